@@ -1,0 +1,23 @@
+package account
+
+import android.view.View
+import app.listfields.Section
+import app2.App
+import app2.LayoutIds
+import de.elmenex.messeapp.core.activities.BaseActivity
+import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
+
+open class HomeAsUpFragment(activity: BaseActivity) : BaseFragment<Section, Any>(activity) {
+  override val layoutRes: Int
+    get() = LayoutIds.homeAsUpFragment
+
+  private fun navigateToHome(view: View) {
+    App.component.pageManager.accountPage().build().showPageIn(HomeAsUpActivity_::class.java)
+  }
+
+  override fun onViewAttached() {
+    // A tap anywhere on the fragment view opens the account page in HomeAsUpActivity_. The clicked
+    // view is not used.
+    view.setOnClickListener { navigateToHome(it) }
+  }
+}

@@ -1,0 +1,34 @@
+package account
+
+import android.view.ViewGroup
+import app.listfields.FunctionListsSection
+import app.util.hide
+import app2.App
+import app2.LayoutIds
+import de.elmenex.messeapp.core.activities.BaseActivity
+import de.elmenex.messeapp.core.fragments.detailpage.BaseDetailBlock
+import de.elmenex.messeapp.core.fragments.detailpage.FunctionListBlock
+import de.elmenex.messeapp.core.fragments.detailpage.PersonListDetailPage
+
+class UserProfileFragment(activity: BaseActivity) : BaseFragment<FunctionListsSection, Any>(activity) {
+  override val layoutRes: Int
+    get() = LayoutIds.userProfileFragment
+
+  override fun onViewAttached() {
+    val userProfileId = App.component.messenger.currentUserProfile()?.id
+    // Without a current user profile the view is hidden and no block is bound.
+    if (userProfileId == null) {
+      hide(view)
+      return
+    }
+
+    val detailPage = App.component.pageManager.personDetail().withUserProfileId(userProfileId).build()
+    // The block reads its arguments from the person detail page built for this profile id.
+    val block: BaseDetailBlock<FunctionListsSection> = FunctionListBlock(
+            detailPage.getReader(PersonListDetailPage.ArgumentKey::class.java, Any::class.java),
+            LayoutIds.functionListBlock)
+    block.data = FunctionListsSection()
+    // view is cast to ViewGroup, so the layout root must be one or the cast throws.
+    block.bind(activity, detailPage, view as ViewGroup, null)
+  }
+}

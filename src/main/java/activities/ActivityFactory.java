@@ -1,0 +1,24 @@
+package activities;
+
+public final class ActivityFactory implements e6.c_2<SimpleListActivity> {
+    /**
+     * Always returns the one shared factory, but get() still creates a new instance on every call.
+     */
+    public static ActivityFactory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static SimpleListActivity newInstance() {
+        return new SimpleListActivity();
+    }
+
+    @Override
+    public SimpleListActivity get() {
+        return newInstance();
+    }
+
+    private static final class InstanceHolder {
+        private static final ActivityFactory INSTANCE = new ActivityFactory();
+    }
+
+}

@@ -1,0 +1,15 @@
+package activities;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+public class ContentFragmentHost {
+
+    private Provider<ContentFragment> provider;
+
+    @Inject
+    ContentFragmentHost(Provider<ContentFragment> provider) {
+        // Only stores the provider; no ContentFragment is created at construction.
+        this.provider = provider;
+    }
+}

@@ -1,0 +1,24 @@
+package activities;
+
+public final class EditionActivityFactory implements e6.c_2<EditionActivity> {
+    /**
+     * Always returns the one shared factory; get() still creates a new instance on every call.
+     */
+    public static EditionActivityFactory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static EditionActivity newInstance() {
+        return new EditionActivity();
+    }
+
+    @Override
+    public EditionActivity get() {
+        return newInstance();
+    }
+
+    private static final class InstanceHolder {
+        private static final EditionActivityFactory INSTANCE = new EditionActivityFactory();
+    }
+
+}

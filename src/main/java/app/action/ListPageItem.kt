@@ -1,0 +1,19 @@
+package app.action
+
+import androidx.fragment.app.Fragment
+import app.content.AppointmentsFragment
+import javax.inject.Inject
+
+class ListPageItem @Inject constructor() : app.action.PageItem() {
+    /**
+     * Never assigned here, so registrationKey is null and no screen view is sent.
+     */
+    private var key: String? = null
+
+    override val registrationKey: String?
+        get() = key
+
+    override fun buildFragment(): Fragment {
+        return AppointmentsFragment.newBuilder().build()
+    }
+}

@@ -1,0 +1,56 @@
+package app.activity;
+
+import android.os.Bundle;
+
+import app2.StringRes2;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.activities.BaseActivity;
+
+import app.routing.RoutingPagerFragment;
+import routing.RoutingPagerFragmentBuilder;
+import app.pages.GatePickerIntent.GateType;
+
+import java.util.Date;
+
+import org.androidannotations.annotations.EActivity;
+
+@EActivity(resName = "activity_routing_gate_picker")
+public class RoutingGatePickerActivity extends BaseActivity {
+
+	private GateType gateType;
+
+	@Override
+	public boolean isDetailMode() {
+		return true;
+	}
+
+	@Override
+	protected int getTitleResId() {
+		// Any other value, including null, uses the exit title.
+		if (gateType == GateType.ENTRANCE) {
+			return StringRes2.gate_picker_entrance;
+		} else {
+			return StringRes2.gate_picker_exit;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// gateType is still null until the next line, so a title lookup before then gets the exit
+		// title.
+		super.onCreate(savedInstanceState);
+
+		// The intent must carry extras with gateType and topicDate; getExtras returns null when it
+		// has none.
+		gateType = (GateType) getIntent().getExtras().getSerializable("gateType");
+
+		RoutingPagerFragment tab = RoutingPagerFragmentBuilder.builder()
+				.date((Date) getIntent().getExtras().getSerializable("topicDate"))
+				.gateType(gateType)
+				.build();
+
+		getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container, tab).commit();
+	}
+
+}

@@ -1,0 +1,46 @@
+package app.activity;
+
+import android.os.Bundle;
+
+import app2.AppSettings;
+import app2.App;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.activities.BaseActivity;
+
+import org.androidannotations.annotations.EActivity;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Detail-mode screen that runs with no current topic selected.
+ */
+@EActivity(resName = "activity_topic_config")
+public class TopicConfigActivity extends BaseActivity {
+
+	@Override
+	public boolean isDetailMode() {
+		return true;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return ViewIds.fragment_container;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		AppSettings settings = App.getComponent().appSettings();
+		// Clears the topic on every resume; the call is skipped when it is already null.
+		if (settings.getCurrentTopic() != null) settings.setCurrentTopic(null, false);
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Cleared at creation as well as on resume.
+		App.getComponent().appSettings().setCurrentTopic(null, false);
+		this.topicRealm = App.getComponent().topicRealm();
+	}
+}

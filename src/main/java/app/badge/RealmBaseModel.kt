@@ -1,0 +1,42 @@
+package app.badge
+
+import entity.Entity
+import io.realm.RealmObject
+import app.localfile.LocalFile
+
+open class RealmBaseModel : RealmObject(), Entity {
+    protected lateinit var realmId: String
+    lateinit var typeName: String
+    protected var priority: Int = 0
+    var sortIndex: Int = 0
+    var groupId: Int = 0
+    protected var hidden: Boolean = false
+    var attachment: LocalFile? = null
+    var level: Int = 0
+    var rank: Int = 0
+    var subtitle: String? = null
+
+    /**
+     * Throws UninitializedPropertyAccessException if realmId was never assigned.
+     */
+    override val id: String
+        get() {
+            return realmId
+        }
+
+    /**
+     * valueOf throws IllegalArgumentException when typeName names no constant.
+     */
+    fun getType(): RealmBaseModel.ItemType = ItemType.valueOf(typeName)
+
+    fun setType(value: RealmBaseModel.ItemType) {
+        typeName = value.name
+    }
+
+    /**
+     * Constants are stored by name, so renaming one breaks getType on saved rows.
+     */
+    enum class ItemType {
+        PRIMARY, SECONDARY, S
+    }
+}

@@ -1,0 +1,38 @@
+package app.categories2;
+
+import app.action.PageManager;
+import app.settings.SponsorBannerProvider;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() resolves both providers and constructs a new CategoryItemListPage.
+ */
+public final class BasePresenterFactory implements c_2<CategoryItemListPage> {
+    private final Provider<PageManager> recordProvider;
+
+    private final Provider<SponsorBannerProvider> cacheProvider;
+
+    public BasePresenterFactory(Provider<PageManager> recordProvider, Provider<SponsorBannerProvider> cacheProvider) {
+        this.recordProvider = recordProvider;
+        this.cacheProvider = cacheProvider;
+    }
+
+    public static BasePresenterFactory create(Provider<PageManager> recordProvider, Provider<SponsorBannerProvider> cacheProvider) {
+        return new BasePresenterFactory(recordProvider, cacheProvider);
+    }
+
+    /**
+     * Callers that already hold both dependencies can use this to skip the providers.
+     */
+    public static CategoryItemListPage newInstance(PageManager pageManager, SponsorBannerProvider sponsorBannerProvider) {
+        return new CategoryItemListPage(pageManager, sponsorBannerProvider);
+    }
+
+    @Override
+    public CategoryItemListPage get() {
+        return newInstance(this.recordProvider.get(), this.cacheProvider.get());
+    }
+}

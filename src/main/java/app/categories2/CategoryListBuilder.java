@@ -1,0 +1,107 @@
+package app.categories2;
+
+import androidx.annotation.NonNull;
+
+import app.badge.CategoryType;
+import app.list.BaseListFragmentBuilder;
+
+import app2.StringRes2;
+
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import javax.inject.Provider;
+
+/**
+ * Fluent builder. B is the concrete subclass type, so chained setters keep returning it.
+ */
+public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P extends CategoryListPresenter>   extends BaseListFragmentBuilder<B, P> {
+    protected CategoryType categoryType;
+    private String[] rootCategoryIds;
+    private String[] categoryIds;
+    private String searchQuery;
+    private String categorizedItemId;
+    private boolean sortDescending;
+    private boolean rootOnly;
+
+
+    protected CategoryListBuilder(Provider<P> provider) {
+        super(provider);
+    }
+
+
+    @Override
+    @NonNull
+    protected String getDefaultTitle() {
+        return CoreUtils.getString2(StringRes2.categories_title);
+    }
+
+    @NonNull
+    public P build() {
+        // The presenter is created before validation, so a failed check throws and discards the
+        // new instance.
+        P presenter = super.createInstance();
+
+        // The category type may be omitted only in root-only mode.
+        if (categoryType == null && !rootOnly) {
+            throw new IllegalArgumentException("category type must be set");
+        }
+        // Root category filtering needs categorizedItemId; build() fails if it is missing.
+        if (rootCategoryIds != null && categorizedItemId == null) {
+            throw new IllegalArgumentException("categorizedItemId must be set when using root categories");
+        }
+
+
+        // Fields map to presenter setters under different names: rootOnly to favorites mode,
+        // searchQuery to parent category id, sortDescending to include root.
+        presenter.setFavoritesMode(rootOnly);
+        presenter.setCategoryType(categoryType);
+        presenter.setParentCategoryId(searchQuery);
+        presenter.setCategoryIdSet(rootCategoryIds);
+        presenter.setCategoryIds(categoryIds);
+        presenter.setIncludeRoot(sortDescending);
+        presenter.setItemId(categorizedItemId);
+
+        return presenter;
+    }
+
+    public B setRootOnly() {
+        this.rootOnly = true;
+        return (B) this;
+    }
+
+    public B setSortDescending(boolean descending) {
+        this.sortDescending = descending;
+        return (B) this;
+    }
+
+    public B setCategorizedItemId(String id) {
+        this.categorizedItemId = id;
+        return (B) this;
+    }
+
+    public B setCategoryIds(String... ids) {
+        // Null entries are stripped from the varargs before they are stored.
+        this.categoryIds = CoreUtils.removeNullsFromArray(String.class, ids);
+        return (B) this;
+    }
+
+    public B setCategoryType(CategoryType type) {
+        this.categoryType = type;
+        return (B) this;
+    }
+
+    /**
+     * Only show categories of the selected type, having the selected parent category.
+     */
+    public B setSearchQuery(String searchQuery) {
+        this.searchQuery = searchQuery;
+        return (B) this;
+    }
+
+    public B setRootCategoryIds(String... ids) {
+        this.rootCategoryIds = CoreUtils.removeNullsFromArray(String.class, ids);
+        return (B) this;
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package app.categories2;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() returns a new CategoryQueryBuilder holding the unresolved presenter provider.
+ */
+public final class ListPresenterFactory implements c_2<CategoryQueryBuilder> {
+    private final Provider<CategoryListPresenter> provider;
+
+    public ListPresenterFactory(Provider<CategoryListPresenter> provider) {
+        this.provider = provider;
+    }
+
+    public static ListPresenterFactory create(Provider<CategoryListPresenter> provider) {
+        return new ListPresenterFactory(provider);
+    }
+
+    /**
+     * The provider is handed over as is, so presenters are created only when the builder asks.
+     */
+    public static CategoryQueryBuilder newInstance(Provider<CategoryListPresenter> paramProvider) {
+        return new CategoryQueryBuilder(paramProvider);
+    }
+
+    @Override
+    public CategoryQueryBuilder get() {
+        return newInstance(this.provider);
+    }
+}

@@ -1,0 +1,32 @@
+package app.categories2;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() returns a new CategoryItemListBuilder holding the unresolved page provider.
+ */
+public final class SubPresenterFactory implements c_2<CategoryItemListBuilder> {
+    private final Provider<CategoryItemListPage> provider;
+
+    public SubPresenterFactory(Provider<CategoryItemListPage> provider) {
+        this.provider = provider;
+    }
+
+    public static SubPresenterFactory create(Provider<CategoryItemListPage> provider) {
+        return new SubPresenterFactory(provider);
+    }
+
+    /**
+     * The provider is handed over as is, so pages are created only when the builder asks.
+     */
+    public static CategoryItemListBuilder newInstance(Provider<CategoryItemListPage> paramProvider) {
+        return new CategoryItemListBuilder(paramProvider);
+    }
+
+    @Override
+    public CategoryItemListBuilder get() {
+        return newInstance(this.provider);
+    }
+}

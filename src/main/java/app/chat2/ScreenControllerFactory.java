@@ -1,0 +1,30 @@
+package app.chat2;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Passes the provider itself, not a resolved item, so resolving ChatMessageListPageItem is left to
+ * the controller.
+ */
+public final class ScreenControllerFactory implements c_2<ScreenController> {
+  private final Provider<ChatMessageListPageItem> provider;
+
+  public ScreenControllerFactory(Provider<ChatMessageListPageItem> provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public ScreenController get() {
+    return newInstance(provider);
+  }
+
+  public static ScreenControllerFactory create(Provider<ChatMessageListPageItem> provider) {
+    return new ScreenControllerFactory(provider);
+  }
+
+  public static ScreenController newInstance(Provider<ChatMessageListPageItem> provider) {
+    return new ScreenController(provider);
+  }
+}

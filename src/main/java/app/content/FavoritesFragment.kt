@@ -1,0 +1,126 @@
+package app.content
+
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import app.action.PageItem
+import app.action.PageItemBuilder
+import app.event.data.EventDate
+import app.list.ListMode
+import app.persistence.Person
+import app2.App
+import app2.R
+import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
+import de.elmenex.messeapp.core.tools.CoreUtils
+import exhibitor.Exhibitor
+import news.NewsItem
+import org.androidannotations.annotations.EFragment
+import product.Product
+import trademark.Trademark
+
+@EFragment(resName = "tabbed_viewpager")
+class FavoritesFragment : ViewPagerFragment(){
+	override val layoutId = R.id.tabbed_view_pager
+	override val containerId = R.id.tab_layout
+	override val hasTabs = true
+	override val tabMode = 0
+
+	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+		super.onCreateOptionsMenu(menu, inflater)
+		inflater.inflate(R.menu.options_menu, menu)
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem): Boolean {
+		return if (item.itemId == R.id.options_menu_action) {
+			App.component.optionsMenuHandler().handleMenuAction()
+			true
+		} else {
+			super.onOptionsItemSelected(item)
+		}
+	}
+
+	override fun getPageTitle(): CharSequence {
+		// Falls back to the favorites label when the base class supplies no title.
+		return super.getPageTitle() ?: CoreUtils.resString(R.string.tab_favorites)
+	}
+
+	/**
+	 * A tab is added for each content type only when the realm holds at least one entity of that
+	 * type. The notes tab is always appended last.
+	 */
+	override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>>? {
+		// Without a realm no tabs are built at all, not even notes.
+		val realm = App.component.realm ?: return emptyList()
+		val list = ArrayList<PageItemBuilder<*, out PageItem>>()
+
+		realm
+				.where(Exhibitor::class.java)
+				.findFirst()
+				?.run {
+					list += pageManager
+							.standBinding()
+							.withListMode(ListMode.FAVORITES)
+							.withTitle(R.string.fav_exhibitors)
+				}
+
+		realm
+				.where(EventDate::class.java)
+				.findFirst()
+				?.run {
+					list += pageManager
+							.eventDatesList()
+							.standBinding()
+							.withTitle(R.string.fav_dates)
+				}
+
+		realm
+				.where(NewsItem::class.java)
+				.findFirst()
+				?.run {
+					list += pageManager
+							.newsItemsList()
+							.standBinding()
+							.withTitle(R.string.fav_news)
+				}
+
+		realm
+				.where(Person::class.java)
+				.findFirst()
+				?.run {
+					list += pageManager
+							.personsListPage()
+							.standBinding()
+							.withTitle(R.string.fav_persons)
+				}
+
+		realm
+				.where(Product::class.java)
+				.findFirst()
+				?.run {
+					list += pageManager
+							.productsListPage()
+							.standBinding()
+							.withTitle(R.string.fav_products)
+				}
+
+		realm
+				.where(Trademark::class.java)
+				.findFirst()
+				?.run {
+					list += pageManager
+							.trademarksListPage()
+							.standBinding()
+							.withTitle(R.string.fav_trademarks)
+				}
+
+		// Notes get no standBinding, unlike every other favorites tab.
+		list += pageManager
+				.notesListPage()
+				.withTitle(R.string.fav_notes)
+		return list
+	}
+
+	override fun getPageTitle2(): String {
+		return "favorites"
+	}
+}

@@ -1,0 +1,21 @@
+package app.content;
+
+import text.StringUtils;
+
+import app.localfile.LocalFileSummary;
+
+public final class MediaFilterKt {
+
+    /**
+     * True when the file's MIME type contains "video".
+     */
+    public static final boolean isVideo(LocalFileSummary $this$isVideo) {
+        boolean typeMatches = hasVideoType($this$isVideo);
+        return typeMatches;
+    }
+
+    private static final boolean hasVideoType(LocalFileSummary $this$hasVideoType) {
+        boolean containsVideo = StringUtils.contains($this$hasVideoType.getMimeType(), "video", false, 2, null);
+        return containsVideo;
+    }
+}

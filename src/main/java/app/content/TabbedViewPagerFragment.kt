@@ -1,0 +1,60 @@
+package app.content
+
+import app.action.PageItemBuilder
+import app.eventdate.EventDatePageItem
+import app.event.data.EventDate
+import app2.App
+import app2.StringRes2
+import app2.ViewIds
+import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
+import de.elmenex.messeapp.core.list.SortOrder
+import de.elmenex.messeapp.core.tools.CoreUtils.resString
+import io.realm.kotlin.where
+import java.text.SimpleDateFormat
+import java.util.HashMap
+import java.util.Locale
+import org.androidannotations.annotations.EFragment
+
+@EFragment(resName = "tabbed_viewpager")
+open class TabbedViewPagerFragment : ViewPagerFragment() {
+
+    override val scrollable: Boolean = true
+    /**
+     * Uses the device locale, giving abbreviated weekday, day and abbreviated month titles.
+     */
+    private val dateFormat = SimpleDateFormat("EE dd. MMM", Locale.getDefault())
+
+    private var selectedPosition: Int = 0
+
+	override val viewPagerResId: Int = ViewIds.viewPager
+	override val tabMode: Int
+        get() = selectedPosition
+	override val tabLayoutResId: Int = ViewIds.tabLayout
+
+    override val title2: CharSequence
+        get() = super.title2 ?: resString(StringRes2.tab_program)
+
+    // One chronological event list per distinct event date.
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, *>> {
+        // Without a realm there are no pages.
+        val realm = App.getInstance().realm ?: return emptyList()
+        // Produces one page per EventDate row, in the order the query returns them.
+        val dates = realm.where<EventDate>()
+                .l("date")
+                .W("date")
+                .findAll().map { it.date }
+
+        return dates.map { date ->
+            val filters = (currentPageItem as EventDatePageItem?)?.extraFilters
+            pageBuilders.newListBuilder()
+                    .setGroupBy(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY)
+                    .setFilters(HashMap(filters))
+                    .setDate(date)
+                    .setTitle(dateFormat.format(date))
+        }
+    }
+
+    override val pageTitle2: String
+		get() = "eventdate"
+
+}

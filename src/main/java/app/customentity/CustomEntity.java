@@ -1,0 +1,93 @@
+package app.customentity;
+
+import androidx.annotation.Nullable;
+
+import app.badge.CategoryRef;
+
+import app.data.DataEntry;
+
+import app.model.ModelItem;
+
+import app.repository.Entity;
+
+import app.sharing.CalendarContext;
+
+import app.sharing.ShareContext;
+
+import app.content2.DetailPage;
+
+import de.elmenex.messeapp.core.tools.ActionHandler;
+
+import de.elmenex.messeapp.core.tools.LinkType;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CustomEntity extends RealmObject implements Entity, ModelItem {
+    public String realmId;
+
+    int dataSourceFlags;
+
+    boolean confirmed;
+    public @Nullable String dataSourceId;
+    public @Nullable String configuration;
+    public @Nullable ShareContext category;
+    public @Nullable CalendarContext parentItem;
+    public @Nullable DetailPage venue;
+    public @Nullable String title;
+
+    public RealmList<CategoryRef> items;
+    public RealmList<DataEntry> entries;
+
+    /**
+     * Parses the configuration as "key=value" pairs separated by '|'; pairs without exactly one '=' are skipped.
+     */
+    public Map<String, String> parseConfigurationMap() {
+        // A null configuration yields null rather than an empty map, so callers must check for it.
+        if (configuration == null) {
+            return null;
+        }
+        Map<String, String> configMap = new HashMap<>();
+        String[] keyValuePairs = configuration.split("\\|");
+        for (String keyValuePair : keyValuePairs) {
+            // Trailing empty parts are dropped by split, so "a=" yields one part and is skipped,
+            // while "=x" yields an empty key.
+            String[] keyValue = keyValuePair.split("=");
+            if (keyValue.length == 2) {
+                // A later duplicate key overwrites an earlier one: "a=1|b|c=2=3|a=4" gives {a=4}.
+                configMap.put(keyValue[0], keyValue[1]);
+            }
+        }
+        return configMap;
+    }
+    public String getConfigurationHead() {
+        if (configuration == null) {
+            return null;
+        }
+        final String[] keyValuePairs = configuration.split("\\|");
+        // The first '|' segment is returned unparsed, so "head|a=1" gives "head".
+        return keyValuePairs[0];
+    }
+    public LinkType getDataSource() {
+        if (dataSourceId == null) {
+            return null;
+        }
+        return ActionHandler.instance.parseActionType(dataSourceId);
+    }
+    public Map<String, String> buildEntryMap() {
+        Map<String, String> entryMap = new HashMap<>();
+        // Entries must be non-null; with duplicate keys the last entry wins.
+        for (DataEntry entry : this.entries) {
+            entryMap.put(entry.getKey(), entry.getValue());
+        }
+        return entryMap;
+    }
+
+    @Override
+    public String getId() {
+        return realmId;
+    }
+}

@@ -1,0 +1,80 @@
+package app.data2;
+
+import androidx.annotation.Nullable;
+
+import app.model.Entity;
+
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+
+public class Hall extends RealmObject implements Entity {
+
+    public String hallId;
+    public String code;
+    public String title;
+    public String description;
+    public String location;
+    boolean confirmed;
+    /**
+     * sortOrder holds the AppModule data-source flags that HallManager writes, not a display
+     * position. Changing it changes which sources count as owning this hall.
+     */
+    int sortOrder;
+    @Nullable
+    public String imageUrl;
+
+    //region:Entity
+    @Override
+    public String getId() {
+        return getHallId();
+    }
+
+    //endregion
+
+    public Hall() {
+        setStands(null);
+    }
+
+    public void setStands(RealmResults stands) {
+        // intentionally empty
+    }
+
+    //region:Getter_Setter
+
+    public String getCode() { return code; }
+
+    public void setCode(String code) { this.code = code; }
+
+    public String getLocation() { return location; }
+
+    public void setLocation(String location) { this.location = location; }
+
+    public String getHallId() { return hallId; }
+
+    public void setHallId(String hallId) { this.hallId = hallId; }
+
+    /**
+     * HallManager sets this true on save. Halls still false are the ones findUnconfirmed strips of
+     * the current source.
+     */
+    public boolean isConfirmed() { return confirmed; }
+
+    public int getSortOrder() { return sortOrder; }
+
+    public void setConfirmed(boolean confirmed) { this.confirmed = confirmed; }
+
+    public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder;}
+    public String getTitle() { return title; }
+
+    public void setTitle(String title) { this.title = title; }
+
+    public String getDescription() { return description; }
+
+    public void setDescription(String description) { this.description = description; }
+
+    public String getImageUrl() { return imageUrl; }
+
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+
+    //endregion
+}

@@ -1,0 +1,151 @@
+package app.data2;
+
+import androidx.annotation.Nullable;
+
+import app.model.Entity;
+
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+
+public class Stand extends RealmObject implements Entity {
+
+    public String standId;
+
+    /**
+     * price and area are boxed so that null can stand for "not given".
+     */
+    @Nullable
+    public Double price;
+
+    /**
+     * Stands with a null hall are deleted by StandManager.removeInvalid.
+     */
+    public Hall hall;
+
+    public String code;
+    public String title;
+    public String description;
+    public String location;
+    public RealmResults<StandBinding> bindings;
+    @Nullable
+    public Double area;
+    @Nullable
+    public String imageUrl;
+    boolean confirmed;
+    /**
+     * Data-source flags written by StandManager, not a display order. Confirmed marks stands seen
+     * in the current load.
+     */
+    int sortOrder;
+
+    public Stand() {
+        // Starts with no bindings. setBindings only assigns the field.
+        setBindings(null);
+    }
+
+    //region:Entity
+    @Override
+    public String getId() {
+        return getStandId();
+    }
+
+    //endregion
+
+    //region:Getter_Setter
+    public String getStandId() {
+        return standId;
+    }
+
+    public void setStandId(String standId) {
+        this.standId = standId;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public Hall getHall() {
+        return hall;
+    }
+
+    public void setHall(Hall hall) {
+        this.hall = hall;
+    }
+
+    public RealmResults getBindings() {
+        return bindings;
+    }
+
+    public void setBindings(RealmResults stands) {
+        this.bindings = stands;
+    }
+
+    public boolean isConfirmed() {
+        return confirmed;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public Double getArea() {
+        return area;
+    }
+
+    public void setArea(Double area) {
+        this.area = area;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+    //endregion
+}

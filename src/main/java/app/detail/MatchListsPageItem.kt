@@ -1,0 +1,50 @@
+package app.detail
+
+import app.action.PageItem
+import app.activity.AnnotatedActivity
+import app.content.FragmentNavigator
+import app.content.MatchListsFragment
+import de.elmenex.messeapp.core.activities.BaseActivity
+import javax.inject.Inject
+
+class MatchListsPageItem @Inject constructor(private val fragmentManager: FragmentNavigator) : PageItem() {
+    private var fragmentTag: String? = null
+    private var listFragmentClass: Class<out BaseActivity>? = AnnotatedActivity::class.java
+
+    lateinit var newsItemIds: List<String>
+    var selectedIndex: Int = 0
+
+    /**
+     * Always returns two entries, the ids before and after the list fragment's current position;
+     * either is null at the list edges. newsItemIds must be set first.
+     */
+    fun getAdjacentNewsItemIds(): List<String?> {
+        val currentPosition = findListFragment().currentPosition()
+        return listOf(
+                newsItemIds.getOrNull(currentPosition - 1),
+                newsItemIds.getOrNull(currentPosition + 1)
+        )
+    }
+
+    override fun buildFragment(): MatchListsFragment = MatchListsFragment()
+
+    override fun getRegistrationKey(): String? {
+        return fragmentTag
+    }
+
+    override fun getActivityClass(): Class<out BaseActivity>? {
+        return this.listFragmentClass
+    }
+
+    fun setListExpanded(expanded: Boolean) {
+        if(expanded) findListFragment().expandList() else findListFragment().collapseList()
+    }
+
+    /**
+     * Throws IllegalStateException when there is no fragment manager, no fragment carries this
+     * item's tag, or that fragment has another type.
+     */
+    private fun findListFragment(): MatchListsFragment =
+        (fragmentManager.getFragmentManager()?.findFragmentByTag(getTag()) as? MatchListsFragment) ?:
+        throw IllegalStateException("Fragment for MatchListsPageItem is no instance of MatchListsFragment")
+}

@@ -1,0 +1,25 @@
+package app.detail
+
+import app.action.PageItem
+import app.content.NewsItemStoryFragment
+import javax.inject.Inject
+
+class NewsItemPageItem @Inject
+internal constructor() : PageItem() {
+
+    // NewsItemPageItemBuilder.build assigns this; reading it earlier throws.
+    lateinit var newsItemId: String;
+
+    private var title: String? = null
+
+
+    override fun getRegistrationKey(): String? {
+        return title;
+    }
+
+    override fun buildFragment(): NewsItemStoryFragment {
+        return NewsItemStoryFragment()
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package app.detail;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Every get builds a fresh NewsItemPageItemBuilder around the same provider, and nothing is cached
+ * between calls.
+ */
+public final class RepositoryFactory implements c_2<NewsItemPageItemBuilder> {
+    private final Provider<NewsItemPageItem> arg0Provider;
+
+    public RepositoryFactory(Provider<NewsItemPageItem> arg0Provider) {
+        this.arg0Provider = arg0Provider;
+    }
+
+    @Override
+    public NewsItemPageItemBuilder get() {
+        return newInstance(arg0Provider);
+    }
+
+    public static RepositoryFactory create(Provider<NewsItemPageItem> arg0Provider) {
+        return new RepositoryFactory(arg0Provider);
+    }
+
+    /**
+     * The provider is passed on unresolved, so the builder decides when to obtain items from it.
+     */
+    public static NewsItemPageItemBuilder newInstance(Provider<NewsItemPageItem> arg0) {
+        return new NewsItemPageItemBuilder(arg0);
+    }
+}

@@ -1,0 +1,289 @@
+package app.detail2
+
+import android.view.View
+import app.badge.Category
+import app.badge.CategoryRef
+import app.badge.CategoryType
+import app.contacts.DateTextFormatter
+import app.detail.StickyHeaderConfig
+import app.event.data.Event
+import app.event.data.EventRepository
+import app.links.EntityTypes
+import app.sections.CategorySection
+import app.sections.DescriptionSection
+import app.sections.EventDatesSection
+import app.sections.InfoSection
+import app.sections.LinksBlock
+import app.sections.PersonSectionFactory
+import app.sections.SectionBlock
+import app.sections.TicketSection
+import app.sections.TitleHeaderSection
+import app.util.LocationUtils
+import app.util.findLeafCategories
+import app2.R
+import de.elmenex.messeapp.core.AnalyticsTracker
+import de.elmenex.messeapp.core.AppConfig
+import de.elmenex.messeapp.core.tools.CoreUtils
+import sections.Section
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+
+class EventDetailFragment @Inject constructor(
+) : BaseDetailFragment<Event>() {
+
+    /**
+     * Must be set through setEventId before anything reads realmIdField or registrationKey.
+     * Reading it earlier throws UninitializedPropertyAccessException.
+     */
+    protected lateinit var entityId: String
+
+    /**
+     * The key is computed once, on first access. A later setEventId call does not change
+     * registrationKey.
+     */
+    private val detailsKeyLazy = lazy {
+        AnalyticsTracker.ScreenPath.EVENT_DETAILS.toString() + realmIdField
+    }
+
+    override val screenName: String
+        get() = "event"
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.fragment_detail
+    }
+
+    override val titleRes: Int
+        get() = R.layout.detail_title_event
+
+    override fun getEntityClass(): Class<Event> {
+        return Event::class.java
+    }
+
+    override val realmIdField: String
+        get() = entityId
+
+    /**
+     * Built during construction, so defaultRealm and userContentRealm must already be readable at
+     * that point. It is closed in onDestroyPage.
+     */
+    private val presenter = EventRepository.builder()
+        .contentRealm(defaultRealm)
+        .userContentRealm(userContentRealm)
+        .build()
+
+    override val defaultSection: StickyHeaderConfig
+        get() = StickyHeaderConfig(
+            imageUrl = entity.imageUrl,
+            headerImageUrl = entity.backgroundUrl,
+            title = entity.title
+        )
+
+    override val registrationKey: String
+        get() = detailsKeyLazy.value
+
+    override fun createSectionsForBlock(block: SectionBlock.TypedSectionBlock<*>): List<Section>? {
+        // Looked up once per block, including blocks that never use the record.
+        val contactRecord = presenter.findContactRecord(entity)
+
+        return when (block) {
+            is TitleHeaderSection -> {
+                block.buildSections(
+                    TitleHeaderSection.TitleHeaderData(
+                        title = entity.title,
+                        subtitle = null,
+                        imageUrl = entity.imageUrl
+                    )
+                )
+            }
+
+            is DescriptionSection -> {
+                val sectionTitle = CoreUtils.resString(R.string.DESC_TITLE)
+                val contextName = entity.title
+                block.buildSections(
+                    DescriptionSection.DescriptionData(
+                        descriptionText = entity.description,
+                        sectionTitle = sectionTitle,
+                        contextName = contextName
+                    )
+                )
+            }
+
+            is InfoSection -> {
+                createSectionItems(block)
+            }
+
+            is PersonSectionFactory -> {
+                val persons = entity.persons ?: emptyList()
+                val contextName = entity.title
+                block.buildSections(
+                    PersonSectionFactory.PersonSectionsData(
+                        persons = persons,
+                        contextName = contextName,
+                        filter = { builder -> builder.withEventDateIds(realmIdField) }
+                    )
+                )
+            }
+
+            is LinksBlock -> {
+                val sectionTitle = CoreUtils.resString(R.string.detail_block_list_links)
+                val links = entity.links ?: emptyList()
+                val contextName = entity.title
+                block.buildSections(
+                    LinksBlock.LinksData(
+                        sectionTitle = sectionTitle,
+                        links = links,
+                        contextName = contextName,
+                        entityType = EntityTypes.Type.EVENT,
+                        realmIdField = realmIdField
+                    )
+                )
+            }
+
+
+            is EventDatesSection -> {
+                block.buildSections(
+                    EventDatesSection.EventDatesSectionData(
+                        sectionTitle = CoreUtils.resString(R.string.detail_block_list_eventdates),
+                        eventDates = entity.eventDates ?: emptyList(),
+                        contextName = entity.title,
+                        filter = { builder ->
+                            builder.setEventIds(realmIdField)
+                        },
+                        categoryIds = block.categoryIds
+                    )
+                )
+            }
+
+            is CategorySection -> {
+                // enabled, visible categories below the block's categories, sorted by order key
+                fun Iterable<CategoryRef>?.mapToCategories(): List<Category> {
+                    // Disabled refs are dropped before mapping, and a null list becomes empty.
+                    // Only descendants of the block's categories are kept.
+                    return this
+                        ?.filter { it.isEnabled }
+                        ?.map { it.category }.orEmpty()
+                        .filterNot { category -> category.isHidden }
+                        .filter { category ->
+                            category.isDescendantOf(block.categoryIds)
+                        }
+                        .sortedBy { it.orderKey.lowercase(Locale.ROOT) }
+                }
+
+                block.buildSections(
+                    CategorySection.CategoryParams(
+                        contextName = realmIdField,
+                        rootCategories = currentActivity?.topicRealm.run { this?.findLeafCategories(CategoryType.EVENT) }.orEmpty(),
+                        categoryType = CategoryType.EVENT,
+                        filter = entity.categories.mapToCategories(),
+                        sectionTitle = entity.title
+                    )
+                )
+            }
+
+            is TicketSection -> {
+                block.buildSections(
+                    TicketSection.TicketSectionData(
+                        eventId = realmIdField,
+                        notes = contactRecord.notes,
+                        analyticsPrefix = screenName,
+                        onNotesChanged = { notes: String? ->
+                            userContentRealm.executeTransaction {
+                                // The timestamp (epoch milliseconds) and the notes are written in
+                                // one transaction, so they are always stored together.
+                                contactRecord.last_modified = Date().time
+                                contactRecord.notes = notes
+                            }
+                        }
+                    )
+                )
+            }
+
+            else -> null
+
+        }
+
+
+    }
+
+    /**
+     * Read once when the fragment is constructed. Later config changes are not picked up.
+     */
+    override val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderEventDetail2
+
+    override fun onCreate() {
+        super.onCreate()
+        // The entity title is used only when no section supplies its own title.
+        if (!hasActiveSection()) {
+            title = entity.title
+        }
+
+    }
+
+    override fun onDestroyPage() {
+        super.onDestroyPage()
+        // Runs after super.onDestroyPage. The presenter must not be used after this point.
+        presenter.close()
+    }
+
+    private fun createSectionItems(
+        infoSection: InfoSection
+    ): List<Section>? {
+        // Only LOCATION and DATE produce items. Every other type returns null, so no sections are
+        // built.
+        val data = when (infoSection.type) {
+            InfoSection.SectionType.LOCATION -> {
+
+                fun invokeClickListener(listener: (view: View) -> Unit, view: View) {
+                    listener(view)
+                }
+
+                InfoSection.InfoItemData(
+                    title = CoreUtils.resString(R.string.INFO_EVENT_LOCATION),
+                    description = entity.location?.name,
+                    actionListener =
+                        entity.location?.takeIf { it.mapUrl != null }
+                            ?.let { organizer ->
+                                LocationUtils.createClickHandler(organizer)?.let { listener -> View.OnClickListener { invokeClickListener(listener, it) } }
+                            }
+
+                )
+            }
+
+
+            InfoSection.SectionType.DATE -> {
+                val title = CoreUtils.resString(R.string.INFO_EVENT_DATES)
+                val description = formatDateRange(entity.startDate, entity.endDate)
+
+                InfoSection.InfoItemData(
+                    title = title,
+                    description = description
+                )
+            }
+
+            else -> return null
+        }
+        return infoSection.buildSections(data)
+    }
+
+
+
+    private fun formatDateRange(startDate: Date?, endDate: Date?): String {
+        val startDateText: String?
+        val endDateText: String?
+
+        if (startDate != null && endDate != null && startDate != endDate) {
+            startDateText = DateTextFormatter.formatLongLocalDateString(startDate)
+            endDateText = DateTextFormatter.formatLongLocalDateString(endDate)
+        } else {
+            startDateText = DateTextFormatter.formatFullLocalDateString(startDate, false)
+            endDateText = DateTextFormatter.formatFullLocalDateString(endDate, false)
+        }
+        return CoreUtils.calcTimeFromTo(startDateText, endDateText, R.string.detail_block_time_from_to)
+    }
+
+    fun setEventId(eventId: String) {
+        entityId = eventId
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.detail2
+
+import app.action.PageItemBuilder
+import javax.inject.Inject
+import javax.inject.Provider
+
+class NewsItemPageBuilder @Inject constructor(
+    pageItemProvider: Provider<NewsItemPageItem>
+): PageItemBuilder<NewsItemPageBuilder, NewsItemPageItem>(pageItemProvider) {
+    private var newsItemId: String? = null
+
+    fun setNewsItemId(newsItemId: String): NewsItemPageBuilder {
+        this.newsItemId = newsItemId
+        return this
+    }
+
+    override fun build3(): NewsItemPageItem {
+        // Copied to a local so it can be smart-cast. build3 throws if setNewsItemId was never
+        // called.
+        val newsItemId = newsItemId
+            ?: throw IllegalArgumentException("news item id must be set")
+        return super.build3().apply {
+            this.newsItemId = newsItemId
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package app.detail2
+
+import android.view.Menu
+import android.view.View
+import app.badge.CategoryType
+import app.detail.StickyHeaderConfig
+import app.match.event.TargetHolder
+import app.product.Product
+import app.product.ProductQueryBuilder
+import app.sections.CategorySection
+import app.sections.DescriptionSection
+import app.sections.GallerySection
+import app.sections.LinksBlock
+import app.sections.OrganizationSection
+import app.sections.ProductsBlock
+import app.sections.SectionBlock
+import app.sections.TicketSection
+import app.sections.TitleHeaderSection
+import app.sections.TrademarkSection2
+import app.util.findLeafCategories
+import app2.DrawableIds
+import app2.ShareContent
+import app2.StringRes2
+import de.elmenex.messeapp.core.AnalyticsTracker
+import de.elmenex.messeapp.core.AppConfig
+import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
+import de.elmenex.messeapp.core.tools.CoreUtils
+import java.util.Date
+import java.util.Locale
+import javax.inject.Inject
+import links.Link
+import org.greenrobot.eventbus.Subscribe
+import sections.Section
+
+open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>() {
+
+    override lateinit var entityId: String
+
+    override val iconResId = DrawableIds.product_icon
+    override val titleResId = DrawableIds.product_title
+    override val pageKey = "product"
+
+    /**
+     * Computed on first access and then kept, so entityId must be set before anything reads this,
+     * or the lateinit access throws.
+     */
+    override val analyticsPath by lazy { AnalyticsTracker.ScreenPath.PRODUCT_DETAILS.toString() + entityId }
+
+    override fun provideEntityType() = Product::class.java
+
+    override val defaultSectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderProductDetail2
+
+    /**
+     * Built once with the page's realms and held for the page's lifetime. It is closed in
+     * onRelease.
+     */
+    private val repository: ProductQueryBuilder = ProductQueryBuilder.builder()
+            .defaultRealm(defaultRealm)
+            .userContentRealm(userContentRealm)
+            .build()
+
+    override fun createStickyHeaderConfig(): StickyHeaderConfig =
+            StickyHeaderConfig(entity.imageUrl, entity.bannerUrl,
+                    title = entity.name,
+                    style = StickyHeaderConfig.Style.NONE)
+
+    fun setProductId(productId: String) {
+        entityId = productId
+    }
+
+    @Subscribe
+    fun onShareButtonClickedEvent(event: TargetHolder) {
+        // Events are posted to every subscribed page, so only the page showing this exact instance
+        // reacts. The check is by reference, so an equal but separate product object is ignored.
+        if (event.target !== entity) return
+
+        val subject = CoreUtils.resString(StringRes2.share_subject_product)
+                .replace("#productname", entity.name)
+        val content = CoreUtils.resString(StringRes2.share_text_product)
+                .replace("#productname", entity.name)
+        ShareContent().apply {
+            setSubject(subject)
+            setText(content)
+        }.share()
+
+        AnalyticsTracker.getInstance().trackContentSelection(
+                AnalyticsTracker.AnalyticsEvent.SOCIALMEDIA_CHANNEL_LIST,
+                "productDetails_optionButtonSocialMedia ",
+                "product_${entity.name}")
+    }
+
+    override fun createSectionsForBlock(block: SectionBlock.TypedSectionBlock<*>): List<Section>? {
+        // Looked up for every block, including the ones that never use it.
+        val userContent = repository.getUserContent(entity)
+        return when (block) {
+            is TitleHeaderSection -> {
+                block.buildSections(TitleHeaderSection.TitleHeaderData(entity.name,
+                        imageUrl = entity.imageUrl,
+                        onShareButtonClicked = View.OnClickListener { toggleFavorite() }))
+            }
+            is DescriptionSection -> {
+                block.buildSections(DescriptionSection.DescriptionData(entity.description, entity.longDescription,
+                        CoreUtils.resString(StringRes2.detail_block_description), entity.name))
+            }
+            is GallerySection -> {
+                block.buildSections(GallerySection.GallerySectionData(CoreUtils.resString(StringRes2.detail_block_gallery),
+                        entity.media
+                                .filter { it.mimeType.startsWith("image") }
+                                .map { GalleryImage(it.id, null, it.url) },
+                        entity.name))
+            }
+            is ProductsBlock -> {
+                block.buildSections(ProductsBlock.ProductsData(CoreUtils.resString(StringRes2.detail_block_list_products_product),
+                        entity.exhibitors
+                                .flatMap { exhibitor -> exhibitor.products }
+                                .filter { it.id != entityId },
+                        entity.name,
+                        extendDataQuery = { queryBuilder ->
+                            queryBuilder.withExhibitorIds(*entity.exhibitors.map { it.id }.toTypedArray())
+                        }))
+            }
+            is CategorySection -> {
+                // Without an activity or topic realm, the section gets an empty root list instead
+                // of failing.
+                val rootCategories = activity?.topicRealm?.let {
+                    findLeafCategories(it, CategoryType.PRODUCT)
+                } ?: listOf()
+
+                block.buildSections(CategorySection.CategoryParams(
+                        this@ProductDetailPage.entityId,
+                        rootCategories,
+                        CategoryType.PRODUCT,
+                        entity.categoryBindings.filter { it.isActive }.map { it.category }
+                                .filter { it.isHidden == false }
+                                .filter { it.isVisibleIn(block.contextName) }
+                                .sortedWith(compareBy { it.orderKey.lowercase(Locale.ROOT) }),
+                        entity.name
+                ))
+            }
+            is OrganizationSection -> {
+                block.buildSections(OrganizationSection.OrganizationSectionData(
+                        CoreUtils.resString(StringRes2.detail_block_list_exhibitors),
+                        entity.exhibitors,
+                        entity.name,
+                        extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
+                ))
+            }
+            is TrademarkSection2 -> {
+                block.buildSections(TrademarkSection2.TrademarkSectionData(
+                        CoreUtils.resString(StringRes2.detail_block_list_trademarks),
+                        entity.trademarks,
+                        entity.name,
+                        extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
+                ))
+            }
+            is LinksBlock -> {
+                block.buildSections(LinksBlock.LinksData(
+                        CoreUtils.resString(StringRes2.detail_block_list_links),
+                        entity.links,
+                        entity.name,
+                        Link.EntityType.PRODUCT,
+                        entityId
+                ))
+            }
+            is TicketSection -> {
+                block.buildSections(TicketSection.TicketSectionData(
+                        entityId = entityId,
+                        notes = userContent.notes,
+                        trackingTitle = pageKey,
+                        noteChanged = { newNote ->
+                            userContentRealm.V0 {
+                                // The timestamp and the note are written in the same block, so
+                                // they are stored together.
+                                userContent.setNotesUpdatedAt(Date().time)
+                                userContent.setNotes(newNote)
+                            }
+                        }
+                ))
+            }
+            else -> null
+        }
+    }
+
+    override fun hideAllMenuItems(menu: Menu) {
+        super.hideAllMenuItems(menu)
+        prepareShareMenuItem(menu)
+
+        // Without user content, the edit and note items stay hidden. The share item above is
+        // prepared either way.
+        val uc = userContent ?: return
+
+        prepareEditMenuItems(menu, uc)
+        prepareNoteMenuItem(menu, uc)
+    }
+
+    override fun onEntityLoaded() {
+        super.onEntityLoaded()
+        // the sticky header already shows the name, otherwise it goes into the title
+        if (!hasStickyHeader()) {
+            updateTitle(entity.name)
+        }
+    }
+
+    override fun onRelease() {
+        super.onRelease()
+        // The repository is closed after the base release has run.
+        repository.close()
+    }
+
+    companion object
+}

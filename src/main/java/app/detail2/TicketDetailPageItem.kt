@@ -1,0 +1,77 @@
+package app.detail2
+
+import app.detail.StickyHeaderConfig
+import app.sections.SectionBlock
+import app.sections.TicketSectionBuilder
+import app.ticket.Ticket
+import app.ticket.TicketSession
+import app2.DrawableIds
+import de.elmenex.messeapp.core.AnalyticsTracker
+import de.elmenex.messeapp.core.AppConfig
+import sections.Section
+import javax.inject.Inject
+
+class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
+
+    /**
+     * Must be set through setTicketId before registrationKey or the entity is read. Until then,
+     * access throws UninitializedPropertyAccessException.
+     */
+    override lateinit var entityId: String
+
+    /**
+     * Computed once on first use, so later changes to entityId do not change the key.
+     */
+    private val registrationKey by lazy { AnalyticsTracker.ScreenPath.TICKET_DETAILS.toString() + entityId }
+
+    override fun getRegistrationKey() = registrationKey
+
+    override fun getEntityClass(): Class<Ticket> = Ticket::class.java
+
+    fun setTicketId(ticketId: String) {
+        entityId = ticketId
+    }
+
+    override val contentLayoutId: Int
+        get() = DrawableIds.ticket_detail_content
+
+    override fun analyticsPrefix(): String = "ticket"
+
+    override val titleRes: Int
+        get() = DrawableIds.ticket_detail_title
+
+    private val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderTicketDetail
+
+    override fun getSectionBlocks(): Array<SectionBlock> = sectionBlocks
+
+    override fun getDefaultSection(): StickyHeaderConfig? = null
+
+    override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
+        return when (sectionBlock) {
+            is TicketSectionBuilder -> sectionBlock.buildSections(TicketSectionBuilder.TicketSectionData(item))
+            else -> null
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The notes are used as the title only when no section is active.
+        if (!hasActiveSection()) {
+            setTitle2(item.notes)
+        }
+    }
+
+    override fun onDestroyPage() {
+        super.onDestroyPage()
+        // Closes the session opened when this page item was constructed.
+        ticketSession.close()
+    }
+
+    /**
+     * Initialised during construction, so getDetailRealm() is called before entityId is set.
+     */
+    private val ticketSession = TicketSession.builder().realm(getDetailRealm()).build()
+
+    companion object {
+    }
+}

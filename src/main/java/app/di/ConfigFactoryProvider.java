@@ -1,0 +1,33 @@
+package app.di;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * No caching: every get() builds a new ConfigFactory around the same provider.
+ */
+public final class ConfigFactoryProvider implements c_2<ConfigFactory> {
+    private final Provider<TicketListPage> provider;
+
+    public ConfigFactoryProvider(Provider<TicketListPage> provider) {
+        this.provider = provider;
+    }
+
+    public static ConfigFactoryProvider create(Provider<TicketListPage> provider) {
+        return new ConfigFactoryProvider(provider);
+    }
+
+    /**
+     * Passes the provider itself, so each build3 can draw a new page.
+     */
+    public static ConfigFactory newInstance(Provider<TicketListPage> provider) {
+
+        return new ConfigFactory(provider);
+    }
+
+    @Override
+    public ConfigFactory get() {
+        return newInstance(provider);
+    }
+}

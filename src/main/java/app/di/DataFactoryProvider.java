@@ -1,0 +1,41 @@
+package app.di;
+
+import e6.c_2;
+
+import app.action.PageManager;
+
+import app.settings.SponsorBannerProvider;
+
+import javax.inject.Provider;
+
+/**
+ * Constructs a new fragment on every get(); no instance is reused.
+ */
+public final class DataFactoryProvider implements c_2<TicketListFragment> {
+    private final Provider<PageManager> storeProvider;
+    private final Provider<SponsorBannerProvider> clientProvider;
+
+    public DataFactoryProvider(Provider<PageManager> storeProvider, Provider<SponsorBannerProvider> clientProvider) {
+        this.storeProvider = storeProvider;
+        this.clientProvider = clientProvider;
+    }
+
+    public static DataFactoryProvider create(Provider<PageManager> storeProvider, Provider<SponsorBannerProvider> clientProvider) {
+        return new DataFactoryProvider(storeProvider, clientProvider);
+    }
+
+    /**
+     * For callers that already hold both dependencies.
+     */
+    public static TicketListFragment newInstance(PageManager store, SponsorBannerProvider client) {
+
+        return new TicketListFragment(store, client);
+    }
+
+    @Override
+    public TicketListFragment get() {
+        // Both providers are queried on each call, so every fragment receives whatever they supply
+        // at that moment.
+        return newInstance(storeProvider.get(), clientProvider.get());
+    }
+}

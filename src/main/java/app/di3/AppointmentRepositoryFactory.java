@@ -1,0 +1,58 @@
+package app.di3;
+
+import app.action.PageManager;
+import app.list.AppointmentRepository;
+import di.Checks;
+import di.Factory;
+import io.realm.l0_2;
+
+import javax.inject.Provider;
+
+/**
+ * Delegates to AppModule.provideAppointmentRepository, so overrides of that method take effect
+ * here too.
+ */
+public final class AppointmentRepositoryFactory implements Factory<AppointmentRepository> {
+  private final AppModule module;
+
+  private final Provider<PageManager> pageManagerProvider;
+
+  private final Provider<l0_2> realmProvider;
+
+  private final Provider<l0_2> ucRealmProvider;
+
+  public AppointmentRepositoryFactory(
+      AppModule module,
+      Provider<PageManager> pageManagerProvider,
+      Provider<l0_2> realmProvider,
+      Provider<l0_2> ucRealmProvider) {
+    this.module = module;
+    this.pageManagerProvider = pageManagerProvider;
+    this.realmProvider = realmProvider;
+    this.ucRealmProvider = ucRealmProvider;
+  }
+
+  @Override
+  public AppointmentRepository get() {
+    // The page manager is resolved now, but both realm providers are passed on unresolved. The
+    // repository obtains realms only when it needs them.
+    return provideAppointmentRepository(
+        module, pageManagerProvider.get(), realmProvider, ucRealmProvider);
+  }
+
+  public static AppointmentRepositoryFactory create(
+      AppModule module,
+      Provider<PageManager> pageManagerProvider,
+      Provider<l0_2> realmProvider,
+      Provider<l0_2> ucRealmProvider) {
+    return new AppointmentRepositoryFactory(module, pageManagerProvider, realmProvider, ucRealmProvider);
+  }
+
+  public static AppointmentRepository provideAppointmentRepository(
+      AppModule module,
+      PageManager pageManager,
+      Provider<l0_2> realm,
+      Provider<l0_2> userContentRealm) {
+    return Checks.notNull(module.provideAppointmentRepository(pageManager, realm, userContentRealm));
+  }
+}

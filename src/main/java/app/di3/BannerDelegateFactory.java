@@ -1,0 +1,36 @@
+package app.di3;
+
+import app.settings.SponsorBannerProvider;
+import banner.BannerDelegate;
+
+import javax.inject.Provider;
+
+/**
+ * Nothing is cached here: each get() pulls a SponsorBannerProvider from the provider and asks the
+ * module to create the delegate again.
+ */
+public final class BannerDelegateFactory implements e6.c_2<BannerDelegate> {
+  private final PhotoStorage module;
+
+  private final Provider<SponsorBannerProvider> provider;
+
+  public BannerDelegateFactory(PhotoStorage module, Provider<SponsorBannerProvider> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public BannerDelegate get() {
+    return provideBannerDelegate(module, provider.get());
+  }
+
+  public static BannerDelegateFactory create(PhotoStorage module,
+      Provider<SponsorBannerProvider> provider) {
+    return new BannerDelegateFactory(module, provider);
+  }
+
+  public static BannerDelegate provideBannerDelegate(PhotoStorage instance,
+      SponsorBannerProvider sponsorBannerProvider) {
+    return e6.e_2.d(instance.createBannerDelegate(sponsorBannerProvider));
+  }
+}

@@ -1,0 +1,64 @@
+package app.di3;
+
+import android.content.Context;
+
+import app.network.CacheControlInterceptor;
+import app.network.ProgressInterceptor;
+import di.Checks;
+import di.Factory;
+import http.RequestChain;
+
+import javax.inject.Provider;
+
+public final class ClientBuilderFactory implements Factory<RequestChain.ClientBuilder> {
+  private final ApiModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<CacheControlInterceptor> cacheControlInterceptorProvider;
+
+  private final Provider<ProgressInterceptor> progressInterceptorProvider;
+
+  public ClientBuilderFactory(
+      ApiModule module,
+      Provider<Context> contextProvider,
+      Provider<CacheControlInterceptor> cacheControlInterceptorProvider,
+      Provider<ProgressInterceptor> progressInterceptorProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.cacheControlInterceptorProvider = cacheControlInterceptorProvider;
+    this.progressInterceptorProvider = progressInterceptorProvider;
+  }
+
+  @Override
+  public RequestChain.ClientBuilder get() {
+    // All three providers are resolved on each get(), not at construction, so each call may
+    // receive different instances.
+    return provideClientBuilder(
+        module,
+        contextProvider.get(),
+        cacheControlInterceptorProvider.get(),
+        progressInterceptorProvider.get());
+  }
+
+  public static ClientBuilderFactory create(
+          ApiModule module,
+          Provider<Context> contextProvider,
+          Provider<CacheControlInterceptor> cacheControlInterceptorProvider,
+          Provider<ProgressInterceptor> progressInterceptorProvider) {
+    return new ClientBuilderFactory(
+        module, contextProvider, cacheControlInterceptorProvider, progressInterceptorProvider);
+  }
+
+  /**
+   * These parameters hold resolved instances. They reach newHttpClientBuilder in the order
+   * context, cache control, progress.
+   */
+  public static RequestChain.ClientBuilder provideClientBuilder(
+      ApiModule module,
+      Context contextProvider,
+      CacheControlInterceptor cacheControlInterceptorProvider,
+      ProgressInterceptor progressInterceptorProvider) {
+      return Checks.notNull(module.newHttpClientBuilder(contextProvider, cacheControlInterceptorProvider, progressInterceptorProvider));
+  }
+}

@@ -1,0 +1,25 @@
+package app.di3
+
+import android.content.Context
+import app.http.RequestChain
+import app.lookup.KeyValueLookup
+import app2.StorageConfig
+import javax.inject.Provider
+
+/**
+ * Open so subclasses can override createClient.
+ */
+internal open class ClientFactory(topic: StorageConfig) {
+
+    /**
+     * Returns no lookup by default.
+     */
+    protected open fun createClient(
+        httpClient: RequestChain,
+        contextProvider: Provider<Context>
+    ): KeyValueLookup? {
+
+        // Subclasses that need a lookup must override; callers must handle null.
+        return null
+    }
+}

@@ -1,0 +1,30 @@
+package app.di3;
+
+import android.content.Context;
+import di.Checks;
+import di.Factory;
+
+public final class ContextFactory implements Factory<Context> {
+  private final ActivityModule module;
+
+  public ContextFactory(ActivityModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return provideContext(module);
+  }
+
+  public static ContextFactory create(ActivityModule module) {
+    return new ContextFactory(module);
+  }
+
+  /**
+   * The module has no context until setContext runs, and the result still goes through
+   * Checks.notNull.
+   */
+  public static Context provideContext(ActivityModule module) {
+    return Checks.notNull(module.getContext());
+  }
+}

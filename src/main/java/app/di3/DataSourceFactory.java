@@ -1,0 +1,36 @@
+package app.di3;
+
+import app2.AppSettings;
+import app2.CustomNavigationValueProvider;
+
+import javax.inject.Provider;
+
+public final class DataSourceFactory implements e6.c_2<CustomNavigationValueProvider> {
+  private final PhotoStorage module;
+
+  private final Provider<AppSettings> provider;
+
+  public DataSourceFactory(PhotoStorage module, Provider<AppSettings> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public CustomNavigationValueProvider get() {
+    return provideDataSource(module, provider.get());
+  }
+
+  public static DataSourceFactory create(PhotoStorage module,
+      Provider<AppSettings> provider) {
+    return new DataSourceFactory(module, provider);
+  }
+
+  /**
+   * This supplies a CustomNavigationValueProvider. AppSettings is fetched from the provider on
+   * every get() and handed straight to the module.
+   */
+  public static CustomNavigationValueProvider provideDataSource(PhotoStorage instance,
+      AppSettings appSettings) {
+    return e6.e_2.d(instance.createCustomNavigationValueProvider(appSettings));
+  }
+}

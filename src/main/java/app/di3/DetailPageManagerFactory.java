@@ -1,0 +1,29 @@
+package app.di3;
+
+import app.detail.DetailBlockController;
+
+public final class DetailPageManagerFactory implements e6.c_2<DetailBlockController<?>> {
+  private final DetailPageModule module;
+
+  public DetailPageManagerFactory(DetailPageModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public DetailBlockController<?> get() {
+    return provideDetailPageManager(module);
+  }
+
+  public static DetailPageManagerFactory create(DetailPageModule module) {
+    return new DetailPageManagerFactory(module);
+  }
+
+  /**
+   * The IllegalStateException from createDetailPageState propagates when the module's item is not
+   * a DetailFragmentBase.
+   */
+  public static DetailBlockController<?> provideDetailPageManager(
+      DetailPageModule instance) {
+    return e6.e_2.d(instance.createDetailPageState());
+  }
+}

@@ -1,0 +1,37 @@
+package app.di3;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import de.elmenex.messeapp.core.CoreApplication;
+
+import javax.inject.Provider;
+
+public final class FirebaseAnalyticsFactory implements e6.c_2<FirebaseAnalytics> {
+  private final PhotoStorage module;
+
+  private final Provider<CoreApplication> provider;
+
+  public FirebaseAnalyticsFactory(PhotoStorage module, Provider<CoreApplication> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public FirebaseAnalytics get() {
+    return provideFirebaseAnalytics(module, provider.get());
+  }
+
+  public static FirebaseAnalyticsFactory create(PhotoStorage module,
+      Provider<CoreApplication> provider) {
+    return new FirebaseAnalyticsFactory(module, provider);
+  }
+
+  /**
+   * The CoreApplication is taken from the provider on each get() and passed on unchanged. The
+   * module alone decides which FirebaseAnalytics it returns.
+   */
+  public static FirebaseAnalytics provideFirebaseAnalytics(PhotoStorage instance,
+      CoreApplication coreApplicationInstance) {
+    return e6.e_2.d(instance.createFirebaseAnalytics(coreApplicationInstance));
+  }
+}

@@ -1,0 +1,35 @@
+package app.di3;
+
+import app.realmconfig.RealmSettings;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies the realm configuration type that ProvideRealmInstanceFactory takes. It is built from
+ * RealmSettings that are read again on every get().
+ */
+public final class ProvideRealmFactory implements e6.c_2<io.realm.t0_2> {
+  private final AppModule module;
+
+  private final Provider<RealmSettings> realmSettingsProvider;
+
+  public ProvideRealmFactory(AppModule module, Provider<RealmSettings> realmSettingsProvider) {
+    this.module = module;
+    this.realmSettingsProvider = realmSettingsProvider;
+  }
+
+  @Override
+  public io.realm.t0_2 get() {
+    return provideRealm(module, realmSettingsProvider.get());
+  }
+
+  public static ProvideRealmFactory create(AppModule module,
+      Provider<RealmSettings> realmSettingsProvider) {
+    return new ProvideRealmFactory(module, realmSettingsProvider);
+  }
+
+  public static io.realm.t0_2 provideRealm(final AppModule instance,
+      final RealmSettings realmSettings) {
+    return e6.e_2.d(instance.provideRealm(realmSettings));
+  }
+}

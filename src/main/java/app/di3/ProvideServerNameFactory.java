@@ -1,0 +1,25 @@
+package app.di3;
+
+/**
+ * Supplies the module's server name. Nothing is cached; get() asks the module on each call.
+ */
+public final class ProvideServerNameFactory implements e6.c_2<String> {
+  private final AppModule module;
+
+  public ProvideServerNameFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public String get() {
+    return provideServerName(module);
+  }
+
+  public static ProvideServerNameFactory create(AppModule module) {
+    return new ProvideServerNameFactory(module);
+  }
+
+  public static String provideServerName(final AppModule instance) {
+    return e6.e_2.d(instance.provideServerName());
+  }
+}

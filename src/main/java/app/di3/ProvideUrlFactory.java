@@ -1,0 +1,37 @@
+package app.di3;
+
+import app2.StorageConfig;
+
+import javax.inject.Provider;
+
+public final class ProvideUrlFactory implements e6.c_2<String> {
+  private final ApiModule module;
+
+  private final Provider<String> idProvider;
+
+  private final Provider<StorageConfig> storageConfigProvider;
+
+  public ProvideUrlFactory(ApiModule module, Provider<String> idProvider,
+      Provider<StorageConfig> storageConfigProvider) {
+    this.module = module;
+    this.idProvider = idProvider;
+    this.storageConfigProvider = storageConfigProvider;
+  }
+
+  @Override
+  public String get() {
+    // Both providers are read on every get(), so the favorites URL is rebuilt from their current
+    // values each time.
+    return provideUrl(module, idProvider.get(), storageConfigProvider.get());
+  }
+
+  public static ProvideUrlFactory create(ApiModule module, Provider<String> idProvider,
+      Provider<StorageConfig> storageConfigProvider) {
+    return new ProvideUrlFactory(module, idProvider, storageConfigProvider);
+  }
+
+  public static String provideUrl(final ApiModule instance, final String id,
+      final StorageConfig storageConfig) {
+    return e6.e_2.d(instance.favoritesUrl(id, storageConfig));
+  }
+}

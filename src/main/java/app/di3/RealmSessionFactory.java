@@ -1,0 +1,35 @@
+package app.di3;
+
+import db.RealmSession;
+
+import javax.inject.Provider;
+
+public final class RealmSessionFactory implements e6.c_2<io.realm.t0_2> {
+  private final PhotoStorage module;
+
+  private final Provider<RealmSession> provider;
+
+  public RealmSessionFactory(PhotoStorage module, Provider<RealmSession> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public io.realm.t0_2 get() {
+    return provideRealmSession(module, provider.get());
+  }
+
+  public static RealmSessionFactory create(PhotoStorage module,
+      Provider<RealmSession> provider) {
+    return new RealmSessionFactory(module, provider);
+  }
+
+  /**
+   * The parameter named stringHelper is the RealmSession. The result has the same type as
+   * RealmInstanceFactory's, but createRealmSessionConfig builds it.
+   */
+  public static io.realm.t0_2 provideRealmSession(PhotoStorage instance,
+      RealmSession stringHelper) {
+    return e6.e_2.d(instance.createRealmSessionConfig(stringHelper));
+  }
+}

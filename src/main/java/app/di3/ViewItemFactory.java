@@ -1,0 +1,34 @@
+package app.di3;
+
+import app.action.PageItem;
+import loader.DataLoader;
+
+import javax.inject.Provider;
+
+public final class ViewItemFactory implements e6.c_2<DataLoader<?>> {
+  private final ListItemCaster caster;
+
+  private final Provider<PageItem> provider;
+
+  public ViewItemFactory(ListItemCaster caster, Provider<PageItem> provider) {
+    this.caster = caster;
+    this.provider = provider;
+  }
+
+  @Override
+  public DataLoader<?> get() {
+    return provideViewItem(caster, provider.get());
+  }
+
+  public static ViewItemFactory create(ListItemCaster caster, Provider<PageItem> provider) {
+    return new ViewItemFactory(caster, provider);
+  }
+
+  /**
+   * asViewItem throws ClassCastException when the provided item is not a DataLoader. There is no
+   * null fallback like the other caster methods have.
+   */
+  public static DataLoader<?> provideViewItem(ListItemCaster instance, PageItem item) {
+    return e6.e_2.d(instance.asViewItem(item));
+  }
+}

@@ -1,0 +1,62 @@
+package app.event.data;
+
+import app.badge.CategoryRef;
+import app.core.Entity;
+import app.exhibitor.Exhibitor;
+import app.news.NewsLink;
+import app.persistence.PersonDetails;
+import app.schedule.Schedulable;
+import app.util.DateChecks;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+
+import java.util.Date;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class EventDate extends RealmObject implements Entity, Schedulable {
+
+  public String id;
+  @Nullable public String source;
+  public String title;
+  public String subtitle;
+  public Date startDate;
+  @Nullable public Date endDate;
+  @Nullable public Date lastModified;
+  public boolean allDay;
+  @Nullable public EventLocation location;
+  @Nullable public String timeZone;
+  @Nullable public String organizer;
+  @Nullable public String category;
+  @Nullable public String description;
+  @Nullable public String url;
+  @Nullable public String phone;
+  @Nullable public Integer priority;
+  @Nullable public String email;
+  public Event event;
+  @Nullable public Exhibitor recurrence;
+  @Nullable public String note;
+  public boolean synced;
+  public RealmList<CategoryRef> alarms;
+  public RealmList<PersonDetails> tags;
+  public RealmList<NewsLink> notes;
+  // data sources, stored as a bit set
+  int flags;
+  /**
+   * Same role as Event.confirmed; EventDateRepository writes it.
+   */
+  boolean confirmed;
+
+  /**
+   * endDate is nullable, so DateChecks.mean can receive a null end.
+   */
+  @NotNull public Date getMeanDate() {
+    return DateChecks.mean(startDate, endDate);
+  }
+
+  @Override public String getId() {
+    return id;
+  }
+}

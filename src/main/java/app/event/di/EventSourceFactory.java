@@ -1,0 +1,38 @@
+package app.event.di;
+
+import app.action.PageManager;
+import app.settings.SponsorBannerProvider;
+
+import javax.inject.Provider;
+
+public final class EventSourceFactory implements e6.c_2<FavoriteNotesList> {
+  private final Provider<PageManager> dataSourceProvider;
+
+  private final Provider<SponsorBannerProvider> configProvider;
+
+  public EventSourceFactory(Provider<PageManager> dataSourceProvider,
+      Provider<SponsorBannerProvider> configProvider) {
+    this.dataSourceProvider = dataSourceProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public FavoriteNotesList get() {
+    // Both providers are resolved on every get(), and every call builds a new FavoriteNotesList
+    // from them.
+    return newInstance(dataSourceProvider.get(), configProvider.get());
+  }
+
+  public static EventSourceFactory create(Provider<PageManager> dataSourceProvider,
+      Provider<SponsorBannerProvider> configProvider) {
+    return new EventSourceFactory(dataSourceProvider, configProvider);
+  }
+
+  /**
+   * Takes already-resolved values, so a caller that holds instances needs no providers.
+   */
+  public static FavoriteNotesList newInstance(PageManager dataSource,
+      SponsorBannerProvider config) {
+    return new FavoriteNotesList(dataSource, config);
+  }
+}

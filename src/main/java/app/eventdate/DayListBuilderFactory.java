@@ -1,0 +1,29 @@
+package app.eventdate;
+
+import javax.inject.Provider;
+
+import e6.c_2;
+
+/**
+ * Each get creates a new builder, and all of them share the one DayList provider.
+ */
+public final class DayListBuilderFactory implements c_2<DayListBuilder> {
+  private final Provider<DayList> provider;
+
+  public DayListBuilderFactory(Provider<DayList> provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public DayListBuilder get() {
+    return newInstance(provider);
+  }
+
+  public static DayListBuilderFactory create(Provider<DayList> provider) {
+    return new DayListBuilderFactory(provider);
+  }
+
+  public static DayListBuilder newInstance(Provider<DayList> provider) {
+    return new DayListBuilder(provider);
+  }
+}

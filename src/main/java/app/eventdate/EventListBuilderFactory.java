@@ -1,0 +1,29 @@
+package app.eventdate;
+
+import javax.inject.Provider;
+
+import e6.c_2;
+
+/**
+ * Each get returns a new builder, and every builder shares the same EventDateList provider.
+ */
+public final class EventListBuilderFactory implements c_2<EventListBuilder> {
+  private final Provider<EventDateList> provider;
+
+  public EventListBuilderFactory(Provider<EventDateList> provider) {
+    this.provider = provider;
+  }
+
+  @Override
+  public EventListBuilder get() {
+    return newInstance(provider);
+  }
+
+  public static EventListBuilderFactory create(Provider<EventDateList> provider) {
+    return new EventListBuilderFactory(provider);
+  }
+
+  public static EventListBuilder newInstance(Provider<EventDateList> provider) {
+    return new EventListBuilder(provider);
+  }
+}

@@ -1,0 +1,154 @@
+package app.eventdate;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import app.action.PageManager;
+import app.event.data.EventDate;
+import app.list.BaseListFragment;
+import app.realmlist.RealmResultList;
+import app.settings.SponsorBannerProvider;
+
+import app2.LayoutIds;
+import app2.ViewIds;
+
+import loader.DataLoader;
+import loader.ListInfo;
+
+import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.list.ListUtils;
+
+import store.Closeable2;
+
+import hc.f_2;
+
+import ic.c_2;
+
+import io.realm.Case;
+import io.realm.RealmQuery;
+import io.realm.b1_2;
+
+import java.text.Collator;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import javax.inject.Inject;
+
+import app.realm2.RealmUtils;
+
+/**
+ * Alphabetical list of event location names with first-letter sections. Tapping a name opens the
+ * events at that location.
+ */
+public class LocationList extends BaseListFragment<String> {
+    private List<String> names;
+
+    @Inject
+    LocationList(PageManager manager, SponsorBannerProvider provider) {
+        super(manager, provider);
+    }
+
+    /**
+     * Null EventDates are skipped. An EventDate without a location would throw in getLocationName,
+     * because hasLocation checks only the date.
+     */
+    private List<String> sortNames(List<EventDate> dates) {
+        final List<String> names = c_2.s(dates)
+                .k(LocationList::hasLocation)
+                .v(LocationList::getLocationName)
+                .h()
+                .E()
+                .c();
+
+        final Collator collator = Collator.getInstance(Locale.getDefault());
+        // PRIMARY strength ignores case and accents, so "Émile" and "emile" sort as equal.
+        collator.setStrength(Collator.PRIMARY);
+        Collections.sort(names, collator);
+        return names;
+    }
+
+    private static String firstLetter(String name) throws Exception {
+        return String.valueOf(f_2.f(name).charAt(0)).toUpperCase();
+    }
+
+    /**
+     * names is kept because setItemCount builds sections from it.
+     */
+    private void onNamesLoaded(DataLoader.ResultCallback callback, List list) throws Exception {
+        this.names = this.sortNames(list);
+        callback.onLoaded(this.names);
+    }
+
+    private static boolean hasLocation(EventDate eventDate) throws Exception {
+        return eventDate != null;
+    }
+
+    private static String getLocationName(EventDate eventDate) throws Exception {
+        return eventDate.getLocation().getName();
+    }
+
+    @Override
+    public void bindView(View view, String name) {
+        TextView title = view.findViewById(ViewIds.title);
+        title.setText(name);
+    }
+
+    @Override
+    public int getLayoutId(Class<? extends String> type) {
+        return LayoutIds.list_item_text;
+    }
+
+    @Override
+    protected String getRegistrationKey() {
+        return AnalyticsTracker.ScreenPath.LOCATION_LIST.toString();
+    }
+
+    @Override
+    public void onItemClick(View view, String eventName) {
+        this.dataSource.eventList()
+                .setLocationNames(eventName)
+                .setTitle(eventName)
+                .build()
+                .show();
+    }
+
+    @Override
+    public void loadItems(DataLoader.ResultCallback<String> callback, @Nullable String filterKey) {
+        final String filterKey2;
+        // The search text is lowercased and wrapped in asterisks, e.g. "Hall" becomes "*hall*".
+        // The match itself is also case-insensitive.
+        if (!f_2.d(filterKey))
+            filterKey2 = "*" + filterKey.toLowerCase() + "*";
+        else
+            filterKey2 = null;
+
+        final RealmQuery<EventDate> query = getRealmHolder().getRealm().g1(EventDate.class);
+
+        if (filterKey2 != null)
+            query.P(RealmUtils.joinWithDots("location", "name"), filterKey2, Case.INSENSITIVE);
+
+        RealmUtils.observeResults(query.u(), list -> this.onNamesLoaded(callback, list));
+    }
+
+    @Override
+    public void setItemCount(ListInfo info) {
+        // This must run after onNamesLoaded, because names is null before the first load.
+        ListUtils.buildSectionsDefault(info, this.names, LocationList::firstLetter);
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+        return null;
+    }
+
+    @Override
+    public void close() {
+    }
+}

@@ -1,0 +1,183 @@
+package app.eventlist;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import app.action.PageManager;
+import app.badge.CategoryType;
+import app.contacts.DateTextFormatter;
+import app.event.data.Event;
+import app.list.BaseListFragment;
+import app.loader.DataLoader;
+import app.loader.ListInfo;
+import app.realm2.RealmUtils;
+import app.realmlist.RealmResultList;
+import app.settings.SponsorBannerProvider;
+import app.store.Closeable2;
+import app.util.DateRanges;
+
+import app2.LayoutIds;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.list.ListUtils;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.module.android.bannerengine.BannerPlace;
+
+import io.realm.RealmQuery;
+import io.realm.b1_2;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Set;
+
+import javax.inject.Inject;
+
+/**
+ * Lists the distinct days on which events take place, optionally limited to categories. It builds
+ * its own date list in loadData instead of using a list store.
+ */
+public class DayListPresenter extends BaseListFragment<Date> {
+
+  private List<Date> dates;
+  private String[] categories;
+
+  @Inject DayListPresenter(PageManager pageManager, SponsorBannerProvider sponsorBannerProvider) {
+    super(pageManager, sponsorBannerProvider);
+  }
+
+  /**
+   * Key for the banner lookups. One category uses its category path, while several use the raw
+   * ids, e.g. {"a","b"} gives "day_list_events_category_a_category_b". Null or empty categories
+   * give "day_list_events".
+   */
+  private String dayListCacheKey() {
+    StringBuilder builder = new StringBuilder("day_list_events");
+    if (categories != null) {
+      if (categories.length == 1) {
+        builder.append("_category_");
+        builder.append(RealmUtils.getCategoryPath(getRealmProvider().getRealm(), categories[0], CategoryType.EVENT));
+      } else {
+        for (String category : categories) {
+          builder.append("_category_");
+          builder.append(category);
+        }
+      }
+    }
+    return builder.toString();
+  }
+
+  @Override public void bind(View view, Date item) {
+    TextView textView = (TextView) view.findViewById(ViewIds.day_list_item_date);
+    textView.setText(DateTextFormatter.formatDate(item, false));
+  }
+
+  @Override public BannerPlace getSplashscreenBanner() {
+    // The key is computed once. Categories must be set before the first banner call, or the key
+    // ignores them.
+    if (topBannerKey2 == null) {
+      topBannerKey2 = dayListCacheKey() + "_SponsorSplashscreen";
+    }
+
+    return super.getSplashscreenBanner();
+  }
+
+  @Override public BannerPlace getTabBarBanner() {
+    if (sponsorTabKey2 == null) {
+      sponsorTabKey2 = dayListCacheKey() + "_SponsorTabBar";
+    }
+
+    return super.getTabBarBanner();
+  }
+
+  @Override public BannerPlace getSandwichBanner() {
+    if (bottomBannerKey2 == null) {
+      bottomBannerKey2 = dayListCacheKey() + "_SponsorSandwichBanner";
+    }
+
+    return super.getSandwichBanner();
+  }
+
+  @Override public boolean isSearchEnabled() {
+    return false;
+  }
+
+  @Override public int getLayoutId(Class<? extends Date> forClass) {
+    return LayoutIds.day_list_item;
+  }
+
+  @Override protected String getScreenPath() {
+    // Null and empty categories both report the unfiltered screen path.
+    if (categories == null || categories.length == 0) {
+      return AnalyticsTracker.ScreenPath.DAY_LIST_EVENT.toString();
+    }
+    return AnalyticsTracker.ScreenPath.DAY_LIST_EVENT_CATEGORY.toString() + CoreUtils.joinStrings("_", categories);
+  }
+
+  @Override public void onItemClicked(View view, Date item) {
+    dataSource.eventList().withDates(item)
+        .withTitle(DateTextFormatter.formatDay(item))
+        .withCategoryIds(categories)
+        .build()
+        .showCurrentPage();
+  }
+
+  @Override public void updateListInfo(ListInfo info) {
+    info.count = dates.size();
+  }
+
+  void setCategories(String[] categories) {
+    this.categories = categories;
+  }
+
+  @Override public void loadData(DataLoader.ResultCallback<Date> resultCallback, @Nullable String searchString) {
+    RealmQuery<Event> realmQuery = getRealmProvider().getRealm().g1(Event.class);
+
+    // Without categories the query covers all events.
+    if (categories != null && categories.length > 0) {
+      realmQuery.C(ListUtils.getSimpleBindingPath(FilterKey.CATEGORY_IDS), categories);
+    }
+
+    RealmUtils.observeResults(realmQuery.u(), events -> {
+      // A set, so a day shared by several events appears only once.
+      Set<Date> eventDates = new HashSet<>();
+
+      for (Event event : events) {
+        eventDates.add(event.getStartDate());
+        eventDates.add(event.getEndDate());
+
+        // Add all days between start and end date
+        if (event.getStartDate() != null && event.getEndDate() != null) {
+          eventDates.addAll(DateRanges.daysBetween(event.getStartDate(), event.getEndDate()));
+        }
+      }
+
+      // Events that lack a start or end date add null above. It is removed before sorting, because
+      // Date comparison would throw on null.
+      eventDates.remove(null);
+
+      // Ascending date order. This list is also the one updateListInfo counts.
+      dates = new LinkedList<>(eventDates);
+      Collections.sort(dates);
+
+      resultCallback.onResult(dates);
+    });
+  }
+
+  @Override public void initialize() {
+    // Nothing to do here
+  }
+
+  @Override public void close() {
+    // Nothing to do here
+  }
+
+  @Override protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+    return null;
+  }
+}

@@ -1,0 +1,91 @@
+package app.exhibitor.cells;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.action.PageManager;
+import app.badge.CategoryType;
+import app.data2.Hall;
+import app2.LayoutIds;
+import app2.ViewIds;
+
+public class ActionCellBinder implements ItemBinder<Hall> {
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.listItemAction;
+    }
+
+    public enum ActionType {
+        EXHIBITORS,
+        SOLRARIX,
+        STAND_BINDINGS,
+        CATEGORIES
+    }
+
+    // ==== MEMBERS ====
+
+    private PageManager navigator;
+
+    private ActionType mode;
+
+    private String[] filterIds;
+
+    private String hallFilter;
+
+    public ActionCellBinder(PageManager navigator) {
+        this.navigator = navigator;
+    }
+
+    @Override
+    public void bind(@NonNull View view, Hall object) {
+        TextView titleView = view.findViewById(ViewIds.label);
+        titleView.setText(object.getName());
+    }
+
+    @Override
+    public void onClick(@NonNull View view, Hall object) {
+        // setMode must be called before the first tap: a switch on a null mode throws
+        // NullPointerException.
+        switch (mode) {
+            case EXHIBITORS:
+                navigator.exhibitorsListPageItem()
+                        .withHallId(object.getId())
+                        .withTitle(object.getName())
+                        .withFilterIds(filterIds)
+                        .build().show();
+                break;
+            case SOLRARIX:
+                navigator.solrarixPageItem().withMapId(object.getMapId()).withFilter(hallFilter).build().show();
+                break;
+            case STAND_BINDINGS:
+                navigator.standBindingsListPageItem().withHallId(object.getId()).withFilterIds(filterIds).build().show();
+                break;
+            // categories
+            case CATEGORIES:
+                // Always opens exhibitor categories for the tapped hall.
+                navigator.categoriesPageItem()
+                    .withHallId(object.getId())
+                    .withTitle(object.getName())
+                    .withFilterIds(filterIds)
+                    .withCategoryType(CategoryType.EXHIBITOR)
+                .create()
+                .show();
+            break;
+        }
+    }
+
+    public void setFilterIds(final String[] filterIds) {
+        this.filterIds = filterIds;
+    }
+
+    public void setMode(ActionType mode) {
+        this.mode = mode;
+    }
+
+    public void setHallFilter(final String hallFilter) {
+        this.hallFilter = hallFilter;
+    }
+}

@@ -1,0 +1,309 @@
+package app.exhibitor.cells
+
+import android.graphics.Color
+import android.text.format.DateUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.action.PageManager
+import app.badge.RealmBaseModel
+import app.contacts.DateTextFormatter
+import app.contacts.TextFormatter
+import app.event.data.EventDate
+import app.event.data.EventDateRepository
+import app.favorites.FavoriteChange
+import app.header.EmptyState
+import app.match.event.FavoriteChangedEvent
+import app.realm2.RealmUtils
+import app.util.hide
+import app.util.setTextOrHide
+import app.util.show
+import app2.App
+import app2.ColorIds
+import app2.ColorRes2
+import app2.DrawableIds
+import app2.LayoutIds
+import app2.StringRes2
+import app2.ViewIds
+import b6.u_2
+import de.elmenex.messeapp.core.AppConfig
+import de.elmenex.messeapp.core.AppConfig.ScheduleStyle
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.messeapp.core.view.BadgesLayout
+import de.elmenex.messeapp.core.view.PieView
+import de.elmenex.module.android.listengine.recycler.ItemOptions
+import de.elmenex.module.android.listengine.recycler.ListAdapter
+import io.realm.Realm
+import java.util.Date
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Binds EventDate rows. The layout mode picks the row layout and how bind works; showDate only
+ * affects the Default layout.
+ */
+class EventItemBinder2 @JvmOverloads constructor(
+    private val pageManager: PageManager,
+    private val persistenceHelper: EventDateRepository,
+    private val showDate: Boolean = false,
+    private val layout: LayoutMode = LayoutMode.Default
+) : ItemBinder<EventDate> {
+    sealed class LayoutMode {
+        object Default : LayoutMode()
+        /**
+         * Null arguments fall back to the default event icon and a white banner.
+         */
+        class Custom(drawableRes: Int? = null, backgroundColor: Int? = null) : LayoutMode() {
+            val imageResource = drawableRes ?: DrawableIds.ic_event_default
+            val background = backgroundColor ?: Color.WHITE
+        }
+    }
+
+    private var highlighted = false
+
+    // resolved once, when the binder is created
+    override val layoutId: Int = when (layout) {
+        is LayoutMode.Custom -> {
+            LayoutIds.item_event_custom
+        }
+        is LayoutMode.Default -> {
+            // Only BOX has its own row layout; every other schedule style shares item_event.
+            when (AppConfig.getInstance().scheduleStyle) {
+                ScheduleStyle.BOX -> {
+                    LayoutIds.item_event_box
+                }
+                else -> {
+                    LayoutIds.item_event
+                }
+            }
+        }
+    }
+
+    private fun bindDefault(view: View, item: EventDate) {
+        // The pie, start-time and duration views are looked up as nullable because not every row
+        // layout has them; the other lookups assume the view exists.
+        val pieView = view.findViewById<PieView?>(ViewIds.pie_view)
+        val startTimeTv = view.findViewById<TextView?>(ViewIds.start_time_tv)
+        val durationTv = view.findViewById<TextView?>(ViewIds.duration_tv)
+        val titleTv = view.findViewById<TextView>(ViewIds.title_tv)
+        val subtitleTv = view.findViewById<TextView>(ViewIds.subtitle_tv)
+        val dateTv = view.findViewById<TextView>(ViewIds.date_tv)
+        val timeTv = view.findViewById<TextView>(ViewIds.time_tv)
+        titleTv.text = item.title
+        setTextOrHide(subtitleTv, item.eventLocation?.name)
+        // Styles not listed here leave the time views as the layout defines them.
+        when (AppConfig.getInstance().scheduleStyle) {
+            ScheduleStyle.BOX -> {
+                val iconTimeTv = view.findViewById<TextView>(ViewIds.icon_time_tv)
+                val sashTv = view.findViewById<TextView>(ViewIds.sash_tv)
+                // All-day events show a fixed label instead of a time range.
+                if (item.isAllDay) {
+                    iconTimeTv.setText(StringRes2.all_day)
+                } else {
+                    setTextOrHide(iconTimeTv, TextFormatter.formatDateRange(item))
+                }
+                // the sash shows the first category of the TERTIARY type
+                val category = item.categoryBindings
+                    .firstOrNull { it.category.baseModel?.type == RealmBaseModel.Type.TERTIARY }
+                    ?.category
+                    ?.baseModel
+
+                // Both branches set visibility, so a row bound earlier with a sash does not keep
+                // it when no TERTIARY category exists.
+                if (category == null) {
+                    hide(sashTv)
+                } else {
+                    show(sashTv)
+                    sashTv.text = category.subtitle
+                    // The category's priority and groupId are passed as color ints, the same as
+                    // for text badges.
+                    sashTv.setTextColor(category.priority)
+                    sashTv.setBackgroundColor(category.groupId)
+                }
+            }
+            ScheduleStyle.PIE -> {
+                startTimeTv?.let { hide(it) }
+                pieView?.let { show(it) }
+                pieView?.setTimeRange(item.startDate, item.endDate)
+                if (item.isAllDay) {
+                    timeTv.setText(StringRes2.all_day)
+                    show(timeTv)
+                } else {
+                    CoreUtils.setTimeText(CoreUtils.formatTimeRange(item.startDate, item.endDate), timeTv)
+                }
+            }
+            ScheduleStyle.TEXT_START_TIME_AND_DURATION -> {
+                startTimeTv?.let { show(it) }
+                pieView?.let { hide(it) }
+                startTimeTv?.text = TextFormatter.formatStartTime(item)
+                durationTv?.text = TextFormatter.formatDuration(item)
+            }
+            ScheduleStyle.TEXT_ONLY_START_TIME -> {
+                startTimeTv?.let { show(it) }
+                pieView?.let { hide(it) }
+                startTimeTv?.text = TextFormatter.formatStartTime(item)
+                durationTv?.visibility = View.GONE
+            }
+            else -> {}
+        }
+        // When showDate is false, the date view keeps whatever visibility the layout gives it.
+        if (showDate) {
+            show(dateTv)
+            dateTv.text = DateTextFormatter.formatDate(item.date, false)
+        }
+        bindBadges(view, item)
+    }
+
+    private fun bindCustom(view: View, item: EventDate, layout: LayoutMode.Custom) {
+        val title = view.findViewById<TextView>(ViewIds.custom_title_tv)
+        title.text = item.title
+        val banner = view.findViewById<TextView>(ViewIds.custom_banner)
+        banner.setBackgroundColor(layout.background)
+        val iconView = view.findViewById<ImageView>(ViewIds.custom_icon)
+        iconView.setImageResource(layout.imageResource)
+        val durationView = view.findViewById<TextView>(ViewIds.custom_date_time_tv)
+        // startDate's millis are added to the day's millis. For example, date 1_700_000_000_000
+        // plus startDate 36_000_000 (ten hours) gives 1_700_036_000_000. A missing startDate
+        // counts as 0, which is the day itself.
+        val startInMillis = item.date.time + (item.startDate?.time ?: 0)
+        val formatDateTime = DateUtils.formatDateTime(
+            view.context,
+            startInMillis,
+            DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE
+        )
+        durationView.text = formatDateTime
+        val imageView = view.findViewById<ImageView>(ViewIds.custom_image)
+        // Items without an image URL get the placeholder image.
+        item.imageUrl?.let {
+            u_2.r(view.context)
+                .m(it)
+                .e(imageView)
+        } ?: imageView.setImageResource(DrawableIds.event_image_placeholder)
+    }
+
+    /**
+     * Appends a change stamped with the current time and the record's favorited state as read
+     * here. Then posts FavoriteChangedEvent so subscribers can refresh. onClick runs this inside a
+     * metaRealm transaction.
+     */
+    private fun recordVisit(item: EventDate, realm: Realm) {
+        val record = persistenceHelper.recordFor(item)
+        record.addChange(FavoriteChange(Date().time, record.isFavorited))
+        EventBus.getDefault().post(FavoriteChangedEvent())
+    }
+
+    private fun bindBadges(view: View, item: EventDate) {
+        // Every layout bound through bindDefault must contain badges_container, or the !! throws.
+        val container = view.findViewById<BadgesLayout>(ViewIds.badges_container) as BadgesLayout?
+        container!!.removeAllViews()
+        val color = CoreUtils.getColorResource(ColorIds.accent)
+        // The favorite badge appears only while highlighted and the record is favorited.
+        if (highlighted && persistenceHelper.recordFor(item).isFavorited) {
+            container.addIconBadge(DrawableIds.ic_favorite_badge, color, color)
+        }
+
+        val secondary = ArrayList<RealmBaseModel>()
+        val primary = ArrayList<RealmBaseModel>()
+        // Badges follow the category orderKey, with all primary categories first and then
+        // secondary ones.
+        val sort = RealmUtils.joinWithDots("category", "orderKey")
+        for (binding in item.categoryBindings.sort(sort)) {
+            binding.category.baseModel?.let {
+                when (it.type) {
+                    RealmBaseModel.Type.PRIMARY -> {
+                        primary.add(it)
+                    }
+                    RealmBaseModel.Type.SECONDARY -> {
+                        secondary.add(it)
+                    }
+                    else -> {}
+                }
+            }
+        }
+
+        if (primary.size > 0 || secondary.size > 0) {
+            container.setVisibility(View.VISIBLE)
+        }
+        for (baseModel in primary) {
+            // A primary category with an attachment shows as an image badge; otherwise it shows as
+            // a text badge.
+            if (baseModel.attachment == null) {
+                container.addTextBadge(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
+            } else {
+                container.addImageBadge(
+                    baseModel.attachment!!.path,
+                    baseModel.level,
+                    baseModel.groupId
+                )
+            }
+        }
+        for (baseModel in secondary) {
+            container.addTextBadge(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
+        }
+    }
+
+    /**
+     * Only the Default layout gets a header, sized to header_size; Custom returns none.
+     */
+    override fun getItemHeader(): EmptyState? {
+        if (layout is LayoutMode.Default) {
+            return EmptyState.getDefault().apply {
+                this.dimensions.height = CoreUtils.getDimensionPixels(ColorRes2.header_size)
+            }
+        }
+        return null
+    }
+
+    override fun bind(view: View, item: EventDate) {
+        when (layout) {
+            is LayoutMode.Custom -> {
+                bindCustom(view, item, layout)
+            }
+            is LayoutMode.Default -> {
+                bindDefault(view, item)
+            }
+        }
+    }
+
+    override fun openItem(view: View, item: EventDate) {
+        pageManager.eventDateDetailPageItem()
+            .setEventDateId(item.realmId)
+            .build3().navigate()
+    }
+
+    override fun configureOptions(
+        options: ItemOptions,
+        item: EventDate
+    ): Int {
+        // The favorite toggle is offered only when the map is off and the binder is not
+        // highlighted. The caption and icon follow the current favorited state.
+        if (!AppConfig.getInstance().showMap && !highlighted) {
+            val isFavorited = persistenceHelper.recordFor(item).isFavorited
+            val icon = if (isFavorited) DrawableIds.ic_favorite_remove else DrawableIds.ic_favorite_add
+            val favIdentCaption = if (isFavorited) {
+                StringRes2.favorite_remove
+            } else {
+                StringRes2.favorite_add
+            }
+            val order = 0
+            options.addOption(order, favIdentCaption, icon)
+        }
+        // The menu id is returned whether or not an option was added.
+        return ViewIds.item_options
+    }
+
+    override fun onClick(position: Int, item: EventDate, callback: ListAdapter.OptionCallback) {
+        // The transaction commits before the sync request, so the sync sees the new change.
+        persistenceHelper.metaRealm.executeTransaction { realm -> recordVisit(item, realm) }
+        App.getComponent().favoritesSync().requestSync()
+        callback.onComplete()
+    }
+
+    /**
+     * This takes effect at the next bind or configureOptions call.
+     */
+    fun setHighlighted(highlighted: Boolean) {
+        this.highlighted = highlighted
+    }
+
+    companion object
+}

@@ -1,0 +1,32 @@
+package app.exhibitor.cells;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app2.LayoutIds;
+import app2.ViewIds;
+import de.elmenex.messeapp.core.tools.ActionHandler;
+import news.NewsLink;
+
+public class FileCellBinder implements ItemBinder<NewsLink> {
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.listItemFile;
+    }
+
+    @Override
+    public void bind(@NonNull View view, NewsLink object) {
+        TextView titleView = view.findViewById(ViewIds.label);
+        titleView.setText(object.getTitle());
+    }
+
+    @Override
+    public void onClick(@NonNull View view, NewsLink object) {
+        // Opens the link's URL, with its MIME type, through the shared ActionHandler. The first
+        // argument is always null.
+        ActionHandler.instance.open(null, object.getUrl(), object.getMimeType());
+    }
+}

@@ -1,0 +1,40 @@
+package app.exhibitor.cells;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.action.PageManager;
+import app.data2.Stand;
+
+import app2.LayoutIds;
+import app2.ViewIds;
+
+/**
+ * Binds Stand rows to a single label. Opening a row shows the hall plan of the stand's hall.
+ */
+public class LinkItemBinder implements ItemBinder<Stand> {
+
+    private PageManager app;
+
+    public LinkItemBinder(PageManager app) {
+        this.app = app;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.linkItem;
+    }
+
+    public void fillItem(@NonNull final View view, @NonNull final Stand entity) {
+        final TextView title = (TextView) view.findViewById(ViewIds.label);
+        title.setText(entity.getDisplayName());
+    }
+
+    public void openNavigation(@NonNull final View view, @NonNull final Stand entity) {
+        // Passes the stand id along with the hall id to the hall plan page.
+        app.solrarixPageItem().withId(entity.getHall().getHallId()).withStandId(entity.getId()).build().open();
+    }
+
+}

@@ -1,0 +1,257 @@
+package app.exhibitor.cells;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.action.PageManager;
+import app.badge.Category;
+import app.badge.CategoryRef;
+import app.badge.CategoryType;
+import app.badge.RealmBaseModel;
+import app.contacts.TextFormatter;
+import app.match.event.FavoriteChangedEvent;
+import app.realm.ContactRecord;
+import app.realm2.RealmUtils;
+import app.util.ViewUtilsKt;
+import app2.App;
+import app2.ColorIds;
+import app2.ColorRes2;
+import app2.DrawableIds;
+import app2.LayoutIds;
+import app2.StringRes2;
+import app2.ViewIds;
+import de.elmenex.messeapp.core.AppConfig;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.messeapp.core.view.BadgesLayout;
+import de.elmenex.module.android.listengine.recycler.OptionBuilder;
+import de.elmenex.module.android.listengine.recycler.RecyclerActions;
+import exhibitor.Exhibitor;
+import ic.c_2;
+import io.realm.Realm;
+import io.realm.e1_2;
+import io.realm.v0_2;
+import model.FavoriteChange;
+import product.Product;
+import trademark.Trademark;
+import trademark.TrademarkQueryBuilder;
+import ui.EmptyState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class ProductCell implements ItemBinder<Trademark> {
+
+    private final PageManager navigator;
+    private final TrademarkQueryBuilder data;
+
+    public boolean showFavoriteBadge;
+    public boolean hideSubtitle;
+
+    /**
+     * Both flags start false: no favorite badge, and the subtitle shows the trademark's
+     * exhibitors.
+     */
+    public ProductCell(PageManager navigator, TrademarkQueryBuilder data) {
+        this.navigator = navigator;
+        this.data = data;
+
+        this.showFavoriteBadge = false;
+        this.hideSubtitle = false;
+    }
+
+    /**
+     * Category refs are matched to trademark categories in the topic realm by name, not by id.
+     * Only categories with a non-null link give a badge.
+     */
+    private List<RealmBaseModel> loadBadges(final Trademark forItem) {
+        Realm topicRealm = forItem.getTopicRealm();
+
+        // Map all category refs to their name and copy them to a list
+        List<String> categoryNames = c_2.s(forItem.getCategoryRefs())
+                .v(ProductCell::categoryName)
+        .E().c();
+
+        // Find trademark category ids by their name within the topic database
+        final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.TRADEMARK);
+
+        // Query categories which have a link, copy their links to a list
+        return c_2.s(topicRealm.g1(Category.class)
+                .q("categoryTypeName", CategoryType.TRADEMARK.name())
+                .C("categoryId", categoryIds)
+                .W("orderKey")
+        .t())
+                .k(ProductCell::hasLink)
+                .v(ProductCell::linkOf)
+        .E().c();
+    }
+
+    private static String categoryName(final CategoryRef it) throws Exception {
+        return it.getCategory().getName();
+    }
+    private static boolean hasLink(final Category it) throws Exception {
+        return it.getLink() != null;
+    }
+    private static RealmBaseModel linkOf(final Category it) throws Exception {
+        return it.getLink();
+    }
+
+    private void recordVisit(final Trademark trademark, final Realm realm) {
+        final ContactRecord record = data.getContactRecord(trademark);
+        // Passes the current time in milliseconds and the favorite state as it is before this
+        // change. The event lets other listeners refresh.
+        record.applyFavoriteChange(new FavoriteChange(new Date().getTime(), record.isFavorite()));
+        EventBus.getDefault().post(new FavoriteChangedEvent());
+    }
+
+    private void bindBadges(final View v, final Trademark trademark) {
+        final BadgesLayout badgeLayout = v.findViewById(ViewIds.badgesLayout);
+        badgeLayout.removeAllViews();
+
+        final int favoriteBadgeColor = CoreUtils.getColorResource(ColorIds.accent);
+
+        // The favorite badge is drawn only when showFavoriteBadge is set. It always comes before
+        // any category badge.
+        if (showFavoriteBadge && this.data.getContactRecord(trademark).isFavorite()) {
+            badgeLayout.addIconBadge(
+                    DrawableIds.badgeFavorite,
+                    favoriteBadgeColor,
+                    favoriteBadgeColor
+            );
+        }
+
+        List<RealmBaseModel> primaryBadges = new ArrayList<>();
+        List<RealmBaseModel> secondaryBadges = new ArrayList<>();
+
+        // Only PRIMARY and SECONDARY links become badges; other priorities are dropped. Each group
+        // keeps the order loadBadges returned.
+        for (RealmBaseModel cat : this.loadBadges(trademark)) {
+            switch (cat.getPriority()) {
+                case PRIMARY:
+                    primaryBadges.add(cat);
+                    break;
+                case SECONDARY:
+                    secondaryBadges.add(cat);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        for (RealmBaseModel primaryCategory : primaryBadges) {
+            // A primary category shows its image when it has one, and a text badge otherwise.
+            if (primaryCategory.getImage() == null) {
+                badgeLayout.addTextBadge(primaryCategory.getName(), primaryCategory.getShortName(), primaryCategory.getBackgroundColor(), primaryCategory.getTextColor());
+            } else {
+                badgeLayout.addImageBadge(primaryCategory.getImage().getUrl(), primaryCategory.getBackgroundColor(), primaryCategory.getTextColor());
+            }
+        }
+
+        // Secondary categories are always text badges and come after all primary ones.
+        for (RealmBaseModel secondaryCategory : secondaryBadges) {
+            badgeLayout.addTextBadge(secondaryCategory.getName(), secondaryCategory.getShortName(), secondaryCategory.getBackgroundColor(), secondaryCategory.getTextColor());
+        }
+
+        // The layout is hidden when no badge was added, so an empty row takes no space.
+        if (badgeLayout.getChildCount() == 0) {
+            badgeLayout.setVisibility(View.GONE);
+        } else {
+            badgeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.listItemEntity;
+    }
+
+    @Nullable
+    @Override
+    public EmptyState getItemHeader() {
+        EmptyState emptyState = EmptyState.create();
+        emptyState.divider.height = CoreUtils.getDimensionPixels(ColorRes2.listItemSpacing);
+        return emptyState;
+    }
+
+    @Override
+    public void bind(@NonNull View view, @NonNull Trademark object) {
+        TextView titleView = view.findViewById(ViewIds.title);
+        titleView.setText(object.getName());
+
+        TextView subtitleView = view.findViewById(ViewIds.subtitle);
+        // With hideSubtitle the view is only hidden, never shown again here. A recycled view keeps
+        // it hidden.
+        if (hideSubtitle) {
+            subtitleView.setVisibility(View.GONE);
+        }
+        else {
+            CoreUtils.setTextOrHide(TextFormatter.instance.formatTrademarkExhibitors(object), subtitleView);
+        }
+
+        ViewUtilsKt.loadImage((ImageView)view.findViewById(ViewIds.image), object.getLogoUrl(), DrawableIds.placeholderTrademark);
+
+        bindBadges(view, object);
+    }
+
+    @Override
+    public void onClick(@NonNull View view, @NonNull Trademark object) {
+        // A listTarget outside these three cases does nothing on tap.
+        switch (AppConfig.getInstance().listTarget) {
+            case DETAIL_PAGE:
+                navigator.trademarkDetailPageItem().withId(object.getId()).build().show();
+                break;
+            case PRODUCT:
+                v0_2<Product> products = object.getProducts();
+                // No products opens nothing, exactly one opens its detail page, and more than one
+                // opens the list filtered by trademark.
+                if (products.isEmpty()) {
+                    // nothing to open
+                } else if (products.size() == 1) {
+                    navigator.productDetailPageItem().withId(products.get(0).getId()).build().show();
+                } else {
+                    navigator.productsListPageItem().withTrademarkId(object.getId()).build().show();
+                }
+                break;
+            case EXHIBITOR:
+                e1_2<Exhibitor> exhibitors = object.getExhibitors();
+                if (exhibitors.isEmpty()) {
+                    // nothing to open
+                } else if (exhibitors.size() == 1) {
+                    navigator.organizationDetailPageItem().withId(exhibitors.get(0).getId()).build().show();
+                } else {
+                    navigator.exhibitorsListPageItem().withTrademarkId(object.getId()).build().show();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public int buildOptions(@NonNull OptionBuilder builder, @NonNull Trademark object) {
+        // The favorite option is offered only when showMap is on and the favorite badge is off.
+        // With it off the builder gets no entry, but the options view id is still returned.
+        if (AppConfig.getInstance().showMap && ! showFavoriteBadge) {
+            final ContactRecord record = data.getContactRecord(object);
+            final int iconId = record.isFavorite() ? DrawableIds.favoriteOn : DrawableIds.favoriteOff;
+            final int textId = record.isFavorite() ? StringRes2.favoriteRemove : StringRes2.favoriteAdd;
+            builder.add(0, textId, iconId);
+        }
+
+        return ViewIds.options;
+    }
+
+    @Override
+    public void onOptionSelected(int i, @NonNull final Trademark object, @NonNull RecyclerActions.Finisher finisher) {
+        // The option id is not checked, so any selected option runs recordVisit. The contact
+        // manager is saved only after V0 returns, and then the list is finished.
+        data.getUserRealm().V0(realm -> recordVisit(object, realm));
+
+        App.instance.getContactManager().save();
+        finisher.finish();
+    }
+}

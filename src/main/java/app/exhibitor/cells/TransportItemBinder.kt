@@ -1,0 +1,65 @@
+package app.exhibitor.cells
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.action.PageItem
+import app.factory.PageFragment
+import app.header.EmptyState
+import app2.App
+import app2.LayoutIds
+import app2.ViewIds
+
+/**
+ * Page row that lists one icon and label for every transport line across all sections of a
+ * PageFragment.
+ */
+class TransportItemBinder : BaseItemBinder2() {
+    override val layoutId: Int
+        get() = LayoutIds.item_transport
+
+
+    private val defaultHeader: EmptyState = EmptyState.getDefault()
+
+    private fun addTransportIcons(group: ViewGroup, page: PageFragment) {
+        val layoutInflater = LayoutInflater.from(App.getComponent().context())
+        val iconProvider = App.getComponent().iconProvider()
+        for ((_, value) in page.sectionItems) {
+            for (transportLine in value) {
+                // Inflated without attaching, then added explicitly after the icon and label are
+                // set.
+                val iconView = layoutInflater.inflate(LayoutIds.item_transport_type, group, false)
+                val icon = iconView.findViewById<ImageView>(ViewIds.transport_type_icon)
+                // This uses the same software layer as the page icon in BaseItemBinder2.
+                icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+                val label = iconView.findViewById<TextView>(ViewIds.transport_type_label)
+                icon.setImageDrawable(iconProvider.drawableFor(transportLine.svgIconName))
+                label.text = transportLine.text
+                group.addView(iconView)
+            }
+        }
+    }
+
+    override fun bind(view: View, item: PageItem) {
+        val title = view.findViewById<TextView>(ViewIds.transport_title_tv)
+        title.text = item.displayTitle
+        val badgeTv: TextView = view.findViewById(ViewIds.transport_badge_tv)
+        val badge = item.badgeText
+        if (badge == null) {
+            badgeTv.visibility = View.GONE
+        } else {
+            badgeTv.visibility = View.VISIBLE
+            badgeTv.text = badge
+        }
+        val div: ViewGroup = view.findViewById(ViewIds.transport_types_container)
+        // Items that are not a PageFragment stop here with only the title and badge bound.
+        val page = item as? PageFragment ?: return
+        addTransportIcons(div, page)
+    }
+
+    override fun onClick(view: View, item: PageItem) {
+        item.navigate()
+    }
+}

@@ -1,0 +1,32 @@
+package app.exhibitor.list;
+
+import injection.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Each get() returns a new builder. All builders share the same controller provider.
+ */
+public final class ExhibitorListFactoryProvider implements Factory<ExhibitorListFactory2> {
+    private final Provider<ExhibitorListController> provider;
+
+    public ExhibitorListFactoryProvider(Provider<ExhibitorListController> provider) {
+        this.provider = provider;
+    }
+
+    public static ExhibitorListFactoryProvider create(Provider<ExhibitorListController> provider) {
+        return new ExhibitorListFactoryProvider(provider);
+    }
+
+    /**
+     * Lets callers build a factory directly from a provider.
+     */
+    public static ExhibitorListFactory2 newInstance(Provider<ExhibitorListController> controllerSupplier) {
+        return new ExhibitorListFactory2(controllerSupplier);
+    }
+
+    @Override
+    public ExhibitorListFactory2 get() {
+        return newInstance(this.provider);
+    }
+}

@@ -1,0 +1,102 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app2.LayoutIds;
+import app2.ViewIds;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated view-binding wrapper: click wiring and initViews run only once the content view
+ * exists.
+ */
+public final class MainFragment extends StopEventsFragment implements HasViews, OnViewChangedListener {
+
+    private final OnViewChangedNotifier notifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    public static MainFragmentBuilder builder() {
+        return new MainFragmentBuilder();
+    }
+
+    private void registerViewListener(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The static register call attaches to whichever notifier is current, so notifier_ is
+        // swapped in first and the previous one is restored after super.onCreate.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(notifier_);
+        registerViewListener(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A view from super wins; the layout is inflated only when super returns null.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(LayoutIds.fragmentMain, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the reference makes internalFindViewById return null once the view is gone,
+        // instead of searching a detached tree.
+        contentView_ = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Fires after super.onViewCreated, so onViewChanged sees the fully created view.
+        notifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        final View view_next_departures = hasViews.internalFindViewById(ViewIds.nextDepartures);
+        // The layout may lack this view; then no click handler is set.
+        if (view_next_departures != null) {
+            view_next_departures.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    MainFragment.this.onDepartureTimeClick();
+                }
+            });
+        }
+
+        // Runs after the click listener is attached.
+        initViews();
+    }
+
+    public static class MainFragmentBuilder extends FragmentBuilder<MainFragmentBuilder, StopEventsFragment> {
+
+        @Override
+        public StopEventsFragment build() {
+            MainFragment fragment = new MainFragment();
+            // Declared to return StopEventsFragment, but the instance is always a MainFragment
+            // carrying the builder's arguments.
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+
+}

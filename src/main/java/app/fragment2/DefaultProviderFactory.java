@@ -1,0 +1,26 @@
+package app.fragment2;
+
+import e6.c_2;
+
+/**
+ * Stateless factory. create() shares one lazily built instance, while get() builds a new
+ * RssNewsPageItem on every call.
+ */
+public final class DefaultProviderFactory implements c_2<RssNewsPageItem> {
+    @Override
+    public RssNewsPageItem get() {
+        return newInstance();
+    }
+
+    public static DefaultProviderFactory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static RssNewsPageItem newInstance() {
+        return new RssNewsPageItem();
+    }
+
+    private static final class InstanceHolder {
+        private static final DefaultProviderFactory INSTANCE = new DefaultProviderFactory();
+    }
+}

@@ -1,0 +1,30 @@
+package app.fragment2;
+
+import androidx.fragment.app.Fragment;
+
+import app.action.PageItem;
+import app.content.GeneratedSettingsFragment;
+
+import javax.inject.Inject;
+
+/**
+ * Page item whose fragment is always a new GeneratedSettingsFragment. It provides no registration
+ * key.
+ */
+public class FragmentPageItem extends PageItem {
+
+    @Inject
+    FragmentPageItem() {
+        // only injectable package local
+    }
+
+    @Override
+    protected String getRegistrationKey() {
+        return null;
+    }
+
+    @Override
+    protected Fragment buildFragment() {
+        return GeneratedSettingsFragment.builder().build();
+    }
+}

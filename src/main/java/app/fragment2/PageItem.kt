@@ -1,0 +1,23 @@
+package app.fragment2
+
+import androidx.fragment.app.Fragment
+import app.content.ViewBindingFragment
+import javax.inject.Inject
+
+/**
+ * The registration key comes from title, which nothing in this class assigns.
+ */
+class PageItem @Inject constructor() : app.action.PageItem() {
+    private var title: String? = null
+
+    override fun getRegistrationKey(): String? {
+        return title
+    }
+
+    /**
+     * Each call returns a new fragment, built with no builder options set.
+     */
+    override fun buildFragment(): Fragment {
+        return ViewBindingFragment.builder().build()
+    }
+}

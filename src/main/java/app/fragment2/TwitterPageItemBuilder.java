@@ -1,0 +1,35 @@
+package app.fragment2;
+
+import androidx.annotation.NonNull;
+
+import app.action.PageItemBuilder;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+public class TwitterPageItemBuilder
+        extends PageItemBuilder<TwitterPageItemBuilder, TwitterPageItem> {
+
+    private String hashOrAccount;
+
+    @Inject
+    TwitterPageItemBuilder(Provider<TwitterPageItem> item) {
+        super(item);
+    }
+
+    @NonNull
+    @Override
+    public TwitterPageItem build3() {
+        if (hashOrAccount == null)
+            throw new IllegalArgumentException("hashOrAccount must be set");
+        final TwitterPageItem item = super.build3();
+        // A blank title falls back to the raw input, so "@news" keeps its "@". This runs after
+        // super.build3() and so replaces the title.
+        if (CoreUtils.isBlank(title))
+            item.setTitle2(hashOrAccount);
+        item.setHashOrAccount(hashOrAccount);
+        return item;
+    }
+
+}

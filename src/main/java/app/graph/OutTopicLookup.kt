@@ -1,0 +1,34 @@
+package app.graph
+
+import ad.b
+import app.realm.FavoriteSession
+import app.route.Node
+import app2.App
+
+/**
+ * object = Singleton
+ */
+object OutTopicLookup : TopicLookup() {
+
+    /**
+     * Uses displayDescription, where InTopicLookup uses displayTitle.
+     */
+    override fun FavoriteSession.extractName(): String? {
+        return displayDescription
+    }
+
+    /**
+     * Computed once, on first use. INOUT nodes qualify here as well as in InTopicLookup.
+     */
+    override val defaultName: String by lazy {
+        App.component.nodeRealm().use { realm ->
+            realm.g1(Node::class.java)
+                .b(
+                    "typeString",
+                    arrayOf(Node.NodeType.OUT.name, Node.NodeType.INOUT.name)
+                )
+                .W("name")
+                .v()?.realmId ?: ""
+        }
+    }
+}

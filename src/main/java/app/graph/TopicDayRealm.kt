@@ -1,0 +1,45 @@
+package app.graph
+
+import app.realm.FavoriteSession
+import app.route.PathRepository
+import app.route.Route
+import config.AppModule
+import io.realm.Realm
+
+object TopicDayRealm {
+
+    /**
+     * Unless managed is true, the route is passed through realm.I0 while the repository is still
+     * open, because it closes when use ends.
+     */
+    fun findTopicDay(topicDay: FavoriteSession, managed: Boolean = false): Route? {
+        return PathRepository.builder().build().use { s ->
+            var route = s.findByRealmId(topicDay.realmId)
+            if (route != null && !managed) {
+                route = s.realm.I0(route)
+            }
+            route
+        }
+    }
+
+    fun saveTopicDay(topicDay: FavoriteSession, route: Route?) {
+        PathRepository.builder().module(AppModule.ROUTING).build().use { s ->
+            if (route != null) {
+                route.assignRealmId(topicDay.realmId)
+                s.attach(route)
+            } else {
+                s.realm.V0 { realm ->
+                    deleteTopicDay(s, topicDay, realm)
+                }
+            }
+        }
+    }
+
+    private fun deleteTopicDay(s: PathRepository, topicDay: FavoriteSession, realm: Realm) {
+        val route = s.findByRealmId(topicDay.realmId)
+        // Nothing happens when no route is stored.
+        if (route != null) {
+            route.x9()
+        }
+    }
+}

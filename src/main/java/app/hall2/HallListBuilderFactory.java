@@ -1,0 +1,31 @@
+package app.hall2;
+
+import javax.inject.Provider;
+
+/**
+ * Each get call creates a new builder around the same loader provider.
+ */
+public final class HallListBuilderFactory implements e6.c_2<HallListLoaderBuilder> {
+  private final Provider<HallListLoader> builder_instanceProvider;
+
+  public HallListBuilderFactory(Provider<HallListLoader> builder_instanceProvider) {
+    this.builder_instanceProvider = builder_instanceProvider;
+  }
+
+  @Override
+  public HallListLoaderBuilder get() {
+    return newInstance(builder_instanceProvider);
+  }
+
+  public static HallListBuilderFactory create(
+      Provider<HallListLoader> builder_instanceProvider) {
+    return new HallListBuilderFactory(builder_instanceProvider);
+  }
+
+  /**
+   * Static path for callers that build one without a factory instance.
+   */
+  public static HallListLoaderBuilder newInstance(Provider<HallListLoader> instanceProvider) {
+    return new HallListLoaderBuilder(instanceProvider);
+  }
+}

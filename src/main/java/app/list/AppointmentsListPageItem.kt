@@ -1,0 +1,134 @@
+package app.list
+
+import android.view.View
+import app.action.PageManager
+import app.exhibitor.cells.EventItemBinder
+import app.logging.createLoggingScope
+import app.settings.SponsorBannerProvider
+import app.util.truncateToDay
+import app2.App
+import app2.R
+import app2.ViewIds
+import listing.DataLoader
+import listing.ListInfo
+import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath
+import de.elmenex.messeapp.core.list.ListUtils
+import de.elmenex.messeapp.core.list.ListUtils.SectionMode
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.module.android.listengine.recycler.ListItemOptions
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
+import java.util.Date
+import javax.inject.Inject
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import ui.sections.AppointmentItem
+
+class AppointmentsListPageItem @Inject constructor(
+    pageManager: PageManager,
+    bannerHandler: SponsorBannerProvider,
+) : BaseListFragment<AppointmentItem, Nothing>(pageManager, bannerHandler),
+    CoroutineScope {
+
+    private val scope = createLoggingScope("AppointmentsList")
+
+    var dates: Array<out Date>? = null
+    var items: List<AppointmentItem> = emptyList()
+    private var displayedItems: List<AppointmentItem> = emptyList()
+
+    override fun getRegistrationKey(): String = ScreenPath.APPOINTMENT_LIST.toString()
+
+    override val typeIds: Set<Int>
+        get() = setOf(ViewIds.appointments_list)
+
+    /**
+     * launch and cancel in this class use the logging scope's context, so close() stops the
+     * coroutines that fetchData starts.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+    private val entityAdapter = EventItemBinder()
+
+    override val emptyMessage: String
+        get() = CoreUtils.resString(R.string.empty_list_appointments)
+
+    override fun onPageShown() {
+    }
+
+    override fun bindItem(position: Int, entity: AppointmentItem, callback: RecyclerListAdapter.ItemCallback) {
+        // do nothing
+    }
+
+    override fun getViewType(itemClass: Class<out AppointmentItem>): Int = entityAdapter.getLayoutId()
+
+    override fun onEntityClick(view: View, entity: AppointmentItem) {
+        entityAdapter.bind(view, entity)
+    }
+
+    override fun onEntityAction(view: View, item: AppointmentItem) {
+        entityAdapter.onItemClick(view, item)
+    }
+
+    /**
+     * Releases the binder first, then cancels the scope, so a fetch still running may never call
+     * its callback.
+     */
+    override fun close() {
+        entityAdapter.release()
+        cancel()
+    }
+
+    override fun getItemSpan(options: ListItemOptions, entity: AppointmentItem): Int = 0
+
+    override fun getListStore(): Nothing? = null
+
+    override fun fetchData(callback: DataLoader.ResultCallback<AppointmentItem>?, listFilter: String?) {
+        launch {
+            val loadedItems = when {
+                // The repository is asked only while items is empty. After a non-empty load, later
+                // fetches reuse the cached list.
+                items.isEmpty() -> App.component().appointmentRepository().fetchEntities()
+                else -> items
+            }.let { list ->
+                val days = dates
+                // Null or empty dates means no day filter. Otherwise an item is kept only if the
+                // truncateToDay value of its start date equals one of the dates exactly.
+                if (!days.isNullOrEmpty()) {
+                    list.filter { item -> days.any { day -> item.startDate.truncateToDay() == day } }
+                } else {
+                    list
+                }
+            }
+
+            // The day-filtered list replaces items. If that list is empty, the next fetch queries
+            // the repository again.
+            items = loadedItems
+
+            // The text filter is not stored back into items, so each call filters the full day
+            // list again. A null filter shows everything.
+            val filteredItems = listFilter?.let { filter ->
+                items.filter {
+                    // case-insensitive title match against the filter
+                    wd.j_2.w(it.title, filter, true)
+                }
+            }
+
+            displayedItems = filteredItems ?: items
+
+            // With a null callback, the state is still updated but nobody is notified.
+            callback?.onResult(displayedItems)
+        }
+    }
+
+    override fun configure(listInfo: ListInfo) {
+        // Sections are built from the last completed fetch. Before that, they come from an empty
+        // list.
+        ListUtils.buildSections(listInfo, displayedItems, null, SectionMode.NO_SECTIONS)
+    }
+
+    fun setEditable(editable: Boolean) {
+        entityAdapter.setCountdownEnabled(editable)
+    }
+}

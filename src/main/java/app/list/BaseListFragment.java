@@ -1,0 +1,667 @@
+package app.list;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+
+import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.AppSettings;
+import de.elmenex.messeapp.core.activities.HomeAsUpActivity_;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.module.android.bannerengine.BannerPlace;
+import de.elmenex.module.android.listengine.recycler.EmptyViewConfig;
+import de.elmenex.module.android.listengine.recycler.ListItemView;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
+import de.elmenex.module.android.listengine.recycler.SelectionAdapter;
+import de.elmenex.module.android.listengine.searchview.MaterialSearchView;
+
+import app.events.ListWillLoadEvent;
+
+import io.realm.b1_2;
+
+import app2.App;
+import app.core.R;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.action.PageItem;
+import app.action.PageManager;
+import app.content.ActionModeCallback;
+import app.content.ActionModeHelper;
+import app.data.DataLoader;
+import app.listconfig.EmptyState;
+import app.listconfig.ListAddon;
+import app.listconfig.ListConfiguration;
+import app.listconfig.ScrollListener;
+import app.realm.ContactRecord;
+import app.realmlist.RealmResultList;
+import app.settings.SponsorBannerProvider;
+import app.store.Closeable2;
+import app.store.ItemStore;
+import app.tracking.ListLoadTracker;
+import app.ui.list.ListFragment;
+import app.ui.list.ListFragmentGen;
+import app.util.NotImplementedException;
+
+/**
+ * Base page for selectable lists. Registers with the default EventBus on construction; since every
+ * registered list receives every ListWillLoadEvent, onListWillLoadEvent filters by fragment tag.
+ */
+public abstract class BaseListFragment<T>
+        extends PageItem
+        implements
+        DataLoader<T>,
+        RecyclerListAdapter.ItemCallback<T>,
+        ListConfiguration,
+        ActionModeCallback {
+
+    /**
+     * Static, so tags from generateFragmentTag stay distinct across all list pages in the process.
+     */
+    private static int listCounter = 0;
+
+    protected String sponsorTabKey2;
+
+    protected String topBannerKey2;
+
+    protected String bottomBannerKey2;
+
+    protected String filterKey;
+
+    protected ScrollListener pageState2;
+
+    protected boolean showHeader;
+
+    protected boolean swipeable2;
+
+    private boolean searchable;
+
+    private boolean refreshable2;
+
+    private ListFragment<T> listController;
+
+    protected MaterialSearchView.SearchMode searchOpenState;
+
+    protected PageManager dataSource;
+    protected SponsorBannerProvider bannerRepository;
+
+    protected BaseListFragment(@NonNull PageManager dataSource, @NonNull SponsorBannerProvider bannerRepository) {
+        this.dataSource = dataSource;
+        this.bannerRepository = bannerRepository;
+
+        searchOpenState = MaterialSearchView.SearchMode.QUERY_OPEN;
+
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * @param sessions       die ausgewählten Sessions, auf die sich die Aktion bezieht
+     * @param actionMenuItem derzeitig untersuchtes ActionItem
+     * @return ob die Aktion {@code actionMenuItem} auf {@code sessions} anwendbar ist,
+     * <p>
+     * wird benutzt in {@link #onPrepareActionMode(ActionMode, Menu)}.
+     */
+    private boolean canShowFavoriteAction(Collection<ContactRecord> sessions, int actionMenuItem) {
+        if (sessions.isEmpty()) {
+            return false;
+        }
+
+        final Set<MarkType> enabledMarks = getEnabledMarkTypes();
+
+        // Favoriten-Aktionen nur, wenn Favoriten für diese Liste aktiv sind
+        if (actionMenuItem == R.id.session_list_menu_add_favorite) {
+            return enabledMarks.contains(MarkType.FAVORITE) &&
+                    ((Boolean) ic.c_2.s(sessions)
+                            .c(BaseListFragment::isNotFavorite)
+                            .c()).booleanValue();
+        } else if (actionMenuItem == R.id.session_list_menu_remove_favorite) {
+            return enabledMarks.contains(MarkType.FAVORITE) &&
+                    ((Boolean) ic.c_2.s(sessions)
+                            .c(ContactRecord::isFavorite)
+                            .c()).booleanValue();
+        } else if (actionMenuItem == R.id.session_list_menu_add_visited) {
+            if (!enabledMarks.contains(MarkType.VISITED) || !AppSettings.getInstance().showIntroScreen) {
+                return false;
+            }
+
+            return ((Boolean) ic.c_2.s(sessions)
+                    .c(BaseListFragment::isNotVisited)
+                    .c()).booleanValue();
+        } else if (actionMenuItem == R.id.session_list_menu_remove_visited) {
+            if (!enabledMarks.contains(MarkType.VISITED) || !AppSettings.getInstance().showIntroScreen) {
+                return false;
+            }
+
+            return ((Boolean) ic.c_2.s(sessions)
+                    .c(BaseListFragment::isVisited)
+                    .c()).booleanValue();
+        }
+        return true;
+    }
+
+    /**
+     * Schedule actions need a non-empty selection, SCHEDULE among the enabled marks and a
+     * visibility other than NONE; otherwise false is returned even for ids not handled below.
+     */
+    private boolean canShowScheduleAction(Collection<ContactRecord> sessions, int actionMenuItem) {
+        if (sessions.isEmpty() || !getEnabledMarkTypes().contains(MarkType.SCHEDULE) || AppSettings.getInstance().visibility == AppSettings.Visibility.NONE) {
+            return false;
+        }
+
+        if (actionMenuItem == R.id.session_list_menu_add_schedule) {
+            return (Boolean) ic.c_2.s(sessions)
+                    .b(BaseListFragment::hasNoSchedule)
+                    .c();
+        } else if (actionMenuItem == R.id.session_list_menu_edit_schedule) {
+            return (Boolean) ic.c_2.s(sessions)
+                    .c(BaseListFragment::hasSchedule)
+                    .c();
+        } else if (actionMenuItem == R.id.session_list_menu_remove_schedule) {
+            return (Boolean) ic.c_2.s(sessions)
+                    .c(BaseListFragment::hasScheduleEntries)
+                    .c();
+        }
+        return true;
+    }
+
+    /**
+     * The selected ids must be read before clearSelection(), which discards them. A favorite sync
+     * is requested after the local change.
+     */
+    private void removeFavorites(@NonNull SelectionAdapter<T> adapter) {
+        getListStore().updateIncluded(false, adapter.getSelectedIds(), adapter.isAllSelected());
+        adapter.notifyDataSetChanged();
+
+        listController.clearSelection();
+
+        App.graph.getFavoriteSync().requestSync();
+    }
+
+    /**
+     * Ersetzt Umlaute und alle Zeichen außer Buchstaben, Ziffern, '/', '_' und '.' für Banner-Schlüssel.
+     */
+    @Nullable
+    private String sanitizeKey(String key) {
+        return key != null
+                ? key.replace("ß", "ss")
+                .replace("ä", "ae")
+                .replace("Ä", "Ae")
+                .replace("ö", "oe")
+                .replace("Ö", "Oe")
+                .replace("ü", "ue")
+                .replace("Ü", "Ue")
+                .replaceAll("[^a-zA-Z0-9/_.]", "_")
+                : null;
+    }
+
+    private void addFavorites(@NonNull SelectionAdapter<T> adapter) {
+        getListStore().updateIncluded(true, adapter.getSelectedIds(), adapter.isAllSelected());
+        adapter.notifyDataSetChanged();
+
+        listController.clearSelection();
+
+        App.graph.getFavoriteSync().requestSync();
+    }
+
+    private static boolean isNotFavorite(ContactRecord session) throws Exception {
+        return !session.isFavorite();
+    }
+
+    private static boolean isNotVisited(ContactRecord session) throws Exception {
+        return !session.isVisited();
+    }
+
+    private static boolean isVisited(ContactRecord session) throws Exception {
+        return session.isVisited();
+    }
+
+    private static boolean hasNoSchedule(ContactRecord session) throws Exception {
+        return session.getScheduleEntries().isEmpty();
+    }
+
+    private static boolean hasSchedule(ContactRecord session) throws Exception {
+        return !session.getScheduleEntries().isEmpty();
+    }
+
+    private static boolean hasScheduleEntries(ContactRecord session) throws Exception {
+        return !session.getScheduleEntries().isEmpty();
+    }
+
+    void setBottomBannerKey(String bottomBannerKey) {
+        bottomBannerKey2 = bottomBannerKey;
+    }
+
+    @Override
+    public BannerPlace getTopBannerPlace() {
+        // Pages inside a view pager get no top banner.
+        if (isViewPagerPage()) {
+            return null;
+        }
+
+        final String tag = sanitizeKey(topBannerKey2);
+        return tag != null ? bannerRepository.createSplashBannerPlace(tag) : null;
+    }
+
+    void setTopBannerKey(String topBannerKey) {
+        topBannerKey2 = topBannerKey;
+    }
+
+    /**
+     * Keeps the created fragment in listController. Every method that uses listController relies
+     * on this having run first. View pager pages get no title.
+     */
+    @Override
+    protected Fragment buildFragment() {
+        String title = isViewPagerPage() ? null : getTitle();
+        listController = ListFragmentGen.<T>builder()
+                .pageId(getPageId())
+                .title(title)
+                .showHeader(showHeader)
+                .searchable(searchable)
+                .actionModeId(R.id.action_session)
+                .active(isActive())
+                .swipeable(swipeable2)
+                .searchMode(searchOpenState)
+                .showGuestMode(AppSettings.getInstance().showGuestMode)
+                .filterKey(filterKey)
+                .refreshable(refreshable2)
+                .pageState(pageState2)
+                .viewPagerPage(isViewPagerPage())
+                .build();
+        return listController;
+    }
+
+    private void confirmRemoveVisited(@NonNull SelectionAdapter adapter, DialogInterface dialog, int which) {
+        removeVisited(adapter);
+    }
+
+    private static void ignoreVisitedDialog(DialogInterface dialog, int which) {
+    }
+
+    private void confirmRemoveFavorites(@NonNull SelectionAdapter adapter, DialogInterface dialog, int which) {
+        removeFavorites(adapter);
+    }
+
+    private static void ignoreFavoriteDialog(DialogInterface dialog, int which) {
+    }
+
+    private void confirmRemoveSchedule(@NonNull SelectionAdapter adapter, DialogInterface dialog, int which) {
+        removeSchedule(adapter);
+    }
+
+    private static void ignoreScheduleDialog(DialogInterface dialog, int which) {
+    }
+
+    /**
+     * Runs as the onDone callback of the schedule selection page, so the selection is cleared only
+     * once that page reports done.
+     */
+    private void refreshItems(@NonNull SelectionAdapter adapter) {
+        adapter.notifyDataSetChanged();
+        listController.clearSelection();
+    }
+
+    private void removeVisited(SelectionAdapter<T> adapter) {
+        // The store is updated asynchronously, while the adapter is notified right away.
+        getListStore().updateFlagsAsync(false, adapter.getSelectedIds(), adapter.isAllSelected());
+
+        adapter.notifyDataSetChanged();
+        listController.clearSelection();
+    }
+
+    private void addVisited(SelectionAdapter<T> adapter) {
+        Set<String> standIds = adapter.getSelectedIds();
+        getListStore().updateFlagsAsync(true, standIds, adapter.isAllSelected());
+
+        adapter.notifyDataSetChanged();
+        listController.clearSelection();
+    }
+
+    @Override
+    public boolean isSelectionEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onItemStateChanged(int id, T item, SelectionAdapter.SelectionState state) {
+    }
+
+    public String getEmptyText() {
+        return CoreUtils.getString2(R.string.list_empty);
+    }
+
+    void setSponsorTabKey(String key) {
+        sponsorTabKey2 = key;
+    }
+
+    public void setFilterKey(String filterKey) {
+        this.filterKey = filterKey;
+    }
+
+    protected void setRefreshable2(boolean refreshable) {
+        refreshable2 = refreshable;
+    }
+
+    void setPageState2(ScrollListener pageState) {
+        pageState2 = pageState;
+    }
+
+    @Override
+    public boolean onCreateActionMenu(ActionMode actionMode, Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.mapp_list_selection, menu);
+        return true;
+    }
+
+    private void addSchedule(@NonNull SelectionAdapter<T> adapter) {
+        // Turns the current selection, including the all-selected state, into concrete ids before
+        // handing them to the day selection page.
+        Collection<String> standIds = getListStore().excludeIds(adapter.getSelectedIds(), adapter.isAllSelected());
+
+        dataSource.topicDaySelectionPageItem()
+                .setSelectedIds(standIds)
+                .setAddMode(true)
+                .setOnDone(() -> refreshItems(adapter))
+                .build3()
+                .showPageIn(HomeAsUpActivity_.class);
+    }
+
+    /**
+     * By default only favorite actions are offered; subclasses override this to enable schedule or
+     * visited actions.
+     */
+    protected Set<MarkType> getEnabledMarkTypes() {
+        return Collections.singleton(MarkType.FAVORITE);
+    }
+
+    @Override
+    public EmptyViewConfig getEmptyViewConfig() {
+        EmptyViewConfig.Content emptyEntry = new EmptyViewConfig.Content(null, getEmptyText(), getEmptyIconRes());
+        EmptyViewConfig.Content errorInfo = new EmptyViewConfig.Content(CoreUtils.getString2(R.string.list_error_title), CoreUtils.getString2(R.string.list_error_message), R.drawable.ic_list_error);
+        return new EmptyViewConfig(emptyEntry, errorInfo);
+    }
+
+    @DrawableRes
+    public int getEmptyIconRes() {
+        return 0;
+    }
+
+    @Override
+    public int getHeaderLayoutRes() {
+        return 0;
+    }
+
+    @Override
+    public int getPlaceholderIcon(Class<? extends T> itemType) {
+        return R.drawable.ic_list_placeholder;
+    }
+
+    @Nullable
+    @Override
+    public EmptyState getEmptyState(@NonNull Class<? extends T> itemType) {
+        return EmptyState.create();
+    }
+
+    @Override
+    public int getItemBackgroundColor(ListItemView itemView, T item) {
+        return 0;
+    }
+
+    @Override
+    public ListAddon getHeaderAddon() {
+        return null;
+    }
+
+    @Override
+    public ListAddon getFooterAddon() {
+        return null;
+    }
+
+    protected void removeSchedule(@NonNull SelectionAdapter<T> adapter) {
+        getListStore().updateSubsets(null, adapter.getSelectedIds(), adapter.isAllSelected());
+
+        adapter.notifyDataSetChanged();
+        listController.clearSelection();
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode actionMode) {
+        ActionModeHelper.onDestroyActionMode(this, actionMode);
+    }
+
+    @Override
+    public void onItemClick(View view, T item) {
+    }
+
+    @Override
+    public void onHeaderClick(View view, String section, int position) {
+    }
+
+    @Override
+    public void finishActionMode() {
+        ActionModeHelper.finishActionMode(this);
+    }
+
+    @Override
+    public boolean onMenuItemSelected(MenuItem menuItem) {
+        return ActionModeHelper.onMenuItemSelected(this, menuItem);
+    }
+
+    @Override
+    public void onMenuClosed(Menu menu) {
+        ActionModeHelper.onMenuClosed(this, menu);
+    }
+
+    @Override
+    public void onPrepareMenu(Menu menu) {
+        ActionModeHelper.onPrepareMenu(this, menu);
+    }
+
+    @Override
+    public void onCreateMenu(Menu menu, MenuInflater inflater) {
+        ActionModeHelper.onCreateMenu(this, menu, inflater);
+    }
+
+    /**
+     * Removals of 10 or more selected items ask for confirmation first; smaller removals and all
+     * add actions run immediately. Editing a schedule goes through the same flow as adding one.
+     * Unknown items return false so they are left to other handlers.
+     */
+    @Override
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
+        SelectionAdapter<T> adapter = listController.getAdapter();
+
+        int menuItem = item.getItemId();
+        if (menuItem == R.id.session_list_menu_add_favorite) {
+            Log.i("ListPageItem", "Add Favorite");
+            addFavorites(adapter);
+        } else if (menuItem == R.id.session_list_menu_remove_favorite) {
+            Log.i("ListPageItem", "Remove Favorite");
+            if (adapter.getSelectedCount() >= 10) {
+                final String title = CoreUtils.getString2(R.string.remove_favorites_title);
+                final String confirmRemoveFavorites = CoreUtils.getString2(R.string.remove_favorites_confirm);
+                new AlertDialog.Builder(getCurrentActivity())
+                        .setTitle(title)
+                        .setMessage(confirmRemoveFavorites)
+                        .setPositiveButton(android.R.string.yes, (dialog, which) -> confirmRemoveFavorites(adapter, dialog, which))
+                        .setNegativeButton(android.R.string.no, BaseListFragment::ignoreFavoriteDialog)
+                        .show();
+            } else {
+                removeFavorites(adapter);
+            }
+        } else if (menuItem == R.id.session_list_menu_add_schedule) {
+            Log.i("ListPageItem", "Add Schedule");
+            addSchedule(adapter);
+        } else if (menuItem == R.id.session_list_menu_edit_schedule) {
+            Log.i("ListPageItem", "Edit Schedule");
+            addSchedule(adapter);
+        } else if (menuItem == R.id.session_list_menu_remove_schedule) {
+            Log.i("ListPageItem", "Remove Schedule");
+            if (adapter.getSelectedCount() >= 10) {
+                final String title = CoreUtils.getString2(R.string.remove_schedule_title);
+                final String confirmRemoveTrainings = CoreUtils.getString2(R.string.remove_schedule_confirm);
+                new AlertDialog.Builder(getCurrentActivity())
+                        .setTitle(title)
+                        .setMessage(confirmRemoveTrainings)
+                        .setPositiveButton(android.R.string.yes, (dialog, which) -> confirmRemoveSchedule(adapter, dialog, which))
+                        .setNegativeButton(android.R.string.no, BaseListFragment::ignoreScheduleDialog)
+                        .show();
+            } else {
+                removeSchedule(adapter);
+            }
+        } else if (menuItem == R.id.session_list_menu_add_visited) {
+            Log.i("ListPageItem", "Add Visited");
+            addVisited(adapter);
+        } else if (menuItem == R.id.session_list_menu_remove_visited) {
+            Log.i("ListPageItem", "Remove Visited");
+            if (adapter.getSelectedCount() >= 10) {
+                final String title = CoreUtils.getString2(R.string.remove_visited_title);
+                final String message = CoreUtils.getString2(R.string.remove_visited_confirm);
+                new AlertDialog.Builder(getCurrentActivity())
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.yes, (dialog, which) -> confirmRemoveVisited(adapter, dialog, which))
+                        .setNegativeButton(android.R.string.no, BaseListFragment::ignoreVisitedDialog)
+                        .show();
+            } else {
+                removeVisited(adapter);
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Subscribe
+    public void onListWillLoadEvent(ListWillLoadEvent event) {
+        // Only the list whose tag matches the event records the load.
+        if (event.fragmentTag.equals(getFragmentTag())) {
+            ListLoadTracker.onListWillLoad(event.fragmentTag, getPageItemComponent().getTrackingName());
+        }
+    }
+
+    @Override
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        SelectionAdapter<T> adapter = listController.getAdapter();
+
+        // Without an adapter an empty id list is used, so no sessions are resolved.
+        Collection selectedItems = (Collection) ic.c_2.s(adapter == null ? Collections.<String>emptyList() : getListStore().excludeIds(adapter.getSelectedIds(), adapter.isAllSelected()))
+                .D(50L)
+                .E()
+                .c();
+
+        final ItemStore itemStore = getListStore().getItemStore();
+
+        final List<ContactRecord> selectedSessions = (List<ContactRecord>) ic.c_2
+                .s(selectedItems)
+                .v(itemStore::findById)
+                .E()
+                .c();
+
+        // Every menu item is evaluated each time. Items not checked below stay visible whenever
+        // the adapter has a selection.
+        for (int i = 0, menuSize = menu.size(); i < menuSize; i++) {
+            MenuItem item = menu.getItem(i);
+
+            // Ohne Adapter gibt es keine Auswahl, daher alle Aktionen ausblenden
+            if (adapter == null) {
+                item.setVisible(false);
+            } else {
+                // Nur wenn die Auswahl zur jeweiligen Aktion passt, wird die Option angeboten.
+                int menuId = item.getItemId();
+                boolean showAction = adapter.hasSelection();
+                if (menuId == R.id.session_list_menu_add_favorite
+                        || menuId == R.id.session_list_menu_remove_favorite
+                        || menuId == R.id.session_list_menu_add_visited
+                        || menuId == R.id.session_list_menu_remove_visited) {
+                    showAction &= canShowFavoriteAction(selectedSessions, menuId);
+                } else if (menuId == R.id.session_list_menu_add_schedule
+                        || menuId == R.id.session_list_menu_edit_schedule
+                        || menuId == R.id.session_list_menu_remove_schedule) {
+                    showAction &= canShowScheduleAction(selectedSessions, menuId);
+                }
+
+                item.setVisible(showAction);
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onSearchQuery(String query) {
+        final String pageItemId = getRegistrationKey();
+        // A search is tracked only when a registration key exists and the query is not blank.
+        if (pageItemId != null && !CoreUtils.isBlank(query)) {
+            AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.SEARCH, "search_" + pageItemId, "search_" + query);
+        }
+    }
+
+    @Override
+    public void fetchNextPage(DataLoader.ResultCallback<T> callback, @Nullable String lastItemId) {
+        // Non-paginated lists never call this; paginated subclasses must override it.
+        throw new NotImplementedException("fetchNextPage muss für paginierte Listen implementiert werden");
+    }
+
+    @Override
+    public BannerPlace getBottomBannerPlace() {
+        final String tag = sanitizeKey(bottomBannerKey2);
+        return tag != null ? bannerRepository.createSandwichBannerPlace(tag) : null;
+    }
+
+    @Override
+    public Set<Integer> getNonSelectableViewTypes() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    public BannerPlace getSponsorTabBannerPlace() {
+        if (isViewPagerPage()) {
+            return null;
+        }
+
+        String tag = sanitizeKey(sponsorTabKey2);
+        return tag != null ? bannerRepository.createBannerPlaceDefault(tag, "SponsorTabBar") : null;
+    }
+
+    @Override
+    public String generateFragmentTag() {
+        // The first call gives "listFragment_0" and the next "listFragment_1". The counter is
+        // incremented after the tag is set.
+        setFragmentTag("listFragment_" + listCounter);
+        listCounter++;
+        return getFragmentTag();
+    }
+
+    public void setContentBackground(@ColorInt int color) {
+        // Does nothing when the fragment view has not been created yet.
+        View view = listController.getView();
+        if (view != null) {
+            view.setBackgroundColor(color);
+        }
+    }
+
+    protected abstract RealmResultList<? extends b1_2, ? extends Closeable2> getListStore();
+
+    public enum MarkType {
+        FAVORITE,
+        SCHEDULE,
+        VISITED;
+    }
+}

@@ -1,0 +1,36 @@
+package app.list;
+
+import app.action.PageManager;
+import app.content.FragmentNavigator;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies GlobalSearchPageItem instances built from a PageManager and a FragmentNavigator.
+ */
+public final class ListFactoryWithRepository implements c_2<GlobalSearchPageItem> {
+    private final Provider<PageManager> repositoryProvider;
+    private final Provider<FragmentNavigator> listProvider;
+
+    public ListFactoryWithRepository(Provider<PageManager> repositoryProvider, Provider<FragmentNavigator> listProvider) {
+        this.repositoryProvider = repositoryProvider;
+        this.listProvider = listProvider;
+    }
+
+    public static ListFactoryWithRepository create(Provider<PageManager> repositoryProvider, Provider<FragmentNavigator> listProvider) {
+        return new ListFactoryWithRepository(repositoryProvider, listProvider);
+    }
+
+    public static GlobalSearchPageItem newInstance(PageManager pageManager, FragmentNavigator fragmentNavigator) {
+        return new GlobalSearchPageItem(pageManager, fragmentNavigator);
+    }
+
+    @Override
+    public GlobalSearchPageItem get() {
+        // Both providers are asked on every call, so each new page item may get new or shared
+        // dependencies depending on their scoping.
+        return newInstance(repositoryProvider.get(), this.listProvider.get());
+    }
+}

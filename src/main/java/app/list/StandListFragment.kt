@@ -1,0 +1,288 @@
+package app.list
+
+import android.view.View
+import app.action.PageManager
+import app.customentity.CustomEntity
+import app.customentity.CustomEntityRepository
+import app.data2.BindingType
+import app.data2.StandBinding
+import app.data2.StandBindingManager
+import app.entity.Entity
+import app.event.data.EventDate
+import app.event.data.EventDateRepository
+import app.exhibitor.Exhibitor
+import app.exhibitor.ExhibitorPersistenceHelper
+import app.exhibitor.cells.BaseItemBinder
+import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.ExhibitorCellBinder
+import app.loader.DataLoader
+import app.loader.ListInfo
+import app.realm2.RealmUtils
+import app.settings.SponsorBannerProvider
+import app.util.StringUtils
+import app2.R
+import app2.component
+import de.elmenex.messeapp.core.AppConfig
+import de.elmenex.messeapp.core.ListRegistry
+import de.elmenex.messeapp.core.list.ListUtils
+import de.elmenex.messeapp.core.list.MergedRealmList
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.messeapp.core.tools.LinkType
+import de.elmenex.module.android.listengine.recycler.ListEngine
+import de.elmenex.module.android.listengine.recycler.MenuOptions
+import io.realm.Realm
+import io.realm.RealmModel
+import io.realm.RealmResults
+import io.realm.Sort
+import javax.inject.Inject
+
+class StandListFragment @Inject constructor(
+    pageManager: PageManager,
+    bannerHandler: SponsorBannerProvider
+) : BaseListFragment<RealmModel>(pageManager, bannerHandler) {
+    /**
+     * Read only by queryEntities, so it must be set before a search runs. When it is null or
+     * empty, no stand bindings are queried at all.
+     */
+    private var standIds: Array<String>? = null
+    private lateinit var exhibitorPersistenceHelper: ExhibitorPersistenceHelper
+    private lateinit var standBindingPersistenceHelper: StandBindingManager
+    private lateinit var eventDatePersistenceHelper: EventDateRepository
+    private lateinit var customEntityPersistenceHelper: CustomEntityRepository
+    private lateinit var exhibitorCellManager: ExhibitorCellBinder
+    private lateinit var eventDateCellManager: EventItemBinder2
+    private lateinit var customEntityCellManager: BaseItemBinder
+    override val listStore: Void?
+        get() = null
+    private var entities: List<RealmModel>? = null
+    private var resultCount = 0
+    private var initialized = false
+    private val listKey: String = ListRegistry.ListKey.STAND_ENTITIES_LIST.toString()
+
+    /**
+     * StandBinding and Exhibitor rows share the stand section. Any other type gets an empty
+     * section name.
+     */
+    private fun sectionNameFor(realmObject: RealmModel): String? {
+        return if (realmObject is StandBinding) {
+            CoreUtils.resString(R.string.stand_label)
+        } else if (realmObject is Exhibitor) {
+            CoreUtils.resString(R.string.stand_label)
+        } else if (realmObject is EventDate) {
+            CoreUtils.resString(R.string.event_date_label)
+        } else if (realmObject is CustomEntity) {
+            CoreUtils.resString(R.string.custom_entity_label)
+        } else ""
+    }
+
+    private fun queryEntities(realm: Realm, filter: String?): MergedRealmList {
+        val resultLists = mutableListOf<RealmResults<out RealmModel>>()
+        val bindingsQueryMain = realm.where(StandBinding::class.java)
+        val bindingsQueryOther = realm.where(StandBinding::class.java)
+        val eventDateQuery = realm.where(EventDate::class.java)
+        val customEntityQuery = realm.where(CustomEntity::class.java)
+        // stand bindings, event dates and custom entities linked to the given stands
+        standIds?.let { ids ->
+            if (ids.isNotEmpty()) {
+                // Bindings are split by typeName so that main and non-main bindings form two
+                // separately sorted groups.
+                bindingsQueryMain.`in`(ListUtils.joinPath("stand", "realmId"), ids)
+                    .equalTo("typeName", BindingType.MAIN.name)
+
+                bindingsQueryOther.`in`(ListUtils.joinPath("stand", "realmId"), ids)
+                    .notEqualTo("typeName", BindingType.MAIN.name)
+
+                // An event date matches when its location is a stand link whose params name one of
+                // the stands.
+                eventDateQuery.equalTo(ListUtils.joinPath("location", "actionTypeName"), LinkType.STAND_LINK.name)
+                    .`in`(ListUtils.joinPath("location", "actionParams"), ids)
+
+                // A custom entity matches through the stand links in its detail page's section
+                // parts.
+                customEntityQuery.equalTo(
+                    ListUtils.joinPath(
+                        "detailPage",
+                        "sections",
+                        "sectionParts",
+                        "actionTypeName"
+                    ), LinkType.STAND_LINK.name
+                ).`in`(
+                    ListUtils.joinPath(
+                        "detailPage",
+                        "sections",
+                        "sectionParts",
+                        "actionParam"
+                    ), ids
+                )
+
+                bindingsQueryMain.sort(RealmUtils.joinWithDots("exhibitor", "orderKey"))
+                bindingsQueryOther.sort(RealmUtils.joinWithDots("exhibitor", "orderKey"))
+                resultCount += bindingsQueryMain.count().toInt() + bindingsQueryOther.count().toInt()
+
+                // Main bindings are added before the other bindings, so in the merged list every
+                // main stand row comes first. Each group is ordered by the exhibitor's orderKey.
+                resultLists += bindingsQueryMain.findAll()
+                resultLists += bindingsQueryOther.findAll()
+            }
+        }
+        // Event dates are ordered by date, then start time, end time and orderKey, all ascending.
+        // Custom entities get no explicit sort.
+        eventDateQuery.sort(
+            arrayOf("date", "startTime", "endTime", "orderKey"),
+            arrayOf(Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING)
+        )
+        resultCount += eventDateQuery.count().toInt() + customEntityQuery.count().toInt()
+        resultLists += eventDateQuery.findAll()
+        resultLists += customEntityQuery.findAll()
+        // The parts are merged in the order they were added: main bindings, other bindings, event
+        // dates, custom entities.
+        return MergedRealmList(resultLists)
+    }
+
+    override fun bindItem(position: Int, entity: RealmModel, callback: ListEngine.Callback) {
+        // Exhibitor rows get a cell but have no branch here, so they take no item action.
+        if (entity is StandBinding) {
+            exhibitorCellManager.onOptionSelected(position, entity.entity, callback)
+        } else if (entity is EventDate) {
+            eventDateCellManager.onClick(position, entity, callback)
+        } else if (entity is CustomEntity) {
+            customEntityCellManager.onItemAction(position, entity, callback)
+        }
+    }
+
+    override fun prepareCellView(view: View, entity: RealmModel) {
+        if (entity is StandBinding) {
+            // The cell binder takes an Entity, so this cast throws ClassCastException for any
+            // StandBinding that is not an Entity.
+            exhibitorCellManager.bind(view, entity as Entity)
+        } else if (entity is Exhibitor) {
+            exhibitorCellManager.bind(view, entity as Entity)
+        } else if (entity is EventDate) {
+            eventDateCellManager.bind(view, entity)
+        } else if (entity is CustomEntity) {
+            customEntityCellManager.bind(view, entity)
+        } else {
+            throw IllegalArgumentException("unsupported item class: " + entity.javaClass)
+        }
+    }
+
+    override val registrationKey: String
+        get() = listKey
+
+    /**
+     * StandBinding and Exhibitor share the exhibitor layout. Any unsupported class throws, so a
+     * new row type needs a branch here.
+     */
+    public override fun getCellType(itemClass: Class<*>): Int {
+        return if (StandBinding::class.java.isAssignableFrom(itemClass)) {
+            exhibitorCellManager.layoutId
+        } else if (Exhibitor::class.java.isAssignableFrom(itemClass)) {
+            exhibitorCellManager.layoutId
+        } else if (EventDate::class.java.isAssignableFrom(itemClass)) {
+            eventDateCellManager.layoutId
+        } else if (CustomEntity::class.java.isAssignableFrom(itemClass)) {
+            customEntityCellManager.layoutId
+        } else {
+            throw IllegalArgumentException("unsupported item class: $itemClass")
+        }
+    }
+
+    override fun measureCell(options: MenuOptions, entity: RealmModel): Int {
+        return if (entity is StandBinding) {
+            exhibitorCellManager.getOptionsCount(options, entity.entity)
+        } else if (entity is EventDate) {
+            eventDateCellManager.configureOptions(options, entity)
+        } else if (entity is CustomEntity) {
+            customEntityCellManager.addBadge(options, entity)
+        } else 0
+    }
+
+    override fun unbindCell(view: View, item: RealmModel) {
+        if (item is StandBinding) {
+            exhibitorCellManager.onItemClick(view, item as Entity)
+        } else if (item is EventDate) {
+            eventDateCellManager.openItem(view, item)
+        } else if (item is CustomEntity) {
+            customEntityCellManager.onItemClick(view, item)
+        }
+    }
+
+    override fun searchEntities(
+        callback: DataLoader.ResultCallback<MutableList<RealmModel>>?,
+        filter: String?
+    ) {
+        val activity = currentActivity
+        if(activity != null) {
+            val realm = activity.realm
+            val trimmedFilter: String? =
+                if (StringUtils.isEmpty(filter)) null else "*${filter?.trim()}*"
+            queryEntities(realm, trimmedFilter)
+                .setMergeListener { mergedList ->
+                    entities = mergedList
+                    callback?.onResult(mergedList)
+                }
+        } else {
+            // Without an activity there is no Realm to query, so the caller gets a null result
+            // instead of waiting.
+            callback?.onResult(null)
+        }
+    }
+
+    override fun initialize() {
+        val activity = currentActivity ?: return
+        val realm = activity.realm
+        val ucRealm = activity.ucRealm
+        standBindingPersistenceHelper = StandBindingManager.builder()
+            .withDefaultRealm(realm)
+            .build()
+        exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
+            .withDefaultRealm(realm)
+            .withUserContentRealm(ucRealm)
+            .build()
+        eventDatePersistenceHelper = EventDateRepository.builder()
+            .withDefaultRealm(realm)
+            .withUserContentRealm(ucRealm)
+            .build()
+        customEntityPersistenceHelper = CustomEntityRepository.builder()
+            .withDefaultRealm(realm)
+            .withUserContentRealm(ucRealm)
+            .build()
+        exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
+        eventDateCellManager = EventItemBinder2(pageManager, eventDatePersistenceHelper, true)
+        customEntityCellManager = component.customEntityCellManager()
+        exhibitorCellManager.isShowMaps = AppConfig.getInstance().showMaps
+        // Set after the binders exist, and just before initialized, which close relies on.
+        showHeader = false
+        initialized = true
+    }
+
+    override fun close() {
+        // initialize returns early when there is no activity and leaves the lateinit helpers
+        // unset. Closing them then would throw UninitializedPropertyAccessException.
+        if (!initialized) {
+            return
+        }
+        standBindingPersistenceHelper.close()
+        exhibitorPersistenceHelper.close()
+        eventDatePersistenceHelper.close()
+        customEntityPersistenceHelper.close()
+    }
+
+    override val emptyMessage: String
+        get() = CoreUtils.resString(R.string.standinfo_not_available)
+
+    override val sectionTypes: Set<Int>
+        get() = setOf(R.id.list_section_header)
+
+    override fun buildSections(listInfo: ListInfo?) {
+        ListUtils.buildSections(listInfo, entities, { item: RealmModel? ->
+            sectionNameFor(
+                item!!
+            )
+        }, ListUtils.SectionMode.FORCE_SECTIONS)
+    }
+
+    fun setStandIds(standIds: Array<String>) {
+        this.standIds = standIds
+    }
+}

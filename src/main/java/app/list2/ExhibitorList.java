@@ -1,0 +1,278 @@
+package app.list2;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.action.PageManager;
+import app.event.data.EventDate;
+import app.event.data.EventDateRepository;
+import app.exhibitor.cells.EventItemBinder2;
+import app.exhibitor.cells.ExhibitorCellBinder;
+import app.list.BaseListFragment;
+import app.realm.ContactRecord;
+import app.realm2.UserContentType;
+import app.realmlist.RealmResultList;
+import app.settings.SponsorBannerProvider;
+
+import app2.StringRes2;
+
+import common.Closeable2;
+
+import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.list.ListUtils;
+import de.elmenex.messeapp.core.list.MergedRealmList;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import exhibitor.Exhibitor;
+import exhibitor.ExhibitorPersistenceHelper;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.b1_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import listing.DataLoader;
+import listing.ListInfo;
+
+import util.StringUtils;
+
+/**
+ * Lists the exhibitors and event dates referenced by user-realm ContactRecords, looked up in the
+ * content realm and merged into one list.
+ */
+public class ExhibitorList extends BaseListFragment<b1_2> {
+
+  /**
+   * Picks the sections shown; ALL passes exhibitors first, then event dates.
+   */
+  public enum SortMode {
+    ALL,
+    EXHIBITOR,
+    EVENT_DATE
+  }
+
+  private List<b1_2>             items;
+  /**
+   * Row total from the last buildSections; getItemCount returns it until items has been delivered.
+   */
+  private int                    count;
+  private ExhibitorPersistenceHelper exhibitorPersistenceHelper;
+  private EventDateRepository      eventQuery;
+  private ExhibitorCellBinder      exhibitorRenderer;
+  private EventItemBinder2         eventRenderer;
+  private SortMode                 sortMode;
+
+  @Inject
+  ExhibitorList(final PageManager pageManager, final SponsorBannerProvider sponsorBannerProvider) {
+    super(pageManager, sponsorBannerProvider);
+  }
+
+  @NonNull
+  private MergedRealmList buildSections(final Realm                               realm,
+                                        final List<String>                        exhibitorIds,
+                                        final List<String>                        eventDateIds) {
+
+    // count is reset and then summed over both queries whatever the sortMode.
+    count = 0;
+    RealmResults<Exhibitor> favoriteExhibitors = null;
+    // An empty id list skips the query and leaves that section's result null.
+    if (!exhibitorIds.isEmpty()) {
+      final RealmQuery<Exhibitor> byID = realm.g1(Exhibitor.class).C("realmId", exhibitorIds.toArray(new String[exhibitorIds.size()]));
+      count += byID.g();
+      favoriteExhibitors = byID.W("orderKey").u();
+    }
+
+    RealmResults<EventDate> favoriteEvents = null;
+    if (!eventDateIds.isEmpty()) {
+      final RealmQuery<EventDate> byID = realm.g1(EventDate.class).C("realmId", eventDateIds.toArray(new String[eventDateIds.size()]));
+      count += byID.g();
+      favoriteEvents = byID.W("orderKey").u();
+    }
+
+    final MergedRealmList sections;
+    // sortMode must be set before loading because a switch on a null enum throws;
+    // ExhibitorListBuilder sets ALL by default.
+    switch (sortMode) {
+      case EXHIBITOR:
+        sections = new MergedRealmList(favoriteExhibitors);
+        break;
+      case EVENT_DATE:
+        sections = new MergedRealmList(favoriteEvents);
+        break;
+      case ALL:
+      default:
+        sections = new MergedRealmList(favoriteExhibitors,
+                                       favoriteEvents);
+    }
+    return sections;
+  }
+
+  /**
+   * Header text per item type; any other type gets an empty title.
+   */
+  private static String sectionTitle(final b1_2 item) throws Exception {
+    String title = "";
+    if (item instanceof Exhibitor) {
+      title = CoreUtils.getString2(StringRes2.exhibitor_section_title);
+    } else if (item instanceof EventDate) {
+      title = CoreUtils.getString2(StringRes2.event_date_section_title);
+    }
+    return title;
+  }
+
+  private void deliverResults(DataLoader.ResultCallback<b1_2> resultCallback,
+                              MergedRealmList result) {
+    // items is stored even when there is no callback, so getItemCount can use it afterwards.
+    items = result;
+    if (resultCallback != null) {
+      resultCallback.onResult( result);
+    }
+  }
+
+  /**
+   * Only Exhibitor and EventDate can be bound; any other type throws.
+   */
+  @Override
+  public void bindItem(View convertView, final b1_2 item) {
+    if (item instanceof Exhibitor) {
+      exhibitorRenderer.bind(convertView, (Exhibitor) item);
+    } else if (item instanceof EventDate) {
+      eventRenderer.bind(convertView, (EventDate) item);
+    } else {
+      throw new IllegalArgumentException("unsupported item class: " + item.getClass());
+    }
+  }
+
+  @Override
+  public int getItemLayoutId(final Class<? extends b1_2> aClass) {
+    // isAssignableFrom also sends subclasses to the same layout.
+    if (Exhibitor.class.isAssignableFrom( aClass )) {
+      return exhibitorRenderer.getLayoutId();
+    } else if (EventDate.class.isAssignableFrom( aClass )) {
+      return eventRenderer.getLayoutId();
+    } else {
+      throw new IllegalArgumentException("unsupported item class: " + aClass);
+    }
+  }
+
+  @Override
+  public void onItemClick(final View view, final b1_2 item) {
+    // Clicks on any other item type are ignored.
+    if (item instanceof Exhibitor) {
+      exhibitorRenderer.onItemClick(view, (Exhibitor) item);
+    } else if (item instanceof EventDate) {
+      eventRenderer.openItem(view, (EventDate) item);
+    }
+  }
+
+  void setSortMode(final SortMode sortMode) {
+    this.sortMode = sortMode;
+  }
+
+  @Override
+  protected String getScreenName() {
+    return StringUtils.formatTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "calendarEntry");
+  }
+
+  @Override
+  public String getTitle() {
+    // Appends the count, so 3 items give "Title (3)" and zero leaves the title unchanged;
+    // getItemCount may start a load.
+    final long favoriteCount = getItemCount();
+    if (favoriteCount > 0) {
+      return super.getTitle() + " (" + favoriteCount + ")";
+    } else {
+      return super.getTitle();
+    }
+  }
+
+  /**
+   * Results come through the merge listener, not from this method. searchQuery is not used, and
+   * search is turned off.
+   */
+  @Override
+  public void loadItems(final DataLoader.ResultCallback<b1_2> resultCallback, @Nullable final String searchQuery) {
+
+    final Realm                     realm     = getRealmManager().getContentRealm();
+    final RealmResults<ContactRecord> contactRecords = getRealmManager().getUserRealm().g1(ContactRecord.class)
+                                                                                 .y("calendarLookupKey", 0)
+                                                                                 .t();
+
+    final List<String> exhibitorIds = new ArrayList<>();
+    final List<String> eventDateIds = new ArrayList<>();
+    // Records of other content types are skipped, and repeated ids reach the queries unchanged.
+    for (final ContactRecord contactRecord : contactRecords) {
+        if (UserContentType.EXHIBITOR == contactRecord.getContentType()) {
+            exhibitorIds.add(contactRecord.getContentId());
+        } else if (UserContentType.EVENT_DATE == contactRecord.getContentType()) {
+            eventDateIds.add(contactRecord.getContentId());
+        }
+    }
+
+    final MergedRealmList mergedRealmList = buildSections(realm,
+            exhibitorIds,
+            eventDateIds);
+
+    // The listener stores items and forwards them, so items changes each time a merge completes.
+    mergedRealmList.setMergeListener(items -> deliverResults(resultCallback, items));
+  }
+
+  @Override
+  public boolean isSearchEnabled() {
+    return false;
+  }
+
+  @Override
+  public void initData() {
+    // Both helpers hold the content and user realms and close() releases them; initData must run
+    // before any bind or close.
+    exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
+                                                                  .contentRealm(getRealmManager().getContentRealm())
+                                                                  .userRealm(getRealmManager().getUserRealm())
+                                                                  .build();
+    eventQuery = EventDateRepository.builder()
+                                       .contentRealm(getRealmManager().getContentRealm())
+                                       .userRealm(getRealmManager().getUserRealm())
+                                       .build();
+    exhibitorRenderer = new ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper);
+    eventRenderer = new EventItemBinder2(pageManager, eventQuery);
+  }
+
+  @Override
+  public void close() {
+    // Assumes initData has run, or these fields are null.
+    exhibitorPersistenceHelper.close();
+    eventQuery.close();
+  }
+
+  @Override
+  public int getItemCount() {
+    // Before the first delivery this starts a load without a callback and returns the count that
+    // buildSections computed.
+    if (items == null) {
+      loadItems(null, null);
+      return count;
+    } else {
+      return items.size();
+    }
+  }
+
+  @Override
+  protected RealmResultList<? extends b1_2,? extends Closeable2> createResultList() {
+    // This list gets its data in loadItems, not from a result list.
+    return null;
+  }
+
+  @Override
+  public void setupSections(final ListInfo suggestionList) {
+    // Sections are always forced, and items must already be delivered when this is called.
+    ListUtils.buildSections(suggestionList, items, ExhibitorList::sectionTitle, ListUtils.SectionMode.FORCE_SECTIONS);
+  }
+}

@@ -1,0 +1,310 @@
+package app.magazine;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityOptionsCompat;
+
+import app.action.PageManager;
+import app.realm.ContactRecord;
+
+import app2.App;
+import app2.DrawableIds;
+import app2.StringRes2;
+import app2.ViewIds;
+
+import b6.u_2;
+
+import model.DownloadStatus;
+import model.Magazine;
+
+import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.magazine.webloader.EditionLoader;
+
+import util.Utils;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class MagazinePreviewHelper {
+
+    private PageManager magazine;
+
+    private DownloadStatus downloadStatus;
+
+    private String baseUrl;
+
+    // ids of editions whose download was started from this screen
+    private static Set<String> pendingDownloads = Collections.synchronizedSet(new HashSet<String>());
+
+    public MagazinePreviewHelper(PageManager magazine, DownloadStatus downloadStatus, String baseUrl) {
+        this.magazine = magazine;
+        this.downloadStatus = downloadStatus;
+        this.baseUrl = baseUrl;
+    }
+
+    /**
+     * Bound to one item view. Every terminal callback removes the edition id from
+     * pendingDownloads, so a later tap starts a new download or opens the edition.
+     */
+    private class DownloadProgressListener implements EditionLoader.DownloadListener {
+
+        private ProgressBar spinner;
+        private ImageView status;
+        private ImageView cover;
+        private TextView label;
+        private ImageView preview;
+
+        DownloadProgressListener(View view) {
+            this.spinner = (ProgressBar) view.findViewById(ViewIds.downloadSpinner);
+            this.cover = (ImageView) view.findViewById(ViewIds.downloadCover);
+            this.status = (ImageView) view.findViewById(ViewIds.progressIcon);
+            this.label = (TextView) view.findViewById(ViewIds.sizeLabel);
+            this.preview = (ImageView) view.findViewById(ViewIds.previewOverlay);
+
+            // The size label stays hidden for the whole download; only error and cancel show it
+            // again.
+            setHidden(label, true);
+            resetViews();
+        }
+
+        private void resetViews() {
+            cover.setImageResource(DrawableIds.icDownloadPending);
+            cover.setVisibility(View.INVISIBLE);
+            setHidden(status, true);
+            spinner.setVisibility(View.VISIBLE);
+        }
+
+        private void showProgress(double progress) {
+            showProgressIcon(progress);
+        }
+
+        private void setHidden(View view, boolean hidden) {
+            if (view != null) {
+                view.setVisibility(hidden ? View.GONE : View.VISIBLE);
+            }
+        }
+
+        // picks the icon matching the downloaded fraction in steps of one eighth
+        private void showProgressIcon(double progress) {
+            spinner.setVisibility(View.GONE);
+            cover.setVisibility(View.VISIBLE);
+            setHidden(status, false);
+
+            // Comparisons are strict. For example, 300 of 1200 bytes gives 0.25, which shows
+            // icProgress13, and exactly 0.125 shows icProgress0. Anything above 0.99 counts as
+            // complete.
+            if (progress > 0.99) {
+                status.setImageResource(DrawableIds.icProgress100);
+            } else if (progress > 0.875) {
+                status.setImageResource(DrawableIds.icProgress88);
+            } else if (progress > 0.75) {
+                status.setImageResource(DrawableIds.icProgress75);
+            } else if (progress > 0.625) {
+                status.setImageResource(DrawableIds.icProgress63);
+            } else if (progress > 0.5) {
+                status.setImageResource(DrawableIds.icProgress50);
+            } else if (progress > 0.375) {
+                status.setImageResource(DrawableIds.icProgress38);
+            } else if (progress > 0.25) {
+                status.setImageResource(DrawableIds.icProgress25);
+            } else if (progress > 0.125) {
+                status.setImageResource(DrawableIds.icProgress13);
+            } else {
+                status.setImageResource(DrawableIds.icProgress0);
+            }
+        }
+
+        @Override
+        public void onError(Magazine edition, Exception e) {
+            // Error and cancel restore the same "tap to download" look; only error also shows a
+            // toast.
+            pendingDownloads.remove(edition.getId());
+            cover.setImageResource(DrawableIds.icDownload);
+            status.setVisibility(View.GONE);
+            spinner.setVisibility(View.GONE);
+            cover.setVisibility(View.VISIBLE);
+            setHidden(label, false);
+            setHidden(preview, false);
+            Toast.makeText(App.component.currentActivity(), StringRes2.downloadFailed, Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onInstalled(Magazine edition) {
+            pendingDownloads.remove(edition.getId());
+            cover.setVisibility(View.INVISIBLE);
+            status.setVisibility(View.GONE);
+            spinner.setVisibility(View.GONE);
+            setHidden(preview, true);
+        }
+
+        @Override
+        public void onCancelled(Magazine edition) {
+            pendingDownloads.remove(edition.getId());
+            cover.setImageResource(DrawableIds.icDownload);
+            status.setVisibility(View.GONE);
+            spinner.setVisibility(View.GONE);
+            cover.setVisibility(View.VISIBLE);
+            setHidden(label, false);
+            setHidden(preview, false);
+        }
+
+        @Override
+        public void onProgress(String id, long processed, long count) {
+            // With count 0 this gives Infinity, which shows the full icon, or NaN for 0/0, which
+            // fails every comparison and shows icProgress0.
+            final double progress = ((double) processed) / count;
+
+            final Activity activity = App.component.currentActivity();
+            // With no current activity the update is dropped; the next progress call redraws.
+            if (activity == null) return;
+
+            // Progress may arrive off the main thread, and views may only be touched on the UI
+            // thread.
+            activity.runOnUiThread(() -> showProgress(progress));
+        }
+    }
+
+    private void updateCoverState(View v, Magazine edition) {
+        final ImageView cover = (ImageView) v.findViewById(ViewIds.downloadCover);
+        final ImageView status = (ImageView) v.findViewById(ViewIds.progressIcon);
+        final TextView label = (TextView) v.findViewById(ViewIds.sizeLabel);
+        final View preview = v.findViewById(ViewIds.previewOverlay);
+
+        // Downloaded editions hide the download overlay entirely; others show the download icon
+        // and the file size.
+        if (App.component.editionLoader().isDownloaded(edition)) {
+            cover.setVisibility(View.INVISIBLE);
+            setHidden(status, true);
+            setHidden(label, true);
+            setHidden(preview, true);
+        } else {
+            cover.setVisibility(View.VISIBLE);
+            cover.setImageResource(DrawableIds.icDownload);
+            setHidden(preview, false);
+            setHidden(label, false);
+            setTextSafe(label, Utils.formatFileSize(edition.getFileSize(), true));
+        }
+    }
+
+    private void updateProgress(ProgressBar progress, Magazine edition) {
+        ContactRecord record = downloadStatus.getStatus(edition);
+
+        // INVISIBLE rather than GONE, so the item keeps its layout size whether or not a reading
+        // bar shows.
+        if (!record.isOpened()) {
+            progress.setVisibility(View.INVISIBLE);
+            return;
+        }
+
+        progress.setVisibility(View.VISIBLE);
+        // The record's progress is treated as a percentage from 0 to 100.
+        progress.setMax(100);
+        progress.setProgress(record.getProgress());
+    }
+
+    public void bindItem(View item, Magazine edition) {
+        // Invalid editions return early and leave every view of the item untouched.
+        if (!edition.isValid()) return;
+
+        final TextView title1 = (TextView) item.findViewById(ViewIds.editionTitle);
+        final TextView title2 = (TextView) item.findViewById(ViewIds.editionSubtitle);
+        final TextView title3 = (TextView) item.findViewById(ViewIds.editionDescription);
+
+        setTextSafe(title1, edition.getTitle());
+        setTextSafe(title2, edition.getSubtitle());
+        setTextSafe(title3, edition.getDescription());
+
+        final ImageView image = (ImageView) item.findViewById(ViewIds.previewImage);
+        // baseUrl is concatenated directly, so it must already end with its own separator before
+        // "pdfs/".
+        u_2.r(App.component.context())
+                .m(baseUrl + "pdfs/" + edition.getPreviewImage())
+                .e(image);
+
+        updateCoverState(item, edition);
+        // This name must match the one passed to makeSceneTransitionAnimation in openOrDownload.
+        applyTransitionName(image);
+
+        // Editions not yet opened get bold titles.
+        if (downloadStatus.getStatus(edition).isOpened()) {
+            setTextStyle(title1, Typeface.NORMAL);
+            setTextStyle(title2, Typeface.NORMAL);
+            setTextStyle(title3, Typeface.NORMAL);
+        } else {
+            setTextStyle(title1, Typeface.BOLD);
+            setTextStyle(title2, Typeface.BOLD);
+            setTextStyle(title3, Typeface.BOLD);
+        }
+
+        final ProgressBar progress = (ProgressBar) item.findViewById(ViewIds.readingProgress);
+        updateProgress(progress, edition);
+    }
+
+    private void setTextSafe(TextView label, String text) {
+        if (label == null) return;
+        label.setText(text);
+    }
+
+    private void applyTransitionName(ImageView image) {
+        // setTransitionName exists only from API 21.
+        if (Build.VERSION.SDK_INT < 21) return;
+        image.setTransitionName("previewImage");
+    }
+
+    private void setTextStyle(TextView label, int typefaceStyle) {
+        if (label == null) return;
+        // Both the bold base typeface and the style flag are set, so NORMAL also clears an earlier
+        // bold.
+        label.setTypeface(typefaceStyle == Typeface.BOLD ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT, typefaceStyle);
+    }
+
+    private void setHidden(View view, boolean hidden) {
+        if (view != null) {
+            view.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * A tap on an edition with a pending download calls storeKeywords and clears the mark.
+     * Otherwise a missing edition starts downloading, and a downloaded one opens.
+     */
+    public void openOrDownload(View item, Magazine edition) {
+        final EditionLoader loader = App.component.editionLoader();
+
+        if (pendingDownloads.contains(edition.getId())) {
+            loader.storeKeywords(edition.getId());
+            pendingDownloads.remove(edition.getId());
+            // Returns without opening or starting another download.
+            return;
+        }
+
+        final ImageView image = (ImageView) item.findViewById(ViewIds.previewImage);
+        if (!loader.isDownloaded(edition)) {
+            loader.download(edition, new DownloadProgressListener(item));
+            pendingDownloads.add(edition.getId());
+        } else {
+            // Opening is refused while any download is pending, not only this edition's.
+            if (pendingDownloads.isEmpty()) {
+                ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(
+                        App.component.currentActivity(), image, "previewImage");
+
+                AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.NAVIGATE, "openEdition", edition.getId());
+
+                magazine.editionPage()
+                        .editionId(edition.getId())
+                        .options(opts)
+                        .build()
+                        .open();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.magazine;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.Utils;
+
+public class SpacingDecoration extends RecyclerView.ItemDecoration {
+
+    private Context context;
+
+    public SpacingDecoration(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        // Every item gets 15 dp below and to its right, none on top or left, so the last row and
+        // column are padded too.
+        outRect.bottom = Utils.dpToPx(context, 15.0F);
+        outRect.right = Utils.dpToPx(context, 15.0F);
+    }
+
+}

@@ -1,0 +1,4 @@
+package app.match.event;
+
+/** Marker carrying no payload. */
+public class EmptyMarker {}

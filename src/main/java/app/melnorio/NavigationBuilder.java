@@ -1,0 +1,619 @@
+package app.melnorio;
+
+import android.graphics.Color;
+import android.util.Log;
+
+import app.action.PageItem;
+import app.action.PageItemBuilder;
+import app.action.PageManager;
+
+import app.badge.CategoryType;
+
+import app.common.Entity;
+
+import app.contacts.AssetPaths;
+
+import app.customentity.CustomEntity;
+
+import app.eventdate.EventDateList;
+
+import app.event.data.Event;
+import app.event.data.EventDate;
+
+import app.exhibitor.Exhibitor;
+
+import app.exhibitor.cells.ActionCellBinder;
+import app.exhibitor.cells.BaseItemBinder2;
+import app.exhibitor.cells.ExhibitorCellBinder;
+import app.exhibitor.cells.TransportItemBinder;
+
+import app.image.ImagePageItemBuilder;
+
+import app.list.ListMode;
+
+import app.list2.ExhibitorList;
+
+import app.navigation.MenuLink;
+import app.navigation.NavigationItem;
+
+import app.persistence.Person;
+
+import app.product.Product;
+
+import app.realm2.RealmUtils;
+
+import app.sharing.ShareContext;
+
+import app.trademark.Trademark;
+
+import app2.App;
+
+import de.elmenex.messeapp.core.AppConfig;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import ic.c_2;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+
+import news.NewsItem;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns every stored NavigationItem into a PageItem and registers it with the page manager; items
+ * whose type, file or target entity cannot be resolved are dropped without notice.
+ */
+public class NavigationBuilder {
+
+  /**
+   * Both fields are fetched from the app component when the builder is constructed, that is once
+   * per buildNavigation call.
+   */
+  private PageManager service = App.component.pageManager();
+
+  private Realm realm = App.component.realmProvider().getRealm();
+
+  private NavigationBuilder() {
+  }
+
+  /**
+   * Pads the outer list with empty groups so the index exists; e.g. adding to group 2 of an empty
+   * list creates groups 0, 1 and 2 and puts the item in 2. A negative group throws
+   * IndexOutOfBoundsException.
+   */
+  private void addToGroup(List<List<String>> mgs, String item, int group) {
+    while (group >= mgs.size()) {
+      mgs.add(new ArrayList<String>());
+    }
+    mgs.get(group).add(item);
+  }
+
+  /**
+   * Never throws: any failure is logged and reported as false, and page items added before the
+   * failure are not removed here.
+   */
+  public static boolean buildNavigation() {
+    try {
+      new NavigationBuilder().processItems();
+      return true;
+    } catch (Exception e) {
+      Log.e("NavigationBuilder", "build: " + e);
+      e.printStackTrace();
+      return false;
+    }
+  }
+
+  private void processItems() {
+    c_2.s(realm.where(NavigationItem.class).t())
+            .q(this::processMenuItem).dispose();
+  }
+
+  private String[][] toArray2(List<List<String>> list) {
+    return c_2.s(list).v(this::toStringArray).E().c().toArray(new String[0][0]);
+  }
+
+  private String[] toStringArray(List<String> list) {
+    return new ArrayList<>(list).toArray(new String[0]);
+  }
+
+  private String[][] buildMenuGroups(NavigationItem navigationItem) {
+    List<List<String>> mgs = new ArrayList<>();
+    // Links are sorted by menuGroupPosition, so items keep that order inside the group chosen by
+    // e5().
+    RealmResults<MenuLink> results =
+            realm.where(MenuLink.class)
+                 .q(RealmUtils.joinWithDots("parent", "realmId"), navigationItem.b())
+                 .W("menuGroupPosition")
+                 .t();
+
+    for (MenuLink link : results) {
+      addToGroup(mgs, link.p4().b(), link.e5());
+    }
+    return toArray2(mgs);
+  }
+
+  private static String getName(Exhibitor exhibitor) throws Exception {
+    return exhibitor.a1();
+  }
+
+  private static String getCityName(Exhibitor exhibitor) throws Exception {
+    return exhibitor.F0();
+  }
+
+  /**
+   * Tells whether the given file exists on disk, is available in the assets or is missing.
+   *
+   * @param target the local file, may be null
+   * @return the status of the file
+   */
+  @NotNull private FileStatus getFileStatus(File target) {
+    if (target == null) {
+      return FileStatus.GONE;
+    }
+    // A file on disk takes precedence over an asset with the same name.
+    if (target.exists()) {
+      return FileStatus.EXISTS;
+    }
+
+    // Assets are looked up by file name only; the directory part of the path is ignored.
+    if (AssetPaths.INSTANCE.exists(target.getName())) {
+      return FileStatus.IN_ASSETS;
+    }
+
+    return FileStatus.GONE;
+  }
+
+  private <E extends RealmObject & Entity> boolean existsInRealm(Class<E> clazz, String id) {
+    return realm.where(clazz).q("realmId", id).v() != null;
+  }
+
+  private enum FileStatus {
+    EXISTS, IN_ASSETS, GONE
+  }
+
+  /**
+   * Returns null for a missing or unknown type string; the matching is case-sensitive.
+   */
+  private PageItem createCategory(NavigationItem navigationItem) {
+    if (navigationItem.B1() == null) {
+      return null;
+    }
+    CategoryType categoryType = null;
+    String t = navigationItem.B1();
+    switch(t) {
+      case "product":
+        categoryType = CategoryType.PRODUCT;
+        break;
+      case "trademark":
+        categoryType = CategoryType.TRADEMARK;
+        break;
+      case "event":
+        categoryType = CategoryType.EVENT;
+        break;
+      case "eventdate":
+        categoryType = CategoryType.EVENTDATE;
+        break;
+      case "organization":
+        categoryType = CategoryType.EXHIBITOR;
+        break;
+      case "standregistration":
+        categoryType = CategoryType.STAND_BINDING;
+        break;
+      case "news":
+        categoryType = CategoryType.NEWS;
+        break;
+      case "customentity":
+        categoryType = CategoryType.CUSTOM_ENTITY;
+        break;
+    }
+    // The page id is not set here; callers have to set it on the result.
+    return categoryType != null ? service.categoriesListPageItem()
+                                         .categoryType(categoryType)
+                                         .rootCategory(navigationItem.q8())
+                                         .title(navigationItem.n())
+                                         .icon(navigationItem.M6())
+                                         .color(navigationItem.q())
+                                         .favoritesOnly(false)
+                                         .create() : null;
+  }
+
+  /**
+   * Each navigation item yields at most one page item; when pageItem is still null at the end, the
+   * item is skipped.
+   */
+  private void processMenuItem(NavigationItem navigationItem) {
+    PageItem pageItem = null;
+
+    File localFile;
+    FileStatus fileStatus;
+    if (navigationItem.Q() != null) {
+      // Plain string concatenation, with no separator inserted between the files directory and the
+      // relative path.
+      localFile = new File(
+              CoreUtils.getFilesDirPath()
+              + navigationItem.Q().R2()
+      );
+      fileStatus = getFileStatus(localFile);
+    } else {
+
+      // localFile is null only together with GONE, so the file-based cases below dereference it
+      // only after checking the status.
+      fileStatus = FileStatus.GONE;
+      localFile = null;
+    }
+
+    switch (navigationItem.getItemType()) {
+
+      case MENU_ITEM:
+        // The four menu types differ only in the page item kind and the item binder.
+        String[][] menuGroups = buildMenuGroups(navigationItem);
+        pageItem = buildItem(service.flexibleNavigationPageItem()
+                                    .itemBinder(new BaseItemBinder2())
+                                    .menuGroups(menuGroups),
+                navigationItem);
+        break;
+      case PUBLIC_TRANSPORT_MENU_ITEM:
+        String[][] menuGroups4 = buildMenuGroups(navigationItem);
+        pageItem = buildItem(
+                service.flexibleNavigationPageItem().itemBinder(new TransportItemBinder()).menuGroups(menuGroups4),
+                navigationItem
+        );
+        break;
+      case FAVORITE_MENU_ITEM:
+        String[][] menuGroups2 = buildMenuGroups(navigationItem);
+        pageItem =
+                buildItem(service.favoriteNavigationPageItem().itemBinder(new BaseItemBinder2()).menuGroups(menuGroups2),
+                        navigationItem
+                );
+        break;
+      case CHILD_NUMBER_SUMMARIZING_MENU_ITEM:
+        String[][] menuGroups3 = buildMenuGroups(navigationItem);
+        pageItem = buildItem(service.childCountNavigationPageItem()
+                                    .itemBinder(new BaseItemBinder2())
+                                    .menuGroups(menuGroups3),
+                navigationItem
+        );
+        break;
+      case INFO_ITEM:
+        if (fileStatus != FileStatus.GONE) {
+          // Info and image pages get the bare file name while PDF pages get the absolute path;
+          // asset files become asset URIs in all three.
+          String infoLink = localFile.getName();
+          if (fileStatus == FileStatus.IN_ASSETS) {
+            infoLink = AssetPaths.INSTANCE.toAssetUri(infoLink);
+          }
+          boolean showCorners = navigationItem.I2();
+          pageItem = buildItem(service.infoPageItem()
+                                      .fileName(infoLink)
+                                      .showCorners(showCorners),
+                  navigationItem
+          );
+        }
+        break;
+      case IMAGE_ITEM:
+        if (fileStatus != FileStatus.GONE) {
+          String imagePath = localFile.getName();
+          if (fileStatus == FileStatus.IN_ASSETS) {
+            imagePath = AssetPaths.INSTANCE.toAssetUri(imagePath);
+          }
+          ImagePageItemBuilder imagePageItemBuilder =
+                  service.imagePageItem().imagePath(imagePath);
+          if (navigationItem.V4() != null) {
+            // Color.parseColor throws IllegalArgumentException for a malformed value, and the
+            // exception propagates out of processMenuItem.
+            imagePageItemBuilder.backgroundColor(Color.parseColor(navigationItem.V4()));
+          }
+          pageItem = buildItem(imagePageItemBuilder, navigationItem);
+        }
+        break;
+      case PDF_ITEM:
+        if (fileStatus != FileStatus.GONE) {
+          String pdfPath = localFile.getAbsolutePath();
+          if (fileStatus == FileStatus.IN_ASSETS) {
+            pdfPath = AssetPaths.INSTANCE.toAssetUri(localFile.getName());
+          }
+          pageItem = buildItem(service.pdfPageItem().pdfPath(pdfPath), navigationItem);
+        }
+        break;
+      case WEB_ITEM:
+        pageItem = buildItem(service.externalLinkPageItem().url(navigationItem.M()), navigationItem);
+        break;
+      case ORGANIZATION_LIST_ITEM:
+        // Only the part after the last dot is used as the filter; e.g. "a.b. c" becomes "c", and
+        // null stays null.
+        String extraPOrganization = lastSegment(navigationItem.J1());
+        pageItem = buildItem(service.exhibitorsListPageItem().filter(extraPOrganization), navigationItem);
+        break;
+      case COUNTRY_LIST_ITEM:
+        String extraPCountry = lastSegment(navigationItem.J1());
+
+        pageItem = buildItem(
+                service.exhibitorStringAttributeListPageItem()
+                       .attribute("country")
+                       .valueMapper((Exhibitor exhibitor) -> getName(exhibitor))
+                       .filter(extraPCountry),
+                navigationItem
+        );
+        break;
+      case CITY_LIST_ITEM:
+        String extraPCity = lastSegment(navigationItem.J1());
+        pageItem = buildItem(
+                service.exhibitorStringAttributeListPageItem()
+                       .attribute("city")
+                       .valueMapper((Exhibitor exhibitor) -> getCityName(exhibitor))
+                       .filter(extraPCity),
+                navigationItem
+        );
+        break;
+      case EVENT_LIST_ITEM:
+        String extraPEvent = lastSegment(navigationItem.J1());
+        pageItem = buildItem(service.eventsListPageItem().filter(extraPEvent), navigationItem);
+        break;
+      case EVENT_DATE_LIST_ITEM:
+        String extraPEventDate = lastSegment(navigationItem.J1());
+        // A missing or unknown filter string keeps ALL.
+        EventDateList.DateFilter dateFilter = EventDateList.DateFilter.ALL;
+        if (navigationItem.L3() != null) {
+          String df = navigationItem.L3();
+          switch(df) {
+            case "upcoming": dateFilter = EventDateList.DateFilter.UPCOMING;    break;
+            case "today":    dateFilter = EventDateList.DateFilter.TODAY;       break;
+            case "current":  dateFilter = EventDateList.DateFilter.CURRENT;     break;
+            case "all":      dateFilter = EventDateList.DateFilter.ALL;         break;
+            case "whatsonnow": dateFilter = EventDateList.DateFilter.WHATS_ON_NOW; break;
+          }
+        }
+        pageItem = buildItem(
+                service.eventDatesListPageItem().filter(extraPEventDate).dateFilter(dateFilter),
+                navigationItem
+        );
+        break;
+      case DAY_LIST_ITEM:
+        // Without a target type no page is created; an unknown value also leaves pageItem null.
+        if (navigationItem.R5() == null) {
+          break;
+        }
+        String extraPDay = lastSegment(navigationItem.J1());
+        switch (navigationItem.R5()) {
+          case "eventdates":
+            pageItem = buildItem(service.daysListForEventDatesPageItem().filter(extraPDay), navigationItem);
+            break;
+          case "events":
+            pageItem = buildItem(service.daysListForEventsPageItem().filter(extraPDay), navigationItem);
+            break;
+        }
+        break;
+      case HALL_LIST_ITEM:
+        if (navigationItem.R5() == null) {
+          break;
+        }
+        // Stays null for an unknown value, in which case no hall list is built.
+        ActionCellBinder.ActionType actionType = null;
+        switch (navigationItem.R5()) {
+          case "organizations":     actionType = ActionCellBinder.ActionType.EXHIBITORS; break;
+          case "standregistrations":actionType = ActionCellBinder.ActionType.STAND_BINDINGS; break;
+          case "solrarix":          actionType = ActionCellBinder.ActionType.SOLRARIX; break;
+        }
+        String extraPHall = lastSegment(navigationItem.J1());
+        if (actionType != null) {
+          pageItem = buildItem(
+                  service.hallsListPageItem().actionType(actionType).filter(extraPHall),
+                  navigationItem
+          );
+        }
+        break;
+      case SOLRARIX_ITEM:
+        // Built directly instead of through buildItem, so no icon is set and the page id has to be
+        // assigned afterwards.
+        pageItem = service.solrarixPageItem()
+                          .title(navigationItem.n())
+                          .color(navigationItem.q())
+                          .build();
+        pageItem.setPageId(navigationItem.b());
+        break;
+      case PERSON_LIST_ITEM:
+        pageItem = buildItem(service.personsListPageItem().personType(navigationItem.x8()), navigationItem);
+        break;
+      case TRADEMARK_LIST_ITEM:
+        String extraPTrademarks = lastSegment(navigationItem.J1());
+        pageItem = buildItem(service.trademarksListPageItem().filter(extraPTrademarks), navigationItem);
+        break;
+      case PRODUCT_LIST_ITEM:
+        String extraPProduct = lastSegment(navigationItem.J1());
+        pageItem = buildItem(service.productsListPageItem().filter(extraPProduct), navigationItem);
+        break;
+      case NEWS_LIST_ITEM:
+        String extraPNews = lastSegment(navigationItem.J1());
+        pageItem = buildItem(service.newsItemsListPageItem().filter(extraPNews)
+                                                            .newsCategory(navigationItem.d4())
+                                                            .newsLayout(navigationItem.H9()),
+                navigationItem
+        );
+        break;
+
+      case CATEGORY_LIST_ITEM:
+        pageItem = createCategory(navigationItem);
+        // createCategory returns null for unknown category types, hence the check before the page
+        // id is set.
+        if(pageItem != null){
+          pageItem.setPageId(navigationItem.b());
+        }
+        break;
+      case ORGANIZATION_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(
+                service.standBindingsListPageItem().listMode(ListMode.FAVORITES),
+                navigationItem
+        );
+        break;
+      case EVENT_DATE_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(service.eventDatesListPageItem().favorites(), navigationItem);
+        break;
+      case PERSON_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(
+                service.personsListPageItem().personType(navigationItem.x8()).favorites(),
+                navigationItem
+        );
+        break;
+      case PRODUCT_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(service.productsListPageItem().favorites(), navigationItem);
+        break;
+      case TRADEMARK_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(service.trademarksListPageItem().favorites(), navigationItem);
+        break;
+      case NEWS_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(service.newsItemsListPageItem().favorites(), navigationItem);
+        break;
+      case CATEGORY_FAVORITE_LIST_ITEM:
+        pageItem = buildItem(service.categoriesListPageItem().favorites(), navigationItem);
+        break;
+      case NOTE_LIST_ITEM:
+        pageItem = buildItem(service.notesListPageItem(), navigationItem);
+        break;
+      case CALENDAR_ENTRY_LIST_ITEM:
+        ExhibitorList.SortMode sortMode = ExhibitorList.SortMode.ALL;
+        // The sort mode depends only on G3(); any other value, including null, keeps ALL.
+        if ("organization".equals(navigationItem.G3())) {
+          sortMode = ExhibitorList.SortMode.EXHIBITOR;
+        } else if ("eventdate".equals(navigationItem.G3())) {
+          sortMode = ExhibitorList.SortMode.EVENT_DATE;
+        }
+        pageItem = buildItem(service.calendarEntryListPageItem().sortMode(sortMode), navigationItem);
+        break;
+      case ROUTING_ITEM:
+        pageItem = buildItem(service.routingPageItem(), navigationItem);
+        break;
+      case GLOBAL_SEARCH_ITEM:
+        // Login state is read only while the navigation is built; logging in later changes nothing
+        // until it is rebuilt.
+        if (AppConfig.getInstance().loggedIn) {
+          pageItem = buildItem(service.globalSearchWithMatchListsPageItem(), navigationItem);
+        } else {
+          pageItem = buildItem(service.globalSearchListPageItem(), navigationItem);
+        }
+        break;
+      case WHERE_AM_I_ITEM:
+        pageItem = buildItem(
+                service.standBindingsListPageItem()
+                       .displayMode(ExhibitorCellBinder.DisplayMode.SOLRARIX_WHEREAMI),
+                navigationItem
+        );
+        break;
+      case UPDATE_DATA_ITEM:
+        pageItem = buildItem(service.updateDataPageItem(), navigationItem);
+        break;
+      case SELFIECAM_ITEM:
+        pageItem = buildItem(service.cameraPageItem(), navigationItem);
+        break;
+      case MATCHMAKING_ITEM:
+        pageItem = buildItem(service.matchListsPageItem(), navigationItem);
+        break;
+      case QRCODE_SCANNER_ITEM:
+        pageItem = buildItem(service.actionHandlerQrCodeScannerPageItem(), navigationItem);
+        break;
+      case DETAIL_ITEM:
+        // Every branch first checks that the referenced entity exists in the realm; links to
+        // absent entities produce no page.
+        if (navigationItem.J3() == null) {
+          break;
+        }
+        PageItemBuilder builder = null;
+        switch (navigationItem.J3()) {
+          case "organization":
+            if (existsInRealm(Exhibitor.class, navigationItem.V0())) {
+              builder = service.organizationDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "person":
+            if (existsInRealm(Person.class, navigationItem.V0())) {
+              builder = service.personDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "product":
+            if (existsInRealm(Product.class, navigationItem.V0())) {
+              builder = service.productDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "trademark":
+            if (existsInRealm(Trademark.class, navigationItem.V0())) {
+              builder = service.trademarkDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "customentity":
+            if (existsInRealm(CustomEntity.class, navigationItem.V0())) {
+              builder = service.dynamicDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "news":
+            if (existsInRealm(NewsItem.class, navigationItem.V0())) {
+              builder = service.newsItemDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "eventdate":
+            if (existsInRealm(EventDate.class, navigationItem.V0())) {
+              builder = service.eventDateDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+          case "event":
+            if (existsInRealm(Event.class, navigationItem.V0())) {
+              builder = service.eventDetailPageItem().entityId(navigationItem.V0());
+            }
+            break;
+        }
+
+        if (builder != null) {
+          pageItem = buildItem(builder, navigationItem);
+        }
+        break;
+    }
+
+    // The label and share context are applied to every kind of page item, including solrarix and
+    // category pages built without buildItem.
+    if (pageItem != null) {
+      pageItem.setLabel(navigationItem.r1());
+      finishItem(navigationItem, pageItem);
+    }
+  }
+
+  private void finishItem(NavigationItem navigationItem, PageItem pageItem) {
+    ShareContext shareContext = navigationItem.S0();
+    // A null share context leaves the page item unchanged.
+    if (shareContext != null) {
+      pageItem.setShareContext(shareContext);
+    }
+
+    service.addPageItem(pageItem);
+  }
+
+  /**
+   * Shared setup for builder-based pages: the id, title, icon and color all come from the
+   * navigation item.
+   */
+  private <B extends PageItemBuilder<B, T>, T extends PageItem> PageItem buildItem(
+          PageItemBuilder<B, T> pageItemBuilder, NavigationItem navigationItem
+  ) {
+    return pageItemBuilder.pageId(navigationItem.b())
+                          .title(navigationItem.n())
+                          .icon(navigationItem.M6())
+                          .color(navigationItem.q())
+                          .build();
+  }
+
+  /**
+   * Returns the trimmed part after the last dot of the given parameter,
+   * or the parameter itself if it contains no dot.
+   */
+  private String lastSegment(String param) {
+    // Only the text after the last dot is trimmed; a value without a dot is returned untouched,
+    // spaces included.
+    return param != null && param.contains(".") ?
+            param.substring(param.lastIndexOf(".") + 1).trim() :
+            param;
+  }
+
+}

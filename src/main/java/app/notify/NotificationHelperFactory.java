@@ -1,0 +1,31 @@
+package app.notify;
+
+import android.content.Context;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Provider-style factory that builds a new NotificationHelper on every get(); nothing is cached.
+ */
+public final class NotificationHelperFactory implements c_2<NotificationHelper> {
+  private final Provider<Context> contextProvider;
+
+  public NotificationHelperFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public NotificationHelper get() {
+    return newInstance(contextProvider);
+  }
+
+  public static NotificationHelperFactory create(Provider<Context> contextProvider) {
+    return new NotificationHelperFactory(contextProvider);
+  }
+
+  public static NotificationHelper newInstance(Provider<Context> contextProvider) {
+    return new NotificationHelper(contextProvider);
+  }
+}

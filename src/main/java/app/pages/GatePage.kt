@@ -1,0 +1,36 @@
+package app.pages
+
+import androidx.fragment.app.Fragment
+import app.action.PageItem
+import app.routing.GatePickerFragmentBuilder
+import java.util.Date
+import javax.inject.Inject
+
+class GatePage @Inject constructor(): PageItem() {
+	private var title: String? = null
+	private var gateType: GateType = GateType.ENTRANCE
+	/**
+	 * setDate must be called before buildFragment(), otherwise reading the lateinit date throws
+	 * UninitializedPropertyAccessException.
+	 */
+	private lateinit var date: Date
+
+	fun setGateType(gateType: GateType) {
+		this.gateType = gateType
+	}
+
+	fun setDate(date: Date) {
+		this.date = date
+	}
+
+	override fun getRegistrationKey(): String? = title
+
+	/**
+	 * Captures gateType and date as they are at build time.
+	 */
+	override fun buildFragment(): Fragment = GatePickerFragmentBuilder
+			.builder()
+			.gateType(gateType)
+			.date(date)
+			.build()
+}

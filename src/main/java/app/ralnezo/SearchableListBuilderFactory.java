@@ -1,0 +1,31 @@
+package app.ralnezo;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Injection factory. Every get() makes a new builder sharing the same fragment provider.
+ */
+public final class SearchableListBuilderFactory implements c_2<SearchableListBuilder> {
+  private final Provider<AbstractSearchableList> provider;
+
+  public SearchableListBuilderFactory(Provider<AbstractSearchableList> provider) {
+    this.provider = provider;
+  }
+
+  public static SearchableListBuilderFactory create(
+      Provider<AbstractSearchableList> provider) {
+    return new SearchableListBuilderFactory(provider);
+  }
+
+  public static SearchableListBuilder newInstance(
+      Provider<AbstractSearchableList> provider) {
+    return new SearchableListBuilder(provider);
+  }
+
+  @Override
+  public SearchableListBuilder get() {
+    return newInstance(provider);
+  }
+}

@@ -1,0 +1,14 @@
+package app.sections
+
+import ui.sections.BannerItem
+
+/**
+ * Takes no data; the banner depends only on bannerId.
+ */
+class BannerSection(private val bannerId: String) : SectionBlock.TypedSectionBlock<Nothing?>() {
+
+    override fun buildItems(data: Nothing?): List<BannerItem> {
+        return listOf(BannerItem(data = bannerId))
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.sections
+
+import android.view.View
+import app.event.data.EventDate
+import app.event.data.EventDateRepository
+import app.eventdate.EventDateList
+import app.exhibitor.cells.EventItemBinder2
+import app2.DrawableIds
+import app2.StringRes2
+import de.elmenex.messeapp.core.tools.CoreUtils
+import sections.CarouselSection2
+
+class EventDateLargeCardSection(
+    id: String? = null,
+    visibleCount: Int,
+    val data: EventDatesSection.EventDatesSectionData,
+) : CarouselSection2<EventDate>(
+    id = id,
+    visibleItemCount = visibleCount,
+    iconRes = data.sashIconResId,
+    iconBackgroundColor = data.sashColor,
+    data,
+) {
+    override val items: List<EventDate> = data.eventDates
+    override val title: String = data.sectionTitle
+    private val eventDatePersistenceHelper: EventDateRepository = EventDateRepository.builder().build()
+    private val entityBinder = EventItemBinder2(
+        pageManager = pageManager,
+        eventDateRepository = eventDatePersistenceHelper,
+        layout = EventItemBinder2.LayoutMode.Custom(data.sashIconResId, data.sashColor)
+    )
+
+    override fun onCreate() {
+        super.onCreate()
+        eventDatePersistenceHelper.close()
+    }
+
+    override fun bindPlaceholder(viewHolder: PlaceholderHolder) {
+        viewHolder.binding.apply {
+            // The label uses the total number of dates, not visibleCount; for example, 25 dates
+            // with 20 visible still shows 25.
+            label.text = CoreUtils.getFormattedString(StringRes2.h0, items.size)
+            icon.setImageResource(DrawableIds.P0)
+        }
+    }
+
+    override fun bindItem(viewHolder: ItemHolder, entity: EventDate) {
+        entityBinder.bind(viewHolder.binding.root, entity)
+    }
+
+    override fun onItemClicked(view: View, entity: EventDate) {
+        entityBinder.openItem(view, entity)
+    }
+
+    override fun buildList(): EventDateList {
+        // The caller's entity-type filter runs first. Unavailable dates are then included, and the
+        // title and context come from this section.
+        val listBuilder = pageManager.eventDatesListPageItem()
+            .also { data.eventDatesListEntityTypeFilter(it) }
+            .withIncludeUnavailable(true)
+            .withTitleAndContext(title, data.contextName)
+        // Categories are restricted only when categoryIds is non-null. The list is spread into the
+        // varargs call.
+        data.categoryIds?.let { listBuilder.withCategoryIds(*it.toTypedArray()) }
+        return listBuilder.build()
+    }
+}

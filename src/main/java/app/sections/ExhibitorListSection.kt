@@ -1,0 +1,84 @@
+package app.sections
+
+import android.view.View
+import app.list.BaseListFragment
+import app.product.Product
+import app2.DrawableIds
+import app2.StringRes2
+import de.elmenex.messeapp.core.tools.CoreUtils
+import sections.TileSection
+
+class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data: ProductsBlock.ProductsData) :
+	TileSection<Product>(
+		forceBind,
+		maxItems,
+		data
+	) {
+
+	/**
+	 * Title and items are read from data once, at construction.
+	 */
+	private val sectionTitle = data.title
+	private val items = data.products
+
+	override fun getItems() = items
+
+	override fun bindPlaceholder(viewHolder: TileSection<Product>.PlaceholderHolder) {
+		with(viewHolder.binding) {
+			// The count is the full size of getItems(), not limited by maxItems.
+			label.text = CoreUtils.getFormattedString(
+				StringRes2.product_count_format,
+				getItems().size
+			)
+			icon.setImageResource(DrawableIds.product_placeholder)
+		}
+	}
+
+	override fun bindItem(
+		viewHolder: TileSection<Product>.ItemHolder,
+		entity: Product
+	) {
+		with(viewHolder.binding) {
+			subtitle.text = entity.subtitle
+			title.text = entity.name
+			// A null imageUrl falls back to the placeholder drawable. Otherwise the image view is
+			// filled by the b6.u_2 chain.
+			if (entity.imageUrl == null) {
+				image.setImageResource(DrawableIds.product_placeholder)
+			}
+			else {
+				b6.u_2.r(viewHolder.view.context)
+					.m( entity.imageUrl)
+					.e(image)
+			}
+
+		}
+	}
+
+	override fun onItemClicked(
+		view: View,
+		entity: Product
+	) {
+		pageManager.productDetail
+			.setProductId(entity.realmId)
+			.build()
+			.open()
+	}
+
+	/**
+	 * The entity type filter runs on the products list builder before withTitle and build, so the
+	 * built fragment carries both the filter and the title.
+	 */
+	override fun buildListFragment(): BaseListFragment<*> {
+		val sectionData = data
+        return pageManager.productsList.apply {
+            sectionData.productsListEntityTypeFilter.invoke(this)
+        }
+			.withTitle( getTitle(), data.contextName)
+			.build()
+	}
+
+	override fun getTitle() = sectionTitle
+
+
+}

@@ -1,0 +1,135 @@
+package app.sections
+
+import android.view.View
+import app.event.data.Event
+import app.event.data.EventDate
+import app.event.data.EventDateRepository
+import app.event.data.EventRepository
+import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.ExhibitorCellBinder
+import app.exhibitor.cells.NewsItemBinder
+import app.exhibitor.cells.ScheduleItemBinder
+import app.persistence.Person2
+import app.persistence.PersonDetails
+import app2.App
+import app2.LayoutIds
+import app2.StringRes2
+import de.elmenex.messeapp.core.tools.CoreUtils
+import exhibitors.Exhibitor
+import exhibitors.ExhibitorPersistenceHelper
+import io.realm.RealmModel
+import news.NewsItem
+import news.NewsItemRepository
+import sections.ListSection
+
+class FavoritesSection(id: String? = null, viewType: Int, private val data: PersonListSection.PersonData) : ListSection<RealmModel>(id, viewType) {
+    override val items: List<RealmModel>
+    private val group: Person2?
+    override val title: String
+
+    override fun getNavigator() = pageManager.personBindingToEntityListPageItem
+            .withTitle(data.personName)
+            .withPageId(data.personId)
+            .build()
+
+    private val personViewHelper by lazy { ScheduleItemBinder(pageManager) }
+    private val eventViewHelper by lazy { EventItemBinder2(pageManager, eventDateHelper).apply { isHighlighted = true } }
+    private val favoriteViewHelper by lazy { ExhibitorCellBinder(pageManager, locationHelper).apply { addFlags(ExhibitorCellBinder.CellFlag.FAVORITE_ALWAYS_AS_BADGE, ExhibitorCellBinder.CellFlag.NO_OPTION) } }
+    private val newsViewHelper by lazy { NewsItemBinder(pageManager, newsHelper).apply { setBookmarkEnabled(true) } }
+    /**
+     * Each helper is built on first use from the current activity's realms. With no current
+     * activity, both realms are passed as null.
+     */
+    private val eventDateHelper by lazy {
+        val component = App.getComponent().currentActivity
+        EventDateRepository.builder()
+                .topicRealm(component?.topicRealm)
+                .defaultRealm(component?.defaultRealm)
+                .build()
+    }
+    private val personHelper by lazy {
+        val component = App.getComponent().currentActivity
+        EventRepository.builder()
+                .topicRealm(component?.topicRealm)
+                .defaultRealm(component?.defaultRealm)
+                .build()
+    }
+    private val locationHelper by lazy {
+        val component = App.getComponent().currentActivity
+        ExhibitorPersistenceHelper.builder()
+                .topicRealm(component?.topicRealm)
+                .defaultRealm(component?.defaultRealm)
+                .build()
+    }
+
+    private val newsHelper by lazy {
+        val component = App.getComponent().currentActivity
+        NewsItemRepository.builder()
+                .topicRealm(component?.topicRealm)
+                .defaultRealm(component?.defaultRealm)
+                .build()
+    }
+
+    /**
+     * Bindings are grouped by person to see whether they all belong to the same one.
+     */
+    init {
+        // The key may be null. HashMap accepts it, so bindings without a person share one null
+        // group.
+        val personMap = HashMap<Person2?, MutableList<PersonDetails>>()
+        data.personBindings.forEach {
+            val personBindings = personMap.getOrPut(it.person) { mutableListOf() }
+            personBindings += it
+        }
+        // group is set only when every binding maps to one key, which may be null. With no
+        // bindings or several persons it stays null, and the title falls back to the generic
+        // favourites string.
+        this.group = if (personMap.size == 1) personMap.keys.first() else null
+        this.title = group?.name ?: CoreUtils.resString(StringRes2.fav_persons)
+        // Items are flattened per binding as tags, attachments, reactions, then sharedItems, in
+        // binding order. Duplicates across bindings are kept.
+        items = mutableListOf<RealmModel>().apply { data.personBindings.forEach { this += listOf(it.tags, it.attachments, it.reactions, it.sharedItems).flatten() } }
+    }
+
+    override fun onCreate() {
+        personHelper.close()
+        eventDateHelper.close()
+        locationHelper.close()
+        newsHelper.close()
+    }
+
+    /**
+     * The type checks here must match getViewType. Entities of any other type get the empty cell
+     * and are not bound.
+     */
+    override fun bindView(cellView: View, entity: RealmModel) {
+        when (entity) {
+            is Event -> personViewHelper.bind(cellView, entity)
+            is EventDate -> eventViewHelper.bind(cellView, entity)
+            is Exhibitor -> favoriteViewHelper.bind(cellView, entity)
+            is NewsItem -> newsViewHelper.bind(cellView, entity)
+        }
+    }
+
+    override fun recycleView(view: View, entity: RealmModel) {
+        when (entity) {
+            is Event -> personViewHelper.openDetail(view, entity)
+            is EventDate -> eventViewHelper.openItem(view, entity)
+            is Exhibitor -> favoriteViewHelper.onItemClick(view, entity)
+            is NewsItem -> newsViewHelper.onItemClick(view, entity)
+        }
+    }
+
+    /**
+     * Anything other than the four bound types maps to the empty cell layout.
+     */
+    override fun getViewType(entity: RealmModel) = when (entity) {
+        is Event -> personViewHelper.layoutId
+        is EventDate -> eventViewHelper.layoutId
+        is Exhibitor -> favoriteViewHelper.layoutId
+        is NewsItem -> newsViewHelper.layoutId
+        else -> LayoutIds.empty_cell
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package app.sections
+
+import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
+import ui.sections.GalleryList
+
+class GallerySection(private val itemCount: Int = 1) :
+    SectionBlock.SectionAdapter<GallerySection.Data>() {
+
+    /**
+     * Always yields exactly one GalleryList item, handing itemCount (default 1) through as its
+     * images count.
+     */
+    override fun createItems(data: Data): List<GalleryList> {
+        return listOf(
+            GalleryList(
+                imagesCount = itemCount,
+                sectionData = data
+            )
+        )
+    }
+
+    data class Data(
+        val sectionTitle: String,
+        val images: List<GalleryImage>,
+        val contextName: String?
+    ) : SectionData
+}

@@ -1,0 +1,66 @@
+package app.sections
+
+import android.view.View
+import app.product.Product
+import app.product.ProductQueryBuilder
+import app.exhibitor.cells.ProductItemBinder
+import app2.App
+import sections.ListSection
+
+class ItemListSection(forceBind : String? = null,
+                      maxItems : Int,
+                      val sectionData : ProductsBlock.ProductsData
+) : ListSection<Product>(forceBind, maxItems) {
+    private val sectionTitle = sectionData.title
+    private val items = sectionData.products
+
+    /**
+     * Built on first access from the current activity's realms. If there is no current activity,
+     * both realms are passed as null.
+     */
+    private val sessionHelper by lazy {
+        val activity = App.getComponent().currentActivity
+        ProductQueryBuilder
+            .builder()
+            .topicRealm(activity?.topicRealm)
+            .defaultRealm(activity?.defaultRealm)
+            .build()
+    }
+
+    /**
+     * Lazy, so the first bindCell, onCellClicked or getCellLayoutFor call also forces
+     * sessionHelper to be created. Badges are shown and descriptions are hidden for every cell.
+     */
+    private val cellPresenter by lazy {
+        val presenter = ProductItemBinder(pageManager, sessionHelper)
+        presenter.also {
+            it.showBadge = true
+            it.hideDescription = true
+        }
+    }
+
+    override fun getItems() : List<Product> = items
+
+    override fun bindCell(cellView: View, entity: Product) {
+        cellPresenter.fillItem(cellView, entity)
+    }
+
+    override fun onCellClicked(view: View, entity: Product) {
+        cellPresenter.onItemClick(view, entity)
+    }
+
+    override fun getCellLayoutFor(entity: Product) = cellPresenter.getLayoutId()
+
+    /**
+     * The filter is applied to the builder before the title is set and build is called.
+     */
+    override fun getNavigator() = pageManager.productsList.apply {
+        sectionData.productsListEntityTypeFilter.invoke(this)
+        }.withTitle( getTitle(), sectionData.contextName).build()
+
+    override fun getTitle() = sectionTitle
+
+    override fun onCreate() {
+        sessionHelper.close()
+    }
+}

@@ -1,0 +1,77 @@
+package app.sections
+
+import android.view.View
+import app.image.ImageLoader
+import app.list.BaseListFragment
+import app.realm2.RealmUtils
+import app2.App
+import app2.DrawableIds
+import app2.StringRes2
+import app.action.PageItem
+import de.elmenex.messeapp.core.tools.CoreUtils
+import news.NewsItem
+
+/**
+ * Erzeugt Recyclerview-Items aus News als mittelgroße Kacheln.
+ */
+class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSectionBuilder.Data) : TileSection<NewsItem>(id, pageSize, data) {
+    private val title = data.sectionTitle
+    private val items = data.newsItems
+
+    override fun getListItems(): List<NewsItem> {
+        return items
+    }
+
+    override fun getSectionAdapterTitle(): String {
+        return title
+    }
+
+    override fun bindPlaceholder(placeholderHolder: PlaceholderHolder) {
+        placeholderHolder.binding.apply {
+            // The placeholder label is formatted with the total number of news items.
+            label.text = CoreUtils.getFormattedString(StringRes2.C0, items.size)
+            icon.setImageResource(DrawableIds.R0)
+        }
+    }
+
+    override fun bindItem(holder: ItemHolder, item: NewsItem) {
+        val activity = App.getComponent().activity
+        holder.binding.apply {
+            subtitle.text = item.sourceUrl
+            title.text = item.title
+            // Without a guid the default drawable is shown. Otherwise the guid is handed to the
+            // image loader as the image source.
+            if(item.guid == null)
+                image.setImageResource(DrawableIds.R0)
+            else
+                ImageLoader.with(activity).load(item.guid).into(image)
+        }
+    }
+
+    /**
+     * Without an activity or realm the click does nothing: no record update and no navigation.
+     */
+    override fun onItemClick(view: View, item: NewsItem) {
+        val activity = App.getComponent().activity
+        val realm = activity?.defaultRealm
+            ?: return
+        // Record holen (oder erstellen)
+        val record = RealmUtils.findUserContentOf(realm, item, true)
+        // Eintrag als aktiviert markieren
+        realm.executeTransaction {
+            // The record is marked enabled in its own transaction before the news page opens.
+            record.enabled = true
+        }
+
+        PageItem.display(pageManager.newsItemPage().setNewsItemId(item.id).build())
+    }
+
+    override val fragment: BaseListFragment<*>
+        get() {
+            // Each access builds a new builder. The caller's filter is applied before the title
+            // and context name are set.
+            val builder = pageManager.pageItemBuilder()
+            data.newsItemListEntityTypeFilter.invoke(builder)
+            return builder.withTitle(title, data.contextName).build()
+        }
+}

@@ -1,0 +1,77 @@
+package app.sections
+
+import android.view.View
+import app.exhibitor.cells.NewsItemBinder
+import app.news2.NewsList
+import app2.DrawableIds
+import app2.StringRes2
+import de.elmenex.messeapp.core.tools.CoreUtils
+import news.NewsItem
+import news.NewsItemRepository
+import sections.CarouselSection2
+
+/**
+ * Carousel section showing news items, with a link to the full news list.
+ */
+class NewsItemsListAdapter(
+    id: String? = null,
+    width: Int,
+    private val newsListData: NewsSection.NewsListData,
+    heightDp: Int? = null,
+    cardHeightDp: Int? = null,
+    private val showHeader: Boolean = false
+    ) : CarouselSection2<NewsItem>(id, width, heightDp, heightDp, newsListData) {
+
+    private val items = newsListData.items
+    override val title: String = newsListData.title
+    /**
+     * Built with the builder's defaults and no realm set here. The binder below uses this same
+     * instance.
+     */
+    private val persistenceHelper = NewsItemRepository.builder().build()
+    private val binder: NewsItemBinder = NewsItemBinder(
+        pageManager,
+        persistenceHelper,
+        NewsItemBinder.LayoutStyle.CustomLayout(heightDp = heightDp, imageHeightDp = cardHeightDp)
+    )
+
+    override fun getItems(): List<NewsItem> = items
+
+    override fun bindPlaceholder(viewHolder: PlaceholderHolder) {
+        // The label shows the item count, for example 3 items formatted into news_items_count.
+        viewHolder.binding.label.text = CoreUtils.getFormattedString(StringRes2.news_items_count, getItems().size)
+        viewHolder.binding.icon.setImageResource(DrawableIds.news_placeholder_icon)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        persistenceHelper.close()
+    }
+
+    override fun bindItem(viewHolder: ItemHolder, entity: NewsItem) {
+        val cellView = viewHolder.binding.root
+        binder.bind(cellView, entity)
+    }
+
+    override fun onItemClicked(view: View, entity: NewsItem) {
+        binder.onItemClick(view, entity)
+    }
+
+    val data: NewsSection.NewsListData
+        get() = newsListData
+
+    /**
+     * Header visibility follows the constructor flag, which is off by default.
+     */
+    override fun hasHeader(): Boolean {
+        return showHeader
+    }
+
+    override fun buildPage(): NewsList {
+        // The section data configures the page builder first. Card style and title are then
+        // applied on top.
+        val builder = pageManager.newsItemsListPage().apply { data.configure(this) }
+        return builder.withCardStyle(true).withTitle(title, data.contextName).build()
+    }
+
+}

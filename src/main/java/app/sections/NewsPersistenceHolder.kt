@@ -1,0 +1,15 @@
+package app.sections
+
+import app2.App
+import news.NewsItemRepository
+
+object NewsPersistenceHolder : () -> NewsItemRepository {
+    override fun invoke(): NewsItemRepository {
+        // With no current activity, both realms are passed as null.
+        val activity = App.getComponent().currentActivity
+        return NewsItemRepository.builder()
+            .withRealm(activity?.topicRealm)
+            .withCacheRealm(activity?.defaultRealm)
+            .build()
+    }
+}

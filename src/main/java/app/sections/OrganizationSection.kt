@@ -1,0 +1,20 @@
+package app.sections
+
+import app.exhibitor.list.ExhibitorListFactory
+import app.model.Exhibitor
+
+/**
+ * Wraps all data into one EntityPageSection; count defaults to three and passes through unchanged.
+ */
+class OrganizationSection(private val count: Int = 3) : SectionBlock.TypedSectionBlock<OrganizationSection.Data>() {
+    override fun buildItems(data: Data): List<EntityPageSection> {
+        return listOf(EntityPageSection(null, count, data))
+    }
+
+    data class Data(
+        val sectionTitle: String,
+        val organizations: List<Exhibitor>,
+        val contextName: String?,
+        val organizationsListEntityTypeFilter: (ExhibitorListFactory) -> Unit,
+    ) : SectionData
+}

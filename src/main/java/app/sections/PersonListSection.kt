@@ -1,0 +1,32 @@
+package app.sections
+
+import app.persistence.Person2
+import app.persistence.PersonBinding
+
+class PersonListSection(val limit : Int = 4) : SectionBlock.SectionAdapter<PersonListSection.PersonDataWrapper>() {
+    // One section per person, ordered by the person's name
+    override fun buildSections(data: PersonDataWrapper): List<FavoritesSection> {
+        // Bindings are grouped by person equality, then sorted by name. A null name sorts first.
+        val groupedBindings = data.personBindings.groupBy { it.person }
+                .toSortedMap(PersonNameComparator())
+
+        // Each section gets a copy of the wrapper holding only that person's bindings. The
+        // personId and personName are kept unchanged.
+        return groupedBindings.map { (_, bindings) ->
+            FavoritesSection(limit = limit,
+                    data = data.copy(personBindings = bindings))
+        }
+    }
+
+    private class PersonNameComparator : Comparator<Person2> {
+        override fun compare(personA: Person2, personB: Person2): Int = compareValues(personA.name, personB.name)
+    }
+
+    data class PersonDataWrapper(
+            val personId: String,
+            val personName: String?,
+            val personBindings: List<PersonBinding>
+    ) : SectionData {
+        override fun toString(): String = "Data(personId=$personId, personName=$personName, personBindings=$personBindings)"
+    }
+}

@@ -1,0 +1,115 @@
+package app.sections
+
+import android.view.View
+import android.widget.TextView
+import app.badge.Category
+import app.badge.RealmBaseModel
+import app.data2.BindingType
+import app.data2.StandBinding
+import app.stands.StandsList
+import app.util.hide
+import app.util.show
+import app2.LayoutIds
+import app2.StringRes2
+import app2.ViewIds
+import de.elmenex.messeapp.core.AppConfig
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.messeapp.core.view.BadgesLayout
+import sections.ListSection
+
+class StandsListAdapter(
+        id: String? = null,
+        heightDp: Int,
+        private val stand: Category?,
+        val data: StandsSection.StandSectionData)
+    : ListSection<StandBinding>(id, heightDp) {
+
+    override fun createViewHolder(view: View): ListSection.Holder = ListSection.Holder(view)
+
+    /**
+     * A given category's color replaces the section title. Without a category, the data's title is
+     * used.
+     */
+    override val title = stand?.color ?: data.title
+    override val items = data.standBindings
+
+    override fun bindCell(cellView: View, entity: StandBinding) {
+        val titleView = cellView.findViewById<TextView>(ViewIds.cell_title)
+        val subtitleView = cellView.findViewById<TextView>(ViewIds.cell_subtitle)
+
+        titleView.text = entity.stand.name
+
+        // Binding-type subtitles appear only when maps are enabled. Otherwise the subtitle view is
+        // hidden.
+        if (AppConfig.getInstance().showMaps) {
+            show(subtitleView)
+            when (entity.bindingType) {
+                BindingType.MAIN -> subtitleView.text = CoreUtils.getString(StringRes2.stand_binding_main)
+                BindingType.SECONDARY -> subtitleView.text = CoreUtils.getString(StringRes2.stand_binding_secondary)
+                BindingType.SPECIAL -> subtitleView.text = CoreUtils.getString(StringRes2.stand_binding_special)
+                else -> {}
+            }
+        } else {
+            hide(subtitleView)
+        }
+
+        // Badges are bound only when no category is fixed for this list.
+        if (stand == null) {
+            bindBadges(cellView, entity)
+        }
+    }
+
+    override fun onCellClicked(view: View, entity: StandBinding) {
+        // A tap opens the hall plan for the stand's hall, focused on the stand itself.
+        val page = pageManager.solrarixPage()
+            .withRealmId(entity.stand.hall.realmId)
+            .withEntityId(entity.stand.realmId)
+            .build()
+        page.performDisplay()
+    }
+
+    override fun getCellLayoutFor(entity: StandBinding): Int {
+        return LayoutIds.stand_list_cell
+    }
+
+    override fun buildPage(): StandsList {
+        val builder = pageManager.standsListPage().apply { data.standListEntityTypeFilter(this) }
+        // With no category, withCategories receives null.
+        return builder.withCategories(stand?.code).withTitle(title, data.contextName).build()
+    }
+
+    private fun bindBadges(view: View, standBinding: StandBinding) {
+        val badgesLayout = view.findViewById<BadgesLayout>(ViewIds.badges_container)
+        // Cleared first because cell views are reused. Otherwise badges from earlier binds would
+        // pile up.
+        badgesLayout.removeAllViews()
+
+        val primaries = ArrayList<RealmBaseModel>()
+        val secondaries = ArrayList<RealmBaseModel>()
+
+        // Sorted by short name so the badge order is stable. Categories without a base model, and
+        // types other than primary or secondary, are skipped.
+        for(categoryBinding in standBinding.categoryBindings.sortedWith(StandsComparator())) {
+            val baseModel = categoryBinding.category.baseModel ?: continue
+            when (baseModel.type) {
+                RealmBaseModel.ItemType.PRIMARY -> primaries.add(baseModel)
+               RealmBaseModel.ItemType.SECONDARY -> secondaries.add(baseModel)
+                else -> {}
+            }
+        }
+
+        // primary badges may show an image, secondary badges are always text
+        for (baseModel in primaries) {
+            val attachment = baseModel.attachment
+            if (attachment == null) {
+                badgesLayout.h(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
+            } else {
+                badgesLayout.d(attachment.path, baseModel.level, baseModel.groupId)
+            }
+        }
+        for (baseModel in secondaries) {
+            badgesLayout.h(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.sections
+
+import de.elmenex.messeapp.core.AppConfig
+import sections.Section
+import trademarks.Trademark
+import trademarks.TrademarkListBuilder
+
+class TrademarkSection2(
+    layout: AppConfig.HomeLayout? = null,
+    private val listCount: Int = 3,
+    private val carouselCount: Int = 20
+) : TypedSectionBlock<TrademarkSection2.TrademarkSectionData>() {
+    /**
+     * Lazy, so an explicit layout always wins and AppConfig.instance is only read when none was
+     * passed.
+     */
+    private val displayMode: AppConfig.HomeLayout by lazy { layout ?: AppConfig.instance.homeLayout }
+
+    override fun doCreateSections(data: TrademarkSectionData): List<Section> {
+        // Each layout yields exactly one section: LIST uses listCount, CAROUSEL uses
+        // carouselCount.
+        return when (displayMode) {
+            AppConfig.HomeLayout.LIST -> listOf(TrademarkSection(count = listCount, data = data))
+            AppConfig.HomeLayout.CAROUSEL -> listOf(TrademarkListSection(count = carouselCount, data = data))
+        }
+    }
+
+    data class TrademarkSectionData(
+        val sectionTitle: String,
+        val trademarks: List<Trademark>,
+        val contextName: String?,
+        val trademarksListEntityTypeFilter: (TrademarkListBuilder) -> Unit
+    ) : SectionData
+}

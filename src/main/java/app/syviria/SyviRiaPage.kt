@@ -1,0 +1,42 @@
+package app.syviria
+
+import androidx.fragment.app.Fragment
+import app.action.PageItem
+import app.ticket.ui.SyviRiaFragment_
+import de.elmenex.messeapp.core.activities.BaseActivity
+import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
+import javax.inject.Inject
+
+class SyviRiaPage @Inject constructor() : PageItem() {
+
+    private var title: String? = null
+    private var syviRiaId: String? = null
+
+    private var activityClass: Class<out BaseActivity?>? = HomeAsUpActivity_::class.java
+
+    /**
+     * Set by SyviRiaPageBuilder.build() after the page is created.
+     */
+    fun setSyviRiaId(syviRiaId: String?) {
+        this.syviRiaId = syviRiaId
+    }
+
+    override fun getRegistrationKey(): String? {
+        return title
+    }
+
+    override fun getActivityClass(): Class<out BaseActivity?>? {
+        return activityClass
+    }
+
+    override val fragment: Fragment
+        /**
+         * Builds a fresh fragment on every access from the current syviRiaId, so an id set
+         * later is picked up and a null id is passed through as is.
+         */
+        protected get() {
+            return SyviRiaFragment_.builder()
+                    .ticketId(syviRiaId)
+                    .build()
+        }
+}

@@ -1,0 +1,66 @@
+package app.ticket
+
+import app.entity.Entity
+import io.realm.RealmObject
+import java.util.Date
+
+open class TicketOption : RealmObject(), Entity {
+
+    protected lateinit var realmId: String
+
+    @JvmField
+    protected var position: Int = 0
+    @JvmField
+    protected var enabled: Boolean = false
+
+    @JvmField
+    var ticket: Ticket? = null
+
+    protected lateinit var typeName: String
+
+    @JvmField
+    var expiresAt: Date? = null
+    @JvmField
+    var mandatory: Boolean = false
+    @JvmField
+    var note: String? = null
+
+    override fun getId(): String {
+        return realmId
+    }
+
+    fun getType(): OptionType {
+        return OptionType.valueOf(this.typeName)
+    }
+
+    // True while no expiry date is set
+    fun getPriceLabel(): Boolean {
+        return this.expiresAt == null
+    }
+
+    /**
+     * Stores the constant's name, so renaming an OptionType constant makes getType fail for stored
+     * rows.
+     */
+    fun setType(value: OptionType) {
+        this.typeName = value.name
+    }
+
+    enum class OptionType {
+        COVID_19_3G;
+
+        companion object {
+            /**
+             * Unlike getType, an unknown name gives null instead of an exception.
+             */
+            fun fromName(typeName: String): OptionType? {
+                for (type in values()) {
+                    if (type.name == typeName) {
+                        return type
+                    }
+                }
+                return null
+            }
+        }
+    }
+}

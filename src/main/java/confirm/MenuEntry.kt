@@ -1,0 +1,32 @@
+package confirm
+
+import io.realm.RealmObject
+import model.Entity
+
+open class MenuEntry : RealmObject(), Entity {
+    protected lateinit var realmId: String
+
+    @JvmField
+    protected var revision: Int = 0
+
+    @JvmField
+    protected var deleted: Boolean = false
+
+    @JvmField
+    var name: String = ""
+
+    @JvmField
+    var description: String = ""
+
+    @JvmField
+    var detail: String? = null
+
+    @JvmField
+    var note: String? = null
+
+    /**
+     * Reading id before realmId is assigned throws, because realmId is lateinit.
+     */
+    override val id: String
+        get() = realmId
+}

@@ -1,0 +1,33 @@
+package confirm
+
+import io.realm.RealmList
+import io.realm.RealmObject
+import model.Entity
+
+open class RootGroup : RealmObject(), Entity {
+    protected lateinit var realmId: String
+
+    @JvmField
+    protected var revision: Int = 0
+
+    @JvmField
+    protected var deleted: Boolean = false
+
+    @JvmField
+    var rootElement: RootElement? = null
+
+    @JvmField
+    var position: Int = 0
+
+    /**
+     * Starts as an empty list, so entries is never null on a new object.
+     */
+    @JvmField
+    var entries: RealmList<MenuEntry> = RealmList()
+
+    /**
+     * Reading id before realmId is assigned throws, because realmId is lateinit.
+     */
+    override val id: String
+        get() = realmId
+}

@@ -1,0 +1,63 @@
+package de.elmenex.messeapp.core.fragments.detailpage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app2.LayoutIds;
+import app2.StringRes2;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import app.detail.DetailFragmentBase;
+import app.detail.EnumValueMapper;
+
+import app.listfields.CompanyField;
+import app.listfields.Section;
+
+public class CompanyHeaderFragment extends TitledBlock<CompanyField> {
+  private final EnumValueMapper<CompanyHeaderFragment.CompanyKey,String> source;
+
+  @Override
+  public void close() {
+  }
+
+  public CompanyHeaderFragment(EnumValueMapper<CompanyHeaderFragment.CompanyKey,String> source) {
+    super(LayoutIds.companyBlock);
+    this.source = source;
+  }
+
+  @Override
+  protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
+    return CoreUtils.getString2(StringRes2.companyTitle);
+  }
+
+  @Override
+  public Section.SectionType getBlockType() {
+    return Section.SectionType.COMPANY;
+  }
+
+  /**
+   * Hides the block when there is no company name. The separator is hidden in every case, and true
+   * is returned even when the block is hidden.
+   */
+  @Override
+  public boolean setupViews(DetailFragmentBase.DetailType detailType) {
+    super.setupViews(detailType);
+    String companyName = (String)this.getValue(this.source, CompanyKey.COMPANY_NAME);
+    if (companyName == null) {
+      this.blockView.setVisibility(View.GONE);
+    } else {
+      TextView companyNameView = this.blockView.findViewById(ViewIds.companyName);
+      companyNameView.setText(companyName);
+    }
+
+    View sep = this.blockView.findViewById(ViewIds.companySeparator);
+    sep.setVisibility(View.GONE);
+    return true;
+  }
+
+  public enum CompanyKey {
+    COMPANY_NAME
+  }
+}

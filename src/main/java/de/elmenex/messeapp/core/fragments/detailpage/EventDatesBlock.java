@@ -1,0 +1,193 @@
+package de.elmenex.messeapp.core.fragments.detailpage;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import app.contacts.DateTextFormatter;
+import app.contacts.TextFormatter;
+import app.detail.DetailFragmentBase.DetailType;
+import app.detail.EnumValueMapper;
+import app.event.data.EventDate;
+import app.list.BaseListFragment;
+import app.listfields.EventDateListField;
+import listfields.Section;
+import app.realm2.RealmUtils;
+
+import app2.App;
+import app2.ColorIds;
+import app2.DrawableIds;
+import app2.LayoutIds;
+import app2.StringRes2;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.AppConfig;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.messeapp.core.view.BadgesLayout;
+import de.elmenex.messeapp.core.view.PieView;
+
+import java.util.List;
+
+/**
+ * List block of event dates belonging to the entity shown on the page.
+ */
+public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate> implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	public enum EventDatesField
+	{
+		ENTITY_NAME,
+		EVENT_DATE_LIST
+
+		;
+	}
+
+	private final EnumValueMapper<EventDatesField, Object> fields;
+
+	private TextView titleText;
+	private TextView subtitleText;
+
+	public EventDatesBlock(EnumValueMapper<EventDatesField, Object> fields)
+	{
+		this.fields = fields;
+	}
+
+	private void addBadges(EventDate eventdate, BadgesLayout badgesLayout)
+	{
+		if (RealmUtils.isFavorited(App.component.getDefaultRealm(), eventdate))
+		{
+			// The same size value is used for the badge's width and height.
+			int size = CoreUtils.getColorResource(ColorIds.badgeSize);
+			badgesLayout.addIconBadge(DrawableIds.badgeFavorite, size, size);
+		}
+	}
+
+	@Override
+	protected void openItem(View v, EventDate item)
+	{
+		getPageManager()
+				.getEventDateDetail()
+				.withEntityId(item.getId())
+				.build3()
+				.showCurrentPage();
+	}
+
+	@Override
+	protected int getLayoutId(EventDate item)
+	{
+		return LayoutIds.itemEventDate;
+	}
+
+	/**
+	 * Opens the full event list for this entity, titled with this section's title and the entity
+	 * name.
+	 */
+	@Override
+	protected BaseListFragment<?> getShowAllTarget()
+	{
+		String entityName = getValue(fields, EventDatesField.ENTITY_NAME);
+		String currentTitle = getSectionTitle(contentType);
+		return getPageManager()
+				.getEventListBuilder()
+				.withEntityId(entityId)
+				.withTitles(currentTitle, entityName)
+				.buildFragment();
+	}
+
+	@Override
+	protected String getSectionTitle(DetailType detailType)
+	{
+		return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_eventdates", detailType));
+	}
+
+	@Override
+	public Section.SectionType getBlockType()
+	{
+		return Section.SectionType.EVENTDATE_LIST;
+	}
+
+	@Override
+	protected List<EventDate> getItems()
+	{
+		List<EventDate> items = getValue(fields, EventDatesField.EVENT_DATE_LIST);
+		return items;
+	}
+
+	@Override
+	public void onGlobalLayout()
+	{
+		titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+		// Title and subtitle share a budget of three lines. For example, a two-line title with a
+		// two-line subtitle uses 4 > 3, so the subtitle is cut to one line.
+		int available = 3;
+		int used = titleText.getLineCount() + subtitleText.getLineCount();
+		if (used > available)
+		{
+			subtitleText.setMaxLines(1);
+		}
+	}
+
+	@Override
+	protected void bindItemView(View view, EventDate item)
+	{
+		titleText = (TextView) view.findViewById(ViewIds.itemTitle);
+		subtitleText = (TextView) view.findViewById(ViewIds.itemSubtitle);
+		TextView dateText = (TextView) view.findViewById(ViewIds.itemDate);
+		PieView pieView = (PieView) view.findViewById(ViewIds.itemPie);
+		TextView timeText = (TextView) view.findViewById(ViewIds.itemTime);
+		TextView durationText = (TextView) view.findViewById(ViewIds.itemDuration);
+		TextView rangeText = (TextView) view.findViewById(ViewIds.itemRange);
+		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(ViewIds.itemBadges);
+
+		titleText.setText(item.getDisplayTitle());
+
+		// Items without a parent event show no subtitle row.
+		if (item.getEvent() != null)
+		{
+			subtitleText.setVisibility(View.VISIBLE);
+			subtitleText.setText(item.getEvent().getDisplayTitle());
+		}
+		else
+		{
+			subtitleText.setVisibility(View.GONE);
+		}
+
+		dateText.setVisibility(View.VISIBLE);
+		dateText.setText(DateTextFormatter.formatDate(item.getDate(), false));
+		DateTextFormatter.formatDate(item.getDate(), false);
+
+		// The PIE style shows the pie and a time range instead of the start time. All-day dates
+		// show a fixed label in place of the range.
+		if (AppConfig.getInstance().scheduleStyle == AppConfig.ScheduleStyle.PIE)
+		{
+			timeText.setVisibility(View.GONE);
+			pieView.setVisibility(View.VISIBLE);
+			pieView.setDateRange(item.getStartDate(), item.getEndDate());
+
+			if (item.isAllDay())
+			{
+				rangeText.setText(StringRes2.allDay);
+				rangeText.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				CoreUtils.setTextOrHide(CoreUtils.formatDateRange(item.getStartDate(), item.getEndDate()), rangeText);
+			}
+		}
+		else
+		{
+			timeText.setVisibility(View.VISIBLE);
+			pieView.setVisibility(View.GONE);
+			timeText.setText(TextFormatter.instance.formatStartTime(item));
+			// The duration is only set for the start-time-and-duration style.
+			if (AppConfig.getInstance().scheduleStyle == AppConfig.ScheduleStyle.TEXT_START_TIME_AND_DURATION)
+				durationText.setText(TextFormatter.instance.formatDuration(item));
+		}
+
+		addBadges(item, badgesLayout);
+
+		// Registered after all text is set, so the line counts on the next layout reflect the
+		// final content.
+		titleText.getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+}

@@ -1,0 +1,116 @@
+package de.elmenex.messeapp.core.fragments.detailpage;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import app.exhibitor.cells.ScheduleItemBinder;
+import app.detail.DetailFragmentBase.DetailType;
+import app.detail.EnumValueMapper;
+import app.event.data.Event;
+import app.list.BaseListFragment;
+import app.listfields.EventListSection;
+import listfields.Section;
+
+import app2.LayoutIds;
+
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import java.util.List;
+
+/**
+ * List block of events belonging to the entity shown on the page.
+ */
+public class EventListBlock extends BlockListPage<EventListSection, Event> implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	public enum EventListField
+	{
+		ENTITY_NAME,
+		EVENT
+
+		;
+	}
+
+	private final EnumValueMapper<EventListField, Object> fields;
+
+	private TextView titleText;
+	private TextView subtitleText;
+	private ScheduleItemBinder binder;
+
+	public EventListBlock(EnumValueMapper<EventListField, Object> fields)
+	{
+		this.fields = fields;
+		// One binder is created per block and reused for every row.
+		binder = new ScheduleItemBinder(null);
+	}
+
+	@Override
+	protected void openItem(View v, Event item)
+	{
+		getPageManager()
+				.getEventDetail()
+				.withEntityId(item.getId())
+				.build3()
+				.showCurrentPage();
+	}
+
+	@Override
+	protected int getLayoutId(Event item)
+	{
+		return LayoutIds.itemEvent;
+	}
+
+	/**
+	 * Opens the full event list filtered by this entity's id, titled with the section title and
+	 * the entity name.
+	 */
+	@Override
+	protected BaseListFragment<?> getShowAllTarget()
+	{
+		String entityName = getValue(fields, EventListField.ENTITY_NAME);
+		String currentTitle = getSectionTitle(contentType);
+		return getPageManager()
+				.getEventListBuilder()
+				.withEntityId(entityId)
+				.withTitles(currentTitle, entityName)
+				.buildFragment();
+	}
+
+	@Override
+	protected String getSectionTitle(DetailType detailType)
+	{
+		return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_events", detailType));
+	}
+
+	@Override
+	public Section.SectionType getBlockType()
+	{
+		return Section.SectionType.EVENT_LIST;
+	}
+
+	@Override
+	protected List<Event> getItems()
+	{
+		List<Event> items = getValue(fields, EventListField.EVENT);
+		return items;
+	}
+
+	@Override
+	public void onGlobalLayout()
+	{
+		titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+		int available = 3;
+		int used = titleText.getLineCount() + subtitleText.getLineCount();
+		if (used > available)
+		{
+			subtitleText.setMaxLines(1);
+		}
+	}
+
+	@Override
+	protected void bindItemView(View view, Event item)
+	{
+		binder.bind(view, item);
+	}
+}

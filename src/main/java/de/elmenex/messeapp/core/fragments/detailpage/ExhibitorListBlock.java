@@ -1,0 +1,217 @@
+package de.elmenex.messeapp.core.fragments.detailpage;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.detail.DetailFragmentBase.DetailType;
+import app.detail.EnumValueMapper;
+import app.exhibitor.list.ExhibitorListController;
+import app.exhibitor.list.ExhibitorListFactory2;
+import app.list.BaseListFragment;
+import app.listfields.ExhibitorListSection;
+import listfields.Section;
+import app.realm.ContactRecord;
+import app.realm2.RealmUtils;
+import app.util.ViewUtilsKt;
+
+import app2.ColorIds;
+import app2.DrawableIds;
+import app2.LayoutIds;
+import app2.StringRes2;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.AppConfig;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.messeapp.core.view.BadgesLayout;
+
+import exhibitor.Exhibitor;
+
+import java.util.List;
+
+/**
+ * List block of exhibitors linked to the entity shown on the page, with badges for user content
+ * and content types.
+ */
+public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhibitor> implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	public enum ExhibitorListField
+	{
+		ENTITY_NAME,
+		ENTITY_TYPE,
+		EXHIBITOR_LIST
+
+		;
+	}
+
+	private final EnumValueMapper<ExhibitorListField, Object> fields;
+
+	private TextView titleText;
+	private TextView subtitleText;
+
+	public ExhibitorListBlock(EnumValueMapper<ExhibitorListField, Object> fields)
+	{
+		this.fields = fields;
+	}
+
+	/**
+	 * Shows the first stand's name, with ", ..." appended when there are more. For example, two
+	 * bindings give "A1, ...". No bindings give null, which hides the subtitle.
+	 */
+	private String buildSubtitle(Exhibitor item)
+	{
+		if (item.getStandBindings() == null || item.getStandBindings().isEmpty())
+			return null;
+
+		String subtitle = item.getStandBindings().get(0).getStand().getName();
+		if (item.getStandBindings().size() > 1)
+			subtitle = subtitle + ", ...";
+
+		return subtitle;
+	}
+
+	private void addBadges(Exhibitor exhibitor, BadgesLayout badgesLayout)
+	{
+		// The record is used without a null check, so this lookup must return one.
+		ContactRecord contactRecord = RealmUtils.findUserContentOf(activity.getDefaultRealm(), exhibitor, true);
+		{
+			final int size = CoreUtils.getColorResource(ColorIds.badgeSize);
+			if (contactRecord.isFavorite())
+				badgesLayout.addIconBadge(DrawableIds.badgeFavorite, size, size);
+
+			if (contactRecord.isScheduled())
+				badgesLayout.addIconBadge(DrawableIds.badgeScheduled, size, size);
+
+			if (contactRecord.hasNote())
+				badgesLayout.addIconBadge(DrawableIds.badgeNote, size, size);
+		}
+
+		{
+			final int size = CoreUtils.getColorResource(ColorIds.textBadgeSize);
+			// Priority 3 and above gets the priority text badge.
+			if (exhibitor.getPriority() >= 3)
+				badgesLayout.addTextBadgeWithGravity(StringRes2.badgePriority, size, size, 0);
+
+			AppConfig.Section[] sections = AppConfig.getInstance().sections;
+			// fails as soon as any section is configured
+			if (sections != null && sections.length > 0)
+				throw new NullPointerException();
+
+			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getProducts(), StringRes2.badgeProducts);
+			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getTrademarks(), StringRes2.badgeTrademarks);
+			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getNewsItems(), StringRes2.badgeNews);
+		}
+	}
+
+	/**
+	 * items must be non-null; an empty list adds no badge.
+	 */
+	private void addBadgeIfNotEmpty(BadgesLayout badgesLayout, int size, AppConfig.Section section, List<?> items, int textResId)
+	{
+		if (items.isEmpty())
+			return;
+
+		badgesLayout.addTextBadge(textResId, size);
+	}
+
+	@Override
+	protected void bindItemView(View view, Exhibitor item)
+	{
+		titleText = (TextView) view.findViewById(ViewIds.listTitle);
+		subtitleText = (TextView) view.findViewById(ViewIds.listSubtitle);
+		ImageView image = (ImageView) view.findViewById(ViewIds.listIcon);
+		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(ViewIds.listBadges);
+
+		titleText.setText(item.getDisplayName());
+		CoreUtils.setTextOrHide(buildSubtitle(item), subtitleText);
+
+		ViewUtilsKt.loadImage(image, item.getLogoUrl(), DrawableIds.placeholderLogo);
+
+		addBadges(item, badgesLayout);
+
+		titleText.getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void openItem(View v, Exhibitor item)
+	{
+		getPageManager()
+				.getExhibitorDetail()
+				.withEntityId(item.getId())
+				.build3()
+				.showCurrentPage();
+	}
+
+	@Override
+	protected int getLayoutId(Exhibitor item)
+	{
+		return LayoutIds.itemExhibitor;
+	}
+
+	@Override
+	protected BaseListFragment<?> getShowAllTarget()
+	{
+		String entityName = getValue(fields, ExhibitorListField.ENTITY_NAME);
+		String currentTitle = getSectionTitle(contentType);
+		ExhibitorListFactory2 builder = getPageManager()
+				.getExhibitorListBuilder()
+				.withTitles(currentTitle, entityName);
+		// entityType must be non-null, since switching on a null enum throws NullPointerException.
+		// Other types add no id filter.
+		ExhibitorListController.ContentType entityType = getValue(fields, ExhibitorListField.ENTITY_TYPE);
+		switch (entityType)
+		{
+			case PRODUCT:
+			{
+				builder.withProductIds(entityId);
+				break;
+			}
+			case TRADEMARK:
+			{
+				builder.withTrademarkIds(entityId);
+				break;
+			}
+			case NEWS_ITEM:
+			{
+				builder.withNewsItemIds(entityId);
+				break;
+			}
+		}
+		return builder.buildFragment();
+	}
+
+	@Override
+	protected String getSectionTitle(DetailType detailType)
+	{
+		return CoreUtils.getString2(StringRes2.detailBlockExhibitors);
+	}
+
+	@Override
+	public Section.SectionType getBlockType()
+	{
+		return Section.SectionType.EXHIBITOR_LIST;
+	}
+
+	@Override
+	protected List<Exhibitor> getItems()
+	{
+		List<Exhibitor> items = getValue(fields, ExhibitorListField.EXHIBITOR_LIST);
+		return items;
+	}
+
+	@Override
+	public void onGlobalLayout()
+	{
+		titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+		// Title and subtitle share three lines. For example, three title lines plus one subtitle
+		// line exceed that, so the subtitle is limited to one line.
+		int available = 3;
+		int used = titleText.getLineCount() + subtitleText.getLineCount();
+		if (used > available)
+		{
+			subtitleText.setMaxLines(1);
+		}
+	}
+}

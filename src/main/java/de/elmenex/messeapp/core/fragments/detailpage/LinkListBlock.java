@@ -1,0 +1,87 @@
+package de.elmenex.messeapp.core.fragments.detailpage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.detail.DetailFragmentBase;
+import app.detail.EnumValueMapper;
+import app.entities.EntityLinks;
+import app.links.NewsLink;
+import app.list.BaseListFragment;
+import app.listfields.LinkListSection;
+import app.listfields.Section;
+import app2.LayoutIds;
+import app2.ViewIds;
+import de.elmenex.messeapp.core.tools.ActionHandler;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import java.util.List;
+
+/**
+ * List block of an entity's links. Rows show only the title, and tapping a row runs the link's
+ * target action.
+ */
+public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
+
+    public enum LinkListKey {
+        ENTITY_NAME, LINKS_LIST, ENTITY_TYPE
+    }
+
+    private final EnumValueMapper<LinkListKey, Object> arguments;
+
+    public LinkListBlock(EnumValueMapper<LinkListKey, Object> arguments) {
+        this.arguments = arguments;
+    }
+
+    @Override
+    protected int getLayoutId(NewsLink newsLink) {
+        return LayoutIds.listItem;
+    }
+
+    @Override
+    protected void onItemClicked(View view, NewsLink item) {
+        // No view or context is passed; the link's target and target params carry everything the
+        // action needs.
+        ActionHandler.instance.reactOnAction(null, item.getTarget(), item.getTargetParams());
+    }
+
+    @Override
+    protected BaseListFragment<?> getShowAllTarget() {
+
+        String entityName = (String) getValue(arguments, LinkListKey.ENTITY_NAME);
+        // ENTITY_TYPE must hold an EntityLinks.EntityType, or this cast throws ClassCastException
+        // when the show-all page is built.
+        EntityLinks.EntityType entityType = (EntityLinks.EntityType) getValue(arguments, LinkListKey.ENTITY_TYPE);
+        return getPageManager().linksListPageItem()
+                .forType(entityType)
+                .forEntity(entityId)
+                .withHeader(getSectionTitle(contentType), entityName)
+                .build();
+    }
+
+    @Override
+    protected String getSectionTitle(DetailFragmentBase.DetailType type) {
+        return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_links", type));
+    }
+
+    @Override
+    public Section.SectionType getBlockType() {
+        return Section.SectionType.LINK_LIST;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    protected List<NewsLink> getItems() {
+        // Unchecked cast. Callers must store a List of NewsLink under LINKS_LIST.
+        return (List<NewsLink>) getValue(arguments, LinkListKey.LINKS_LIST);
+    }
+
+    @Override
+    protected void bindItem(View view, NewsLink linkItem) {
+        TextView title = view.findViewById(ViewIds.itemTitle);
+        TextView subTitle = view.findViewById(ViewIds.itemSubtitle);
+
+        title.setText(linkItem.getTitle());
+        subTitle.setVisibility(View.GONE);
+    }
+}

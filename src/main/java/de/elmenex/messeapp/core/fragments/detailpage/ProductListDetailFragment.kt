@@ -1,0 +1,158 @@
+package de.elmenex.messeapp.core.fragments.detailpage
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app2.App
+import app2.ColorIds
+import app2.DrawableIds
+import app2.LayoutIds
+import app2.ViewIds
+import app.badge.Category
+import app.badge.CategoryType
+import app.badge.RealmBaseModel
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.messeapp.core.view.BadgesLayout
+import detail.DetailPage
+import app.detail.EnumValueMapper
+import app.list.BaseListFragment
+import app.listfields.ProductsListPageModel
+import app.listfields.Section
+import product.Product
+import productlist.ProductsListPageItem
+import productlist.ProductsListPageItemBuilder
+import realmext.whereIn
+import app.realm2.RealmUtils
+import util.hide
+import util.loadImage
+import util.show
+
+class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<ProductListKey, Any>)
+    : BlockListPage<ProductsListPageModel, Product>() {
+
+    enum class ProductListKey {
+        ENTITY_NAME, PRODUCT_LIST, ENTITY_TYPE
+    }
+
+    override val blockType get() = Section.SectionType.PRODUCT_LIST
+
+    /**
+     * Read once, on first access. The mapper value must be a List of Product, or the cast fails at
+     * that point.
+     */
+    override val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
+
+    override fun getLayoutResId(entity: Product): Int {
+        return LayoutIds.cell_product
+    }
+
+    private fun getProductCategories(product: Product): List<RealmBaseModel> {
+        val realm = product.realm
+        val categoryIds = product.categoryBindings.map { it.category.id }
+        // The query keeps only PRODUCT-type categories whose id is among the expanded ids. It
+        // sorts them by orderKey, so badges follow that order.
+        val expandedCategoryIds = RealmUtils.expandCategoryIds(realm, categoryIds, CategoryType.PRODUCT)
+        val categories = realm.where(Category::class.java)
+                .equalTo("categoryTypeName", CategoryType.PRODUCT.name)
+                .whereIn("categoryId", expandedCategoryIds)
+                .sort("orderKey")
+                .findAll()
+        // Categories without a badge contribute nothing.
+        return categories.mapNotNull { it.badge }
+    }
+
+    private fun bindBadges(view: View, product: Product) {
+        val badges = view.findViewById<BadgesLayout>(ViewIds.badge_layout)
+
+        val primaryBadges = mutableListOf<RealmBaseModel>()
+        val secondaryBadges = mutableListOf<RealmBaseModel>()
+
+        // Badges whose type is neither PRIMARY nor SECONDARY are dropped.
+        getProductCategories(product).forEach { badge ->
+            when (badge.type) {
+                RealmBaseModel.ItemType.PRIMARY -> primaryBadges.add(badge)
+                RealmBaseModel.ItemType.SECONDARY -> secondaryBadges.add(badge)
+                else -> {
+                }
+            }
+        }
+
+        // The favourite badge is added before any category badge.
+        if (RealmUtils.isFavorited(App.component().realm, product)) {
+            val color = CoreUtils.resColor(ColorIds.badge_favorite)
+            badges.addIconBadge(DrawableIds.ic_badge_favorite, color, color)
+        }
+
+        for (badge in primaryBadges) {
+            // `also` returns the non-null attachment, so the `run` branch runs only when the
+            // attachment is null. Primary badges with an attachment become image badges, and the
+            // rest become text badges.
+            badge.attachment?.also {
+                badges.addImageBadge(it.path, badge.level, badge.groupId)
+                return@also
+            } ?: run {
+                badges.addTextBadge(badge.subtitle, badge.priority, badge.level, badge.groupId)
+            }
+        }
+
+        // Secondary badges are always text badges, even if they carry an attachment.
+        for (badge in secondaryBadges) {
+            badges.addTextBadge(badge.subtitle, badge.priority, badge.level, badge.groupId)
+        }
+
+        when {
+            // The layout is hidden when no favourite, primary or secondary badge was added.
+            badges.childCount == 0 -> hide(badges)
+            else -> show(badges)
+        }
+    }
+
+    override fun bindCell(cellView: View, entity: Product) {
+        val titleText = cellView.findViewById<TextView>(ViewIds.cell_title)
+        val subtitleText = cellView.findViewById<TextView>(ViewIds.cell_subtitle)
+        val icon = cellView.findViewById<ImageView>(ViewIds.cell_icon)
+        icon.loadImage(entity.imageUrl, DrawableIds.placeholder_product)
+
+        titleText.text = entity.name
+        // The subtitle is never given text here and stays GONE.
+        subtitleText.visibility = View.GONE
+
+        // Posting defers the check until after layout, when lineCount is valid.
+        titleText.post {
+            // line count is valid just after view layout, see TextView#getLineCount docs
+            val linesCount = titleText.lineCount + subtitleText.lineCount
+            // For example, a 3-line title plus a 1-line subtitle gives 4, which exceeds 3, so the
+            // subtitle is cut to one line.
+            if (linesCount > 3) {
+                val maxLines = 1
+                subtitleText.maxLines = maxLines
+            }
+        }
+        bindBadges(cellView, entity)
+    }
+
+    override fun openEntity(view: View, entity: Product) {
+        pageManager.productDetailBuilder().setProductId(entity.realmId).build().showPage()
+    }
+
+    override fun getShowAllTarget(): BaseListFragment<*> {
+        val entityName = getValue(fieldGetter, ProductListKey.ENTITY_NAME) as String
+        val entityType = getValue(fieldGetter, ProductListKey.ENTITY_TYPE) as ProductsListPageItem.ProductFilterType
+
+        // The cast requires withTitle to return a ProductsListPageItemBuilder.
+        val builder = pageManager.pageItemBuilder().withTitle(getSectionTitle(detailPageType), entityName) as ProductsListPageItemBuilder
+        // Only EXHIBITOR and TRADEMARK narrow the list to entityId. Any other type builds the list
+        // without an id filter.
+        when (entityType) {
+            ProductsListPageItem.ProductFilterType.EXHIBITOR -> builder.withExhibitorIds(entityId)
+            ProductsListPageItem.ProductFilterType.TRADEMARK -> builder.withTrademarkIds(entityId)
+            else -> {
+            }
+        }
+        return builder.build()
+    }
+
+    override fun getSectionTitle(detailPageType: DetailPage.DetailType): String {
+        return CoreUtils.resString(resolveStringId("detail_block_list_products", detailPageType))
+    }
+}

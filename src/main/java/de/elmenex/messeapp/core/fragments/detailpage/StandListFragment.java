@@ -1,0 +1,213 @@
+package de.elmenex.messeapp.core.fragments.detailpage;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app2.LayoutIds;
+import app2.StringRes2;
+import app2.ViewIds;
+
+import badge.Badge;
+import app.badge.Category;
+import app.badge.CategoryRef;
+
+import app.data2.Stand;
+import app.data2.StandBinding;
+
+import app.realm2.RealmUtils;
+
+import de.elmenex.messeapp.core.AppConfig;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.messeapp.core.view.BadgesLayout;
+
+import app.detail.DetailFragmentBase;
+import app.detail.EnumValueMapper;
+
+import io.realm.RealmResults;
+
+import app.list.BaseListFragment;
+
+import listfields.ListField;
+import app.listfields.Section;
+
+import navigation.ListFragmentBuilder;
+
+import stream.Observables;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows stand bindings for a detail page. When built with a Category, only bindings referencing
+ * that category are listed, badges are left out, and the category name becomes the title.
+ */
+public class StandListFragment extends BlockListPage<ListField, StandBinding> {
+
+    public enum StandListKey {
+        STANDS,
+        ENTITY_NAME,
+    }
+
+    private EnumValueMapper<StandListKey, Object> arguments;
+    /**
+     * Null means no category filter; getItems, bindCell, getSectionTitle and getShowAllTarget all
+     * branch on it.
+     */
+    private Category stand = null;
+
+    public StandListFragment(EnumValueMapper<StandListKey, Object> arguments) {
+        super();
+        this.arguments = arguments;
+    }
+
+    public StandListFragment(EnumValueMapper<StandListKey, Object> arguments, Category stand) {
+        super();
+        this.arguments = arguments;
+        this.stand = stand;
+    }
+
+    private boolean matchesStand(CategoryRef ref) throws Exception {
+        return ref.getCategory().getId().equals(stand.getId());
+    }
+
+    /**
+     * Despite the name, returns true (keeps the binding) when at least one of its category refs
+     * points at the current category.
+     */
+    private boolean excludeCurrentStand(StandBinding binding) throws Exception {
+        return !Observables.from(binding.getCategoryRefs()).filter(this::matchesStand).isEmpty().blockingGet();
+    }
+
+    private void bindBadges(View cell, StandBinding binding) {
+        BadgesLayout badgesLayout = (BadgesLayout) cell.findViewById(ViewIds.badges);
+        badgesLayout.removeAllViews();
+
+        List<Badge> badges = new ArrayList<>();
+        List<Badge> secondary = new ArrayList<>();
+
+        // Sorting by category.orderKey fixes badge order; within each group, badges appear in this
+        // order.
+        RealmResults<CategoryRef> stands = binding.getCategoryRefs().sort(RealmUtils.joinWithDots("category", "orderKey"));
+        for (CategoryRef categoryRef : stands) {
+            // Inactive refs and categories without a badge add nothing. Badge types other than
+            // PRIMARY and SECONDARY are dropped by the switch.
+            if (!categoryRef.isActive()) continue;
+
+            Badge category = categoryRef.getCategory().getBadge();
+
+            if (category == null) continue;
+
+            switch (category.getType()) {
+                case PRIMARY:
+                    badges.add(category);
+                    break;
+
+                case SECONDARY:
+                    secondary.add(category);
+                    break;
+            }
+
+        }
+
+        // Primary badges come before all secondary ones. A primary badge uses its image when it
+        // has one; secondary badges are always text.
+        for (Badge category : badges) {
+            if (category.getImage() == null) {
+                badgesLayout.addTextBadge(category.getName(), category.getShortName(), category.getTextColor(), category.getBackgroundColor());
+            } else {
+                badgesLayout.addImageBadge(category.getImage().getUrl(), category.getTextColor(), category.getBackgroundColor());
+            }
+        }
+
+        for (Badge category : secondary) {
+            badgesLayout.addTextBadge(category.getName(), category.getShortName(), category.getTextColor(), category.getBackgroundColor());
+        }
+    }
+
+    @Override
+    protected void bindCell(View cell, StandBinding binding) {
+        TextView standName = (TextView) cell.findViewById(ViewIds.standName);
+        TextView standType = (TextView) cell.findViewById(ViewIds.standType);
+
+        standName.setText(binding.getStand().getName());
+
+        if (AppConfig.getInstance().showMaps) {
+            standType.setVisibility(View.VISIBLE);
+            switch (binding.getBindingType()) {
+                case MAIN:
+                    standType.setText(CoreUtils.getString2(StringRes2.standTypeMain));
+                    break;
+                case SECONDARY:
+                    standType.setText(CoreUtils.getString2(StringRes2.standTypeSecondary));
+                    break;
+                case SPECIAL:
+                    standType.setText(CoreUtils.getString2(StringRes2.standTypeSpecial));
+                    break;
+            }
+        } else {
+            standType.setVisibility(View.GONE);
+        }
+
+        // badges are only shown when no stand category was passed
+        if (stand == null) bindBadges(cell, binding);
+    }
+
+    @Override
+    protected void openStand(View view, StandBinding binding) {
+        Stand stand = binding.getStand();
+        getPageManager().standLocationPage()
+                .hall(stand.getHall().getId())
+                .stand(stand.getId())
+                .build().show();
+    }
+
+    @Override
+    protected int getLayoutRes(StandBinding binding) {
+        return LayoutIds.standListItem;
+    }
+
+    @Override
+    protected BaseListFragment<?> getShowAllTarget() {
+        String entityName = getValue(arguments, StandListKey.ENTITY_NAME);
+        ListFragmentBuilder showAllTarget = getPageManager()
+                .standListPage()
+                .withParent(parentContext)
+                .titled(getSectionTitle(detailType), entityName);
+
+        // Keeps the full list limited to the same category as this block.
+        if (stand != null) showAllTarget.forCategory(stand.getId());
+
+        return showAllTarget.build();
+    }
+
+    @Override
+    protected String getSectionTitle(DetailFragmentBase.DetailType type) {
+        if (stand == null) {
+            int stringId = ResourceLookup.resolveStringId("detail_block_stands", type);
+            return CoreUtils.getString2(stringId);
+        }
+
+        return stand.getName();
+    }
+
+    @Override
+    public Section.SectionType getBlockType() {
+        return Section.SectionType.STAND_LIST;
+    }
+
+    @Override
+    protected List<StandBinding> getItems() {
+        List<StandBinding> stands = getValue(arguments, StandListKey.STANDS);
+
+        // blockingGet runs the filter on the calling thread. Without a category, the list is
+        // returned exactly as passed in.
+        if (stand != null) {
+            stands = Observables.from(stands)
+                    .filter(this::excludeCurrentStand)
+                    .toList()
+                    .blockingGet();
+        }
+
+        return stands;
+    }
+}

@@ -1,0 +1,152 @@
+package de.elmenex.messeapp.core.fragments.detailpage
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app2.App
+import app2.LayoutIds
+import app2.StringRes2
+import app2.ViewIds
+import de.elmenex.messeapp.core.tools.CoreUtils
+import detail.DetailPage
+import app.detail.EnumValueMapper
+import app.listfields.Section
+import app.listfields.TicketDetailsField
+import app.ticket.Ticket
+import util.hide
+import util.setTextOrHideIfBlank
+import java.io.File
+
+class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, Ticket>)
+    : BaseDetailFragment<TicketDetailsField>(LayoutIds.detail_block_ticket) {
+
+    enum class TicketKey {
+        TICKET
+    }
+
+    override val blockType get() = Section.SectionType.TICKET_DETAILS
+
+    override fun refreshContent() {}
+
+    override fun setupViews(detailPageType: DetailPage.DetailType): Boolean {
+        val ticket = getValue(fieldGetter, TicketKey.TICKET)
+
+        bindQrCode(ticket)
+        bindTicketTexts(ticket)
+        bindOrderValues(ticket)
+        bindTicketLinks(ticket)
+
+        return true
+    }
+
+    override fun close() {}
+
+    private fun bindTicketTexts(ticket: Ticket) {
+        val nameText = view.findViewById<TextView>(ViewIds.text_owner_name)
+        val companyText = view.findViewById<TextView>(ViewIds.text_owner_company)
+        val ticketNameText = view.findViewById<TextView>(ViewIds.text_ticket_name)
+        val priceText = view.findViewById<TextView>(ViewIds.text_price)
+        val statusText = view.findViewById<TextView>(ViewIds.text_status)
+
+        // Null name parts are skipped, so a missing first name leaves no leading space. Both null
+        // gives an empty string.
+        setTextOrHideIfBlank(nameText, listOfNotNull(ticket.firstName, ticket.lastName).joinToString(" "))
+        setTextOrHideIfBlank(ticketNameText, ticket.ticketName)
+        // A null price stays null instead of becoming " EUR" alone. For example, "12.50" becomes
+        // "12.50 EUR".
+        setTextOrHideIfBlank(priceText, ticket.price?.plus(" EUR"))
+        setTextOrHideIfBlank(companyText, ticket.company)
+        setTextOrHideIfBlank(statusText, ticket.status)
+    }
+
+    private fun bindTicketLinks(ticket: Ticket) {
+        val linkLayoutResId = LayoutIds.item_ticket_link
+        val linksContainer = view.findViewById<ViewGroup>(ViewIds.container_ticket_links)
+
+        fun addLinkView(text: String, onClick: (View) -> Unit) {
+            // attachToRoot is false, so the container's layout params apply, but the view is added
+            // explicitly below.
+            val textView = LayoutInflater.from(activity).inflate(linkLayoutResId, linksContainer, false) as TextView
+            textView.text = text
+            textView.setOnClickListener { onClick(it) }
+            linksContainer.addView(textView)
+        }
+
+        ticket.pdfFile?.also { pdfFile ->
+            val text = CoreUtils.resString(StringRes2.ticket_links_show_pdf)
+            addLinkView(text) {
+                // The stored pdf path is relative to filesDirPath and is resolved only when the
+                // link is clicked.
+                val absolutePath = File(CoreUtils.filesDirPath, pdfFile.path).absolutePath
+                val pdfPageItem = App.component().pageManager().pdfPageBuilder()
+                        .withPath(absolutePath)
+                        .withTitle(ticket.ticketName)
+                        .build()
+                pdfPageItem.showPage()
+            }
+        }
+
+        ticket.walletPassUrl?.also { walletPassUrl ->
+            val text = CoreUtils.resString(StringRes2.ticket_links_save_in_wallet)
+            addLinkView(text) {
+                val externalLinkItem = App.component().pageManager().externalLinkBuilder()
+                        .withUrl(walletPassUrl)
+                        .withAppWarning(false)
+                        .build()
+                externalLinkItem.showPage()
+            }
+        }
+
+        // The container is hidden when the ticket has neither a pdf file nor a wallet pass URL.
+        if (linksContainer.childCount <= 0) {
+            hide(linksContainer)
+        }
+    }
+
+    private fun bindOrderValues(ticket: Ticket) {
+        val orderContainerLayoutId = LayoutIds.item_order_value
+        val orderValuesContainer = view.findViewById<ViewGroup>(ViewIds.container_order_values)
+
+        val ticketOrderTitles = listOf(
+                StringRes2.ticket_order_number,
+                StringRes2.ticket_order_date,
+                StringRes2.ticket_order_amount,
+                StringRes2.ticket_order_status
+        ).map { CoreUtils.resString(it) }
+        // This list must keep the same order and length as the titles, because entries are paired
+        // by index.
+        val ticketOrderValues = listOf(ticket.orderNumber, ticket.orderDate, ticket.orderAmount, ticket.orderStatus)
+
+        val titlesCount = ticketOrderTitles.size
+        if (titlesCount > 0) {
+            for (index in 0 until titlesCount) {
+                // A null value skips its row. For example, a null orderDate leaves three rows:
+                // number, amount and status.
+                val value = ticketOrderValues[index] ?: continue
+                val valueContainer = LayoutInflater.from(activity).inflate(orderContainerLayoutId, orderValuesContainer, false)
+                val textView = valueContainer.findViewById<TextView>(ViewIds.text_order)
+                textView.text = ticketOrderTitles[index] + " " + value
+                orderValuesContainer.addView(valueContainer)
+            }
+        }
+
+        if (orderValuesContainer.childCount <= 0) {
+            hide(orderValuesContainer)
+        }
+    }
+
+    private fun bindQrCode(ticket: Ticket) {
+        val qrImage = view.findViewById<ImageView>(ViewIds.img_qrcode)
+        val qrContentText = view.findViewById<TextView>(ViewIds.text_qrcode_content)
+
+        // The same width and height keep the QR code square, at 512 by 512.
+        val size = 512
+        val bitmap = CoreUtils.createQrCode(ticket.qrContent, size, size)
+        qrImage.setImageBitmap(bitmap)
+
+        // The QR content is also shown as text next to the image.
+        setTextOrHideIfBlank(qrContentText, ticket.qrContent)
+    }
+}

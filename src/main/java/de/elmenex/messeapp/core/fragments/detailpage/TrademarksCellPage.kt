@@ -1,0 +1,181 @@
+package de.elmenex.messeapp.core.fragments.detailpage
+
+import ad.b
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.action.PageItem
+import app.badge.Category
+import app.badge.CategoryType
+import app.badge.RealmBaseModel
+import app.detail.DetailFragmentBase
+import app.detail.EnumValueMapper
+import app.listfields.DetailBlock
+import app.listfields.TrademarkListSection
+import app.realm2.RealmUtils
+import app.trademark.Trademark
+import app.util.hide
+import app.util.loadImage
+import app.util.show
+import app2.App
+import app2.ColorIds
+import app2.DrawableIds
+import app2.LayoutIds
+import app2.StringRes2
+import app2.ViewIds
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.messeapp.core.view.BadgesLayout
+import trademarks.TrademarkListBuilder
+import trademarks.TrademarkListPresenter
+
+open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<TrademarkField, Any>): BlockListPage<TrademarkListSection, Trademark>() {
+
+    enum class TrademarkField {
+        ENTITY_NAME,
+        ENTITY_TYPE,
+        TRADEMARK_LIST
+    }
+
+    override val blockType: DetailBlock.BlockType
+        get() = DetailBlock.BlockType.TRADEMARK_LIST
+
+    override fun getItemLayout(entity: Trademark): Int = LayoutIds.detailcell_trademark
+
+    /**
+     * Lazy, so the mapper is read on the first access to items rather than during construction.
+     * The cast expects a List of Trademark.
+     */
+    private val trademarks by lazy { getValue(fieldGetter, TrademarkField.TRADEMARK_LIST) as List<Trademark> }
+
+    override val items: List<Trademark>
+        get() = trademarks
+
+    override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String =
+        CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", detailPageType))
+
+    override fun onItemClick(v: View, item: Trademark) {
+        pageManager.trademarkBuilder()
+            .setTrademarkId(item.realmId)
+            .buildPage()
+            .showAsRoot()
+    }
+
+    override fun getShowAllPage(): PageItem<*> {
+        val searchCriteria = getValue(fieldGetter, TrademarkField.ENTITY_NAME) as String
+        val listBuilder = pageManager.trademarkListBuilder()
+            .withTitle(getSectionTitle(detailPageType), searchCriteria) as TrademarkListBuilder
+
+        val searchType = getValue(fieldGetter, TrademarkField.ENTITY_TYPE) as TrademarkListPresenter.SearchType
+        when (searchType) {
+            TrademarkListPresenter.SearchType.PRODUCT -> listBuilder.withProductIds(entityIds)
+            TrademarkListPresenter.SearchType.EXHIBITOR -> listBuilder.withExhibitorIds(entityIds)
+            else -> Unit
+        }
+
+        return listBuilder.buildPage()
+    }
+
+    override fun bindCell(cellView: View, item: Trademark) {
+        val title = cellView.findViewById<TextView>(ViewIds.detailcell_title)
+        val subTitle = cellView.findViewById<TextView>(ViewIds.detailcell_subtitle)
+        val logo = cellView.findViewById<ImageView>(ViewIds.detailcell_icon)
+
+        title.text = item.name
+        subTitle.hide()
+        logo.loadImage(item.logoUrl, DrawableIds.placeholder_logo)
+
+        // TextView.lineCount is 0 until the text has been laid out, so the line check is posted to
+        // run after layout.
+        title.post {
+            limitSubtitleLines(title, subTitle)
+        }
+
+        val badges = cellView.findViewById<BadgesLayout>(ViewIds.detailcell_badge_container)
+        addBadges(badges, item)
+    }
+
+    private fun addBadges(container: BadgesLayout, trademark: Trademark) {
+        // Cells are reused, so badges left from the previously bound trademark are cleared first.
+        container.removeAllViews()
+
+        val primaryBadges = arrayListOf<RealmBaseModel>()
+        val secondaryBadges = arrayListOf<RealmBaseModel>()
+
+        // Badges of any item type other than PRIMARY or SECONDARY are dropped.
+        collectCategories(trademark).forEach { item ->
+            when (item.itemType) {
+                RealmBaseModel.ItemType.PRIMARY -> primaryBadges.add(item)
+                RealmBaseModel.ItemType.SECONDARY -> secondaryBadges.add(item)
+                else -> {
+                    // ignore
+                }
+            }
+        }
+
+        // The favourite badge is added before any category badge, so it always comes first in the
+        // container.
+        if (RealmUtils.isFavorite(App.getInstance().userContext, trademark)) {
+            val color = CoreUtils.getColorResource(ColorIds.badge_color)
+            container.addIconBadge(DrawableIds.badge_icon, color, color)
+        }
+
+        primaryBadges.forEach { badge ->
+            val category = badge.image
+            if (category == null) {
+                container.addTextBadge(badge.name, badge.textColor, badge.backgroundColor, badge.borderColor)
+            } else {
+                container.addImageBadge(category.url, badge.backgroundColor, badge.borderColor)
+            }
+        }
+
+        secondaryBadges.forEach { badge ->
+            container.addTextBadge(badge.name, badge.textColor, badge.backgroundColor, badge.borderColor)
+        }
+
+        // The container is hidden when no badge was added, for example for a trademark that is not
+        // a favourite and has no relevant categories.
+        if (container.childCount == 0) {
+            container.hide()
+        } else {
+            container.show()
+        }
+    }
+
+    private fun collectCategories(trademark: Trademark): List<RealmBaseModel> {
+        val realm = trademark.realm
+        // These are the ids of all categories bound to the trademark. RealmUtils then reduces them
+        // to the ids relevant for trademark categories.
+        val firstCall: List<String> = trademark.categoryBindings.map { trademarkHasCategory ->
+            trademarkHasCategory.category.categoryId
+        }
+        val categoryIds = RealmUtils.getRelevantCategoryIds(
+            realm,
+            firstCall,
+            CategoryType.TRADEMARK
+        )
+        // The query runs on the realm the trademark itself belongs to.
+        val relevantCategories = realm.where(Category::class.java)
+            .q("categoryTypeName", CategoryType.TRADEMARK.name)
+            .b("categoryId", categoryIds)
+            .W("orderKey")
+            .t()
+
+        // Categories without a badge are skipped, so badges keep the order of the query results.
+        return relevantCategories.mapNotNull { category ->
+            category.badge
+        }
+    }
+
+    companion object {
+        private fun limitSubtitleLines(name: TextView, subTitle: TextView) {
+            val nameLines = name.lineCount
+            val subTitleLines = subTitle.lineCount
+
+            // Example: a 3-line title with a 1-line subtitle gives 4, so the subtitle is cut to
+            // one line. A 2-line title with a 1-line subtitle gives 3 and is left unchanged.
+            if (nameLines + subTitleLines > 3) {
+                subTitle.maxLines = 1
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package de.elmenex.messeapp.core.match
+
+import java.io.File
+
+/**
+ * A null file means delete the profile logo; otherwise the file is uploaded.
+ */
+internal class FileCheckCallback internal constructor(
+    private val file: File?,
+    private val onResult: Function1<Boolean, Unit>?
+) : Function1<Function0<Unit>?, Unit> {
+    override fun invoke(callback: Function0<Unit>?) {
+        runWithFile(callback)
+    }
+
+    private fun runWithFile(callback: Function0<Unit>?) {
+        try {
+            if (file == null) deleteProfileLogoFor(
+                callback,
+                onResult
+            ) else uploadProfileLogoFor(file, callback, onResult)
+        } catch (e: IllegalStateException) {
+            runOnMainThreadFor(NotifyFalseCallback(onResult))
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package de.elmenex.messeapp.core.match
+
+import android.util.Log
+import app2.StringRes2
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.messeapp.core.tools.CsvExporter
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Returns null instead of throwing: on request failure, empty body, any error while exporting, or
+ * when the exporter yields no file.
+ */
+private suspend fun CoroutineScope.getContactsCsv(): File? {
+    val logRequestErrorText = "get contacts csv file failed"
+
+    // Request errors are caught here so nothing below runs without a response.
+    val response = try {
+        BackendHelper.matchService.fetchContactsCsv()
+    } catch (throwable: Throwable) {
+        Log.e("BackendHelper", logRequestErrorText, throwable)
+        return null
+    }
+
+    return try {
+        val responseBody = response.body()
+
+        if (responseBody == null) {
+            Log.e("BackendHelper", "$logRequestErrorText: HTTP ${response.code()}\n${response.errorBody()?.string()}")
+        }
+
+        // Ends with null after the log above when there is no body.
+        responseBody ?: return null
+
+        // Suspends until the exporter's callback resumes the continuation. A null result is logged
+        // as missing permission for file creation.
+        val file = suspendCancellableCoroutine { continuation ->
+            CsvExporter(BackendHelper.contactsCsvCallbackFor(BackendHelper,continuation))
+                .apply {
+                    stream = responseBody.byteStream()
+                    title = CoreUtils.getString2(StringRes2.contactsCsvTitle)
+                    message = CoreUtils.getString2(StringRes2.contactsCsvMessage)
+                }
+                .export("contacts.csv")
+        }
+
+        if (file == null) {
+            Log.d("BackendHelper", "no permission for file creation")
+        } else {
+            Log.d("BackendHelper", "contacts csv file received")
+        }
+
+        file
+    } catch (throwable: Throwable) {
+        Log.e("BackendHelper", logRequestErrorText, throwable)
+        null
+    }
+}

@@ -1,0 +1,18 @@
+package de.elmenex.messeapp.core.match
+
+import app.match.event.MatchConnectionRequestFailedEvent
+import org.greenrobot.eventbus.EventBus
+
+internal class PostStatusEventLater internal constructor(
+    private val action: MatchRemoteDataSource.ConnectionAction,
+    private val targetId: String
+) : Function0<Unit> {
+    /**
+     * Posts on the default EventBus from whatever thread runs this.
+     */
+    override fun invoke() {
+        EventBus.getDefault()
+            .post(MatchConnectionRequestFailedEvent(action, targetId))
+    }
+
+}

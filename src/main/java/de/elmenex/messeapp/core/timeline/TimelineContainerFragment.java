@@ -1,0 +1,121 @@
+package de.elmenex.messeapp.core.timeline;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import app.action.PageItem;
+import app.action.PageManager;
+
+import app.content.ActionModeCallback;
+
+import app.contacts.OptionalValue;
+
+import app.eventdate.FilterKey;
+
+import app.text.StringUtils;
+
+import app2.MenuRes2;
+import app2.ViewIds;
+
+import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import java.text.ParseException;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+/**
+ * Wraps a TimelineFragment into a PageItem.
+ */
+public class TimelineContainerFragment extends PageItem implements ActionModeCallback {
+
+	private Map<FilterKey, String[]> filters;
+	private PageManager repository;
+
+	@Inject
+	TimelineContainerFragment(final PageManager repository) {
+		this.repository = repository;
+	}
+
+	/**
+	 * An unparseable date is logged and becomes empty, so getDates can drop it instead of failing.
+	 */
+	private static OptionalValue parseDate(String date) throws Exception {
+		try {
+			return OptionalValue.of(CoreUtils.getDateFormat().parse(date));
+		} catch (ParseException e) {
+			Log.e("Timeline", "invalid date '" + date + "'. ignoring...");
+		}
+		return OptionalValue.empty();
+	}
+
+	private List<Date> getDates() {
+		// Keeps only the DAYS entries that parse, in order.
+		String[] dateStrings = filters.get(FilterKey.DAYS);
+
+		return (List) ic.c_2.r(dateStrings)
+				.v(TimelineContainerFragment::parseDate)
+				.k(OptionalValue::isPresent)
+				.v(OptionalValue::get)
+				.E()
+				.c();
+	}
+
+	@Override
+	public void inflateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(MenuRes2.timelineMenu, menu);
+	}
+
+	void setFilters(final Map<FilterKey, String[]> filters) {
+		this.filters = filters;
+	}
+
+	@Override
+	protected String getRegistrationKey() {
+		// Both branches read the first DAYS entry, so DAYS must be set.
+		if (filters.containsKey(FilterKey.CATEGORY_IDS)) {
+			return StringUtils.fillTemplate(
+					AnalyticsTracker.ScreenPath.EVENTDATE_LIST_CATEGORY_DAY_TEMPLATE.toString(),
+					filters.get(FilterKey.CATEGORY_IDS)[0], filters.get(FilterKey.DAYS)[0]);
+		}
+		return AnalyticsTracker.ScreenPath.EVENTDATE_LIST_DAY.toString() + filters.get(FilterKey.DAYS)[0];
+	}
+
+	@Override
+	protected Fragment buildFragment() {
+		final Bundle bundle = new Bundle();
+		// Only the first parseable day is used. At least one must parse.
+		bundle.putLong("DATE", getDates().get(0).getTime());
+
+		// Priority is event category, then event, then category. Only one id reaches the fragment.
+		if (filters.containsKey(FilterKey.EVENT_CATEGORY_IDS)) {
+			bundle.putString("EVENT_CAT_ID", filters.get(FilterKey.EVENT_CATEGORY_IDS)[0]);
+		} else if (filters.containsKey(FilterKey.EVENT_IDS)) {
+			bundle.putString("EVENT_ID", filters.get(FilterKey.EVENT_IDS)[0]);
+		} else if (filters.containsKey(FilterKey.CATEGORY_IDS)) {
+			bundle.putString("CAT_ID", filters.get(FilterKey.CATEGORY_IDS)[0]);
+		}
+
+		Fragment fragment = new TimelineFragment();
+		fragment.setArguments(bundle);
+
+		return fragment;
+	}
+
+	@Override
+	public boolean handleMenuItem(final MenuItem item) {
+		if (item.getItemId() == ViewIds.timelineMenuItem) {
+			repository.filterPageBuilder().filters(filters).build().open();
+			return true;
+		}
+		return false;
+	}
+}

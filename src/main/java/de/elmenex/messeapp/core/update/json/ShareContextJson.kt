@@ -1,0 +1,17 @@
+package de.elmenex.messeapp.core.update.json
+
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
+import com.fasterxml.jackson.annotation.JsonProperty
+
+/**
+ * Only "id" is mandatory. The three text fields fall back to null when missing, and unknown keys
+ * are ignored.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+data class ShareContextJson @JsonCreator constructor(
+        @JsonProperty("id") val id: String,
+        @JsonProperty("title") val title: String?,
+        @JsonProperty("shorttext") val shorttext: String?,
+        @JsonProperty("text") val text: String?
+)

@@ -1,0 +1,217 @@
+package de.elmenex.messeapp.core.view
+
+import android.content.Context
+import android.graphics.drawable.PictureDrawable
+import android.util.AttributeSet
+import android.util.Log
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.AppCompatTextView
+import app2.LayoutIds
+import app2.Styleables
+import app2.ViewIds
+import util.hide
+import util.makeInvisible
+import util.show
+import b6.u_2
+import c.e_2
+import com.google.android.material.card.MaterialCardView
+import de.elmenex.messeapp.core.tools.CoreUtils
+import hc.f_2
+import java.io.FileInputStream
+import java.io.IOException
+
+class IconView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+    companion object {
+        private const val TAG = "IconView"
+    }
+
+    /**
+     * The integer values must match those used for the displayMode XML attribute, because
+     * fromValue maps between them.
+     */
+    enum class DisplayMode private constructor(private val value: Int) {
+        CIRCLE_AND_CENTER_CROP(0),
+        MARGIN_AND_FIT_CENTER(1),
+        NO_MARGIN_AND_CENTER_CROP(2);
+
+        companion object {
+            /**
+             * This is a linear scan over the three entries. A value with no match, such as 5,
+             * returns defaultDisplayMode instead of throwing.
+             */
+            fun fromValue(value: Int, defaultDisplayMode: DisplayMode): DisplayMode {
+                for (`val` in values()) {
+                    if (`val`.value == value)
+                        return `val`
+                }
+                return defaultDisplayMode
+            }
+        }
+    }
+
+    private lateinit var imageView: ImageView
+    private lateinit var placeHolderTextView: AppCompatTextView
+    private var displayMode: DisplayMode
+    private var iconSource: String? = null
+    @DrawableRes
+    private var iconResId: Int = 0
+    private var placeHolderText: String? = null
+    private val urlPattern = "^\\w*://.*".toRegex()
+
+    init {
+        val attributes =
+            context.theme.obtainStyledAttributes(attrs, Styleables.iv_IconView, 0, 0)
+        iconSource = attributes.getString(Styleables.iv_IconView_iconSource)
+        iconResId = attributes.getResourceId(Styleables.iv_IconView_iconResource, 0)
+        placeHolderText = attributes.getString(Styleables.iv_IconView_placeHolderText)
+        // When f_2.d reports true for the attribute text, the placeholder falls back to "#".
+        if (f_2.d(placeHolderText)) {
+            placeHolderText = "#"
+        }
+        // A missing attribute reads as 1, which is MARGIN_AND_FIT_CENTER, the same mode used as
+        // the fallback below.
+        val mode = attributes.getInt(Styleables.iv_IconView_displayMode, 1)
+        displayMode = DisplayMode.fromValue(mode, DisplayMode.MARGIN_AND_FIT_CENTER)
+        // Inflation must come before refresh, because refresh touches the lateinit imageView and
+        // placeHolderTextView.
+        inflateLayout()
+        refresh()
+    }
+
+    private fun inflateLayout() {
+        // The previous children are cleared so that switching mode does not stack two layouts.
+        removeAllViews()
+        when (displayMode) {
+            DisplayMode.CIRCLE_AND_CENTER_CROP ->
+                LayoutInflater.from(context).inflate(LayoutIds.icon_view_circle, this, true)
+            else ->
+                LayoutInflater.from(context).inflate(LayoutIds.icon_view_default, this, true)
+        }
+        // The lateinit fields are rebound after every inflation, because the old views were just
+        // removed.
+        placeHolderTextView = findViewById(ViewIds.text_placeholder)
+        imageView = findViewById(ViewIds.img_listitem_logo)
+        when (displayMode) {
+            DisplayMode.MARGIN_AND_FIT_CENTER -> {
+                imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+                // Only fit-center mode gets the 3dp inset. The other modes explicitly reset
+                // padding to 0.
+                val padding = CoreUtils.dpToPx(3F)
+                imageView.setPadding(padding, padding, padding, padding)
+            }
+            else -> {
+                imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+                imageView.setPadding(0, 0, 0, 0)
+            }
+        }
+    }
+
+    fun setIcon(@DrawableRes icon: Int) {
+        // The source and placeholder are cleared. If icon is 0, refresh then shows the placeholder
+        // with null text.
+        this.iconSource = null
+        this.iconResId = icon
+        this.placeHolderText = null
+        refresh()
+    }
+
+    fun setIconUrl(iconUrl: String?, placeHolderText: String) {
+        // iconResId must be reset because loadIcon checks it first, so a stale id would win over
+        // the URL.
+        this.iconResId = 0
+        this.iconSource = iconUrl
+        // The placeholder is uppercased, so "ab" becomes "AB".
+        this.placeHolderText = placeHolderText.toUpperCase()
+        makeInvisible(imageView)
+        refresh()
+    }
+
+    fun setDisplayMode(displayMode: DisplayMode) {
+        this.displayMode = displayMode
+        inflateLayout()
+        refresh()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        layoutParams?.let { layoutParams ->
+            val cardView = findViewById<MaterialCardView>(ViewIds.iconViewCardView)
+            // Half the layout width gives round corners, so a width of 48px gives a radius of 24.
+            cardView.radius = layoutParams.width / 2F
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+    }
+
+    private fun refresh() {
+        // An icon is loaded when there is a non-blank source or a non-zero resource id. Otherwise
+        // the placeholder text is shown.
+        if (iconSource?.isNotBlank() == true || iconResId != 0) {
+            loadIcon(iconSource)
+        } else {
+            showPlaceHolder()
+        }
+    }
+
+    private fun loadIcon(source: String?) {
+        hide(placeHolderTextView)
+        show(imageView)
+        val imageLoader = u_2.r(context)
+        // Branch order: a resource id wins over the source, then scheme URLs are used as they are,
+        // then other non-SVG paths get the files URL prefix, and SVGs are read from local files.
+        val request = when {
+            iconResId != 0 -> {
+                imageLoader.j(iconResId)
+            }
+            source.isNullOrBlank() -> {
+                return
+            }
+            urlPattern.matches(source) -> {
+                imageLoader.m(source)
+            }
+            !source.endsWith(".svg") ->
+                imageLoader.m("${CoreUtils.getFilesUrl()}$source")
+            // On failure loadSvgIcon has already shown the placeholder, so no request is made.
+            !loadSvgIcon(source) -> {
+                return
+            }
+            // SVG image loaded, no further image check required
+            else -> null
+        }
+        request?.e(imageView)
+    }
+
+    private fun loadSvgIcon(path: String): Boolean =
+        try {
+            // The path is appended to the directory path directly, so the source must carry any
+            // separator that is needed.
+            FileInputStream("${CoreUtils.getFilesDirPath()}$path").use {
+                val svg = e_2.h(it, null)
+                val drawable = PictureDrawable(svg.k())
+                // Software rendering is used because Picture-backed drawables are not drawn by
+                // hardware acceleration on older API levels.
+                imageView.setLayerType(LAYER_TYPE_SOFTWARE, null)
+                imageView.setImageDrawable(drawable)
+            }
+            true
+        } catch (e: IOException) {
+            Log.w(TAG, "Laden des SVG-Icons fehlgeschlagen: $path")
+            showPlaceHolder()
+            false
+        } catch (e: c.h_2) {
+            Log.w(TAG, "Laden des SVG-Icons fehlgeschlagen: $path")
+            showPlaceHolder()
+            false
+        }
+
+    private fun showPlaceHolder() {
+        hide(imageView)
+        show(placeHolderTextView)
+        placeHolderTextView.text = placeHolderText
+    }
+}

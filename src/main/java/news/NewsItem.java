@@ -1,0 +1,284 @@
+package news;
+
+import androidx.annotation.Nullable;
+
+import app.badge.CategoryRef;
+import data.Entity;
+import exhibitors.Exhibitor;
+import feed.FeedEntry;
+import app.localfile.LocalFileSummary;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.h3_2;
+import links.NewsLink;
+import media.MediaItem;
+import app.persistence.PersonDetails;
+
+import java.util.Date;
+
+/**
+ * Realm model for a news entry. The overrides implement Entity, FeedEntry and h3_2 directly over
+ * the plain fields.
+ */
+public class NewsItem extends RealmObject implements Entity, FeedEntry, h3_2 {
+    public String id;
+    public NewsSource source;
+    public String sourceId;
+    public String sourceUrl;
+    public RealmList<CategoryRef> sourcesRelation;
+    public RealmList<LocalFileSummary> itemsRelation;
+
+    @Nullable
+    public String title;
+    @Nullable
+    public String summary;
+    @Nullable
+    public String imageUrl;
+    @Nullable
+    public String link;
+
+    public RealmList<NewsLink> tagsRelation;
+    public RealmList<MediaItem> mediaRelation;
+    public RealmList<PersonDetails> commentsRelation;
+    @Nullable
+    public String guid;
+    @Nullable
+    public Date publishedDate;
+
+    @Nullable
+    public Exhibitor category;
+    /**
+     * realmId is the key findItemById queries, kept apart from id.
+     */
+    @Nullable
+    public String realmId;
+    /**
+     * feedKey holds an ItemType name when it is written through setType, and is null until some
+     * key is set.
+     */
+    @Nullable
+    String feedKey;
+    /**
+     * read is set to true by every save and every lookup in NewsItemRepository.
+     */
+    boolean read;
+    /**
+     * priority is not a sort rank. NewsItemRepository stores the AppModule bitmask here, so
+     * writing a plain rank changes what getSources returns.
+     */
+    int priority;
+
+    /**
+     * Stores the constant name, e.g. STORY becomes "STORY". A null type throws
+     * NullPointerException.
+     */
+    public void setType(ItemType type) {
+        setFeedKey(type.name());
+    }
+
+    @Override
+    public String getId() {
+        // Delegates so that getId and getId2 both return the id field.
+        return getId2();
+    }
+
+    @Override
+    public String getSummary() {
+        return summary;
+    }
+
+    @Override
+    public RealmList getMediaRelation() {
+        return mediaRelation;
+    }
+
+    @Override
+    public void setSource(NewsSource value) {
+        this.source = value;
+    }
+
+    @Override
+    public void setFeedKey(String value) {
+        this.feedKey = value;
+    }
+
+    @Override
+    public void setImageUrl(String value) {
+        this.imageUrl = value;
+    }
+
+    @Override
+    public RealmList getItemsRelation() {
+        return itemsRelation;
+    }
+
+    @Override
+    public void setCommentsRelation(RealmList comments) {
+        this.commentsRelation = comments;
+    }
+
+    @Override
+    public RealmList getCommentsRelation() {
+        return commentsRelation;
+    }
+
+    @Override
+    public void setItemsRelation(RealmList items) {
+        this.itemsRelation = items;
+    }
+
+    @Override
+    public Date getPublishedDate() {
+        return publishedDate;
+    }
+
+    @Override
+    public String getLink() {
+        return link;
+    }
+
+    @Override
+    public void setCategory(Exhibitor value) {
+        this.category = value;
+    }
+
+    @Override
+    public Exhibitor getCategory() {
+        return category;
+    }
+
+    @Override
+    public void setLink(String value) {
+        this.link = value;
+    }
+
+    @Override
+    public void setRead(boolean value) {
+        this.read = value;
+    }
+
+    @Override
+    public String getId2() {
+        return id;
+    }
+
+    @Override
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    @Override
+    public boolean isRead() {
+        return read;
+    }
+
+    @Override
+    public int getPriority() {
+        return priority;
+    }
+
+    @Override
+    public void setPriority(int value) {
+        this.priority = value;
+    }
+
+    @Override
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    @Override
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    @Override
+    public String getRealmId() {
+        return realmId;
+    }
+
+    @Override
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    @Override
+    public void setSourceUrl(String value) {
+        this.sourceUrl = value;
+    }
+
+    @Override
+    public void setRealmId(String value) {
+        this.realmId = value;
+    }
+
+    @Override
+    public String getSourceUrl() {
+        return sourceUrl;
+    }
+
+    @Override
+    public void setSourcesRelation(RealmList sources) {
+        this.sourcesRelation = sources;
+    }
+
+    @Override
+    public RealmList getSourcesRelation() {
+        return sourcesRelation;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public void setTitle(String value) {
+        this.title = value;
+    }
+
+    @Override
+    public NewsSource getSource() {
+        return source;
+    }
+
+    @Override
+    public String getGuid() {
+        return guid;
+    }
+
+    @Override
+    public void setGuid(String value) {
+        this.guid = value;
+    }
+
+    @Override
+    public void setTagsRelation(RealmList links) {
+        this.tagsRelation = links;
+    }
+
+    @Override
+    public void setPublishedDate(Date value) {
+        this.publishedDate = value;
+    }
+
+    @Override
+    public RealmList getTagsRelation() {
+        return tagsRelation;
+    }
+
+    @Override
+    public String getFeedKey() {
+        return feedKey;
+    }
+
+    @Override
+    public void setSummary(String value) {
+        this.summary = value;
+    }
+
+    @Override
+    public void setMediaRelation(RealmList media) {
+        this.mediaRelation = media;
+    }
+}

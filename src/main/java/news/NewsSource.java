@@ -1,0 +1,102 @@
+package news;
+
+import data.Entity;
+
+import io.realm.RealmObject;
+import io.realm.j3_2;
+
+/**
+ * Realm model for a news source. priority holds the data source bitmask written by
+ * NewsSourceRepository, and enabled is the flag its read methods set.
+ */
+public class NewsSource extends RealmObject implements Entity, j3_2 {
+
+    public enum Type2 {
+        NATIVE,
+        RSS,
+        TWITTER,
+        VIMEO,
+        YOUTUBE
+    }
+
+    public String id;
+    public String name;
+    String typeName;
+    int priority;
+    boolean enabled;
+
+    public Type2 getType() {
+        // valueOf throws IllegalArgumentException for a name outside Type2, and
+        // NullPointerException while typeName is unset.
+        return Type2.valueOf(getTypeName());
+    }
+
+    public void setType(Type2 value) {
+        // Only NATIVE forces enabled on; other types leave enabled as it was.
+        if(value == Type2.NATIVE) {
+            setEnabled(true);
+        }
+
+        setTypeName(value.name());
+    }
+
+    @Override
+    public String getId() {
+        return getId3();
+    }
+
+    public NewsSource() {}
+    public NewsSource(String id) {
+        setId(id);
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void setEnabled(boolean value) {
+        this.enabled = value;
+    }
+
+    @Override
+    public String getId3() {
+        return id;
+    }
+
+    @Override
+    public void setId(String value) {
+        this.id = value;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    @Override
+    public void setTypeName(String value) {
+        this.typeName = value;
+    }
+
+    @Override
+    public int getPriority() {
+        return priority;
+    }
+
+    @Override
+    public void setPriority(int value) {
+        this.priority = value;
+    }
+
+    @Override
+    public String getTypeName() {
+        return typeName;
+    }
+}

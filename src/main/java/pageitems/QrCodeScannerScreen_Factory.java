@@ -1,0 +1,26 @@
+package pageitems;
+
+import e6.c_2;
+
+public final class QrCodeScannerScreen_Factory implements c_2<QrCodeScannerScreen> {
+  @Override
+  public QrCodeScannerScreen get() {
+    return newInstance();
+  }
+
+  /**
+   * The factory holds no state, so one shared instance is returned. The holder class delays
+   * creating it until first use.
+   */
+  public static QrCodeScannerScreen_Factory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static QrCodeScannerScreen newInstance() {
+    return new QrCodeScannerScreen();
+  }
+
+  private static final class InstanceHolder {
+    private static final QrCodeScannerScreen_Factory INSTANCE = new QrCodeScannerScreen_Factory();
+  }
+}

@@ -1,0 +1,35 @@
+package pageitems;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Every get() makes a new builder, so a ticket guard id set on one builder never carries over to
+ * another.
+ */
+public final class SyviRiaScannerBuilder_Factory implements c_2<SyviRiaScannerBuilder> {
+  private final Provider<SyviRiaScannerScreen> providerProvider;
+
+  public SyviRiaScannerBuilder_Factory(Provider<SyviRiaScannerScreen> providerProvider) {
+    this.providerProvider = providerProvider;
+  }
+
+  @Override
+  public SyviRiaScannerBuilder get() {
+    return newInstance(providerProvider);
+  }
+
+  public static SyviRiaScannerBuilder_Factory create(
+      Provider<SyviRiaScannerScreen> providerProvider) {
+    return new SyviRiaScannerBuilder_Factory(providerProvider);
+  }
+
+  /**
+   * Builds directly with the given provider, giving the same result as get() on a factory made
+   * with it.
+   */
+  public static SyviRiaScannerBuilder newInstance(Provider<SyviRiaScannerScreen> provider) {
+    return new SyviRiaScannerBuilder(provider);
+  }
+}

@@ -1,0 +1,38 @@
+package person;
+
+import androidx.annotation.NonNull;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+import app.list.BaseListFragmentBuilder;
+
+/**
+ * PageBuilder for PersonListEngine
+ */
+public class PersonListEngineBuilder extends BaseListFragmentBuilder<PersonListEngineBuilder, PersonListEngine> {
+
+    private String person;
+    private String personFunction;
+
+    @Inject
+    PersonListEngineBuilder(Provider<PersonListEngine> p) {
+        super(p);
+    }
+
+    @Override
+    @NonNull
+    public PersonListEngine create() {
+        // Both ids are required because every section query filters on them. The check runs before
+        // super.create(), so no engine is obtained if it fails.
+        if (person == null || personFunction == null) {
+            throw new IllegalArgumentException("person and person function must be set");
+        }
+
+        PersonListEngine screen = super.create();
+        screen.setPerson(person);
+        screen.setPersonFunction(personFunction);
+
+        return screen;
+    }
+}

@@ -1,0 +1,112 @@
+package sections
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import ad.b
+import app.binding.ToolbarBinding
+import app.news2.NewsList
+import app.realm2.RealmUtils
+import app.util.getToolbarElevation
+import app.util.setToolbarElevation
+import app2.DrawableIds
+import app2.LayoutIds
+import app2.MenuRes2
+import app2.ViewIds
+import de.elmenex.messeapp.core.AppConfig
+import news.NewsItem
+
+open class NewsListFragment : SectionListFragment() {
+    override val layoutRes: Int = LayoutIds.fragment_news_list
+    private var toolbarElevation: Float = 0f
+    var selectedCategories: Array<String>? = null
+        private set
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        if (pageManager.hasPage(AppConfig.getInstance().notificationKey)) {
+            inflater.inflate(MenuRes2.menu_news_list, menu)
+            val newsList =
+                pageManager.findPage(AppConfig.getInstance().notificationKey) as? NewsList
+            selectedCategories = newsList?.categories
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val toolbar = activity.toolbar
+        val binding = ToolbarBinding.inflate(inflater, toolbar, true)
+        binding.navigationButton.setOnClickListener { view -> onNavigationClick(view) }
+
+        toolbarElevation = toolbar.getToolbarElevation()
+        toolbar.setToolbarElevation(0f)
+        toolbar.elevation = 0f
+
+        setHasOptionsMenu(true)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val toolbar = activity.toolbar
+        toolbar.setToolbarElevation(toolbarElevation)
+    }
+
+    private fun onNavigationClick(view: View) {
+        pageManager.currentPage.pageItem.showCurrentPage()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            ViewIds.action_notifications -> {
+                val page =
+                    pageManager.findPage(AppConfig.getInstance().notificationKey)
+                page?.showCurrentPage()
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
+        val realm = activity.realm
+        val query = realm.where(NewsItem::class.java)
+        selectedCategories?.let {
+            query.b(
+                RealmUtils.joinFields(
+                    "categoryBindings",
+                    "category",
+                    "categoryId"
+                ), it
+            )
+        }
+        val items = query.findAll()
+        var hasUnreadItems = items.isNotEmpty()
+        if (hasUnreadItems) {
+            hasUnreadItems = items.any {
+                RealmUtils.findUserContentOf(activity.contentRealm, it, false)?.update()
+
+                val userContent =
+                    RealmUtils.findUserContentOf(activity.contentRealm, it, false)
+
+                return@any userContent?.update() != true
+            }
+        }
+        val drawableResId =
+            if (hasUnreadItems) DrawableIds.ic_notifications_unread else DrawableIds.ic_notifications
+        menu.findItem(ViewIds.action_notifications)?.setIcon(drawableResId)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        activity.invalidateOptionsMenu()
+    }
+}

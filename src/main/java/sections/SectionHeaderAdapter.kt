@@ -1,0 +1,52 @@
+package sections
+
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.CallSuper
+import androidx.cardview.widget.CardView
+import app.util.hide
+import app.util.show
+import app2.ViewIds
+import de.elmenex.messeapp.core.tools.CoreUtils
+
+abstract class SectionHeaderAdapter<VH : SectionHeaderAdapter.SectionHeaderHolder>(title: String?) :
+    BindableItemAdapter<VH>(title) {
+
+    companion object {
+        private const val CARD_ELEVATION_DP = 8.0f
+    }
+
+    private var elevated = false;
+
+    @CallSuper
+    protected open fun bindSectionHeader(holder: VH) {
+        if (getTitle() == null) {
+            holder.headerBackground?.hide()
+            holder.divider.hide()
+        } else {
+            holder.headerBackground?.show()
+            holder.divider.show()
+
+            holder.titleView.text = getTitle()
+        }
+
+        if (isElevated()) {
+            holder.card?.cardElevation = CoreUtils.dpToPx(CARD_ELEVATION_DP)
+        } else {
+            holder.card?.cardElevation = 0f
+        }
+    }
+
+    abstract fun getTitle(): String?
+
+    protected open fun isElevated(): Boolean {
+        return elevated
+    }
+
+    open class SectionHeaderHolder(view: View) : SectionViewHolder2(view) {
+        val card: CardView? = view.findViewById(ViewIds.card)
+        val headerBackground: View? = view.findViewById(ViewIds.header_background)
+        val titleView: TextView = view.findViewById(ViewIds.text_section_header_title)
+        val divider: View = view.findViewById(ViewIds.divider)
+    }
+}

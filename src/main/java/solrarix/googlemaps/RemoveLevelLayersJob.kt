@@ -1,0 +1,19 @@
+package solrarix.googlemaps
+
+import solrarix.map.items.PolygonItem
+
+class RemoveLevelLayersJob(
+    private val fragment: GMSolrarixFragment,
+    private val items: List<PolygonItem>
+) {
+    /**
+     * Each item's group sets are looked up once per manager; an empty list removes nothing.
+     */
+    suspend fun run() = items.forEach { item ->
+        fragment.apply {
+            mapMarkerManager.removeAllMarkers(solrarixData.polygonGroupSets.setsFor(item))
+            polygonManager.removePolygons(solrarixData.polygonGroupSets.setsFor(item))
+            standLogoManager.removeLogos(solrarixData.polygonGroupSets.setsFor(item))
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package solrarix.googlemaps;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import de.elmenex.messeapp.core.view.SolrarixBottomSheet;
+
+import app2.LayoutIds;
+import app2.ViewIds;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Adds argument reading and view binding on top of GMSolrarixFragment; create it through
+ * builder2() so the arguments are set.
+ */
+public final class SolrarixFragment extends GMSolrarixFragment implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+  private View rootView_;
+
+  public static SolrarixFragmentBuilder builder2() {
+    return new SolrarixFragmentBuilder();
+  }
+
+  private void init_(Bundle savedInstanceState) {
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
+    readArguments_();
+  }
+
+  /**
+   * A missing key leaves mStandId or mHallId at its current value.
+   */
+  private void readArguments_() {
+    Bundle args = getArguments();
+    if (args != null) {
+      if (args.containsKey("selectedStandId")) {
+        mStandId = args.getString("selectedStandId");
+      }
+      if (args.containsKey("selectedHallId")) {
+        mHallId = args.getString("selectedHallId");
+      }
+    }
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    // Returns null before onCreateView and after onDestroyView.
+    return rootView_ == null ? null : (T) rootView_.findViewById(id);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // This fragment's notifier is swapped in while init_ registers the listener and then the
+    // previous one is put back, so registration targets this fragment only.
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+    init_(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
+          Bundle savedInstanceState) {
+    // The superclass may provide its own view; the default layout is inflated only when it returns
+    // null.
+    rootView_ = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView_ == null) {
+      rootView_ = inflater.inflate(LayoutIds.fragment_solrarix, container, false);
+    }
+    return rootView_;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // Drops view references so nothing keeps the destroyed hierarchy alive past the view
+    // lifecycle.
+    rootView_ = null;
+    mBottomSheet = null;
+    mLevelSwitcherLayout = null;
+  }
+
+  @Override
+  public void onViewChanged(HasViews hasViews) {
+    mBottomSheet = (SolrarixBottomSheet) hasViews.internalFindViewById(ViewIds.solrarix_bottom_sheet);
+    mLevelSwitcherLayout = (LinearLayout) hasViews.internalFindViewById(ViewIds.level_switcher);
+    // The map is a child fragment, so it is found through the child fragment manager, not the view
+    // tree.
+    mFragmentMap = (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map_fragment);
+    // Runs only after all three view fields are assigned.
+    onViewsCreated();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding waits until super.onViewCreated has returned and rootView_ is set, so lookups can
+    // succeed.
+    onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  public static class SolrarixFragmentBuilder extends FragmentBuilder<SolrarixFragmentBuilder, GMSolrarixFragment> {
+    @Override
+    public GMSolrarixFragment build() {
+      SolrarixFragment fragment_ = new SolrarixFragment();
+      fragment_.setArguments(args);
+      return fragment_;
+    }
+
+    /**
+     * These keys must match the ones readArguments_ reads.
+     */
+    public SolrarixFragmentBuilder withSelectedHall(String selectedHall) {
+      args.putString("selectedHallId", selectedHall);
+      return this;
+    }
+
+    public SolrarixFragmentBuilder withSelectedStand(String selectedStand) {
+      args.putString("selectedStandId", selectedStand);
+      return this;
+    }
+  }
+}

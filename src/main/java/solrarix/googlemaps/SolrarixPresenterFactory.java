@@ -1,0 +1,29 @@
+package solrarix.googlemaps;
+
+import e6.c_2;
+
+import javax.inject.Provider;
+
+/**
+ * Each get returns a new SolrarixPageFactory, and every one shares the same SolrarixPage provider.
+ */
+public final class SolrarixPresenterFactory implements c_2<SolrarixPageFactory> {
+  private final Provider<SolrarixPage> provider;
+
+  public SolrarixPresenterFactory(Provider<SolrarixPage> provider) {
+    this.provider = provider;
+  }
+
+  public static SolrarixPresenterFactory create(Provider<SolrarixPage> provider) {
+    return new SolrarixPresenterFactory(provider);
+  }
+
+  public static SolrarixPageFactory newInstance(Provider<SolrarixPage> provider) {
+    return new SolrarixPageFactory(provider);
+  }
+
+  @Override
+  public SolrarixPageFactory get() {
+    return new SolrarixPageFactory(provider);
+  }
+}

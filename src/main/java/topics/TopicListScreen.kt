@@ -1,0 +1,166 @@
+package topics
+
+import android.content.Context
+import android.graphics.Color
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import app.action.PageManager
+import app.activity.GeneratedTopicConfigActivity
+import app.realmlist.QueryOptions
+import app.realmlist.RealmResultList
+import app.list.BaseListFragment
+import app.loader.DataLoader
+import app.loader.ListInfo
+import app.model.TopicStore
+import app.model.TopicSwitcherTopic
+import app.query.RealmQueryModifier
+import app.settings.SponsorBannerProvider
+import app.state.EmptyState
+import app.ui.list.QueryColumns
+import app.util.DateChecks
+import app.util.loadLocalFile
+import app2.App
+import app2.LayoutIds
+import app2.StringRes2
+import app2.ViewIds
+import de.elmenex.messeapp.core.AnalyticsTracker
+import de.elmenex.messeapp.core.realm.garteto.GarteToViewItemKind
+import de.elmenex.messeapp.core.tools.CoreUtils
+import de.elmenex.module.android.listengine.recycler.RecyclerListFragment
+import io.realm.RealmQuery
+import io.realm.Sort
+import javax.inject.Inject
+import java.util.Date
+
+class TopicListScreen @Inject constructor(
+    pageManager: PageManager,
+    bannerHandler: SponsorBannerProvider
+) : BaseListFragment(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider<TopicSwitcherTopic> {
+    private lateinit var listDataDelegate: RealmResultList<TopicSwitcherTopic, TopicStore>
+    private var title: String? = CoreUtils.getString2(StringRes2.topic_list_title)
+    private val listTag: String? = AnalyticsTracker.ScreenPath.TOPIC_CONFIG_LIST.toString()
+
+    /**
+     * Upcoming topics are shown until setItemKind changes this.
+     */
+    private var itemKind: GarteToViewItemKind = GarteToViewItemKind.FUTURE
+
+    override fun getEmptyMessage(): String = CoreUtils.getString2(StringRes2.topic_list_empty)
+
+    /**
+     * Items come from listDataDelegate, not from a list store.
+     */
+    override fun getListStore(): Void? = null
+
+    override fun getRegistrationKey(): String? = listTag
+
+    override fun setTitle2(title: String?) {
+        this.title = title
+    }
+
+    override fun getTitle(): String? = title
+
+    override fun initData() {
+        listDataDelegate = RealmResultList(TopicSwitcherTopic::class.java)
+        listDataDelegate.configure(TopicStore.getInstance())
+    }
+
+    override fun loadItems(listener: DataLoader.ResultCallback<MutableList<TopicSwitcherTopic>>, searchText: String?) {
+        var currentActivity = this.getCurrentActivity()
+        // Without an activity the listener gets null and no query runs.
+        if (currentActivity == null) {
+            listener.onResult(null)
+            return
+        }
+
+        val queryOptions = QueryOptions<TopicSwitcherTopic, TopicStore>().apply {
+            this.searchText = searchText
+            // Earliest start first.
+            sort = QueryColumns(arrayOf<String>("topicStart"), arrayOf<Sort>(Sort.ASCENDING))
+            // Reads itemKind when the query is built, so setItemKind takes effect on the next
+            // load.
+            queryModifier = RealmQueryModifier<RealmQuery<TopicSwitcherTopic>, RealmQuery<TopicSwitcherTopic>> { query -> buildQuery(query) }
+            // Search text is matched against title and subtitle only.
+            searchFields = setOf("title", "subtitle")
+        }
+
+        listDataDelegate.loadResults(
+            { loadedItems -> deliverResult(listener, loadedItems) },
+            queryOptions
+        )
+    }
+
+    private fun buildQuery(query: RealmQuery<TopicSwitcherTopic>): RealmQuery<TopicSwitcherTopic> {
+        // Every kind other than PAST and FUTURE gets the running-events filter. End bounds use the
+        // normalized date, while start bounds use the current time.
+        val realmQuery = when (this.itemKind) {
+            GarteToViewItemKind.PAST ->
+                query.N("topicEnd", DateChecks.normalize(Date()))
+            GarteToViewItemKind.FUTURE ->
+                query.A("topicStart", Date())
+            else ->
+                // Show currently running events
+                query.N("topicStart", Date()).b().B("topicEnd", DateChecks.normalize(Date()))
+        }
+        return realmQuery
+    }
+
+    private fun deliverResult(listener: DataLoader.ResultCallback<MutableList<TopicSwitcherTopic>>, result: MutableList<TopicSwitcherTopic>?) {
+        listener.onResult(result)
+    }
+
+    override fun bindTopicView(view: View, data: TopicSwitcherTopic) {
+        val iconView = view.findViewById<ImageView>(ViewIds.topic_icon)
+        val titleView = view.findViewById<TextView>(ViewIds.topic_title)
+        val subtitleView = view.findViewById<TextView>(ViewIds.topic_subtitle)
+
+        val iconFile = data.iconFile
+        // A topic without an icon file leaves the icon view unchanged.
+        if (iconFile != null) {
+            loadLocalFile(iconView, iconFile)
+        }
+
+        titleView.text = data.title
+        subtitleView.text = data.subtitle
+    }
+
+    /**
+     * A grid of three columns built on the application context, not the passed one.
+     */
+    override fun createLayoutManager(context: Context?): GridLayoutManager = GridLayoutManager(App.component.context, 3)
+
+    override fun getItemLayoutId(modelType: Class<*>?): Int = LayoutIds.topic_list_item
+
+    override fun openTopic(view: View, topicConfig: TopicSwitcherTopic) {
+        // Topics without an id do not open.
+        val id = topicConfig.id ?: return
+        App.component.pageBuilders().topicDetailsScreenBuilder().withTopicConfigId(id).build()
+            .open(GeneratedTopicConfigActivity::class.java)
+    }
+
+    fun setItemKind(kind: GarteToViewItemKind) {
+        this.itemKind = kind
+    }
+
+    override fun close() {
+        // initData must have run first, or the lateinit delegate throws. The same applies to
+        // getCount and setListInfo.
+        listDataDelegate.close()
+    }
+
+    override fun getCount(): Int = listDataDelegate.getResultCount()
+
+    override fun onHide() {
+        super.onHide()
+        // The white background is applied after the base hide handling.
+        setContentBackground(Color.WHITE)
+    }
+
+    override fun setListInfo(listInfo: ListInfo) {
+        listDataDelegate.setListInfo(listInfo)
+    }
+
+    override fun getEmptyState(itemClass: Class<*>): EmptyState? = null
+}

@@ -1,0 +1,65 @@
+package ui.sections
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import app.util.show
+import app2.DrawableIds
+import app2.LayoutIds
+import app2.ViewIds
+import sections.BindableItemAdapter
+import sections.SectionViewHolder2
+
+/**
+ * Single cell showing the given text and a fixed icon. Tapping it runs block.
+ */
+class ButtonCell constructor(
+     id: String?,
+     private val buttonText: String,
+     private val block: () -> Unit
+
+) : BindableItemAdapter<ButtonCell.ButtonHolder>(id) {
+
+    private val layoutId = LayoutIds.button_cell
+
+
+    override fun onBind(holder: ButtonHolder) {
+        holder.title.setText(buttonText)
+        holder.icon.setImageResource(DrawableIds.button_icon)
+        holder.icon.show()
+        // Set on every bind, replacing any listener from an earlier bind of the same holder.
+        holder.view2.setOnClickListener { block.invoke() }
+
+    }
+
+
+
+    override fun hasContent(): Boolean {
+        // Always reports content, so the button appears whatever the data.
+        return true
+    }
+
+    class ButtonHolder(view: View) : SectionViewHolder2(view) {
+        val title: TextView
+        val icon: ImageView
+
+
+        init {
+            val cardView: CardView = view.findViewById(ViewIds.cardview)
+            title = view.findViewById(ViewIds.text_title)
+            icon = view.findViewById(ViewIds.img_icon)
+
+        }
+    }
+
+    override fun getViewType(): Int {
+        // The layout id doubles as the view type.
+        return layoutId
+    }
+
+    override fun createViewHolder(view: View): ButtonHolder {
+        return ButtonHolder(view)
+    }
+
+}

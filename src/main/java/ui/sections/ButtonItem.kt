@@ -1,0 +1,62 @@
+package ui.sections
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import app.sections.CardListProvider.DisplayMode
+import app2.LayoutIds
+import app2.ViewIds
+import de.elmenex.messeapp.core.tools.ActionHandler
+import de.elmenex.messeapp.core.tools.CoreUtils
+import sections.BindableItemAdapter
+import sections.SectionViewHolder2
+
+class ButtonItem(
+        tag: String? = null,
+        private val buttonText: String,
+        private val textColor: Int,
+        private val backgroundColor: Int,
+        private val iconRes: Int?,
+        private val url: String?,
+        private val urlTitle: String?,
+        private val buttonStyle: DisplayMode
+) : BindableItemAdapter<ButtonItem.ButtonHolder>(tag) {
+
+    class ButtonHolder(view: View) : SectionViewHolder2(view) {
+
+        val card: CardView = view.findViewById(ViewIds.cardview)
+        val title: TextView = view.findViewById(ViewIds.text_title)
+        val icon: ImageView = view.findViewById(ViewIds.img_icon)
+
+    }
+
+    /**
+     * Display mode picks the layout and thus the view type; both layouts must contain cardview,
+     * text_title and img_icon, since the holder looks up all three.
+     */
+    private val layoutRes = when (buttonStyle) {
+        DisplayMode.SIMPLE -> LayoutIds.section_button_simple
+        DisplayMode.CARD -> LayoutIds.section_button_card
+    }
+
+    override fun getViewType(): Int  = layoutRes
+
+    override fun hasContent() = true
+
+    override fun onBind(holder: ButtonHolder) {
+        holder.card.setCardBackgroundColor(backgroundColor)
+        holder.title.text = buttonText
+        holder.title.setTextColor(textColor)
+        // A click with no url does nothing; urlTitle may be null.
+        holder.view2.setOnClickListener { url?.let { ActionHandler.instance.openLink(null, it, urlTitle) } }
+        // The icon is shown only when iconRes is given; otherwise its visibility stays as the
+        // layout sets it.
+        iconRes?.let {
+            holder.icon.visibility = View.VISIBLE
+            holder.icon.setImageDrawable(CoreUtils.getDrawableResource(it))
+        }
+    }
+
+    override fun createViewHolder(view: View) = ButtonHolder(view)
+}

@@ -1,0 +1,116 @@
+package ui.sections
+
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.helper.widget.Flow
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.badge.Category
+import app.badge.CategoryType
+import app.sections.CategorySection
+import app.util.hide
+import app.util.show
+import app2.App
+import app2.LayoutIds
+import app2.StringRes
+import app2.ViewIds
+import de.elmenex.messeapp.core.tools.CoreUtils
+import sections.SectionHeaderAdapter
+
+class CategoryChipsSection(
+    headerTitle: String? = null,
+    title: String? = null,
+    private val maxVisible: Int,
+    val data: CategorySection.CategoryParams
+) : SectionHeaderAdapter<CategoryChipsSection.ChipsViewHolder>(headerTitle) {
+    override val title: String = title ?: CoreUtils.resString(StringRes.section_category_chips_title)
+    override val viewType = LayoutIds.section_category_chips
+    private val pageManager = App.component.pageManager()
+
+    override fun createViewHolder(view: View): ChipsViewHolder {
+        return ChipsViewHolder(view)
+    }
+
+    override fun bindHolder(holder: ChipsViewHolder) {
+        super.bindHeader(holder)
+        val i = CoreUtils.getLayoutInflater(App.component.currentActivity())
+        val container = holder.chipsContainer
+        // keep the first child (the flow) and drop the chips of a previous bind
+        container.removeViews(1, container.childCount - 1)
+
+        // Only the first maxVisible categories become chips. A negative maxVisible makes take
+        // throw, and zero shows no chips.
+        for (category in data.categories.take(maxVisible)) {
+            val view = i.inflate(LayoutIds.item_category_chip, container, false)
+            // Flow places only children it references by id, so each inflated chip needs its own
+            // unique id before being registered.
+            view.id = View.generateViewId()
+            val chip = view.findViewById<TextView>(ViewIds.chip_title)
+            chip.text = category.name
+            chip.setOnClickListener {
+                openCategory(category)
+            }
+            container.addView(view)
+            // The chip has to be a child of the same ConstraintLayout as the Flow, so it is added
+            // to the container before the Flow references it.
+            holder.flow.addView(view)
+        }
+        bindShowAllButton(holder.showAllButton)
+    }
+
+    private fun bindShowAllButton(button: TextView) {
+        // The button appears only when some categories were left out as chips.
+        if (data.categories.size > maxVisible) {
+            val fmt = CoreUtils.resString(StringRes.detail_block_show)
+            // The label counts all categories, not only the hidden ones: 12 categories with
+            // maxVisible 5 show 12.
+            val label = String.format(fmt, data.categories.size)
+            button.text = label
+            button.setOnClickListener {
+                pageManager.categoryChipsListPageItem()
+                        .setCategoryType(data.categoryType)
+                        .setRelatedEntityId(data.relatedEntityId)
+                        .setTitleAndSubtitle(title, data.contextName)
+                        .build()
+                        .navigate()
+            }
+            button.show()
+        } else {
+            button.hide()
+        }
+    }
+
+    /**
+     * An empty category list gives the section no content.
+     */
+    override fun hasContent(): Boolean {
+        return data.categories.isNotEmpty()
+    }
+
+    private fun openCategory(category: Category) {
+        when(category.type) {
+            CategoryType.EXHIBITOR -> pageManager.exhibitorsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.STAND_BINDING -> pageManager.standBindingsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.EVENT -> pageManager.eventsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.EVENTDATE -> pageManager.eventDatesListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.PRODUCT -> pageManager.productsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.TRADEMARK -> pageManager.trademarksListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.NEWS -> pageManager.newsItemsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            CategoryType.CUSTOM_ENTITY -> pageManager.customEntitiesListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+                .navigate()
+            else -> {}
+        }
+    }
+
+    class ChipsViewHolder(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
+        val chipsContainer: ConstraintLayout = view.findViewById(ViewIds.chips_container)
+        val flow: Flow = view.findViewById(ViewIds.flow)
+        val showAllButton: TextView = view.findViewById(ViewIds.section_header_show_all)
+    }
+}

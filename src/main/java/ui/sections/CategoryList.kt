@@ -1,0 +1,66 @@
+package ui.sections
+
+import android.view.View
+import android.widget.TextView
+import app.badge.Category
+import app.badge.CategoryType
+import app.categories2.CategoryListPresenter
+import app.sections.ItemsSection.ItemsData
+import app2.LayoutIds
+import app2.ViewIds
+import sections.ListSection
+
+/**
+ * List section for the categories in the data. Cells show only the name and do nothing when
+ * clicked.
+ */
+class CategoryList(
+        id: String? = null,
+        viewType: Int,
+        private val data: ItemsData
+) : ListSection<Category>(id, viewType) {
+
+    private val key: String = data.sectionTitle
+
+    private val categories: List<Category> = data.items
+
+
+    override fun getItems(): List<Category> {
+        return this.categories
+    }
+
+    /**
+     * The full list shows MATCH categories under the data's entity id, titled with the section
+     * title.
+     */
+    override fun getNavigator(): CategoryListPresenter {
+        return this.pageManager.categoriesListPageItem()
+                .setCategoryType(CategoryType.MATCH)
+                .setParentId(this.data.entityId)
+                .setTitle(this.data.sectionTitle)
+                .build()
+    }
+
+    override fun onCellClicked(view: View, entity: Category) {
+    }
+
+    override fun bindCell(cellView: View, entity: Category) {
+        val textTitle = cellView.findViewById<TextView>(ViewIds.category_title)
+        val textDescription = cellView.findViewById<TextView>(ViewIds.category_description)
+        textTitle.setText(entity.name)
+        // The description is hidden in every cell, including one that showed it before.
+        textDescription.visibility = View.GONE
+    }
+
+
+    override fun getCellLayoutFor(entity: Category): Int {
+
+        return LayoutIds.category_cell
+    }
+
+    override fun getKey(): String {
+        return this.key
+    }
+
+    companion object
+}

@@ -1,0 +1,20 @@
+package ui.sections
+
+import android.view.View
+
+/**
+ * Captures everything the tap needs and forwards it, with the tapped view, to
+ * CarouselBlock.onEntryClick.
+ */
+class ClickHandler(
+        val owner: kotlin.jvm.internal.u_2,
+        val entry: CarouselBlock.CarouselBlockEntry,
+        val action: nd.a_2,
+        val block: CarouselBlock,
+        val position: Int
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        CarouselBlock.onEntryClick(owner, entry, action, block, position, view)
+    }
+}

@@ -1,0 +1,63 @@
+package ui.sections
+
+import android.view.View
+import androidx.annotation.LayoutRes
+import app.binding.CardWithFooterBinding
+import app.sections.InfoSection
+import app.util.TextValidator
+import app.util.hide
+import app.util.show
+import app2.LayoutIds
+import sections.SectionHeaderAdapter
+
+class DetailCardItem(
+        id: String? = null,
+        private val data: InfoSection.InfoItemData
+) : SectionHeaderAdapter<DetailCardItem.DetailCardHolder>(id) {
+    @LayoutRes
+    private val layoutId: Int = LayoutIds.section_detail_card
+
+    override val viewType: Int get() = layoutId
+    /**
+     * The card counts as having content only when both title and text are non-blank.
+     */
+    override val hasContent: Boolean get() =
+            TextValidator.isNotBlank(data.title) && TextValidator.isNotBlank(data.text)
+
+    override val title: String? = data.title
+
+    override fun onBind(holder: DetailCardHolder) {
+        // The base class binds first; the lines below fill this card's own fields.
+        super.bindHolder(holder)
+        val binding = holder.binding
+
+        data.singleLineTitle?.let { binding.footerBinding.sectionTitle.setSingleLine(it) }
+
+        binding.subtitleView.text = data.text
+
+        val subtext = data.subtext
+        // Visibility is set in both directions on every bind, so a reused holder does not keep the
+        // previous card's subtitle state.
+        if (subtext == null) {
+            hide(binding.detailSectionSubtitle)
+        }
+
+        if (subtext != null) {
+            show(binding.detailSectionSubtitle)
+            binding.detailSectionSubtitle.text = subtext
+        }
+
+        // The listener is set only when onClick is non-null. An existing listener is not removed
+        // otherwise.
+        data.onClick?.let { binding.container.setOnClickListener(it) }
+    }
+
+    override fun createViewHolder(view: View): DetailCardHolder {
+        val viewBinding : CardWithFooterBinding = CardWithFooterBinding.bind(view)
+        return DetailCardHolder(viewBinding)
+    }
+
+    class DetailCardHolder(viewBinding: CardWithFooterBinding) : SectionHeaderAdapter.SectionHeaderHolder(viewBinding.root) {
+        val binding: CardWithFooterBinding = viewBinding
+    }
+}

@@ -1,0 +1,56 @@
+package ui.sections
+
+import android.view.View
+import app.exhibitor.cells.EventItemBinder
+import app.sections.AppointmentSection.AppointmentSectionData
+import app2.ViewIds
+import com.google.android.material.card.MaterialCardView
+import sections.ListSection
+
+/**
+ * Lists appointments through EventItemBinder; the section title is reused for the header and for
+ * the full-list navigator.
+ */
+class EntityListSection(tag: String? = null, type: Int, data: AppointmentSectionData) : ListSection<AppointmentItem>(tag, type) {
+
+    private val sectionData = data
+    private val sectionTitle = data.sectionTitle
+    private val entities = data.appointments
+    private val collapsible = true
+
+    private val delegate = EventItemBinder()
+
+    override fun getItems() = entities
+
+    override fun getNavigator() = pageManager.newListBuilder()
+            .withTitle(sectionData.sectionTitle)
+            .build()
+
+    override fun bindCell(cellView: View, entity: AppointmentItem) {
+        delegate.bind(cellView, entity)
+
+        val card = cellView.findViewById<MaterialCardView>(ViewIds.appointment_card)
+        // The card is optional in the cell layout; when present, its elevation is flattened to
+        // zero.
+        card?.setCardElevation(0f)
+    }
+
+    override fun onCellClicked(view: View, entity: AppointmentItem) = delegate.onItemClick(view, entity)
+
+    override fun getCellLayoutFor(entity: AppointmentItem) = delegate.layoutId
+
+    override fun onCreate() {
+        super.onCreate()
+        delegate.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The binder's timer is reset only when this section is bound.
+        if (isBound) delegate.resetTimer()
+    }
+
+    override fun getTitle() = sectionTitle
+
+    override fun isCollapsible() = collapsible
+}

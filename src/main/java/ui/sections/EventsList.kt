@@ -1,0 +1,65 @@
+package ui.sections
+
+import android.view.View
+import app.action.PageItem
+import app.event.data.Event
+import app.exhibitor.cells.ScheduleItemBinder
+import app.sections.EventSection.EventSectionData
+import sections.ListSection
+
+/**
+ * List section for the events in the section data. Binding, clicks and layout all go through one
+ * ScheduleItemBinder.
+ */
+class EventsList(
+    id: String? = null,
+    viewType: Int,
+    private val data: EventSectionData
+
+) : ListSection<Event>(id, viewType) {
+
+    private val key: String = data.sectionTitle
+
+    /**
+     * Created on first use rather than at construction.
+     */
+    private val eventsAdapterLazy: Lazy<ScheduleItemBinder> = lazy {
+        ScheduleItemBinder(pageManager)
+    }
+
+    private val eventsAdapter: ScheduleItemBinder
+        get()= eventsAdapterLazy.value
+
+    private val events: List<Event> = data.events
+
+
+
+    override fun getItems(): List<Event> {
+        return this.events
+    }
+
+    /**
+     * The page title combines the section key with the context name from the data.
+     */
+    override fun getNavigator(): PageItem {
+        return this.pageManager.eventsListPageItem()
+                .withTitle(this.getKey(), data.contextName)
+                .build()
+    }
+
+    override fun bindCell(cellView: View, entity: Event) {
+        eventsAdapter.bind(cellView, entity)
+    }
+
+    override fun onCellClicked(view: View, entity: Event) {
+        eventsAdapter.openDetail(view, entity)
+    }
+
+    override fun getCellLayoutFor(entity: Event): Int {
+        return eventsAdapter.getLayoutId()
+    }
+
+    override fun getKey(): String {
+        return this.key
+    }
+}

@@ -1,0 +1,50 @@
+package ui.sections
+
+import android.view.View
+import app.binding.CardInfoBinding
+import app.sections.NewsSection.NewsData
+import app.util.nonEmpty
+import app.util.setTextOrHide
+import app2.LayoutIds
+import b6.u_2
+import sections.SectionHeaderAdapter
+
+class TeaserItem(
+        tag: String? = null,
+        private val data:NewsData
+) : SectionHeaderAdapter<TeaserItem.TeaserHolder>(tag) {
+
+    class TeaserHolder(val binding: CardInfoBinding) : SectionHeaderAdapter.SectionHeaderHolder(binding.root)
+
+    private val layoutRes = LayoutIds.section_teaser
+    private val label = data.sectionTitle
+
+    override fun getViewType() = layoutRes
+
+    /**
+     * Hidden unless both the section title and the image URL are non-empty; title and description
+     * are optional and hide their own views.
+     */
+    override fun hasContent() = data.sectionTitle.nonEmpty() && data.imageUrl.nonEmpty()
+
+    override fun getTitle(): String? = label
+
+    override fun onBind(holder: TeaserHolder) {
+        // Binds the shared header first; the optional click listener is then set on that header.
+        super.bindHolder(holder)
+
+        val binding = holder.binding
+        val context = binding.root.context
+        u_2.r(context).m(data.imageUrl).e(binding.icon)
+        binding.textTitle.setTextOrHide(data.title)
+        binding.textDescription.setTextOrHide(data.description)
+
+        // open on click
+        data.onClick?.let { binding.header.setOnClickListener(it) }
+    }
+
+    override fun createViewHolder(view: View): TeaserHolder {
+        val binding = CardInfoBinding.bind(view)
+        return TeaserHolder(binding)
+    }
+}
