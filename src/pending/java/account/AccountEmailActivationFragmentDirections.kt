@@ -2,8 +2,7 @@ package account
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import app2.ViewIds
-
+import app2.R
 class AccountEmailActivationFragmentDirections {
   companion object {
     /**
@@ -21,7 +20,7 @@ class AccountEmailActivationFragmentDirections {
           private val accountEmail: String
   ) : NavDirections {
     override fun getActionId(): Int {
-      return ViewIds.actionAccountEmailActivationFragmentToAccountTokenFragment
+      return R.id.actionAccountEmailActivationFragmentToAccountTokenFragment
     }
 
     override fun getArguments(): Bundle {

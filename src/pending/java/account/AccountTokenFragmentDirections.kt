@@ -2,8 +2,7 @@ package account
 
 import android.os.Bundle
 import androidx.navigation.NavDirections
-import app2.ViewIds
-
+import app2.R
 class AccountTokenFragmentDirections {
   companion object {
     /**
@@ -17,7 +16,7 @@ class AccountTokenFragmentDirections {
           private val accountEmail: String? = null
   ) : NavDirections {
     override fun getActionId(): Int {
-      return ViewIds.actionAccountTokenFragmentToAccountEmailActivationFragment
+      return R.id.actionAccountTokenFragmentToAccountEmailActivationFragment
     }
 
     override fun getArguments(): Bundle {

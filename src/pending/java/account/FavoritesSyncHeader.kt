@@ -6,9 +6,7 @@ import app.match.event.FavoriteSyncFailedEvent
 import app.match.event.FavoriteSyncStartedEvent
 import app.match.event.TimestampHolder
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.favorites.FavoriteSyncManager
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -35,13 +33,13 @@ open class FavoritesSyncHeader(
     val favorites: FavoriteSyncManager = App.getComponent().favoriteSyncManager()!!
 
     override val layoutRes: Int
-        get() = LayoutIds.favorites_sync_header
+        get() = R.layout.favorites_sync_header
 
     override fun onViewAttached() {
         // start listening to events
         EventBus.getDefault().register(this)
         // find the sync text view
-        syncTextView = view.findViewById(ViewIds.favorites_sync_time)
+        syncTextView = view.findViewById(R.id.favorites_sync_time)
 
         // listen to header clicks
         view.setOnClickListener(this::onHeaderClick)
@@ -94,13 +92,13 @@ open class FavoritesSyncHeader(
         // set sync text
         if (timestamp <= 0L || store.loadProfile() == null) {
             // never synced or no profile set
-            syncTextView?.setText(StringRes2.favorites_not_synced)
+            syncTextView?.setText(R.string.favorites_not_synced)
         } else {
             // date of the last sync
             val lastSync = Date(timestamp)
 
             // Produces the label, a space, the date, a space, then the time.
-            val timestampText = StringBuilder(CoreUtils.resString(StringRes2.favorites_last_sync))
+            val timestampText = StringBuilder(CoreUtils.resString(R.string.favorites_last_sync))
                     .append(" ")
                     .append(android.text.format.DateFormat.getDateFormat(activity).format(lastSync))
                     .append(" ")
@@ -118,7 +116,7 @@ open class FavoritesSyncHeader(
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onFavoriteSyncStartedEvent(event: FavoriteSyncStartedEvent) {
         // set "loading" to the header
-        syncTextView?.setText(StringRes2.favorites_syncing)
+        syncTextView?.setText(R.string.favorites_syncing)
     }
 
     /**

@@ -3,13 +3,13 @@ package account
 import android.view.View
 import app.listfields.Section
 import app2.App
-import app2.LayoutIds
+import app2.R
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
 
 open class HomeAsUpFragment(activity: BaseActivity) : BaseFragment<Section, Any>(activity) {
   override val layoutRes: Int
-    get() = LayoutIds.homeAsUpFragment
+    get() = R.layout.homeAsUpFragment
 
   private fun navigateToHome(view: View) {
     App.component.pageManager.accountPage().build().showPageIn(HomeAsUpActivity_::class.java)

@@ -23,12 +23,7 @@ import app.match.event.FlagHolder
 import app.request.RequestCode
 import app.util.hide
 import app2.App
-import app2.ArrayRes
-import app2.ColorIds
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import b6.u_2
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.activities.BaseActivity
@@ -104,9 +99,9 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 	}
 
 	private fun showPhotoOptions() {
-		AlertDialog.Builder(activity).setTitle(StringRes2.match_dialog_photo_title)
-			.setItems(arrayOf(CoreUtils.resString(StringRes2.match_dialog_photo_remove),
-				CoreUtils.resString(StringRes2.match_dialog_photo_change))) { _, which ->
+		AlertDialog.Builder(activity).setTitle(R.string.match_dialog_photo_title)
+			.setItems(arrayOf(CoreUtils.resString(R.string.match_dialog_photo_remove),
+				CoreUtils.resString(R.string.match_dialog_photo_change))) { _, which ->
 				when (which) {
 					// delete
 					0 -> {
@@ -124,45 +119,45 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 	}
 
 	private fun setupAreaOfResponsibility() {
-		val responsibilities = CoreUtils.getStringArray2(ArrayRes.areas_of_responsibility)
+		val responsibilities = CoreUtils.getStringArray2(R.array.areas_of_responsibility)
 		// An empty array keeps a free-text field and hides the picker layout. Otherwise the picker
 		// field is used and the text field is hidden.
 		if (responsibilities.isEmpty()) {
-			hide(view.findViewById<View>(ViewIds.input_area_of_responsibility_spinner_layout))
-			inputAreaOfResponsibility = view.findViewById(ViewIds.input_area_of_responsibility)
+			hide(view.findViewById<View>(R.id.input_area_of_responsibility_spinner_layout))
+			inputAreaOfResponsibility = view.findViewById(R.id.input_area_of_responsibility)
 		} else {
-			hide(view.findViewById<View>(ViewIds.input_area_of_responsibility_layout))
-			inputAreaOfResponsibility = view.findViewById(ViewIds.input_area_of_responsibility_spinner)
+			hide(view.findViewById<View>(R.id.input_area_of_responsibility_layout))
+			inputAreaOfResponsibility = view.findViewById(R.id.input_area_of_responsibility_spinner)
 			inputAreaOfResponsibility.setOnClickListener {
 				// indexOf gives -1 when the current text is not in the list, so no item is
 				// preselected.
 				val selectedIndex = responsibilities.indexOf(inputAreaOfResponsibility.text.toString())
 
-				AlertDialog.Builder(activity).setTitle(StringRes2.match_area_of_responsibility_title).setSingleChoiceItems(responsibilities,
+				AlertDialog.Builder(activity).setTitle(R.string.match_area_of_responsibility_title).setSingleChoiceItems(responsibilities,
 					selectedIndex) { dialog, whichButton ->
 					inputAreaOfResponsibility.setText(responsibilities[whichButton])
 					dialog.dismiss()
-				}.setNegativeButton(StringRes2.cancel) { _, _ -> }.show()
+				}.setNegativeButton(R.string.cancel) { _, _ -> }.show()
 			}
 		}
 	}
 
 	private fun setupPosition() {
-		val positions = CoreUtils.getStringArray2(ArrayRes.positions)
+		val positions = CoreUtils.getStringArray2(R.array.positions)
 		if (positions.isEmpty()) {
-			hide(view.findViewById<View>(ViewIds.input_position_spinner_layout))
-			inputPosition = view.findViewById(ViewIds.input_position)
+			hide(view.findViewById<View>(R.id.input_position_spinner_layout))
+			inputPosition = view.findViewById(R.id.input_position)
 		} else {
-			hide(view.findViewById<View>(ViewIds.input_position_layout))
-			inputPosition = view.findViewById(ViewIds.input_position_spinner)
+			hide(view.findViewById<View>(R.id.input_position_layout))
+			inputPosition = view.findViewById(R.id.input_position_spinner)
 			inputPosition.setOnClickListener {
 				val selectedIndex = positions.indexOf(inputPosition.text.toString())
 
-				AlertDialog.Builder(activity).setTitle(StringRes2.match_position_title).setSingleChoiceItems(positions,
+				AlertDialog.Builder(activity).setTitle(R.string.match_position_title).setSingleChoiceItems(positions,
 					selectedIndex) {dialog, whichButton ->
 					inputPosition.setText(positions[whichButton])
 					dialog.dismiss()
-				}.setNegativeButton(StringRes2.cancel) { _, _ -> }.show()
+				}.setNegativeButton(R.string.cancel) { _, _ -> }.show()
 			}
 		}
 	}
@@ -214,31 +209,31 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 
 	override fun onViewAttached() {
 		EventBus.getDefault().register(this)
-		personIcon = view.findViewById(ViewIds.img_match_logo)
+		personIcon = view.findViewById(R.id.img_match_logo)
 		personIcon.setOnClickListener { pickPhotoOrShowOptions() }
 
-		inputFirstName = view.findViewById(ViewIds.input_first_name)
-		inputLastName = view.findViewById(ViewIds.input_last_name)
-		inputCompany = view.findViewById(ViewIds.input_company)
-		inputPhone = view.findViewById(ViewIds.input_phone)
-		inputMobile = view.findViewById(ViewIds.input_mobile)
-		inputInfoText = view.findViewById(ViewIds.input_info_text)
-		badgesLayout = view.findViewById(ViewIds.badges_layout)
+		inputFirstName = view.findViewById(R.id.input_first_name)
+		inputLastName = view.findViewById(R.id.input_last_name)
+		inputCompany = view.findViewById(R.id.input_company)
+		inputPhone = view.findViewById(R.id.input_phone)
+		inputMobile = view.findViewById(R.id.input_mobile)
+		inputInfoText = view.findViewById(R.id.input_info_text)
+		badgesLayout = view.findViewById(R.id.badges_layout)
 
-		textMatchStatus = view.findViewById(ViewIds.match_status_info)
-		matchStatusView = view.findViewById(ViewIds.match_profile_status)
+		textMatchStatus = view.findViewById(R.id.match_status_info)
+		matchStatusView = view.findViewById(R.id.match_profile_status)
 		matchStatusView.setOnClickListener { toggleMatchActivated() }
 
-		matchSwitch = view.findViewById(ViewIds.match_profile_status_switch)
-		matchCategoriesView = view.findViewById(ViewIds.match_categories)
-		view.findViewById<TextView>(ViewIds.match_profile_hint_text)
-			.setText(CoreUtils.resolveStringReferences(StringRes2.match_profile_hint))
+		matchSwitch = view.findViewById(R.id.match_profile_status_switch)
+		matchCategoriesView = view.findViewById(R.id.match_categories)
+		view.findViewById<TextView>(R.id.match_profile_hint_text)
+			.setText(CoreUtils.resolveStringReferences(R.string.match_profile_hint))
 		matchCategoriesView.setOnClickListener { openInterestsPage() }
 
 		// A missing stored profile is replaced by an empty UserProfile.
 		userProfile = userProfileHelper.loadProfile() ?: UserProfile()
 		if (!BackendHelper.hasMatchAccess()) {
-			hide(view.findViewById<View>(ViewIds.container_matchmaking))
+			hide(view.findViewById<View>(R.id.container_matchmaking))
 		}
 		if (CoreUtils.isBlank(userProfile.logoUrl)) {
 			resetPhotoPlaceholder()
@@ -287,7 +282,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 	}
 
 	override fun getLayoutRes(): Int {
-		return LayoutIds.match_profile_page
+		return R.layout.match_profile_page
 	}
 
 	/**
@@ -322,24 +317,24 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 					// This holds one line per missing name, or two lines when both are empty. It
 					// replaces the #missingInput marker after a leading newline.
 					val missing = CoreUtils.joinStrings("\n",
-						if (isFirstNameEmpty()) CoreUtils.resString(StringRes2.user_profile_match_missing_first_name) else null,
-						if (isLastNameEmpty()) CoreUtils.resString(StringRes2.user_profile_match_missing_last_name) else null
+						if (isFirstNameEmpty()) CoreUtils.resString(R.string.user_profile_match_missing_first_name) else null,
+						if (isLastNameEmpty()) CoreUtils.resString(R.string.user_profile_match_missing_last_name) else null
 					)
 					Triple(
-						CoreUtils.resString(StringRes2.user_profile_match_warning_title),
-						CoreUtils.resString(StringRes2.user_profile_match_confirm_leave).replace("#missingInput", "\n$missing"),
-						CoreUtils.resString(StringRes2.button_ok)
+						CoreUtils.resString(R.string.user_profile_match_warning_title),
+						CoreUtils.resString(R.string.user_profile_match_confirm_leave).replace("#missingInput", "\n$missing"),
+						CoreUtils.resString(R.string.button_ok)
 					)
 				} else {
 					Triple(
-						CoreUtils.resString(StringRes2.user_profile_match_no_interests_title),
-						CoreUtils.resString(StringRes2.user_profile_match_no_interests_message),
-						CoreUtils.resString(StringRes2.user_profile_match_no_interests_button))
+						CoreUtils.resString(R.string.user_profile_match_no_interests_title),
+						CoreUtils.resString(R.string.user_profile_match_no_interests_message),
+						CoreUtils.resString(R.string.user_profile_match_no_interests_button))
 				}
 			else -> Triple(
-				CoreUtils.resString(StringRes2.user_profile_match_saved_title),
-				CoreUtils.resolveStringReferences(StringRes2.user_profile_match_saved_message),
-				CoreUtils.resString(StringRes2.button_ok))
+				CoreUtils.resString(R.string.user_profile_match_saved_title),
+				CoreUtils.resolveStringReferences(R.string.user_profile_match_saved_message),
+				CoreUtils.resString(R.string.button_ok))
 		}
 	}
 
@@ -349,7 +344,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 			return
 		}
 		AnalyticsTracker.getInstance()
-			.trackScreenPath(AnalyticsTracker.ScreenPath.PROFILE_MATCH_INTERESTS, CoreUtils.resString(StringRes2.match_interests_title))
+			.trackScreenPath(AnalyticsTracker.ScreenPath.PROFILE_MATCH_INTERESTS, CoreUtils.resString(R.string.match_interests_title))
 		pageManager.matchInterestsPageItemBuilder.build().show()
 	}
 
@@ -399,7 +394,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 	}
 
 	private fun resetPhotoPlaceholder() {
-		personIcon.setImageResource(DrawableIds.person_placeholder)
+		personIcon.setImageResource(R.drawable.person_placeholder)
 	}
 
 	/**
@@ -462,9 +457,9 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 
 	private fun updateMatchStatusView() {
 		val textResource = if (matchActivated) {
-			StringRes2.match_status_active
+			R.string.match_status_active
 		} else {
-			StringRes2.match_status_inactive
+			R.string.match_status_inactive
 		}
 		textMatchStatus.setText(textResource)
 		matchSwitch.isChecked = matchActivated
@@ -539,11 +534,11 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 
 	private fun updateInterestsBadges() {
 		val interests = userProfile.interests?.size ?: 0
-		val color = CoreUtils.getColorResource(ColorIds.match_badge)
+		val color = CoreUtils.getColorResource(R.color.match_badge)
 		val text = if (interests == 0) {
-			String.format(CoreUtils.resString(StringRes2.match_interests_noselection))
+			String.format(CoreUtils.resString(R.string.match_interests_noselection))
 		} else {
-			String.format(CoreUtils.resString(StringRes2.match_interests_selected), interests)
+			String.format(CoreUtils.resString(R.string.match_interests_selected), interests)
 		}
 		badgesLayout.removeAllViews()
 		badgesLayout.addBadge(text, color, color, 0)

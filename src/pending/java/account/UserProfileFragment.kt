@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.listfields.FunctionListsSection
 import app.util.hide
 import app2.App
-import app2.LayoutIds
+import app2.R
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.fragments.detailpage.BaseDetailBlock
 import de.elmenex.messeapp.core.fragments.detailpage.FunctionListBlock
@@ -12,7 +12,7 @@ import de.elmenex.messeapp.core.fragments.detailpage.PersonListDetailPage
 
 class UserProfileFragment(activity: BaseActivity) : BaseFragment<FunctionListsSection, Any>(activity) {
   override val layoutRes: Int
-    get() = LayoutIds.userProfileFragment
+    get() = R.layout.userProfileFragment
 
   override fun onViewAttached() {
     val userProfileId = App.component.messenger.currentUserProfile()?.id
@@ -26,7 +26,7 @@ class UserProfileFragment(activity: BaseActivity) : BaseFragment<FunctionListsSe
     // The block reads its arguments from the person detail page built for this profile id.
     val block: BaseDetailBlock<FunctionListsSection> = FunctionListBlock(
             detailPage.getReader(PersonListDetailPage.ArgumentKey::class.java, Any::class.java),
-            LayoutIds.functionListBlock)
+            R.layout.functionListBlock)
     block.data = FunctionListsSection()
     // view is cast to ViewGroup, so the layout root must be one or the cast throws.
     block.bind(activity, detailPage, view as ViewGroup, null)

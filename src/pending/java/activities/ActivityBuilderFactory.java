@@ -2,7 +2,7 @@ package activities;
 
 import javax.inject.Provider;
 
-public final class ActivityBuilderFactory implements e6.c_2<ActivityBuilder> {
+public final class ActivityBuilderFactory implements dagger.internal.Factory<ActivityBuilder> {
     private final Provider<SimpleListActivity> provider;
 
     public ActivityBuilderFactory(Provider<SimpleListActivity> provider) {

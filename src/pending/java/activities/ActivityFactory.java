@@ -1,6 +1,6 @@
 package activities;
 
-public final class ActivityFactory implements e6.c_2<SimpleListActivity> {
+public final class ActivityFactory implements dagger.internal.Factory<SimpleListActivity> {
     /**
      * Always returns the one shared factory, but get() still creates a new instance on every call.
      */

@@ -1,6 +1,6 @@
 package activities;
 
-public final class ContentFragmentFactory implements e6.c_2<ContentFragment> {
+public final class ContentFragmentFactory implements dagger.internal.Factory<ContentFragment> {
     public static ContentFragmentFactory create() {
         // Always returns the one shared factory; get() still creates a new instance on every call.
         return InstanceHolder.INSTANCE;

@@ -2,7 +2,7 @@ package activities;
 
 import javax.inject.Provider;
 
-public final class ContentFragmentHostFactory implements e6.c_2<ContentFragmentHost> {
+public final class ContentFragmentHostFactory implements dagger.internal.Factory<ContentFragmentHost> {
     private final Provider<ContentFragment> provider;
 
     public ContentFragmentHostFactory(Provider<ContentFragment> provider) {

@@ -2,7 +2,7 @@ package activities;
 
 import javax.inject.Provider;
 
-public final class EditionActivityBuilderFactory implements e6.c_2<EditionActivityBuilder> {
+public final class EditionActivityBuilderFactory implements dagger.internal.Factory<EditionActivityBuilder> {
     private final Provider<EditionActivity> provider;
 
     public EditionActivityBuilderFactory(Provider<EditionActivity> provider) {

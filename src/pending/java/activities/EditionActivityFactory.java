@@ -1,6 +1,6 @@
 package activities;
 
-public final class EditionActivityFactory implements e6.c_2<EditionActivity> {
+public final class EditionActivityFactory implements dagger.internal.Factory<EditionActivity> {
     /**
      * Always returns the one shared factory; get() still creates a new instance on every call.
      */

@@ -1,6 +1,6 @@
 package pageitems;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() creates a new PageItemFactory, and all of them receive the same ProvidedPageItem
  * provider.
  */
-public final class PageItemFactory_Factory implements c_2<PageItemFactory> {
+public final class PageItemFactory_Factory implements Factory<PageItemFactory> {
   private final Provider<ProvidedPageItem> pageItemProvider;
 
   public PageItemFactory_Factory(Provider<ProvidedPageItem> pageItemProvider) {

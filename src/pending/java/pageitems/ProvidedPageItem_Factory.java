@@ -1,8 +1,8 @@
 package pageitems;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class ProvidedPageItem_Factory implements c_2<ProvidedPageItem> {
+public final class ProvidedPageItem_Factory implements Factory<ProvidedPageItem> {
   @Override
   public ProvidedPageItem get() {
     return newInstance();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.action.PageItemBuilder;
 
-import app.StringRes;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -25,7 +25,7 @@ public class QrCodeScannerBuilder extends PageItemBuilder<QrCodeScannerBuilder, 
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString(StringRes.QR_CODE_SCANNER_TITLE);
+        return CoreUtils.getString(R.string.QR_CODE_SCANNER_TITLE);
     }
 
     @NonNull

@@ -1,6 +1,6 @@
 package pageitems;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Every get() builds a new QrCodeScannerBuilder, and all of them share the one screen provider
  * given here.
  */
-public final class QrCodeScannerBuilder_Factory implements c_2<QrCodeScannerBuilder> {
+public final class QrCodeScannerBuilder_Factory implements Factory<QrCodeScannerBuilder> {
   private final Provider<QrCodeScannerScreen> providerProvider;
 
   public QrCodeScannerBuilder_Factory(Provider<QrCodeScannerScreen> providerProvider) {

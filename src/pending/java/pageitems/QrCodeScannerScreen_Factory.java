@@ -1,8 +1,8 @@
 package pageitems;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class QrCodeScannerScreen_Factory implements c_2<QrCodeScannerScreen> {
+public final class QrCodeScannerScreen_Factory implements Factory<QrCodeScannerScreen> {
   @Override
   public QrCodeScannerScreen get() {
     return newInstance();

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.action.PageItemBuilder;
 
-import app.StringRes;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -27,7 +27,7 @@ public class SyviRiaScannerBuilder extends PageItemBuilder<SyviRiaScannerBuilder
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString(StringRes.TICKET_GUARD_SCANNER_TITLE);
+        return CoreUtils.getString(R.string.TICKET_GUARD_SCANNER_TITLE);
     }
 
     @NonNull

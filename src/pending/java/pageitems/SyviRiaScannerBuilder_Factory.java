@@ -1,6 +1,6 @@
 package pageitems;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Every get() makes a new builder, so a ticket guard id set on one builder never carries over to
  * another.
  */
-public final class SyviRiaScannerBuilder_Factory implements c_2<SyviRiaScannerBuilder> {
+public final class SyviRiaScannerBuilder_Factory implements Factory<SyviRiaScannerBuilder> {
   private final Provider<SyviRiaScannerScreen> providerProvider;
 
   public SyviRiaScannerBuilder_Factory(Provider<SyviRiaScannerScreen> providerProvider) {

@@ -1,8 +1,8 @@
 package pageitems;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class SyviRiaScannerScreen_Factory implements c_2<SyviRiaScannerScreen> {
+public final class SyviRiaScannerScreen_Factory implements Factory<SyviRiaScannerScreen> {
   @Override
   public SyviRiaScannerScreen get() {
     return newInstance();

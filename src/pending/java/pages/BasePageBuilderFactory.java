@@ -2,7 +2,7 @@ package pages;
 
 import javax.inject.Provider;
 
-public final class BasePageBuilderFactory implements e6.c_2<BasePageBuilder> {
+public final class BasePageBuilderFactory implements dagger.internal.Factory<BasePageBuilder> {
   private final Provider<BasePage> basePageProvider;
 
   public BasePageBuilderFactory(Provider<BasePage> basePageProvider) {

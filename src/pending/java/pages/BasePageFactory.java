@@ -1,6 +1,6 @@
 package pages;
 
-public final class BasePageFactory implements e6.c_2<BasePage> {
+public final class BasePageFactory implements dagger.internal.Factory<BasePage> {
 
   public static BasePageFactory getInstance() {
     return BasePageFactoryHolder.INSTANCE;

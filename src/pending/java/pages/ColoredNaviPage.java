@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import app.action.PageItem;
 import app.content.NavigationPageFragment;
 import app.exhibitor.cells.BaseItemBinder2;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Colors are kept as fields and copied into page arguments only when the fragment is built.
@@ -26,7 +26,7 @@ public abstract class ColoredNaviPage extends PageItem {
 
   ColoredNaviPage() {
     // Default layout; setFullscreen replaces this argument.
-    getPageArguments().putInt("layoutId", LayoutIds.navigationPage);
+    getPageArguments().putInt("layoutId", R.layout.navigationPage);
   }
 
   public BaseItemBinder2 getCellManager() {
@@ -81,7 +81,7 @@ public abstract class ColoredNaviPage extends PageItem {
   public void setFullscreen(boolean fullscreen) {
     this.fullscreen = fullscreen;
     // Both branches write the key, so calling this with false restores the default layout.
-    int layoutResId = fullscreen ? LayoutIds.navigationPageFullscreen : LayoutIds.navigationPage;
+    int layoutResId = fullscreen ? R.layout.navigationPageFullscreen : R.layout.navigationPage;
     getPageArguments().putInt("layoutId", layoutResId);
   }
 

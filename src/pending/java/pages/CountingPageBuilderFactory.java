@@ -2,7 +2,7 @@ package pages;
 
 import javax.inject.Provider;
 
-public final class CountingPageBuilderFactory implements e6.c_2<CountingPageBuilder> {
+public final class CountingPageBuilderFactory implements dagger.internal.Factory<CountingPageBuilder> {
   private final Provider<CountingPage> provider;
 
   public CountingPageBuilderFactory(Provider<CountingPage> provider) {

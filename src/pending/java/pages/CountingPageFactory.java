@@ -4,7 +4,7 @@ import app.action.PageManager;
 
 import javax.inject.Provider;
 
-public final class CountingPageFactory implements e6.c_2<CountingPage> {
+public final class CountingPageFactory implements dagger.internal.Factory<CountingPage> {
   private final Provider<PageManager> pageManagerProvider;
 
   public CountingPageFactory(Provider<PageManager> pageManagerProvider) {

@@ -8,8 +8,7 @@ import androidx.appcompat.view.ActionMode;
 
 import app.content.ActionModeCallback;
 import app.content.ActionModeHelper;
-import app2.MenuRes2;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.favorites.FavoriteSyncManager;
 
 import javax.inject.Inject;
@@ -25,13 +24,13 @@ public class FavoritesPage extends BasePage implements ActionModeCallback {
 
   @Override
   public void onCreateMenu( Menu menu, MenuInflater inflater ) {
-    inflater.inflate(MenuRes2.favorites, menu);
+    inflater.inflate(R.menu.favorites, menu);
   }
 
   @Override
   public boolean onMenuItemSelected( MenuItem item ) {
     // Consumes only the export item; returning false reports every other item as not handled here.
-    if (item.getItemId() == ViewIds.exportFavorites) {
+    if (item.getItemId() == R.id.exportFavorites) {
       favoritesManager.exportCsv();
       return true;
     }

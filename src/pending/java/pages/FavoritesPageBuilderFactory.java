@@ -2,7 +2,7 @@ package pages;
 
 import javax.inject.Provider;
 
-public final class FavoritesPageBuilderFactory implements e6.c_2<FavoritesPageBuilder> {
+public final class FavoritesPageBuilderFactory implements dagger.internal.Factory<FavoritesPageBuilder> {
   private final Provider<FavoritesPage> favoritesPageProvider;
 
   public FavoritesPageBuilderFactory(Provider<FavoritesPage> favoritesPageProvider) {

@@ -4,7 +4,7 @@ import de.elmenex.messeapp.core.favorites.FavoriteSyncManager;
 
 import javax.inject.Provider;
 
-public final class FavoritesPageFactory implements e6.c_2<FavoritesPage> {
+public final class FavoritesPageFactory implements dagger.internal.Factory<FavoritesPage> {
   private final Provider<FavoriteSyncManager> favoriteSyncManagerProvider;
 
   public FavoritesPageFactory(Provider<FavoriteSyncManager> favoriteSyncManagerProvider) {

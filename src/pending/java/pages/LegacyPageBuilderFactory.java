@@ -2,7 +2,7 @@ package pages;
 
 import javax.inject.Provider;
 
-public final class LegacyPageBuilderFactory implements e6.c_2<LegacyPageBuilder> {
+public final class LegacyPageBuilderFactory implements dagger.internal.Factory<LegacyPageBuilder> {
   private final Provider<LegacyPage> legacyPageProvider;
 
   public LegacyPageBuilderFactory(Provider<LegacyPage> legacyPageProvider) {

@@ -1,6 +1,6 @@
 package pages;
 
-public final class LegacyPageFactory implements e6.c_2<LegacyPage> {
+public final class LegacyPageFactory implements dagger.internal.Factory<LegacyPage> {
 
   public static LegacyPageFactory getInstance() {
     return LegacyPageFactoryHolder.INSTANCE;

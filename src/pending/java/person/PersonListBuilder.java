@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.list.BaseListFragmentBuilder;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -45,7 +45,7 @@ public class PersonListBuilder extends BaseListFragmentBuilder<PersonListBuilder
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.person_list_title);
+        return CoreUtils.getString2(R.string.person_list_title);
     }
 
     @Override

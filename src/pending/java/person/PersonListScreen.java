@@ -19,8 +19,7 @@ import app.settings.SponsorBannerProvider;
 import app.ui.list.MergedList;
 import app.ui.list.QueryColumns;
 
-import app2.DrawableIds;
-import app2.StringRes2;
+import app2.R;
 
 import loader.DataLoader;
 import loader.ListInfo;
@@ -277,7 +276,7 @@ public class PersonListScreen extends BaseListFragment<Person> {
     @Override
     public int getEmptyIconRes() {
         if (personMode) {
-            return DrawableIds.empty_favorites_icon;
+            return R.drawable.empty_favorites_icon;
         }
         return super.getEmptyIconRes();
     }
@@ -308,9 +307,9 @@ public class PersonListScreen extends BaseListFragment<Person> {
     @Override
     public String getEmptyMessage() {
         if (personMode) {
-            return CoreUtils.getString2(StringRes2.empty_favorites);
+            return CoreUtils.getString2(R.string.empty_favorites);
         } else if (filters.containsKey(FilterKey.MATCH_CATEGORY_IDS)) {
-            return CoreUtils.getString2(StringRes2.empty_match_category);
+            return CoreUtils.getString2(R.string.empty_match_category);
         }
         return super.getEmptyMessage();
     }

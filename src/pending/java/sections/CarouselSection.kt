@@ -7,9 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import model.SectionData
 import app.action.PageItem
@@ -28,7 +26,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
     private val carouselData: SectionData,
 ) : SectionHeaderAdapter<CarouselSection<T, CVH>.Header>(id) {
 
-    override val viewType: Int = LayoutIds.section_carousel
+    override val viewType: Int = R.layout.section_carousel
     protected val pageManager: PageManager = App.component.pageManager()
 
     /**
@@ -100,7 +98,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
         // With visibleCount 5 and 8 items, the text shows the total count of 8.
         if (visibleCount < count) {
             showAllTextView.text =
-                String.format(CoreUtils.getString2(StringRes2.detail_block_show), count)
+                String.format(CoreUtils.getString2(R.string.detail_block_show), count)
             showAllTextView.setOnClickListener { navigator.navigate() }
             show(showAllTextView)
         } else {
@@ -138,8 +136,8 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
     protected abstract val navigator: PageItem
 
     inner class Header(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
-        val recycler: RecyclerView = view.findViewById(ViewIds.recycler)
-        val showAllView: TextView = view.findViewById(ViewIds.section_header_show_all)
+        val recycler: RecyclerView = view.findViewById(R.id.recycler)
+        val showAllView: TextView = view.findViewById(R.id.section_header_show_all)
     }
 
     override fun unbindHolder(holder: Header) {

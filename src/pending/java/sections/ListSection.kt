@@ -5,9 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import app.action.PageItem
 import app.action.PageManager
@@ -22,9 +20,9 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
     SectionHeaderAdapter<ListSection.Holder>(id), View.OnClickListener {
 
     protected abstract val items: List<T>
-    open val layoutId: Int = LayoutIds.section_list_divider
+    open val layoutId: Int = R.layout.section_list_divider
     protected abstract fun getCellLayoutFor(item: T): Int
-    override val viewType: Int = LayoutIds.section_list
+    override val viewType: Int = R.layout.section_list
     open val isClickable: Boolean = true
     protected abstract val navigator: PageItem
     protected val pageManager: PageManager = App.component.pageManager()
@@ -47,7 +45,7 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
             val item = limitedItems[i]
             val cellView = inflater.inflate(getCellLayoutFor(item), holder.container, false)
             bindCell(cellView, item)
-            cellView.findViewById<View>(ViewIds.button).apply {
+            cellView.findViewById<View>(R.id.button).apply {
                 setOnClickListener(this@ListSection)
                 // The tag holds the index into items. take keeps the prefix, so limitedItems
                 // indices equal items indices.
@@ -62,7 +60,7 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
     protected open fun bindShowAllText(showAllTextView: TextView) {
         if (items.size > visibleCount) {
             showAllTextView.text =
-                String.format(CoreUtils.getString2(StringRes2.detail_block_show), items.size)
+                String.format(CoreUtils.getString2(R.string.detail_block_show), items.size)
             // Shares the cells' listener. onClick tells them apart by view id.
             showAllTextView.setOnClickListener(this)
             show(showAllTextView)
@@ -81,8 +79,8 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
             return
         }
         when (view.id) {
-            ViewIds.button -> onCellClicked(view, items[view.tag as Int])
-            ViewIds.section_header_show_all -> navigator.navigate()
+            R.id.button -> onCellClicked(view, items[view.tag as Int])
+            R.id.section_header_show_all -> navigator.navigate()
         }
     }
 
@@ -91,8 +89,8 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
     }
 
     class Holder(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
-        val container: ViewGroup = view.findViewById(ViewIds.list_container)
-        val showAllView: TextView = view.findViewById(ViewIds.section_header_show_all)
+        val container: ViewGroup = view.findViewById(R.id.list_container)
+        val showAllView: TextView = view.findViewById(R.id.section_header_show_all)
     }
 
     companion object

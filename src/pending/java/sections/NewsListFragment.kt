@@ -13,15 +13,12 @@ import app.news2.NewsList
 import app.realm2.RealmUtils
 import app.util.getToolbarElevation
 import app.util.setToolbarElevation
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.MenuRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import news.NewsItem
 
 open class NewsListFragment : SectionListFragment() {
-    override val layoutRes: Int = LayoutIds.fragment_news_list
+    override val layoutRes: Int = R.layout.fragment_news_list
     private var toolbarElevation: Float = 0f
     var selectedCategories: Array<String>? = null
         private set
@@ -29,7 +26,7 @@ open class NewsListFragment : SectionListFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         if (pageManager.hasPage(AppConfig.getInstance().notificationKey)) {
-            inflater.inflate(MenuRes2.menu_news_list, menu)
+            inflater.inflate(R.menu.menu_news_list, menu)
             val newsList =
                 pageManager.findPage(AppConfig.getInstance().notificationKey) as? NewsList
             selectedCategories = newsList?.categories
@@ -66,7 +63,7 @@ open class NewsListFragment : SectionListFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            ViewIds.action_notifications -> {
+            R.id.action_notifications -> {
                 val page =
                     pageManager.findPage(AppConfig.getInstance().notificationKey)
                 page?.showCurrentPage()
@@ -101,8 +98,8 @@ open class NewsListFragment : SectionListFragment() {
             }
         }
         val drawableResId =
-            if (hasUnreadItems) DrawableIds.ic_notifications_unread else DrawableIds.ic_notifications
-        menu.findItem(ViewIds.action_notifications)?.setIcon(drawableResId)
+            if (hasUnreadItems) R.drawable.ic_notifications_unread else R.drawable.ic_notifications
+        menu.findItem(R.id.action_notifications)?.setIcon(drawableResId)
     }
 
     override fun onResume() {

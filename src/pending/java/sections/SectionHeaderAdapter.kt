@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper
 import androidx.cardview.widget.CardView
 import app.util.hide
 import app.util.show
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 abstract class SectionHeaderAdapter<VH : SectionHeaderAdapter.SectionHeaderHolder>(title: String?) :
@@ -44,9 +44,9 @@ abstract class SectionHeaderAdapter<VH : SectionHeaderAdapter.SectionHeaderHolde
     }
 
     open class SectionHeaderHolder(view: View) : SectionViewHolder2(view) {
-        val card: CardView? = view.findViewById(ViewIds.card)
-        val headerBackground: View? = view.findViewById(ViewIds.header_background)
-        val titleView: TextView = view.findViewById(ViewIds.text_section_header_title)
-        val divider: View = view.findViewById(ViewIds.divider)
+        val card: CardView? = view.findViewById(R.id.card)
+        val headerBackground: View? = view.findViewById(R.id.header_background)
+        val titleView: TextView = view.findViewById(R.id.text_section_header_title)
+        val divider: View = view.findViewById(R.id.divider)
     }
 }

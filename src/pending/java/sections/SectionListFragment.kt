@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.content.BasePageFragment
 import app.detail2.SectionedPageItem
-import app2.LayoutIds
-import app2.ViewIds
-
+import app2.R
 open class SectionListFragment : BasePageFragment() {
-    open val layoutRes = LayoutIds.fragment_section_list
+    open val layoutRes = R.layout.fragment_section_list
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
@@ -33,7 +31,7 @@ open class SectionListFragment : BasePageFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val list = view.findViewById<RecyclerView>(ViewIds.section_list)
+        val list = view.findViewById<RecyclerView>(R.id.section_list)
         list.adapter = adapter
         // With no animator, section updates appear without animations.
         list.itemAnimator = null
@@ -72,16 +70,16 @@ open class SectionListFragment : BasePageFragment() {
         val ctx = context ?: return
 
         // Removes the previous listener, so only the latest scroll's callback can run.
-        scrollListener?.let { view?.findViewById<RecyclerView>(ViewIds.section_list)?.removeOnScrollListener(it) }
+        scrollListener?.let { view?.findViewById<RecyclerView>(R.id.section_list)?.removeOnScrollListener(it) }
 
         val scrollListener = ScrollEndListener(onEnd)
-        view?.findViewById<RecyclerView>(ViewIds.section_list)?.addOnScrollListener(scrollListener)
+        view?.findViewById<RecyclerView>(R.id.section_list)?.addOnScrollListener(scrollListener)
 
         this.scrollListener = scrollListener
 
         val scroller = TopSmoothScroller(ctx)
         scroller.targetPosition = position
-        (view?.findViewById<RecyclerView>(ViewIds.section_list)?.layoutManager as? LinearLayoutManager)?.apply {
+        (view?.findViewById<RecyclerView>(R.id.section_list)?.layoutManager as? LinearLayoutManager)?.apply {
             startSmoothScroll(scroller)
         }
     }

@@ -22,9 +22,7 @@ import app.ui.list.QueryColumns
 import app.util.DateChecks
 import app.util.loadLocalFile
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.realm.garteto.GarteToViewItemKind
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -39,7 +37,7 @@ class TopicListScreen @Inject constructor(
     bannerHandler: SponsorBannerProvider
 ) : BaseListFragment(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider<TopicSwitcherTopic> {
     private lateinit var listDataDelegate: RealmResultList<TopicSwitcherTopic, TopicStore>
-    private var title: String? = CoreUtils.getString2(StringRes2.topic_list_title)
+    private var title: String? = CoreUtils.getString2(R.string.topic_list_title)
     private val listTag: String? = AnalyticsTracker.ScreenPath.TOPIC_CONFIG_LIST.toString()
 
     /**
@@ -47,7 +45,7 @@ class TopicListScreen @Inject constructor(
      */
     private var itemKind: GarteToViewItemKind = GarteToViewItemKind.FUTURE
 
-    override fun getEmptyMessage(): String = CoreUtils.getString2(StringRes2.topic_list_empty)
+    override fun getEmptyMessage(): String = CoreUtils.getString2(R.string.topic_list_empty)
 
     /**
      * Items come from listDataDelegate, not from a list store.
@@ -112,9 +110,9 @@ class TopicListScreen @Inject constructor(
     }
 
     override fun bindTopicView(view: View, data: TopicSwitcherTopic) {
-        val iconView = view.findViewById<ImageView>(ViewIds.topic_icon)
-        val titleView = view.findViewById<TextView>(ViewIds.topic_title)
-        val subtitleView = view.findViewById<TextView>(ViewIds.topic_subtitle)
+        val iconView = view.findViewById<ImageView>(R.id.topic_icon)
+        val titleView = view.findViewById<TextView>(R.id.topic_title)
+        val subtitleView = view.findViewById<TextView>(R.id.topic_subtitle)
 
         val iconFile = data.iconFile
         // A topic without an icon file leaves the icon view unchanged.
@@ -131,7 +129,7 @@ class TopicListScreen @Inject constructor(
      */
     override fun createLayoutManager(context: Context?): GridLayoutManager = GridLayoutManager(App.component.context, 3)
 
-    override fun getItemLayoutId(modelType: Class<*>?): Int = LayoutIds.topic_list_item
+    override fun getItemLayoutId(modelType: Class<*>?): Int = R.layout.topic_list_item
 
     override fun openTopic(view: View, topicConfig: TopicSwitcherTopic) {
         // Topics without an id do not open.

@@ -3,7 +3,7 @@ package trademarks;
 import androidx.annotation.NonNull;
 
 import app.list.BaseListFragmentBuilder;
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -31,7 +31,7 @@ public class TrademarkListBuilder extends BaseListFragmentBuilder<TrademarkListB
     @Override
     @NonNull
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.trademark_list_title);
+        return CoreUtils.getString2(R.string.trademark_list_title);
     }
 
 

@@ -2,7 +2,7 @@ package trademarks;
 
 import javax.inject.Provider;
 
-public final class TrademarkListBuilderFactory implements e6.c_2<TrademarkListBuilder> {
+public final class TrademarkListBuilderFactory implements dagger.internal.Factory<TrademarkListBuilder> {
     private final Provider<TrademarkListPresenter> provider;
 
     public TrademarkListBuilderFactory(Provider<TrademarkListPresenter> provider) {

@@ -15,8 +15,7 @@ import app.realmlist.QueryOptions;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 import app.ui.list.QueryColumns;
-import app2.DrawableIds;
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.AppConfig;
@@ -101,7 +100,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
      * Returns a new lambda on each call. The filter fields are read when the query runs, not when
      * the lambda is created.
      */
-    private lc.f_2<RealmQuery<Trademark>, RealmQuery<Trademark>> queryModifier() {
+    private io.reactivex.functions.Function<RealmQuery<Trademark>, RealmQuery<Trademark>> queryModifier() {
         return query -> applyFilters(query);
     }
 
@@ -294,7 +293,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
     @Override
     public int getEmptyIconRes() {
-        if (favoritesOnly) return DrawableIds.ic_favorites_empty;
+        if (favoritesOnly) return R.drawable.ic_favorites_empty;
         return super.getEmptyIconRes();
     }
 
@@ -316,7 +315,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
     @Override
     public String getEmptyMessage() {
-        if (favoritesOnly) return CoreUtils.getString2(StringRes2.empty_favorite_trademarks);
+        if (favoritesOnly) return CoreUtils.getString2(R.string.empty_favorite_trademarks);
         return super.getEmptyMessage();
     }
 

@@ -5,7 +5,7 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-public final class TrademarkListPresenterFactory implements e6.c_2<TrademarkListPresenter> {
+public final class TrademarkListPresenterFactory implements dagger.internal.Factory<TrademarkListPresenter> {
     /**
      * These supply the PageManager and the SponsorBannerProvider the constructor needs, in that
      * order.

@@ -37,10 +37,8 @@ import io.realm.Realm;
 
 import app2.App;
 import app2.AppSettings;
-import app2.LayoutIds;
+import app2.R;
 import app2.StorageConfig;
-import app2.StringRes2;
-import app2.ViewIds;
 
 import app.activity.LoadingScreenActivity;
 import app.contacts.DevMenuListener;
@@ -381,7 +379,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
         }
 
         state.phase = UpdateState.Phase.RUNNING;
-        setStatusMessage(CoreUtils.getString(StringRes2.updateRunningMessage));
+        setStatusMessage(CoreUtils.getString(R.string.updateRunningMessage));
 
         if (!silent && !(activity instanceof LoadingScreenActivity)) {
             Intent i = new Intent(activity, App.instance.getLoadingActivityClass());
@@ -601,11 +599,11 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
     {
         if (canRetry)
         {
-            Toast.makeText(contextProvider.get(), StringRes2.errorRetryMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(contextProvider.get(), R.string.errorRetryMessage, Toast.LENGTH_LONG).show();
         }
         else
         {
-            Toast.makeText(contextProvider.get(), StringRes2.errorFinalMessage, Toast.LENGTH_LONG).show();
+            Toast.makeText(contextProvider.get(), R.string.errorFinalMessage, Toast.LENGTH_LONG).show();
         }
         resultType = ResultType.ERROR;
         if(updateResult != null)
@@ -780,24 +778,24 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(dismissable);
 
-        View view = LayoutInflater.from(context).inflate(LayoutIds.updateDialogLayout, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.updateDialogLayout, null);
         builder.setView(view);
 
-        final int titleResId = StringRes2.dialogTitle;
+        final int titleResId = R.string.dialogTitle;
         if(!CoreUtils.isBlank(CoreUtils.getString(titleResId)))
         {
             builder.setTitle(titleResId);
         }
 
-        TextView tv = (TextView)view.findViewById(ViewIds.devMenuTrigger);
-        tv.setText(StringRes2.dialogMessage);
+        TextView tv = (TextView)view.findViewById(R.id.devMenuTrigger);
+        tv.setText(R.string.dialogMessage);
         tv.setOnClickListener(new DevMenuListener(false));
 
-        builder.setPositiveButton(CoreUtils.getString(StringRes2.retryButtonText), (d, v) -> onRetryClicked(callback, d, v));
+        builder.setPositiveButton(CoreUtils.getString(R.string.retryButtonText), (d, v) -> onRetryClicked(callback, d, v));
 
         if (dismissable)
         {
-            builder.setNegativeButton(CoreUtils.getString(StringRes2.cancelButtonText), (d,v) -> onCancelClicked(callback, d, v));
+            builder.setNegativeButton(CoreUtils.getString(R.string.cancelButtonText), (d,v) -> onCancelClicked(callback, d, v));
         }
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(dismissable); // cancel when clicked outside the popup
@@ -1164,14 +1162,14 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
                 retrying = false;
                 break;
             case OFFLINE:
-                Toast.makeText(context, StringRes2.offlineMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.offlineMessage, Toast.LENGTH_LONG).show();
                 break;
             case ERROR:
                 Log.e(logTag, "update error", resultHolder.error);
-                Toast.makeText(context, StringRes2.updateErrorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.updateErrorMessage, Toast.LENGTH_LONG).show();
                 break;
             case CANCELED:
-                Toast.makeText(context, StringRes2.updateCanceledMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.updateCanceledMessage, Toast.LENGTH_LONG).show();
                 break;
         }
         // While the file download is still running (resultType STARTED), finishing is left to the

@@ -34,7 +34,7 @@ import app.garteto.GarteToParser;
 import app.trademark.TrademarkParser;
 
 import app2.App;
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.match.BackendHelper;
@@ -124,7 +124,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_EXHIBITORS);
+        postStatus(R.string.PARSING_EXHIBITORS);
         if (!ExhibitorParser.parse(sections.get(WebserviceId.EXHIBITORS).file, realm)) {
             throw new ParseFailedException("parse exhibitors failed");
         }
@@ -136,7 +136,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_EVENTS);
+        postStatus(R.string.PARSING_EVENTS);
         if (!EventParser.parse(sections.get(WebserviceId.EVENTS).file, realm)) {
             throw new ParseFailedException("parse events failed");
         }
@@ -148,7 +148,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_CUSTOM_ENTITIES);
+        postStatus(R.string.PARSING_CUSTOM_ENTITIES);
         if (!CustomEntityParser.parse(sections.get(WebserviceId.CUSTOM_ENTITIES).file, realm)) {
             throw new ParseFailedException("parse custom entities failed");
         }
@@ -160,7 +160,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
      */
     private void syncNews(Realm realm, boolean strict) {
         // sync news; non-native sources only log their failures unless strict
-        postStatus(StringRes2.PARSING_NEWS);
+        postStatus(R.string.PARSING_NEWS);
         
         for (NewsSource source : realm.where(NewsSource.class).t()) {
             switch (source.getType()) {
@@ -238,7 +238,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
      */
     private void updateNewsSources(Realm realm, boolean strict) {
         // update news sources
-        postStatus(StringRes2.PARSING_NEWS);
+        postStatus(R.string.PARSING_NEWS);
         NewsSourceUpdater updater = new NewsSourceUpdater(realm);
         
         if (!updater.updateNewsSources(flags.contains(UpdateManager.UpdateType.FORCE_UPDATE))) {
@@ -256,7 +256,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_HALLS);
+        postStatus(R.string.PARSING_HALLS);
         if (!HallAndStandParser.readHallsAndStandsFromFile(sections.get(WebserviceId.HALLS).file, realm)) {
             throw new ParseFailedException("parse halls and stands failed");
         }
@@ -264,7 +264,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
     
     private void parseNavigation(Realm realm) {
         // parse navigation
-        postStatus(StringRes2.PARSING_NAVIGATION);
+        postStatus(R.string.PARSING_NAVIGATION);
         MelnoRioParser parser = new MelnoRioParser(realm);
         // Both FORCE_UPDATE and the emergency-supply mode are passed to the navigation parser.
         boolean success = parser.updateNavigation(flags.contains(UpdateManager.UpdateType.FORCE_UPDATE), isEmergencySupply());
@@ -276,7 +276,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
     
     private void parseRouting(Realm realm) {
         // routing
-        postStatus(StringRes2.PARSING_ROUTING);
+        postStatus(R.string.PARSING_ROUTING);
         RoutingDataUpdater updater = new RoutingDataUpdater(realm);
         boolean success = updater.updateRouting(flags.contains(UpdateManager.UpdateType.FORCE_UPDATE));
         
@@ -291,7 +291,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_PRODUCTS);
+        postStatus(R.string.PARSING_PRODUCTS);
         if (!ProductParser.parse(sections.get(WebserviceId.PRODUCTS).file, realm)) {
             throw new ParseFailedException("parse products failed");
         }
@@ -303,7 +303,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_TRADEMARKS);
+        postStatus(R.string.PARSING_TRADEMARKS);
         if (!TrademarkParser.parse(sections.get(WebserviceId.TRADEMARKS).file, realm)) {
             throw new ParseFailedException("parse trademarks failed");
         }
@@ -315,7 +315,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_PERSON_FUNCTIONS);
+        postStatus(R.string.PARSING_PERSON_FUNCTIONS);
         if (!PersonFunctionParser.parse(sections.get(WebserviceId.PERSON_FUNCTIONS).file, realm)) {
             throw new ParseFailedException("parse person functions failed");
         }
@@ -327,7 +327,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_PERSONS);
+        postStatus(R.string.PARSING_PERSONS);
         if (!PersonParser.parse(sections.get(WebserviceId.PERSONS).file, realm)) {
             throw new ParseFailedException("parse persons failed");
         }
@@ -339,7 +339,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             return;
         }
         
-        postStatus(StringRes2.PARSING_SPONSORS);
+        postStatus(R.string.PARSING_SPONSORS);
         if (!SponsorParser.parse(sections.get(WebserviceId.SPONSORS).file, realm)) {
             throw new ParseFailedException("parse sponsors failed");
         }
@@ -426,37 +426,37 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             store.start(localFilesQuery(), config);
             
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.CATEGORIES, CategoryType.EXHIBITOR, AppModule.EXHIBITOR_CATEGORY, StringRes2.PARSING_EXHIBITOR_CATEGORIES);
+                parseCategories(realm, WebserviceId.CATEGORIES, CategoryType.EXHIBITOR, AppModule.EXHIBITOR_CATEGORY, R.string.PARSING_EXHIBITOR_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.STAND_BINDING_CATEGORIES, CategoryType.STAND_BINDING, AppModule.STAND_BINDING_CATEGORY, StringRes2.PARSING_STAND_BINDING_CATEGORIES);
+                parseCategories(realm, WebserviceId.STAND_BINDING_CATEGORIES, CategoryType.STAND_BINDING, AppModule.STAND_BINDING_CATEGORY, R.string.PARSING_STAND_BINDING_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.EVENT_CATEGORIES, CategoryType.EVENT, AppModule.EVENT_CATEGORY, StringRes2.PARSING_EVENT_CATEGORIES);
+                parseCategories(realm, WebserviceId.EVENT_CATEGORIES, CategoryType.EVENT, AppModule.EVENT_CATEGORY, R.string.PARSING_EVENT_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.EVENTDATE_CATEGORIES, CategoryType.EVENTDATE, AppModule.EVENT_DATE_CATEGORY, StringRes2.PARSING_EVENT_DATE_CATEGORIES);
+                parseCategories(realm, WebserviceId.EVENTDATE_CATEGORIES, CategoryType.EVENTDATE, AppModule.EVENT_DATE_CATEGORY, R.string.PARSING_EVENT_DATE_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.PRODUCT_CATEGORIES, CategoryType.PRODUCT, AppModule.PRODUCT_CATEGORY, StringRes2.PARSING_PRODUCT_CATEGORIES);
+                parseCategories(realm, WebserviceId.PRODUCT_CATEGORIES, CategoryType.PRODUCT, AppModule.PRODUCT_CATEGORY, R.string.PARSING_PRODUCT_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.TRADEMARK_CATEGORIES, CategoryType.TRADEMARK, AppModule.TRADEMARK_CATEGORY, StringRes2.PARSING_TRADEMARK_CATEGORIES);
+                parseCategories(realm, WebserviceId.TRADEMARK_CATEGORIES, CategoryType.TRADEMARK, AppModule.TRADEMARK_CATEGORY, R.string.PARSING_TRADEMARK_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.NEWS_CATEGORIES, CategoryType.NEWS, AppModule.NEWS_CATEGORY, StringRes2.PARSING_NEWS_CATEGORIES);
+                parseCategories(realm, WebserviceId.NEWS_CATEGORIES, CategoryType.NEWS, AppModule.NEWS_CATEGORY, R.string.PARSING_NEWS_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.CUSTOM_ENTITY_CATEGORIES, CategoryType.CUSTOM_ENTITY, AppModule.CUSTOM_ENTITY_CATEGORY, StringRes2.PARSING_CUSTOM_ENTITY_CATEGORIES);
+                parseCategories(realm, WebserviceId.CUSTOM_ENTITY_CATEGORIES, CategoryType.CUSTOM_ENTITY, AppModule.CUSTOM_ENTITY_CATEGORY, R.string.PARSING_CUSTOM_ENTITY_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.PERSON_CATEGORIES, CategoryType.PERSON, AppModule.PERSON_CATEGORY, StringRes2.PARSING_PERSON_CATEGORIES);
+                parseCategories(realm, WebserviceId.PERSON_CATEGORIES, CategoryType.PERSON, AppModule.PERSON_CATEGORY, R.string.PARSING_PERSON_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.SOTUSER_CATEGORIES, CategoryType.SOTUSER, AppModule.SOTUSER_CATEGORY, StringRes2.PARSING_SOTUSER_CATEGORIES);
+                parseCategories(realm, WebserviceId.SOTUSER_CATEGORIES, CategoryType.SOTUSER, AppModule.SOTUSER_CATEGORY, R.string.PARSING_SOTUSER_CATEGORIES);
             }
             if (!isCancelled()) {
-                parseCategories(realm, WebserviceId.MATCH_CATEGORIES, CategoryType.MATCH, AppModule.MATCH_CATEGORY, StringRes2.PARSING_MATCH_CATEGORIES);
+                parseCategories(realm, WebserviceId.MATCH_CATEGORIES, CategoryType.MATCH, AppModule.MATCH_CATEGORY, R.string.PARSING_MATCH_CATEGORIES);
             }
             
             if (!isCancelled()) {
@@ -513,7 +513,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
     private void performNewsUpdate(Realm realm) {
         // perform news update
         if (!isCancelled()) {
-            parseCategories(realm, WebserviceId.NEWS_CATEGORIES, CategoryType.NEWS, AppModule.NEWS_CATEGORY, StringRes2.PARSING_NEWS_CATEGORIES);
+            parseCategories(realm, WebserviceId.NEWS_CATEGORIES, CategoryType.NEWS, AppModule.NEWS_CATEGORY, R.string.PARSING_NEWS_CATEGORIES);
         }
         if (!isCancelled()) {
             parsePersons(realm);

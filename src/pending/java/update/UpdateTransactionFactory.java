@@ -1,6 +1,6 @@
 package update;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -9,7 +9,7 @@ import app.download.DownloadFilesTask;
 /**
  * Each get() builds a new UpdateTransaction from the current provider values.
  */
-public final class UpdateTransactionFactory implements c_2<UpdateTransaction> {
+public final class UpdateTransactionFactory implements Factory<UpdateTransaction> {
     private final Provider<UpdateManager> providerConfig;
 
     private final Provider<DownloadFilesTask> providerStore;

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 import de.elmenex.messeapp.core.activities.FullscreenActivity;
 
-import app2.LayoutRes2;
-import app2.ViewIds;
+import app2.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -45,13 +44,13 @@ public final class AnnotatedActivity
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout notifies listeners, which ends in onViewChanged.
-        setContentView(LayoutRes2.activity_fullscreen);
+        setContentView(R.layout.activity_fullscreen);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Runs after every setContentView, so initAfterViews runs each time the content changes.
-        contentView = hasViews.internalFindViewById(ViewIds.content_view);
+        contentView = hasViews.internalFindViewById(R.id.content_view);
         initAfterViews();
     }
 

@@ -25,10 +25,7 @@ import app.util.ViewUtilsKt;
 import app.contacts.DevMenuListener;
 
 import app2.App;
-import app2.ColorIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import confirm.MenuEntry;
 import confirm.RootElement;
@@ -88,7 +85,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         final SponsorBannerProvider sponsorBannerProvider = App.component.sponsorBannerProvider();
         sponsorBanner = sponsorBannerProvider.createBannerPlaceDefault("SponsorDashboardBanner", "SponsorDashboardBanner");
 
-        final View bottomBanner = findViewById(ViewIds.bottom_banner);
+        final View bottomBanner = findViewById(R.id.bottom_banner);
         bannerManager = BannerController.builder()
                 .context(this)
                 .bannerProvider(sponsorBannerProvider)
@@ -116,7 +113,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
      * @param pageItem PageItem to show the bubble text from
      */
     private void updateBubble(View v, final PageItem pageItem) {
-        final TextView bubble = v.findViewById(ViewIds.bubble);
+        final TextView bubble = v.findViewById(R.id.bubble);
         final String title = pageItem.getBubbleLabel();
         // With no label the bubble is hidden.
         if (title == null) {
@@ -125,7 +122,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
             bubble.setVisibility(View.VISIBLE);
             // Text turns white only on a dark bubble background; otherwise the layout's text color
             // stays.
-            if (ViewUtilsKt.isDarkColor(getResources().getColor(ColorIds.bubble_background)))
+            if (ViewUtilsKt.isDarkColor(getResources().getColor(R.color.bubble_background)))
                 bubble.setTextColor(Color.WHITE);
             bubble.setText(title);
         }
@@ -171,7 +168,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
                     // otherwise the entry itself does.
                     if (hasExtraSpacing) {
                         View topSpace = inflater.inflate(
-                                LayoutIds.view_dashboard_spacing,
+                                R.layout.view_dashboard_spacing,
                                 group,
                                 false);
                         LinearLayout.LayoutParams topSpaceLayoutParam = (LinearLayout.LayoutParams) topSpace.getLayoutParams();
@@ -206,16 +203,16 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
                 contentView.setOnClickListener(this);
 
                 // Set title
-                TextView tv = contentView.findViewById(ViewIds.title);
+                TextView tv = contentView.findViewById(R.id.title);
                 tv.setText(item.getName());
 
                 // Set description
-                tv = contentView.findViewById(ViewIds.description);
+                tv = contentView.findViewById(R.id.description);
                 tv.setVisibility(View.GONE);
 
                 // Set icon
                 final String colorString = CoreUtils.formatColorHex(getIconTint());
-                final ImageView iconImage = contentView.findViewById(ViewIds.icon);
+                final ImageView iconImage = contentView.findViewById(R.id.icon);
                 Drawable icon;
                 if (isIconCached()) {
                     icon = iconLoader.getIcon(item.getNote(), colorString);
@@ -236,14 +233,14 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
 
                 // With extra spacing, a spacer follows every entry.
                 if (hasExtraSpacing) {
-                    inflater.inflate(LayoutIds.view_dashboard_spacing, group, true);
+                    inflater.inflate(R.layout.view_dashboard_spacing, group, true);
                 }
             }
         }
     }
 
     protected int getItemLayoutId() {
-        return LayoutIds.item_dashboard_navi;
+        return R.layout.item_dashboard_navi;
     }
 
     public void openPage(String description, int subItem) {
@@ -264,7 +261,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
     protected void rebuildNavi() {
         // Clears the container before inflating, so repeated calls from onResume and after updates
         // don't duplicate entries.
-        navigationGroup = findViewById(ViewIds.navigation_container);
+        navigationGroup = findViewById(R.id.navigation_container);
 
         // Set up layout containing navi items
         if (navigationGroup != null) {
@@ -278,7 +275,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
     protected void initAfterViews() {
         super.initAfterViews();
         initBanner();
-        View devView = findViewById(ViewIds.dev_menu);
+        View devView = findViewById(R.id.dev_menu);
         if (devView != null) {
             DevMenuListener devMenuListener = new DevMenuListener(true);
             devView.setOnClickListener(devMenuListener);
@@ -312,7 +309,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         if (tag instanceof String) {
             String param = (String) tag;
 
-            if (tag.equals(CoreUtils.getString2(StringRes2.update_action))) {
+            if (tag.equals(CoreUtils.getString2(R.string.update_action))) {
                 dataUpdater.startFullService();
             } else {
                 // Splits on a literal pipe: "2|news" opens "news" with subItem 2, and parseInt
@@ -453,7 +450,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
             if (sponsorBanner == null) {
                 return;
             }
-            final View bottomBanner = findViewById(ViewIds.bottom_banner);
+            final View bottomBanner = findViewById(R.id.bottom_banner);
             // Binds only if the view exists and is not already bound, so an existing binding is
             // kept.
             if (bottomBanner == null || bannerManager.isBound(bottomBanner)) {

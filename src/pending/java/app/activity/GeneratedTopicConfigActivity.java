@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -28,7 +28,7 @@ public final class GeneratedTopicConfigActivity extends TopicConfigActivity
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Set after super.onCreate, so the parent's onCreate code runs before any views exist.
-		setContentView(LayoutIds.activity_topic_config);
+		setContentView(R.layout.activity_topic_config);
 	}
 
 	private void registerViewListener(Bundle savedInstanceState) {

@@ -2,8 +2,7 @@ package app.activity;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import org.androidannotations.annotations.EActivity;
 
@@ -20,11 +19,11 @@ public class HomeAsUpActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ViewIds.home_as_up_layout;
+        return R.id.home_as_up_layout;
     }
 
     @Override
     protected int getTitleResId() {
-        return StringRes2.home_as_up_title;
+        return R.string.home_as_up_title;
     }
 }

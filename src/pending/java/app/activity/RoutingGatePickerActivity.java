@@ -2,8 +2,7 @@ package app.activity;
 
 import android.os.Bundle;
 
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
@@ -29,9 +28,9 @@ public class RoutingGatePickerActivity extends BaseActivity {
 	protected int getTitleResId() {
 		// Any other value, including null, uses the exit title.
 		if (gateType == GateType.ENTRANCE) {
-			return StringRes2.gate_picker_entrance;
+			return R.string.gate_picker_entrance;
 		} else {
-			return StringRes2.gate_picker_exit;
+			return R.string.gate_picker_exit;
 		}
 	}
 
@@ -50,7 +49,7 @@ public class RoutingGatePickerActivity extends BaseActivity {
 				.gateType(gateType)
 				.build();
 
-		getSupportFragmentManager().beginTransaction().add(ViewIds.fragment_container, tab).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commit();
 	}
 
 }

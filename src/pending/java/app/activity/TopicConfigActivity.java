@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app2.AppSettings;
 import app2.App;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
@@ -24,7 +24,7 @@ public class TopicConfigActivity extends BaseActivity {
 
 	@Override
 	public int getLayoutId() {
-		return ViewIds.fragment_container;
+		return R.id.fragment_container;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.activities.NavHostWithoutToolbarActivity;
 
@@ -30,7 +30,7 @@ public final class ViewChangedActivity extends NavHostWithoutToolbarActivity
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Set after the notifier is restored. The overrides below then trigger initAfterViews.
-		setContentView(LayoutIds.activity_nav_host);
+		setContentView(R.layout.activity_nav_host);
 	}
 
 	private void registerViewListener(Bundle savedInstanceState) {

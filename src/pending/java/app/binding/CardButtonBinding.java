@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for the card button layout.
@@ -59,23 +59,23 @@ public final class CardButtonBinding implements ViewBinding {
         // Lookups run in this order, so when several views are missing, the exception names the
         // earliest one here.
         missingId: {
-            rId = ViewIds.action_button;
+            rId = R.id.action_button;
             Button button = ViewBindings.findChildViewById(rootView, rId);
             if (button == null) break missingId;
 
-            rId = ViewIds.primary_group;
+            rId = R.id.primary_group;
             Group pGroup = ViewBindings.findChildViewById(rootView, rId);
             if (pGroup == null) break missingId;
 
-            rId = ViewIds.secondary_group;
+            rId = R.id.secondary_group;
             Group sGroup = ViewBindings.findChildViewById(rootView, rId);
             if (sGroup == null) break missingId;
 
-            rId = ViewIds.button_progress;
+            rId = R.id.button_progress;
             ProgressBar pb = ViewBindings.findChildViewById(rootView, rId);
             if (pb == null) break missingId;
 
-            rId = ViewIds.button_text;
+            rId = R.id.button_text;
             TextView txt = ViewBindings.findChildViewById(rootView, rId);
             if (txt == null) break missingId;
 

@@ -11,8 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds the card_grid layout: a CardView root holding a title, a footer and eight item cards, each
@@ -85,13 +84,13 @@ public final class CardGridBinding implements ViewBinding {
       // even when every child is present.
       final CardView grid = (CardView) rootView_;
 
-      id = ViewIds.card_title;
+      id = R.id.card_title;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.item_one;
+      id = R.id.item_one;
       final View itemOneView = ViewBindings.findChildViewById(rootView_, id);
       if (itemOneView == null) {
         break missingId;
@@ -101,56 +100,56 @@ public final class CardGridBinding implements ViewBinding {
       // item below.
       final CardImageBinding2 itemOne = CardImageBinding2.bind(itemOneView);
 
-      id = ViewIds.item_two;
+      id = R.id.item_two;
       final View itemTwoView = ViewBindings.findChildViewById(rootView_, id);
       if (itemTwoView == null) {
         break missingId;
       }
       final CardImageBinding2 itemTwo = CardImageBinding2.bind(itemTwoView);
 
-      id = ViewIds.item_three;
+      id = R.id.item_three;
       final View itemThreeView = ViewBindings.findChildViewById(rootView_, id);
       if (itemThreeView == null) {
         break missingId;
       }
       final CardImageBinding2 itemThree = CardImageBinding2.bind(itemThreeView);
 
-      id = ViewIds.item_four;
+      id = R.id.item_four;
       final View itemFourView = ViewBindings.findChildViewById(rootView_, id);
       if (itemFourView == null) {
         break missingId;
       }
       final CardImageBinding2 itemFour = CardImageBinding2.bind(itemFourView);
 
-      id = ViewIds.item_five;
+      id = R.id.item_five;
       final View itemFiveView = ViewBindings.findChildViewById(rootView_, id);
       if (itemFiveView == null) {
         break missingId;
       }
       final CardImageBinding2 itemFive = CardImageBinding2.bind(itemFiveView);
 
-      id = ViewIds.item_six;
+      id = R.id.item_six;
       final View itemSixView = ViewBindings.findChildViewById(rootView_, id);
       if (itemSixView == null) {
         break missingId;
       }
       final CardImageBinding2 itemSix = CardImageBinding2.bind(itemSixView);
 
-      id = ViewIds.item_seven;
+      id = R.id.item_seven;
       final View itemSevenView = ViewBindings.findChildViewById(rootView_, id);
       if (itemSevenView == null) {
         break missingId;
       }
       final CardImageBinding2 itemSeven = CardImageBinding2.bind(itemSevenView);
 
-      id = ViewIds.item_eight;
+      id = R.id.item_eight;
       final View itemEightView = ViewBindings.findChildViewById(rootView_, id);
       if (itemEightView == null) {
         break missingId;
       }
       final CardImageBinding2 itemEight = CardImageBinding2.bind(itemEightView);
 
-      id = ViewIds.card_footer;
+      id = R.id.card_footer;
       final TextView footer = ViewBindings.findChildViewById(rootView_, id);
       if (footer == null) {
         break missingId;
@@ -170,7 +169,7 @@ public final class CardGridBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Inflating with attach set to false lets the parent's layout params apply. addView below
     // attaches the view and requires a non-null parent.
-    final View root = inflater.inflate(LayoutIds.card_grid, parent, false);
+    final View root = inflater.inflate(R.layout.card_grid, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

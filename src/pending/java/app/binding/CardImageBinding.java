@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Typed handles to the card-image layout. Its ConstraintLayout root must contain card, leftImage,
@@ -57,7 +56,7 @@ public final class CardImageBinding implements ViewBinding {
      */
     @NonNull
     public static CardImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.cardImage, parent, false);
+        View root = inflater.inflate(R.layout.cardImage, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,20 +71,20 @@ public final class CardImageBinding implements ViewBinding {
     @NonNull
     public static CardImageBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.card;
+        int i = R.id.card;
         MaterialCardView card2 = (MaterialCardView) ViewBindings.findChildViewById(rootView3, i);
         if (card2 != null) {
             // The root is cast as soon as card is found. A non-ConstraintLayout root then fails
             // with ClassCastException before the image lookups, but a missing card is still
             // reported first.
             ConstraintLayout rootView4 = (ConstraintLayout) rootView3;
-            int i2 = ViewIds.leftImage;
+            int i2 = R.id.leftImage;
             ImageView leftImage2 = (ImageView) ViewBindings.findChildViewById(rootView3, i2);
             if (leftImage2 != null) {
-                int i3 = ViewIds.rightImage;
+                int i3 = R.id.rightImage;
                 ImageView rightImage2 = (ImageView) ViewBindings.findChildViewById(rootView3, i3);
                 if (rightImage2 != null) {
-                    int i4 = ViewIds.caption;
+                    int i4 = R.id.caption;
                     TextView caption2 = (TextView) ViewBindings.findChildViewById(rootView3, i4);
                     if (caption2 != null) {
                         return new CardImageBinding(rootView4, card2, rootView4, leftImage2, rightImage2, caption2);

@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds a MaterialCardView with a single image. It offers no inflate, so it binds views inflated
@@ -40,7 +40,7 @@ public final class CardImageBinding2 implements ViewBinding {
     missingId: {
       // The image lookup runs before the root cast, so a missing card_image is reported even when
       // the root type is also wrong.
-      id = ViewIds.card_image;
+      id = R.id.card_image;
       final ImageView image = ViewBindings.findChildViewById(rootView_, id);
       if (image == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds a CardView with an icon, a title, a description and a badge. It has no inflate, only bind
@@ -54,25 +54,25 @@ public final class CardInfoBinding implements ViewBinding {
     missingId: {
       // Ids and fields differ here: header comes from content, image from icon, title from text,
       // and badge from footer. The content view must be a LinearLayout.
-      id = ViewIds.content;
+      id = R.id.content;
       final LinearLayout header = ViewBindings.findChildViewById(rootView_, id);
       if (header == null) {
         break missingId;
       }
 
-      id = ViewIds.icon;
+      id = R.id.icon;
       final ImageView image = ViewBindings.findChildViewById(rootView_, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.description;
+      id = R.id.description;
       // The description view is required too. If it is absent, binding stops here and description
       // is the id reported.
       final TextView text = ViewBindings.findChildViewById(rootView_, id);
@@ -80,7 +80,7 @@ public final class CardInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.footer;
+      id = R.id.footer;
       final TextView badge = ViewBindings.findChildViewById(rootView_, id);
       if (badge == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds a CardView holding two RecyclerViews, each with its own title text. It offers bind only,
@@ -55,25 +55,25 @@ public final class CardListBinding implements ViewBinding {
       // ClassCastException even if all children exist.
       final CardView root = (CardView) rootView_;
 
-      id = ViewIds.list;
+      id = R.id.list;
       final RecyclerView list = ViewBindings.findChildViewById(rootView_, id);
       if (list == null) {
         break missingId;
       }
 
-      id = ViewIds.list_title;
+      id = R.id.list_title;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.second_list;
+      id = R.id.second_list;
       final RecyclerView list2 = ViewBindings.findChildViewById(rootView_, id);
       if (list2 == null) {
         break missingId;
       }
 
-      id = ViewIds.second_list_title;
+      id = R.id.second_list_title;
       // footer holds the second list's title view (second_list_title), not a view with a footer
       // id.
       final TextView footer = ViewBindings.findChildViewById(rootView_, id);

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Card binding whose root must be a ConstraintLayout holding an icon, a title and a subtitle.
@@ -60,7 +59,7 @@ public final class CardTextBinding implements ViewBinding {
   @NonNull
   public static CardTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.cardText, parent, false);
+    View root = inflater.inflate(R.layout.cardText, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,7 +71,7 @@ public final class CardTextBinding implements ViewBinding {
     // id tracks the current lookup, so on a break the exception names the view that was not found.
     int id;
     missingId: {
-      id = ViewIds.container;
+      id = R.id.container;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
@@ -81,20 +80,20 @@ public final class CardTextBinding implements ViewBinding {
       // The cast follows the card lookup, so a missing card is reported before a wrong root type.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = ViewIds.image;
+      id = R.id.image;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.heading;
+      id = R.id.heading;
       // title comes from the id heading and subtitle from the id text.
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

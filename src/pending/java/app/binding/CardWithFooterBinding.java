@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for the card layout with an included footer.
@@ -59,19 +59,19 @@ public final class CardWithFooterBinding implements ViewBinding {
         {
             // Here container must resolve to a LinearLayout; a different view type throws
             // ClassCastException at the cast.
-            viewId = ViewIds.container;
+            viewId = R.id.container;
             LinearLayout content = ViewBindings.findChildViewById(rootView, viewId);
             if (content == null) {
                 break missingId;
             }
 
-            viewId = ViewIds.title_view;
+            viewId = R.id.title_view;
             TextView tv1 = ViewBindings.findChildViewById(rootView, viewId);
             if (tv1 == null) {
                 break missingId;
             }
 
-            viewId = ViewIds.subtitle_view;
+            viewId = R.id.subtitle_view;
             TextView tv2 = ViewBindings.findChildViewById(rootView, viewId);
             if (tv2 == null) {
                 break missingId;
@@ -79,7 +79,7 @@ public final class CardWithFooterBinding implements ViewBinding {
 
             // The included root is typed only as View, so any root type the included layout uses
             // is accepted here.
-            viewId = ViewIds.footer_text;
+            viewId = R.id.footer_text;
             // The included footer layout is bound from its root view.
             View footerRootView = ViewBindings.findChildViewById(rootView, viewId);
             if (footerRootView == null) {

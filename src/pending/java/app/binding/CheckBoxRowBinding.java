@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for the check box row layout.
@@ -55,7 +54,7 @@ public final class CheckBoxRowBinding implements ViewBinding {
     ) {
         // attachToRoot is always false so the returned view is the row root. A requested attach is
         // done by the addView below.
-        View cInfl = inflater.inflate(LayoutIds.check_box_row, parent, false);
+        View cInfl = inflater.inflate(R.layout.check_box_row, parent, false);
         if (attachToParent) {
             parent.addView(cInfl);
         }
@@ -71,13 +70,13 @@ public final class CheckBoxRowBinding implements ViewBinding {
         int viewId;
         missingId:
         {
-            viewId = ViewIds.check_box;
+            viewId = R.id.check_box;
             CheckBox checkBox = ViewBindings.findChildViewById(rootView, viewId);
             if (checkBox == null) {
                 break missingId;
             }
 
-            viewId = ViewIds.check_label;
+            viewId = R.id.check_label;
             TextView cLbl = ViewBindings.findChildViewById(rootView, viewId);
             if (cLbl == null) {
                 break missingId;

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds checkable_row, a ConstraintLayout row with two images, a checkbox, a separator, a nested
@@ -87,80 +86,80 @@ public final class CheckableRowBinding implements ViewBinding {
     missingId: {
       // Under this layout, container must be a LinearLayout. A view of another type there fails
       // with ClassCastException at this assignment rather than breaking out.
-      id = ViewIds.container;
+      id = R.id.container;
       final LinearLayout parent = ViewBindings.findChildViewById(rootView_, id);
       if (parent == null) {
         break missingId;
       }
 
-      id = ViewIds.primary_text;
+      id = R.id.primary_text;
       final TextView primary = ViewBindings.findChildViewById(rootView_, id);
       if (primary == null) {
         break missingId;
       }
 
-      id = ViewIds.secondary_text;
+      id = R.id.secondary_text;
       final TextView secondary = ViewBindings.findChildViewById(rootView_, id);
       if (secondary == null) {
         break missingId;
       }
 
-      id = ViewIds.checkbox;
+      id = R.id.checkbox;
       final CheckBox checkbox = ViewBindings.findChildViewById(rootView_, id);
       if (checkbox == null) {
         break missingId;
       }
 
-      id = ViewIds.content;
+      id = R.id.content;
       // This nested ConstraintLayout is a separate view from the root returned by getRoot.
       final ConstraintLayout content = ViewBindings.findChildViewById(rootView_, id);
       if (content == null) {
         break missingId;
       }
 
-      id = ViewIds.image_start;
+      id = R.id.image_start;
       final ImageView imageStart = ViewBindings.findChildViewById(rootView_, id);
       if (imageStart == null) {
         break missingId;
       }
 
-      id = ViewIds.image_end;
+      id = R.id.image_end;
       final ImageView imageEnd = ViewBindings.findChildViewById(rootView_, id);
       if (imageEnd == null) {
         break missingId;
       }
 
-      id = ViewIds.separator;
+      id = R.id.separator;
       final View separator = ViewBindings.findChildViewById(rootView_, id);
       if (separator == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       final TextView text = ViewBindings.findChildViewById(rootView_, id);
       if (text == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
+      id = R.id.label;
       final TextView label = ViewBindings.findChildViewById(rootView_, id);
       if (label == null) {
         break missingId;
       }
 
-      id = ViewIds.row_title;
+      id = R.id.row_title;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.detail_text;
+      id = R.id.detail_text;
       final TextView texts = ViewBindings.findChildViewById(rootView_, id);
       if (texts == null) {
         break missingId;
       }
 
-      id = ViewIds.footer;
+      id = R.id.footer;
       final TextView footer = ViewBindings.findChildViewById(rootView_, id);
       if (footer == null) {
         break missingId;
@@ -179,7 +178,7 @@ public final class CheckableRowBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Inflating with attach set to false still applies the parent's layout params. Attaching
     // happens below and needs a non-null parent when requested.
-    final View root = inflater.inflate(LayoutIds.checkable_row, parent, false);
+    final View root = inflater.inflate(R.layout.checkable_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,8 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Binds a card layout whose root must be a ConstraintLayout.
@@ -65,7 +64,7 @@ public final class ConstraintCardBinding implements ViewBinding {
   @NonNull
   public static ConstraintCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.constraintCard, parent, false);
+    View root = inflater.inflate(R.layout.constraintCard, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -78,7 +77,7 @@ public final class ConstraintCardBinding implements ViewBinding {
     // name.
     int id;
     missingId: {
-      id = ViewIds.container;
+      id = R.id.container;
       MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
@@ -88,25 +87,25 @@ public final class ConstraintCardBinding implements ViewBinding {
       // root type, which throws ClassCastException.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = ViewIds.image;
+      id = R.id.image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.caption;
+      id = R.id.caption;
       TextView caption = ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }
 
-      id = ViewIds.heading;
+      id = R.id.heading;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Same shape as ContainerFrameBinding but inflates content_frame_alt. Both need a FrameLayout root
@@ -41,7 +40,7 @@ public final class ContainerFrameAltBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is a separate step so the inflated root,
     // not the parent, is returned.
-    View root = inflater.inflate(LayoutIds.content_frame_alt, parent, false);
+    View root = inflater.inflate(R.layout.content_frame_alt, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -52,7 +51,7 @@ public final class ContainerFrameAltBinding implements ViewBinding {
   public static ContainerFrameAltBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.content_fragment;
+      id = R.id.content_fragment;
       View contentFragment = ViewBindings.findChildViewById(rootView, id);
       if (contentFragment == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binding for content_frame. Its only required child is content_fragment, which may be any view
@@ -40,7 +39,7 @@ public final class ContainerFrameBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating against the parent without attaching gives the root layout params from the parent.
     // The view is added only when attachToParent is set.
-    View root = inflater.inflate(LayoutIds.content_frame, parent, false);
+    View root = inflater.inflate(R.layout.content_frame, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -51,7 +50,7 @@ public final class ContainerFrameBinding implements ViewBinding {
   public static ContainerFrameBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.content_fragment;
+      id = R.id.content_fragment;
       View contentFragment = ViewBindings.findChildViewById(rootView, id);
       if (contentFragment == null) {
         break missingId;

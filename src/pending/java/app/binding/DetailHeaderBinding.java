@@ -18,12 +18,12 @@ import com.google.android.material.card.MaterialCardView;
 
 import de.elmenex.messeapp.core.view.detailheader.DefaultCompactDetailHeaderView;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Handles for a detail screen with a CoordinatorLayout root. It offers bind only, so the caller
  * supplies an already inflated view. imageTop and imageBottom hold the views found under
- * ViewIds.topImage and ViewIds.endIcon.
+ * R.id.topImage and R.id.endIcon.
  */
 public final class DetailHeaderBinding implements ViewBinding {
     @NonNull
@@ -88,25 +88,25 @@ public final class DetailHeaderBinding implements ViewBinding {
     @NonNull
     public static DetailHeaderBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.appBar;
+        int i = R.id.appBar;
         AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(rootView3, i);
         if (appBarLayout != null) {
-            int i2 = ViewIds.detailCard;
+            int i2 = R.id.detailCard;
             MaterialCardView card2 = (MaterialCardView) ViewBindings.findChildViewById(rootView3, i2);
             if (card2 != null) {
-                int i3 = ViewIds.collapsingToolbar;
+                int i3 = R.id.collapsingToolbar;
                 CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView3, i3);
                 if (toolbarLayout != null) {
-                    int i4 = ViewIds.headerView;
-                    // The view under ViewIds.headerView must be a DefaultCompactDetailHeaderView.
+                    int i4 = R.id.headerView;
+                    // The view under R.id.headerView must be a DefaultCompactDetailHeaderView.
                     // Any other type throws ClassCastException here rather than the missing-view
                     // exception.
                     DefaultCompactDetailHeaderView headerView2 = (DefaultCompactDetailHeaderView) ViewBindings.findChildViewById(rootView3, i4);
                     if (headerView2 != null) {
-                        int i5 = ViewIds.contentLayout;
+                        int i5 = R.id.contentLayout;
                         ConstraintLayout contentLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView3, i5);
                         if (contentLayout2 != null) {
-                            int i6 = ViewIds.bottomActionBar;
+                            int i6 = R.id.bottomActionBar;
                             ConstraintLayout bottomActionBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView3, i6);
                             if (bottomActionBar != null) {
                                 // The root is cast only after the first six lookups succeed. A
@@ -114,27 +114,27 @@ public final class DetailHeaderBinding implements ViewBinding {
                                 // wrong root type, while a later missing view is reported after
                                 // the cast has passed.
                                 CoordinatorLayout rootView4 = (CoordinatorLayout) rootView3;
-                                int i7 = ViewIds.topImage;
+                                int i7 = R.id.topImage;
                                 ImageView startIcon = (ImageView) ViewBindings.findChildViewById(rootView3, i7);
                                 if (startIcon != null) {
-                                    int i8 = ViewIds.endIcon;
+                                    int i8 = R.id.endIcon;
                                     ImageView checkoutButton = (ImageView) ViewBindings.findChildViewById(rootView3, i8);
                                     if (checkoutButton != null) {
-                                        int i9 = ViewIds.itemList;
+                                        int i9 = R.id.itemList;
                                         RecyclerView orgUnitsList = (RecyclerView) ViewBindings.findChildViewById(rootView3, i9);
                                         if (orgUnitsList != null) {
-                                            int i10 = ViewIds.spacer;
+                                            int i10 = R.id.spacer;
                                             // The spacer must be an android.widget.Space; a plain
                                             // View under this id fails the cast.
                                             Space spacer2 = (Space) ViewBindings.findChildViewById(rootView3, i10);
                                             if (spacer2 != null) {
-                                                int i11 = ViewIds.headerTitle;
+                                                int i11 = R.id.headerTitle;
                                                 TextView titleText2 = (TextView) ViewBindings.findChildViewById(rootView3, i11);
                                                 if (titleText2 != null) {
-                                                    int i12 = ViewIds.headerSubtitle;
+                                                    int i12 = R.id.headerSubtitle;
                                                     TextView subtitleText2 = (TextView) ViewBindings.findChildViewById(rootView3, i12);
                                                     if (subtitleText2 != null) {
-                                                        int i13 = ViewIds.caption;
+                                                        int i13 = R.id.caption;
                                                         TextView actionText2 = (TextView) ViewBindings.findChildViewById(rootView3, i13);
                                                         if (actionText2 != null) {
                                                             return new DetailHeaderBinding(rootView4, appBarLayout, card2, toolbarLayout, headerView2, contentLayout2, bottomActionBar, rootView4, startIcon, checkoutButton, orgUnitsList, spacer2, titleText2, subtitleText2, actionText2);

@@ -21,8 +21,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import de.elmenex.messeapp.core.view.CropImageView;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binding for detail_exhibitor. bind requires seventeen views. backgroundLine, container,
@@ -94,7 +93,7 @@ public final class ExhibitorDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params. Attaching happens separately, so the returned
     // root is the inflated view.
-    View root = inflater.inflate(LayoutIds.detail_exhibitor, parent, false);
+    View root = inflater.inflate(R.layout.detail_exhibitor, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -107,67 +106,67 @@ public final class ExhibitorDetailBinding implements ViewBinding {
     // into the exception.
     int id;
     missingId: {
-      id = ViewIds.background_line;
+      id = R.id.background_line;
       View backgroundLine = ViewBindings.findChildViewById(rootView, id);
       if (backgroundLine == null) {
         break missingId;
       }
 
-      id = ViewIds.cogwheel;
+      id = R.id.cogwheel;
       ImageView cogwheel = ViewBindings.findChildViewById(rootView, id);
       if (cogwheel == null) {
         break missingId;
       }
 
-      id = ViewIds.container;
+      id = R.id.container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.event_label;
+      id = R.id.event_label;
       TextView eventLabel = ViewBindings.findChildViewById(rootView, id);
       if (eventLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.favorite;
+      id = R.id.favorite;
       ImageView favorite = ViewBindings.findChildViewById(rootView, id);
       if (favorite == null) {
         break missingId;
       }
 
-      id = ViewIds.image_container;
+      id = R.id.image_container;
       FrameLayout imageContainer = ViewBindings.findChildViewById(rootView, id);
       if (imageContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.line;
+      id = R.id.line;
       View line = ViewBindings.findChildViewById(rootView, id);
       if (line == null) {
         break missingId;
       }
 
-      id = ViewIds.location_card;
+      id = R.id.location_card;
       MaterialCardView locationCard = ViewBindings.findChildViewById(rootView, id);
       if (locationCard == null) {
         break missingId;
       }
 
-      id = ViewIds.locker_card;
+      id = R.id.locker_card;
       MaterialCardView lockerCard = ViewBindings.findChildViewById(rootView, id);
       if (lockerCard == null) {
         break missingId;
       }
 
-      id = ViewIds.panel_group;
+      id = R.id.panel_group;
       Group panelGroup = ViewBindings.findChildViewById(rootView, id);
       if (panelGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.picture;
+      id = R.id.picture;
       // picture and videoView are cast to their library types. A plain view under these IDs throws
       // ClassCastException.
       CropImageView picture = ViewBindings.findChildViewById(rootView, id);
@@ -175,39 +174,39 @@ public final class ExhibitorDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.play_overlay;
+      id = R.id.play_overlay;
       ImageView playOverlay = ViewBindings.findChildViewById(rootView, id);
       if (playOverlay == null) {
         break missingId;
       }
 
-      id = ViewIds.quick_actions;
+      id = R.id.quick_actions;
       LinearLayout quickActions = ViewBindings.findChildViewById(rootView, id);
       if (quickActions == null) {
         break missingId;
       }
 
       // The local is space, but the ID looked up is space_bottom.
-      id = ViewIds.space_bottom;
+      id = R.id.space_bottom;
       Space space = ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
-      id = ViewIds.text_label;
+      id = R.id.text_label;
       TextView textLabel = ViewBindings.findChildViewById(rootView, id);
       if (textLabel == null) {
         break missingId;
       }
 
       // timeLabel is the view with ID title.
-      id = ViewIds.title;
+      id = R.id.title;
       TextView timeLabel = ViewBindings.findChildViewById(rootView, id);
       if (timeLabel == null) {
         break missingId;
       }
 
-      id = ViewIds.video_view;
+      id = R.id.video_view;
       PlayerView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for the expanded card layout.
@@ -188,148 +188,148 @@ public final class ExpandedCardBinding implements ViewBinding {
         // Any missing view breaks out of this block to the throw below. The only way to return is
         // to find all thirty-five child views.
         missingId: {
-            id = ViewIds.content_layout;
+            id = R.id.content_layout;
             // ViewBindings.findChildViewById searches below rootView, not rootView itself. Its
             // generic result is cast at the assignment, so a view of another type under this id
             // throws ClassCastException here rather than breaking.
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) break missingId;
 
-            id = ViewIds.top_divider;
+            id = R.id.top_divider;
             View topDivider = ViewBindings.findChildViewById(rootView, id);
             if (topDivider == null) break missingId;
 
-            id = ViewIds.bottom_divider;
+            id = R.id.bottom_divider;
             View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider == null) break missingId;
 
-            id = ViewIds.left_divider;
+            id = R.id.left_divider;
             View leftDivider = ViewBindings.findChildViewById(rootView, id);
             if (leftDivider == null) break missingId;
 
-            id = ViewIds.right_divider;
+            id = R.id.right_divider;
             View rightDivider = ViewBindings.findChildViewById(rootView, id);
             if (rightDivider == null) break missingId;
 
-            id = ViewIds.center_divider;
+            id = R.id.center_divider;
             View centerDivider = ViewBindings.findChildViewById(rootView, id);
             if (centerDivider == null) break missingId;
 
-            id = ViewIds.spacer_view;
+            id = R.id.spacer_view;
             View spacerView = ViewBindings.findChildViewById(rootView, id);
             if (spacerView == null) break missingId;
 
-            id = ViewIds.header_layout;
+            id = R.id.header_layout;
             LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) break missingId;
 
-            id = ViewIds.group_a;
+            id = R.id.group_a;
             Group groupA = ViewBindings.findChildViewById(rootView, id);
             if (groupA == null) break missingId;
 
-            id = ViewIds.group_b;
+            id = R.id.group_b;
             Group groupB = ViewBindings.findChildViewById(rootView, id);
             if (groupB == null) break missingId;
 
-            id = ViewIds.group_c;
+            id = R.id.group_c;
             Group groupC = ViewBindings.findChildViewById(rootView, id);
             if (groupC == null) break missingId;
 
-            id = ViewIds.first_image;
+            id = R.id.first_image;
             ImageView firstImage = ViewBindings.findChildViewById(rootView, id);
             if (firstImage == null) break missingId;
 
-            id = ViewIds.second_image;
+            id = R.id.second_image;
             ImageView secondImage = ViewBindings.findChildViewById(rootView, id);
             if (secondImage == null) break missingId;
 
-            id = ViewIds.icon_a;
+            id = R.id.icon_a;
             ImageView iconA = ViewBindings.findChildViewById(rootView, id);
             if (iconA == null) break missingId;
 
-            id = ViewIds.third_image;
+            id = R.id.third_image;
             ImageView thirdImage = ViewBindings.findChildViewById(rootView, id);
             if (thirdImage == null) break missingId;
 
-            id = ViewIds.icon_b;
+            id = R.id.icon_b;
             ImageView iconB = ViewBindings.findChildViewById(rootView, id);
             if (iconB == null) break missingId;
 
-            id = ViewIds.icon_c;
+            id = R.id.icon_c;
             ImageView iconC = ViewBindings.findChildViewById(rootView, id);
             if (iconC == null) break missingId;
 
-            id = ViewIds.divider_view;
+            id = R.id.divider_view;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) break missingId;
 
-            id = ViewIds.layout_a;
+            id = R.id.layout_a;
             ConstraintLayout layoutA = ViewBindings.findChildViewById(rootView, id);
             if (layoutA == null) break missingId;
 
-            id = ViewIds.layout_b;
+            id = R.id.layout_b;
             ConstraintLayout layoutB = ViewBindings.findChildViewById(rootView, id);
             if (layoutB == null) break missingId;
 
-            id = ViewIds.progress_bar;
+            id = R.id.progress_bar;
             ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) break missingId;
 
-            id = ViewIds.layout_c;
+            id = R.id.layout_c;
             ConstraintLayout layoutC = ViewBindings.findChildViewById(rootView, id);
             if (layoutC == null) break missingId;
 
-            id = ViewIds.first_text;
+            id = R.id.first_text;
             TextView firstText = ViewBindings.findChildViewById(rootView, id);
             if (firstText == null) break missingId;
 
-            id = ViewIds.text_a;
+            id = R.id.text_a;
             TextView textA = ViewBindings.findChildViewById(rootView, id);
             if (textA == null) break missingId;
 
-            id = ViewIds.second_text;
+            id = R.id.second_text;
             TextView secondText = ViewBindings.findChildViewById(rootView, id);
             if (secondText == null) break missingId;
 
-            id = ViewIds.text_b;
+            id = R.id.text_b;
             TextView textB = ViewBindings.findChildViewById(rootView, id);
             if (textB == null) break missingId;
 
-            id = ViewIds.third_text;
+            id = R.id.third_text;
             TextView thirdText = ViewBindings.findChildViewById(rootView, id);
             if (thirdText == null) break missingId;
 
-            id = ViewIds.fourth_text;
+            id = R.id.fourth_text;
             TextView fourthText = ViewBindings.findChildViewById(rootView, id);
             if (fourthText == null) break missingId;
 
-            id = ViewIds.text_c;
+            id = R.id.text_c;
             TextView textC = ViewBindings.findChildViewById(rootView, id);
             if (textC == null) break missingId;
 
             // textD is located through the footer_text id. Renaming that id in the layout changes
             // this field, not a field named footer.
-            id = ViewIds.footer_text;
+            id = R.id.footer_text;
             TextView textD = ViewBindings.findChildViewById(rootView, id);
             if (textD == null) break missingId;
 
-            id = ViewIds.text_e;
+            id = R.id.text_e;
             TextView textE = ViewBindings.findChildViewById(rootView, id);
             if (textE == null) break missingId;
 
-            id = ViewIds.text_f;
+            id = R.id.text_f;
             TextView textF = ViewBindings.findChildViewById(rootView, id);
             if (textF == null) break missingId;
 
-            id = ViewIds.text_g;
+            id = R.id.text_g;
             TextView textG = ViewBindings.findChildViewById(rootView, id);
             if (textG == null) break missingId;
 
-            id = ViewIds.text_h;
+            id = R.id.text_h;
             TextView textH = ViewBindings.findChildViewById(rootView, id);
             if (textH == null) break missingId;
 
-            id = ViewIds.footer_layout;
+            id = R.id.footer_layout;
             LinearLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) break missingId;
 

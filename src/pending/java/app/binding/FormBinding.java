@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Typed handles to the form layout with a FrameLayout root. bind also requires startIcon, endIcon,
@@ -88,7 +87,7 @@ public final class FormBinding implements ViewBinding {
      */
     @NonNull
     public static FormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.form, parent, false);
+        View root = inflater.inflate(R.layout.form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -103,34 +102,34 @@ public final class FormBinding implements ViewBinding {
     @NonNull
     public static FormBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.label;
+        int i = R.id.label;
         TextView label2 = (TextView) ViewBindings.findChildViewById(rootView3, i);
         if (label2 != null) {
-            int i2 = ViewIds.checkBox;
+            int i2 = R.id.checkBox;
             CheckBox checkBox2 = (CheckBox) ViewBindings.findChildViewById(rootView3, i2);
             if (checkBox2 != null) {
-                int i3 = ViewIds.group;
+                int i3 = R.id.group;
                 Group group2 = (Group) ViewBindings.findChildViewById(rootView3, i3);
                 if (group2 != null) {
-                    int i4 = ViewIds.startIcon;
+                    int i4 = R.id.startIcon;
                     ImageView startIcon = (ImageView) ViewBindings.findChildViewById(rootView3, i4);
                     if (startIcon != null) {
-                        int i5 = ViewIds.endIcon;
+                        int i5 = R.id.endIcon;
                         ImageView checkoutButton = (ImageView) ViewBindings.findChildViewById(rootView3, i5);
                         if (checkoutButton != null) {
-                            int i6 = ViewIds.inputText;
+                            int i6 = R.id.inputText;
                             TextInputEditText inputText2 = (TextInputEditText) ViewBindings.findChildViewById(rootView3, i6);
                             if (inputText2 != null) {
-                                int i7 = ViewIds.inputLayout;
+                                int i7 = R.id.inputLayout;
                                 TextInputLayout inputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(rootView3, i7);
                                 if (inputLayout2 != null) {
-                                    int i8 = ViewIds.secondaryInputLayout;
+                                    int i8 = R.id.secondaryInputLayout;
                                     TextInputLayout secondaryInputLayout2 = (TextInputLayout) ViewBindings.findChildViewById(rootView3, i8);
                                     if (secondaryInputLayout2 != null) {
-                                        int i9 = ViewIds.secondaryInput;
+                                        int i9 = R.id.secondaryInput;
                                         TextInputEditText secondaryInput2 = (TextInputEditText) ViewBindings.findChildViewById(rootView3, i9);
                                         if (secondaryInput2 != null) {
-                                            int i10 = ViewIds.separator;
+                                            int i10 = R.id.separator;
                                             // The view under the separator id is handed to
                                             // IncludedSectionBinding.bind, which casts it to
                                             // ConstraintLayout. Any other type throws
@@ -139,16 +138,16 @@ public final class FormBinding implements ViewBinding {
                                             View includedSection2 = ViewBindings.findChildViewById(rootView3, i10);
                                             if (includedSection2 != null) {
                                                 IncludedSectionBinding bind = IncludedSectionBinding.bind(includedSection2);
-                                                int i11 = ViewIds.hint;
+                                                int i11 = R.id.hint;
                                                 TextView hint2 = (TextView) ViewBindings.findChildViewById(rootView3, i11);
                                                 if (hint2 != null) {
-                                                    int i12 = ViewIds.errorText;
+                                                    int i12 = R.id.errorText;
                                                     TextView errorText2 = (TextView) ViewBindings.findChildViewById(rootView3, i12);
                                                     if (errorText2 != null) {
-                                                        int i13 = ViewIds.description;
+                                                        int i13 = R.id.description;
                                                         TextView captionText = (TextView) ViewBindings.findChildViewById(rootView3, i13);
                                                         if (captionText != null) {
-                                                            int i14 = ViewIds.caption;
+                                                            int i14 = R.id.caption;
                                                             TextView checkBoxLabel = (TextView) ViewBindings.findChildViewById(rootView3, i14);
                                                             if (checkBoxLabel != null) {
                                                                 // The FrameLayout cast happens only here, so every
@@ -195,7 +194,7 @@ public final class FormBinding implements ViewBinding {
             }
         }
         // i always names the lookup that failed. For example, a missing hint sets i to
-        // ViewIds.hint in the else branch, and the message ends in that id's resource name.
+        // R.id.hint in the else branch, and the message ends in that id's resource name.
         throw new NullPointerException("Missing required view with ID: ".concat(rootView3.getResources().getResourceName(i)));
     }
 }

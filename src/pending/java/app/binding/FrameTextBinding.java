@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Binds a FrameLayout root that is also exposed as container, with one label inside.
@@ -47,7 +46,7 @@ public final class FrameTextBinding implements ViewBinding {
   @NonNull
   public static FrameTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.frameText, parent, false);
+    View root = inflater.inflate(R.layout.frameText, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -62,7 +61,7 @@ public final class FrameTextBinding implements ViewBinding {
       FrameLayout container = (FrameLayout) rootView;
 
       // The text view is the only required child; its absence raises the missing-view exception.
-      id = ViewIds.text;
+      id = R.id.text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

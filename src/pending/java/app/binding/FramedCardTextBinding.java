@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for the framed card text layout.
@@ -44,10 +44,10 @@ public final class FramedCardTextBinding implements ViewBinding {
         missingId: {
             // In this layout the container id must be a FrameLayout. The lookup casts to that
             // type, so another type throws ClassCastException.
-            viewId = ViewIds.container;
+            viewId = R.id.container;
             FrameLayout frm = ViewBindings.findChildViewById(rootView, viewId);
             if (frm == null) break missingId;
-            viewId = ViewIds.framed_text;
+            viewId = R.id.framed_text;
             TextView text = ViewBindings.findChildViewById(rootView, viewId);
             if (text == null) break missingId;
             return new FramedCardTextBinding((CardView) rootView, frm, text);

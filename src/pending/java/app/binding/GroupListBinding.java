@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds group_list: a ConstraintLayout root with a header, a RecyclerView and a ConstraintLayout
@@ -66,19 +65,19 @@ public final class GroupListBinding implements ViewBinding {
     // Seven ids are checked in this order. The exception reports the first one missing, resolved
     // through getResourceName.
     missingId: {
-      id = ViewIds.container;
+      id = R.id.container;
       final FrameLayout container = ViewBindings.findChildViewById(rootView_, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.group;
+      id = R.id.group;
       // Group is a View subclass, so the same child lookup finds it and a missing Group stops
       // binding like any other view.
       final Group group = ViewBindings.findChildViewById(rootView_, id);
@@ -86,26 +85,26 @@ public final class GroupListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.image_start;
+      id = R.id.image_start;
       final ImageView image = ViewBindings.findChildViewById(rootView_, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.image_end;
+      id = R.id.image_end;
       final ImageView imageEnd = ViewBindings.findChildViewById(rootView_, id);
       if (imageEnd == null) {
         break missingId;
       }
 
-      id = ViewIds.recycler;
+      id = R.id.recycler;
       // list is bound from the recycler id, not from an id named list.
       final RecyclerView list = ViewBindings.findChildViewById(rootView_, id);
       if (list == null) {
         break missingId;
       }
 
-      id = ViewIds.footer;
+      id = R.id.footer;
       // value is bound from the footer id and must be a TextView there.
       final TextView value = ViewBindings.findChildViewById(rootView_, id);
       if (value == null) {
@@ -125,7 +124,7 @@ public final class GroupListBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Inflating with attach set to false still applies the parent's layout params. Attaching
     // happens below and needs a non-null parent when requested.
-    final View root = inflater.inflate(LayoutIds.group_list, parent, false);
+    final View root = inflater.inflate(R.layout.group_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,10 +12,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import app2.BindingIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.BR;
+import app2.R;
 
 /**
  * Data binding for the unlock screen. It holds two included TripleTextDataBinding rows whose texts
@@ -43,15 +41,15 @@ public class GuardUnlockBinding extends ScreenBinding {
         String[] layouts = {"item_ticket_guard_unlock_method", "item_ticket_guard_unlock_method"};
         int[] indexes = {3, 4};
         int[] layoutIds = new int[(layouts).length];
-        layoutIds[0] = LayoutIds.item_ticket_guard_unlock_method;
-        layoutIds[1] = LayoutIds.item_ticket_guard_unlock_method;
+        layoutIds[0] = R.layout.item_ticket_guard_unlock_method;
+        layoutIds[1] = R.layout.item_ticket_guard_unlock_method;
         includes.setIncludes(1, layouts, indexes, layoutIds);
         SparseIntArray viewIds = new SparseIntArray();
         SPARSE_VIEW_IDS = viewIds;
         // These indexes must match the constructor: 2 is wrapped with ConstraintRootBinding and 5
         // is cast to TextView.
-        viewIds.put(ViewIds.unlock_content, 2);
-        viewIds.put(ViewIds.unlock_hint, 5);
+        viewIds.put(R.id.unlock_content, 2);
+        viewIds.put(R.id.unlock_hint, 5);
     }
 
     public GuardUnlockBinding(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
@@ -71,12 +69,12 @@ public class GuardUnlockBinding extends ScreenBinding {
         // Bit 0x4 is set only by invalidateAll. Bits 0x1 and 0x2, set when an included binding
         // changes, do not reassign these texts.
         if ((dirtyFlags & 4) != 0) {
-            headerBinding.setTitleText(getRoot().getResources().getString(StringRes2.unlock_method_first_title));
-            headerBinding.setValueText(getRoot().getResources().getString(StringRes2.unlock_method_first_text));
-            headerBinding.setFooterText(getRoot().getResources().getString(StringRes2.unlock_method_first_footer));
-            footerBinding.setTitleText(getRoot().getResources().getString(StringRes2.unlock_method_second_title));
-            footerBinding.setValueText(getRoot().getResources().getString(StringRes2.unlock_method_second_text));
-            footerBinding.setFooterText(getRoot().getResources().getString(StringRes2.unlock_method_second_footer));
+            headerBinding.setTitleText(getRoot().getResources().getString(R.string.unlock_method_first_title));
+            headerBinding.setValueText(getRoot().getResources().getString(R.string.unlock_method_first_text));
+            headerBinding.setFooterText(getRoot().getResources().getString(R.string.unlock_method_first_footer));
+            footerBinding.setTitleText(getRoot().getResources().getString(R.string.unlock_method_second_title));
+            footerBinding.setValueText(getRoot().getResources().getString(R.string.unlock_method_second_text));
+            footerBinding.setFooterText(getRoot().getResources().getString(R.string.unlock_method_second_footer));
         }
 
         // The included bindings execute after their texts are set, so the new values render in
@@ -148,11 +146,11 @@ public class GuardUnlockBinding extends ScreenBinding {
     }
 
     /**
-     * Only a BindingIds._all change marks the second row dirty. Any other field id is reported as
+     * Only a BR._all change marks the second row dirty. Any other field id is reported as
      * unhandled.
      */
     private boolean onChangeSecondField(TripleTextDataBinding ls, int fieldId) {
-        if (fieldId == BindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
@@ -162,7 +160,7 @@ public class GuardUnlockBinding extends ScreenBinding {
     }
 
     private boolean onChangeFirstField(TripleTextDataBinding ls, int fieldId) {
-        if (fieldId == BindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Binds a ConstraintLayout root with one icon and one label.
@@ -54,7 +53,7 @@ public final class ImageTextBinding implements ViewBinding {
   @NonNull
   public static ImageTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.imageText, parent, false);
+    View root = inflater.inflate(R.layout.imageText, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,13 +68,13 @@ public final class ImageTextBinding implements ViewBinding {
       // rather than the missing-view exception.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Row binding whose root must be a ConstraintLayout; the root doubles as the container.
@@ -56,7 +55,7 @@ public final class ImageTextRowBinding implements ViewBinding {
   @NonNull
   public static ImageTextRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.imageTextRow, parent, false);
+    View root = inflater.inflate(R.layout.imageTextRow, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,13 +70,13 @@ public final class ImageTextRowBinding implements ViewBinding {
       // before any missing-view check.
       ConstraintLayout container = (ConstraintLayout) rootView;
 
-      id = ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

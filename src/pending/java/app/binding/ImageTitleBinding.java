@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Typed handles to the image-title layout's views. The root must be a ConstraintLayout, and icon,
@@ -52,7 +51,7 @@ public final class ImageTitleBinding implements ViewBinding {
      */
     @NonNull
     public static ImageTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.imageTitle, parent, false);
+        View root = inflater.inflate(R.layout.imageTitle, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,13 +66,13 @@ public final class ImageTitleBinding implements ViewBinding {
     @NonNull
     public static ImageTitleBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.icon;
+        int i = R.id.icon;
         ImageView icon2 = (ImageView) ViewBindings.findChildViewById(rootView3, i);
         if (icon2 != null) {
-            int i2 = ViewIds.subtitle;
+            int i2 = R.id.subtitle;
             TextView subtitle2 = (TextView) ViewBindings.findChildViewById(rootView3, i2);
             if (subtitle2 != null) {
-                int i3 = ViewIds.title;
+                int i3 = R.id.title;
                 TextView title2 = (TextView) ViewBindings.findChildViewById(rootView3, i3);
                 if (title2 != null) {
                     return new ImageTitleBinding((ConstraintLayout) rootView3, (ConstraintLayout) rootView3, icon2, subtitle2, title2);

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Holds typed references to the views of the item_image layout, which has a ConstraintLayout root.
@@ -54,31 +53,31 @@ public final class ItemImageBinding implements ViewBinding {
     // missing.
     int id;
     missingId: {
-      id = ViewIds.container;
+      id = R.id.container;
       final FrameLayout container = ViewBindings.findChildViewById(rootView_, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.image_start;
+      id = R.id.image_start;
       final ImageView firstImage = ViewBindings.findChildViewById(rootView_, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = ViewIds.image_end;
+      id = R.id.image_end;
       final ImageView secondImage = ViewBindings.findChildViewById(rootView_, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = ViewIds.footer;
+      id = R.id.footer;
       final TextView footer = ViewBindings.findChildViewById(rootView_, id);
       if (footer == null) {
         break missingId;
@@ -98,7 +97,7 @@ public final class ItemImageBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Inflating with attach set to false still applies the parent's layout params. Attaching
     // happens below and needs a non-null parent when requested.
-    final View root = inflater.inflate(LayoutIds.item_image, parent, false);
+    final View root = inflater.inflate(R.layout.item_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

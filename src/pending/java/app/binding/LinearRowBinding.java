@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Row binding whose root must be a ConstraintLayout holding a LinearLayout container, an icon and
@@ -59,7 +58,7 @@ public final class LinearRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. Attaching is the addView below, which needs a non-null
     // parent when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.linearRow, parent, false);
+    View root = inflater.inflate(R.layout.linearRow, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,7 +71,7 @@ public final class LinearRowBinding implements ViewBinding {
     // first.
     int id;
     missingId: {
-      id = ViewIds.container;
+      id = R.id.container;
       LinearLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
@@ -82,13 +81,13 @@ public final class LinearRowBinding implements ViewBinding {
       // instead of the missing-view error.
       ConstraintLayout root = (ConstraintLayout) rootView;
 
-      id = ViewIds.image;
+      id = R.id.image;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.text;
+      id = R.id.text;
       TextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for the material card image layout.
@@ -65,7 +64,7 @@ public final class MaterialCardImageBinding implements ViewBinding {
     ) {
         // Inflates with attachToRoot false so the result is the card itself. With true, inflate
         // would return the parent. Attaching is then done by hand below.
-        View cInfl = inflater.inflate(LayoutIds.material_card_image, parent, false);
+        View cInfl = inflater.inflate(R.layout.material_card_image, parent, false);
         // attachToParent true with a null parent fails at addView.
         if (attachToParent) {
             parent.addView(cInfl);
@@ -82,13 +81,13 @@ public final class MaterialCardImageBinding implements ViewBinding {
         int viewId;
         missingId:
         {
-            viewId = ViewIds.card_icon;
+            viewId = R.id.card_icon;
             ImageView cImgView = ViewBindings.findChildViewById(rootView, viewId);
             if (cImgView == null) {
                 break missingId;
             }
 
-            viewId = ViewIds.card_label;
+            viewId = R.id.card_label;
             TextView cLbl = ViewBindings.findChildViewById(rootView, viewId);
             if (cLbl == null) {
                 break missingId;

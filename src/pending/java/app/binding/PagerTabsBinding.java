@@ -18,8 +18,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import de.elmenex.messeapp.core.view.RoundTabLayout;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds pager_tabs: an AppBarLayout with title and images, a RoundTabLayout and a ViewPager2, all
@@ -64,7 +63,7 @@ public final class PagerTabsBinding implements ViewBinding {
   public static PagerTabsBinding bind(@NonNull final View rootView_) {
     int id;
     missingId: {
-      id = ViewIds.app_bar;
+      id = R.id.app_bar;
       // The target type comes from the assignment. A view of another type under app_bar fails with
       // ClassCastException here rather than breaking out.
       final AppBarLayout wrapper = ViewBindings.findChildViewById(rootView_, id);
@@ -72,43 +71,43 @@ public final class PagerTabsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = ViewIds.container;
+      id = R.id.container;
       final FrameLayout container = ViewBindings.findChildViewById(rootView_, id);
       if (container == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       final TextView title = ViewBindings.findChildViewById(rootView_, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.image_start;
+      id = R.id.image_start;
       final ImageView imageStart = ViewBindings.findChildViewById(rootView_, id);
       if (imageStart == null) {
         break missingId;
       }
 
-      id = ViewIds.image_end;
+      id = R.id.image_end;
       final ImageView imageEnd = ViewBindings.findChildViewById(rootView_, id);
       if (imageEnd == null) {
         break missingId;
       }
 
-      id = ViewIds.tabs;
+      id = R.id.tabs;
       final RoundTabLayout tabs = ViewBindings.findChildViewById(rootView_, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = ViewIds.footer;
+      id = R.id.footer;
       final TextView footer = ViewBindings.findChildViewById(rootView_, id);
       if (footer == null) {
         break missingId;
       }
 
-      id = ViewIds.pager;
+      id = R.id.pager;
       final ViewPager2 pager = ViewBindings.findChildViewById(rootView_, id);
       if (pager == null) {
         break missingId;
@@ -127,7 +126,7 @@ public final class PagerTabsBinding implements ViewBinding {
       @Nullable final ViewGroup parent, final boolean attachToParent) {
     // Inflating with attach set to false still applies the parent's layout params. Attaching
     // happens below and needs a non-null parent when requested.
-    final View root = inflater.inflate(LayoutIds.pager_tabs, parent, false);
+    final View root = inflater.inflate(R.layout.pager_tabs, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import de.elmenex.messeapp.core.view.RoundTabLayout;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * View binding for a LinearLayout root that holds an icon, a RoundTabLayout and a ViewPager2. The
@@ -35,15 +35,15 @@ public final class PagerTabsBinding2 implements ViewBinding {
     public static PagerTabsBinding2 bind(@NonNull View view) {
         // `id` is reassigned before each lookup, so when a lookup fails the exception names the
         // first missing child.
-        int id = ViewIds.icon;
+        int id = R.id.icon;
         ImageView imageView = ViewBindings.findChildViewById(view, id);
 
         if (imageView != null) {
-            id = ViewIds.tab_layout;
+            id = R.id.tab_layout;
             RoundTabLayout tabLayout = ViewBindings.findChildViewById(view, id);
 
             if (tabLayout != null) {
-                id = ViewIds.view_pager;
+                id = R.id.view_pager;
                 ViewPager2 pager = ViewBindings.findChildViewById(view, id);
 
                 if (pager != null) {

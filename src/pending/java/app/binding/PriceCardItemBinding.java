@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binding for one price item. It has no inflate and is built from a view already in a layout, as
@@ -47,19 +47,19 @@ public final class PriceCardItemBinding implements ViewBinding {
   public static PriceCardItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = ViewIds.card;
+      id = R.id.card;
       MaterialCardView card = ViewBindings.findChildViewById(rootView, id);
       if (card == null) {
         break missingId;
       }
 
-      id = ViewIds.label;
+      id = R.id.label;
       TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
-      id = ViewIds.value;
+      id = R.id.value;
       TextView value = ViewBindings.findChildViewById(rootView, id);
       if (value == null) {
         break missingId;

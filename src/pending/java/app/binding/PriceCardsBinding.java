@@ -12,8 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binding for price_cards with three nested items. The root is the CardView itself, so rootView
@@ -59,7 +58,7 @@ public final class PriceCardsBinding implements ViewBinding {
   @NonNull
   public static PriceCardsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.price_cards, parent, false);
+    View root = inflater.inflate(R.layout.price_cards, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -76,13 +75,13 @@ public final class PriceCardsBinding implements ViewBinding {
     CardView rootCard = (CardView) rootView;
     int id;
     missingId: {
-      id = ViewIds.text;
+      id = R.id.text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
-      id = ViewIds.card_price_1;
+      id = R.id.card_price_1;
       View cardPrice1 = ViewBindings.findChildViewById(rootView, id);
       if (cardPrice1 == null) {
         break missingId;
@@ -91,14 +90,14 @@ public final class PriceCardsBinding implements ViewBinding {
       // exception names that inner ID, and later items are never checked.
       PriceCardItemBinding binding_cardPrice1 = PriceCardItemBinding.bind(cardPrice1);
 
-      id = ViewIds.card_price_2;
+      id = R.id.card_price_2;
       View cardPrice2 = ViewBindings.findChildViewById(rootView, id);
       if (cardPrice2 == null) {
         break missingId;
       }
       PriceCardItemBinding binding_cardPrice2 = PriceCardItemBinding.bind(cardPrice2);
 
-      id = ViewIds.card_price_3;
+      id = R.id.card_price_3;
       View cardPrice3 = ViewBindings.findChildViewById(rootView, id);
       if (cardPrice3 == null) {
         break missingId;
@@ -106,14 +105,14 @@ public final class PriceCardsBinding implements ViewBinding {
       PriceCardItemBinding binding_cardPrice3 = PriceCardItemBinding.bind(cardPrice3);
 
       // price_cards must be present even though it is not kept.
-      id = ViewIds.price_cards;
+      id = R.id.price_cards;
       LinearLayout priceCards = ViewBindings.findChildViewById(rootView, id);
       if (priceCards == null) {
         break missingId;
       }
 
       // title is the view with ID card_title.
-      id = ViewIds.card_title;
+      id = R.id.card_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

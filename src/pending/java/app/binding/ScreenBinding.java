@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * This abstract ViewDataBinding exposes the nested bindings of the screen layout. The instance
@@ -48,6 +48,6 @@ public abstract class ScreenBinding extends ViewDataBinding {
 	public static ScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object _bindingComponent) {
 		// Inflated with no parent and no attachment, so the root gets no parent layout params. The
 		// caller adds it to a hierarchy.
-		return (ScreenBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.screen, null, false, _bindingComponent);
+		return (ScreenBinding) ViewDataBinding.inflateInternal(inflater, R.layout.screen, null, false, _bindingComponent);
 	}
 }

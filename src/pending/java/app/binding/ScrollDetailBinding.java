@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Handles for the scroll-detail layout with a ScrollView root. bind also requires startIcon,
@@ -57,7 +56,7 @@ public final class ScrollDetailBinding implements ViewBinding {
      */
     @NonNull
     public static ScrollDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.scrollDetail, parent, false);
+        View root = inflater.inflate(R.layout.scrollDetail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,28 +71,28 @@ public final class ScrollDetailBinding implements ViewBinding {
     @NonNull
     public static ScrollDetailBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.titleText;
+        int i = R.id.titleText;
         TextView titleText2 = (TextView) ViewBindings.findChildViewById(rootView3, i);
         if (titleText2 != null) {
-            int i2 = ViewIds.subtitleText;
+            int i2 = R.id.subtitleText;
             TextView subtitleText2 = (TextView) ViewBindings.findChildViewById(rootView3, i2);
             if (subtitleText2 != null) {
-                int i3 = ViewIds.startIcon;
+                int i3 = R.id.startIcon;
                 ImageView actionButton = (ImageView) ViewBindings.findChildViewById(rootView3, i3);
                 if (actionButton != null) {
-                    int i4 = ViewIds.endIcon;
+                    int i4 = R.id.endIcon;
                     ImageView infoButton = (ImageView) ViewBindings.findChildViewById(rootView3, i4);
                     if (infoButton != null) {
-                        int i5 = ViewIds.contentContainer;
+                        int i5 = R.id.contentContainer;
                         ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView3, i5);
                         if (contentLayout != null) {
-                            // descriptionText comes from ViewIds.description, the same id
+                            // descriptionText comes from R.id.description, the same id
                             // FormBinding and ScrollFormBinding look up. Each binding resolves it
                             // only within the root it was given.
-                            int i6 = ViewIds.description;
+                            int i6 = R.id.description;
                             TextView descriptionText2 = (TextView) ViewBindings.findChildViewById(rootView3, i6);
                             if (descriptionText2 != null) {
-                                int i7 = ViewIds.footerText;
+                                int i7 = R.id.footerText;
                                 TextView footerText2 = (TextView) ViewBindings.findChildViewById(rootView3, i7);
                                 if (footerText2 != null) {
                                     return new ScrollDetailBinding((ScrollView) rootView3, titleText2, subtitleText2, actionButton, infoButton, contentLayout, descriptionText2, footerText2);

@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Handles for the scroll-form layout with a ScrollView root. bind requires eleven child views.
@@ -68,7 +67,7 @@ public final class ScrollFormBinding implements ViewBinding {
      */
     @NonNull
     public static ScrollFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.scrollForm, parent, false);
+        View root = inflater.inflate(R.layout.scrollForm, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -83,39 +82,39 @@ public final class ScrollFormBinding implements ViewBinding {
     @NonNull
     public static ScrollFormBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.header;
+        int i = R.id.header;
         TextView header2 = (TextView) ViewBindings.findChildViewById(rootView3, i);
         if (header2 != null) {
-            int i2 = ViewIds.startIcon;
+            int i2 = R.id.startIcon;
             ImageView startIcon = (ImageView) ViewBindings.findChildViewById(rootView3, i2);
             if (startIcon != null) {
-                int i3 = ViewIds.endIcon;
+                int i3 = R.id.endIcon;
                 ImageView checkoutButton = (ImageView) ViewBindings.findChildViewById(rootView3, i3);
                 if (checkoutButton != null) {
-                    // This lookup uses ViewIds.inputFieldLayout, a different id from the
-                    // ViewIds.inputLayout that FormBinding requires.
-                    int i4 = ViewIds.inputFieldLayout;
+                    // This lookup uses R.id.inputFieldLayout, a different id from the
+                    // R.id.inputLayout that FormBinding requires.
+                    int i4 = R.id.inputFieldLayout;
                     TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView3, i4);
                     if (inputLayout != null) {
-                        int i5 = ViewIds.input;
+                        int i5 = R.id.input;
                         TextInputEditText input2 = (TextInputEditText) ViewBindings.findChildViewById(rootView3, i5);
                         if (input2 != null) {
-                            int i6 = ViewIds.contentContainer;
+                            int i6 = R.id.contentContainer;
                             ConstraintLayout inputLayoutContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView3, i6);
                             if (inputLayoutContainer != null) {
-                                int i7 = ViewIds.noteText;
+                                int i7 = R.id.noteText;
                                 TextView note2 = (TextView) ViewBindings.findChildViewById(rootView3, i7);
                                 if (note2 != null) {
-                                    int i8 = ViewIds.secondaryText;
+                                    int i8 = R.id.secondaryText;
                                     TextView subtitle2 = (TextView) ViewBindings.findChildViewById(rootView3, i8);
                                     if (subtitle2 != null) {
-                                        int i9 = ViewIds.footer;
+                                        int i9 = R.id.footer;
                                         TextView footer2 = (TextView) ViewBindings.findChildViewById(rootView3, i9);
                                         if (footer2 != null) {
-                                            int i10 = ViewIds.description;
+                                            int i10 = R.id.description;
                                             TextView skipButton = (TextView) ViewBindings.findChildViewById(rootView3, i10);
                                             if (skipButton != null) {
-                                                int i11 = ViewIds.progress;
+                                                int i11 = R.id.progress;
                                                 // progress is checked last. A layout lacking several
                                                 // views reports the earliest one in this chain, and
                                                 // names the progress bar only when everything before

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Holds the views of the search_header layout. bind fails unless icon, image1, image2, space and
@@ -53,7 +52,7 @@ public final class SearchHeaderBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Giving the parent without attaching lets the root get layout params from the parent, and
     // inflate then returns the inflated root rather than the parent.
-    View root = inflater.inflate(LayoutIds.search_header, parent, false);
+    View root = inflater.inflate(R.layout.search_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,31 +64,31 @@ public final class SearchHeaderBinding implements ViewBinding {
     // id keeps the last ID looked up, so after any break it names the first view not found.
     int id;
     missingId: {
-      id = ViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.image1;
+      id = R.id.image1;
       ImageView image1 = ViewBindings.findChildViewById(rootView, id);
       if (image1 == null) {
         break missingId;
       }
 
-      id = ViewIds.image2;
+      id = R.id.image2;
       ImageView image2 = ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
-      id = ViewIds.space;
+      id = R.id.space;
       Space space = ViewBindings.findChildViewById(rootView, id);
       if (space == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

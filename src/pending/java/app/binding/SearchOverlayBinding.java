@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Fields for the global_search_overlay layout. searchLogo is accepted by the constructor but not
@@ -51,6 +51,6 @@ public abstract class SearchOverlayBinding extends ViewDataBinding {
   @Deprecated
   public static SearchOverlayBinding bind(@NonNull View view, @Nullable Object component) {
     // Looks the binding up against global_search_overlay and casts the result to this type.
-    return (SearchOverlayBinding)bind(component, view, LayoutIds.global_search_overlay);
+    return (SearchOverlayBinding)bind(component, view, R.layout.global_search_overlay);
   }
 }

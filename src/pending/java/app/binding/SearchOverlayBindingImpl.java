@@ -9,11 +9,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app2.BindingIds;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.BR;
+import app2.R;
 
 @SuppressWarnings("unchecked")
 public class SearchOverlayBindingImpl extends SearchOverlayBinding {
@@ -29,17 +26,17 @@ public class SearchOverlayBindingImpl extends SearchOverlayBinding {
         sIncludes.setIncludes(0, 
             new String[] {"global_search_overlay_container"},
             new int[] {5},
-            new int[] {LayoutIds.global_search_overlay_container});
+            new int[] {R.layout.global_search_overlay_container});
         // Slot 1 includes global_search_overlay_toggle twice, into slots 3 and 4, which become
         // leftToggle and rightToggle.
         sIncludes.setIncludes(1, 
             new String[] {"global_search_overlay_toggle", "global_search_overlay_toggle"},
             new int[] {3, 4},
-            new int[] {LayoutIds.global_search_overlay_toggle, LayoutIds.global_search_overlay_toggle});
+            new int[] {R.layout.global_search_overlay_toggle, R.layout.global_search_overlay_toggle});
         // These views are located by ID and stored in the given slots.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.pager_tabs, 2);
-        sViewsWithIds.put(ViewIds.search_logo, 6);
+        sViewsWithIds.put(R.id.pager_tabs, 2);
+        sViewsWithIds.put(R.id.search_logo, 6);
     }
     // views
     @NonNull
@@ -136,7 +133,7 @@ public class SearchOverlayBindingImpl extends SearchOverlayBinding {
     private boolean onChangeSearch(app.binding.OverlayContainerBinding Search, int fieldId) {
         // Only an _all change on the child marks it dirty. Other field IDs return false and
         // trigger no rebind.
-        if (fieldId == BindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
@@ -145,7 +142,7 @@ public class SearchOverlayBindingImpl extends SearchOverlayBinding {
         return false;
     }
     private boolean onChangeRightToggle(app.binding.TwoImageDataBinding RightToggle, int fieldId) {
-        if (fieldId == BindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
             }
@@ -154,7 +151,7 @@ public class SearchOverlayBindingImpl extends SearchOverlayBinding {
         return false;
     }
     private boolean onChangeLeftToggle(app.binding.TwoImageDataBinding LeftToggle, int fieldId) {
-        if (fieldId == BindingIds._all) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
             }
@@ -176,10 +173,10 @@ public class SearchOverlayBindingImpl extends SearchOverlayBinding {
         // Icons and labels are set only after a full invalidation (0x8). Child changes alone (0x1
         // to 0x4) do not set them again.
         if ((dirtyFlags & 0x8L) != 0) {
-            this.leftToggle.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), DrawableIds.left_toggle_icon));
-            this.leftToggle.setLabel(getRoot().getResources().getString(StringRes2.left_toggle_label));
-            this.rightToggle.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), DrawableIds.right_toggle_icon));
-            this.rightToggle.setLabel(getRoot().getResources().getString(StringRes2.right_toggle_label));
+            this.leftToggle.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.left_toggle_icon));
+            this.leftToggle.setLabel(getRoot().getResources().getString(R.string.left_toggle_label));
+            this.rightToggle.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.right_toggle_icon));
+            this.rightToggle.setLabel(getRoot().getResources().getString(R.string.right_toggle_label));
         }
         // Children run after receiving their icon and label, so they bind the new values in this
         // same pass.

@@ -17,8 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import de.elmenex.messeapp.core.view.RoundTabLayout;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binding for search_results_page. container and icon are required by bind but not kept.
@@ -69,7 +68,7 @@ public final class SearchResultsBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent provides layout params only. The root is attached just when requested, and the
     // root, not the parent, is returned.
-    View root = inflater.inflate(LayoutIds.search_results_page, parent, false);
+    View root = inflater.inflate(R.layout.search_results_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,32 +81,32 @@ public final class SearchResultsBinding implements ViewBinding {
     // one, starting with results_container.
     int id;
     missingId: {
-      id = ViewIds.results_container;
+      id = R.id.results_container;
       FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       // title comes from header_title, while subtitle below is the view with ID title.
-      id = ViewIds.header_title;
+      id = R.id.header_title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.title_group;
+      id = R.id.title_group;
       Group titleGroup = ViewBindings.findChildViewById(rootView, id);
       if (titleGroup == null) {
         break missingId;
       }
 
-      id = ViewIds.header_icon;
+      id = R.id.header_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.header_image;
+      id = R.id.header_image;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
@@ -115,19 +114,19 @@ public final class SearchResultsBinding implements ViewBinding {
 
       // Each typed local casts the found view. A view of another type under that ID throws
       // ClassCastException, not the missing-view error.
-      id = ViewIds.tabs;
+      id = R.id.tabs;
       RoundTabLayout tabs = ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
-      id = ViewIds.title;
+      id = R.id.title;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = ViewIds.view_pager;
+      id = R.id.view_pager;
       ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binding for the separator layout: a ConstraintLayout root holding a child with the separator id.
@@ -41,7 +40,7 @@ public final class SeparatorBinding implements ViewBinding {
      */
     @NonNull
     public static SeparatorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutIds.separator, parent, false);
+        View root = inflater.inflate(R.layout.separator, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,13 +48,13 @@ public final class SeparatorBinding implements ViewBinding {
     }
 
     /**
-     * A missing separator child throws a NullPointerException naming ViewIds.separator. Otherwise
+     * A missing separator child throws a NullPointerException naming R.id.separator. Otherwise
      * the root is cast to ConstraintLayout.
      */
     @NonNull
     public static SeparatorBinding bind(@NonNull View rootView2) {
         View rootView3 = rootView2;
-        int i = ViewIds.separator;
+        int i = R.id.separator;
         View separator = ViewBindings.findChildViewById(rootView3, i);
         if (separator != null) {
             return new SeparatorBinding((ConstraintLayout) rootView3, separator, (ConstraintLayout) rootView3);

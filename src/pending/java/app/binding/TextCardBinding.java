@@ -12,8 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.ViewIds;
-import app2.LayoutIds;
+import app2.R;
 
 import java.util.Objects;
 
@@ -55,7 +54,7 @@ public final class TextCardBinding implements ViewBinding {
     // Checked before inflating because the two-argument inflate attaches the layout, and returns
     // the parent, only when the parent is non-null.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(LayoutIds.textCard, parent);
+    inflater.inflate(R.layout.textCard, parent);
     // Lookups start from the parent, so views already in it with the same ids may be found as
     // well.
     return bind(parent);
@@ -67,31 +66,31 @@ public final class TextCardBinding implements ViewBinding {
     // id always holds the lookup that just failed, so the exception names the first missing view
     // in this order.
     missingId: {
-      id = ViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ViewIds.card;
+      id = R.id.card;
       MaterialCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
-      id = ViewIds.cardImage;
+      id = R.id.cardImage;
       ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
-      id = ViewIds.cardIcon;
+      id = R.id.cardIcon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = ViewIds.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Base for the text-with-icon layout. icon and text are bindable and are pushed to the views by
@@ -42,6 +42,6 @@ public abstract class TextIconDataBinding extends ViewDataBinding {
   public static TextIconDataBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflated with no parent and never attached, so the caller must add getRoot() itself.
-    return ViewDataBinding.<TextIconDataBinding>inflateInternal(inflater, LayoutIds.textIcon, null, false, component);
+    return ViewDataBinding.<TextIconDataBinding>inflateInternal(inflater, R.layout.textIcon, null, false, component);
   }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app2.BindingIds;
+import app2.BR;
 
 /**
  * Generated data binding. Dirty bit 0x1 marks icon, 0x2 marks text, and 0x4 marks everything.
@@ -68,10 +68,10 @@ public class TextIconDataBindingImpl extends TextIconDataBinding {
     // Returns false for ids this layout does not declare. A value of the wrong type throws
     // ClassCastException.
     boolean variableSet = true;
-    if (BindingIds.icon == variableId) {
+    if (BR.icon == variableId) {
       setIcon((android.graphics.drawable.Drawable) variable);
     }
-    else if (BindingIds.text == variableId) {
+    else if (BR.text == variableId) {
       setText((java.lang.String) variable);
     }
     else {
@@ -87,7 +87,7 @@ public class TextIconDataBindingImpl extends TextIconDataBinding {
       // The bit is set under the lock before requestRebind, so the scheduled pass sees it.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.icon);
+    notifyPropertyChanged(BR.icon);
     super.requestRebind();
   }
   @Override
@@ -96,7 +96,7 @@ public class TextIconDataBindingImpl extends TextIconDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(BindingIds.text);
+    notifyPropertyChanged(BR.text);
     super.requestRebind();
   }
 

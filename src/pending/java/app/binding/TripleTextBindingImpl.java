@@ -13,8 +13,8 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app2.BindingIds;
-import app2.ViewIds;
+import app2.BR;
+import app2.R;
 
 /**
  * DataBinding subclass for this concretion of {@link TripleTextDataBinding}.
@@ -29,7 +29,7 @@ public class TripleTextBindingImpl extends TripleTextDataBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(ViewIds.card_layout, 4);
+        sViewsWithIds.put(R.id.card_layout, 4);
     }
     @NonNull
     private final MaterialCardView rootCard;
@@ -81,13 +81,13 @@ public class TripleTextBindingImpl extends TripleTextDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (BindingIds.valueText == variableId) {
+        if (BR.valueText == variableId) {
             setValueText((String) variable);
         }
-        else if (BindingIds.titleText == variableId) {
+        else if (BR.titleText == variableId) {
             setTitleText((String) variable);
         }
-        else if (BindingIds.footerText == variableId) {
+        else if (BR.footerText == variableId) {
             setFooterText((String) variable);
         }
         else {
@@ -110,7 +110,7 @@ public class TripleTextBindingImpl extends TripleTextDataBinding {
             // other's bits.
             dirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingIds.titleText);
+        notifyPropertyChanged(BR.titleText);
         super.requestRebind();
     }
 
@@ -120,7 +120,7 @@ public class TripleTextBindingImpl extends TripleTextDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingIds.valueText);
+        notifyPropertyChanged(BR.valueText);
         super.requestRebind();
     }
 
@@ -130,7 +130,7 @@ public class TripleTextBindingImpl extends TripleTextDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BindingIds.footerText);
+        notifyPropertyChanged(BR.footerText);
         super.requestRebind();
     }
 

@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app2.BindingIds;
-import app2.ViewIds;
+import app2.BR;
+import app2.R;
 
 /**
  * Generated data binding. Dirty bit 0x1 marks icon, 0x2 marks text, and 0x4 marks everything.
@@ -24,7 +24,7 @@ public class TwoImageDataBindingImpl extends TwoImageDataBinding {
     sIncludes = null;
     // leadingImage is located by its id and placed in slot 3.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(ViewIds.leadingImage, 3);
+    sViewsWithIds.put(R.id.leadingImage, 3);
   }
   // views
   @NonNull
@@ -73,11 +73,11 @@ public class TwoImageDataBindingImpl extends TwoImageDataBinding {
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable)  {
     boolean variableSet = true;
-    // The icon variable is keyed by BindingIds.image, and setIcon notifies with the same id.
-    if (BindingIds.image == variableId) {
+    // The icon variable is keyed by BR.image, and setIcon notifies with the same id.
+    if (BR.image == variableId) {
       setIcon((android.graphics.drawable.Drawable) variable);
     }
-    else if (BindingIds.text == variableId) {
+    else if (BR.text == variableId) {
       setText((java.lang.String) variable);
     }
     else {
@@ -93,7 +93,7 @@ public class TwoImageDataBindingImpl extends TwoImageDataBinding {
       // The bit is set under the lock before requestRebind, so the scheduled pass picks it up.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(BindingIds.image);
+    notifyPropertyChanged(BR.image);
     super.requestRebind();
   }
   @Override
@@ -102,7 +102,7 @@ public class TwoImageDataBindingImpl extends TwoImageDataBinding {
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(BindingIds.text);
+    notifyPropertyChanged(BR.text);
     super.requestRebind();
   }
 

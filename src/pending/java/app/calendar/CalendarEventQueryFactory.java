@@ -2,9 +2,9 @@ package app.calendar;
 
 import android.content.Context;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class CalendarEventQueryFactory implements c_2<CalendarEventQuery> {
+public final class CalendarEventQueryFactory implements Factory<CalendarEventQuery> {
   /**
    * Builds a new query object from the given context on every call.
    */

@@ -14,8 +14,7 @@ import app.binding.GroupListBinding
 import app.content.NavigateUpFragment
 import app.util.getLayoutInflater
 import app.viewmodel.InterestsViewModel
-import app2.ColorIds
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 /**
@@ -28,7 +27,7 @@ abstract class CategoryListFragment : NavigateUpFragment() {
      * Open so that subclasses can go to a different destination.
      */
     protected open fun navigateNext() {
-        findNavController().navigate(ViewIds.actionNext)
+        findNavController().navigate(R.id.actionNext)
     }
 
     abstract fun getViewModel(): InterestsViewModel
@@ -71,8 +70,8 @@ abstract class CategoryListFragment : NavigateUpFragment() {
     ) : RecyclerView.Adapter<CategoryViewHolder>() {
 
         // Colors are resolved once per adapter, not on every bind.
-        private val checkedColor = CoreUtils.getColorResource(ColorIds.categoryRowChecked)
-        private val uncheckedColor = CoreUtils.getColorResource(ColorIds.categoryRowUnchecked)
+        private val checkedColor = CoreUtils.getColorResource(R.color.categoryRowChecked)
+        private val uncheckedColor = CoreUtils.getColorResource(R.color.categoryRowUnchecked)
 
         override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
             val category = categories[position]

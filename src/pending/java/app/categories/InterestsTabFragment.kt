@@ -20,7 +20,7 @@ import app.binding.SearchResultsBinding
 import app.content.NavigateUpFragment
 import app.util.getLayoutInflater
 import app.viewmodel.InterestsViewModel
-import app2.ColorIds
+import app2.R
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.tabs.TabLayout
@@ -38,7 +38,7 @@ abstract class InterestsTabFragment : NavigateUpFragment() {
          * Companion values are evaluated once, on first use of the class, and shared by every
          * chip.
          */
-        val TAB_COLOR = CoreUtils.getColorResource(ColorIds.interestChipChecked)
+        val TAB_COLOR = CoreUtils.getColorResource(R.color.interestChipChecked)
         val STROKE_COLOR = Color.parseColor("#D7DFF5")
         val BLACK = Color.BLACK
         val GREY = Color.parseColor("#7A8299")

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.badge.CategoryType;
 import app.list.BaseListFragmentBuilder;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -32,7 +32,7 @@ public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P
     @Override
     @NonNull
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.categories_title);
+        return CoreUtils.getString2(R.string.categories_title);
     }
 
     @NonNull

@@ -34,11 +34,9 @@ import app.text.StringUtils;
 import app.ui.list.MergedList;
 import app.ui.list.QueryColumns;
 
-import app2.DrawableIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -52,7 +50,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import lc.f_2;
+import io.reactivex.functions.Function;
 
 /**
  * Category list presenter. It runs in favorites mode, or filters by parent id, an id list, a bound
@@ -104,7 +102,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     @Override
     public int getIconResId() {
         if (favoritesMode) {
-            return DrawableIds.favorites_icon;
+            return R.drawable.favorites_icon;
         } else {
             return super.getIconResId();
         }
@@ -112,7 +110,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
 
     @Override
     public Set<Integer> getClickableViewIds() {
-        return Collections.singleton(ViewIds.category_item);
+        return Collections.singleton(R.id.category_item);
     }
 
     @Override
@@ -223,7 +221,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
 
     @Override
     public String getHeadline() {
-        return (favoritesMode) ? CoreUtils.getString2(StringRes2.favorite_categories_label) : super.getHeadline();
+        return (favoritesMode) ? CoreUtils.getString2(R.string.favorite_categories_label) : super.getHeadline();
     }
 
     @Override
@@ -241,8 +239,8 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // With no sections, the prepended parent gets a section of 1 and the rest get one section.
         // For example, 5 items give sections of 1 and 4.
         if (hasSpecialItem && !info.hasSections()) {
-            info.addSection(CoreUtils.getString2(StringRes2.parent_category_header), 1);
-            info.addSection(CoreUtils.getString2(StringRes2.categories_title), items.size() - 1);
+            info.addSection(CoreUtils.getString2(R.string.parent_category_header), 1);
+            info.addSection(CoreUtils.getString2(R.string.categories_title), items.size() - 1);
         }
     }
 
@@ -313,9 +311,9 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         }
         // This runs after the parent is prepended, so the parent must also pass the root filter.
         if (categoryIdSet != null) {
-            items = (List) c_2.s(items)
-                    .k(this::matchesRoot)
-                    .E().c();
+            items = (List) Observable.fromIterable(items)
+                    .filter(this::matchesRoot)
+                    .toList().blockingGet();
         }
         if (hallIds != null && hallIds.length > 0) {
             // This check runs at load time, not in the builder, because hall ids are set
@@ -323,12 +321,12 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             if (categoryType != CategoryType.EXHIBITOR) {
                 throw new IllegalArgumentException("hall id filters require category type " + CategoryType.EXHIBITOR);
             }
-            Set<String> exhibitors = (Set) c_2.s(resultList.getRealm().g1(Exhibitor.class)
+            Set<String> exhibitors = (Set) Observable.fromIterable(resultList.getRealm().g1(Exhibitor.class)
                     .C(ListUtils.joinPath("standBindings", "stand", "hall", "realmId"), hallIds)
                     .t())
-                    .v(CategoryListPresenter::extractId)
-                    .G(HashSet::new)
-                    .c();
+                    .map(CategoryListPresenter::extractId)
+                    .toList(HashSet::new)
+                    .blockingGet();
             listHelper.setHallFilter(Pair.create(hallIds, exhibitors));
             filterItems(exhibitors);
         }
@@ -342,9 +340,9 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     private void filterItems(Set<String> ids) {
-        items = (List) c_2.s(items)
-                .k(category -> matchesSet(ids, category))
-                .E().c();
+        items = (List) Observable.fromIterable(items)
+                .filter(category -> matchesSet(ids, category))
+                .toList().blockingGet();
     }
 
     private boolean isCategoryType(Category category) throws Exception {
@@ -369,7 +367,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         return RealmUtils.hasMatchingCategory(category, ids);
     }
 
-    protected f_2<RealmQuery<Category>, RealmQuery<Category>> createQueryModifier() {
+    protected Function<RealmQuery<Category>, RealmQuery<Category>> createQueryModifier() {
         return this::buildQuery;
     }
 
@@ -381,7 +379,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     private static String headerLetter(boolean[] firstPending, Category category) throws Exception {
         if (firstPending[0]) {
             firstPending[0] = false;
-            return CoreUtils.getString2(StringRes2.parent_category_header);
+            return CoreUtils.getString2(R.string.parent_category_header);
         } else {
             return String.valueOf(category.getSortName().charAt(0)).toUpperCase();
         }

@@ -3,14 +3,14 @@ package app.categories2;
 import app.action.PageManager;
 import app.settings.SponsorBannerProvider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() resolves both providers and constructs a new CategoryListPresenter.
  */
-public final class CategoryListPresenterFactory implements c_2<CategoryListPresenter> {
+public final class CategoryListPresenterFactory implements Factory<CategoryListPresenter> {
     private final Provider<PageManager> recordProvider;
     private final Provider<SponsorBannerProvider> cacheProvider;
 

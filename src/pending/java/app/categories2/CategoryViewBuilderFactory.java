@@ -1,6 +1,6 @@
 package app.categories2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Each get() returns a new CategoryViewBuilder. The provider is passed on unresolved, so views are
  * created only when the builder asks for them.
  */
-public final class CategoryViewBuilderFactory implements c_2<CategoryViewBuilder> {
+public final class CategoryViewBuilderFactory implements Factory<CategoryViewBuilder> {
     private final Provider<CategoryView> provider;
 
     public CategoryViewBuilderFactory(Provider<CategoryView> provider) {

@@ -4,14 +4,14 @@ import app.action.PageManager;
 import app.chat.ProfileStore;
 import app.settings.SponsorBannerProvider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() resolves all three providers and builds a fresh CategoryView.
  */
-public final class CategoryViewFactory implements c_2<CategoryView> {
+public final class CategoryViewFactory implements Factory<CategoryView> {
     private final Provider<PageManager> categoryProvider;
     private final Provider<SponsorBannerProvider> cacheProvider;
     private final Provider<ProfileStore> dataProvider;

@@ -1,13 +1,13 @@
 package app.categories2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() returns a new CategoryQueryBuilder holding the unresolved presenter provider.
  */
-public final class ListPresenterFactory implements c_2<CategoryQueryBuilder> {
+public final class ListPresenterFactory implements Factory<CategoryQueryBuilder> {
     private final Provider<CategoryListPresenter> provider;
 
     public ListPresenterFactory(Provider<CategoryListPresenter> provider) {

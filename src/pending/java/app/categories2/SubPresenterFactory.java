@@ -1,13 +1,13 @@
 package app.categories2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get() returns a new CategoryItemListBuilder holding the unresolved page provider.
  */
-public final class SubPresenterFactory implements c_2<CategoryItemListBuilder> {
+public final class SubPresenterFactory implements Factory<CategoryItemListBuilder> {
     private final Provider<CategoryItemListPage> provider;
 
     public SubPresenterFactory(Provider<CategoryItemListPage> provider) {

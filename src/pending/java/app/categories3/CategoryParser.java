@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import app2.ColorIds;
+import app2.R;
 
 import app.badge.BadgeManager;
 import app.badge.Category;
@@ -119,7 +119,7 @@ public class CategoryParser extends BaseXmlParser {
     LocalFile iconSmall  = createImage(myCategory, sUrlImageSmall,  "small");
     bdg.setTextColor(CoreUtils.parseColor(sColorText,   Color.BLACK));
     if (isSecondary && (bdg.getTextColor() == Color.WHITE))
-      bdg.setTextColor(CoreUtils.getColor(ColorIds.badgeSecondaryText));
+      bdg.setTextColor(CoreUtils.getColor(R.color.badgeSecondaryText));
 
     bdg.setFillColor(CoreUtils.parseColor(sColorFill,   Color.WHITE));
     bdg.setBorderColor(CoreUtils.parseColor(sColorBorder, Color.TRANSPARENT));

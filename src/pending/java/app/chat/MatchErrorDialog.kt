@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import app2.App
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.match.ConnectResult
 import de.elmenex.messeapp.core.tools.CoreUtils
 
@@ -36,7 +36,7 @@ open class MatchErrorDialog {
     }
 
     open fun showGenericError(callback: (() -> Unit)?) {
-        val builder = createBuilder(StringRes2.error_title, StringRes2.error_message)
+        val builder = createBuilder(R.string.error_title, R.string.error_message)
         showDialog(builder, callback)
     }
 
@@ -46,24 +46,24 @@ open class MatchErrorDialog {
 
         when (state) {
             ConnectResult.WRONG_TOKEN -> {
-                title = StringRes2.wrong_token_title
-                message = StringRes2.wrong_token_message
+                title = R.string.wrong_token_title
+                message = R.string.wrong_token_message
             }
             ConnectResult.WRONG_EMAIL_OR_PASSWORD -> {
-                title = StringRes2.wrong_email_or_password_title
-                message = StringRes2.wrong_email_or_password_message
+                title = R.string.wrong_email_or_password_title
+                message = R.string.wrong_email_or_password_message
             }
             ConnectResult.MATCH_REGISTRATION_NOT_ALLOWED -> {
-                title = StringRes2.match_registration_not_allowed_title
-                message = StringRes2.match_registration_not_allowed_message
+                title = R.string.match_registration_not_allowed_title
+                message = R.string.match_registration_not_allowed_message
             }
             ConnectResult.INTERNAL_ERROR -> {
-                title = StringRes2.internal_error_title
-                message = StringRes2.internal_error_message
+                title = R.string.internal_error_title
+                message = R.string.internal_error_message
             }
             ConnectResult.DATA_PRIVACY_DOCS_OUTDATED -> {
-                title = StringRes2.data_privacy_docs_outdated_title
-                message = StringRes2.data_privacy_docs_outdated_message
+                title = R.string.data_privacy_docs_outdated_title
+                message = R.string.data_privacy_docs_outdated_message
             }
             ConnectResult.OK -> return callback?.invoke(state) ?: Unit
         }

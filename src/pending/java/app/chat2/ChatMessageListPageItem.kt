@@ -29,10 +29,7 @@ import app.util.isToday
 import app.util.makeInvisible
 import app.util.show
 import app2.App
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.pages.PageType
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -277,9 +274,9 @@ class ChatMessageListPageItem @Inject constructor(
 
     override fun getLayoutRes(itemClass: Class<*>): Int {
         return when {
-            MyMessageItem::class.java.isAssignableFrom(itemClass) -> LayoutIds.itemMyMessage
-            OtherMessageItem::class.java.isAssignableFrom(itemClass) -> LayoutIds.itemOtherMessage
-            DateHeaderItem::class.java.isAssignableFrom(itemClass) -> LayoutIds.itemDateHeader
+            MyMessageItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemMyMessage
+            OtherMessageItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemOtherMessage
+            DateHeaderItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemDateHeader
 
             else -> throw IllegalArgumentException("unsupported item class: $itemClass")
         }
@@ -456,11 +453,11 @@ class ChatMessageListPageItem @Inject constructor(
     @RequiresApi(26)
     override fun bindItem(view: View, data: ChatItem) {
         if (data is OtherMessageItem) {
-            view.findViewById<TextView>(ViewIds.messageText).text = data.text
-            view.findViewById<TextView>(ViewIds.messageTime).text = DateTextFormatter.formatDateTime(data.date, DetailLevel.NONE, DetailLevel.SHORT)
+            view.findViewById<TextView>(R.id.messageText).text = data.text
+            view.findViewById<TextView>(R.id.messageTime).text = DateTextFormatter.formatDateTime(data.date, DetailLevel.NONE, DetailLevel.SHORT)
         } else if (data is MyMessageItem) {
-            val timeTextView = view.findViewById<TextView>(ViewIds.messageTime)
-            val errorTextView = view.findViewById<ImageView>(ViewIds.statusIcon)
+            val timeTextView = view.findViewById<TextView>(R.id.messageTime)
+            val errorTextView = view.findViewById<ImageView>(R.id.statusIcon)
 
             // confirmed == true shows the failed icon, false shows the pending icon, and null
             // shows the send time.
@@ -469,35 +466,35 @@ class ChatMessageListPageItem @Inject constructor(
                 timeTextView.makeInvisible()
 
                 errorTextView.show()
-                errorTextView.setImageResource(DrawableIds.messageFailed)
+                errorTextView.setImageResource(R.drawable.messageFailed)
             } else if (pending == false)  {
                 timeTextView.makeInvisible()
 
                 errorTextView.show()
-                errorTextView.setImageResource(DrawableIds.messagePending)
+                errorTextView.setImageResource(R.drawable.messagePending)
             } else {
                 timeTextView.show()
                 errorTextView.hide()
             }
 
-            view.findViewById<TextView>(ViewIds.messageText).text = data.text
+            view.findViewById<TextView>(R.id.messageText).text = data.text
             timeTextView.text = DateTextFormatter.formatDateTime(data.date, DetailLevel.NONE, DetailLevel.SHORT)
         } else if (data is DateHeaderItem) {
             if (data.date.isToday()) {
-                view.findViewById<TextView>(ViewIds.messageText).text = CoreUtils.getString(StringRes2.today)
+                view.findViewById<TextView>(R.id.messageText).text = CoreUtils.getString(R.string.today)
             } else {
-                view.findViewById<TextView>(ViewIds.messageText).text = DateTextFormatter.dateFormat(false).format(data.date)
+                view.findViewById<TextView>(R.id.messageText).text = DateTextFormatter.dateFormat(false).format(data.date)
             }
         }
     }
 
     override fun getClickableIds(): Set<Int> {
-        return setOf(ViewIds.messageBubble)
+        return setOf(R.id.messageBubble)
     }
 
     override fun onItemLongClick(view: View, chatMessageItem: ChatItem) {
         when (view.id) {
-            ViewIds.messageBubble -> {
+            R.id.messageBubble -> {
                 val deletableItem = chatMessageItem as? MyMessageItem?: return
                 // Only messages marked with confirmed == true offer resend or delete.
                 if (deletableItem.confirmed == true) {
@@ -512,12 +509,12 @@ class ChatMessageListPageItem @Inject constructor(
 
         if (activity != null) {
             val alertDialogBuilder = AlertDialog.Builder(activity)
-                    .setMessage(CoreUtils.getString(StringRes2.failedMessageDialogText))
-                    .setPositiveButton(StringRes2.resendMessage) { _, _ ->
+                    .setMessage(CoreUtils.getString(R.string.failedMessageDialogText))
+                    .setPositiveButton(R.string.resendMessage) { _, _ ->
                         chatManager.removePendingMessage(myMessageItem.id)
                         chatManager.sendMessage(myMessageItem.text, receiverId)
                     }
-                    .setNegativeButton(StringRes2.deleteMessage) { _, _ ->
+                    .setNegativeButton(R.string.deleteMessage) { _, _ ->
                         chatManager.removePendingMessage(myMessageItem.id)
                     }
                     .setCancelable(true)

@@ -1,6 +1,6 @@
 package app.chat2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Passes the provider, not a model, so resolving LabelledModel is left to the controller's build
  * step.
  */
-public final class LabelledControllerFactory implements c_2<LabelledController> {
+public final class LabelledControllerFactory implements Factory<LabelledController> {
   private final Provider<LabelledModel> provider;
 
   public LabelledControllerFactory(Provider<LabelledModel> provider) {

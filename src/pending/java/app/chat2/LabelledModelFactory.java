@@ -1,12 +1,12 @@
 package app.chat2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import app.action.PageManager;
 
 import javax.inject.Provider;
 
-public final class LabelledModelFactory implements c_2<LabelledModel> {
+public final class LabelledModelFactory implements Factory<LabelledModel> {
   private final Provider<PageManager> provider;
 
   public LabelledModelFactory(Provider<PageManager> provider) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app2.StringRes2;
+import app2.R;
 
 import app.list.BaseListFragmentBuilder;
 
@@ -25,7 +25,7 @@ public class ScreenController extends BaseListFragmentBuilder<ScreenController, 
     @Override
     protected String getKey() {
         // The key is looked up on every call rather than kept in a field.
-        return CoreUtils.getString(StringRes2.chatMessageListKey);
+        return CoreUtils.getString(R.string.chatMessageListKey);
     }
 
     @Override

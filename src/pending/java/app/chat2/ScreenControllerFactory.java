@@ -1,6 +1,6 @@
 package app.chat2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Passes the provider itself, not a resolved item, so resolving ChatMessageListPageItem is left to
  * the controller.
  */
-public final class ScreenControllerFactory implements c_2<ScreenController> {
+public final class ScreenControllerFactory implements Factory<ScreenController> {
   private final Provider<ChatMessageListPageItem> provider;
 
   public ScreenControllerFactory(Provider<ChatMessageListPageItem> provider) {

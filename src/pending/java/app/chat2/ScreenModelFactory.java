@@ -1,6 +1,6 @@
 package app.chat2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import app.action.PageManager;
 
@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * The field names do not describe their types. Go by the declared Provider types: PageManager,
  * SponsorBannerProvider and ChatManager.
  */
-public final class ScreenModelFactory implements c_2<ChatMessageListPageItem> {
+public final class ScreenModelFactory implements Factory<ChatMessageListPageItem> {
   private final Provider<PageManager> settingsProvider;
 
   private final Provider<SponsorBannerProvider> sessionProvider;

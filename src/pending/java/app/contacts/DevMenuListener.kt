@@ -11,9 +11,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -33,15 +31,15 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
             return
         }
 
-        val v = LayoutInflater.from(activity).inflate(LayoutIds.dialog_dev_code, null)
-        val editCodeText = v.findViewById<TextView>(ViewIds.dev_code_input)
+        val v = LayoutInflater.from(activity).inflate(R.layout.dialog_dev_code, null)
+        val editCodeText = v.findViewById<TextView>(R.id.dev_code_input)
         // Adds the password variation so the typed code is masked.
         editCodeText.setInputType(editCodeText.getInputType() or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         editCodeText.setHint("Enter dev code")
         val alertDialog = AlertDialog.Builder(activity)
             .setTitle("Dev code")
             .setView(v)
-            .setPositiveButton(StringRes2.ok) { dialog, id -> checkDevCode(editCodeText, dialog, id) }
+            .setPositiveButton(R.string.ok) { dialog, id -> checkDevCode(editCodeText, dialog, id) }
             .setNegativeButton(android.R.string.cancel) { dialog, id -> onCancelDevCode(dialog, id) }
             .create()
         alertDialog.setCanceledOnTouchOutside(false)
@@ -79,18 +77,18 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
         }
 
         val root = activity.layoutInflater
-            .inflate(LayoutIds.dialog_environment, null) as LinearLayout
+            .inflate(R.layout.dialog_environment, null) as LinearLayout
 
-        val rgEnvironments = root.findViewById<RadioGroup>(ViewIds.environment_radio_group)
+        val rgEnvironments = root.findViewById<RadioGroup>(R.id.environment_radio_group)
 
             // The current environment is pre-checked if it is one of the listed values.
             ViewUtils.populateRadioGroup<String?>(rgEnvironments, possibleValues, CoreUtils.getEnvironment())
 
             val alertDialogBuilder = AlertDialog.Builder(activity)
-                .setTitle(StringRes2.select_environment)
+                .setTitle(R.string.select_environment)
                 .setView(root)
-                .setPositiveButton(StringRes2.ok) { dialog, id -> applyEnvironment(rgEnvironments, activity, dialog, id) }
-                .setNegativeButton(StringRes2.cancel) { dialog, id -> onCancelEnvironment(dialog, id) }
+                .setPositiveButton(R.string.ok) { dialog, id -> applyEnvironment(rgEnvironments, activity, dialog, id) }
+                .setNegativeButton(R.string.cancel) { dialog, id -> onCancelEnvironment(dialog, id) }
                 alertDialogBuilder.setNeutralButton("Settings") { dialog, id -> openSettings(dialog, id) }
 
             val alertDialog = alertDialogBuilder.create()

@@ -15,9 +15,8 @@ import app.realm2.RealmUtils
 import app.realm2.UserContentType
 import app.util.DateChecks
 import app2.App
-import app2.PluralRes
+import app2.R
 import app2.StorageConfig
-import app2.StringRes2
 import com.google.android.material.snackbar.Snackbar
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -226,9 +225,9 @@ object TopicDayEditor {
             RealmUtils.countScheduledOn(ucRealm, UserContentType.EXHIBITOR, topicDay.date).toInt()
         val message =
             if (scheduledCount > 0) CoreUtils.getPluralString(
-                PluralRes.scheduledEntries,
+                R.plurals.scheduledEntries,
                 scheduledCount
-            ) else CoreUtils.getString2(StringRes2.noScheduledEntries)
+            ) else CoreUtils.getString2(R.string.noScheduledEntries)
         if (view != null) {
             Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
         }
@@ -237,10 +236,10 @@ object TopicDayEditor {
 
     private fun showLimitDialog(context: Context) {
         AlertDialog.Builder(context)
-            .setTitle(StringRes2.limitDialogTitle)
-            .setMessage(StringRes2.limitDialogMessage)
+            .setTitle(R.string.limitDialogTitle)
+            .setMessage(R.string.limitDialogMessage)
             .setPositiveButton(
-                StringRes2.limitDialogButton
+                R.string.limitDialogButton
             ) { dialog, which -> ignoreDialogClick(dialog, which) }
             .show()
     }
@@ -254,8 +253,8 @@ object TopicDayEditor {
      */
     private fun showConfirmDialog(context: Context, listener: (Boolean) -> Unit) {
         AlertDialog.Builder(context)
-            .setTitle(StringRes2.confirmDialogTitle)
-            .setMessage(StringRes2.confirmDialogMessage)
+            .setTitle(R.string.confirmDialogTitle)
+            .setMessage(R.string.confirmDialogMessage)
             .setOnCancelListener { dialog ->
                 onCancelDialog(
                     listener,
@@ -263,10 +262,10 @@ object TopicDayEditor {
                 )
             }
             .setNegativeButton(
-                StringRes2.confirmDialogNegative
+                R.string.confirmDialogNegative
             ) { dialog, which -> onNegativeClick(listener, dialog, which) }
             .setPositiveButton(
-                StringRes2.confirmDialogPositive
+                R.string.confirmDialogPositive
             ) { dialog, which -> onPositiveClick(listener, dialog, which) }
             .show()
     }

@@ -15,8 +15,7 @@ import androidx.core.widget.CompoundButtonCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app2.App
-import app2.ColorIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 object ViewUtils {
@@ -39,7 +38,7 @@ object ViewUtils {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         val clip = ClipData.newPlainText(title, text)
         clipboard?.setPrimaryClip(clip)
-        CoreUtils.showToastResource(StringRes2.copied_to_clipboard)
+        CoreUtils.showToastResource(R.string.copied_to_clipboard)
         return true
     }
 
@@ -48,8 +47,8 @@ object ViewUtils {
         // Enabled and disabled states get the same tint.
         val states = arrayOf(intArrayOf(-android.R.attr.state_enabled), intArrayOf(android.R.attr.state_enabled))
         val colors = listOf(
-            context.resources.getColor(ColorIds.radio_button_tint),
-            context.resources.getColor(ColorIds.radio_button_tint)
+            context.resources.getColor(R.color.radio_button_tint),
+            context.resources.getColor(R.color.radio_button_tint)
         ).toIntArray()
         val colorList = ColorStateList(states, colors)
 
@@ -95,7 +94,7 @@ object ViewUtils {
     fun showCopyMenu(context: Context, v: View, clipboardLabel: String, text: CharSequence) {
         val popup = PopupMenu(context, v)
         popup.setOnMenuItemClickListener { copyToClipboard(context, clipboardLabel, text, it) }
-        popup.getMenu().add(StringRes2.copy)
+        popup.getMenu().add(R.string.copy)
         popup.show()
     }
 

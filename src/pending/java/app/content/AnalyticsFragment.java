@@ -14,10 +14,8 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import app2.App;
-import app2.LayoutIds;
+import app2.R;
 import app2.NotificationSegment;
-import app2.StringRes2;
-import app2.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +29,7 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 
 	@Override
 	protected int getTitleResId() {
-		return StringRes2.analyticsTitle;
+		return R.string.analyticsTitle;
 	}
 
 	@Override
@@ -42,10 +40,10 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		final View rootView = inflater.inflate(LayoutIds.analyticsLayout, container, false);
+		final View rootView = inflater.inflate(R.layout.analyticsLayout, container, false);
 		// findViewById may return null when the layout lacks this id; no listener is set then.
-		bindClickListener(rootView, ViewIds.checkBox);
-		final LinearLayout checkBoxContainer = (LinearLayout) rootView.findViewById(ViewIds.checkBoxContainer);
+		bindClickListener(rootView, R.id.checkBox);
+		final LinearLayout checkBoxContainer = (LinearLayout) rootView.findViewById(R.id.checkBoxContainer);
 		for (final NotificationSegment dataSource : AppConfig.getInstance().dataSources) {
 			final CheckBox checkBox = createCheckBox(dataSource, inflater, checkBoxContainer);
 			// onClick reacts only to the consent checkbox id, so clicks on data source boxes never
@@ -61,7 +59,7 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 
 	private CheckBox createCheckBox(final NotificationSegment dataSource, final LayoutInflater inflater,
 	                                final ViewGroup parent) {
-		final CheckBox checkBox = (CheckBox) inflater.inflate(LayoutIds.checkBoxLayout, parent, false);
+		final CheckBox checkBox = (CheckBox) inflater.inflate(R.layout.checkBoxLayout, parent, false);
 		throw null;
 	}
 
@@ -75,7 +73,7 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 
 	@Override
 	public void onClick(final View view) {
-		if (view.getId() == ViewIds.checkBox) {
+		if (view.getId() == R.id.checkBox) {
 			toggleAnalytics();
 		}
 	}
@@ -97,6 +95,6 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 	}
 
 	private void setCheckedState(final View rootView, final boolean newValue) {
-		((CheckBox) rootView.findViewById(ViewIds.checkBox)).setChecked(newValue);
+		((CheckBox) rootView.findViewById(R.id.checkBox)).setChecked(newValue);
 	}
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -51,7 +51,7 @@ public final class AnnotatedDetailPageFragment extends TabbedViewPagerFragment
         contentView_ = _view;
         // Falls back to layout O2 when the superclass supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(LayoutIds.O2, container, false);
+            contentView_ = inflater.inflate(R.layout.O2, container, false);
         }
         return contentView_;
     }

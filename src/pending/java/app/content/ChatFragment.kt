@@ -23,10 +23,7 @@ import app.text.StringUtils
 import app.util.makeInvisible
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.MenuRes2
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import de.elmenex.messeapp.core.list.PageItemEmbedder
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -106,7 +103,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         val scrollListener = FabScrollListener { null }
         chatMessageListPageItem = App.getComponent().pageManager().chatBuilder().scrollListener(scrollListener).build()
         chatMessageListPageItem.setReceiverId(receiverId)
-        embedder.embedVisiblePageItem(chatMessageListPageItem, ViewIds.chat_container)
+        embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
 
         btn_scrollToBottom.hide()
         // Replaces the empty click listener set in onCreateView.
@@ -114,7 +111,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
             // Rebuild and re-embed the message list
             chatMessageListPageItem = App.getComponent().pageManager().chatBuilder().scrollListener(scrollListener).build()
             chatMessageListPageItem.setReceiverId(receiverId)
-            embedder.embedVisiblePageItem(chatMessageListPageItem, ViewIds.chat_container)
+            embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
         }
 
         object : TextWatcher {
@@ -164,20 +161,20 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuRes2.menu_chat, menu)
+        inflater.inflate(R.menu.menu_chat, menu)
 
-        val item = menu.findItem(ViewIds.action_mute_conversation)
+        val item = menu.findItem(R.id.action_mute_conversation)
         updateMuteUi(item, muted)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            ViewIds.action_mute_conversation -> {
+            R.id.action_mute_conversation -> {
                 // Without a context the event is still consumed but nothing is requested.
                 if (context == null) return true
 
-                val progress = ProgressDialog.show(activity, "", CoreUtils.getString2(StringRes2.please_wait))
+                val progress = ProgressDialog.show(activity, "", CoreUtils.getString2(R.string.please_wait))
                 launch {
                     // Sets a minimum time the progress dialog stays visible. If the mute request
                     // returns after 200 ms, the coroutine waits another 500 ms before dismissing
@@ -212,9 +209,9 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(LayoutIds.fragment_chat, container, false)
+        val view = inflater.inflate(R.layout.fragment_chat, container, false)
         view.chat_send_button.setOnClickListener { onSendClicked(it) }
-        view.findViewById<View>(ViewIds.btn_scrollToBottom).setOnClickListener { }
+        view.findViewById<View>(R.id.btn_scrollToBottom).setOnClickListener { }
 
         val topicRealm = activity.realm
         // findFirst()!! throws if no Person has this receiverId. The muted flag is seeded from the
@@ -238,14 +235,14 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         // When muted, the message list is hidden, the muted notice is shown and input is disabled.
         // Unmuting reverses all three.
         if (isMuted) {
-            item.setTitle(StringRes2.unmute_conversation)
-            view?.findViewById<FrameLayout>(ViewIds.chat_container)?.makeInvisible()
-            view?.findViewById<LinearLayout>(ViewIds.chat_layout_muted_info)?.show()
+            item.setTitle(R.string.unmute_conversation)
+            view?.findViewById<FrameLayout>(R.id.chat_container)?.makeInvisible()
+            view?.findViewById<LinearLayout>(R.id.chat_layout_muted_info)?.show()
             disableInput()
         } else {
-            item.setTitle(StringRes2.mute_conversation)
-            view?.findViewById<LinearLayout>(ViewIds.chat_layout_muted_info)?.makeInvisible()
-            view?.findViewById<FrameLayout>(ViewIds.chat_container)?.show()
+            item.setTitle(R.string.mute_conversation)
+            view?.findViewById<LinearLayout>(R.id.chat_layout_muted_info)?.makeInvisible()
+            view?.findViewById<FrameLayout>(R.id.chat_container)?.show()
             enableInput()
         }
 

@@ -19,9 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.util.DateChecks
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils.resString
 import java.util.Calendar
 import java.util.Date
@@ -42,7 +40,7 @@ class DateTimePickerFragment : DialogFragment() {
             parent: ViewGroup,
             viewType: Int
         ): DateViewHolder {
-            val view = inflater.inflate(LayoutIds.date_item_centered, parent, false)
+            val view = inflater.inflate(R.layout.date_item_centered, parent, false)
             return DateViewHolder(view)
         }
 
@@ -52,12 +50,12 @@ class DateTimePickerFragment : DialogFragment() {
         ) {
             val date = dates[position]
             val text = when {
-                DateChecks.isToday(date) -> resString(StringRes2.today)
-                DateChecks.isYesterday(date) -> resString(StringRes2.yesterday)
+                DateChecks.isToday(date) -> resString(R.string.today)
+                DateChecks.isYesterday(date) -> resString(R.string.yesterday)
                 else -> {
                 	dateFormat.format(date) }
             }
-            holder.itemView.findViewById<TextView>(ViewIds.date_text).text = text
+            holder.itemView.findViewById<TextView>(R.id.date_text).text = text
         }
     }
 
@@ -213,40 +211,40 @@ class DateTimePickerFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val inflater = requireActivity().layoutInflater
         // The root is null because the dialog has not attached the view yet.
-        val view = inflater.inflate(LayoutIds.dialog_date_time, null) as LinearLayout
+        val view = inflater.inflate(R.layout.dialog_date_time, null) as LinearLayout
 
         val linearLayoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         val dialog = AlertDialog.Builder(requireActivity()).apply {
             setView(view)
-            setPositiveButton(StringRes2.ok) { dialog, which ->
+            setPositiveButton(R.string.ok) { dialog, which ->
                 onDateTimeConfirmed(this@DateTimePickerFragment, linearLayoutManager, dialog, which)
             }
-            setNegativeButton(StringRes2.cancel) { dialog, which ->
+            setNegativeButton(R.string.cancel) { dialog, which ->
                 onCancelClick(dialog, which)
             }
         }.create()
 
         // timePicker is lateinit, so it must be assigned before scrollToDate runs further down.
-        timePicker = view.findViewById(ViewIds.time_picker)
+        timePicker = view.findViewById(R.id.time_picker)
         timePicker.setIs24HourView(DateFormat.is24HourFormat(activity))
-        val recycler = view.findViewById<RecyclerView>(ViewIds.date_list)
+        val recycler = view.findViewById<RecyclerView>(R.id.date_list)
         recycler.layoutManager = linearLayoutManager
         recycler.adapter = DateAdapter(requireContext())
         // Snapping settles the list on a single date, which the confirm handler reads as the
         // selection.
         LinearSnapHelper().attachToRecyclerView(recycler)
 
-        view.findViewById<View>(ViewIds.previous_day).setOnClickListener {
+        view.findViewById<View>(R.id.previous_day).setOnClickListener {
             onPreviousClick(recycler, this, it)
         }
 
-        view.findViewById<View>(ViewIds.next_day).setOnClickListener {
+        view.findViewById<View>(R.id.next_day).setOnClickListener {
             onNextClick(recycler, this, it)
         }
 
-        view.findViewById<View>(ViewIds.today_button).setOnClickListener {
+        view.findViewById<View>(R.id.today_button).setOnClickListener {
             onTodayClick(this, linearLayoutManager, it)
         }
 

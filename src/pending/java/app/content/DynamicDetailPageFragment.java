@@ -22,11 +22,7 @@ import androidx.annotation.NonNull;
 import image.ImageLoader;
 
 import app2.App;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.MenuRes2;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import app.action.PageItem;
 import app.calendar.CalendarEventQuery;
@@ -154,15 +150,15 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		ViewGroup contentView = (ViewGroup) inflater.inflate(LayoutIds.p0,
+		ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.p0,
 				container,
 				false
 		);
-		favoriteButton = contentView.findViewById(ViewIds.U0);
+		favoriteButton = contentView.findViewById(R.id.U0);
 
-		TextView titleView = (TextView) favoriteButton.findViewById(ViewIds.L7);
-		TextView headerCell = (TextView) favoriteButton.findViewById(ViewIds.M7);
-		headerImage = (ImageView) favoriteButton.findViewById(ViewIds.p3);
+		TextView titleView = (TextView) favoriteButton.findViewById(R.id.L7);
+		TextView headerCell = (TextView) favoriteButton.findViewById(R.id.M7);
+		headerImage = (ImageView) favoriteButton.findViewById(R.id.p3);
 
 		headerCell.setVisibility(View.GONE);
 
@@ -176,7 +172,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		}
 		addSections(
 				inflater,
-				(ViewGroup) contentView.findViewById(ViewIds.A6)
+				(ViewGroup) contentView.findViewById(R.id.A6)
 		);
 		// This must follow addSections, which sets hasCalendarOption. It has no effect until the
 		// menu exists; onCreateOptionsMenu applies the same title later.
@@ -194,13 +190,13 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	private void addSections(LayoutInflater inflater, ViewGroup sectionsContainer) {
 		for (Section section : detailItem.getSections()) {
 			View sectionView = inflater.inflate(
-					LayoutIds.P,
+					R.layout.P,
 					sectionsContainer,
 					false
 			);
-			TextView label = (TextView) sectionView.findViewById(ViewIds.x8);
+			TextView label = (TextView) sectionView.findViewById(R.id.x8);
 			if (section.getTitle() == null) {
-				sectionView.findViewById(ViewIds.s1).setVisibility(View.GONE);
+				sectionView.findViewById(R.id.s1).setVisibility(View.GONE);
 			} else {
 				label.setText(textFormatter.format(section.getTitle()));
 			}
@@ -215,7 +211,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	 * divider before it. A section with no added children is hidden.
 	 */
 	private void addEntryButtons(Section section, LayoutInflater inflater, View parent) {
-		ViewGroup buttonContainer = (ViewGroup) parent.findViewById(ViewIds.x4);
+		ViewGroup buttonContainer = (ViewGroup) parent.findViewById(R.id.x4);
 
 		boolean firstLine = true;
 		for (SectionPart sectionPart : section.getSectionParts()) {
@@ -226,7 +222,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 				case BUTTON:
 					// The row is inflated before the blank check, so a skipped part inflates a
 					// view that is never attached.
-					View buttonView = inflater.inflate(LayoutIds.S,
+					View buttonView = inflater.inflate(R.layout.S,
 							buttonContainer,
 							false
 					);
@@ -240,14 +236,14 @@ public class DynamicDetailPageFragment extends BasePageFragment
 
 					if (!firstLine) {
 						buttonContainer.addView(CoreUtils.getLayoutInflater(activity).inflate(
-								LayoutIds.V,
+								R.layout.V,
 								buttonContainer,
 								false
 						));
 					}
 
-					TextView title = (TextView) buttonView.findViewById(ViewIds.F1);
-					TextView labelView = (TextView) buttonView.findViewById(ViewIds.E1);
+					TextView title = (TextView) buttonView.findViewById(R.id.F1);
+					TextView labelView = (TextView) buttonView.findViewById(R.id.E1);
 
 					title.setText(this.textFormatter.format(sectionPart.getText()));
 					CoreUtils.setTextOrHide(this.textFormatter.format(sectionPart.getCaption()), labelView);
@@ -304,14 +300,14 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	public boolean onOptionsItemSelected(MenuItem item) {
 		final int id = item.getItemId();
 		// Both the toggle icon and the text item flip the favorite.
-		if (id == ViewIds.i5 || id == ViewIds.h5) {
+		if (id == R.id.i5 || id == R.id.h5) {
 			trackFavorite("customEntity_titleCell");
 			toggleFavoriteAsync();
 			return true;
-		} else if (id == ViewIds.m5) {
+		} else if (id == R.id.m5) {
 			shareDetail();
 			return true;
-		} else if (id == ViewIds.f5) {
+		} else if (id == R.id.f5) {
 			checkCalendarPermission();
 			return true;
 		}
@@ -358,7 +354,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 				"sfiDetails",
 				"sfiDetails_" + this.pageItem
 		);
-		startActivity(Intent.createChooser(sendIntent, CoreUtils.getString2(StringRes2.z7)));
+		startActivity(Intent.createChooser(sendIntent, CoreUtils.getString2(R.string.z7)));
 	}
 
 	private void checkCalendarPermission() {
@@ -484,7 +480,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			);
 		} else {
 			activity.getRealm().executeTransaction(realm -> clearEventId(entry, realm));
-			CoreUtils.showToastResource(StringRes2.Q);
+			CoreUtils.showToastResource(R.string.Q);
 		}
 	}
 
@@ -570,9 +566,9 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			return;
 		if (calendarMenuItem != null) {
 			if (this.favoriteEntry.getEventId() > 0) {
-				calendarMenuItem.setTitle(StringRes2.I);
+				calendarMenuItem.setTitle(R.string.I);
 			} else {
-				calendarMenuItem.setTitle(StringRes2.p);
+				calendarMenuItem.setTitle(R.string.p);
 			}
 		}
 	}
@@ -580,12 +576,12 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	private void updateFavoriteMenu() {
 		if (!this.hasFavoriteOption)
 			return;
-		int icon = DrawableIds.i;
-		int text = StringRes2.v;
+		int icon = R.drawable.i;
+		int text = R.string.v;
 
 		if (this.favoriteEntry.isFavorite()) {
-			icon = DrawableIds.h;
-			text = StringRes2.w;
+			icon = R.drawable.h;
+			text = R.string.w;
 		}
 		if (favoriteMenuItem != null) {
 			favoriteMenuItem.setTitle(text);
@@ -632,13 +628,13 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The menu resource is shared, so items this page never uses are hidden.
-		CoreUtils.inflateMenuKeepingItems(menu, inflater, MenuRes2.m);
-		menu.findItem(ViewIds.g5).setVisible(false);
-		menu.findItem(ViewIds.j5).setVisible(false);
-		menu.findItem(ViewIds.k5).setVisible(false);
-		menu.findItem(ViewIds.l5).setVisible(false);
-		this.favoriteMenuItem = menu.findItem(ViewIds.h5);
-		this.favoriteToggleItem = menu.findItem(ViewIds.i5);
+		CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.m);
+		menu.findItem(R.id.g5).setVisible(false);
+		menu.findItem(R.id.j5).setVisible(false);
+		menu.findItem(R.id.k5).setVisible(false);
+		menu.findItem(R.id.l5).setVisible(false);
+		this.favoriteMenuItem = menu.findItem(R.id.h5);
+		this.favoriteToggleItem = menu.findItem(R.id.i5);
 		if (this.hasFavoriteOption) {
 			updateFavoriteMenu();
 		} else {
@@ -646,9 +642,9 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			favoriteToggleItem.setVisible(false);
 		}
 		if (!this.hasShareOption) {
-			menu.findItem(ViewIds.m5).setVisible(false);
+			menu.findItem(R.id.m5).setVisible(false);
 		}
-		calendarMenuItem = menu.findItem(ViewIds.f5);
+		calendarMenuItem = menu.findItem(R.id.f5);
 		// Made visible first, so a calendar option enabled after an earlier hidden state shows
 		// again.
 		calendarMenuItem.setVisible(true);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -41,7 +41,7 @@ public final class GeneratedViewsFragmentWithListener extends AppointmentsFragme
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to fragmentLayout when the superclass provides no view.
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutIds.fragmentLayout, container, false);
+            rootView = inflater.inflate(R.layout.fragmentLayout, container, false);
         }
         return rootView;
     }

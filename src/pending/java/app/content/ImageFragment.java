@@ -16,9 +16,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.tools.ImageLoader;
 import de.elmenex.messeapp.core.tools.TouchImageView;
 
-import app2.LayoutIds;
-import app2.MenuRes2;
-import app2.ViewIds;
+import app2.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,21 +45,21 @@ public class ImageFragment extends BasePageFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(MenuRes2.imageMenu, menu);
+		inflater.inflate(R.menu.imageMenu, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		final View inflated = inflater.inflate(LayoutIds.imageLayout, container, false);
+		final View inflated = inflater.inflate(R.layout.imageLayout, container, false);
 		Bundle arguments = getArguments();
 		// Arguments must be set. A missing key gives 0 from getInt and null from getString.
 		imageResId = arguments.getInt("imageResId");
 		imageUrl = arguments.getString("imageUrl");
 		backgroundColor = arguments.getInt("backgroundColor");
 
-		final TouchImageView image = (TouchImageView) inflated.findViewById(ViewIds.touchImage);
+		final TouchImageView image = (TouchImageView) inflated.findViewById(R.id.touchImage);
 		image.setBackgroundColor(backgroundColor);
 		image.setScrollBarStyle(0);
 		image.setMaxZoom(4f);

@@ -19,7 +19,7 @@ import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage;
 
 import app.contacts.ViewUtils;
 
-import app2.ColorRes2;
+import app2.R;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         // Measure spacing and item size
-        int offset = (int) getResources().getDimension(ColorRes2.gallery_spacing);
+        int offset = (int) getResources().getDimension(R.dimen.gallery_spacing);
         // Must match the span count of 4 given to GridLayoutManager and GridSpacingDecoration.
         int count = 4;
         // Four columns leave count + 1 gaps. Width 1080 with spacing 16 gives (1080 - 80) / 4 =
@@ -92,7 +92,7 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
 
         @Override
         public ImageGalleryFragment.ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = inflater.inflate(app2.LayoutIds.item_image_gallery, parent, false);
+            View itemView = inflater.inflate(R.layout.item_image_gallery, parent, false);
 
             // Resize item to desired size
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
@@ -127,8 +127,8 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
             ImageViewHolder(View itemView) {
                 super(itemView);
                 this.itemView = itemView;
-                this.imageView = itemView.findViewById(app2.ViewIds.image_gallery_image);
-                this.itemView.findViewById(app2.ViewIds.image_gallery_item_clickable).setOnClickListener(this);
+                this.imageView = itemView.findViewById(R.id.image_gallery_image);
+                this.itemView.findViewById(R.id.image_gallery_item_clickable).setOnClickListener(this);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
         images = (ArrayList<GalleryImage>) getArguments().getParcelableArrayList("ImageGalleryOverviewPageItem.images");
 
         // Inflate
-        View view = inflater.inflate(app2.LayoutIds.fragment_image_gallery, container, false);
-        recyclerView = view.findViewById(app2.ViewIds.image_gallery_recycler);
+        View view = inflater.inflate(R.layout.fragment_image_gallery, container, false);
+        recyclerView = view.findViewById(R.id.image_gallery_recycler);
 
         // create LayoutManager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);

@@ -28,9 +28,7 @@ import app.settings.SponsorBannerProvider;
 import app.sharing.ShareContext;
 
 import app2.App;
-import app2.MenuRes2;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * A fragment representing a page containing additional info.
@@ -83,7 +81,7 @@ public class InfoPageFragment extends NewsWebFragment {
         // is set.
         share.putExtra(Intent.EXTRA_SUBJECT, shareItem.getOrganizer());
         share.putExtra(Intent.EXTRA_TEXT, shareItem.getSubject());
-        startActivity(Intent.createChooser(share, CoreUtils.getString2(StringRes2.share_chooser_title)));
+        startActivity(Intent.createChooser(share, CoreUtils.getString2(R.string.share_chooser_title)));
     }
 
     @Override
@@ -106,9 +104,9 @@ public class InfoPageFragment extends NewsWebFragment {
         // The hall plan items are added only for the "solrarix" page. "Where am I" becomes visible
         // only when rotation is allowed.
         if ("solrarix".equals(getArguments().getString("PageItem.pageId"))) {
-            CoreUtils.inflateMenuKeepingItems(menu, inflater, MenuRes2.solrarix);
+            CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.solrarix);
             if (AppConfig.getInstance().allowRotation) {
-                menu.findItem(ViewIds.action_where_am_i).setVisible(true);
+                menu.findItem(R.id.action_where_am_i).setVisible(true);
             }
         }
     }
@@ -128,14 +126,14 @@ public class InfoPageFragment extends NewsWebFragment {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == ViewIds.action_hall_list) {
+        if (item.getItemId() == R.id.action_hall_list) {
             dataRepository.hallsListPageItem()
                     .actionType(HallsListPageItem.ActionType.SOLRARIX)
                     .build()
                     .open();
             return true;
         }
-        if (item.getItemId() == ViewIds.action_where_am_i) {
+        if (item.getItemId() == R.id.action_where_am_i) {
             dataRepository.standBindingsListPageItem()
                     .displayMode(StandBindingsListPageItem.DisplayMode.SOLRARIX_WHEREAMI)
                     .build()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -51,7 +51,7 @@ public final class ListenerViewsFragment extends ImageGalleryFragment2 implement
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
             // Inflated only when the superclass returns no view.
-            rootView = inflater.inflate(LayoutIds.fragment_image_gallery_pager, container, false);
+            rootView = inflater.inflate(R.layout.fragment_image_gallery_pager, container, false);
         }
         return rootView;
     }

@@ -33,12 +33,7 @@ import app.util.isLightColor
 import app.util.setActionBarColor
 import app.util.tintNavigationIcon
 import app2.App
-import app2.ColorIds
-import app2.LayoutIds
-import app2.MenuRes2
-import app2.StringRes2
-import app2.ViewIds
-
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.detailheader.MatchHeaderCompactView
@@ -91,7 +86,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
 
         // attachToRoot is false because the fragment manager attaches the returned view.
         rootView = inflater.inflate(layoutId, container, false) as ViewGroup
-        navigationList = rootView.findViewById(ViewIds.navigation)
+        navigationList = rootView.findViewById(R.id.navigation)
 
         val cp = page as ColoredNaviPage?
         if (cp != null) {
@@ -102,12 +97,12 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
             }
 
             if (cp.isFullscreen) {
-                val full = rootView.findViewById<MatchHeaderFullView>(ViewIds.matchHeaderFull)
+                val full = rootView.findViewById<MatchHeaderFullView>(R.id.matchHeaderFull)
                 full.observeLifecycle(viewLifecycleOwner)
                 val toolbar = activity.findToolbar()
                 full.setupWithToolbar(toolbar)
 
-                val compact = rootView.findViewById<MatchHeaderCompactView>(ViewIds.matchHeaderCompact)
+                val compact = rootView.findViewById<MatchHeaderCompactView>(R.id.matchHeaderCompact)
                 compact.observeLifecycle(viewLifecycleOwner)
             }
         }
@@ -163,13 +158,13 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The share action is offered only when a ShareContext was found for the given id.
-        if (null != shareItem) inflater.inflate(MenuRes2.share, menu)
+        if (null != shareItem) inflater.inflate(R.menu.share, menu)
 
         super.onCreateOptionsMenu(menu, inflater)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.menuShare) {
+        if (item.itemId == R.id.menuShare) {
             sharePage()
             return true
         }
@@ -274,7 +269,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
                 val lp = v.layoutParams as LinearLayout.LayoutParams
                 lp.topMargin = topMargin
             } else {
-                inflater.inflate(LayoutIds.naviItemDivider, parent, true)
+                inflater.inflate(R.layout.naviItemDivider, parent, true)
             }
 
             // The page item id is stored as the tag so onClick and onRebubblePageItemsEvent can
@@ -383,7 +378,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
 
                     if (actualColor.isDarkColor) {
                         tv.setTextColor(naviPageColor.altForeground ?: Color.WHITE)
-                        ColorIds.naviItemText.isDarkColor
+                        R.color.naviItemText.isDarkColor
                     } else if (actualColor.isLightColor) {
                         tv.setTextColor(naviPageColor.altForeground ?: Color.BLACK)
                     }
@@ -396,9 +391,9 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
         val activity = App.component.currentActivity()
         val sponsorProvider = App.component.bannerHandler()
 
-        val sponsorBannerContainer = view.findViewById<View>(ViewIds.sponsorBanner)
-        val tabBarContainer = view.findViewById<View>(ViewIds.sponsorTabBar)
-        val galleryContainer = view.findViewById<View>(ViewIds.sponsorGallery)
+        val sponsorBannerContainer = view.findViewById<View>(R.id.sponsorBanner)
+        val tabBarContainer = view.findViewById<View>(R.id.sponsorTabBar)
+        val galleryContainer = view.findViewById<View>(R.id.sponsorGallery)
 
         // Place names embed the page id, so "home" gives "navi_home_SponsorBanner". A null id is
         // written as "null".
@@ -426,7 +421,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_SUBJECT, shareItem?.organizer)
         intent.putExtra(Intent.EXTRA_TEXT, shareItem?.subject)
-        startActivity(Intent.createChooser(intent, CoreUtils.getString2(StringRes2.shareChooserTitle)))
+        startActivity(Intent.createChooser(intent, CoreUtils.getString2(R.string.shareChooserTitle)))
     }
 
     private fun parseColor(colorValue: String?): Int? {
@@ -481,7 +476,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
         if (null != actionBar) {
             // The action bar always goes back to the default color on stop, whether or not this
             // page colored it.
-            actionBar.setActionBarColor(ContextCompat.getColor(activity, ColorIds.actionBarBackground))
+            actionBar.setActionBarColor(ContextCompat.getColor(activity, R.color.actionBarBackground))
         }
 
         val savedNavIconColor = savedNavigationIconColor

@@ -31,9 +31,7 @@ import dialog.BottomSheetDialog2
 import image.ImageLoader
 import link.NewsLink
 import news.NewsItem
-import app2.DrawableIds
-import app2.StringRes2
-
+import app2.R
 class NewsItemStoryFragment : BasePageFragment() {
     private val viewModel by viewModels<NewsGalleryViewModel>()
     private var position = 0
@@ -70,7 +68,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         }
         newsItem.category?.logoUrl.let { url ->
             if (url == null) {
-                binding.overlayImage.setImageResource(DrawableIds.defaultLogo)
+                binding.overlayImage.setImageResource(R.drawable.defaultLogo)
             } else {
                 ImageLoader.with(binding.root.context).load(url).into(binding.overlayImage)
             }
@@ -159,7 +157,7 @@ class NewsItemStoryFragment : BasePageFragment() {
                     binding.videoMedia.hide()
                     binding.imgMedia.show()
                     ImageLoader.with(binding.root.context).load(mediaUrl)
-                        .placeholder(DrawableIds.imagePlaceholder)
+                        .placeholder(R.drawable.imagePlaceholder)
                         .into(binding.imgMedia)
                     if (isResumed) {
                         startProgressFor(index)
@@ -361,7 +359,7 @@ class NewsItemStoryFragment : BasePageFragment() {
                 val exhibitor = newsItem.category
                 if (exhibitor != null) {
                     val binding = FrameTextBinding.inflate(this@NewsItemStoryFragment.layoutInflater, contentContainer, true)
-                    binding.label.setText(StringRes2.openExhibitor)
+                    binding.label.setText(R.string.openExhibitor)
                     binding.container.setOnClickListener {
                         dismiss()
                         val pageItem = pageManager.organizationPageBuilder().organizationId(exhibitor.id).build()

@@ -3,7 +3,7 @@ package app.content
 import androidx.viewpager2.widget.ViewPager2.SCROLL_STATE_IDLE
 import app.action.PageItemBuilder
 import app.detail.MatchListsPageItem
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import org.androidannotations.annotations.EFragment
 
@@ -13,7 +13,7 @@ open class NewsStoriesFragment : ViewPagerFragment() {
      * Read once on first use; a null page item gives page 0.
      */
     private val currentPage: Int by lazy { (currentPageItem as MatchListsPageItem?)?.selectedIndex ?: 0 }
-    override val viewPagerResId: Int = ViewIds.news_stories_pager
+    override val viewPagerResId: Int = R.id.news_stories_pager
     override val currentPosition: Int get() = currentPage
 
     val currentPageNum: Int get() = viewPager.currentItem

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app2.LayoutIds;
+import app2.R;
 
 /**
  * Page that shows only placeholderLayout and holds no state.
@@ -18,7 +18,7 @@ public class PlaceholderFragment extends BasePageFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// attachToRoot is false because the fragment manager adds the view to the container.
-		final View inflated = inflater.inflate(LayoutIds.placeholderLayout, container, false);
+		final View inflated = inflater.inflate(R.layout.placeholderLayout, container, false);
 		return inflated;
 	}
 }

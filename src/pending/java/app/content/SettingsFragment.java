@@ -26,9 +26,7 @@ import app.contacts.ViewUtils;
 
 import settings.SettingItem;
 
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import reactive.Observables;
 
@@ -57,14 +55,14 @@ public class SettingsFragment extends BasePageFragment {
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		rootView = inflater.inflate(LayoutIds.settingsLayout, container, false);
+		rootView = inflater.inflate(R.layout.settingsLayout, container, false);
 		// Rows are added only here, so each new view shows the preference and registry values
 		// current at that moment.
 		populateSettings();
 		return rootView;
 	}
 	private void populateSettings() {
-		final LinearLayout settingsContainer = (LinearLayout) rootView.findViewById(ViewIds.settingsContainer);
+		final LinearLayout settingsContainer = (LinearLayout) rootView.findViewById(R.id.settingsContainer);
 		// Sections appear on screen in call order: General, Switches, Complex.
 		addGeneralSection(settingsContainer);
 		addSwitchSettings(settingsContainer);
@@ -74,7 +72,7 @@ public class SettingsFragment extends BasePageFragment {
 	private void addGeneralSection(final LinearLayout parentLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(activity);
 		// Inflated with a null parent so the header is detached and can be added to parentLayout.
-		final TextView sectionHeaderTextView = (TextView) inflater.inflate(LayoutIds.sectionHeaderLayout, null);
+		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.sectionHeaderLayout, null);
 		sectionHeaderTextView.setText("General");
 		parentLayout.addView(sectionHeaderTextView);
 
@@ -84,40 +82,40 @@ public class SettingsFragment extends BasePageFragment {
 	}
 
 	private void addSystemSettingsItem(final LinearLayout parentLayout, final LayoutInflater inflater) {
-		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(LayoutIds.settingRowLayout, null);
-		final TextView titleText = (TextView) settingRowLayout.findViewById(ViewIds.titleText);
-		final TextView valueText = (TextView) settingRowLayout.findViewById(ViewIds.valueText);
+		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.settingRowLayout, null);
+		final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
+		final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
 		// This row only opens the system settings page, so its value column is hidden.
 		valueText.setVisibility(View.GONE);
 		titleText.setText("System Settings");
-		settingRowLayout.findViewById(ViewIds.rowTarget).setOnClickListener(this::openAppSettings);
+		settingRowLayout.findViewById(R.id.rowTarget).setOnClickListener(this::openAppSettings);
 		parentLayout.addView(settingRowLayout);
 	}
 
 	private void addFcmTokenItem(final LinearLayout parentLayout, final LayoutInflater inflater) {
-		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(LayoutIds.settingRowLayout, null);
-		final TextView titleText = (TextView) settingRowLayout.findViewById(ViewIds.titleText);
-		final TextView valueText = (TextView) settingRowLayout.findViewById(ViewIds.valueText);
+		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.settingRowLayout, null);
+		final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
+		final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
 		titleText.setText("FCM Token");
 		// An empty string when no token is stored; the row and the dialog then show nothing.
 		final String token = CoreUtils.getPreferences().getString("fcmToken", "");
 		valueText.setText(token);
 		// Captures the token read when the row was built; a token stored later shows only after
 		// the view is rebuilt.
-		settingRowLayout.findViewById(ViewIds.rowTarget).setOnClickListener(view -> showFcmToken(token, view));
+		settingRowLayout.findViewById(R.id.rowTarget).setOnClickListener(view -> showFcmToken(token, view));
 		parentLayout.addView(settingRowLayout);
 	}
 
 	private void addFailingUpdatesSwitch(final LinearLayout parentLayout, final LayoutInflater inflater) {
-		final LinearLayout switchRowLayout = (LinearLayout) inflater.inflate(LayoutIds.switchRowLayout, null);
-		final TextView titleText = switchRowLayout.findViewById(ViewIds.titleText);
+		final LinearLayout switchRowLayout = (LinearLayout) inflater.inflate(R.layout.switchRowLayout, null);
+		final TextView titleText = switchRowLayout.findViewById(R.id.titleText);
 		titleText.setText("Failing updates");
-		final Switch toggle = switchRowLayout.findViewById(ViewIds.toggle);
+		final Switch toggle = switchRowLayout.findViewById(R.id.toggle);
 		toggle.setChecked(CoreUtils.getPreferences().getBoolean("updatesAlwaysFailing", false));
 		toggle.setOnClickListener(view -> saveFailingUpdates(toggle, view));
 		// Last row of the General section, so it loses its divider like the last row of the other
 		// sections.
-		switchRowLayout.removeView(switchRowLayout.findViewById(ViewIds.divider));
+		switchRowLayout.removeView(switchRowLayout.findViewById(R.id.divider));
 		parentLayout.addView(switchRowLayout);
 	}
 
@@ -128,7 +126,7 @@ public class SettingsFragment extends BasePageFragment {
 
 	private void addSwitchSettings(final LinearLayout parentLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(activity);
-		final TextView sectionHeaderTextView = (TextView) inflater.inflate(LayoutIds.sectionHeaderLayout, null);
+		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.sectionHeaderLayout, null);
 		sectionHeaderTextView.setText("Switches");
 		parentLayout.addView(sectionHeaderTextView);
 		LinearLayout settingRowLayout = null;
@@ -138,9 +136,9 @@ public class SettingsFragment extends BasePageFragment {
 				.filter(SettingsFragment::isBooleanSetting)
 				.toList()
 				.blockingGet()) {
-			settingRowLayout = (LinearLayout) inflater.inflate(LayoutIds.switchRowLayout, null);
-			final TextView titleText = (TextView) settingRowLayout.findViewById(ViewIds.titleText);
-			final Switch toggle = (Switch) settingRowLayout.findViewById(ViewIds.toggle);
+			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.switchRowLayout, null);
+			final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
+			final Switch toggle = (Switch) settingRowLayout.findViewById(R.id.toggle);
 			titleText.setText(setting.getTitle());
 
 			// The cast requires a Boolean-typed setting to hold a non-null Boolean, since unboxing
@@ -152,13 +150,13 @@ public class SettingsFragment extends BasePageFragment {
 		// Only the last row drops its divider. When no setting matches, the loop never runs, the
 		// variable stays null and nothing is removed.
 		if (null != settingRowLayout) {
-			settingRowLayout.removeView(settingRowLayout.findViewById(ViewIds.divider));
+			settingRowLayout.removeView(settingRowLayout.findViewById(R.id.divider));
 		}
 	}
 
 	private void addGeneralTextSettings(final LinearLayout parentLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(activity);
-		final TextView sectionHeaderTextView = (TextView) inflater.inflate(LayoutIds.sectionHeaderLayout, null);
+		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.sectionHeaderLayout, null);
 		sectionHeaderTextView.setText("Complex");
 		parentLayout.addView(sectionHeaderTextView);
 		LinearLayout settingRowLayout = null;
@@ -166,20 +164,20 @@ public class SettingsFragment extends BasePageFragment {
 				.filter(SettingsFragment::isTextSetting)
 				.toList()
 				.blockingGet()) {
-			settingRowLayout = (LinearLayout) inflater.inflate(LayoutIds.settingRowLayout, null);
-			final TextView titleText = (TextView) settingRowLayout.findViewById(ViewIds.titleText);
-			final TextView valueText = (TextView) settingRowLayout.findViewById(ViewIds.valueText);
+			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.settingRowLayout, null);
+			final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
+			final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
 			titleText.setText(setting.getTitle());
 
 			// getValue() must be non-null here, since toString is called on it.
 			valueText.setText(setting.getValue().toString());
 			// valueText is passed so that a saved edit updates this row in place without
 			// rebuilding the list.
-			settingRowLayout.findViewById(ViewIds.rowTarget).setOnClickListener(view -> onSettingClicked(setting, valueText, view));
+			settingRowLayout.findViewById(R.id.rowTarget).setOnClickListener(view -> onSettingClicked(setting, valueText, view));
 			parentLayout.addView(settingRowLayout);
 		}
 		if (null != settingRowLayout) {
-			settingRowLayout.removeView(settingRowLayout.findViewById(ViewIds.divider));
+			settingRowLayout.removeView(settingRowLayout.findViewById(R.id.divider));
 		}
 	}
 
@@ -203,7 +201,7 @@ public class SettingsFragment extends BasePageFragment {
 		new AlertDialog.Builder(activity)
 				.setTitle("FCM Token")
 				.setMessage(token)
-				.setPositiveButton(StringRes2.ok, null)
+				.setPositiveButton(R.string.ok, null)
 				.show();
 	}
 
@@ -224,12 +222,12 @@ public class SettingsFragment extends BasePageFragment {
 		if (Enum.class.isAssignableFrom(setting.getType())) {
 			showEnumChoice(setting, valueText);
 		} else {
-			final View layout = LayoutInflater.from(activity).inflate(LayoutIds.textEditLayout, null);
-			final TextView input = (TextView) layout.findViewById(ViewIds.valueText);
+			final View layout = LayoutInflater.from(activity).inflate(R.layout.textEditLayout, null);
+			final TextView input = (TextView) layout.findViewById(R.id.valueText);
 			new AlertDialog.Builder(activity)
 					.setTitle(setting.getTitle())
 					.setView(layout)
-					.setPositiveButton(StringRes2.save, (dialog, which) -> applyTextEdit(input, setting, valueText, dialog, which))
+					.setPositiveButton(R.string.save, (dialog, which) -> applyTextEdit(input, setting, valueText, dialog, which))
 					.setNegativeButton(android.R.string.cancel, SettingsFragment::onDialogCancel)
 					.show();
 			// The current value is only a hint, so the field starts empty. Saving it unchanged
@@ -274,13 +272,13 @@ public class SettingsFragment extends BasePageFragment {
 	}
 
 	private void showEnumChoice(final SettingItem setting, final TextView valueText) {
-		final LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(LayoutIds.choiceLayout, null);
-		final RadioGroup radioGroup = (RadioGroup) layout.findViewById(ViewIds.radioGroup);
+		final LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.choiceLayout, null);
+		final RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radioGroup);
 		ViewUtils.INSTANCE.populateRadioGroup(radioGroup, setting.getOptions(), setting.getValue());
 		new AlertDialog.Builder(activity)
 				.setTitle(setting.getTitle())
 				.setView(layout)
-				.setPositiveButton(StringRes2.save, (dialog, which) -> applyChoice(radioGroup, setting, valueText, dialog, which))
+				.setPositiveButton(R.string.save, (dialog, which) -> applyChoice(radioGroup, setting, valueText, dialog, which))
 				.setNegativeButton(android.R.string.cancel, SettingsFragment::onDialogNeutral)
 				.show();
 	}

@@ -4,8 +4,7 @@ import app.action.PageItemBuilder
 import app.eventdate.EventDatePageItem
 import app.event.data.EventDate
 import app2.App
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import de.elmenex.messeapp.core.list.SortOrder
 import de.elmenex.messeapp.core.tools.CoreUtils.resString
@@ -26,13 +25,13 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
 
     private var selectedPosition: Int = 0
 
-	override val viewPagerResId: Int = ViewIds.viewPager
+	override val viewPagerResId: Int = R.id.viewPager
 	override val tabMode: Int
         get() = selectedPosition
-	override val tabLayoutResId: Int = ViewIds.tabLayout
+	override val tabLayoutResId: Int = R.id.tabLayout
 
     override val title2: CharSequence
-        get() = super.title2 ?: resString(StringRes2.tab_program)
+        get() = super.title2 ?: resString(R.string.tab_program)
 
     // One chronological event list per distinct event date.
     override suspend fun loadPageItems(): List<PageItemBuilder<*, *>> {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -48,7 +48,7 @@ public final class ViewBindingFragment extends ProgressBarFragment implements Ha
         // only when it returns null.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutIds.fragment_progress_bar, container, false);
+            rootView = inflater.inflate(R.layout.fragment_progress_bar, container, false);
         }
         return rootView;
     }

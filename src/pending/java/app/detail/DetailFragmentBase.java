@@ -39,10 +39,7 @@ import app.request.RequestCode;
 import app.contacts.ContactHelper;
 import app.contacts.ContactInfo;
 import app2.App;
-import app2.DrawableIds;
-import app.core.MenuIds;
-import app.core.StringIds;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.AppConfig;
@@ -133,7 +130,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             Log.e(TAG, "cannot find detail page fragment view");
             return;
         }
-        EditText editText = (EditText) view.findViewById(ViewIds.notes_input);
+        EditText editText = (EditText) view.findViewById(R.id.notes_input);
         InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         editText.requestFocus();
@@ -190,7 +187,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             intent.setData(contactUri);
             App.component.mainActivity().startActivityForResult(intent, RequestCode.ADD_CONTACT_REQUEST_CODE.code);
         } else {
-            CoreUtils.showToastResource(StringIds.contact_not_found);
+            CoreUtils.showToastResource(R.string.contact_not_found);
         }
     }
 
@@ -206,7 +203,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             App.component.mainActivity().startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code);
         } else {
             getCurrentActivity().getDefaultRealm().V0(z2 -> clearEventId(z, z2));
-            CoreUtils.showToastResource(StringIds.calendar_event_not_found);
+            CoreUtils.showToastResource(R.string.calendar_event_not_found);
         }
     }
 
@@ -342,14 +339,14 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     private void updateCalendarMenu(final Menu m, final ContactRecord z) {
-        MenuItem item = m.findItem(ViewIds.menu_item_calendar);
+        MenuItem item = m.findItem(R.id.menu_item_calendar);
         // Hidden when there is no user record, when showWelcome is set, or when the page does not
         // support CALENDAR_LOOKUP_KEY.
         if (z == null || AppConfig.getInstance().showWelcome || isKeyHidden(DetailKey.CALENDAR_LOOKUP_KEY)) {
             item.setVisible(false);
         } else {
             if (isEventSaved(z)) {
-                item.setTitle(StringIds.calendar_show_event);
+                item.setTitle(R.string.calendar_show_event);
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
                     if (App.component.permissionChecker().hasPermission("android.permission.READ_CALENDAR") && !isEventSaved(z)) {
@@ -362,14 +359,14 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     private void updateContactMenu(final Menu m, final ContactRecord z) {
-        MenuItem item = m.findItem(ViewIds.menu_item_contact);
+        MenuItem item = m.findItem(R.id.menu_item_contact);
         // Hidden when there is no user record, when showOfflineMenu is set, or when the page does
         // not support CONTACT_LOOKUP_KEY.
         if (z == null || AppConfig.getInstance().showOfflineMenu || isKeyHidden(DetailKey.CONTACT_LOOKUP_KEY)) {
             item.setVisible(false);
         } else {
             if (isContactSaved(z)) {
-                item.setTitle(StringIds.contact_show);
+                item.setTitle(R.string.contact_show);
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
                     if (App.component.permissionChecker().hasPermission("android.permission.READ_CONTACTS") && !isContactSaved(z)) {
@@ -382,20 +379,20 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     private void updateNotesMenu(final Menu m, final ContactRecord z) {
-        MenuItem item = m.findItem(ViewIds.menu_item_notes);
+        MenuItem item = m.findItem(R.id.menu_item_notes);
         // The title switches to "edit" only when notes are non-blank.
         if (z == null || isKeyHidden(DetailKey.NOTES)) {
             item.setVisible(false);
         } else {
             if (!CoreUtils.isBlank(z.getNotes())) {
-                item.setTitle(StringIds.notes_edit);
+                item.setTitle(R.string.notes_edit);
             }
         }
     }
 
     private void updateScheduleMenu(final Menu m, final ContactRecord z) {
-        MenuItem addItem = m.findItem(ViewIds.menu_item_planning);
-        MenuItem item = m.findItem(ViewIds.menu_item_planning_favorite_icon);
+        MenuItem addItem = m.findItem(R.id.menu_item_planning);
+        MenuItem item = m.findItem(R.id.menu_item_planning_favorite_icon);
 
         // Both planning entries are hidden together, either when there is no record or when the
         // planning section is unavailable.
@@ -404,7 +401,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             item.setVisible(false);
         } else {
             if (z.isScheduled()) {
-                item.setIcon(DrawableIds.ic_planning_active);
+                item.setIcon(R.drawable.ic_planning_active);
             }
         }
     }
@@ -414,16 +411,16 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
      * is supported.
      */
     protected void updateFavoriteMenu(final Menu m, final ContactRecord z) {
-        MenuItem menuFavTitle = m.findItem(ViewIds.menu_item_favorite_title);
-        MenuItem menuFavIcon = m.findItem(ViewIds.menu_item_favorite_icon);
+        MenuItem menuFavTitle = m.findItem(R.id.menu_item_favorite_title);
+        MenuItem menuFavIcon = m.findItem(R.id.menu_item_favorite_icon);
 
         if (z == null || AppConfig.getInstance().showMap || isKeyHidden(DetailKey.FAVORITE_STATUS)) {
             menuFavTitle.setVisible(false);
             menuFavIcon.setVisible(false);
         } else {
             if (z.isFavorite()) {
-                menuFavTitle.setTitle(StringIds.favorite_remove);
-                menuFavIcon.setIcon(DrawableIds.ic_favorite_active);
+                menuFavTitle.setTitle(R.string.favorite_remove);
+                menuFavIcon.setIcon(R.drawable.ic_favorite_active);
             }
         }
     }
@@ -444,7 +441,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
         }
 
         if (!visible) {
-            m.findItem(ViewIds.menu_item_share).setVisible(false);
+            m.findItem(R.id.menu_item_share).setVisible(false);
         }
     }
 
@@ -508,7 +505,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // Clearing first keeps repeated calls from adding a second copy of each item.
         menu.clear();
-        inflater.inflate(MenuIds.detail_page, menu);
+        inflater.inflate(R.menu.detail_page, menu);
     }
 
     void loadItem(final Class<T> cls, final String id) {
@@ -600,7 +597,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
         final int id = menuItem.getItemId();
 
         // Share is handled before the activity check, so it does not need a current activity.
-        if (id == ViewIds.menu_item_share) {
+        if (id == R.id.menu_item_share) {
             EventBus.getDefault().post(new TargetHolder((Entity) item));
             return true;
         }
@@ -610,7 +607,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             return true;
         }
 
-        if ((id == ViewIds.menu_item_favorite_title) || (id == ViewIds.menu_item_favorite_icon)) {
+        if ((id == R.id.menu_item_favorite_title) || (id == R.id.menu_item_favorite_icon)) {
             ContactRecord z = currentItem();
             if (z == null) {
                 return true;
@@ -626,7 +623,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             EventBus.getDefault().post(new FavoriteChangedEvent());
             App.component.syncService().scheduleSync();
             return true;
-        } else if (id == ViewIds.menu_item_notes) {
+        } else if (id == R.id.menu_item_notes) {
             final DetailPageFragment fragment = ((DetailPageFragment) activity.getSupportFragmentManager().findFragmentByTag(getFragmentTag()));
             if (fragment == null) {
                 Log.e(TAG, "cannot find detail page fragment");
@@ -642,13 +639,13 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             if (lastPos != -1) {
                 fragment.scrollToSection(lastPos, true, postTrigger);
             }
-        } else if (id == ViewIds.menu_item_calendar) {
+        } else if (id == R.id.menu_item_calendar) {
             requestCalendarPermission();
             return true;
-        } else if (id == ViewIds.menu_item_contact) {
+        } else if (id == R.id.menu_item_contact) {
             requestContactPermission();
             return true;
-        } else if ((id == ViewIds.menu_item_planning) || (id == ViewIds.menu_item_planning_favorite_icon)) {
+        } else if ((id == R.id.menu_item_planning) || (id == R.id.menu_item_planning_favorite_icon)) {
             final ContactRecord z = currentItem();
             if (z == null) {
                 return true;
@@ -872,14 +869,14 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
      * labelRes holds a header drawable id. TICKET reuses the exhibitor drawables.
      */
     public enum DetailType {
-        EXHIBITOR(DrawableIds.header_exhibitor, DrawableIds.ic_exhibitor),
-        PERSON(DrawableIds.header_person, DrawableIds.ic_person),
-        EVENT(DrawableIds.header_event, DrawableIds.ic_event),
-        EVENT_DATE(DrawableIds.header_event_date, DrawableIds.ic_event_date),
-        PRODUCT(DrawableIds.header_product, DrawableIds.ic_product),
-        TRADEMARK(DrawableIds.header_trademark, DrawableIds.ic_trademark),
-        NEWS(DrawableIds.header_news, DrawableIds.ic_news),
-        TICKET(DrawableIds.header_exhibitor, DrawableIds.ic_exhibitor);
+        EXHIBITOR(R.drawable.header_exhibitor, R.drawable.ic_exhibitor),
+        PERSON(R.drawable.header_person, R.drawable.ic_person),
+        EVENT(R.drawable.header_event, R.drawable.ic_event),
+        EVENT_DATE(R.drawable.header_event_date, R.drawable.ic_event_date),
+        PRODUCT(R.drawable.header_product, R.drawable.ic_product),
+        TRADEMARK(R.drawable.header_trademark, R.drawable.ic_trademark),
+        NEWS(R.drawable.header_news, R.drawable.ic_news),
+        TICKET(R.drawable.header_exhibitor, R.drawable.ic_exhibitor);
 
         public final int labelRes;
         public final int iconRes;

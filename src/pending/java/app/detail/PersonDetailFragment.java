@@ -29,10 +29,8 @@ import app.realm.ContactRecord;
 import app.realm2.RealmUtils;
 
 import app2.App;
-import app2.DrawableIds;
+import app2.R;
 import app2.ShareContent;
-import app2.StringRes2;
-import app2.ViewIds;
 
 import cd.w_2;
 
@@ -191,7 +189,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			case INTEREST_LIST:
 				// Each connection is mapped to its Category through toCategory and ordered with
 				// compareByShortName before being handed to the block.
-				return valueClass.cast(ic.c_2.s(viewModel.getConnections()).v(PersonDetailFragment::toCategory).z(PersonDetailFragment::compareByShortName).E().c());
+				return valueClass.cast(io.reactivex.Observable.fromIterable(viewModel.getConnections()).map(PersonDetailFragment::toCategory).sorted(PersonDetailFragment::compareByShortName).toList().blockingGet());
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
@@ -608,8 +606,8 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		// When the match-favourite condition fails, there is no break, so control falls through to
 		// default and super handles the menu item.
 		switch (item.getItemId()) {
-			case ViewIds.matchFavorite:
-			case ViewIds.matchFavoriteIcon:
+			case R.id.matchFavorite:
+			case R.id.matchFavoriteIcon:
 				// This is a reference comparison: the loaded item must be the very match profile
 				// object.
 				if(this.item == viewModel.getMatchProfile() && viewModel.getPerson() != null) {
@@ -719,15 +717,15 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	@Override
 	protected void updateFavoriteMenu(Menu menu, ContactRecord contactRecord) {
 		super.updateFavoriteMenu(menu, contactRecord);
-		MenuItem matchFavoriteItem = menu.findItem(ViewIds.matchFavorite);
-		MenuItem matchFavoriteIcon = menu.findItem(ViewIds.matchFavoriteIcon);
+		MenuItem matchFavoriteItem = menu.findItem(R.id.matchFavorite);
+		MenuItem matchFavoriteIcon = menu.findItem(R.id.matchFavoriteIcon);
 		// Title and icon are switched only when the person is already a favourite. Otherwise
 		// whatever super set stays as it is.
 		if(item == viewModel.getMatchProfile() && viewModel.getPerson() != null) {
 			ContactRecord personRecord = RealmUtils.findUserContentOf(backgroundRealm, viewModel.getPerson(), true);
 			if(personRecord.isFavorite()) {
-				matchFavoriteItem.setTitle(StringRes2.removeFromFavorites);
-				matchFavoriteIcon.setIcon(DrawableIds.favoriteActive);
+				matchFavoriteItem.setTitle(R.string.removeFromFavorites);
+				matchFavoriteIcon.setIcon(R.drawable.favoriteActive);
 			}
 		}
 	}
@@ -742,8 +740,8 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		// String.replace throws on a null replacement, so a missing name becomes "". For example,
 		// "Meet #personname" becomes "Meet " instead of failing.
 		String personName = viewModel.getPhone() == null ? "" : viewModel.getPhone();
-		String shareSubject = CoreUtils.getString(StringRes2.sharePersonSubject).replace("#personname", personName);
-		String shareText = CoreUtils.getString(StringRes2.sharePersonText).replace("#personname", personName);
+		String shareSubject = CoreUtils.getString(R.string.sharePersonSubject).replace("#personname", personName);
+		String shareText = CoreUtils.getString(R.string.sharePersonText).replace("#personname", personName);
 		final ShareContent shareEvent = new ShareContent();
 		shareEvent.setSubject(shareSubject);
 		shareEvent.setText(shareText);

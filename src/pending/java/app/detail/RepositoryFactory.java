@@ -1,6 +1,6 @@
 package app.detail;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Every get builds a fresh NewsItemPageItemBuilder around the same provider, and nothing is cached
  * between calls.
  */
-public final class RepositoryFactory implements c_2<NewsItemPageItemBuilder> {
+public final class RepositoryFactory implements Factory<NewsItemPageItemBuilder> {
     private final Provider<NewsItemPageItem> arg0Provider;
 
     public RepositoryFactory(Provider<NewsItemPageItem> arg0Provider) {

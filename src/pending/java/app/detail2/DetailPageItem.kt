@@ -38,10 +38,7 @@ import app.sections.PlannerSection
 import app.sections.SectionBlock
 import app.sections.TitleHeaderSection
 import app2.App
-import app2.DrawableIds
-import app2.MenuRes2
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AnalyticsTracker.AnalyticsEvent
 import de.elmenex.messeapp.core.AppConfig
@@ -118,10 +115,10 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     }
 
     protected fun prepareCalendarMenuItem(menu: Menu, userContent: ContactRecord) {
-        menu.findItem(ViewIds.calendarMenuItem).isVisible = !AppConfig.getInstance().showWelcome
+        menu.findItem(R.id.calendarMenuItem).isVisible = !AppConfig.getInstance().showWelcome
 
         if (hasCalendarEvent(userContent)) {
-            menu.findItem(ViewIds.calendarMenuItem).title = StringRes2.showCalendarEvent
+            menu.findItem(R.id.calendarMenuItem).title = R.string.showCalendarEvent
         } else if (App.getComponent().permissionChecker().hasPermission(Manifest.permission.READ_CALENDAR) && !hasCalendarEvent(userContent)) {
             // The stale event id is cleared only when READ_CALENDAR is granted. Without it, a
             // failed lookup cannot tell a missing event from an unreadable calendar.
@@ -130,10 +127,10 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     }
 
     protected fun prepareContactMenuItem(menu: Menu, userContent: ContactRecord) {
-        menu.findItem(ViewIds.contactMenuItem).isVisible = !AppConfig.getInstance().showOfflineMenu
+        menu.findItem(R.id.contactMenuItem).isVisible = !AppConfig.getInstance().showOfflineMenu
 
         if (hasContact(userContent)) {
-            menu.findItem(ViewIds.contactMenuItem).title = StringRes2.showContact
+            menu.findItem(R.id.contactMenuItem).title = R.string.showContact
         } else if (App.getComponent().permissionChecker().hasPermission(Manifest.permission.READ_CONTACTS)) {
             // The key is cleared only with READ_CONTACTS granted, for the same reason as the
             // calendar id.
@@ -142,38 +139,38 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     }
 
     protected open fun prepareEditMenuItems(menu: Menu, userContent: ContactRecord) {
-        menu.findItem(ViewIds.favoriteMenuItem).isVisible = !AppConfig.getInstance().showMap
-        menu.findItem(ViewIds.favoriteIconMenuItem).isVisible = !AppConfig.getInstance().showMap
+        menu.findItem(R.id.favoriteMenuItem).isVisible = !AppConfig.getInstance().showMap
+        menu.findItem(R.id.favoriteIconMenuItem).isVisible = !AppConfig.getInstance().showMap
 
         if (userContent.isFavorite) {
-            menu.findItem(ViewIds.favoriteMenuItem).title = StringRes2.removeFavorite
-            menu.findItem(ViewIds.favoriteIconMenuItem).setIcon(DrawableIds.favoriteActiveIcon)
+            menu.findItem(R.id.favoriteMenuItem).title = R.string.removeFavorite
+            menu.findItem(R.id.favoriteIconMenuItem).setIcon(R.drawable.favoriteActiveIcon)
         }
     }
 
     protected fun prepareNoteMenuItem(menu: Menu, userContent: ContactRecord) {
-        menu.findItem(ViewIds.noteMenuItem).isVisible = AppConfig.getInstance().showStartupHint
+        menu.findItem(R.id.noteMenuItem).isVisible = AppConfig.getInstance().showStartupHint
 
         if (!CoreUtils.isBlank(userContent.note)) {
-            menu.findItem(ViewIds.noteMenuItem).title = StringRes2.editNote
+            menu.findItem(R.id.noteMenuItem).title = R.string.editNote
         }
     }
 
     protected fun prepareCalendarAndShareMenuItems(menu: Menu, userContent: ContactRecord) {
-        menu.findItem(ViewIds.plannerMenuItem).isVisible = AppConfig.getInstance().visibility != AppConfig.Visibility.NONE
-        menu.findItem(ViewIds.plannerIconMenuItem).isVisible = AppConfig.getInstance().visibility != AppConfig.Visibility.NONE
+        menu.findItem(R.id.plannerMenuItem).isVisible = AppConfig.getInstance().visibility != AppConfig.Visibility.NONE
+        menu.findItem(R.id.plannerIconMenuItem).isVisible = AppConfig.getInstance().visibility != AppConfig.Visibility.NONE
 
         if (userContent.isScheduled) {
-            menu.findItem(ViewIds.plannerIconMenuItem).setIcon(DrawableIds.plannerActiveIcon)
+            menu.findItem(R.id.plannerIconMenuItem).setIcon(R.drawable.plannerActiveIcon)
         }
     }
 
     protected fun prepareShareMenuItem(menu: Menu) {
-        menu.findItem(ViewIds.shareMenuItem).isVisible = AppConfig.getInstance().showHeader
+        menu.findItem(R.id.shareMenuItem).isVisible = AppConfig.getInstance().showHeader
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.shareMenuItem) {
+        if (item.itemId == R.id.shareMenuItem) {
             EventBus.getDefault().post(TargetHolder(entity))
             return true
         }
@@ -182,10 +179,10 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         // items are reported as consumed when there is none.
         val activity = getCurrentActivity() ?: return true
 
-        if (item.itemId == ViewIds.favoriteMenuItem || item.itemId == ViewIds.favoriteIconMenuItem) {
+        if (item.itemId == R.id.favoriteMenuItem || item.itemId == R.id.favoriteIconMenuItem) {
             toggleFavorite()
             return true
-        } else if (item.itemId == ViewIds.noteMenuItem) {
+        } else if (item.itemId == R.id.noteMenuItem) {
             // A missing fragment is logged and the item is still reported as handled.
             val task = ShowKeyboardTask(activity.supportFragmentManager.findFragmentByTag(fragmentTag) as DetailPageFragment<*>? ?: run {
                 Log.e("DetailPageItem", "cannot find detail page fragment")
@@ -205,15 +202,15 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             }
 
             return false
-        } else if (item.itemId == ViewIds.calendarMenuItem) {
+        } else if (item.itemId == R.id.calendarMenuItem) {
             requestCalendarPermission()
 
             return true
-        } else if (item.itemId == ViewIds.contactMenuItem) {
+        } else if (item.itemId == R.id.contactMenuItem) {
             requestContactPermission()
 
             return true
-        } else if (item.itemId == ViewIds.plannerMenuItem || item.itemId == ViewIds.plannerIconMenuItem) {
+        } else if (item.itemId == R.id.plannerMenuItem || item.itemId == R.id.plannerIconMenuItem) {
             val existingContact = getUserContent() ?: return true
             val showEventDialogRequest = App.getComponent().requestFactory().newRequest()
                     .withIds(setOf(existingContact.entityId))
@@ -257,7 +254,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Clearing first stops repeated calls from adding the detail menu items twice.
         menu.clear()
-        inflater.inflate(MenuRes2.detailMenu, menu)
+        inflater.inflate(R.menu.detailMenu, menu)
     }
 
     override fun hideAllMenuItems(menu: Menu) {
@@ -324,7 +321,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             intent.data = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(existingContact.contactLookupKey))
             App.getComponent().fragment()!!.startActivityForResult(intent, RequestCode.ADD_CONTACT_REQUEST_CODE.code)
         } else {
-            CoreUtils.showToastResource(StringRes2.contactNotFound)
+            CoreUtils.showToastResource(R.string.contactNotFound)
         }
     }
 
@@ -336,7 +333,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             App.getComponent().fragment()!!.startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code)
         } else {
             getCurrentActivity()!!.defaultRealm.executeTransaction { existingContact.calendarEventId = 0 }
-            CoreUtils.showToastResource(StringRes2.calendarEventNotFound)
+            CoreUtils.showToastResource(R.string.calendarEventNotFound)
         }
     }
 
@@ -556,7 +553,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
                     Log.e("DetailPageItem", "cannot find detail page fragment view")
                     return
                 }
-                val text = view.findViewById<EditText>(ViewIds.noteEditText)
+                val text = view.findViewById<EditText>(R.id.noteEditText)
                 val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 text?.requestFocus()
                 inputMethodManager?.showSoftInput(text, 0)

@@ -22,9 +22,8 @@ import app.sections.TicketSection
 import app.sections.TitleHeaderSection
 import app.util.TextValidator
 import app.util.findLeafCategories
-import app2.DrawableIds
+import app2.R
 import app2.ShareContent
-import app2.StringRes2
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
@@ -53,9 +52,9 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
         AnalyticsTracker.ScreenPath.NEWS_DETAILS.toString() + entityId
     }
 
-    override val contentLayoutId = DrawableIds.news_detail_content
+    override val contentLayoutId = R.drawable.news_detail_content
 
-    override val titleRes = DrawableIds.news_detail_title
+    override val titleRes = R.drawable.news_detail_title
 
     override val analyticsPrefix = "news"
 
@@ -106,7 +105,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                 // otherwise the default header
                 val date = DateTextFormatter.formatDate(entity.publishedDate)
                                 .takeIf { TextValidator.isValid(it) }
-                                ?.takeIf { AppConfig.getInstance().home } ?: CoreUtils.resString(StringRes2.news_default_header)
+                                ?.takeIf { AppConfig.getInstance().home } ?: CoreUtils.resString(R.string.news_default_header)
 
                 sectionBlock.buildSections(with(entity) {
                     DescriptionSection.DescriptionData(
@@ -119,7 +118,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
             }
             is GallerySection ->
                 sectionBlock.buildSections(GallerySection.GallerySectionData(
-                        title = CoreUtils.resString(StringRes2.detail_block_gallery),
+                        title = CoreUtils.resString(R.string.detail_block_gallery),
                         images = entity.media
                                 .filter { it.mimeType.startsWith("image") }
                                 .map { GalleryImage(it.getId(), null, it.url) }
@@ -138,7 +137,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                     entity.title
             ))
             is OrganizationSection -> sectionBlock.buildSections(OrganizationSection.OrganizationSectionData(
-                    title = CoreUtils.resString(StringRes2.detail_block_list_exhibitors),
+                    title = CoreUtils.resString(R.string.detail_block_list_exhibitors),
                     organizations = listOf(entity.category),
                     link = entity.title,
                     updateRecordAction = { it.withNewsItemIds(entityId) }))
@@ -149,7 +148,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                     updateRecordAction = { it.withNewsItemIds(entityId) }))
 
             is LinksBlock -> sectionBlock.buildSections(LinksBlock.LinksData(
-                    title = CoreUtils.resString(StringRes2.detail_block_list_links),
+                    title = CoreUtils.resString(R.string.detail_block_list_links),
                     links = entity.links,
                     link = entity.title,
                     linkType = LinkTypes.LinkType.NEWS_ITEM,
@@ -238,10 +237,10 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
 
         // A missing link becomes an empty string in the share text.
         val newsUrl = entity.link ?: ""
-        val appUrl = CoreUtils.resString(StringRes2.app_url)
+        val appUrl = CoreUtils.resString(R.string.app_url)
         // String.replace substitutes every occurrence of each placeholder.
-        val newsShareTitle = CoreUtils.resString(StringRes2.share_news_subject).replace("#newstitle", entity.title)
-        val newsShareText = CoreUtils.resString(StringRes2.share_news_text)
+        val newsShareTitle = CoreUtils.resString(R.string.share_news_subject).replace("#newstitle", entity.title)
+        val newsShareText = CoreUtils.resString(R.string.share_news_text)
             .replace("#newstitle", entity.title)
             .replace("#newsurl", newsUrl)
             .replace("#appurl", appUrl)

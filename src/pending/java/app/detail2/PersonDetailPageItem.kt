@@ -30,10 +30,8 @@ import app.sections.TicketSection
 import app.sections.TitleHeaderSection
 import app.util.TextValidator
 import app2.App
-import app2.DrawableIds
+import app2.R
 import app2.ShareContent
-import app2.StringRes2
-import app2.ViewIds
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.match.BackendHelper
@@ -67,9 +65,9 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         AnalyticsTracker.ScreenPath.PERSON_DETAILS.toString() + entityId
     }
 
-    override val contentLayoutId = DrawableIds.person_detail_icon
+    override val contentLayoutId = R.drawable.person_detail_icon
 
-    override val titleRes = DrawableIds.person_title_icon
+    override val titleRes = R.drawable.person_title_icon
 
     override val cacheKeyValue: String
         get() = cacheKey.value
@@ -108,8 +106,8 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         }
 
     private fun createOpenChatButton() = LinkSection.LinkSectionData(
-            CoreUtils.resString(StringRes2.detail_block_match_open_chat_title),
-            CoreUtils.resString(StringRes2.detail_block_match_open_chat),
+            CoreUtils.resString(R.string.detail_block_match_open_chat_title),
+            CoreUtils.resString(R.string.detail_block_match_open_chat),
             {
                 App.component.pageManager().chatBuilder().receiverId(entityId).build().display()
             }
@@ -156,7 +154,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     }
 
     private fun createAreaOfResponsibilityHeader() = InfoSection.InfoItemData(
-            CoreUtils.resString(StringRes2.detail_block_area_of_responsibility),
+            CoreUtils.resString(R.string.detail_block_area_of_responsibility),
             null,
             entity.areaOfResponsibility
     )
@@ -197,7 +195,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 sectionBlock.buildSections(
                         MatchConnectionList.MatchConnectionData(
                                 this@PersonDetailPageItem.entityId,
-                                CoreUtils.resString(StringRes2.detail_block_match_connection),
+                                CoreUtils.resString(R.string.detail_block_match_connection),
                                 personId,
                                 null,
                                 mergedPerson.comment,
@@ -230,7 +228,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 sectionBlock.buildSections(
                         ItemsSection.ItemsData(
                                 this@PersonDetailPageItem.entityId,
-                                CoreUtils.resString(StringRes2.detail_block_list_interests),
+                                CoreUtils.resString(R.string.detail_block_list_interests),
                                 mergedPerson.connections.map { categoryConnection -> categoryConnection.category }.sortedWith(SortKeyComparator())
                         )
                 )
@@ -238,7 +236,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
             is ItemSection -> {
                 sectionBlock.buildSections(
                         ItemSection.ItemSectionData(
-                                CoreUtils.resString(StringRes2.detail_block_connected_colleagues),
+                                CoreUtils.resString(R.string.detail_block_connected_colleagues),
                                 mergedPerson.linkedPersons ?: emptyList()
                         )
                 )
@@ -247,7 +245,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                     DescriptionSection.DescriptionData(
                             mergedPerson.description,
                             null,
-                            CoreUtils.resString(StringRes2.detail_block_description),
+                            CoreUtils.resString(R.string.detail_block_description),
                             mergedPerson.phone
                     )
             )
@@ -295,16 +293,16 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
 
     override fun prepareEditMenuItems(menu: Menu, userContent: ContactRecord) {
         super.prepareEditMenuItems(menu, userContent)
-        val featureMenuItem = menu.findItem(ViewIds.menu_favorite)
-        val shareItem = menu.findItem(ViewIds.menu_favorite_icon)
+        val featureMenuItem = menu.findItem(R.id.menu_favorite)
+        val shareItem = menu.findItem(R.id.menu_favorite_icon)
         // Only when the loaded entity is the match profile itself is the favorite state taken from
         // the linked person's user content.
         if (entity === mergedPerson.matchProfile) {
             mergedPerson.person?.let { person ->
                 val featureContent = RealmUtils.findUserContentOf(userContentRealm, person, true)
                 if (featureContent.isFavorite) {
-                    featureMenuItem.setTitle(StringRes2.remove_from_favorites)
-                    shareItem.setIcon(DrawableIds.ic_favorite_active)
+                    featureMenuItem.setTitle(R.string.remove_from_favorites)
+                    shareItem.setIcon(R.drawable.ic_favorite_active)
                 }
             }
         }
@@ -343,9 +341,9 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         }
         // A missing name leaves an empty string where #personname was.
         val personName: String = mergedPerson.phone ?: ""
-        val subjectTemplate = CoreUtils.resString(StringRes2.recommend_default_subject_person)
+        val subjectTemplate = CoreUtils.resString(R.string.recommend_default_subject_person)
         val subject = subjectTemplate.replace("#personname", personName)
-        val message = CoreUtils.resString(StringRes2.recommend_default_text_person)
+        val message = CoreUtils.resString(R.string.recommend_default_text_person)
         val text = message.replace("#personname", personName)
         val shareContent = ShareContent()
         shareContent.subject = subject

@@ -18,9 +18,8 @@ import app.sections.TicketSection
 import app.sections.TitleHeaderSection
 import app.sections.TrademarkSection2
 import app.util.findLeafCategories
-import app2.DrawableIds
+import app2.R
 import app2.ShareContent
-import app2.StringRes2
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
@@ -36,8 +35,8 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
 
     override lateinit var entityId: String
 
-    override val iconResId = DrawableIds.product_icon
-    override val titleResId = DrawableIds.product_title
+    override val iconResId = R.drawable.product_icon
+    override val titleResId = R.drawable.product_title
     override val pageKey = "product"
 
     /**
@@ -74,9 +73,9 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
         // reacts. The check is by reference, so an equal but separate product object is ignored.
         if (event.target !== entity) return
 
-        val subject = CoreUtils.resString(StringRes2.share_subject_product)
+        val subject = CoreUtils.resString(R.string.share_subject_product)
                 .replace("#productname", entity.name)
-        val content = CoreUtils.resString(StringRes2.share_text_product)
+        val content = CoreUtils.resString(R.string.share_text_product)
                 .replace("#productname", entity.name)
         ShareContent().apply {
             setSubject(subject)
@@ -100,17 +99,17 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
             }
             is DescriptionSection -> {
                 block.buildSections(DescriptionSection.DescriptionData(entity.description, entity.longDescription,
-                        CoreUtils.resString(StringRes2.detail_block_description), entity.name))
+                        CoreUtils.resString(R.string.detail_block_description), entity.name))
             }
             is GallerySection -> {
-                block.buildSections(GallerySection.GallerySectionData(CoreUtils.resString(StringRes2.detail_block_gallery),
+                block.buildSections(GallerySection.GallerySectionData(CoreUtils.resString(R.string.detail_block_gallery),
                         entity.media
                                 .filter { it.mimeType.startsWith("image") }
                                 .map { GalleryImage(it.id, null, it.url) },
                         entity.name))
             }
             is ProductsBlock -> {
-                block.buildSections(ProductsBlock.ProductsData(CoreUtils.resString(StringRes2.detail_block_list_products_product),
+                block.buildSections(ProductsBlock.ProductsData(CoreUtils.resString(R.string.detail_block_list_products_product),
                         entity.exhibitors
                                 .flatMap { exhibitor -> exhibitor.products }
                                 .filter { it.id != entityId },
@@ -139,7 +138,7 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
             }
             is OrganizationSection -> {
                 block.buildSections(OrganizationSection.OrganizationSectionData(
-                        CoreUtils.resString(StringRes2.detail_block_list_exhibitors),
+                        CoreUtils.resString(R.string.detail_block_list_exhibitors),
                         entity.exhibitors,
                         entity.name,
                         extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
@@ -147,7 +146,7 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
             }
             is TrademarkSection2 -> {
                 block.buildSections(TrademarkSection2.TrademarkSectionData(
-                        CoreUtils.resString(StringRes2.detail_block_list_trademarks),
+                        CoreUtils.resString(R.string.detail_block_list_trademarks),
                         entity.trademarks,
                         entity.name,
                         extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
@@ -155,7 +154,7 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
             }
             is LinksBlock -> {
                 block.buildSections(LinksBlock.LinksData(
-                        CoreUtils.resString(StringRes2.detail_block_list_links),
+                        CoreUtils.resString(R.string.detail_block_list_links),
                         entity.links,
                         entity.name,
                         Link.EntityType.PRODUCT,

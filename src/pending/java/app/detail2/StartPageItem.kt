@@ -17,8 +17,7 @@ import app.sections.MixedListSection
 import app.sections.NewsSectionBuilder
 import app.sections.SectionBlock
 import app2.App
-import app2.DrawableIds
-import app2.StringRes
+import app2.R
 import ui.sections.AppointmentItem
 import news.ItemType
 import news.NewsItem
@@ -85,7 +84,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                 // The news section on the start page is always expanded.
                 sectionBlock.setExpanded(true)
                 sectionBlock.buildSections(NewsSectionBuilder.NewsSectionData(
-                    CoreUtils.resString(StringRes.section_startpage_news_title), attachedRealm?.where<NewsItem>()?.apply {
+                    CoreUtils.resString(R.string.section_startpage_news_title), attachedRealm?.where<NewsItem>()?.apply {
                     // With null tags no category filter is applied, and all news shows newest
                     // first.
                     sectionBlock
@@ -105,7 +104,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                             ?.also { whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
                     }?.sort("date", Sort.ASCENDING)?.t() ?: emptyList(),
                     onDateClick = null,
-                    badgeIcon = DrawableIds.top_event_badge, badgeEndColor = Color.parseColor("#FFCC47"),
+                    badgeIcon = R.drawable.top_event_badge, badgeEndColor = Color.parseColor("#FFCC47"),
                     onClick = {}, categories = sectionBlock.categoryIds
                 ))
 
@@ -146,7 +145,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                         ?.toList()
                 })
                     .let { events ->
-                        sectionBlock.buildSections(MixedListSection.MixedListData(CoreUtils.resString(StringRes.section_startpage_interests_title), events.first ?: emptyList(), events.second ?: emptyList()))
+                        sectionBlock.buildSections(MixedListSection.MixedListData(CoreUtils.resString(R.string.section_startpage_interests_title), events.first ?: emptyList(), events.second ?: emptyList()))
                     }
             }
 
@@ -190,7 +189,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         // does not clear them. After an error they are cleared.
         if (appointments != null && loadState != LoadState.ERROR) {
             return block.buildSections(
-                AppointmentSection.AppointmentSectionData(CoreUtils.resString(StringRes.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
+                AppointmentSection.AppointmentSectionData(CoreUtils.resString(R.string.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
         }
         // ERROR shows an error block. LOADING and NOT_AVAILABLE both show a loading block.
         return LoadingBlock().buildSections(LoadingBlock.LoadingData(

@@ -5,7 +5,7 @@ import app.sections.SectionBlock
 import app.sections.TicketSectionBuilder
 import app.ticket.Ticket
 import app.ticket.TicketSession
-import app2.DrawableIds
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import sections.Section
@@ -33,12 +33,12 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
     }
 
     override val contentLayoutId: Int
-        get() = DrawableIds.ticket_detail_content
+        get() = R.drawable.ticket_detail_content
 
     override fun analyticsPrefix(): String = "ticket"
 
     override val titleRes: Int
-        get() = DrawableIds.ticket_detail_title
+        get() = R.drawable.ticket_detail_title
 
     private val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderTicketDetail
 

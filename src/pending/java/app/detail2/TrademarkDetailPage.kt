@@ -20,7 +20,6 @@ import app.sections.TitleHeaderSection
 import app.trademark.Trademark
 import app.trademark.TrademarkQueryBuilder
 import app.util.findLeafCategories
-import app2.DrawableIds
 import app2.R
 import app2.ShareContent
 import de.elmenex.messeapp.core.AnalyticsTracker
@@ -47,8 +46,8 @@ class TrademarkDetailPage @Inject constructor()
     private val trackingKey = "trademark"
 
     override fun getContentLayoutId() = layoutRes
-    private val layoutRes = DrawableIds.trademark_content_layout
-    private val titleRes = DrawableIds.trademark_title
+    private val layoutRes = R.drawable.trademark_content_layout
+    private val titleRes = R.drawable.trademark_title
 
     override fun getEntityClass() = Trademark::class.java
 

@@ -21,8 +21,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.activities.BaseActivity
@@ -72,15 +71,15 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
             toolbar.setToolbarElevation(0f)
         }
 
-        val headerView = view.findViewById<DefaultCompactDetailHeaderView>(ViewIds.compact_detail_header)
-        val logo = view.findViewById<ImageView>(ViewIds.header_logo)
-        val logoContainer = view.findViewById<MaterialCardView>(ViewIds.header_logo_card)
-        val bgImage = view.findViewById<ImageView>(ViewIds.header_background)
+        val headerView = view.findViewById<DefaultCompactDetailHeaderView>(R.id.compact_detail_header)
+        val logo = view.findViewById<ImageView>(R.id.header_logo)
+        val logoContainer = view.findViewById<MaterialCardView>(R.id.header_logo_card)
+        val bgImage = view.findViewById<ImageView>(R.id.header_background)
 
-        val header = view.findViewById<TextView>(ViewIds.header_title)
-        val subline = view.findViewById<TextView>(ViewIds.header_subtitle)
+        val header = view.findViewById<TextView>(R.id.header_title)
+        val subline = view.findViewById<TextView>(R.id.header_subtitle)
 
-        ViewCompat.requestApplyInsets(view.findViewById<View>(ViewIds.header_insets_container))
+        ViewCompat.requestApplyInsets(view.findViewById<View>(R.id.header_insets_container))
 
 
         if (config.logoModeProperty == StickyHeaderConfig.LogoMode.ROUND) {
@@ -199,7 +198,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
     }
 
     private fun initSectionPresenters(rootView: View) {
-        val sectionsLayout = rootView.findViewById<LinearLayout>(ViewIds.detail_sections)
+        val sectionsLayout = rootView.findViewById<LinearLayout>(R.id.detail_sections)
         val blockOrder: BlockOrder = BlockOrder.DEFAULT
         detailPageManager.inflateBlocks(sectionsLayout, blockOrder)
     }
@@ -224,7 +223,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         val contentView = rootView.findViewById<View>(section)
         val parent = contentView.getParent()
 
-        if (!(parent is View && (parent.getId() == ViewIds.detail_sections))) {
+        if (!(parent is View && (parent.getId() == R.id.detail_sections))) {
             throw IllegalArgumentException("the view is not a direct child of the detail sections container")
         }
 
@@ -280,7 +279,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         // The header layout is used only when the type enables it and the page supplies a
         // navigator config.
         val isHeaderEnabled = isHeaderEnabledFor(pageType) && (headerConfig != null)
-        val rootView = inflater.inflate((if (isHeaderEnabled) LayoutIds.fragment_detail_page_header else LayoutIds.fragment_detail_page), container, false)
+        val rootView = inflater.inflate((if (isHeaderEnabled) R.layout.fragment_detail_page_header else R.layout.fragment_detail_page), container, false)
 
 
         // A finishing page gets the bare view, with no touch listener, header or blocks.
@@ -290,7 +289,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
 
         activity.addTouchListener(this)
 
-        scrollView = rootView.findViewById<NestedScrollView>(ViewIds.detail_scroll_view)
+        scrollView = rootView.findViewById<NestedScrollView>(R.id.detail_scroll_view)
 
         if (isHeaderEnabled && headerConfig != null) {
             bindHeader(rootView, headerConfig, pageType.labelRes, pageType.iconRes)
@@ -352,7 +351,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
                     if (!outRect.contains(event.getRawX().toInt(), event.getRawY().toInt())) {
                         val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                         manager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0)
-                        activity.findViewById<View>(ViewIds.detail_sections).requestFocus()
+                        activity.findViewById<View>(R.id.detail_sections).requestFocus()
                     }
                 }
             }

@@ -35,8 +35,7 @@ import app.util.setTextOrHide
 import app.util.setToolbarElevation
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -257,7 +256,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         val sticky = pageItem.getSectionIfActive()
         // hasHeader selects the layout here and decides later whether scrollTo drives the app bar.
         hasHeader = sticky != null
-        val view = inflater.inflate(if (hasHeader) LayoutIds.fragmentDetailWithHeader else LayoutIds.fragmentDetail, container, false)
+        val view = inflater.inflate(if (hasHeader) R.layout.fragmentDetailWithHeader else R.layout.fragmentDetail, container, false)
 
         baseActivity.addTouchListener(this)
 
@@ -308,7 +307,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         super.scrollTo(y, after)
         // The header expands only when scrolling to the very top and collapses for any other
         // position; the header layout must contain the app bar id.
-        if (hasHeader) (view?.findViewById<View>(ViewIds.appBar) as AppBarLayout).setExpanded(y == 0, true)
+        if (hasHeader) (view?.findViewById<View>(R.id.appBar) as AppBarLayout).setExpanded(y == 0, true)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent) {
@@ -328,7 +327,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
                         hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                     // Focus moves to this holder view so the EditText loses it.
-                    findViewById<View>(ViewIds.focusHolder).apply {
+                    findViewById<View>(R.id.focusHolder).apply {
                         requestFocus();
                     }
                 }

@@ -1,13 +1,13 @@
 package app.di;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * No caching: every get() builds a new ConfigFactory around the same provider.
  */
-public final class ConfigFactoryProvider implements c_2<ConfigFactory> {
+public final class ConfigFactoryProvider implements Factory<ConfigFactory> {
     private final Provider<TicketListPage> provider;
 
     public ConfigFactoryProvider(Provider<TicketListPage> provider) {

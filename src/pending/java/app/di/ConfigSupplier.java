@@ -1,8 +1,8 @@
 package app.di;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class ConfigSupplier implements c_2<TicketListPage> {
+public final class ConfigSupplier implements Factory<TicketListPage> {
     /**
      * The holder class defers creating the singleton until first use; class initialization makes
      * that thread-safe.

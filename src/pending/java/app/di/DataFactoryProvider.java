@@ -1,6 +1,6 @@
 package app.di;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import app.action.PageManager;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
 /**
  * Constructs a new fragment on every get(); no instance is reused.
  */
-public final class DataFactoryProvider implements c_2<TicketListFragment> {
+public final class DataFactoryProvider implements Factory<TicketListFragment> {
     private final Provider<PageManager> storeProvider;
     private final Provider<SponsorBannerProvider> clientProvider;
 

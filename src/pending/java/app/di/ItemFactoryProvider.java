@@ -1,13 +1,13 @@
 package app.di;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * No caching: every get() builds a new ItemFactory around the same provider.
  */
-public final class ItemFactoryProvider implements c_2<ItemFactory> {
+public final class ItemFactoryProvider implements Factory<ItemFactory> {
     private final Provider<TicketListFragment> provider;
 
     public ItemFactoryProvider(Provider<TicketListFragment> provider) {

@@ -27,11 +27,7 @@ import app.util.hide
 import app.util.setTextOrHide
 import app.util.show
 import app2.App
-import app2.ColorIds
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -52,7 +48,7 @@ class TicketListFragment @Inject constructor(
     private var title: String? = null
     private var dataLoaded = false
     private var swipeContainer: SwipeRefreshLayout? = null
-    private var pageTitle: String = CoreUtils.getString2(StringRes2.G5)
+    private var pageTitle: String = CoreUtils.getString2(R.string.G5)
 
     init {
         setRequiresMatch(true)
@@ -64,29 +60,29 @@ class TicketListFragment @Inject constructor(
     }
 
     private fun bindCommonViews(view: View, ticket: Ticket) {
-        val overlayLayout: View = view.findViewById(ViewIds.Q8)
-        val guardOverlay: ImageView = view.findViewById(ViewIds.M3)
-        val approveButton: TextView = view.findViewById(ViewIds.L)
+        val overlayLayout: View = view.findViewById(R.id.Q8)
+        val guardOverlay: ImageView = view.findViewById(R.id.M3)
+        val approveButton: TextView = view.findViewById(R.id.L)
         val hasItems = ticket.hasItems()
 
         val colorRes: Int
         var buttonDrawable: Int? = null
         var overlayDrawable: Int? = null
 
-        // An expired ticket always gets ColorIds.z. Otherwise the colour depends on whether it has
+        // An expired ticket always gets R.color.z. Otherwise the colour depends on whether it has
         // no items, no valid item, or a valid one.
         when {
             !hasItems -> {
-                colorRes = if (isExpired(ticket, Date())) ColorIds.z else ColorIds.D
+                colorRes = if (isExpired(ticket, Date())) R.color.z else R.color.D
             }
             !ticket.hasValidItem() -> {
-                colorRes = if (isExpired(ticket, Date())) ColorIds.z else ColorIds.E
-                buttonDrawable = DrawableIds.Y0
+                colorRes = if (isExpired(ticket, Date())) R.color.z else R.color.E
+                buttonDrawable = R.drawable.Y0
             }
             else -> {
-                colorRes = if (isExpired(ticket, Date())) ColorIds.z else ColorIds.A
+                colorRes = if (isExpired(ticket, Date())) R.color.z else R.color.A
                 if (ticket.hasAvailableItem()) {
-                    overlayDrawable = DrawableIds.Z0
+                    overlayDrawable = R.drawable.Z0
                 }
             }
         }
@@ -108,19 +104,19 @@ class TicketListFragment @Inject constructor(
     }
 
     private fun bindPdfTicket(view: View, ticket: Ticket) {
-        val ticketFormatIcon: ImageView = view.findViewById(ViewIds.L3)
-        val eventNameText: TextView = view.findViewById(ViewIds.I8)
-        val ticketStatusText: TextView = view.findViewById(ViewIds.J8)
+        val ticketFormatIcon: ImageView = view.findViewById(R.id.L3)
+        val eventNameText: TextView = view.findViewById(R.id.I8)
+        val ticketStatusText: TextView = view.findViewById(R.id.J8)
 
-        ticketFormatIcon.setImageResource(DrawableIds.O)
+        ticketFormatIcon.setImageResource(R.drawable.O)
         eventNameText.setTextOrHide(ticket.name)
         ticketStatusText.setTextOrHide(ticket.statusText)
     }
 
     private fun bindQrTicket(view: View, ticket: Ticket) {
-        val ticketFormatIcon: ImageView = view.findViewById(ViewIds.L3)
-        val eventNameText: TextView = view.findViewById(ViewIds.I8)
-        val ticketStatusText: TextView = view.findViewById(ViewIds.J8)
+        val ticketFormatIcon: ImageView = view.findViewById(R.id.L3)
+        val eventNameText: TextView = view.findViewById(R.id.I8)
+        val ticketStatusText: TextView = view.findViewById(R.id.J8)
 
         // A QR code is only encoded when the ticket has no available item. Otherwise, or when
         // encoding gives null, the placeholder icon is shown.
@@ -133,7 +129,7 @@ class TicketListFragment @Inject constructor(
         if (bitmap != null) {
             ticketFormatIcon.setImageBitmap(bitmap)
         } else {
-            ticketFormatIcon.setImageResource(DrawableIds.a1)
+            ticketFormatIcon.setImageResource(R.drawable.a1)
         }
         eventNameText.setTextOrHide(ticket.name)
         ticketStatusText.setTextOrHide(ticket.statusText)
@@ -208,20 +204,20 @@ class TicketListFragment @Inject constructor(
     override fun bindTicket(view: View, data: Ticket) {
         bindCommonViews(view, data)
 
-        val cardElement: MaterialCardView? = view.findViewById(ViewIds.P8)
+        val cardElement: MaterialCardView? = view.findViewById(R.id.P8)
         cardElement?.let {
             // Expiry takes precedence, then having a valid item, then having any items.
             val cardColor = when {
-                isExpired(data, Date()) -> ColorIds.u
-                data.hasValidItem() -> ColorIds.t
-                data.hasItems() -> ColorIds.v
-                else -> ColorIds.t
+                isExpired(data, Date()) -> R.color.u
+                data.hasValidItem() -> R.color.t
+                data.hasItems() -> R.color.v
+                else -> R.color.t
             }
 
             it.setCardBackgroundColor(App.component.context.getColor(cardColor))
         }
 
-        val priceText: TextView? = view.findViewById(ViewIds.K8)
+        val priceText: TextView? = view.findViewById(R.id.K8)
         priceText?.setText(data.priceLabel)
 
         when (data.type) {
@@ -231,7 +227,7 @@ class TicketListFragment @Inject constructor(
     }
 
     override fun getLayoutRes(itemClass: Class<*>?): Int {
-        return LayoutIds.Z1
+        return R.layout.Z1
     }
 
     override fun getRegistrationKey(): String? {
@@ -378,7 +374,7 @@ class TicketListFragment @Inject constructor(
     }
 
     override fun getEmptyMessage(): String {
-        val resource = if (offlineMode) StringRes2.Y7 else StringRes2.X7
+        val resource = if (offlineMode) R.string.Y7 else R.string.X7
         val message = CoreUtils.getString2(resource)
 
         return message
@@ -424,6 +420,6 @@ class TicketListFragment @Inject constructor(
      * Tickets fall into exactly two sections: expired ones and all others.
      */
     private fun sectionTitle(today: Date, ticket: Ticket): String {
-        return if (isExpired(ticket, today)) CoreUtils.getString2(StringRes2.W7) else CoreUtils.getString2(StringRes2.V7)
+        return if (isExpired(ticket, today)) CoreUtils.getString2(R.string.W7) else CoreUtils.getString2(R.string.V7)
     }
 }

@@ -97,30 +97,30 @@ public class ApiModule {
 		return StringUtils.format("%sdynamictopicscreen/", webUrl);
 	}
 
-	ee.d0_2 buildHttpClient(ee.d0_2.b_2 httpClientBuilder) {
-		return httpClientBuilder.c();
+	okhttp3.OkHttpClient buildHttpClient(okhttp3.OkHttpClient.Builder httpClientBuilder) {
+		return httpClientBuilder.build();
 	}
 
 	// client without a response cache
-	ee.d0_2 createHttpClient(ProgressInterceptor progressInterceptor) {
-		return new ee.d0_2.b_2()
-				.d(null)
-				.b(progressInterceptor)
-				.c();
+	okhttp3.OkHttpClient createHttpClient(ProgressInterceptor progressInterceptor) {
+		return new okhttp3.OkHttpClient.Builder()
+				.cache(null)
+				.addNetworkInterceptor(progressInterceptor)
+				.build();
 	}
 
 	// 40 MB response cache in the app's cache directory
-	ee.d0_2.b_2 newHttpClientBuilder(Context context, CacheControlInterceptor cacheControlInterceptor, ProgressInterceptor progressInterceptor) {
+	okhttp3.OkHttpClient.Builder newHttpClientBuilder(Context context, CacheControlInterceptor cacheControlInterceptor, ProgressInterceptor progressInterceptor) {
 		// 40L * 1024 * 1024 is 41,943,040 bytes.
-		ee.e_2 cache = new ee.e_2(context.getCacheDir(), 40L * 1024 * 1024);
+		okhttp3.Cache cache = new okhttp3.Cache(context.getCacheDir(), 40L * 1024 * 1024);
 
-		return new ee.d0_2.b_2()
-				.d(cache)
-				.a(cacheControlInterceptor)
-				.b(progressInterceptor);
+		return new okhttp3.OkHttpClient.Builder()
+				.cache(cache)
+				.addInterceptor(cacheControlInterceptor)
+				.addNetworkInterceptor(progressInterceptor);
 	}
 
-	Retrofit.Builder createXmlRetrofitBuilder(ee.d0_2 httpClient) {
+	Retrofit.Builder createXmlRetrofitBuilder(okhttp3.OkHttpClient httpClient) {
 		// Non-strict Simple XML ignores elements and attributes the model lacks, and
 		// AnnotationStrategy enables @Convert converters.
 		return new Retrofit.Builder()
@@ -128,20 +128,20 @@ public class ApiModule {
 				.addConverterFactory(SimpleXmlConverterFactory.createNonStrict(new Persister(new AnnotationStrategy())));
 	}
 
-	XmlWebservice createXmlWebservice(Retrofit.Builder xmlRetrofitBuilder, ee.d0_2.b_2 httpClientBuilder, TopicHeaderInterceptor topicHeaderInterceptor, String backendBaseUrl) {
-		// This runs on the caller's own builder before c(), so the client built below includes it,
+	XmlWebservice createXmlWebservice(Retrofit.Builder xmlRetrofitBuilder, okhttp3.OkHttpClient.Builder httpClientBuilder, TopicHeaderInterceptor topicHeaderInterceptor, String backendBaseUrl) {
+		// This runs on the caller's own builder before build(), so the client built below includes it,
 		// and the caller's builder keeps the change.
-		httpClientBuilder.a(topicHeaderInterceptor);
+		httpClientBuilder.addInterceptor(topicHeaderInterceptor);
 
 		return xmlRetrofitBuilder
-				.client(httpClientBuilder.c())
+				.client(httpClientBuilder.build())
 				.baseUrl(backendBaseUrl)
 				.build()
 				.create(XmlWebservice.class);
 	}
 
-	Retrofit.Builder createRetrofitBuilder(ee.d0_2.b_2 httpClientBuilder) {
-		ee.d0_2 httpClient = httpClientBuilder.c();
+	Retrofit.Builder createRetrofitBuilder(okhttp3.OkHttpClient.Builder httpClientBuilder) {
+		okhttp3.OkHttpClient httpClient = httpClientBuilder.build();
 		// Unknown JSON fields are ignored, and unknown enum names map to the constant marked
 		// @JsonEnumDefaultValue, so new server values don't break parsing.
 		ObjectMapper objectMapper = new ObjectMapper();
@@ -153,17 +153,17 @@ public class ApiModule {
 				.addConverterFactory(JacksonConverterFactory.create(objectMapper));
 	}
 
-	JsonWebservice createJsonWebservice(Retrofit.Builder retrofitBuilder, ee.d0_2.b_2 httpClientBuilder, TopicHeaderInterceptor topicHeaderInterceptor, String backendBaseUrl) {
-		httpClientBuilder.a(topicHeaderInterceptor);
+	JsonWebservice createJsonWebservice(Retrofit.Builder retrofitBuilder, okhttp3.OkHttpClient.Builder httpClientBuilder, TopicHeaderInterceptor topicHeaderInterceptor, String backendBaseUrl) {
+		httpClientBuilder.addInterceptor(topicHeaderInterceptor);
 
 		return retrofitBuilder
-				.client(httpClientBuilder.c())
+				.client(httpClientBuilder.build())
 				.baseUrl(backendBaseUrl)
 				.build()
 				.create(JsonWebservice.class);
 	}
 
-	JsonS3SeriesOfTopicsWebservice createJsonS3SeriesOfTopicsWebservice(Retrofit.Builder retrofitBuilder, ee.d0_2 httpClient, String baseUrl) {
+	JsonS3SeriesOfTopicsWebservice createJsonS3SeriesOfTopicsWebservice(Retrofit.Builder retrofitBuilder, okhttp3.OkHttpClient httpClient, String baseUrl) {
 		return retrofitBuilder
 				.baseUrl(baseUrl)
 				.client(httpClient)
@@ -182,7 +182,7 @@ public class ApiModule {
 				.create(JsonS3Webservice.class);
 	}
 
-	JsonS3Webservice createJsonS3WebserviceWithClient(Retrofit.Builder retrofitBuilder, ee.d0_2 httpClient, String baseUrl) {
+	JsonS3Webservice createJsonS3WebserviceWithClient(Retrofit.Builder retrofitBuilder, okhttp3.OkHttpClient httpClient, String baseUrl) {
 		return retrofitBuilder
 				.baseUrl(baseUrl)
 				.client(httpClient)

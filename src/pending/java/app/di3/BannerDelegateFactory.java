@@ -9,7 +9,7 @@ import javax.inject.Provider;
  * Nothing is cached here: each get() pulls a SponsorBannerProvider from the provider and asks the
  * module to create the delegate again.
  */
-public final class BannerDelegateFactory implements e6.c_2<BannerDelegate> {
+public final class BannerDelegateFactory implements dagger.internal.Factory<BannerDelegate> {
   private final PhotoStorage module;
 
   private final Provider<SponsorBannerProvider> provider;
@@ -31,6 +31,6 @@ public final class BannerDelegateFactory implements e6.c_2<BannerDelegate> {
 
   public static BannerDelegate provideBannerDelegate(PhotoStorage instance,
       SponsorBannerProvider sponsorBannerProvider) {
-    return e6.e_2.d(instance.createBannerDelegate(sponsorBannerProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createBannerDelegate(sponsorBannerProvider));
   }
 }

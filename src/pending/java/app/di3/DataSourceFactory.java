@@ -5,7 +5,7 @@ import app2.CustomNavigationValueProvider;
 
 import javax.inject.Provider;
 
-public final class DataSourceFactory implements e6.c_2<CustomNavigationValueProvider> {
+public final class DataSourceFactory implements dagger.internal.Factory<CustomNavigationValueProvider> {
   private final PhotoStorage module;
 
   private final Provider<AppSettings> provider;
@@ -31,6 +31,6 @@ public final class DataSourceFactory implements e6.c_2<CustomNavigationValueProv
    */
   public static CustomNavigationValueProvider provideDataSource(PhotoStorage instance,
       AppSettings appSettings) {
-    return e6.e_2.d(instance.createCustomNavigationValueProvider(appSettings));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createCustomNavigationValueProvider(appSettings));
   }
 }

@@ -7,7 +7,7 @@ import item.DetailItem;
 
 import javax.inject.Provider;
 
-public final class DetailItemFactory implements e6.c_2<DetailItem> {
+public final class DetailItemFactory implements dagger.internal.Factory<DetailItem> {
   private final ListItemCaster caster;
 
   private final Provider<PageItem> provider;
@@ -30,7 +30,7 @@ public final class DetailItemFactory implements e6.c_2<DetailItem> {
 
   /**
    * This is null when the page item is not a DetailItem. The value is returned as is, without
-   * e6.e_2.d.
+   * Preconditions.checkNotNullFromProvides.
    */
   @Nullable
   public static DetailItem provideDetailItem(ListItemCaster instance,

@@ -2,7 +2,7 @@ package app.di3;
 
 import app.detail.DetailBlockController;
 
-public final class DetailPageManagerFactory implements e6.c_2<DetailBlockController<?>> {
+public final class DetailPageManagerFactory implements dagger.internal.Factory<DetailBlockController<?>> {
   private final DetailPageModule module;
 
   public DetailPageManagerFactory(DetailPageModule module) {
@@ -24,6 +24,6 @@ public final class DetailPageManagerFactory implements e6.c_2<DetailBlockControl
    */
   public static DetailBlockController<?> provideDetailPageManager(
       DetailPageModule instance) {
-    return e6.e_2.d(instance.createDetailPageState());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createDetailPageState());
   }
 }

@@ -7,7 +7,7 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-public final class DetailViewModelFactory implements e6.c_2<AbstractSearchableList> {
+public final class DetailViewModelFactory implements dagger.internal.Factory<AbstractSearchableList> {
   private final PhotoStorage module;
 
   private final Provider<PageManager> provider;
@@ -44,6 +44,6 @@ public final class DetailViewModelFactory implements e6.c_2<AbstractSearchableLi
   public static AbstractSearchableList provideDetailViewModel(PhotoStorage instance,
       PageManager pageManager, SponsorBannerProvider sponsorBannerProvider,
       BaseItemBinder apeakerListItemBinder) {
-    return e6.e_2.d(instance.createAbstractSearchableList(pageManager, sponsorBannerProvider, apeakerListItemBinder));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAbstractSearchableList(pageManager, sponsorBannerProvider, apeakerListItemBinder));
   }
 }

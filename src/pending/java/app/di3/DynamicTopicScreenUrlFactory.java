@@ -1,8 +1,8 @@
 package app.di3;
 
-public abstract class DynamicTopicScreenUrlFactory implements e6.c_2<String> {
+public abstract class DynamicTopicScreenUrlFactory implements dagger.internal.Factory<String> {
 
   public static String provideDynamicTopicScreenUrl(ApiModule instance, String backendBaseUrl) {
-    return e6.e_2.d(instance.dynamicTopicScreenUrl(backendBaseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.dynamicTopicScreenUrl(backendBaseUrl));
   }
 }

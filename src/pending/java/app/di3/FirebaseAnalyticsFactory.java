@@ -6,7 +6,7 @@ import de.elmenex.messeapp.core.CoreApplication;
 
 import javax.inject.Provider;
 
-public final class FirebaseAnalyticsFactory implements e6.c_2<FirebaseAnalytics> {
+public final class FirebaseAnalyticsFactory implements dagger.internal.Factory<FirebaseAnalytics> {
   private final PhotoStorage module;
 
   private final Provider<CoreApplication> provider;
@@ -32,6 +32,6 @@ public final class FirebaseAnalyticsFactory implements e6.c_2<FirebaseAnalytics>
    */
   public static FirebaseAnalytics provideFirebaseAnalytics(PhotoStorage instance,
       CoreApplication coreApplicationInstance) {
-    return e6.e_2.d(instance.createFirebaseAnalytics(coreApplicationInstance));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createFirebaseAnalytics(coreApplicationInstance));
   }
 }

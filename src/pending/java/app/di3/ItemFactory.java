@@ -2,7 +2,7 @@ package app.di3;
 
 import app.action.PageItem;
 
-public final class ItemFactory implements e6.c_2<PageItem> {
+public final class ItemFactory implements dagger.internal.Factory<PageItem> {
   private final DetailPageModule module;
 
   public ItemFactory(DetailPageModule module) {
@@ -23,6 +23,6 @@ public final class ItemFactory implements e6.c_2<PageItem> {
    * for it.
    */
   public static PageItem provideItem(DetailPageModule instance) {
-    return e6.e_2.d(instance.getItem());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.getItem());
   }
 }

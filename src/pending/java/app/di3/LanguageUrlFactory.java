@@ -2,7 +2,7 @@ package app.di3;
 
 import javax.inject.Provider;
 
-public final class LanguageUrlFactory implements e6.c_2<String> {
+public final class LanguageUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   private final Provider<String> provider;
@@ -26,6 +26,6 @@ public final class LanguageUrlFactory implements e6.c_2<String> {
    * the device language changes.
    */
   public static String provideLanguageUrl(ApiModule instance, String backendBaseUrl) {
-    return e6.e_2.d(instance.languageUrl(backendBaseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.languageUrl(backendBaseUrl));
   }
 }

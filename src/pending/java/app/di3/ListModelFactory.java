@@ -2,7 +2,7 @@ package app.di3;
 
 import app.action.PageManager;
 
-public final class ListModelFactory implements e6.c_2<PageManager> {
+public final class ListModelFactory implements dagger.internal.Factory<PageManager> {
   private final PhotoStorage module;
 
   public ListModelFactory(PhotoStorage module) {
@@ -22,6 +22,6 @@ public final class ListModelFactory implements e6.c_2<PageManager> {
    * Every get() calls createPageManager again. This class keeps no PageManager.
    */
   public static PageManager provideListModel(PhotoStorage instance) {
-    return e6.e_2.d(instance.createPageManager());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createPageManager());
   }
 }

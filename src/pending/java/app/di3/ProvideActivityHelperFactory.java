@@ -8,7 +8,7 @@ import de.elmenex.messeapp.core.activities.BaseActivity;
 
 import javax.inject.Provider;
 
-public final class ProvideActivityHelperFactory implements e6.c_2<RootItemProvider> {
+public final class ProvideActivityHelperFactory implements dagger.internal.Factory<RootItemProvider> {
   private final AppModule module;
 
   private final Provider<CustomNavigationValueProvider> customNavigationValueProvider;
@@ -39,6 +39,6 @@ public final class ProvideActivityHelperFactory implements e6.c_2<RootItemProvid
   public static RootItemProvider provideActivityHelper(final AppModule instance,
       final CustomNavigationValueProvider customNavigationValueProvider,
       final Provider<BaseActivity> activityProvider) {
-    return e6.e_2.d(instance.provideActivityHelper(customNavigationValueProvider, activityProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideActivityHelper(customNavigationValueProvider, activityProvider));
   }
 }

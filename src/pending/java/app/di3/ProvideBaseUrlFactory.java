@@ -3,7 +3,7 @@ package app.di3;
 /**
  * Supplies the module's backendBaseUrl. get() asks the module again on every call.
  */
-public final class ProvideBaseUrlFactory implements e6.c_2<String> {
+public final class ProvideBaseUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   public ProvideBaseUrlFactory(ApiModule module) {
@@ -20,6 +20,6 @@ public final class ProvideBaseUrlFactory implements e6.c_2<String> {
   }
 
   public static String provideBaseUrl(final ApiModule instance) {
-    return e6.e_2.d(instance.backendBaseUrl());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.backendBaseUrl());
   }
 }

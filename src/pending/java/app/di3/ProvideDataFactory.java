@@ -5,7 +5,7 @@ import app2.AppSettings;
 /**
  * Supplies AppSettings from the module's provideData. Each get() calls the module again.
  */
-public final class ProvideDataFactory implements e6.c_2<AppSettings> {
+public final class ProvideDataFactory implements dagger.internal.Factory<AppSettings> {
   private final AppModule module;
 
   public ProvideDataFactory(AppModule module) {
@@ -22,6 +22,6 @@ public final class ProvideDataFactory implements e6.c_2<AppSettings> {
   }
 
   public static AppSettings provideData(final AppModule instance) {
-    return e6.e_2.d(instance.provideData());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideData());
   }
 }

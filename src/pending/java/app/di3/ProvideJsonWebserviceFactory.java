@@ -8,12 +8,12 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class ProvideJsonWebserviceFactory implements e6.c_2<JsonWebservice> {
+public final class ProvideJsonWebserviceFactory implements dagger.internal.Factory<JsonWebservice> {
   private final ApiModule module;
 
   private final Provider<Retrofit.Builder> builderProvider;
 
-  private final Provider<ee.d0_2.b_2> requestChainBuilderProvider;
+  private final Provider<okhttp3.OkHttpClient.Builder> requestChainBuilderProvider;
 
   private final Provider<TopicHeaderInterceptor> interceptorProvider;
 
@@ -21,7 +21,7 @@ public final class ProvideJsonWebserviceFactory implements e6.c_2<JsonWebservice
 
   public ProvideJsonWebserviceFactory(ApiModule module,
       Provider<Retrofit.Builder> builderProvider,
-      Provider<ee.d0_2.b_2> requestChainBuilderProvider,
+      Provider<okhttp3.OkHttpClient.Builder> requestChainBuilderProvider,
       Provider<TopicHeaderInterceptor> interceptorProvider, Provider<String> urlProvider) {
     this.module = module;
     this.builderProvider = builderProvider;
@@ -39,7 +39,7 @@ public final class ProvideJsonWebserviceFactory implements e6.c_2<JsonWebservice
 
   public static ProvideJsonWebserviceFactory create(ApiModule module,
       Provider<Retrofit.Builder> builderProvider,
-      Provider<ee.d0_2.b_2> requestChainBuilderProvider,
+      Provider<okhttp3.OkHttpClient.Builder> requestChainBuilderProvider,
       Provider<TopicHeaderInterceptor> interceptorProvider, Provider<String> urlProvider) {
     return new ProvideJsonWebserviceFactory(module, builderProvider, requestChainBuilderProvider, interceptorProvider, urlProvider);
   }
@@ -49,8 +49,8 @@ public final class ProvideJsonWebserviceFactory implements e6.c_2<JsonWebservice
    * with the server name, in this exact parameter order.
    */
   public static JsonWebservice provideJsonWebservice(final ApiModule instance,
-      final Retrofit.Builder builder, final ee.d0_2.b_2 requestChainBuilder,
+      final Retrofit.Builder builder, final okhttp3.OkHttpClient.Builder requestChainBuilder,
       final TopicHeaderInterceptor interceptor, final String serverName) {
-    return e6.e_2.d(instance.createJsonWebservice(builder, requestChainBuilder, interceptor, serverName));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createJsonWebservice(builder, requestChainBuilder, interceptor, serverName));
   }
 }

@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies the realm configuration type that ProvideRealmInstanceFactory takes. It is built from
  * RealmSettings that are read again on every get().
  */
-public final class ProvideRealmFactory implements e6.c_2<io.realm.t0_2> {
+public final class ProvideRealmFactory implements dagger.internal.Factory<io.realm.t0_2> {
   private final AppModule module;
 
   private final Provider<RealmSettings> realmSettingsProvider;
@@ -30,6 +30,6 @@ public final class ProvideRealmFactory implements e6.c_2<io.realm.t0_2> {
 
   public static io.realm.t0_2 provideRealm(final AppModule instance,
       final RealmSettings realmSettings) {
-    return e6.e_2.d(instance.provideRealm(realmSettings));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealm(realmSettings));
   }
 }

@@ -2,7 +2,7 @@ package app.di3;
 
 import javax.inject.Provider;
 
-public final class ProvideRealmInstanceFactory implements e6.c_2<io.realm.l0_2> {
+public final class ProvideRealmInstanceFactory implements dagger.internal.Factory<io.realm.l0_2> {
   private final AppModule module;
 
   private final Provider<io.realm.t0_2> realmConfigurationProvider;
@@ -27,6 +27,6 @@ public final class ProvideRealmInstanceFactory implements e6.c_2<io.realm.l0_2> 
 
   public static io.realm.l0_2 provideRealmInstance(final AppModule instance,
       final io.realm.t0_2 realmConfiguration) {
-    return e6.e_2.d(instance.provideRealmInstance(realmConfiguration));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealmInstance(realmConfiguration));
   }
 }

@@ -5,8 +5,8 @@ import de.elmenex.messeapp.core.favorites.SubeventReminderService;
 /**
  * Abstract and never instantiated; only the static provider method is called.
  */
-public abstract class ProvideReminderServiceFactory implements e6.c_2<SubeventReminderService.Reminder> {
+public abstract class ProvideReminderServiceFactory implements dagger.internal.Factory<SubeventReminderService.Reminder> {
   public static SubeventReminderService.Reminder provideReminderService(final AppModule instance) {
-    return e6.e_2.d(instance.provideReminderService());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideReminderService());
   }
 }

@@ -3,7 +3,7 @@ package app.di3;
 /**
  * Supplies the module's server name. Nothing is cached; get() asks the module on each call.
  */
-public final class ProvideServerNameFactory implements e6.c_2<String> {
+public final class ProvideServerNameFactory implements dagger.internal.Factory<String> {
   private final AppModule module;
 
   public ProvideServerNameFactory(AppModule module) {
@@ -20,6 +20,6 @@ public final class ProvideServerNameFactory implements e6.c_2<String> {
   }
 
   public static String provideServerName(final AppModule instance) {
-    return e6.e_2.d(instance.provideServerName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideServerName());
   }
 }

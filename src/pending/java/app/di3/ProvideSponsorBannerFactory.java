@@ -6,7 +6,7 @@ import app.chat.PushInterestsProvider;
  * Supplies the module's PushInterestsProvider. Each get() calls provideSponsorBanner on the module
  * again; nothing is cached here.
  */
-public final class ProvideSponsorBannerFactory implements e6.c_2<PushInterestsProvider> {
+public final class ProvideSponsorBannerFactory implements dagger.internal.Factory<PushInterestsProvider> {
   private final AppModule module;
 
   public ProvideSponsorBannerFactory(AppModule module) {
@@ -23,6 +23,6 @@ public final class ProvideSponsorBannerFactory implements e6.c_2<PushInterestsPr
   }
 
   public static PushInterestsProvider provideSponsorBanner(final AppModule instance) {
-    return e6.e_2.d(instance.provideSponsorBanner());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSponsorBanner());
   }
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Despite the method name, this supplies a StorageConfig that the module derives from AppSettings.
  * The settings are read again on every get().
  */
-public final class ProvideSyncTaskFactory implements e6.c_2<StorageConfig> {
+public final class ProvideSyncTaskFactory implements dagger.internal.Factory<StorageConfig> {
   private final AppModule module;
 
   private final Provider<AppSettings> appSettingsProvider;
@@ -32,6 +32,6 @@ public final class ProvideSyncTaskFactory implements e6.c_2<StorageConfig> {
 
   public static StorageConfig provideSyncTask(final AppModule instance,
       final AppSettings appSettings) {
-    return e6.e_2.d(instance.provideSyncTask(appSettings));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSyncTask(appSettings));
   }
 }

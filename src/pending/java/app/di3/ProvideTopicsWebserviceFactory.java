@@ -8,10 +8,10 @@ import retrofit2.Retrofit;
  * Never instantiated. Callers pass the builder, request chain and series server name to the static
  * method directly.
  */
-public abstract class ProvideTopicsWebserviceFactory implements e6.c_2<JsonS3SeriesOfTopicsWebservice> {
+public abstract class ProvideTopicsWebserviceFactory implements dagger.internal.Factory<JsonS3SeriesOfTopicsWebservice> {
   public static JsonS3SeriesOfTopicsWebservice provideTopicsWebservice(final ApiModule instance,
-      final Retrofit.Builder builder, final ee.d0_2 requestChain,
+      final Retrofit.Builder builder, final okhttp3.OkHttpClient requestChain,
       final String seriesSpecificServerName) {
-    return e6.e_2.d(instance.createJsonS3SeriesOfTopicsWebservice(builder, requestChain, seriesSpecificServerName));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createJsonS3SeriesOfTopicsWebservice(builder, requestChain, seriesSpecificServerName));
   }
 }

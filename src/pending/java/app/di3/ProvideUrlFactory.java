@@ -4,7 +4,7 @@ import app2.StorageConfig;
 
 import javax.inject.Provider;
 
-public final class ProvideUrlFactory implements e6.c_2<String> {
+public final class ProvideUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   private final Provider<String> idProvider;
@@ -32,6 +32,6 @@ public final class ProvideUrlFactory implements e6.c_2<String> {
 
   public static String provideUrl(final ApiModule instance, final String id,
       final StorageConfig storageConfig) {
-    return e6.e_2.d(instance.favoritesUrl(id, storageConfig));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.favoritesUrl(id, storageConfig));
   }
 }

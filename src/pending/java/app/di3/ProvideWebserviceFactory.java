@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class ProvideWebserviceFactory implements e6.c_2<JsonS3Webservice> {
+public final class ProvideWebserviceFactory implements dagger.internal.Factory<JsonS3Webservice> {
   private final ApiModule module;
 
   private final Provider<Retrofit.Builder> builderProvider;
@@ -34,6 +34,6 @@ public final class ProvideWebserviceFactory implements e6.c_2<JsonS3Webservice> 
 
   public static JsonS3Webservice provideWebservice(final ApiModule instance,
       final Retrofit.Builder builder, final String seriesSpecificServerName) {
-    return e6.e_2.d(instance.createJsonS3Webservice(builder, seriesSpecificServerName));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createJsonS3Webservice(builder, seriesSpecificServerName));
   }
 }

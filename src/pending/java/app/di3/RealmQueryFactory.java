@@ -2,7 +2,7 @@ package app.di3;
 
 import javax.inject.Provider;
 
-public final class RealmQueryFactory implements e6.c_2<io.realm.l0_2> {
+public final class RealmQueryFactory implements dagger.internal.Factory<io.realm.l0_2> {
   private final PhotoStorage module;
 
   private final Provider<io.realm.t0_2> provider;
@@ -28,6 +28,6 @@ public final class RealmQueryFactory implements e6.c_2<io.realm.l0_2> {
    */
   public static io.realm.l0_2 provideRealmQuery(PhotoStorage instance,
       io.realm.t0_2 instance1) {
-    return e6.e_2.d(instance.createRealmQuery(instance1));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRealmQuery(instance1));
   }
 }

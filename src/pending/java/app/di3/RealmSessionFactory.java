@@ -4,7 +4,7 @@ import db.RealmSession;
 
 import javax.inject.Provider;
 
-public final class RealmSessionFactory implements e6.c_2<io.realm.t0_2> {
+public final class RealmSessionFactory implements dagger.internal.Factory<io.realm.t0_2> {
   private final PhotoStorage module;
 
   private final Provider<RealmSession> provider;
@@ -30,6 +30,6 @@ public final class RealmSessionFactory implements e6.c_2<io.realm.t0_2> {
    */
   public static io.realm.t0_2 provideRealmSession(PhotoStorage instance,
       RealmSession stringHelper) {
-    return e6.e_2.d(instance.createRealmSessionConfig(stringHelper));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRealmSessionConfig(stringHelper));
   }
 }

@@ -7,7 +7,7 @@ import de.elmenex.module.android.listengine.recycler.RecyclerItem;
 
 import javax.inject.Provider;
 
-public final class RecyclerBlockItemFactory implements e6.c_2<RecyclerItem.Block<?>> {
+public final class RecyclerBlockItemFactory implements dagger.internal.Factory<RecyclerItem.Block<?>> {
   private final ListItemCaster caster;
 
   private final Provider<PageItem> provider;
@@ -30,7 +30,7 @@ public final class RecyclerBlockItemFactory implements e6.c_2<RecyclerItem.Block
 
   /**
    * This returns null whenever the page item is not a RecyclerItem.Block. The result skips
-   * e6.e_2.d, so injection points must accept null.
+   * Preconditions.checkNotNullFromProvides, so injection points must accept null.
    */
   @Nullable
   public static RecyclerItem.Block<?> provideRecyclerBlockItem(ListItemCaster instance,

@@ -7,7 +7,7 @@ import de.elmenex.module.android.listengine.recycler.RecyclerItem;
 
 import javax.inject.Provider;
 
-public final class RecyclerCellItemFactory implements e6.c_2<RecyclerItem.Cell<?>> {
+public final class RecyclerCellItemFactory implements dagger.internal.Factory<RecyclerItem.Cell<?>> {
   private final ListItemCaster caster;
 
   private final Provider<PageItem> provider;
@@ -30,7 +30,7 @@ public final class RecyclerCellItemFactory implements e6.c_2<RecyclerItem.Cell<?
 
   /**
    * This returns null when the page item is not a RecyclerItem.Cell. The value is returned as is
-   * and is not passed through e6.e_2.d.
+   * and is not passed through Preconditions.checkNotNullFromProvides.
    */
   @Nullable
   public static RecyclerItem.Cell<?> provideRecyclerCellItem(ListItemCaster instance,

@@ -1,6 +1,6 @@
 package app.di3;
 
-public final class S3BaseUrlFactory implements e6.c_2<String> {
+public final class S3BaseUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   public S3BaseUrlFactory(ApiModule module) {
@@ -17,6 +17,6 @@ public final class S3BaseUrlFactory implements e6.c_2<String> {
   }
 
   public static String provideS3BaseUrl(ApiModule instance) {
-    return e6.e_2.d(instance.s3BaseUrl());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.s3BaseUrl());
   }
 }

@@ -5,7 +5,7 @@ import app.exhibitor.cells.BaseItemBinder;
 
 import javax.inject.Provider;
 
-public final class ServiceManagerFactory implements e6.c_2<BaseItemBinder> {
+public final class ServiceManagerFactory implements dagger.internal.Factory<BaseItemBinder> {
   private final PhotoStorage module;
 
   private final Provider<PageManager> provider;
@@ -31,6 +31,6 @@ public final class ServiceManagerFactory implements e6.c_2<BaseItemBinder> {
    */
   public static BaseItemBinder provideServiceManager(PhotoStorage instance,
       PageManager pageManager) {
-    return e6.e_2.d(instance.createItemBinder(pageManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createItemBinder(pageManager));
   }
 }

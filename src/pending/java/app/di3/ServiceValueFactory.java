@@ -3,9 +3,9 @@ package app.di3;
 /**
  * This class is abstract and has no get(), so only the static method below is usable.
  */
-public abstract class ServiceValueFactory implements e6.c_2<ActivityModule> {
+public abstract class ServiceValueFactory implements dagger.internal.Factory<ActivityModule> {
 
   public static ActivityModule provideServiceValue(ActivityModule instance) {
-    return e6.e_2.d(instance.self());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.self());
   }
 }

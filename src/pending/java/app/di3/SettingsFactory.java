@@ -2,7 +2,7 @@ package app.di3;
 
 import app.chat.MatchErrorDialog;
 
-public final class SettingsFactory implements e6.c_2<MatchErrorDialog> {
+public final class SettingsFactory implements dagger.internal.Factory<MatchErrorDialog> {
   private final PhotoStorage module;
 
   public SettingsFactory(PhotoStorage module) {
@@ -23,6 +23,6 @@ public final class SettingsFactory implements e6.c_2<MatchErrorDialog> {
    * is kept.
    */
   public static MatchErrorDialog provideSettings(PhotoStorage instance) {
-    return e6.e_2.d(instance.createMatchErrorDialog());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMatchErrorDialog());
   }
 }

@@ -2,7 +2,7 @@ package app.di3;
 
 import javax.inject.Provider;
 
-public final class SotUrlFactory implements e6.c_2<String> {
+public final class SotUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   private final Provider<String> provider;
@@ -28,6 +28,6 @@ public final class SotUrlFactory implements e6.c_2<String> {
 
   public static String provideSotUrl(ApiModule instance, String backendBaseUrl,
       String sotId) {
-    return e6.e_2.d(instance.sotUrl(backendBaseUrl, sotId));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.sotUrl(backendBaseUrl, sotId));
   }
 }

@@ -4,7 +4,7 @@ import app2.StorageConfig;
 
 import javax.inject.Provider;
 
-public final class TicketUrlFactory implements e6.c_2<String> {
+public final class TicketUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   private final Provider<String> provider;
@@ -30,6 +30,6 @@ public final class TicketUrlFactory implements e6.c_2<String> {
 
   public static String provideTicketUrl(ApiModule instance, String backendBaseUrl,
       StorageConfig storageConfig) {
-    return e6.e_2.d(instance.ticketUrl(backendBaseUrl, storageConfig));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.ticketUrl(backendBaseUrl, storageConfig));
   }
 }

@@ -4,7 +4,7 @@ import app2.StorageConfig;
 
 import javax.inject.Provider;
 
-public final class TopicUrlFactory implements e6.c_2<String> {
+public final class TopicUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   private final Provider<StorageConfig> provider;
@@ -35,6 +35,6 @@ public final class TopicUrlFactory implements e6.c_2<String> {
    */
   public static String provideTopicUrl(ApiModule instance, StorageConfig storageConfig,
       String backendBaseUrl) {
-    return e6.e_2.d(instance.buildTopicUrl(storageConfig, backendBaseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.buildTopicUrl(storageConfig, backendBaseUrl));
   }
 }

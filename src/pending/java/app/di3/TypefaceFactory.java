@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class TypefaceFactory implements e6.c_2<Typeface> {
+public final class TypefaceFactory implements dagger.internal.Factory<Typeface> {
   private final PhotoStorage module;
 
   public TypefaceFactory(PhotoStorage module) {
@@ -22,7 +22,7 @@ public final class TypefaceFactory implements e6.c_2<Typeface> {
   }
 
   /**
-   * This may be null. The module's result is returned as is, without e6.e_2.d, so consumers must
+   * This may be null. The module's result is returned as is, without Preconditions.checkNotNullFromProvides, so consumers must
    * allow a missing typeface.
    */
   @Nullable

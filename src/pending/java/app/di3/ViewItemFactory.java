@@ -5,7 +5,7 @@ import loader.DataLoader;
 
 import javax.inject.Provider;
 
-public final class ViewItemFactory implements e6.c_2<DataLoader<?>> {
+public final class ViewItemFactory implements dagger.internal.Factory<DataLoader<?>> {
   private final ListItemCaster caster;
 
   private final Provider<PageItem> provider;
@@ -29,6 +29,6 @@ public final class ViewItemFactory implements e6.c_2<DataLoader<?>> {
    * null fallback like the other caster methods have.
    */
   public static DataLoader<?> provideViewItem(ListItemCaster instance, PageItem item) {
-    return e6.e_2.d(instance.asViewItem(item));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.asViewItem(item));
   }
 }

@@ -4,12 +4,12 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class XmlRetrofitBuilderFactory implements e6.c_2<Retrofit.Builder> {
+public final class XmlRetrofitBuilderFactory implements dagger.internal.Factory<Retrofit.Builder> {
   private final ApiModule module;
 
-  private final Provider<ee.d0_2> provider;
+  private final Provider<okhttp3.OkHttpClient> provider;
 
-  public XmlRetrofitBuilderFactory(ApiModule module, Provider<ee.d0_2> provider) {
+  public XmlRetrofitBuilderFactory(ApiModule module, Provider<okhttp3.OkHttpClient> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -20,7 +20,7 @@ public final class XmlRetrofitBuilderFactory implements e6.c_2<Retrofit.Builder>
   }
 
   public static XmlRetrofitBuilderFactory create(ApiModule module,
-      Provider<ee.d0_2> provider) {
+      Provider<okhttp3.OkHttpClient> provider) {
     return new XmlRetrofitBuilderFactory(module, provider);
   }
 
@@ -29,7 +29,7 @@ public final class XmlRetrofitBuilderFactory implements e6.c_2<Retrofit.Builder>
    * throws until baseUrl() is set, which createXmlWebservice does.
    */
   public static Retrofit.Builder provideXmlRetrofitBuilder(ApiModule instance,
-      ee.d0_2 httpClient) {
-    return e6.e_2.d(instance.createXmlRetrofitBuilder(httpClient));
+      okhttp3.OkHttpClient httpClient) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createXmlRetrofitBuilder(httpClient));
   }
 }

@@ -8,12 +8,12 @@ import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class XmlWebserviceFactory implements e6.c_2<XmlWebservice> {
+public final class XmlWebserviceFactory implements dagger.internal.Factory<XmlWebservice> {
   private final ApiModule module;
 
   private final Provider<Retrofit.Builder> provider;
 
-  private final Provider<ee.d0_2.b_2> provider1;
+  private final Provider<okhttp3.OkHttpClient.Builder> provider1;
 
   private final Provider<TopicHeaderInterceptor> provider2;
 
@@ -23,7 +23,7 @@ public final class XmlWebserviceFactory implements e6.c_2<XmlWebservice> {
   private final Provider<String> provider3;
 
   public XmlWebserviceFactory(ApiModule module, Provider<Retrofit.Builder> provider,
-      Provider<ee.d0_2.b_2> provider1, Provider<TopicHeaderInterceptor> provider2,
+      Provider<okhttp3.OkHttpClient.Builder> provider1, Provider<TopicHeaderInterceptor> provider2,
       Provider<String> provider3) {
     this.module = module;
     this.provider = provider;
@@ -40,14 +40,14 @@ public final class XmlWebserviceFactory implements e6.c_2<XmlWebservice> {
   }
 
   public static XmlWebserviceFactory create(ApiModule module,
-      Provider<Retrofit.Builder> provider, Provider<ee.d0_2.b_2> provider1,
+      Provider<Retrofit.Builder> provider, Provider<okhttp3.OkHttpClient.Builder> provider1,
       Provider<TopicHeaderInterceptor> provider2, Provider<String> provider3) {
     return new XmlWebserviceFactory(module, provider, provider1, provider2, provider3);
   }
 
   public static XmlWebservice provideXmlWebservice(ApiModule instance,
-      Retrofit.Builder xmlRetrofitBuilder, ee.d0_2.b_2 httpClientBuilder,
+      Retrofit.Builder xmlRetrofitBuilder, okhttp3.OkHttpClient.Builder httpClientBuilder,
       TopicHeaderInterceptor topicHeaderInterceptor, String baseUrl) {
-    return e6.e_2.d(instance.createXmlWebservice(xmlRetrofitBuilder, httpClientBuilder, topicHeaderInterceptor, baseUrl));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createXmlWebservice(xmlRetrofitBuilder, httpClientBuilder, topicHeaderInterceptor, baseUrl));
   }
 }

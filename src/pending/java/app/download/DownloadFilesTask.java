@@ -15,7 +15,7 @@ import app.task.AbortException;
 import app.text.StringUtils;
 
 import app2.App;
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -176,7 +176,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
         ++completedCount;
         String msg = StringUtils.format(
                 "%s %d/%d",
-                CoreUtils.getString2(StringRes2.download_progress),
+                CoreUtils.getString2(R.string.download_progress),
                 completedCount,
                 totalCount);
 

@@ -24,11 +24,7 @@ import app.styling.StringStyle;
 
 import java.util.List;
 
-import ui.list.AttrIds;
-import ui.list.ColorAttrs;
-import ui.list.ColorRefs;
-import ui.list.LayoutIds;
-import ui.list.ViewIds;
+import app2.R;
 
 /**
  * Drawer row showing a profile icon with a name and a description. Every bindViewHolder call
@@ -117,7 +113,7 @@ public class ProfileDrawerItem extends ClickableItem<ProfileDrawerItem, ProfileD
      * Disabled rows fall back to disabledText.
      */
     protected int resolveIconColor(Context ctx) {
-        return isEnabled() ? ColorStyle.resolveColor(getEnabledIconColor(), ctx, ColorAttrs.primaryText, ColorRefs.primaryText) : ColorStyle.resolveColor(getDisabledIconColor(), ctx, ColorAttrs.disabledText, ColorRefs.disabledText);
+        return isEnabled() ? ColorStyle.resolveColor(getEnabledIconColor(), ctx, R.attr.primaryText, R.color.primaryText) : ColorStyle.resolveColor(getDisabledIconColor(), ctx, R.attr.disabledText, R.color.disabledText);
     }
 
     public ColorStyler getDisabledIconColor() {
@@ -127,10 +123,10 @@ public class ProfileDrawerItem extends ClickableItem<ProfileDrawerItem, ProfileD
     protected int resolveSelectedIconColor(Context ctx) {
         // The alternateSelection theme flag, false when unset, switches the fallback to the
         // alternate selected color.
-        if (ViewHelpers.getStyledBoolean(ctx, AttrIds.alternateSelection, false)) {
-            return ColorStyle.resolveColor(getSelectedIconColor(), ctx, ColorAttrs.alternateSelectedColor, ColorRefs.alternateSelectedColor);
+        if (ViewHelpers.getStyledBoolean(ctx, R.attr.alternateSelection, false)) {
+            return ColorStyle.resolveColor(getSelectedIconColor(), ctx, R.attr.alternateSelectedColor, R.color.alternateSelectedColor);
         } else {
-            return ColorStyle.resolveColor(getSelectedIconColor(), ctx, ColorAttrs.selectedColor, ColorRefs.selectedColor);
+            return ColorStyle.resolveColor(getSelectedIconColor(), ctx, R.attr.selectedColor, R.color.selectedColor);
         }
     }
 
@@ -139,7 +135,7 @@ public class ProfileDrawerItem extends ClickableItem<ProfileDrawerItem, ProfileD
     }
 
     protected int resolveTextColor(Context ctx) {
-        return ColorStyle.resolveColor(getTextColor(), ctx, ColorAttrs.selectedText, ColorRefs.selectedText);
+        return ColorStyle.resolveColor(getTextColor(), ctx, R.attr.selectedText, R.color.selectedText);
     }
 
     public ColorStyler getTextColor() {
@@ -174,12 +170,12 @@ public class ProfileDrawerItem extends ClickableItem<ProfileDrawerItem, ProfileD
     @Override
     @LayoutRes
     public int getLayoutRes() {
-        return LayoutIds.profileItem;
+        return R.layout.profileItem;
     }
 
     @Override
     public int getType() {
-        return ViewIds.profileItemType;
+        return R.id.profileItemType;
     }
 
     @Override
@@ -211,9 +207,9 @@ public class ProfileDrawerItem extends ClickableItem<ProfileDrawerItem, ProfileD
         private ProfileItemViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.icon = view.findViewById(ViewIds.profileIcon);
-            this.name = view.findViewById(ViewIds.profileName);
-            this.description = view.findViewById(ViewIds.description);
+            this.icon = view.findViewById(R.id.profileIcon);
+            this.name = view.findViewById(R.id.profileName);
+            this.description = view.findViewById(R.id.description);
         }
     }
 

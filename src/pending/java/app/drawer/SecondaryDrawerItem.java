@@ -6,10 +6,7 @@ import androidx.annotation.LayoutRes;
 
 import app.styling.ColorStyle;
 
-import ui.list.ColorAttrs;
-import ui.list.ColorRefs;
-import ui.list.LayoutIds;
-import ui.list.ViewIds;
+import app2.R;
 
 /**
  * Same binding as BaseDrawerItem; only the layout, the type and the enabled icon color fallback
@@ -21,17 +18,17 @@ public class SecondaryDrawerItem extends BaseDrawerItem<SecondaryDrawerItem> {
     protected int resolveIconColor(final Context ctx) {
         // Enabled rows fall back to the secondaryText theme color; disabled rows still use
         // disabledText.
-        return isEnabled() ? ColorStyle.resolveColor(getEnabledIconColor(), ctx, ColorAttrs.secondaryText, ColorRefs.secondaryText) : ColorStyle.resolveColor(getDisabledIconColor(), ctx, ColorAttrs.disabledText, ColorRefs.disabledText);
+        return isEnabled() ? ColorStyle.resolveColor(getEnabledIconColor(), ctx, R.attr.secondaryText, R.color.secondaryText) : ColorStyle.resolveColor(getDisabledIconColor(), ctx, R.attr.disabledText, R.color.disabledText);
     }
 
     @Override
     @LayoutRes
     public int getLayoutRes() {
-        return LayoutIds.secondaryItem;
+        return R.layout.secondaryItem;
     }
 
     @Override
     public int getType() {
-        return ViewIds.secondaryItemType;
+        return R.id.secondaryItemType;
     }
 }

@@ -14,8 +14,7 @@ import app.realm2.RealmUtils;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import loader.DataLoader;
 import loader.ListInfo;
@@ -29,7 +28,7 @@ import de.elmenex.module.android.bannerengine.BannerPlace;
 
 import store.Closeable2;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.RealmQuery;
 import io.realm.b1_2;
@@ -88,7 +87,7 @@ public class DayList extends BaseListFragment<Date> {
 
     private void onDatesLoaded(DataLoader.ResultCallback<Date> callback, List list) throws Exception {
         //noinspection unchecked
-        this.dates = (List<Date>) c_2.s(list).v(DayList::toDate).E().c();
+        this.dates = (List<Date>) Observable.fromIterable(list).map(DayList::toDate).toList().blockingGet();
         // The dates are kept in ascending order because setItemCount and the rows read this same
         // list.
         Collections.sort(this.dates);
@@ -107,13 +106,13 @@ public class DayList extends BaseListFragment<Date> {
 
     @Override
     public void bindView(View view, Date currentDate) {
-        TextView title = view.findViewById(ViewIds.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(DateTextFormatter.formatDate(currentDate, false));
     }
 
     @Override
     public int getLayoutId(Class<? extends Date> type) {
-        return LayoutIds.list_item_text;
+        return R.layout.list_item_text;
     }
 
     @Override

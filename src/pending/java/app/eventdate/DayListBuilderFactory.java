@@ -2,12 +2,12 @@ package app.eventdate;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get creates a new builder, and all of them share the one DayList provider.
  */
-public final class DayListBuilderFactory implements c_2<DayListBuilder> {
+public final class DayListBuilderFactory implements Factory<DayListBuilder> {
   private final Provider<DayList> provider;
 
   public DayListBuilderFactory(Provider<DayList> provider) {

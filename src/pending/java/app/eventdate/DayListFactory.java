@@ -5,13 +5,13 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get draws a fresh PageManager and SponsorBannerProvider and returns a new DayList.
  * newInstance skips the providers.
  */
-public final class DayListFactory implements c_2<DayList> {
+public final class DayListFactory implements Factory<DayList> {
   private final Provider<PageManager> provider;
 
   private final Provider<SponsorBannerProvider> appProvider;

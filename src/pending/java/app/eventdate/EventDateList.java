@@ -40,8 +40,7 @@ import app.settings.SponsorBannerProvider;
 import app.ui.list.MergedList;
 import app.ui.list.QueryColumns;
 
-import app2.DrawableIds;
-import app2.StringRes2;
+import app2.R;
 
 import listmodel.DataLoader;
 import listmodel.ListInfo;
@@ -316,14 +315,14 @@ public class EventDateList extends BaseListFragment<b1_2> {
 
     private static String formatDayHeader(EventDate eventDate) throws Exception {
         if (eventDate.isFulltime()) {
-            return CoreUtils.getString2(StringRes2.FULLTIME_LABEL);
+            return CoreUtils.getString2(R.string.FULLTIME_LABEL);
         }
         // Entries without a start time that are not full-time share an empty header.
         if (eventDate.getTimeFrom() == null) {
             return "";
         }
         final Date time = DateTextFormatter.toTimeOfDay(eventDate.getTimeFrom());
-        return String.format(CoreUtils.getString2(StringRes2.START_TIME_FORMAT), DateTextFormatter.formatTime(time));
+        return String.format(CoreUtils.getString2(R.string.START_TIME_FORMAT), DateTextFormatter.formatTime(time));
     }
 
     private static String formatEventDate(EventDate eventDate) throws Exception {
@@ -758,9 +757,9 @@ public class EventDateList extends BaseListFragment<b1_2> {
             if (!info.hasSections()) {
                 // The footer counts only the regular entries. In the 7-item example, 7 - 2 gives a
                 // footer count of 5, and the header at position 0 covers the 2 pinned items.
-                info.addFooter(CoreUtils.getString2(StringRes2.MORE_ITEMS), items.size() - pinnedEvents.size());
+                info.addFooter(CoreUtils.getString2(R.string.MORE_ITEMS), items.size() - pinnedEvents.size());
             }
-            info.addHeader(0, CoreUtils.getString2(StringRes2.PINNED_EVENTS_HEADER), pinnedEvents.size());
+            info.addHeader(0, CoreUtils.getString2(R.string.PINNED_EVENTS_HEADER), pinnedEvents.size());
         }
     }
 
@@ -828,7 +827,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
     @Override
     public int getEmptyIconRes() {
         if (favoritesOnly) {
-            return DrawableIds.EMPTY_FAVORITES_ICON;
+            return R.drawable.EMPTY_FAVORITES_ICON;
         } else {
             return super.getEmptyIconRes();
         }
@@ -837,9 +836,9 @@ public class EventDateList extends BaseListFragment<b1_2> {
     @Override
     public String getEmptyMessage() {
         if (favoritesOnly) {
-            return CoreUtils.getString2(StringRes2.FAVORITES_EMPTY);
+            return CoreUtils.getString2(R.string.FAVORITES_EMPTY);
         } else if (this.dateFilter == DateFilter.WHATS_ON_NOW) {
-            return CoreUtils.getString2(StringRes2.WHATS_ON_NOW_EMPTY);
+            return CoreUtils.getString2(R.string.WHATS_ON_NOW_EMPTY);
         } else {
             return super.getEmptyMessage();
         }

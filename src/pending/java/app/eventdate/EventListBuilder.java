@@ -3,7 +3,7 @@ package app.eventdate;
 import androidx.annotation.NonNull;
 import androidx.core.util.Consumer;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.list.SortOrder;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -77,7 +77,7 @@ public class EventListBuilder extends ListBuilder<EventListBuilder, EventDateLis
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.event_list_title);
+        return CoreUtils.getString2(R.string.event_list_title);
     }
 
     @NonNull

@@ -2,12 +2,12 @@ package app.eventdate;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get returns a new builder, and every builder shares the same EventDateList provider.
  */
-public final class EventListBuilderFactory implements c_2<EventListBuilder> {
+public final class EventListBuilderFactory implements Factory<EventListBuilder> {
   private final Provider<EventDateList> provider;
 
   public EventListBuilderFactory(Provider<EventDateList> provider) {

@@ -5,13 +5,13 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get draws a fresh PageManager and SponsorBannerProvider and returns a new EventDateList.
  * newInstance skips the providers.
  */
-public final class EventListFactory implements c_2<EventDateList> {
+public final class EventListFactory implements Factory<EventDateList> {
   private final Provider<PageManager> provider;
 
   private final Provider<SponsorBannerProvider> appProvider;

@@ -15,7 +15,7 @@ import app.list.BaseListFragmentBuilder;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 /**
  * Every setter drops null entries and ignores empty input, so a filter set earlier under that key
@@ -70,10 +70,10 @@ public abstract class ListBuilder<B extends BaseListFragmentBuilder<B, T>, T ext
     public B setDates(Date... dates) {
         final Date cleanDates[] = CoreUtils.removeNullsFromArray(Date.class, dates);
         if (cleanDates != null && cleanDates.length > 0) {
-            final List<String> dateStrings = c_2.r(cleanDates)
-                    .v(CoreUtils.getDateFormat()::format)
-                    .E()
-                    .c();
+            final List<String> dateStrings = Observable.fromArray(cleanDates)
+                    .map(CoreUtils.getDateFormat()::format)
+                    .toList()
+                    .blockingGet();
 
             return this.setDays(dateStrings.toArray(new String[dateStrings.size()]));
         }

@@ -2,12 +2,12 @@ package app.eventdate;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get returns a new ListPageBuilder, and all of them share the ListPage provider.
  */
-public final class ListPageFactory implements c_2<ListPageBuilder> {
+public final class ListPageFactory implements Factory<ListPageBuilder> {
   private final Provider<ListPage> provider;
 
   public ListPageFactory(Provider<ListPage> provider) {

@@ -11,8 +11,7 @@ import app.list.BaseListFragment;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import loader.DataLoader;
 import loader.ListInfo;
@@ -24,7 +23,7 @@ import store.Closeable2;
 
 import hc.f_2;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.Case;
 import io.realm.RealmQuery;
@@ -56,12 +55,12 @@ public class LocationList extends BaseListFragment<String> {
      * because hasLocation checks only the date.
      */
     private List<String> sortNames(List<EventDate> dates) {
-        final List<String> names = c_2.s(dates)
-                .k(LocationList::hasLocation)
-                .v(LocationList::getLocationName)
-                .h()
-                .E()
-                .c();
+        final List<String> names = Observable.fromIterable(dates)
+                .filter(LocationList::hasLocation)
+                .map(LocationList::getLocationName)
+                .distinct()
+                .toList()
+                .blockingGet();
 
         final Collator collator = Collator.getInstance(Locale.getDefault());
         // PRIMARY strength ignores case and accents, so "Émile" and "emile" sort as equal.
@@ -92,13 +91,13 @@ public class LocationList extends BaseListFragment<String> {
 
     @Override
     public void bindView(View view, String name) {
-        TextView title = view.findViewById(ViewIds.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(name);
     }
 
     @Override
     public int getLayoutId(Class<? extends String> type) {
-        return LayoutIds.list_item_text;
+        return R.layout.list_item_text;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.eventdate;
 
 import androidx.annotation.NonNull;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -24,6 +24,6 @@ public class LocationListBuilder extends ListBuilder<LocationListBuilder, Locati
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.location_list_title);
+        return CoreUtils.getString2(R.string.location_list_title);
     }
 }

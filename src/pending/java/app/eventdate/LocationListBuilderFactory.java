@@ -2,12 +2,12 @@ package app.eventdate;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get returns a new builder, and every builder shares the same LocationList provider.
  */
-public final class LocationListBuilderFactory implements c_2<LocationListBuilder> {
+public final class LocationListBuilderFactory implements Factory<LocationListBuilder> {
   private final Provider<LocationList> provider;
 
   public LocationListBuilderFactory(Provider<LocationList> provider) {

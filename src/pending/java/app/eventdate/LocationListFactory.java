@@ -5,13 +5,13 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get draws a fresh PageManager and SponsorBannerProvider and returns a new LocationList.
  * newInstance skips the providers.
  */
-public final class LocationListFactory implements c_2<LocationList> {
+public final class LocationListFactory implements Factory<LocationList> {
   private final Provider<PageManager> provider;
 
   private final Provider<SponsorBannerProvider> appProvider;

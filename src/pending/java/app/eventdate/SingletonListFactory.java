@@ -1,8 +1,8 @@
 package app.eventdate;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class SingletonListFactory implements c_2<ListPage> {
+public final class SingletonListFactory implements Factory<ListPage> {
   @Override
   public ListPage get() {
     return newInstance();

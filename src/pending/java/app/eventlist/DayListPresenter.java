@@ -18,8 +18,7 @@ import app.settings.SponsorBannerProvider;
 import app.store.Closeable2;
 import app.util.DateRanges;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.list.ListUtils;
@@ -73,7 +72,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
   }
 
   @Override public void bind(View view, Date item) {
-    TextView textView = (TextView) view.findViewById(ViewIds.day_list_item_date);
+    TextView textView = (TextView) view.findViewById(R.id.day_list_item_date);
     textView.setText(DateTextFormatter.formatDate(item, false));
   }
 
@@ -108,7 +107,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
   }
 
   @Override public int getLayoutId(Class<? extends Date> forClass) {
-    return LayoutIds.day_list_item;
+    return R.layout.day_list_item;
   }
 
   @Override protected String getScreenPath() {

@@ -2,7 +2,7 @@ package app.eventlist;
 
 import javax.inject.Provider;
 
-public final class DayListPresenterBuilderFactory implements e6.c_2<DayListPresenterBuilder> {
+public final class DayListPresenterBuilderFactory implements dagger.internal.Factory<DayListPresenterBuilder> {
   private final Provider<DayListPresenter> presenterProvider;
 
   public DayListPresenterBuilderFactory(Provider<DayListPresenter> presenterProvider) {

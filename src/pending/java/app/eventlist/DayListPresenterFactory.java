@@ -5,7 +5,7 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-public final class DayListPresenterFactory implements e6.c_2<DayListPresenter> {
+public final class DayListPresenterFactory implements dagger.internal.Factory<DayListPresenter> {
   private final Provider<PageManager> pageManagerProvider;
 
   private final Provider<SponsorBannerProvider> sponsorBannerProvider;

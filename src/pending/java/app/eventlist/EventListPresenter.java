@@ -140,7 +140,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
     return scheduleItemBinder.getItemHeader();
   }
 
-  private lc.f_2<RealmQuery<Event>, RealmQuery<Event>> createQueryModifier() {
+  private io.reactivex.functions.Function<RealmQuery<Event>, RealmQuery<Event>> createQueryModifier() {
     // The filters are read when the query is modified, not when this modifier is created, so later
     // changes to the map still apply.
     return query -> applyFilters(query);
@@ -191,12 +191,12 @@ public class EventListPresenter extends BaseListFragment<Event> {
    * must stay in step.
    */
   private List<Date> selectedDays() {
-    return (List) ic.c_2.r(filters.get(FilterKey.DAYS))
-        .v(EventListPresenter::parseDate)
-        .k(OptionalDate::isPresent)
-        .v(OptionalDate::get)
-        .E()
-        .c();
+    return (List) io.reactivex.Observable.fromArray(filters.get(FilterKey.DAYS))
+        .map(EventListPresenter::parseDate)
+        .filter(OptionalDate::isPresent)
+        .map(OptionalDate::get)
+        .toList()
+        .blockingGet();
   }
 
   /**

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.list.BaseListFragmentBuilder;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -30,7 +30,7 @@ public class EventListPresenterBuilder
   }
 
   @NonNull @Override protected String getTitle() {
-    return CoreUtils.getString(StringRes2.event_list_title);
+    return CoreUtils.getString(R.string.event_list_title);
   }
 
   private void initFilters() {
@@ -80,7 +80,7 @@ public class EventListPresenterBuilder
 
     // Dates are formatted with CoreUtils.getDateFormat, the format that selectedDays parses.
     List<String> days =
-      (List) ic.c_2.r(dates).v(CoreUtils.getDateFormat()::format).E().c();
+      (List) io.reactivex.Observable.fromArray(dates).map(CoreUtils.getDateFormat()::format).toList().blockingGet();
 
     return withDays(days.toArray(new String[days.size()]));
   }

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -50,7 +49,7 @@ public final class MainFragment extends StopEventsFragment implements HasViews, 
         // A view from super wins; the layout is inflated only when super returns null.
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(LayoutIds.fragmentMain, container, false);
+            contentView_ = inflater.inflate(R.layout.fragmentMain, container, false);
         }
         return contentView_;
     }
@@ -72,7 +71,7 @@ public final class MainFragment extends StopEventsFragment implements HasViews, 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        final View view_next_departures = hasViews.internalFindViewById(ViewIds.nextDepartures);
+        final View view_next_departures = hasViews.internalFindViewById(R.id.nextDepartures);
         // The layout may lack this view; then no click handler is set.
         if (view_next_departures != null) {
             view_next_departures.setOnClickListener(new View.OnClickListener() {

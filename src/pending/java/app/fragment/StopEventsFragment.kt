@@ -10,7 +10,7 @@ import app.factory.PageFragment
 import app.stopevents.ListPageItem
 import app.util.isToday
 import app2.App
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.list.PageItemEmbedder
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.Click
@@ -55,9 +55,9 @@ open class StopEventsFragment : BasePageFragment() {
 			.setFilterIds(*pageFragment.filterIds)
 			.setLastPage(pageFragment.lastPage)
 			.build()
-		pageItemEmbedder.embedVisiblePageItem(listPageItem, ViewIds.x4)
+		pageItemEmbedder.embedVisiblePageItem(listPageItem, R.id.x4)
 
-		val dateTextView = view?.findViewById<View>(ViewIds.j1) as TextView
+		val dateTextView = view?.findViewById<View>(R.id.j1) as TextView
 		dateTextView.text = formatDate(selectedDateTime)
 	}
 
@@ -76,7 +76,7 @@ open class StopEventsFragment : BasePageFragment() {
 						.currentTimeMillis()
 				)
 			)
-			(view?.findViewById<View>(ViewIds.j1) as TextView).text = formatDate(selectedDateTime)
+			(view?.findViewById<View>(R.id.j1) as TextView).text = formatDate(selectedDateTime)
 
 			// The existing item is updated in place and refreshed, not rebuilt and embedded again.
 			listPageItem.updateDateTime(selectedDateTime)

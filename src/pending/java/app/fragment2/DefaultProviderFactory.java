@@ -1,12 +1,12 @@
 package app.fragment2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory. create() shares one lazily built instance, while get() builds a new
  * RssNewsPageItem on every call.
  */
-public final class DefaultProviderFactory implements c_2<RssNewsPageItem> {
+public final class DefaultProviderFactory implements Factory<RssNewsPageItem> {
     @Override
     public RssNewsPageItem get() {
         return newInstance();

@@ -1,12 +1,12 @@
 package app.fragment2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory. create() returns one shared, lazily held instance, while get() builds a new
  * FragmentItem on every call.
  */
-public final class FragmentItemFactory implements c_2<FragmentItem> {
+public final class FragmentItemFactory implements Factory<FragmentItem> {
     @Override
     public FragmentItem get() {
         return newInstance();

@@ -1,6 +1,6 @@
 package app.fragment2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Factory for FragmentItemWrapper. create() returns a new factory on each call because each one
  * holds its own provider.
  */
-public final class FragmentItemWrapperFactory implements c_2<FragmentItemWrapper> {
+public final class FragmentItemWrapperFactory implements Factory<FragmentItemWrapper> {
     private final Provider<FragmentItem> fragmentItemProvider;
 
     public FragmentItemWrapperFactory(Provider<FragmentItem> fragmentItemProvider) {

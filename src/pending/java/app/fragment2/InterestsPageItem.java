@@ -6,8 +6,7 @@ import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.activities.NavHostActivity_;
 import app.request.RequestCode;
 
-import app2.NavigationRes;
-import app2.StringRes2;
+import app2.R;
 
 import javax.inject.Inject;
 
@@ -20,8 +19,8 @@ public class InterestsPageItem extends ActivityPageItem {
         // the interests nav graph and page title.
         setRequestCode(RequestCode.MATCH_PROFILE_INTERESTS.code);
         Bundle bundle = new Bundle();
-        bundle.putInt("NavHostActivity.NavGraphResId", NavigationRes.matchInterestsNavGraph);
-        bundle.putInt("NavHostActivity.PageTitleResId", StringRes2.matchInterestsTitle);
+        bundle.putInt("NavHostActivity.NavGraphResId", R.navigation.matchInterestsNavGraph);
+        bundle.putInt("NavHostActivity.PageTitleResId", R.string.matchInterestsTitle);
         setExtras(bundle);
     }
 

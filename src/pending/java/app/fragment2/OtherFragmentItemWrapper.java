@@ -1,6 +1,6 @@
 package app.fragment2;
 
-import app2.StringRes;
+import app2.R;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -23,6 +23,6 @@ public class OtherFragmentItemWrapper extends PageItemBuilder<OtherFragmentItemW
     @NotNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString(StringRes.otherPageTitle);
+        return CoreUtils.getString(R.string.otherPageTitle);
     }
 }

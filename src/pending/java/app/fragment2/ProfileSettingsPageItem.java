@@ -3,7 +3,7 @@ package app.fragment2;
 import de.elmenex.messeapp.core.activities.ProfileSettingsActivity_;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app2.StringRes2;
+import app2.R;
 
 import javax.inject.Inject;
 
@@ -14,7 +14,7 @@ public class ProfileSettingsPageItem extends ActivityPageItem {
         // Preset to require a match, open ProfileSettingsActivity_ and use a localized title.
         setRequiresMatch(true);
         setActivityClass2(ProfileSettingsActivity_.class);
-        setTitle2(CoreUtils.getString2(StringRes2.profileSettingsTitle));
+        setTitle2(CoreUtils.getString2(R.string.profileSettingsTitle));
     }
 
 }

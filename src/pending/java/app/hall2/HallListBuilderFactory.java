@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Each get call creates a new builder around the same loader provider.
  */
-public final class HallListBuilderFactory implements e6.c_2<HallListLoaderBuilder> {
+public final class HallListBuilderFactory implements dagger.internal.Factory<HallListLoaderBuilder> {
   private final Provider<HallListLoader> builder_instanceProvider;
 
   public HallListBuilderFactory(Provider<HallListLoader> builder_instanceProvider) {

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.exhibitor.cells.ActionCellBinder;
 import app.list.BaseListFragmentBuilder;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -41,7 +41,7 @@ public class HallListLoaderBuilder extends BaseListFragmentBuilder<HallListLoade
     @Override
     protected @NonNull
     String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.navigationHallList);
+        return CoreUtils.getString2(R.string.navigationHallList);
     }
 
     @Override

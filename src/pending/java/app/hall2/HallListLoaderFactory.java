@@ -8,7 +8,7 @@ import app.settings.SponsorBannerProvider;
 /**
  * Builds hall list loaders from a page manager provider and a banner provider.
  */
-public final class HallListLoaderFactory implements e6.c_2<HallListLoader> {
+public final class HallListLoaderFactory implements dagger.internal.Factory<HallListLoader> {
   private final Provider<PageManager> repositoryProvider;
 
   private final Provider<SponsorBannerProvider> configProvider;

@@ -1,13 +1,13 @@
 package app.infopage;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Returns a new builder on every get(). The fragment provider is handed on, not called here.
  */
-public final class InfoPageBuilderFactory implements c_2<InfoPageBuilder> {
+public final class InfoPageBuilderFactory implements Factory<InfoPageBuilder> {
   private final Provider<InfoPageFragment> builderProvider;
 
   public InfoPageBuilderFactory(Provider<InfoPageFragment> builderProvider) {

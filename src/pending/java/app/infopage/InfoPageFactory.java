@@ -1,8 +1,8 @@
 package app.infopage;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
-public final class InfoPageFactory implements c_2<InfoPageFragment> {
+public final class InfoPageFactory implements Factory<InfoPageFragment> {
   @Override
   public InfoPageFragment get() {
     return newInstance();

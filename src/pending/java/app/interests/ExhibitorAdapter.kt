@@ -9,7 +9,7 @@ import app.exhibitor.data.Exhibitor
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.DrawableIds
+import app2.R
 import images.ImageLoader
 import sections.SectionAdapter
 
@@ -61,7 +61,7 @@ class ExhibitorAdapter : SectionAdapter<Pair<Category, List<Exhibitor>>, Exhibit
                 // Without a URL the placeholder is set explicitly, so a recycled image view never
                 // keeps another exhibitor's picture.
                 if (exhibitor.imageUrl == null) {
-                    item.image.setImageResource(DrawableIds.exhibitorPlaceholder)
+                    item.image.setImageResource(R.drawable.exhibitorPlaceholder)
                 } else {
                     ImageLoader.with(binding.root.context).load(exhibitor.imageUrl).into(item.image)
                 }

@@ -9,8 +9,7 @@ import app.binding.CardListBinding
 import app.event.data.EventDate
 import app.exhibitor.data.Exhibitor
 import app.sections.MixedListSection
-import app2.LayoutIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.ScrollStateHelper
 import sections.SectionHeaderAdapter
@@ -22,7 +21,7 @@ import sections.SectionHeaderAdapter
 class InterestsSection(id: String? = null, val data: MixedListSection.MixedListData) : SectionHeaderAdapter<InterestsSection.InterestsHolder>(id), ScrollStateHelper.ScrollStateDelegate {
 
     override val collapsible: Boolean = true
-    override val layoutId: Int = LayoutIds.interestsSection
+    override val layoutId: Int = R.layout.interestsSection
     override val title: String = data.sectionTitle
     private val exhibitorsBinder = ScrollStateHelper<Pair<Category, List<Exhibitor>>>(this)
     private val eventDatesBinder = ScrollStateHelper<Pair<Category, List<EventDate>>>(this)
@@ -43,8 +42,8 @@ class InterestsSection(id: String? = null, val data: MixedListSection.MixedListD
     override fun onBind(holder: InterestsHolder) {
         super.bindHolder(holder)
         val x = holder.binding
-        x.eventDatesTitle.text = CoreUtils.getString(StringRes2.eventDatesTitle)
-        x.exhibitorsTitle.text = CoreUtils.getString(StringRes2.exhibitorsTitle)
+        x.eventDatesTitle.text = CoreUtils.getString(R.string.eventDatesTitle)
+        x.exhibitorsTitle.text = CoreUtils.getString(R.string.exhibitorsTitle)
         // Each heading is shown only when its list has entries.
         x.eventDatesTitle.isVisible = data.eventDateData.isNotEmpty()
         x.exhibitorsTitle.isVisible = data.exhibitorData.isNotEmpty()

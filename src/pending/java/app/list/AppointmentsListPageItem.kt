@@ -8,7 +8,6 @@ import app.settings.SponsorBannerProvider
 import app.util.truncateToDay
 import app2.App
 import app2.R
-import app2.ViewIds
 import listing.DataLoader
 import listing.ListInfo
 import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath
@@ -40,7 +39,7 @@ class AppointmentsListPageItem @Inject constructor(
     override fun getRegistrationKey(): String = ScreenPath.APPOINTMENT_LIST.toString()
 
     override val typeIds: Set<Int>
-        get() = setOf(ViewIds.appointments_list)
+        get() = setOf(R.id.appointments_list)
 
     /**
      * launch and cancel in this class use the logging scope's context, so close() stops the

@@ -128,30 +128,30 @@ public abstract class BaseListFragment<T>
         // Favoriten-Aktionen nur, wenn Favoriten für diese Liste aktiv sind
         if (actionMenuItem == R.id.session_list_menu_add_favorite) {
             return enabledMarks.contains(MarkType.FAVORITE) &&
-                    ((Boolean) ic.c_2.s(sessions)
-                            .c(BaseListFragment::isNotFavorite)
-                            .c()).booleanValue();
+                    ((Boolean) io.reactivex.Observable.fromIterable(sessions)
+                            .any(BaseListFragment::isNotFavorite)
+                            .blockingGet()).booleanValue();
         } else if (actionMenuItem == R.id.session_list_menu_remove_favorite) {
             return enabledMarks.contains(MarkType.FAVORITE) &&
-                    ((Boolean) ic.c_2.s(sessions)
-                            .c(ContactRecord::isFavorite)
-                            .c()).booleanValue();
+                    ((Boolean) io.reactivex.Observable.fromIterable(sessions)
+                            .any(ContactRecord::isFavorite)
+                            .blockingGet()).booleanValue();
         } else if (actionMenuItem == R.id.session_list_menu_add_visited) {
             if (!enabledMarks.contains(MarkType.VISITED) || !AppSettings.getInstance().showIntroScreen) {
                 return false;
             }
 
-            return ((Boolean) ic.c_2.s(sessions)
-                    .c(BaseListFragment::isNotVisited)
-                    .c()).booleanValue();
+            return ((Boolean) io.reactivex.Observable.fromIterable(sessions)
+                    .any(BaseListFragment::isNotVisited)
+                    .blockingGet()).booleanValue();
         } else if (actionMenuItem == R.id.session_list_menu_remove_visited) {
             if (!enabledMarks.contains(MarkType.VISITED) || !AppSettings.getInstance().showIntroScreen) {
                 return false;
             }
 
-            return ((Boolean) ic.c_2.s(sessions)
-                    .c(BaseListFragment::isVisited)
-                    .c()).booleanValue();
+            return ((Boolean) io.reactivex.Observable.fromIterable(sessions)
+                    .any(BaseListFragment::isVisited)
+                    .blockingGet()).booleanValue();
         }
         return true;
     }
@@ -166,17 +166,17 @@ public abstract class BaseListFragment<T>
         }
 
         if (actionMenuItem == R.id.session_list_menu_add_schedule) {
-            return (Boolean) ic.c_2.s(sessions)
-                    .b(BaseListFragment::hasNoSchedule)
-                    .c();
+            return (Boolean) io.reactivex.Observable.fromIterable(sessions)
+                    .all(BaseListFragment::hasNoSchedule)
+                    .blockingGet();
         } else if (actionMenuItem == R.id.session_list_menu_edit_schedule) {
-            return (Boolean) ic.c_2.s(sessions)
-                    .c(BaseListFragment::hasSchedule)
-                    .c();
+            return (Boolean) io.reactivex.Observable.fromIterable(sessions)
+                    .any(BaseListFragment::hasSchedule)
+                    .blockingGet();
         } else if (actionMenuItem == R.id.session_list_menu_remove_schedule) {
-            return (Boolean) ic.c_2.s(sessions)
-                    .c(BaseListFragment::hasScheduleEntries)
-                    .c();
+            return (Boolean) io.reactivex.Observable.fromIterable(sessions)
+                    .any(BaseListFragment::hasScheduleEntries)
+                    .blockingGet();
         }
         return true;
     }
@@ -561,18 +561,18 @@ public abstract class BaseListFragment<T>
         SelectionAdapter<T> adapter = listController.getAdapter();
 
         // Without an adapter an empty id list is used, so no sessions are resolved.
-        Collection selectedItems = (Collection) ic.c_2.s(adapter == null ? Collections.<String>emptyList() : getListStore().excludeIds(adapter.getSelectedIds(), adapter.isAllSelected()))
-                .D(50L)
-                .E()
-                .c();
+        Collection selectedItems = (Collection) io.reactivex.Observable.fromIterable(adapter == null ? Collections.<String>emptyList() : getListStore().excludeIds(adapter.getSelectedIds(), adapter.isAllSelected()))
+                .take(50L)
+                .toList()
+                .blockingGet();
 
         final ItemStore itemStore = getListStore().getItemStore();
 
-        final List<ContactRecord> selectedSessions = (List<ContactRecord>) ic.c_2
-                .s(selectedItems)
-                .v(itemStore::findById)
-                .E()
-                .c();
+        final List<ContactRecord> selectedSessions = (List<ContactRecord>) io.reactivex.Observable
+                .fromIterable(selectedItems)
+                .map(itemStore::findById)
+                .toList()
+                .blockingGet();
 
         // Every menu item is evaluated each time. Items not checked below stay visible whenever
         // the adapter has a selection.

@@ -1,6 +1,6 @@
 package app.list;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies IdListBuilder instances. Each get() makes a new builder that shares the same fragment
  * provider.
  */
-public final class IdListBuilderFactory implements c_2<IdListBuilder> {
+public final class IdListBuilderFactory implements Factory<IdListBuilder> {
     private final Provider<StandListFragment> provider;
 
     public IdListBuilderFactory(Provider<StandListFragment> provider) {

@@ -3,14 +3,14 @@ package app.list;
 import app.action.PageManager;
 import app.settings.SponsorBannerProvider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Supplies StandListFragment instances built from a PageManager and a SponsorBannerProvider.
  */
-public final class IdListFactory implements c_2<StandListFragment> {
+public final class IdListFactory implements Factory<StandListFragment> {
     private final Provider<PageManager> repositoryProvider;
     private final Provider<SponsorBannerProvider> dataProvider;
 

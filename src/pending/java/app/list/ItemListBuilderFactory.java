@@ -1,6 +1,6 @@
 package app.list;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies ItemListBuilder instances. Each get() makes a new builder around the same screen
  * provider.
  */
-public final class ItemListBuilderFactory implements c_2<ItemListBuilder> {
+public final class ItemListBuilderFactory implements Factory<ItemListBuilder> {
     private final Provider<GlobalSearchListScreen> presenterProvider;
 
     public ItemListBuilderFactory(Provider<GlobalSearchListScreen> presenterProvider) {

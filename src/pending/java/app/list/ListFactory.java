@@ -1,6 +1,6 @@
 package app.list;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies GlobalSearchPageItemBuilder instances. The builder receives the provider, not an item,
  * so items are only made when the builder asks for them.
  */
-public final class ListFactory implements c_2<GlobalSearchPageItemBuilder> {
+public final class ListFactory implements Factory<GlobalSearchPageItemBuilder> {
     private final Provider<GlobalSearchPageItem> provider;
 
     public ListFactory(Provider<GlobalSearchPageItem> provider) {

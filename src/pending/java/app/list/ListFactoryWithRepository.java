@@ -3,14 +3,14 @@ package app.list;
 import app.action.PageManager;
 import app.content.FragmentNavigator;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Supplies GlobalSearchPageItem instances built from a PageManager and a FragmentNavigator.
  */
-public final class ListFactoryWithRepository implements c_2<GlobalSearchPageItem> {
+public final class ListFactoryWithRepository implements Factory<GlobalSearchPageItem> {
     private final Provider<PageManager> repositoryProvider;
     private final Provider<FragmentNavigator> listProvider;
 

@@ -22,7 +22,7 @@ import app.persistence.PersonDetails;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.MergedRealmList;
@@ -30,7 +30,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.listengine.recycler.RecyclerAdapter;
 import de.elmenex.module.android.listengine.recycler.SpanConfig;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -122,13 +122,13 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
      */
     private static String sectionTitle(b1_2 item) throws Exception {
         if (item instanceof Exhibitor) {
-            return CoreUtils.getString2(StringRes2.sectionExhibitors);
+            return CoreUtils.getString2(R.string.sectionExhibitors);
         } else if (item instanceof Event) {
-            return CoreUtils.getString2(StringRes2.sectionEvents);
+            return CoreUtils.getString2(R.string.sectionEvents);
         } else if (item instanceof EventDate) {
-            return CoreUtils.getString2(StringRes2.sectionEventDates);
+            return CoreUtils.getString2(R.string.sectionEventDates);
         } else if (item instanceof NewsItem) {
-            return CoreUtils.getString2(StringRes2.sectionNews);
+            return CoreUtils.getString2(R.string.sectionNews);
         } else {
             return "";
         }
@@ -253,34 +253,34 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
             if (exhibitorIds == null) {
                 itemIds.put(Exhibitor.class, (exhibitorIds = new ArrayList<>()));
             }
-            exhibitorIds.addAll(c_2.s(personInfo.getReactions())
-                    .v(Exhibitor::getId)
-                    .E()
-                    .c());
+            exhibitorIds.addAll(Observable.fromIterable(personInfo.getReactions())
+                    .map(Exhibitor::getId)
+                    .toList()
+                    .blockingGet());
             List<String> eventIds = itemIds.get(Event.class);
             if (eventIds == null) {
                 itemIds.put(Event.class, (eventIds = new ArrayList<>()));
             }
-            eventIds.addAll(c_2.s(personInfo.getTags())
-                    .v(Event::getId)
-                    .E()
-                    .c());
+            eventIds.addAll(Observable.fromIterable(personInfo.getTags())
+                    .map(Event::getId)
+                    .toList()
+                    .blockingGet());
             List<String> eventDateIds = itemIds.get(EventDate.class);
             if (eventDateIds == null) {
                 itemIds.put(EventDate.class, (eventDateIds = new ArrayList<>()));
             }
-            eventDateIds.addAll(c_2.s(personInfo.getAttachments())
-                    .v(EventDate::getId)
-                    .E()
-                    .c());
+            eventDateIds.addAll(Observable.fromIterable(personInfo.getAttachments())
+                    .map(EventDate::getId)
+                    .toList()
+                    .blockingGet());
             List<String> productIds = itemIds.get(NewsItem.class);
             if (productIds == null) {
                 itemIds.put(NewsItem.class, (productIds = new ArrayList<>()));
             }
-            productIds.addAll(c_2.s(personInfo.getSharedItems())
-                    .v(NewsItem::getId)
-                    .E()
-                    .c());
+            productIds.addAll(Observable.fromIterable(personInfo.getSharedItems())
+                    .map(NewsItem::getId)
+                    .toList()
+                    .blockingGet());
         }
         MergedRealmList data = collectRealmQueries(realm, itemIds);
         // Items are assigned only when this listener fires, not when load returns.

@@ -1,6 +1,6 @@
 package app.list;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies RealmListBuilder instances. Each get() makes a new builder that shares the same adapter
  * provider.
  */
-public final class RealmListBuilderFactory implements c_2<RealmListBuilder> {
+public final class RealmListBuilderFactory implements Factory<RealmListBuilder> {
     private final Provider<RealmListAdapter> provider;
 
     public RealmListBuilderFactory(Provider<RealmListAdapter> provider) {

@@ -16,7 +16,7 @@ import app.realm2.UserContentType;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 
-import app2.StringRes2;
+import app2.R;
 
 import common.Closeable2;
 
@@ -120,9 +120,9 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
   private static String sectionTitle(final b1_2 item) throws Exception {
     String title = "";
     if (item instanceof Exhibitor) {
-      title = CoreUtils.getString2(StringRes2.exhibitor_section_title);
+      title = CoreUtils.getString2(R.string.exhibitor_section_title);
     } else if (item instanceof EventDate) {
-      title = CoreUtils.getString2(StringRes2.event_date_section_title);
+      title = CoreUtils.getString2(R.string.event_date_section_title);
     }
     return title;
   }

@@ -2,12 +2,12 @@ package app.list2;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Every get creates a new builder, so sort mode settings are never shared between callers.
  */
-public final class ExhibitorListBuilderFactory implements c_2<ExhibitorListBuilder> {
+public final class ExhibitorListBuilderFactory implements Factory<ExhibitorListBuilder> {
   private final Provider<ExhibitorList> provider;
 
   public ExhibitorListBuilderFactory(Provider<ExhibitorList> provider) {

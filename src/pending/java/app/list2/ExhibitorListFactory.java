@@ -5,13 +5,13 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * The providers are resolved on each get, so every ExhibitorList receives whatever PageManager and
  * SponsorBannerProvider they return right then.
  */
-public final class ExhibitorListFactory implements c_2<ExhibitorList> {
+public final class ExhibitorListFactory implements Factory<ExhibitorList> {
   private final Provider<PageManager> pageManagerProvider;
 
   private final Provider<SponsorBannerProvider> sponsorBannerProvider;

@@ -15,9 +15,7 @@ import app.action.PageManager;
 import app.realm.ContactRecord;
 
 import app2.App;
-import app2.DrawableIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import b6.u_2;
 
@@ -63,11 +61,11 @@ public class MagazinePreviewHelper {
         private ImageView preview;
 
         DownloadProgressListener(View view) {
-            this.spinner = (ProgressBar) view.findViewById(ViewIds.downloadSpinner);
-            this.cover = (ImageView) view.findViewById(ViewIds.downloadCover);
-            this.status = (ImageView) view.findViewById(ViewIds.progressIcon);
-            this.label = (TextView) view.findViewById(ViewIds.sizeLabel);
-            this.preview = (ImageView) view.findViewById(ViewIds.previewOverlay);
+            this.spinner = (ProgressBar) view.findViewById(R.id.downloadSpinner);
+            this.cover = (ImageView) view.findViewById(R.id.downloadCover);
+            this.status = (ImageView) view.findViewById(R.id.progressIcon);
+            this.label = (TextView) view.findViewById(R.id.sizeLabel);
+            this.preview = (ImageView) view.findViewById(R.id.previewOverlay);
 
             // The size label stays hidden for the whole download; only error and cancel show it
             // again.
@@ -76,7 +74,7 @@ public class MagazinePreviewHelper {
         }
 
         private void resetViews() {
-            cover.setImageResource(DrawableIds.icDownloadPending);
+            cover.setImageResource(R.drawable.icDownloadPending);
             cover.setVisibility(View.INVISIBLE);
             setHidden(status, true);
             spinner.setVisibility(View.VISIBLE);
@@ -102,23 +100,23 @@ public class MagazinePreviewHelper {
             // icProgress13, and exactly 0.125 shows icProgress0. Anything above 0.99 counts as
             // complete.
             if (progress > 0.99) {
-                status.setImageResource(DrawableIds.icProgress100);
+                status.setImageResource(R.drawable.icProgress100);
             } else if (progress > 0.875) {
-                status.setImageResource(DrawableIds.icProgress88);
+                status.setImageResource(R.drawable.icProgress88);
             } else if (progress > 0.75) {
-                status.setImageResource(DrawableIds.icProgress75);
+                status.setImageResource(R.drawable.icProgress75);
             } else if (progress > 0.625) {
-                status.setImageResource(DrawableIds.icProgress63);
+                status.setImageResource(R.drawable.icProgress63);
             } else if (progress > 0.5) {
-                status.setImageResource(DrawableIds.icProgress50);
+                status.setImageResource(R.drawable.icProgress50);
             } else if (progress > 0.375) {
-                status.setImageResource(DrawableIds.icProgress38);
+                status.setImageResource(R.drawable.icProgress38);
             } else if (progress > 0.25) {
-                status.setImageResource(DrawableIds.icProgress25);
+                status.setImageResource(R.drawable.icProgress25);
             } else if (progress > 0.125) {
-                status.setImageResource(DrawableIds.icProgress13);
+                status.setImageResource(R.drawable.icProgress13);
             } else {
-                status.setImageResource(DrawableIds.icProgress0);
+                status.setImageResource(R.drawable.icProgress0);
             }
         }
 
@@ -127,13 +125,13 @@ public class MagazinePreviewHelper {
             // Error and cancel restore the same "tap to download" look; only error also shows a
             // toast.
             pendingDownloads.remove(edition.getId());
-            cover.setImageResource(DrawableIds.icDownload);
+            cover.setImageResource(R.drawable.icDownload);
             status.setVisibility(View.GONE);
             spinner.setVisibility(View.GONE);
             cover.setVisibility(View.VISIBLE);
             setHidden(label, false);
             setHidden(preview, false);
-            Toast.makeText(App.component.currentActivity(), StringRes2.downloadFailed, Toast.LENGTH_LONG).show();
+            Toast.makeText(App.component.currentActivity(), R.string.downloadFailed, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -148,7 +146,7 @@ public class MagazinePreviewHelper {
         @Override
         public void onCancelled(Magazine edition) {
             pendingDownloads.remove(edition.getId());
-            cover.setImageResource(DrawableIds.icDownload);
+            cover.setImageResource(R.drawable.icDownload);
             status.setVisibility(View.GONE);
             spinner.setVisibility(View.GONE);
             cover.setVisibility(View.VISIBLE);
@@ -173,10 +171,10 @@ public class MagazinePreviewHelper {
     }
 
     private void updateCoverState(View v, Magazine edition) {
-        final ImageView cover = (ImageView) v.findViewById(ViewIds.downloadCover);
-        final ImageView status = (ImageView) v.findViewById(ViewIds.progressIcon);
-        final TextView label = (TextView) v.findViewById(ViewIds.sizeLabel);
-        final View preview = v.findViewById(ViewIds.previewOverlay);
+        final ImageView cover = (ImageView) v.findViewById(R.id.downloadCover);
+        final ImageView status = (ImageView) v.findViewById(R.id.progressIcon);
+        final TextView label = (TextView) v.findViewById(R.id.sizeLabel);
+        final View preview = v.findViewById(R.id.previewOverlay);
 
         // Downloaded editions hide the download overlay entirely; others show the download icon
         // and the file size.
@@ -187,7 +185,7 @@ public class MagazinePreviewHelper {
             setHidden(preview, true);
         } else {
             cover.setVisibility(View.VISIBLE);
-            cover.setImageResource(DrawableIds.icDownload);
+            cover.setImageResource(R.drawable.icDownload);
             setHidden(preview, false);
             setHidden(label, false);
             setTextSafe(label, Utils.formatFileSize(edition.getFileSize(), true));
@@ -214,15 +212,15 @@ public class MagazinePreviewHelper {
         // Invalid editions return early and leave every view of the item untouched.
         if (!edition.isValid()) return;
 
-        final TextView title1 = (TextView) item.findViewById(ViewIds.editionTitle);
-        final TextView title2 = (TextView) item.findViewById(ViewIds.editionSubtitle);
-        final TextView title3 = (TextView) item.findViewById(ViewIds.editionDescription);
+        final TextView title1 = (TextView) item.findViewById(R.id.editionTitle);
+        final TextView title2 = (TextView) item.findViewById(R.id.editionSubtitle);
+        final TextView title3 = (TextView) item.findViewById(R.id.editionDescription);
 
         setTextSafe(title1, edition.getTitle());
         setTextSafe(title2, edition.getSubtitle());
         setTextSafe(title3, edition.getDescription());
 
-        final ImageView image = (ImageView) item.findViewById(ViewIds.previewImage);
+        final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
         // baseUrl is concatenated directly, so it must already end with its own separator before
         // "pdfs/".
         u_2.r(App.component.context())
@@ -244,7 +242,7 @@ public class MagazinePreviewHelper {
             setTextStyle(title3, Typeface.BOLD);
         }
 
-        final ProgressBar progress = (ProgressBar) item.findViewById(ViewIds.readingProgress);
+        final ProgressBar progress = (ProgressBar) item.findViewById(R.id.readingProgress);
         updateProgress(progress, edition);
     }
 
@@ -286,7 +284,7 @@ public class MagazinePreviewHelper {
             return;
         }
 
-        final ImageView image = (ImageView) item.findViewById(ViewIds.previewImage);
+        final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
         if (!loader.isDownloaded(edition)) {
             loader.download(edition, new DownloadProgressListener(item));
             pendingDownloads.add(edition.getId());

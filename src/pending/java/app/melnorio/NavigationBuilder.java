@@ -51,7 +51,7 @@ import app2.App;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -110,12 +110,12 @@ public class NavigationBuilder {
   }
 
   private void processItems() {
-    c_2.s(realm.where(NavigationItem.class).t())
-            .q(this::processMenuItem).dispose();
+    Observable.fromIterable(realm.where(NavigationItem.class).t())
+            .forEach(this::processMenuItem).dispose();
   }
 
   private String[][] toArray2(List<List<String>> list) {
-    return c_2.s(list).v(this::toStringArray).E().c().toArray(new String[0][0]);
+    return Observable.fromIterable(list).map(this::toStringArray).toList().blockingGet().toArray(new String[0][0]);
   }
 
   private String[] toStringArray(List<String> list) {

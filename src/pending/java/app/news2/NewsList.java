@@ -56,10 +56,7 @@ import app.ui.list.QueryColumns;
 import app.ui.list.RefreshListener;
 
 import app2.App;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
@@ -264,7 +261,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     @Override
     public int getViewType(Class<?> itemType) {
         // Non-news items are the header string row.
-        return NewsItem.class.isAssignableFrom(itemType) ? adapter.getLayoutId() : LayoutIds.Y1;
+        return NewsItem.class.isAssignableFrom(itemType) ? adapter.getLayoutId() : R.layout.Y1;
     }
 
     void setGroupBy(SortOrder groupBy) {
@@ -311,7 +308,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
         if (item instanceof NewsItem) {
             adapter.bindItem(view, (NewsItem) item, allSourcesSubscribed);
         } else {
-            ((TextView)view.findViewById(ViewIds.F4)).setText(header);
+            ((TextView)view.findViewById(R.id.F4)).setText(header);
         }
     }
 
@@ -324,7 +321,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     @Override
     public String getEmptyMessage() {
         if (favoritesOnly) {
-            return CoreUtils.getString2(StringRes2.u1);
+            return CoreUtils.getString2(R.string.u1);
         }
 
         return super.getEmptyMessage();
@@ -333,7 +330,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     @Override
     public int getEmptyIconRes() {
         if (favoritesOnly) {
-            return DrawableIds.h;
+            return R.drawable.h;
         }
 
         return super.getEmptyIconRes();

@@ -8,7 +8,7 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.list.SortOrder;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app2.StringRes2;
+import app2.R;
 
 import java.util.Arrays;
 
@@ -57,7 +57,7 @@ public class NewsListBuilder extends BaseListFragmentBuilder<NewsListBuilder, Ne
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.y);
+        return CoreUtils.getString2(R.string.y);
     }
 
     @NonNull

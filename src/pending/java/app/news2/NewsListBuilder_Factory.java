@@ -1,10 +1,10 @@
 package app.news2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-public final class NewsListBuilder_Factory implements c_2<NewsListBuilder> {
+public final class NewsListBuilder_Factory implements Factory<NewsListBuilder> {
   private final Provider<NewsList> newsListProvider;
 
   public NewsListBuilder_Factory(Provider<NewsList> newsListProvider) {

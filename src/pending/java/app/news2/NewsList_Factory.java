@@ -1,6 +1,6 @@
 package app.news2;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import app.action.PageManager;
 
@@ -8,7 +8,7 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-public final class NewsList_Factory implements c_2<NewsList> {
+public final class NewsList_Factory implements Factory<NewsList> {
   private final Provider<PageManager> sessionProvider;
 
   private final Provider<SponsorBannerProvider> configProvider;

@@ -17,8 +17,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import app.util.StringUtils;
 
-import app2.DrawableIds;
-import app2.StringRes2;
+import app2.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,11 +44,11 @@ public class NotificationHelper {
         // Device APIs 26 and above support notification channels
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String defaultChannelId = "DefaultAppNotificationChannel";
-            String defaultChannelName = CoreUtils.getString2(StringRes2.default_notification_channel_name);
+            String defaultChannelName = CoreUtils.getString2(R.string.default_notification_channel_name);
             NotificationChannel defaultChannel = new NotificationChannel(defaultChannelId, defaultChannelName, NotificationManager.IMPORTANCE_DEFAULT);
 
             String matchChannelId = "MatchNotificationChannel";
-            String matchChannelName = CoreUtils.getString2(StringRes2.match_notification_channel_name);
+            String matchChannelName = CoreUtils.getString2(R.string.match_notification_channel_name);
             NotificationChannel matchChannel = new NotificationChannel(matchChannelId, matchChannelName, NotificationManager.IMPORTANCE_HIGH);
 
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
@@ -73,11 +72,11 @@ public class NotificationHelper {
 
         // Below API 24 a missing title is replaced with a default one; from 24 on it stays null.
         if(title == null && Build.VERSION.SDK_INT < 24)
-            title = StringUtils.getString(context, StringRes2.default_notification_title);
+            title = StringUtils.getString(context, R.string.default_notification_title);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channel);
 
-        notificationBuilder.setSmallIcon(DrawableIds.ic_notification);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(content);
 

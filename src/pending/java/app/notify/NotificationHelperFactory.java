@@ -2,14 +2,14 @@ package app.notify;
 
 import android.content.Context;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Provider-style factory that builds a new NotificationHelper on every get(); nothing is cached.
  */
-public final class NotificationHelperFactory implements c_2<NotificationHelper> {
+public final class NotificationHelperFactory implements Factory<NotificationHelper> {
   private final Provider<Context> contextProvider;
 
   public NotificationHelperFactory(Provider<Context> contextProvider) {

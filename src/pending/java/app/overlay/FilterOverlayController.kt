@@ -10,8 +10,7 @@ import app.binding.TwoImageDataBinding
 import app.content.DateTimePickerFragment
 import util.hide
 import util.show
-import app2.DrawableIds
-import res.StringIds
+import app2.R
 import de.elmenex.messeapp.core.activities.BaseActivity
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -68,15 +67,15 @@ class FilterOverlayController(
                 OverlayPart.PartId.WHEN,
                 whenContainer,
                 whenToggleButton,
-                StringIds.overlay_when_label,
-                DrawableIds.ic_overlay_when,
+                R.string.overlay_when_label,
+                R.drawable.ic_overlay_when,
             ),
             OverlayPart.PartId.WHERE to OverlayPart(
                 OverlayPart.PartId.WHERE,
                 whereContainer,
                 whereToggleButton,
-                StringIds.overlay_where_label,
-                DrawableIds.ic_overlay_where,
+                R.string.overlay_where_label,
+                R.drawable.ic_overlay_where,
             ),
         )
         // SUGGESTIONS has no toggle button, so it gets no listener. OverlayPart.setClickListener
@@ -93,7 +92,7 @@ class FilterOverlayController(
         val view = addOverlayItem(
             partId = OverlayPart.PartId.SUGGESTIONS,
             text = suggestion,
-            iconRes = DrawableIds.ic_overlay_suggestion,
+            iconRes = R.drawable.ic_overlay_suggestion,
         )
         view?.root?.setOnClickListener {
             onSelected(suggestion)
@@ -117,7 +116,7 @@ class FilterOverlayController(
         val view = addOverlayItem(
             partId = OverlayPart.PartId.WHEN,
             text = displayName,
-            iconRes = DrawableIds.ic_overlay_date_time,
+            iconRes = R.drawable.ic_overlay_date_time,
         )
         // The picker reports back through the "dateTimePicker" result key. Registering again
         // replaces the earlier listener, so only the option clicked last receives the date.

@@ -18,9 +18,7 @@ import app.util.DateChecks
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.ArrayRes
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import de.elmenex.messeapp.core.match.MatchRemoteDataSource
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -112,7 +110,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
             .build()
         bannerHelper.showPlace(triggerPlaceSplash)
         // If the fragment has no view yet, null is passed as the container.
-        bannerHelper.bindView(view?.findViewById<View>(ViewIds.banner_container), triggerPlace)
+        bannerHelper.bindView(view?.findViewById<View>(R.id.banner_container), triggerPlace)
 
         // rootView is assigned in onViewCreated. Reading it before then throws
         // UninitializedPropertyAccessException.
@@ -133,7 +131,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     }
 
     private fun addSuggestionChips() {
-        val suggestions = CoreUtils.getStringArray2(ArrayRes.global_search_suggestions)
+        val suggestions = CoreUtils.getStringArray2(R.array.global_search_suggestions)
         // An empty suggestion array turns the suggestion panel off for this fragment.
         suggestionsEnabled = suggestions.isNotEmpty()
         if(!suggestionsEnabled) return
@@ -145,27 +143,27 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     }
 
     private fun registerOverlayActions() {
-        overlayCoordinator.addWhenOption("when.now", StringRes2.when_now) { _, _ ->
+        overlayCoordinator.addWhenOption("when.now", R.string.when_now) { _, _ ->
             setCustomQuery {
                 // Date() is evaluated each time the query is applied, not when the option is
                 // registered.
                 applyDateRange(it, Date())
             }
         }
-        overlayCoordinator.addWhenOption("when.today", StringRes2.when_today) { _, _ ->
+        overlayCoordinator.addWhenOption("when.today", R.string.when_today) { _, _ ->
             setCustomQuery {
                 // today() is likewise read on every application, so the filter follows the date
                 // change after midnight.
                 it.equalTo("date", DateTextFormatter.today())
             }
         }
-        overlayCoordinator.addWhenOption("when.tomorrow", StringRes2.when_tomorrow) { _, _ ->
+        overlayCoordinator.addWhenOption("when.tomorrow", R.string.when_tomorrow) { _, _ ->
             setCustomQuery {
                 val tomorrow = DateChecks.addDays(DateTextFormatter.today(), 1)
                 it.equalTo("date", tomorrow)
             }
         }
-        overlayCoordinator.addWhenDateOption(StringRes2.when_date) { date ->
+        overlayCoordinator.addWhenDateOption(R.string.when_date) { date ->
             setCustomQuery {
                 applyDateRange(it, date)
             }
@@ -214,48 +212,48 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     ) = when(pageItem) {
         is ExhibitorListFactory2 -> {
             pageItem.builder()
-                .withTitleRes(StringRes2.global_search_exhibitors)
+                .withTitleRes(R.string.global_search_exhibitors)
                 .withHallIds(hallId)
                 .withSearchText(query)
         }
         is TrademarkListBuilder -> {
             pageItem.reset2()
-                .withTitleRes(StringRes2.global_search_trademarks)
+                .withTitleRes(R.string.global_search_trademarks)
                 .withStandIds(hallId)
                 .withSearchText(query)
         }
         is ProductListBuilder -> {
             pageItem.clearFilters()
-                .withTitleRes(StringRes2.global_search_products)
+                .withTitleRes(R.string.global_search_products)
                 .withStandIds(hallId)
                 .withSearchText(query)
         }
         is EventListBuilder -> {
             pageItem.reset4()
-                .withTitleRes(StringRes2.global_search_events)
+                .withTitleRes(R.string.global_search_events)
                 .setIds(hallId)
                 .setConsumers(customQuery)
                 .setSearchText(query)
         }
         is PersonListBuilder -> {
             pageItem.build()
-                .withTitleRes(StringRes2.global_search_persons)
+                .withTitleRes(R.string.global_search_persons)
                 .withSearchTerm(query)
         }
         is NewsListBuilder -> {
             pageItem.clearToDefaults()
-                .withTitleRes(StringRes2.global_search_news)
+                .withTitleRes(R.string.global_search_news)
                 .withTypeFilter(ItemType.DEFAULT)
                 .withTitle(query)
         }
         is SearchableListBuilder -> {
             pageItem.reset3()
-                .withTitleRes(StringRes2.global_search_fair_list)
+                .withTitleRes(R.string.global_search_fair_list)
                 .setTitle(query)
         }
         is MatchListBuilder -> {
             pageItem.build()
-                .withTitleRes(StringRes2.global_search_matches)
+                .withTitleRes(R.string.global_search_matches)
                 .withItemType(MatchRemoteDataSource.MatchItemType.RELEVANT)
                 .withSearchText(query)
                 .setRefreshable(false)
@@ -293,9 +291,9 @@ open class GlobalSearchFragment: ViewPagerFragment() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override val viewPagerResId: Int = ViewIds.view_pager
+    override val viewPagerResId: Int = R.id.view_pager
 
-    override val tabLayoutResId: Int = ViewIds.tab_layout
+    override val tabLayoutResId: Int = R.id.tab_layout
 
     override val tabsEnabled = true
 

@@ -14,8 +14,7 @@ import app.binding.TwoImageDataBinding
 import util.hide
 import util.isVisible
 import util.show
-import app2.ColorIds
-import app2.DrawableIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 /**
@@ -68,7 +67,7 @@ class OverlayPart(
         // The clear icon is visible only in FILTER_ACTIVE styling, so it is tinted once here with
         // the active colour.
         toggleButton?.clear?.let { clearIcon ->
-            tintIcon(clearIcon, ColorIds.overlay_toggle_active_icon)
+            tintIcon(clearIcon, R.color.overlay_toggle_active_icon)
         }
     }
 
@@ -101,10 +100,10 @@ class OverlayPart(
         toggle.root.isEnabled = enabled
         // Disabled styling does not touch filterState, so re-enabling can restore the prior look.
         if (!enabled) {
-            toggle.root.setBackgroundResource(DrawableIds.bg_overlay_toggle)
-            tintIcon(toggle.icon, ColorIds.overlay_toggle_disabled)
+            toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle)
+            tintIcon(toggle.icon, R.color.overlay_toggle_disabled)
             toggle.label.setTextColor(
-                ContextCompat.getColor(toggle.root.context, ColorIds.overlay_toggle_disabled)
+                ContextCompat.getColor(toggle.root.context, R.color.overlay_toggle_disabled)
             )
             toggle.clear.hide()
         } else {
@@ -116,8 +115,8 @@ class OverlayPart(
         // While disabled, styling and filterState stay frozen. The same guard is in deactivate and
         // select.
         if (!enabled) return
-        toggle.root.setBackgroundResource(DrawableIds.bg_overlay_toggle_active)
-        tintIcon(toggle.icon, ColorIds.overlay_toggle_active_icon)
+        toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle_active)
+        tintIcon(toggle.icon, R.color.overlay_toggle_active_icon)
         toggle.label.setTextColor(Color.WHITE)
         toggle.clear.show()
         filterState = FilterState.FILTER_ACTIVE
@@ -125,10 +124,10 @@ class OverlayPart(
 
     private fun deactivate(toggle: TwoImageDataBinding) {
         if (!enabled) return
-        toggle.root.setBackgroundResource(DrawableIds.bg_overlay_toggle)
-        tintIcon(toggle.icon, ColorIds.overlay_toggle_icon)
+        toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle)
+        tintIcon(toggle.icon, R.color.overlay_toggle_icon)
         toggle.label.setTextColor(
-            ContextCompat.getColor(toggle.root.context, ColorIds.overlay_toggle_text)
+            ContextCompat.getColor(toggle.root.context, R.color.overlay_toggle_text)
         )
         toggle.clear.hide()
         filterState = FilterState.NO_FILTER
@@ -136,8 +135,8 @@ class OverlayPart(
 
     private fun select(toggle: TwoImageDataBinding) {
         if (!enabled) return
-        toggle.root.setBackgroundResource(DrawableIds.bg_overlay_toggle)
-        tintIcon(toggle.icon, ColorIds.overlay_toggle_selected_icon)
+        toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle)
+        tintIcon(toggle.icon, R.color.overlay_toggle_selected_icon)
         toggle.label.setTextColor(Color.BLACK)
         toggle.clear.hide()
         filterState = FilterState.SELECTED

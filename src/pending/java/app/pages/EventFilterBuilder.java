@@ -6,7 +6,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import app.list.BaseListFragmentBuilder;
 
-import app2.StringRes2;
+import app2.R;
 
 import java.util.Date;
 
@@ -32,7 +32,7 @@ public class EventFilterBuilder extends
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(StringRes2.schedule_list_title);
+        return CoreUtils.getString2(R.string.schedule_list_title);
     }
 
     @NonNull

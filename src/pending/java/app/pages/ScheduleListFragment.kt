@@ -27,9 +27,7 @@ import app.realmlist.ExhibitorResultList
 import app.settings.SponsorBannerProvider
 import app.util.StringUtils
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
 import de.elmenex.messeapp.core.list.ListUtils
@@ -118,13 +116,13 @@ class ScheduleListFragment @Inject constructor(
             EventDate::class.java.isAssignableFrom(itemClass) ->
                 eventDateCellManager.getLayoutId()
             NewsListData::class.java.isAssignableFrom(itemClass) ->
-                LayoutIds.news_list_item
+                R.layout.news_list_item
             DateHeaderItem::class.java.isAssignableFrom(itemClass) ->
-                LayoutIds.date_header_item
+                R.layout.date_header_item
             RoutingInfoItem::class.java.isAssignableFrom(itemClass) ->
-                LayoutIds.routing_info_item
+                R.layout.routing_info_item
             ListFooterItem::class.java.isAssignableFrom(itemClass) ->
-                LayoutIds.list_footer_item
+                R.layout.list_footer_item
             else -> throw IllegalArgumentException("unsupported item class: " + itemClass)
         }
     }
@@ -211,7 +209,7 @@ class ScheduleListFragment @Inject constructor(
             if (listInfo.sections.size <= 0) {
                 resultList.add(NewsListData())
                 resultList.add(DateHeaderItem(null))
-                listInfo.addSection(CoreUtils.resString(StringRes2.schedule_section_undated), 2)
+                listInfo.addSection(CoreUtils.resString(R.string.schedule_section_undated), 2)
 
             } else {
 
@@ -238,7 +236,7 @@ class ScheduleListFragment @Inject constructor(
             resultList.add(RoutingInfoItem())
             resultList.add(ListFooterItem())
 
-            listInfo.addSection(CoreUtils.resString(StringRes2.schedule_section_routing), 2)
+            listInfo.addSection(CoreUtils.resString(R.string.schedule_section_routing), 2)
 
             // Assigned only once the merge completes. applyListInfo and onBindHeader read this
             // lateinit field, so calling them earlier throws UninitializedPropertyAccessException.
@@ -317,7 +315,7 @@ class ScheduleListFragment @Inject constructor(
             item is Event -> eventCellManager.bind(view, item)
             item is EventDate -> eventDateCellManager.bind(view, item)
             // A null date selects the undated header text.
-            item is DateHeaderItem -> view.findViewById<TextView>(ViewIds.date_header_text).setText(if (item.getDate() == null) StringRes2.schedule_header_undated else StringRes2.schedule_header_dated)
+            item is DateHeaderItem -> view.findViewById<TextView>(R.id.date_header_text).setText(if (item.getDate() == null) R.string.schedule_header_undated else R.string.schedule_header_dated)
         }
     }
 
@@ -365,7 +363,7 @@ class ScheduleListFragment @Inject constructor(
             item is DateHeaderItem ->
                 App.component.pageManager().exhibitorsListPageItem()
                     .sortWith(ExhibitorCellBinder.DisplayMode.PLANNING, item.getDate())
-                    .withTitle(if (item.getDate() == null) CoreUtils.resString(StringRes2.schedule_section_undated) else DateTextFormatter.format(item.getDate()))
+                    .withTitle(if (item.getDate() == null) CoreUtils.resString(R.string.schedule_section_undated) else DateTextFormatter.format(item.getDate()))
                     .build()
                     .showPageIn(HomeAsUpActivity_::class.java)
         }
@@ -383,7 +381,7 @@ class ScheduleListFragment @Inject constructor(
     }
 
     override fun getEmptyMessage(): String {
-        return CoreUtils.resString(StringRes2.routing_no_data)
+        return CoreUtils.resString(R.string.routing_no_data)
     }
 
     override fun getEnabledMarkTypes(): Set<MarkType> {
@@ -430,7 +428,7 @@ class ScheduleListFragment @Inject constructor(
         if (item is Exhibitor) {
             exhibitorCellManager.getOptionsCount(parameters, item)
         }
-        return ViewIds.cell_options_menu
+        return R.id.cell_options_menu
     }
 
     enum class SortOrder {

@@ -5,7 +5,7 @@ import androidx.core.util.Consumer;
 
 import app.list.BaseListFragmentBuilder;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -40,7 +40,7 @@ public class ProductListBuilder extends BaseListFragmentBuilder<ProductListBuild
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString(StringRes2.product_list_title);
+        return CoreUtils.getString(R.string.product_list_title);
     }
 
     /**

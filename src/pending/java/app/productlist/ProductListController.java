@@ -24,8 +24,7 @@ import app.settings.SponsorBannerProvider;
 
 import app.ui.list.QueryColumns;
 
-import app2.DrawableIds;
-import app2.StringRes2;
+import app2.R;
 
 import loader.DataLoader;
 import loader.ListInfo;
@@ -370,7 +369,7 @@ public class ProductListController extends BaseListFragment<Product> {
     @Override
     public int getEmptyIconRes() {
         if(favoritesOnly){
-            return DrawableIds.favorite_empty;
+            return R.drawable.favorite_empty;
         }
         return super.getEmptyIconRes();
     }
@@ -386,7 +385,7 @@ public class ProductListController extends BaseListFragment<Product> {
     @Override
     public String getEmptyMessage() {
         if(favoritesOnly){
-            return CoreUtils.getString(StringRes2.favorites_empty);
+            return CoreUtils.getString(R.string.favorites_empty);
         }
         return super.getEmptyMessage();
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.URLUtil
 import androidx.appcompat.app.AlertDialog
 import app2.App
-import app2.StringRes2
+import app2.R
 import app.util.hide
 import app.util.show
 import de.elmenex.messeapp.core.favorites.FavoritesImporter
@@ -132,7 +132,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
 
     private fun displayInfoDialog() {
         val dialog: Dialog = AlertDialog.Builder(hostActivity)
-                .setMessage(StringRes2.unknownActionMessage)
+                .setMessage(R.string.unknownActionMessage)
                 .setNeutralButton(android.R.string.ok) { di, _ ->
                     di.dismiss()
                     resumeScanning()

@@ -15,8 +15,7 @@ import app.logging.createLoggingScope
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import kotlin.coroutines.CoroutineContext
@@ -48,18 +47,18 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         pageTitle = arguments?.getString("pi_pageTitle")
-        val view = inflater.inflate(LayoutIds.qrScannerFragment, container, false)
-        scannerView = view.findViewById(ViewIds.scannerView)
+        val view = inflater.inflate(R.layout.qrScannerFragment, container, false)
+        scannerView = view.findViewById(R.id.scannerView)
         val list = ArrayList<BarcodeFormat>()
         // Only QR codes are decoded; other barcode formats are ignored.
         list.add(BarcodeFormat.QR_CODE)
         scannerView?.setFormats(list)
-        cameraGroup = view.findViewById(ViewIds.cameraGroup)
-        permissionButton = view.findViewById<Button>(ViewIds.permissionButton)?.apply {
+        cameraGroup = view.findViewById(R.id.cameraGroup)
+        permissionButton = view.findViewById<Button>(R.id.permissionButton)?.apply {
             setOnClickListener { onSettingsButtonClick(it) }
         }
-        infoGroup = view.findViewById(ViewIds.infoGroup)
-        dontShowButton = view.findViewById<Button>(ViewIds.dontShowButton)?.apply {
+        infoGroup = view.findViewById(R.id.infoGroup)
+        dontShowButton = view.findViewById<Button>(R.id.dontShowButton)?.apply {
             setOnClickListener(::onDontShowAgain)
         }
 
@@ -68,7 +67,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
         cameraGroup?.hide()
         infoGroup?.hide()
 
-        cameraView = view.findViewById(ViewIds.cameraView)
+        cameraView = view.findViewById(R.id.cameraView)
         return view
     }
 

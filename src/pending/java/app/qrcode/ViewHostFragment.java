@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -42,7 +42,7 @@ public final class ViewHostFragment extends QrTabsFragment implements HasViews, 
         // the container.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutIds.fragment_qr_tabs, container, false);
+            rootView = inflater.inflate(R.layout.fragment_qr_tabs, container, false);
         }
         return rootView;
     }

@@ -21,7 +21,7 @@ import app.settings.SponsorBannerProvider;
 import app.text.StringUtils;
 import app.ui.list.QueryColumns;
 
-import app2.DrawableIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath;
 import de.elmenex.messeapp.core.list.ListUtils;
@@ -29,7 +29,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.listengine.recycler.ItemAdapter;
 import de.elmenex.module.android.listengine.recycler.ItemView;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
@@ -44,8 +44,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import lc.f_2;
-import lc.g_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * List of custom entities. Binding, layout, clicks, badges and actions go to the binder, and the
@@ -61,9 +61,9 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 
 	private QueryColumns sortOrder;
 
-	private f_2<CustomEntity, String> valueMapper;
+	private Function<CustomEntity, String> valueMapper;
 
-	private g_2<CustomEntity> orderBy;
+	private Predicate<CustomEntity> orderBy;
 
 	protected int sortStrength;
 
@@ -99,11 +99,11 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 				continue;
 			}
 
-			final List<String> ids = c_2
-					.s(entryResults)
-					.v(DataEntry::getId)
-					.E()
-					.c();
+			final List<String> ids = Observable
+					.fromIterable(entryResults)
+					.map(DataEntry::getId)
+					.toList()
+					.blockingGet();
 
 			final String[] idsArray = ids.toArray(new String[ids.size()]);
 			final String key1 = "properties";
@@ -134,7 +134,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		return result;
 	}
 
-	private f_2<RealmQuery<CustomEntity>, RealmQuery<CustomEntity>> createFilter() {
+	private Function<RealmQuery<CustomEntity>, RealmQuery<CustomEntity>> createFilter() {
 		return this::applyFilters;
 	}
 
@@ -299,7 +299,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		customEntityFilter = customFilter;
 	}
 
-	void setOrderBy(final g_2<CustomEntity> orderBy) {
+	void setOrderBy(final Predicate<CustomEntity> orderBy) {
 		this.orderBy = orderBy;
 	}
 
@@ -311,16 +311,16 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		this.propertyFilters = filters;
 	}
 
-	void setValueMapper(final f_2<CustomEntity, String> valueMapper) {
+	void setValueMapper(final Function<CustomEntity, String> valueMapper) {
 		this.valueMapper = valueMapper;
 	}
 
-	protected abstract f_2<CustomEntity, String> createValueMapper();
+	protected abstract Function<CustomEntity, String> createValueMapper();
 
 	@Override
 	public int getEmptyIconRes() {
 		if (customEntityFilter) {
-			return DrawableIds.emptyFavoritesIcon;
+			return R.drawable.emptyFavoritesIcon;
 		} else {
 			return super.getEmptyIconRes();
 		}

@@ -15,8 +15,8 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import lc.f_2;
-import lc.g_2;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,8 +31,8 @@ public class SearchableListBuilder extends BaseListFragmentBuilder<SearchableLis
 	private boolean customFilter;
 	private String title;
 	private QueryColumns sortOrder;
-	private g_2<CustomEntity> orderBy;
-	private f_2<CustomEntity, String> valueMapper;
+	private Predicate<CustomEntity> orderBy;
+	private Function<CustomEntity, String> valueMapper;
 
 	@Inject
 	SearchableListBuilder(final Provider<AbstractSearchableList> fragment) {

@@ -1,13 +1,13 @@
 package app.ralnezo;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Injection factory. Every get() makes a new builder sharing the same fragment provider.
  */
-public final class SearchableListBuilderFactory implements c_2<SearchableListBuilder> {
+public final class SearchableListBuilderFactory implements Factory<SearchableListBuilder> {
   private final Provider<AbstractSearchableList> provider;
 
   public SearchableListBuilderFactory(Provider<AbstractSearchableList> provider) {

@@ -17,10 +17,7 @@ import app.realm.FavoriteSession
 import app.route.Node
 import app.util.StringUtils
 import app2.App
-import app2.ColorIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
 import java.util.Arrays
@@ -104,13 +101,13 @@ open class GatePickerFragment : BasePageFragment() {
 
     @SuppressLint("RestrictedApi")
     private fun addGateRow(node: Node, currentSelection: Node) {
-        val v = layoutInflater.inflate(LayoutIds.item_gate, contentLayout, false)
-        val tvName = v.findViewById<TextView>(ViewIds.gate_name)
-        val tvLocation = v.findViewById<TextView>(ViewIds.gate_location)
-        val tvSection = v.findViewById<TextView>(ViewIds.gate_section)
-        val cbButton = v.findViewById<AppCompatRadioButton>(ViewIds.gate_radio_button)
-        val linkedGatesLayout = v.findViewById<ViewGroup>(ViewIds.linked_gates_layout)
-        val blBadges = v.findViewById<BadgesLayout>(ViewIds.badges_layout)
+        val v = layoutInflater.inflate(R.layout.item_gate, contentLayout, false)
+        val tvName = v.findViewById<TextView>(R.id.gate_name)
+        val tvLocation = v.findViewById<TextView>(R.id.gate_location)
+        val tvSection = v.findViewById<TextView>(R.id.gate_section)
+        val cbButton = v.findViewById<AppCompatRadioButton>(R.id.gate_radio_button)
+        val linkedGatesLayout = v.findViewById<ViewGroup>(R.id.linked_gates_layout)
+        val blBadges = v.findViewById<BadgesLayout>(R.id.badges_layout)
 
         tvName.text = node.label
 
@@ -127,11 +124,11 @@ open class GatePickerFragment : BasePageFragment() {
         // Flagged gates are shown in red with a badge and get no click listener, so they cannot be
         // chosen. A flagged current selection still shows as checked.
         if (node.isFlagged) {
-            val red = CoreUtils.getColorResource(ColorIds.gate_flagged_text)
+            val red = CoreUtils.getColorResource(R.color.gate_flagged_text)
             tvName.setTextColor(red)
             tvLocation.setTextColor(red)
-            blBadges.addBadge(StringRes2.gate_flagged, red, red, 0)
-            cbButton.supportButtonTintList = ContextCompat.getColorStateList(activity, ColorIds.gate_flagged_tint)
+            blBadges.addBadge(R.string.gate_flagged, red, red, 0)
+            cbButton.supportButtonTintList = ContextCompat.getColorStateList(activity, R.color.gate_flagged_tint)
         } else {
             // Rows are separate views rather than a radio group, so the previously checked button
             // is unchecked by hand.
@@ -145,11 +142,11 @@ open class GatePickerFragment : BasePageFragment() {
 
         node.linkedItems?.let {
             for (item in it) {
-                val linked = layoutInflater.inflate(LayoutIds.item_linked_gate, linkedGatesLayout, false)
-                val linkedGateImage = linked.findViewById<ImageView>(ViewIds.linked_gate_image)
+                val linked = layoutInflater.inflate(R.layout.item_linked_gate, linkedGatesLayout, false)
+                val linkedGateImage = linked.findViewById<ImageView>(R.id.linked_gate_image)
                 val lines = Arrays.asList<TextView>(
-                    linked.findViewById(ViewIds.linked_gate_subtitle_first),
-                    linked.findViewById(ViewIds.linked_gate_subtitle_second)
+                    linked.findViewById(R.id.linked_gate_subtitle_first),
+                    linked.findViewById(R.id.linked_gate_subtitle_second)
                 )
                 val subtitles = Arrays.asList(item.firstSubtitle, item.secondSubtitle)
                 bindSubtitles(lines, subtitles)

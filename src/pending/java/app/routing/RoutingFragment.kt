@@ -13,8 +13,7 @@ import app.events.SelectionModeLeftEvent
 import app.pages.RouteSearchFragment.SearchMode
 import app.schedule.ScheduleFragment.DisplayMode
 import app.scroll.ScrollListener
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import de.elmenex.messeapp.core.AppConfig
@@ -47,9 +46,9 @@ open class RoutingFragment : ViewPagerFragment() {
     /**
      * Only the planning page reports scrolls to the button's scroll listener.
      */
-    private val planningPage = pageManager.planningPageItemBuilder.withTitleRes(StringRes2.tab_planning).setScrollListener(scrollListener)
+    private val planningPage = pageManager.planningPageItemBuilder.withTitleRes(R.string.tab_planning).setScrollListener(scrollListener)
 
-    private val routePage = pageManager.routePageItemBuilder.withTitleRes(StringRes2.tab_route)
+    private val routePage = pageManager.routePageItemBuilder.withTitleRes(R.string.tab_route)
 
     override fun initViews() {
         routePage.setDate(date)
@@ -58,7 +57,7 @@ open class RoutingFragment : ViewPagerFragment() {
         routingMode = routingMode ?: SearchMode.LAST_USED
         super.initViews()
 
-        (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).setOnClickListener {
+        (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).setOnClickListener {
             pageManager.schedulePageItemBuilder.setDisplayMode(DisplayMode.PLANNING).build().openWithActivity(HomeAsUpActivity_::class.java)
         }
     }
@@ -76,7 +75,7 @@ open class RoutingFragment : ViewPagerFragment() {
     }
 
     override fun getTabLayoutResId(): Int {
-        return ViewIds.tab_layout
+        return R.id.tab_layout
     }
 
     override fun getTabGravity(): Int? {
@@ -84,7 +83,7 @@ open class RoutingFragment : ViewPagerFragment() {
     }
 
     override fun getViewPagerResId(): Int {
-        return ViewIds.viewpager
+        return R.id.viewpager
     }
 
     /**
@@ -108,8 +107,8 @@ open class RoutingFragment : ViewPagerFragment() {
         // the post returns. The hide that follows keeps a button it re-shows hidden on this tab.
         if (position != 0) {
             EventBus.getDefault().post(SelectionModeLeftEvent())
-            (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).isEnabled = false
-            (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).hide()
+            (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).isEnabled = false
+            (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).hide()
         }
     }
 
@@ -117,8 +116,8 @@ open class RoutingFragment : ViewPagerFragment() {
     fun onListSelectionModeEnteredEvent(event: SelectionModeEnteredEvent) {
         // Remembers the button's visibility so leaving selection mode shows it again only if it
         // was showing.
-        fabWasShown = (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).isShown
-        (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).hide()
+        fabWasShown = (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).isShown
+        (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).hide()
 
         val drawable = tabLayout?.background
         // Without a plain color background there is nothing to restore later. savedColor stays
@@ -166,7 +165,7 @@ open class RoutingFragment : ViewPagerFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.menu_item_settings) {
+        if (item.itemId == R.id.menu_item_settings) {
             pageManager.routingInfoPageItemBuilder.build().showPageIn()
             return true
         }
@@ -189,13 +188,13 @@ open class RoutingFragment : ViewPagerFragment() {
      * Disables the button as well as hiding it; showFab reverses both.
      */
     fun hideFab() {
-        (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).isEnabled = false
-        (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).hide()
+        (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).isEnabled = false
+        (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).hide()
     }
 
     fun showFab() {
-        (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).show()
-        (view?.findViewById<View>(ViewIds.fab_new) as FloatingActionButton).isEnabled = true
+        (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).show()
+        (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).isEnabled = true
     }
 
     /**

@@ -14,9 +14,7 @@ import app.route.RoutingInfo
 import app.text.StringUtils
 import app.util.hide
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.TitledCardView
 import org.androidannotations.annotations.AfterViews
@@ -31,7 +29,7 @@ open class RoutingInfoFragment : BasePageFragment() {
 
   private lateinit var routingInfo: RoutingInfo
 
-  override fun getPageTitle(): CharSequence? = CoreUtils.getString2(StringRes2.routing_info_title)
+  override fun getPageTitle(): CharSequence? = CoreUtils.getString2(R.string.routing_info_title)
 
   @AfterViews
   fun loadRoutingInfoAfterViews() {
@@ -46,12 +44,12 @@ open class RoutingInfoFragment : BasePageFragment() {
   private fun showRoutingDetails() {
     val routingInfo = this.routingInfo
 
-    requireView().findViewById<TextView>(ViewIds.routing_fairground_address).text = CoreUtils.buildMultiLineText(routingInfo.name, routingInfo.street, routingInfo.zipCode, routingInfo.city, routingInfo.country)
+    requireView().findViewById<TextView>(R.id.routing_fairground_address).text = CoreUtils.buildMultiLineText(routingInfo.name, routingInfo.street, routingInfo.zipCode, routingInfo.city, routingInfo.country)
 
     val pageManager = App.getComponent().pageManager()
 
-    populateCards(pageManager, routingInfo.arrivalNavigationIds, requireView().findViewById(ViewIds.routing_arrival_card))
-    populateCards(pageManager, routingInfo.departureNavigationIds, requireView().findViewById(ViewIds.routing_departure_card))
+    populateCards(pageManager, routingInfo.arrivalNavigationIds, requireView().findViewById(R.id.routing_arrival_card))
+    populateCards(pageManager, routingInfo.departureNavigationIds, requireView().findViewById(R.id.routing_departure_card))
   }
 
   private fun populateCards(pageManager: PageManager, pageTags: List<String>, cardsView: TitledCardView) {
@@ -77,12 +75,12 @@ open class RoutingInfoFragment : BasePageFragment() {
     for (pageItem in pageItems) {
       // Dividers go only between rows: three items give row, divider, row, divider, row.
       if (!firstCard)
-        cardsView.addContentView(LayoutIds.titled_card_divider)
+        cardsView.addContentView(R.layout.titled_card_divider)
 
-      val view = cardsView.addContentView(LayoutIds.cell_routing_page)
-      val textViewTitle = view.findViewById<TextView>(ViewIds.text_page_title)
-      val textViewSubtitle = view.findViewById<TextView>(ViewIds.text_page_subtitle)
-      val imageViewIcon = view.findViewById<ImageView>(ViewIds.img_page_icon)
+      val view = cardsView.addContentView(R.layout.cell_routing_page)
+      val textViewTitle = view.findViewById<TextView>(R.id.text_page_title)
+      val textViewSubtitle = view.findViewById<TextView>(R.id.text_page_subtitle)
+      val imageViewIcon = view.findViewById<ImageView>(R.id.img_page_icon)
 
       CoreUtils.setTextOrHide(pageItem.displayTitle, textViewTitle)
       CoreUtils.setTextOrHide(pageItem.badgeText, textViewSubtitle)
@@ -102,7 +100,7 @@ open class RoutingInfoFragment : BasePageFragment() {
   }
 
   private fun setListeners() {
-    val layoutAddress = requireView().findViewById<View>(ViewIds.routing_fairground_address_layout) as LinearLayout
+    val layoutAddress = requireView().findViewById<View>(R.id.routing_fairground_address_layout) as LinearLayout
     layoutAddress.setOnClickListener {
       // The query reads "name, street, zip city, country", with zip and city joined by a space,
       // e.g. "q=Hall A, Main St 1, 12345 Town, Country".
@@ -110,15 +108,15 @@ open class RoutingInfoFragment : BasePageFragment() {
       val directionsIntent = Intent(Intent.ACTION_VIEW, Uri.parse(directionsUrl))
       CoreUtils.showIntentDialogOnUiThread(directionsIntent)
     }
-    requireView().findViewById<LinearLayout>(ViewIds.routing_fairground_address_layout).setOnLongClickListener { view ->
-      val layoutAddress = requireView().findViewById<TitledCardView>(ViewIds.routing_address_card)
+    requireView().findViewById<LinearLayout>(R.id.routing_fairground_address_layout).setOnLongClickListener { view ->
+      val layoutAddress = requireView().findViewById<TitledCardView>(R.id.routing_address_card)
       // A detached fragment has no context; then no menu appears but the long press is still
       // consumed.
       val context = this.context
       if (context != null) {
         // This copies the text exactly as displayed, with one field per line, not the map query
         // form.
-        val addressText = requireView().findViewById<TextView>(ViewIds.routing_fairground_address).text
+        val addressText = requireView().findViewById<TextView>(R.id.routing_fairground_address).text
         ViewUtils.showCopyMenu(context, view, "", addressText)
       }
 

@@ -3,8 +3,7 @@ package app.routing
 import app.action.PageItem
 import app.action.PageItemBuilder
 import app.pages.GatePickerIntent.GateType
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import java.util.Date
 import org.androidannotations.annotations.EFragment
@@ -29,12 +28,12 @@ open class RoutingPagerFragment : ViewPagerFragment() {
                 .gatePickerPageItemBuilder
                 .setGateType(GateType.ENTRANCE)
                 .setDate(date)
-                .withTitleRes(StringRes2.tab_entry),
+                .withTitleRes(R.string.tab_entry),
             pageManager
                 .gatePickerPageItemBuilder
                 .setGateType(GateType.EXIT)
                 .setDate(date)
-                .withTitleRes(StringRes2.tab_exit))
+                .withTitleRes(R.string.tab_exit))
     }
 
     /**
@@ -49,10 +48,10 @@ open class RoutingPagerFragment : ViewPagerFragment() {
     }
 
     override fun getTabLayoutResId(): Int {
-        return ViewIds.tab_layout
+        return R.id.tab_layout
     }
 
     override fun getViewPagerResId(): Int {
-        return ViewIds.viewpager
+        return R.id.viewpager
     }
 }

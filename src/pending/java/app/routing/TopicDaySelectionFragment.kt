@@ -23,11 +23,7 @@ import app.realm2.UserContentType
 import app.util.hide
 import app.util.setTextOrHideIfBlank
 import app.util.show
-import app2.ColorIds
-import app2.LayoutIds
-import app2.PluralIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.TimeAwareDateTextView
 import org.androidannotations.annotations.EFragment
@@ -45,7 +41,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   /**
    * Fullscreen pages show their own fake toolbar, so no page title is returned.
    */
-  override fun getPageTitle(): CharSequence? = if (fullscreen) null else CoreUtils.getString2(StringRes2.topicday_selection_title)
+  override fun getPageTitle(): CharSequence? = if (fullscreen) null else CoreUtils.getString2(R.string.topicday_selection_title)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -60,13 +56,13 @@ open class TopicDaySelectionFragment : BasePageFragment() {
     loadUserContents(selectedExhibitorStringIds)
     buildSelectionMap(selectedExhibitorStringIds)
     bindExhibitorCounts(selectedExhibitorStringIds)
-    addTopicDayViews(requireView().findViewById(ViewIds.topicday_container))
+    addTopicDayViews(requireView().findViewById(R.id.topicday_container))
 
     if (fullscreen)
-      requireView().findViewById<ImageButton>(ViewIds.button_back).setOnClickListener { activity?.supportFragmentManager?.popBackStack() }
+      requireView().findViewById<ImageButton>(R.id.button_back).setOnClickListener { activity?.supportFragmentManager?.popBackStack() }
     else
     // Not shown fullscreen: hide the custom toolbar with its back button
-      requireView().findViewById<View>(ViewIds.fake_toolbar).hide()
+      requireView().findViewById<View>(R.id.fake_toolbar).hide()
   }
 
   private fun loadUserContents(selectedExhibitorStringIds: Array<String>) {
@@ -130,25 +126,25 @@ open class TopicDaySelectionFragment : BasePageFragment() {
         .W("date")
         .t()
 
-      addTopicDayCells(daySelectionParentLayout, pastTopicDays, ColorIds.topicday_date_past)
-      addTopicDayCells(daySelectionParentLayout, topicDays, ColorIds.topicday_date)
+      addTopicDayCells(daySelectionParentLayout, pastTopicDays, R.color.topicday_date_past)
+      addTopicDayCells(daySelectionParentLayout, topicDays, R.color.topicday_date)
     } else {
       val topicDays = topicDayRealm.g1(FavoriteSession::class.java)
         .W("date")
         .t()
 
-      addTopicDayCells(daySelectionParentLayout, topicDays, ColorIds.topicday_date)
+      addTopicDayCells(daySelectionParentLayout, topicDays, R.color.topicday_date)
     }
   }
 
   private fun addTopicDayCells(daySelectionParentLayout: ViewGroup, topicDays: List<FavoriteSession>, @ColorRes textColorResource: Int) {
     for (topicDay in topicDays) {
       // The cell is inflated unattached and added only after its views are bound.
-      val cell = layoutInflater.inflate(LayoutIds.cell_topicday_selection, daySelectionParentLayout, false)
-      val halfSelectedFlag = cell.findViewById<View>(ViewIds.img_half_flag)
-      val checkBox = cell.findViewById<CheckBox>(ViewIds.detailcell_cb_scheduled)
-      val textViewDate = cell.findViewById<TimeAwareDateTextView>(ViewIds.text_topicday_date)
-      val textViewTitle = cell.findViewById<TextView>(ViewIds.detailcell_subtitle)
+      val cell = layoutInflater.inflate(R.layout.cell_topicday_selection, daySelectionParentLayout, false)
+      val halfSelectedFlag = cell.findViewById<View>(R.id.img_half_flag)
+      val checkBox = cell.findViewById<CheckBox>(R.id.detailcell_cb_scheduled)
+      val textViewDate = cell.findViewById<TimeAwareDateTextView>(R.id.text_topicday_date)
+      val textViewTitle = cell.findViewById<TextView>(R.id.detailcell_subtitle)
 
       textViewDate.setDate(topicDay.date)
       textViewDate.setTextColor(CoreUtils.getColorResource(textColorResource))
@@ -239,19 +235,19 @@ open class TopicDaySelectionFragment : BasePageFragment() {
                                                                .realm(activity?.realm)
                                                                .build())
 
-      val newLayout = layoutInflater.inflate(cellBinder.getLayoutId(), requireView().findViewById<ViewGroup>(ViewIds.frame_target_container), false) as ViewGroup
-      requireView().findViewById<FrameLayout>(ViewIds.frame_target_container).addView(newLayout)
+      val newLayout = layoutInflater.inflate(cellBinder.getLayoutId(), requireView().findViewById<ViewGroup>(R.id.frame_target_container), false) as ViewGroup
+      requireView().findViewById<FrameLayout>(R.id.frame_target_container).addView(newLayout)
 
       cellBinder.addFlags(ExhibitorCellBinder.CellFlag.NO_BADGE, ExhibitorCellBinder.CellFlag.NO_OPTION)
       // If the first entry is null this returns early, leaving the title, stand and hall texts
       // unset.
       cellBinder.bind(newLayout, exhibitors.first() as Exhibitor? ?: return)
 
-      requireView().findViewById<View>(ViewIds.text_target_title).hide()
+      requireView().findViewById<View>(R.id.text_target_title).hide()
     } else {
-      requireView().findViewById<TextView>(ViewIds.text_target_title).text = CoreUtils.getPluralString(PluralIds.exhibitor_count, exhibitors.size)
-      requireView().findViewById<View>(ViewIds.frame_target_container).hide()
-      requireView().findViewById<View>(ViewIds.divider).hide()
+      requireView().findViewById<TextView>(R.id.text_target_title).text = CoreUtils.getPluralString(R.plurals.exhibitor_count, exhibitors.size)
+      requireView().findViewById<View>(R.id.frame_target_container).hide()
+      requireView().findViewById<View>(R.id.divider).hide()
     }
 
     // Stands shared by several exhibitors count once. A with S1 and S2 plus B with S2 gives 2.
@@ -259,7 +255,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
       .distinctBy { it.stand }
       .size
       .let {
-        requireView().findViewById<TextView>(ViewIds.text_target_stands).text = CoreUtils.getPluralString(PluralIds.stand_count, it)
+        requireView().findViewById<TextView>(R.id.text_target_stands).text = CoreUtils.getPluralString(R.plurals.stand_count, it)
       }
 
     // Halls are counted across all stands. S1 and S2 in one hall plus S3 in another give 2.
@@ -269,7 +265,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
       }
       .size
       .let {
-        requireView().findViewById<TextView>(ViewIds.text_target_halls).text = CoreUtils.getPluralString(PluralIds.hall_count, it)
+        requireView().findViewById<TextView>(R.id.text_target_halls).text = CoreUtils.getPluralString(R.plurals.hall_count, it)
       }
   }
 }

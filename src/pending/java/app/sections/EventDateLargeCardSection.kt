@@ -5,8 +5,7 @@ import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.eventdate.EventDateList
 import app.exhibitor.cells.EventItemBinder2
-import app2.DrawableIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.CarouselSection2
 
@@ -39,8 +38,8 @@ class EventDateLargeCardSection(
         viewHolder.binding.apply {
             // The label uses the total number of dates, not visibleCount; for example, 25 dates
             // with 20 visible still shows 25.
-            label.text = CoreUtils.getFormattedString(StringRes2.h0, items.size)
-            icon.setImageResource(DrawableIds.P0)
+            label.text = CoreUtils.getFormattedString(R.string.h0, items.size)
+            icon.setImageResource(R.drawable.P0)
         }
     }
 

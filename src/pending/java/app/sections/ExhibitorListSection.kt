@@ -3,8 +3,7 @@ package app.sections
 import android.view.View
 import app.list.BaseListFragment
 import app.product.Product
-import app2.DrawableIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.TileSection
 
@@ -27,10 +26,10 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 		with(viewHolder.binding) {
 			// The count is the full size of getItems(), not limited by maxItems.
 			label.text = CoreUtils.getFormattedString(
-				StringRes2.product_count_format,
+				R.string.product_count_format,
 				getItems().size
 			)
-			icon.setImageResource(DrawableIds.product_placeholder)
+			icon.setImageResource(R.drawable.product_placeholder)
 		}
 	}
 
@@ -44,7 +43,7 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 			// A null imageUrl falls back to the placeholder drawable. Otherwise the image view is
 			// filled by the b6.u_2 chain.
 			if (entity.imageUrl == null) {
-				image.setImageResource(DrawableIds.product_placeholder)
+				image.setImageResource(R.drawable.product_placeholder)
 			}
 			else {
 				b6.u_2.r(viewHolder.view.context)

@@ -12,8 +12,7 @@ import app.exhibitor.cells.ScheduleItemBinder
 import app.persistence.Person2
 import app.persistence.PersonDetails
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import exhibitors.Exhibitor
 import exhibitors.ExhibitorPersistenceHelper
@@ -85,7 +84,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
         // bindings or several persons it stays null, and the title falls back to the generic
         // favourites string.
         this.group = if (personMap.size == 1) personMap.keys.first() else null
-        this.title = group?.name ?: CoreUtils.resString(StringRes2.fav_persons)
+        this.title = group?.name ?: CoreUtils.resString(R.string.fav_persons)
         // Items are flattened per binding as tags, attachments, reactions, then sharedItems, in
         // binding order. Duplicates across bindings are kept.
         items = mutableListOf<RealmModel>().apply { data.personBindings.forEach { this += listOf(it.tags, it.attachments, it.reactions, it.sharedItems).flatten() } }
@@ -128,7 +127,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
         is EventDate -> eventViewHelper.layoutId
         is Exhibitor -> favoriteViewHelper.layoutId
         is NewsItem -> newsViewHelper.layoutId
-        else -> LayoutIds.empty_cell
+        else -> R.layout.empty_cell
     }
 
 

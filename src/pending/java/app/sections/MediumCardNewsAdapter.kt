@@ -5,8 +5,7 @@ import app.image.ImageLoader
 import app.list.BaseListFragment
 import app.realm2.RealmUtils
 import app2.App
-import app2.DrawableIds
-import app2.StringRes2
+import app2.R
 import app.action.PageItem
 import de.elmenex.messeapp.core.tools.CoreUtils
 import news.NewsItem
@@ -29,8 +28,8 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
     override fun bindPlaceholder(placeholderHolder: PlaceholderHolder) {
         placeholderHolder.binding.apply {
             // The placeholder label is formatted with the total number of news items.
-            label.text = CoreUtils.getFormattedString(StringRes2.C0, items.size)
-            icon.setImageResource(DrawableIds.R0)
+            label.text = CoreUtils.getFormattedString(R.string.C0, items.size)
+            icon.setImageResource(R.drawable.R0)
         }
     }
 
@@ -42,7 +41,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
             // Without a guid the default drawable is shown. Otherwise the guid is handed to the
             // image loader as the image source.
             if(item.guid == null)
-                image.setImageResource(DrawableIds.R0)
+                image.setImageResource(R.drawable.R0)
             else
                 ImageLoader.with(activity).load(item.guid).into(image)
         }

@@ -3,8 +3,7 @@ package app.sections
 import android.view.View
 import app.exhibitor.cells.NewsItemBinder
 import app.news2.NewsList
-import app2.DrawableIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import news.NewsItem
 import news.NewsItemRepository
@@ -39,8 +38,8 @@ class NewsItemsListAdapter(
 
     override fun bindPlaceholder(viewHolder: PlaceholderHolder) {
         // The label shows the item count, for example 3 items formatted into news_items_count.
-        viewHolder.binding.label.text = CoreUtils.getFormattedString(StringRes2.news_items_count, getItems().size)
-        viewHolder.binding.icon.setImageResource(DrawableIds.news_placeholder_icon)
+        viewHolder.binding.label.text = CoreUtils.getFormattedString(R.string.news_items_count, getItems().size)
+        viewHolder.binding.icon.setImageResource(R.drawable.news_placeholder_icon)
     }
 
     override fun onCreate() {

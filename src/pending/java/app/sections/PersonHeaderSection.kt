@@ -1,7 +1,7 @@
 package app.sections
 
 import android.graphics.Color
-import app2.ColorIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import ui.sections.SearchBannerItem
 
@@ -19,7 +19,7 @@ class PersonHeaderSection(
      */
     private val secondaryColor: Int by lazy {
         secondaryColorArg ?: CoreUtils.getColorResource(
-            ColorIds.banner_secondary
+            R.color.banner_secondary
         )
     }
 

@@ -9,11 +9,7 @@ import app.persistence.Person
 import app.realm2.RealmUtils
 import app.util.setTextOrHideIfBlank
 import app2.App
-import app2.ColorIds
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
@@ -26,7 +22,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
     private val sectionTitle: String by lazy {
         // A null personFunction falls back to a generic string resource. Otherwise the function's
         // name is the title.
-        data.personFunction.let { if (it == null) CoreUtils.getString2(StringRes2.T1) else it.name }
+        data.personFunction.let { if (it == null) CoreUtils.getString2(R.string.T1) else it.name }
     }
     private val entityList: List<Person> by lazy { data.persons }
 
@@ -51,15 +47,15 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
 
     override fun createViewHolder(view: View): Holder = Holder(view)
 
-    override fun getCellLayoutFor(entity: Person): Int = LayoutIds.U
+    override fun getCellLayoutFor(entity: Person): Int = R.layout.U
 
     override fun bindCell(cellView: View, entity: Person) {
         val viewHolder = cellView
-        val contactTitle: TextView = viewHolder.findViewById(ViewIds.F1)
-        val contactSubtitle: TextView = viewHolder.findViewById(ViewIds.E1)
-        val iconView: IconView = viewHolder.findViewById(ViewIds.c2)
+        val contactTitle: TextView = viewHolder.findViewById(R.id.F1)
+        val contactSubtitle: TextView = viewHolder.findViewById(R.id.E1)
+        val iconView: IconView = viewHolder.findViewById(R.id.c2)
         iconView.displayMode = IconView.DisplayMode.CIRCLE_AND_CENTER_CROP
-        val badgesLayout = viewHolder.findViewById<BadgesLayout>(ViewIds.y1)
+        val badgesLayout = viewHolder.findViewById<BadgesLayout>(R.id.y1)
         // Without bookmarks the cell background is dropped, and onCellClicked does nothing either.
         if (!AppConfig.instance.showBookmarks) viewHolder.background = null
         entity.createSortedPair().also { contact ->
@@ -101,9 +97,9 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
     private fun bindBadges(contact: MatchPersonView, badgesLayout: BadgesLayout) {
         // The badge is added only for favourited persons. Nothing clears earlier badges here.
         if (RealmUtils.isFavorited(App.component.realm, contact.person)) {
-            val foreground = CoreUtils.getColorResource(ColorIds.f)
+            val foreground = CoreUtils.getColorResource(R.color.f)
             val background = foreground
-            badgesLayout.addBadge(DrawableIds.I, background, foreground)
+            badgesLayout.addBadge(R.drawable.I, background, foreground)
         }
     }
 }

@@ -10,10 +10,7 @@ import app.action.PageItem
 import app.image.ImageLoader
 import app.util.show
 import app2.App
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.SectionHeaderAdapter
 import kotlin.math.roundToInt
@@ -23,11 +20,11 @@ class PersonStackItem(
     private val sectionData: PersonSectionFactory.PersonSectionData
 ) : SectionHeaderAdapter<PersonStackItem.PersonStackHolder>(contextName) {
 
-    override val viewType = LayoutIds.section_person_stack
+    override val viewType = R.layout.section_person_stack
 
     override val title: String =
         if (sectionData.personFunction == null) {
-            CoreUtils.getString(StringRes2.fav_persons)
+            CoreUtils.getString(R.string.fav_persons)
         } else {
             sectionData.personFunction.targetName
         }
@@ -73,21 +70,21 @@ class PersonStackItem(
             // that slot too: 10 persons in 6 slots gives 5 photos and "+5".
             if (index + 1 >= count && sectionData.persons.size > count) {
 
-                image.findViewById<TextView>(ViewIds.more_text)
+                image.findViewById<TextView>(R.id.more_text)
                     .apply {
                         text = CoreUtils.getFormattedString(
-                            StringRes2.more_count,
+                            R.string.more_count,
                             sectionData.persons.size - count + 1
                         )
                     }
                     .show()
             } else {
-                image.findViewById<ImageView>(ViewIds.logo_image)
+                image.findViewById<ImageView>(R.id.logo_image)
                     .apply {
                         val url = person.photoUrl
                         ImageLoader.with(context)
                             .load(url)
-                            .placeholder(DrawableIds.placeholder_logo)
+                            .placeholder(R.drawable.placeholder_logo)
                             .into(this)
                     }
                     .show()
@@ -135,13 +132,13 @@ class PersonStackItem(
     }
 
     private fun inflateItemView(inflater: LayoutInflater, root: ViewGroup) =
-        inflater.inflate(LayoutIds.item_person_stack, root, false)
+        inflater.inflate(R.layout.item_person_stack, root, false)
 
     class PersonStackHolder(root: View) : SectionHeaderAdapter.SectionHeaderHolder(root) {
-        val container: ConstraintLayout = root.findViewById(ViewIds.stack_container)
+        val container: ConstraintLayout = root.findViewById(R.id.stack_container)
 
         init {
-            root.findViewById<TextView>(ViewIds.section_header_show_all)
+            root.findViewById<TextView>(R.id.section_header_show_all)
         }
     }
 }

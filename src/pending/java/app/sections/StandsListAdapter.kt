@@ -9,9 +9,7 @@ import app.data2.StandBinding
 import app.stands.StandsList
 import app.util.hide
 import app.util.show
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
@@ -34,8 +32,8 @@ class StandsListAdapter(
     override val items = data.standBindings
 
     override fun bindCell(cellView: View, entity: StandBinding) {
-        val titleView = cellView.findViewById<TextView>(ViewIds.cell_title)
-        val subtitleView = cellView.findViewById<TextView>(ViewIds.cell_subtitle)
+        val titleView = cellView.findViewById<TextView>(R.id.cell_title)
+        val subtitleView = cellView.findViewById<TextView>(R.id.cell_subtitle)
 
         titleView.text = entity.stand.name
 
@@ -44,9 +42,9 @@ class StandsListAdapter(
         if (AppConfig.getInstance().showMaps) {
             show(subtitleView)
             when (entity.bindingType) {
-                BindingType.MAIN -> subtitleView.text = CoreUtils.getString(StringRes2.stand_binding_main)
-                BindingType.SECONDARY -> subtitleView.text = CoreUtils.getString(StringRes2.stand_binding_secondary)
-                BindingType.SPECIAL -> subtitleView.text = CoreUtils.getString(StringRes2.stand_binding_special)
+                BindingType.MAIN -> subtitleView.text = CoreUtils.getString(R.string.stand_binding_main)
+                BindingType.SECONDARY -> subtitleView.text = CoreUtils.getString(R.string.stand_binding_secondary)
+                BindingType.SPECIAL -> subtitleView.text = CoreUtils.getString(R.string.stand_binding_special)
                 else -> {}
             }
         } else {
@@ -69,7 +67,7 @@ class StandsListAdapter(
     }
 
     override fun getCellLayoutFor(entity: StandBinding): Int {
-        return LayoutIds.stand_list_cell
+        return R.layout.stand_list_cell
     }
 
     override fun buildPage(): StandsList {
@@ -79,7 +77,7 @@ class StandsListAdapter(
     }
 
     private fun bindBadges(view: View, standBinding: StandBinding) {
-        val badgesLayout = view.findViewById<BadgesLayout>(ViewIds.badges_container)
+        val badgesLayout = view.findViewById<BadgesLayout>(R.id.badges_container)
         // Cleared first because cell views are reused. Otherwise badges from earlier binds would
         // pile up.
         badgesLayout.removeAllViews()

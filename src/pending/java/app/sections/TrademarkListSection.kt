@@ -5,8 +5,7 @@ import android.view.View
 import app.binding.CardTextBinding
 import app.binding.ImageTextRowBinding
 import app.util.hide
-import app2.DrawableIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import images.ImageLoader
@@ -40,8 +39,8 @@ class TrademarkListSection(
     private fun bindFooter(holder: BaseViewHolder) = (holder as CountViewHolder).binding.apply {
         // The footer counts every trademark in the section, for example "12" for 12 items, not
         // just those visible in the carousel.
-        label.text = CoreUtils.getFormattedString(StringRes2.item_count, items.size)
-        icon.setImageResource(DrawableIds.placeholder_image)
+        label.text = CoreUtils.getFormattedString(R.string.item_count, items.size)
+        icon.setImageResource(R.drawable.placeholder_image)
     }
 
     private fun bindItem(holder: BaseViewHolder, entity: Trademark) = (holder as ItemViewHolder).binding.apply {
@@ -49,7 +48,7 @@ class TrademarkListSection(
         textSubtitle.hide()
         // Without an image URL the placeholder is shown instead.
         entity.imageUrl?.let { ImageLoader.with(holder.view.context).load(it).into(icon) }
-                ?: run { icon.setImageResource(DrawableIds.placeholder_image) }
+                ?: run { icon.setImageResource(R.drawable.placeholder_image) }
     }
 
 

@@ -10,7 +10,7 @@ import app.action.PageManager;
 import app.data2.Hall;
 import app.exhibitor.cells.ActionCellBinder;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.activities.BaseActivity;
@@ -81,7 +81,7 @@ public class SolrarixActivity extends PageItem
             return;
         }
 
-        (new AlertDialog.Builder(getCurrentActivity())).setTitle(StringRes2.solrarix_missing_title).setMessage(StringRes2.solrarix_missing_message).setNeutralButton(android.R.string.ok, null).setIconAttribute(android.R.attr.dialogIcon).show();
+        (new AlertDialog.Builder(getCurrentActivity())).setTitle(R.string.solrarix_missing_title).setMessage(R.string.solrarix_missing_message).setNeutralButton(android.R.string.ok, null).setIconAttribute(android.R.attr.dialogIcon).show();
         hallFileMissing = true;
     }
 
@@ -225,7 +225,7 @@ public class SolrarixActivity extends PageItem
         // A blank title falls back to the generic hall plan text.
         if (CoreUtils.isBlank(super.getTitle()))
         {
-            return CoreUtils.getString2(StringRes2.MENU_event_content);
+            return CoreUtils.getString2(R.string.MENU_event_content);
         }
 
         return super.getTitle();

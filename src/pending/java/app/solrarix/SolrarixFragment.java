@@ -32,11 +32,7 @@ import app.match.event.FavoriteChangedEvent;
 import match.VisitedChangedEvent;
 import app.realm.FavoriteSession;
 
-import app2.LayoutIds;
-import app2.MenuRes2;
-import app2.PluralRes2;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -146,14 +142,14 @@ public class SolrarixFragment extends BasePageFragment
 
     @Override public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater)
     {
-        CoreUtils.inflateMenuKeepingItems(menu, inflater, MenuRes2.MENU_footer$app);
+        CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.MENU_footer$app);
 
         if (AppConfig.getInstance().allowRotation)
         {
-            menu.findItem(ViewIds.PIC_rotate_9$alternate).setVisible(true);
+            menu.findItem(R.id.PIC_rotate_9$alternate).setVisible(true);
         }
 
-        menu.findItem(ViewIds.AP_btn_forward).setVisible(true);
+        menu.findItem(R.id.AP_btn_forward).setVisible(true);
     }
 
 
@@ -161,17 +157,17 @@ public class SolrarixFragment extends BasePageFragment
     {
         super.onPrepareOptionsMenu(menu);
 
-        MenuItem hallMenuItem = menu.findItem(ViewIds.AP_btn_forward);
+        MenuItem hallMenuItem = menu.findItem(R.id.AP_btn_forward);
         Hall currentHall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
         // An unknown hall gives an empty title inside the "go to" text rather than a crash.
         String hallTitle = currentHall == null ? "" : currentHall.getTitle();
-        hallMenuItem.setTitle(String.format(CoreUtils.getString2(StringRes2.masterList_go_to___), hallTitle));
+        hallMenuItem.setTitle(String.format(CoreUtils.getString2(R.string.masterList_go_to___), hallTitle));
     }
 
 
     @Override public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (item.getItemId() == ViewIds.PIC_toc_list_solrarix_all)
+        if (item.getItemId() == R.id.PIC_toc_list_solrarix_all)
         {
             FavoriteSession day = selectedDay;
             navigator.hallsListPageItem()
@@ -180,14 +176,14 @@ public class SolrarixFragment extends BasePageFragment
                         .build().showCurrentPage();
             return true;
         }
-        if (item.getItemId() == ViewIds.PIC_rotate_9$alternate)
+        if (item.getItemId() == R.id.PIC_rotate_9$alternate)
         {
             navigator.whereAmIPageItem()
                         .withDisplayMode(ExhibitorCellBinder.DisplayMode.SOLRARIX_WHEREAMI)
                         .build().showCurrentPage();
             return true;
         }
-        if (item.getItemId() == ViewIds.AP_btn_forward)
+        if (item.getItemId() == R.id.AP_btn_forward)
         {
             Hall hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
 
@@ -211,7 +207,7 @@ public class SolrarixFragment extends BasePageFragment
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void setupWebView(View root)
     {
-        webView = root.findViewById(ViewIds.TAB_label_res);
+        webView = root.findViewById(R.id.TAB_label_res);
 
         final LoadingWebViewClient loadingWebViewClient = new LoadingWebViewClient();
         loadingWebViewClient.setListener(new LoadingWebViewClient.LoadingListener()
@@ -307,7 +303,7 @@ public class SolrarixFragment extends BasePageFragment
         // Re-sends all markings so the plan highlights the newly selected stand.
         updateMarkings();
 
-        String title = String.format(CoreUtils.getString2(StringRes2.book_your_artist_Location___), standName);
+        String title = String.format(CoreUtils.getString2(R.string.book_your_artist_Location___), standName);
 
         PageItem page = navigator.standInfoPageItem()
                                           .withStandId(standId)
@@ -330,7 +326,7 @@ public class SolrarixFragment extends BasePageFragment
     {
         // A hallName equal to the MENU_event_content text is the generic plan and keeps that text
         // as title. An unknown hall keeps the current action bar title.
-        if (!CoreUtils.getString2(StringRes2.MENU_event_content).equals(hallName))
+        if (!CoreUtils.getString2(R.string.MENU_event_content).equals(hallName))
         {
             Hall hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
             if (hall == null)
@@ -339,7 +335,7 @@ public class SolrarixFragment extends BasePageFragment
             }
             return hall.getTitle();
         }
-        return CoreUtils.getString2(StringRes2.MENU_event_content);
+        return CoreUtils.getString2(R.string.MENU_event_content);
     }
 
 
@@ -363,7 +359,7 @@ public class SolrarixFragment extends BasePageFragment
                                                  .equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId)
                                                  .findAll();
 
-        return CoreUtils.joinStrings(", ", bounds.isEmpty() ? null : CoreUtils.getPluralString(PluralRes2.PLURAL_exhibitors, bounds.size()), sessions.isEmpty() ? null : CoreUtils.getPluralString(PluralRes2.PLURAL_mls_content, sessions.size()), custom.isEmpty() ? null : CoreUtils.getPluralString(PluralRes2.PLURAL_custom_entries, custom.size()));
+        return CoreUtils.joinStrings(", ", bounds.isEmpty() ? null : CoreUtils.getPluralString(R.plurals.PLURAL_exhibitors, bounds.size()), sessions.isEmpty() ? null : CoreUtils.getPluralString(R.plurals.PLURAL_mls_content, sessions.size()), custom.isEmpty() ? null : CoreUtils.getPluralString(R.plurals.PLURAL_custom_entries, custom.size()));
     }
 
 
@@ -382,13 +378,13 @@ public class SolrarixFragment extends BasePageFragment
     {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(LayoutIds.FRAGMENT_player, container, false);
+        View view = inflater.inflate(R.layout.FRAGMENT_player, container, false);
 
-        loadingView = view.findViewById(ViewIds.AP_progress_bar);
+        loadingView = view.findViewById(R.id.AP_progress_bar);
 
         setupWebView(view);
 
-        bottomSheet = view.findViewById(ViewIds.LIB_label);
+        bottomSheet = view.findViewById(R.id.LIB_label);
         // Must run before the marked-stand block below, because showStand sets a page item on this
         // sheet.
         bottomSheet.setUp(getViewLifecycleOwner(), getChildFragmentManager(), containerId, () -> clearSelectedStand());
@@ -480,7 +476,7 @@ public class SolrarixFragment extends BasePageFragment
         @JavascriptInterface public void targetNotExist(String hallName)
         {
             Log.w("HallFragment", "target not exist: " + hallName);
-            (new AlertDialog.Builder(activity)).setTitle(StringRes2.solrarix_missing_title).setMessage(StringRes2.solrarix_missing_message).setNeutralButton(android.R.string.ok, null).setIconAttribute(android.R.attr.dialogIcon).show();
+            (new AlertDialog.Builder(activity)).setTitle(R.string.solrarix_missing_title).setMessage(R.string.solrarix_missing_message).setNeutralButton(android.R.string.ok, null).setIconAttribute(android.R.attr.dialogIcon).show();
         }
 
 

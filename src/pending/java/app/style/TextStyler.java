@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import drawable.BackgroundDrawableBuilder;
 import holder.ColorStyle;
-import ui.list.DrawableIds;
+import app2.R;
 
 /**
  * Chainable styling for a TextView. Nothing reaches the view until applyTo runs.
@@ -33,7 +33,7 @@ public class TextStyler {
      * radius, stroke and colors stay null until set.
      */
     public TextStyler() {
-        this.defaultTextAppearance = DrawableIds.defaultBackground;
+        this.defaultTextAppearance = R.drawable.defaultBackground;
         this.verticalPadding = DimensionStyler.fromDp(2);
         this.horizontalPadding = DimensionStyler.fromDp(3);
         this.minWidth = DimensionStyler.fromDp(20);

@@ -3,7 +3,7 @@ package app.ticket
 import app.contacts.DateTextFormatter
 import app.entity.Entity
 import app.localfile.LocalFile
-import app.resources.StringRes
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import io.realm.RealmList
 import io.realm.RealmObject
@@ -93,20 +93,20 @@ open class Ticket : RealmObject(), Entity {
         get() {
             var result: String
             if (validFrom == null && validTo == null) {
-                return CoreUtils.getString(StringRes.PRICE)
+                return CoreUtils.getString(R.string.PRICE)
             } else if (validTo == null) {
-                result = CoreUtils.getString(StringRes.PRICE_FROM) + ": " + DateTextFormatter.format(validFrom)
+                result = CoreUtils.getString(R.string.PRICE_FROM) + ": " + DateTextFormatter.format(validFrom)
             } else if (validFrom == null) {
-                result = CoreUtils.getString(StringRes.PRICE_UNTIL) + ": " + DateTextFormatter.format(validTo)
+                result = CoreUtils.getString(R.string.PRICE_UNTIL) + ": " + DateTextFormatter.format(validTo)
             } else {
                 val fromLabel: String = DateTextFormatter.format(validFrom)
                 val toLabel: String = DateTextFormatter.format(validTo)
                 // Compares formatted text, not Date values, so two times that format alike show
                 // once.
                 result = if (fromLabel == toLabel) {
-                    CoreUtils.getString(StringRes.PRICE) + ": " + fromLabel
+                    CoreUtils.getString(R.string.PRICE) + ": " + fromLabel
                 } else {
-                    CoreUtils.getString(StringRes.PRICE) + ": " + fromLabel + " - " + toLabel
+                    CoreUtils.getString(R.string.PRICE) + ": " + fromLabel + " - " + toLabel
                 }
             }
             return result

@@ -2,7 +2,7 @@ package app.util
 
 import android.text.format.DateUtils
 import app2.FlagKeys
-import app2.StringRes2
+import app2.R
 import app2.TimeUnitStrings
 import de.elmenex.messeapp.core.tools.CoreUtils
 import java.util.Calendar
@@ -84,7 +84,7 @@ fun Date.formatRelative(): String {
     val minutes = when (days) { null -> diff % 60; else -> null }?.takeIf { it > 0 || diff == 0 }?.let { CoreUtils.getPluralString(TimeUnitStrings.minutes, it) }
 
     val remaining = listOfNotNull(days, hours, minutes).joinToString("")
-    val directionText = CoreUtils.getString2(if (past) StringRes2.relativeTimePast else StringRes2.relativeTimeFuture)
+    val directionText = CoreUtils.getString2(if (past) R.string.relativeTimePast else R.string.relativeTimeFuture)
 
     return when {
         // Future text always puts direction first; past text puts the amount first only when the

@@ -27,8 +27,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import app.binding.ImageTitleBinding
 import app.localfile.LocalFile
-import app2.ColorIds
-import app2.LayoutIds
+import app2.R
 import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.listengine.recycler.ListEngineItems
@@ -82,7 +81,7 @@ fun ViewGroup.addPlaceholderView(placeHolder : ListEngineItems.PlaceHolder ) : V
  * @return  the Progress bar view
  */
 fun ViewGroup.addProgressBar(whiteBackground : Boolean) =
-		getLayoutInflater().inflate(LayoutIds.progressBar, this, false)
+		getLayoutInflater().inflate(R.layout.progressBar, this, false)
 			.also {
 				// Without a white background the inflated background is kept.
 				if (whiteBackground) it.setBackgroundColor(Color.WHITE)
@@ -93,7 +92,7 @@ fun ViewGroup.addProgressBar(whiteBackground : Boolean) =
 /**
  * Searches for a placeholder identified by ${[placeholder]:[text]} and replaces it with a working link
  */
-fun TextView.linkifyPlaceholder(placeholder: String, underline: Boolean = true, color: Int = resources.getColor(ColorIds.linkColor), linkTypeface: Typeface = Typeface.DEFAULT, listener: (text: String) -> Unit) {
+fun TextView.linkifyPlaceholder(placeholder: String, underline: Boolean = true, color: Int = resources.getColor(R.color.linkColor), linkTypeface: Typeface = Typeface.DEFAULT, listener: (text: String) -> Unit) {
 	// The placeholder goes into the pattern unescaped, and the greedy group runs to the last "}"
 	// on the line. For example, "See ${terms:our terms}." with placeholder "terms" links "our
 	// terms".

@@ -10,8 +10,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 
 import de.elmenex.messeapp.core.view.SolrarixBottomSheet;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -73,7 +72,7 @@ public final class SolrarixFragment extends GMSolrarixFragment implements HasVie
     // null.
     rootView_ = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView_ == null) {
-      rootView_ = inflater.inflate(LayoutIds.fragment_solrarix, container, false);
+      rootView_ = inflater.inflate(R.layout.fragment_solrarix, container, false);
     }
     return rootView_;
   }
@@ -90,11 +89,11 @@ public final class SolrarixFragment extends GMSolrarixFragment implements HasVie
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    mBottomSheet = (SolrarixBottomSheet) hasViews.internalFindViewById(ViewIds.solrarix_bottom_sheet);
-    mLevelSwitcherLayout = (LinearLayout) hasViews.internalFindViewById(ViewIds.level_switcher);
+    mBottomSheet = (SolrarixBottomSheet) hasViews.internalFindViewById(R.id.solrarix_bottom_sheet);
+    mLevelSwitcherLayout = (LinearLayout) hasViews.internalFindViewById(R.id.level_switcher);
     // The map is a child fragment, so it is found through the child fragment manager, not the view
     // tree.
-    mFragmentMap = (SupportMapFragment) getChildFragmentManager().findFragmentById(ViewIds.map_fragment);
+    mFragmentMap = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_fragment);
     // Runs only after all three view fields are assigned.
     onViewsCreated();
   }

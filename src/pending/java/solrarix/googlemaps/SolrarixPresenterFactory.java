@@ -1,13 +1,13 @@
 package solrarix.googlemaps;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Each get returns a new SolrarixPageFactory, and every one shares the same SolrarixPage provider.
  */
-public final class SolrarixPresenterFactory implements c_2<SolrarixPageFactory> {
+public final class SolrarixPresenterFactory implements Factory<SolrarixPageFactory> {
   private final Provider<SolrarixPage> provider;
 
   public SolrarixPresenterFactory(Provider<SolrarixPage> provider) {

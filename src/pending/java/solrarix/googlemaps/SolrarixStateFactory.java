@@ -1,11 +1,11 @@
 package solrarix.googlemaps;
 
-import e6.c_2;
+import dagger.internal.Factory;
 
 /**
  * Holder idiom: the factory is created lazily and shared, but each get returns a new SolrarixPage.
  */
-public final class SolrarixStateFactory implements c_2<SolrarixPage> {
+public final class SolrarixStateFactory implements Factory<SolrarixPage> {
 
   public static SolrarixStateFactory create() {
     return SingletonHolder.instance;

@@ -1,5 +1,6 @@
 package ui.list;
 
+import app2.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -36,7 +37,7 @@ class ListHelper {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         divider.setMinimumHeight((int) ViewUtils.dpToPx(1, ctx));
         divider.setOrientation(LinearLayout.VERTICAL);
-        divider.setBackgroundColor(ViewUtils.resolveColor(ctx, ColorAttrs.divider, ColorRefs.divider));
+        divider.setBackgroundColor(ViewUtils.resolveColor(ctx, R.attr.divider, R.color.divider));
         viewGroup.addView(divider, lp);
     }
 
@@ -50,7 +51,7 @@ class ListHelper {
         LinearLayout llc = new LinearLayout(ctx);
         llc.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         llc.setOrientation(LinearLayout.VERTICAL);
-        llc.setBackgroundColor(ViewUtils.resolveColor(ctx, ColorAttrs.background, ColorRefs.background));
+        llc.setBackgroundColor(ViewUtils.resolveColor(ctx, R.attr.background, R.color.background));
         // draw a divider at the top of the footer items if requested
         if (state.showDivider) {
             addDivider(ctx, llc);
@@ -115,7 +116,7 @@ class ListHelper {
 
             // The list and the shadow both use this id in their ABOVE rules, so all three must use
             // the same constant.
-            state.footerLayout.setId(ViewIds.footerLayoutId);
+            state.footerLayout.setId(R.id.footerLayoutId);
             state.rootLayout.addView(state.footerLayout, relativeLayoutParams);
 
             // if using edge to edge mode or fullscreen mode, allocate space for nav bar at bottom
@@ -131,31 +132,31 @@ class ListHelper {
             RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams) state.recyclerView.getLayoutParams();
             // The cast requires recyclerView to be a direct child of a RelativeLayout. The rule is
             // added to the existing params, which are then set again so the change is applied.
-            listLayoutParams.addRule(RelativeLayout.ABOVE, ViewIds.footerLayoutId);
+            listLayoutParams.addRule(RelativeLayout.ABOVE, R.id.footerLayoutId);
             state.recyclerView.setLayoutParams(listLayoutParams);
 
             // add shadow
             if (state.showFooterShadow) {
                 state.footerShadow = new View(ctx);
-                state.footerShadow.setBackgroundResource(DrawableIds.footerShadow);
+                state.footerShadow.setBackgroundResource(R.drawable.footerShadow);
                 // Added after the footer, so the shadow draws above views added earlier. Its
                 // height comes from a dimension resource.
                 state.rootLayout.addView(state.footerShadow, ViewGroup.LayoutParams
-                        .MATCH_PARENT, ctx.getResources().getDimensionPixelSize(DimenIds
+                        .MATCH_PARENT, ctx.getResources().getDimensionPixelSize(R.dimen
                         .footerShadowHeight));
 
                 // update the layout params to position the footer shadow at the top of our footer layout
                 RelativeLayout.LayoutParams footerShadowParams = (RelativeLayout.LayoutParams) state.footerShadow.getLayoutParams();
                 // Placed ABOVE the footer, so the shadow overlaps the bottom of the list, not the
                 // footer itself.
-                footerShadowParams.addRule(RelativeLayout.ABOVE, ViewIds.footerLayoutId);
+                footerShadowParams.addRule(RelativeLayout.ABOVE, R.id.footerLayoutId);
                 state.footerShadow.setLayoutParams(footerShadowParams);
             }
 
             // Keeps left, top and right padding and replaces only the bottom.
             state.recyclerView.setPadding(state.recyclerView.getPaddingLeft(),
                     state.recyclerView.getPaddingTop(), state.recyclerView.getPaddingRight(),
-                    ctx.getResources().getDimensionPixelSize(DimenIds.footerPadding));
+                    ctx.getResources().getDimensionPixelSize(R.dimen.footerPadding));
         }
 
         // if a footerView is set, add it to the footer adapter
@@ -194,7 +195,7 @@ class ListHelper {
             RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
 
-            state.inlineHeaderView.setId(ViewIds.headerLayoutId);
+            state.inlineHeaderView.setId(R.id.headerLayoutId);
             // Index 0 puts the header first in rootLayout, so views added later, such as the
             // shadow, draw over it.
             state.rootLayout.addView(state.inlineHeaderView, 0, relativeLayoutParams);
@@ -202,10 +203,10 @@ class ListHelper {
             RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams) state.recyclerView.getLayoutParams();
             // Keeps the list below the header. The same RelativeLayout cast rule applies as in
             // attachFooter.
-            listLayoutParams.addRule(RelativeLayout.BELOW, ViewIds.headerLayoutId);
+            listLayoutParams.addRule(RelativeLayout.BELOW, R.id.headerLayoutId);
             state.recyclerView.setLayoutParams(listLayoutParams);
 
-            state.inlineHeaderView.setBackgroundColor(ViewUtils.resolveColor(state.context, ColorAttrs.background, ColorRefs.background));
+            state.inlineHeaderView.setBackgroundColor(ViewUtils.resolveColor(state.context, R.attr.background, R.color.background));
 
             if (state.headerElevated) {
                 // add elevation
@@ -213,11 +214,11 @@ class ListHelper {
                     state.inlineHeaderView.setElevation(ViewUtils.dpToPx(4, state.context));
                 } else {
                     View headerShadow = new View(state.context);
-                    headerShadow.setBackgroundResource(DrawableIds.headerShadow);
+                    headerShadow.setBackgroundResource(R.drawable.headerShadow);
                     state.rootLayout.addView(headerShadow, ViewGroup.LayoutParams.MATCH_PARENT, (int) ViewUtils.dpToPx(4, state.context));
 
                     RelativeLayout.LayoutParams headerShadowParams = (RelativeLayout.LayoutParams) headerShadow.getLayoutParams();
-                    headerShadowParams.addRule(RelativeLayout.BELOW, ViewIds.headerLayoutId);
+                    headerShadowParams.addRule(RelativeLayout.BELOW, R.id.headerLayoutId);
                     headerShadow.setLayoutParams(headerShadowParams);
                 }
             }
@@ -317,10 +318,10 @@ class ListHelper {
 
                 //align the Drawer to the left
                 Resources resources = state.context.getResources();
-                params.leftMargin = resources.getDimensionPixelSize(DimenIds.drawerEdgeMargin);
+                params.leftMargin = resources.getDimensionPixelSize(R.dimen.drawerEdgeMargin);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    params.setMarginEnd(state.context.getResources().getDimensionPixelSize(DimenIds.drawerEdgeMargin));
+                    params.setMarginEnd(state.context.getResources().getDimensionPixelSize(R.dimen.drawerEdgeMargin));
                 }
             }
 
@@ -350,7 +351,7 @@ class ListHelper {
 
                 if (layout.getChildCount() > position && position >= 0) {
                     handleItemClick(state, (AbstractItem) layout.getChildAt(position).getTag
-                                    (ViewIds.itemTagId),
+                                    (R.id.itemTagId),
                             layout.getChildAt(position), fireOnItemClick);
                 }
             }

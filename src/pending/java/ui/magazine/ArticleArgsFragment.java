@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -53,7 +52,7 @@ public final class ArticleArgsFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(LayoutIds.fragment_article, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_article, container, false);
         }
         return contentView_;
     }
@@ -89,8 +88,8 @@ public final class ArticleArgsFragment
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Both views must be bound before loadArticle, which configures webView and loads into it.
-        webView = ((WebView) hasViews.internalFindViewById(ViewIds.webview));
-        progressBar = ((ProgressBar) hasViews.internalFindViewById(ViewIds.progress_bar));
+        webView = ((WebView) hasViews.internalFindViewById(R.id.webview));
+        progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progress_bar));
         loadArticle();
     }
 

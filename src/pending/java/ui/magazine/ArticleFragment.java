@@ -23,9 +23,7 @@ import app.event.ArticleFontSizeChangedEvent;
 import app.favorite.FavoriteChange;
 import app.realm.ContactRecord;
 
-import app2.MenuRes2;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -141,8 +139,8 @@ public class ArticleFragment extends BasePageFragment {
      * Hides each font item at its limit, so at 200 only decrease remains visible.
      */
     private void updateFontMenu(Menu menu) {
-        MenuItem incFont = menu.findItem(ViewIds.incFont);
-        MenuItem decFont = menu.findItem(ViewIds.decFont);
+        MenuItem incFont = menu.findItem(R.id.incFont);
+        MenuItem decFont = menu.findItem(R.id.decFont);
 
         incFont.setVisible(canIncreaseFont());
         decFont.setVisible(canDecreaseFont());
@@ -203,8 +201,8 @@ public class ArticleFragment extends BasePageFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuRes2.fragment_menu, menu);
-        inflater.inflate(MenuRes2.magazine_fragment_menu, menu);
+        inflater.inflate(R.menu.fragment_menu, menu);
+        inflater.inflate(R.menu.magazine_fragment_menu, menu);
     }
 
     @Subscribe
@@ -230,25 +228,25 @@ public class ArticleFragment extends BasePageFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == ViewIds.back) {
+        if (itemId == R.id.back) {
             // Leaving by back clears the bookmark set in onShown before the activity finishes.
             updateBookmarkAsync(false);
             activity.finish();
             return true;
-        } else if (itemId == ViewIds.toggleFav) {
+        } else if (itemId == R.id.toggleFav) {
             final ContactRecord current = articleRepo.getRecord(article);
             activity.getTransactionExecutor().executeTransaction(realm -> markRead(current, realm));
             // the article page reads the favourite state from its url
             articleUrl = articleUrl.replaceAll("fav=(true|false)", "fav=" + current.isFavorite());
             webView.loadUrl(articleUrl);
             return true;
-        } else if (itemId == ViewIds.incFont) {
+        } else if (itemId == R.id.incFont) {
             changeFontSize(+20);
             return true;
-        } else if (itemId == ViewIds.decFont) {
+        } else if (itemId == R.id.decFont) {
             changeFontSize(-20);
             return true;
-        } else if (itemId == ViewIds.shareText) {
+        } else if (itemId == R.id.shareText) {
             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             // The shared text is shareTitle directly followed by the article's share path.
@@ -269,14 +267,14 @@ public class ArticleFragment extends BasePageFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         ContactRecord contactRecord = articleRepo.getRecord(article);
-        MenuItem readItem = menu.findItem(ViewIds.toggleFav);
+        MenuItem readItem = menu.findItem(R.id.toggleFav);
 
         // The favourite item's title follows the stored favourite state each time the menu is
         // prepared.
         if (contactRecord.isFavorite()) {
-            readItem.setTitle(StringRes2.remove_favorite);
+            readItem.setTitle(R.string.remove_favorite);
         } else {
-            readItem.setTitle(StringRes2.add_favorite);
+            readItem.setTitle(R.string.add_favorite);
         }
 
         updateFontMenu(menu);

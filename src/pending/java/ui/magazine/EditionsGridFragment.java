@@ -18,8 +18,7 @@ import app.magazine.MagazinePreviewHelper;
 import app.magazine.MagazineTouchInterceptor;
 import app.util.SizeFormatter;
 
-import app2.ColorIds;
-import app2.LayoutIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.magazine.list.edition.EditionsGridView;
 import de.elmenex.messeapp.core.magazine.webloader.EditionLoader;
@@ -142,7 +141,7 @@ public class EditionsGridFragment extends BasePageFragment implements EditionLoa
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(activity).inflate(LayoutIds.item_edition, viewGroup, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_edition, viewGroup, false);
             return new EditionViewHolder(view);
         }
 
@@ -168,7 +167,7 @@ public class EditionsGridFragment extends BasePageFragment implements EditionLoa
         }
         editionPresenter.bindItem(mostRecentEdition, mostRecent);
         mainTopic.setText(mostRecent.getMainTopic());
-        subtitle.setTextColor(getResources().getColor(ColorIds.edition_subtitle));
+        subtitle.setTextColor(getResources().getColor(R.color.edition_subtitle));
         String downloadSizeReadable = SizeFormatter.format(mostRecent.getDownloadSize(), true);
         downloadSize.setText(downloadSizeReadable);
     }

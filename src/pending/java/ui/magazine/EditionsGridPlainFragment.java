@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.magazine.list.edition.EditionsGridView;
 
@@ -55,7 +54,7 @@ public final class EditionsGridPlainFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(LayoutIds.fragment_editions_grid, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_editions_grid, container, false);
         }
         return contentView_;
     }
@@ -81,13 +80,13 @@ public final class EditionsGridPlainFragment
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Every view field must be bound before setUpGrid, which sets the adapter on gridView.
-        gridView = ((EditionsGridView) hasViews.internalFindViewById(ViewIds.editionsGridView));
-        mostRecentEdition = ((RelativeLayout) hasViews.internalFindViewById(ViewIds.most_recent_edition));
-        subtitle = ((TextView) hasViews.internalFindViewById(ViewIds.subtitle));
-        mainTopic = ((TextView) hasViews.internalFindViewById(ViewIds.maintopic));
-        downloadSize = ((TextView) hasViews.internalFindViewById(ViewIds.downloadSize));
-        ImageView preview = ((ImageView) hasViews.internalFindViewById(ViewIds.edition_preview));
-        progressLayout = ((RelativeLayout) hasViews.internalFindViewById(ViewIds.progress_bar_layout));
+        gridView = ((EditionsGridView) hasViews.internalFindViewById(R.id.editionsGridView));
+        mostRecentEdition = ((RelativeLayout) hasViews.internalFindViewById(R.id.most_recent_edition));
+        subtitle = ((TextView) hasViews.internalFindViewById(R.id.subtitle));
+        mainTopic = ((TextView) hasViews.internalFindViewById(R.id.maintopic));
+        downloadSize = ((TextView) hasViews.internalFindViewById(R.id.downloadSize));
+        ImageView preview = ((ImageView) hasViews.internalFindViewById(R.id.edition_preview));
+        progressLayout = ((RelativeLayout) hasViews.internalFindViewById(R.id.progress_bar_layout));
         {
             View view = mostRecentEdition;
             // The click handler is attached only when the layout contains the header.

@@ -3,8 +3,7 @@ package ui.sections
 import android.view.View
 import android.widget.ImageView
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import de.elmenex.module.android.bannerengine.BannerController
 import de.elmenex.module.android.bannerengine.BannerPlace
 import sections.BindableItemAdapter
@@ -14,11 +13,11 @@ class BannerItem(tag: String? = null, private val bannerId: String) : BindableIt
 
     class BannerHolder(view: View) : SectionViewHolder2(view) {
 
-        val banner: ImageView = view.findViewById(ViewIds.banner)
+        val banner: ImageView = view.findViewById(R.id.banner)
 
     }
 
-    private val layoutRes = LayoutIds.section_banner
+    private val layoutRes = R.layout.section_banner
     private lateinit var bannerHelper: BannerController
     private lateinit var bannerPlace: BannerPlace
 

@@ -5,9 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.util.show
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
 
@@ -21,12 +19,12 @@ class ButtonCell constructor(
 
 ) : BindableItemAdapter<ButtonCell.ButtonHolder>(id) {
 
-    private val layoutId = LayoutIds.button_cell
+    private val layoutId = R.layout.button_cell
 
 
     override fun onBind(holder: ButtonHolder) {
         holder.title.setText(buttonText)
-        holder.icon.setImageResource(DrawableIds.button_icon)
+        holder.icon.setImageResource(R.drawable.button_icon)
         holder.icon.show()
         // Set on every bind, replacing any listener from an earlier bind of the same holder.
         holder.view2.setOnClickListener { block.invoke() }
@@ -46,9 +44,9 @@ class ButtonCell constructor(
 
 
         init {
-            val cardView: CardView = view.findViewById(ViewIds.cardview)
-            title = view.findViewById(ViewIds.text_title)
-            icon = view.findViewById(ViewIds.img_icon)
+            val cardView: CardView = view.findViewById(R.id.cardview)
+            title = view.findViewById(R.id.text_title)
+            icon = view.findViewById(R.id.img_icon)
 
         }
     }

@@ -5,8 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.sections.CardListProvider.DisplayMode
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.ActionHandler
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.BindableItemAdapter
@@ -25,9 +24,9 @@ class ButtonItem(
 
     class ButtonHolder(view: View) : SectionViewHolder2(view) {
 
-        val card: CardView = view.findViewById(ViewIds.cardview)
-        val title: TextView = view.findViewById(ViewIds.text_title)
-        val icon: ImageView = view.findViewById(ViewIds.img_icon)
+        val card: CardView = view.findViewById(R.id.cardview)
+        val title: TextView = view.findViewById(R.id.text_title)
+        val icon: ImageView = view.findViewById(R.id.img_icon)
 
     }
 
@@ -36,8 +35,8 @@ class ButtonItem(
      * text_title and img_icon, since the holder looks up all three.
      */
     private val layoutRes = when (buttonStyle) {
-        DisplayMode.SIMPLE -> LayoutIds.section_button_simple
-        DisplayMode.CARD -> LayoutIds.section_button_card
+        DisplayMode.SIMPLE -> R.layout.section_button_simple
+        DisplayMode.CARD -> R.layout.section_button_card
     }
 
     override fun getViewType(): Int  = layoutRes

@@ -17,8 +17,7 @@ import app.binding.SearchHeaderBinding
 import app.sections.CalendarSection.CalendarData
 import app.sections.CalendarSection.CalendarEntry
 import app.util.layoutInflater
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import b6.ImageLoader
 import de.elmenex.messeapp.core.tools.ActionHandler
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -36,7 +35,7 @@ class CarouselBlock(
     private val data: CalendarData,
 ) : BindableItemAdapter<CarouselBlock.Holder>(id) {
 
-    private val layoutId = LayoutIds.section_carousel
+    private val layoutId = R.layout.section_carousel
     private val hasMultiplePages = data.items.size >= 2
 
     // With several pages, a copy of the last page is put in front and a copy of the first page
@@ -201,8 +200,8 @@ class CarouselBlock(
     }
 
     class Holder(view: View) : SectionViewHolder2(view) {
-        val recycler: RecyclerView = view.findViewById(ViewIds.recycler)
-        val indicatorContainer: ViewGroup = view.findViewById(ViewIds.container_page_indicator)
+        val recycler: RecyclerView = view.findViewById(R.id.recycler)
+        val indicatorContainer: ViewGroup = view.findViewById(R.id.container_page_indicator)
 
         init {
             val h = CoreUtils.getActionBarHeight(recycler.context) * 2

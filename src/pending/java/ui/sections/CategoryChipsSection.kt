@@ -10,9 +10,7 @@ import app.sections.CategorySection
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.StringRes
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.SectionHeaderAdapter
 
@@ -22,8 +20,8 @@ class CategoryChipsSection(
     private val maxVisible: Int,
     val data: CategorySection.CategoryParams
 ) : SectionHeaderAdapter<CategoryChipsSection.ChipsViewHolder>(headerTitle) {
-    override val title: String = title ?: CoreUtils.resString(StringRes.section_category_chips_title)
-    override val viewType = LayoutIds.section_category_chips
+    override val title: String = title ?: CoreUtils.resString(R.string.section_category_chips_title)
+    override val viewType = R.layout.section_category_chips
     private val pageManager = App.component.pageManager()
 
     override fun createViewHolder(view: View): ChipsViewHolder {
@@ -40,11 +38,11 @@ class CategoryChipsSection(
         // Only the first maxVisible categories become chips. A negative maxVisible makes take
         // throw, and zero shows no chips.
         for (category in data.categories.take(maxVisible)) {
-            val view = i.inflate(LayoutIds.item_category_chip, container, false)
+            val view = i.inflate(R.layout.item_category_chip, container, false)
             // Flow places only children it references by id, so each inflated chip needs its own
             // unique id before being registered.
             view.id = View.generateViewId()
-            val chip = view.findViewById<TextView>(ViewIds.chip_title)
+            val chip = view.findViewById<TextView>(R.id.chip_title)
             chip.text = category.name
             chip.setOnClickListener {
                 openCategory(category)
@@ -60,7 +58,7 @@ class CategoryChipsSection(
     private fun bindShowAllButton(button: TextView) {
         // The button appears only when some categories were left out as chips.
         if (data.categories.size > maxVisible) {
-            val fmt = CoreUtils.resString(StringRes.detail_block_show)
+            val fmt = CoreUtils.resString(R.string.detail_block_show)
             // The label counts all categories, not only the hidden ones: 12 categories with
             // maxVisible 5 show 12.
             val label = String.format(fmt, data.categories.size)
@@ -109,8 +107,8 @@ class CategoryChipsSection(
     }
 
     class ChipsViewHolder(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
-        val chipsContainer: ConstraintLayout = view.findViewById(ViewIds.chips_container)
-        val flow: Flow = view.findViewById(ViewIds.flow)
-        val showAllButton: TextView = view.findViewById(ViewIds.section_header_show_all)
+        val chipsContainer: ConstraintLayout = view.findViewById(R.id.chips_container)
+        val flow: Flow = view.findViewById(R.id.flow)
+        val showAllButton: TextView = view.findViewById(R.id.section_header_show_all)
     }
 }

@@ -6,8 +6,7 @@ import app.badge.Category
 import app.badge.CategoryType
 import app.categories2.CategoryListPresenter
 import app.sections.ItemsSection.ItemsData
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import sections.ListSection
 
 /**
@@ -45,8 +44,8 @@ class CategoryList(
     }
 
     override fun bindCell(cellView: View, entity: Category) {
-        val textTitle = cellView.findViewById<TextView>(ViewIds.category_title)
-        val textDescription = cellView.findViewById<TextView>(ViewIds.category_description)
+        val textTitle = cellView.findViewById<TextView>(R.id.category_title)
+        val textDescription = cellView.findViewById<TextView>(R.id.category_description)
         textTitle.setText(entity.name)
         // The description is hidden in every cell, including one that showed it before.
         textDescription.visibility = View.GONE
@@ -55,7 +54,7 @@ class CategoryList(
 
     override fun getCellLayoutFor(entity: Category): Int {
 
-        return LayoutIds.category_cell
+        return R.layout.category_cell
     }
 
     override fun getKey(): String {

@@ -7,7 +7,7 @@ import app.badge.CategoryPersistence
 import app.exhibitor.cells.CategoryItemBinder
 import app.sections.CategorySection
 import app2.App
-import app2.StringRes
+import app2.R
 import app.iterable.f0
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.ListSection
@@ -49,7 +49,7 @@ class CategoryListSection(
         this.title = if (hasSingleRoot) {
             data.rootCategories[0].name
         } else {
-            title ?: CoreUtils.resString(StringRes.category_list_title)
+            title ?: CoreUtils.resString(R.string.category_list_title)
         }
 
         // A category is kept when any ancestor is a root. With root R, child A and grandchild B,

@@ -13,10 +13,7 @@ import app.util.hasText
 import app.util.hide
 import app.util.runIfFalse
 import app2.App
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.SectionHeaderAdapter
@@ -26,9 +23,9 @@ class ContactDetailItem(
     private val data: ContactData
 ) : SectionHeaderAdapter<ContactDetailItem.ContactHolder>(id) {
 
-    private val layoutId: Int = LayoutIds.item_detail_contact
+    private val layoutId: Int = R.layout.item_detail_contact
 
-    override val title: String = CoreUtils.resString(StringRes2.detail_block_contact)
+    override val title: String = CoreUtils.resString(R.string.detail_block_contact)
 
     override fun bindHolder(holder: ContactHolder) {
         super.bindHeader(holder)
@@ -76,18 +73,18 @@ class ContactDetailItem(
     }
 
     class ContactHolder(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
-        val addressValue: TextView = view.findViewById(ViewIds.tvDetailAddressValue)
-        val phoneValue: TextView = view.findViewById(ViewIds.tvDetailPhoneValue)
-        val faxValue: TextView = view.findViewById(ViewIds.tvDetailFaxValue)
-        val emailValue: TextView = view.findViewById(ViewIds.tvDetailEmailValue)
-        val webValue: TextView = view.findViewById(ViewIds.tvDetailWebValue)
-        val addressLayout: View = view.findViewById(ViewIds.addressLayout)
-        val addressDivider: View = view.findViewById(ViewIds.address_divider)
-        val phoneLayout: View = view.findViewById(ViewIds.phoneLayout)
-        val faxLayout: View = view.findViewById(ViewIds.faxLayout)
-        val emailLayout: View = view.findViewById(ViewIds.emailLayout)
-        val webLayout: View = view.findViewById(ViewIds.webLayout)
-        val socialMediaLayout: View = view.findViewById(ViewIds.socialMediaLayout)
+        val addressValue: TextView = view.findViewById(R.id.tvDetailAddressValue)
+        val phoneValue: TextView = view.findViewById(R.id.tvDetailPhoneValue)
+        val faxValue: TextView = view.findViewById(R.id.tvDetailFaxValue)
+        val emailValue: TextView = view.findViewById(R.id.tvDetailEmailValue)
+        val webValue: TextView = view.findViewById(R.id.tvDetailWebValue)
+        val addressLayout: View = view.findViewById(R.id.addressLayout)
+        val addressDivider: View = view.findViewById(R.id.address_divider)
+        val phoneLayout: View = view.findViewById(R.id.phoneLayout)
+        val faxLayout: View = view.findViewById(R.id.faxLayout)
+        val emailLayout: View = view.findViewById(R.id.emailLayout)
+        val webLayout: View = view.findViewById(R.id.webLayout)
+        val socialMediaLayout: View = view.findViewById(R.id.socialMediaLayout)
     }
 
     // Sets the text and returns true if it is not blank
@@ -116,20 +113,20 @@ class ContactDetailItem(
                 // One listener serves all icons; each icon carries its own URL as a string tag set
                 // in bindIcon.
                 val listener = ShareClickListener()
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivFacebook), listener, urls.facebook,
-                    DrawableIds.ic_facebook, DrawableIds.ic_facebook_disabled)
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivTwitter), listener, urls.twitter,
-                    DrawableIds.ic_twitter, DrawableIds.ic_twitter_disabled)
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivInstagram), listener, urls.instagram,
-                    DrawableIds.ic_instagram, DrawableIds.ic_instagram_disabled)
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivXing), listener, urls.xing,
-                    DrawableIds.ic_xing, DrawableIds.ic_xing_disabled)
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivLinkedin), listener, urls.linkedIn,
-                    DrawableIds.ic_linkedin, DrawableIds.ic_linkedin_disabled)
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivYoutube), listener, urls.youtube,
-                    DrawableIds.ic_youtube, DrawableIds.ic_youtube_disabled)
-                bindIcon(layout.findViewById<ImageView>(ViewIds.ivPinterest), listener, urls.pinterest,
-                    DrawableIds.ic_pinterest, DrawableIds.ic_pinterest_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivFacebook), listener, urls.facebook,
+                    R.drawable.ic_facebook, R.drawable.ic_facebook_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivTwitter), listener, urls.twitter,
+                    R.drawable.ic_twitter, R.drawable.ic_twitter_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivInstagram), listener, urls.instagram,
+                    R.drawable.ic_instagram, R.drawable.ic_instagram_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivXing), listener, urls.xing,
+                    R.drawable.ic_xing, R.drawable.ic_xing_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivLinkedin), listener, urls.linkedIn,
+                    R.drawable.ic_linkedin, R.drawable.ic_linkedin_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivYoutube), listener, urls.youtube,
+                    R.drawable.ic_youtube, R.drawable.ic_youtube_disabled)
+                bindIcon(layout.findViewById<ImageView>(R.id.ivPinterest), listener, urls.pinterest,
+                    R.drawable.ic_pinterest, R.drawable.ic_pinterest_disabled)
                 true
             }
         }
@@ -177,15 +174,15 @@ class ContactDetailItem(
         // pair for the copy menu.
         val longClickListener = CopyOnLongClickListener()
         holder.addressLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.addressLayout, Pair(CoreUtils.resString(StringRes2.address_label), data.address))
+        ViewTags.tag(holder.addressLayout, Pair(CoreUtils.resString(R.string.address_label), data.address))
         holder.phoneLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.phoneLayout, Pair(CoreUtils.resString(StringRes2.phone_label), data.phone))
+        ViewTags.tag(holder.phoneLayout, Pair(CoreUtils.resString(R.string.phone_label), data.phone))
         holder.faxLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.faxLayout, Pair(CoreUtils.resString(StringRes2.fax_label), data.fax))
+        ViewTags.tag(holder.faxLayout, Pair(CoreUtils.resString(R.string.fax_label), data.fax))
         holder.emailLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.emailLayout, Pair(CoreUtils.resString(StringRes2.mail_label), data.mail))
+        ViewTags.tag(holder.emailLayout, Pair(CoreUtils.resString(R.string.mail_label), data.mail))
         holder.webLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.webLayout, Pair(CoreUtils.resString(StringRes2.web_label), data.web))
+        ViewTags.tag(holder.webLayout, Pair(CoreUtils.resString(R.string.web_label), data.web))
     }
 
     private class CopyOnLongClickListener : View.OnLongClickListener {

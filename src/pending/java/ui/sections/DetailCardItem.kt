@@ -7,7 +7,7 @@ import app.sections.InfoSection
 import app.util.TextValidator
 import app.util.hide
 import app.util.show
-import app2.LayoutIds
+import app2.R
 import sections.SectionHeaderAdapter
 
 class DetailCardItem(
@@ -15,7 +15,7 @@ class DetailCardItem(
         private val data: InfoSection.InfoItemData
 ) : SectionHeaderAdapter<DetailCardItem.DetailCardHolder>(id) {
     @LayoutRes
-    private val layoutId: Int = LayoutIds.section_detail_card
+    private val layoutId: Int = R.layout.section_detail_card
 
     override val viewType: Int get() = layoutId
     /**

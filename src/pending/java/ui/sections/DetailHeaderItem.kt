@@ -13,8 +13,7 @@ import app.util.TextValidator
 import app.util.hide
 import app.util.setTextOrHideIfBlank
 import app.util.show
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import b6.u_2
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.BindableItemAdapter
@@ -26,7 +25,7 @@ class DetailHeaderItem
         private val data: TitleHeaderSection.TitleHeaderData
 ) : BindableItemAdapter<DetailHeaderItem.DetailHeaderHolder>(id) {
     @LayoutRes
-    private val layoutId: Int = LayoutIds.section_detail_header
+    private val layoutId: Int = R.layout.section_detail_header
 
     override val viewType: Int get() = layoutId
     override val hasContent: Boolean get() = true
@@ -76,10 +75,10 @@ class DetailHeaderItem
     }
 
     class DetailHeaderHolder(view: View) : SectionViewHolder2(view) {
-        var nameView: TextView = view.findViewById(ViewIds.text_detail_name)
-        var subtitleView: TextView = view.findViewById(ViewIds.text_detail_subtitle)
-        var logoView: ImageView = view.findViewById(ViewIds.img_detail_logo)
-        var spacerView: Space = view.findViewById(ViewIds.space_top)
+        var nameView: TextView = view.findViewById(R.id.text_detail_name)
+        var subtitleView: TextView = view.findViewById(R.id.text_detail_subtitle)
+        var logoView: ImageView = view.findViewById(R.id.img_detail_logo)
+        var spacerView: Space = view.findViewById(R.id.space_top)
     }
 
     enum class HeaderStyle { DEFAULT, ROUND, FULL_WIDTH }

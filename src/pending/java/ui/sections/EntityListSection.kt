@@ -3,7 +3,7 @@ package ui.sections
 import android.view.View
 import app.exhibitor.cells.EventItemBinder
 import app.sections.AppointmentSection.AppointmentSectionData
-import app2.ViewIds
+import app2.R
 import com.google.android.material.card.MaterialCardView
 import sections.ListSection
 
@@ -29,7 +29,7 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
     override fun bindCell(cellView: View, entity: AppointmentItem) {
         delegate.bind(cellView, entity)
 
-        val card = cellView.findViewById<MaterialCardView>(ViewIds.appointment_card)
+        val card = cellView.findViewById<MaterialCardView>(R.id.appointment_card)
         // The card is optional in the cell layout; when present, its elevation is flattened to
         // zero.
         card?.setCardElevation(0f)

@@ -16,8 +16,7 @@ import app.util.hasText
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.SectionHeaderAdapter
 
@@ -28,7 +27,7 @@ class ExhibitorDescriptionItem(
 ) : SectionHeaderAdapter<ExhibitorDescriptionItem.DescriptionHolder>(id),
     View.OnClickListener {
 
-    private val layoutId: Int = LayoutIds.item_detail_description
+    private val layoutId: Int = R.layout.item_detail_description
 
     override val title: String? = data.sectionTitle
 
@@ -91,9 +90,9 @@ class ExhibitorDescriptionItem(
             ?.replace(Regex("\n{3,}"), "\n\n")
 
     class DescriptionHolder(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
-        val contentView: View = view.findViewById(ViewIds.description_content)
-        val textView: TextView = view.findViewById(ViewIds.text_description)
-        val showAllView: View = view.findViewById(ViewIds.section_header_show_all)
+        val contentView: View = view.findViewById(R.id.description_content)
+        val textView: TextView = view.findViewById(R.id.text_description)
+        val showAllView: View = view.findViewById(R.id.section_header_show_all)
     }
 
     override fun createViewHolder(view: View): DescriptionHolder = DescriptionHolder(view)
@@ -129,11 +128,11 @@ class ExhibitorDescriptionItem(
         }
 
         override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
-            val view = inflater.inflate(LayoutIds.dialog_description, group, false)
-            val closeView: View = view.findViewById(ViewIds.description_close)
-            val nameView: TextView = view.findViewById(ViewIds.description_name)
-            val titleView: TextView = view.findViewById(ViewIds.text_description_title)
-            val textView: TextView = view.findViewById(ViewIds.text_description)
+            val view = inflater.inflate(R.layout.dialog_description, group, false)
+            val closeView: View = view.findViewById(R.id.description_close)
+            val nameView: TextView = view.findViewById(R.id.description_name)
+            val titleView: TextView = view.findViewById(R.id.text_description_title)
+            val textView: TextView = view.findViewById(R.id.text_description)
             val args: Bundle? = arguments
             // Without arguments the dialog dismisses itself but still returns the inflated view.
             if (args == null) {

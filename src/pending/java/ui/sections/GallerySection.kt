@@ -14,9 +14,7 @@ import app.sections.GallerySectionBuilder.GallerySectionData
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
 import de.elmenex.messeapp.core.tools.CoreUtils
 import gallery.GalleryPageItemBuilder
@@ -34,7 +32,7 @@ class GallerySection constructor(
         private val data: GallerySectionData
 ) : SectionHeaderAdapter<GallerySection.GalleryHolder>(id), View.OnClickListener {
 
-    private val layoutId = LayoutIds.gallery_section
+    private val layoutId = R.layout.gallery_section
 
     private val key: String = data.sectionTitle
 
@@ -48,7 +46,7 @@ class GallerySection constructor(
         // At most four rows are shown; the show-all button opens the full gallery
         val imagesCount = data.images.size
         if (imagesCount > 4 * columns) {
-            holder.showAllButton.setText(String.format(CoreUtils.resString(StringRes2.detail_block_show), imagesCount))
+            holder.showAllButton.setText(String.format(CoreUtils.resString(R.string.detail_block_show), imagesCount))
             holder.showAllButton.setOnClickListener(this)
             holder.showAllButton.show()
         } else {
@@ -74,7 +72,7 @@ class GallerySection constructor(
     if (CoreUtils.isBlank(data.entityId)) {
         return
     }
-    if (view.id == ViewIds.section_header_show_all) {
+    if (view.id == R.id.section_header_show_all) {
         // The title is the section key and the entity id joined by ": ", for example "Photos: 42".
         val titleText = CoreUtils.joinStrings(": ", getKey(), data.entityId)
         val page = (App.getComponent().pageManager().galleryPageItem().setTitle(titleText) as GalleryPageItemBuilder)
@@ -115,8 +113,8 @@ class GallerySection constructor(
     }
 
     class GalleryHolder(view: View) : SectionHeaderAdapter.SectionHeaderHolder(view) {
-        val gridView: GridView = view.findViewById(ViewIds.gallery_container)
-        val showAllButton: TextView = view.findViewById(ViewIds.section_header_show_all)
+        val gridView: GridView = view.findViewById(R.id.gallery_container)
+        val showAllButton: TextView = view.findViewById(R.id.section_header_show_all)
 
     }
 
@@ -143,8 +141,8 @@ class GallerySection constructor(
             val inflater = LayoutInflater.from(context)
             var currentView = convertView
             if (currentView == null) {
-                currentView = inflater.inflate(LayoutIds.gallery_item, viewGroup, false)
-                val imageView = currentView!!.findViewById<View>(ViewIds.gallery_image) as ImageView
+                currentView = inflater.inflate(R.layout.gallery_item, viewGroup, false)
+                val imageView = currentView!!.findViewById<View>(R.id.gallery_image) as ImageView
                 val image = images[position]
 
                 ImageLoader.with(context).load(image.credit).into(imageView)

@@ -11,9 +11,7 @@ import app.sections.MatchConnectionList.MatchConnectionData
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.activities.MatchConnectionRequestActivity_
@@ -35,7 +33,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
      * launch and cancel() in this class go through this scope's context.
      */
     private val scope = CoroutineScopes.createLoggingScope(TAG)
-    private val layoutRes = LayoutIds.sectionNetworking
+    private val layoutRes = R.layout.sectionNetworking
     /**
      * The title is read once at construction; later changes to data.sectionTitle are not picked
      * up.
@@ -121,35 +119,35 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
             MatchConnectionStatus.CONNECTED -> {
                 binding.groupConnectionStatus.show()
 
-                binding.iconA.setImageResource(DrawableIds.connectionStatusActive)
-                binding.textB.setText(StringRes2.connectionStatusConnected)
-                binding.textD.setText(StringRes2.connectionStatusInfo)
+                binding.iconA.setImageResource(R.drawable.connectionStatusActive)
+                binding.textB.setText(R.string.connectionStatusConnected)
+                binding.textD.setText(R.string.connectionStatusInfo)
             }
 
             MatchConnectionStatus.REQUESTED -> {
                 binding.groupConnectionStatus.show()
-                binding.iconA.setImageResource(DrawableIds.connectionStatusPending)
-                binding.textB.setText(StringRes2.connectionStatusRequested)
-                binding.textD.setText(StringRes2.connectionRequestInfo)
+                binding.iconA.setImageResource(R.drawable.connectionStatusPending)
+                binding.textB.setText(R.string.connectionStatusRequested)
+                binding.textD.setText(R.string.connectionRequestInfo)
             }
 
             MatchConnectionStatus.OPENREQUEST -> {
                 binding.groupConnectionAcceptSuspend.show()
-                binding.textD.setText(StringRes2.connectionRequestInfo)
+                binding.textD.setText(R.string.connectionRequestInfo)
             }
 
             MatchConnectionStatus.HOLLYWOOD -> {
                 binding.groupConnectionStatus.show()
-                binding.iconA.setImageResource(DrawableIds.connectionStatusActive)
-                binding.textB.setText(StringRes2.connectionStatusHollywood)
-                binding.textD.setText(StringRes2.connectionStatusInfo)
+                binding.iconA.setImageResource(R.drawable.connectionStatusActive)
+                binding.textB.setText(R.string.connectionStatusHollywood)
+                binding.textD.setText(R.string.connectionStatusInfo)
             }
 
             MatchConnectionStatus.IGNORED -> {
                 binding.groupConnectionStatus.show()
-                binding.iconA.setImageResource(DrawableIds.connectionStatusIgnored)
-                binding.textB.setText(StringRes2.connectionStatusIgnored)
-                binding.textD.setText(StringRes2.connectionStatusInfo)
+                binding.iconA.setImageResource(R.drawable.connectionStatusIgnored)
+                binding.textB.setText(R.string.connectionStatusIgnored)
+                binding.textD.setText(R.string.connectionStatusInfo)
             }
 
             MatchConnectionStatus.UNDEFINED -> {
@@ -159,7 +157,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
 
             else -> {
                 binding.groupConnectionRequest.show()
-                binding.textD.setText(StringRes2.connectionRequestInfo)
+                binding.textD.setText(R.string.connectionRequestInfo)
             }
         }
 
@@ -221,7 +219,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
         val binding = holder.viewBinding
         // Only organizations replace the header title; otherwise the text set by bindHeader stays.
         if (data.organizationId != null) {
-            binding.textA.setText(StringRes2.networkingTitleOrganization)
+            binding.textA.setText(R.string.networkingTitleOrganization)
         }
         bindContent(binding)
         setClickListeners(binding)
@@ -346,24 +344,24 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
         return when (status) {
             null -> null
             MatchConnectionStatus.CONNECTED -> DialogAttr(
-                StringRes2.connectedDialogTitle,
-                StringRes2.connectedDialogMessage,
-                StringRes2.connectedDialogPositive,
-                StringRes2.connectedDialogNegative,
+                R.string.connectedDialogTitle,
+                R.string.connectedDialogMessage,
+                R.string.connectedDialogPositive,
+                R.string.connectedDialogNegative,
             )
 
             MatchConnectionStatus.IGNORED -> DialogAttr(
-                StringRes2.ignoredDialogTitle,
-                StringRes2.ignoredDialogMessage,
-                StringRes2.ignoredDialogPositive,
-                StringRes2.ignoredDialogNegative,
+                R.string.ignoredDialogTitle,
+                R.string.ignoredDialogMessage,
+                R.string.ignoredDialogPositive,
+                R.string.ignoredDialogNegative,
             )
 
             else -> DialogAttr(
-                StringRes2.connectionDialogTitle,
-                StringRes2.connectionDialogMessage,
-                StringRes2.connectionDialogPositive,
-                StringRes2.connectionDialogNegative,
+                R.string.connectionDialogTitle,
+                R.string.connectionDialogMessage,
+                R.string.connectionDialogPositive,
+                R.string.connectionDialogNegative,
             )
         }
     }
@@ -446,14 +444,14 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
                         CoreUtils.getPreferences().getBoolean("showConnectionAcceptDataHint", true)
                     ) {
                         AlertDialog.Builder(binding.root.context)
-                            .setMessage(StringRes2.connectionAcceptDataHint).setPositiveButton(
-                                StringRes2.connectionAcceptDataHintConfirm,
+                            .setMessage(R.string.connectionAcceptDataHint).setPositiveButton(
+                                R.string.connectionAcceptDataHintConfirm,
                             ) { _, _ ->
                                 setAcceptSuspendEnabled(binding, false)
                                 CoreUtils.getPreferences().edit().putBoolean("showConnectionAcceptDataHint", false)
                                     .apply()
                                 BackendHelper.acceptConnection(it)
-                            }.setNegativeButton(StringRes2.connectionAcceptDataHintCancel) { _, _ -> }.show()
+                            }.setNegativeButton(R.string.connectionAcceptDataHintCancel) { _, _ -> }.show()
                     } else {
                         setAcceptSuspendEnabled(binding, false)
                         BackendHelper.acceptConnection(it)

@@ -11,10 +11,7 @@ import app.realm2.RealmUtils
 import app.sections.ItemSection
 import app.util.setTextOrHideIfBlank
 import app2.App
-import app2.ColorIds
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
@@ -54,11 +51,11 @@ class PersonListSection(
 
     override fun bindCell(cellView: View, entity: Person) {
 
-        val nameView = cellView.findViewById<TextView>(ViewIds.cell_title)
-        val subtitleTv = cellView.findViewById<TextView>(ViewIds.cell_subtitle)
-        val picture = cellView.findViewById<IconView>(ViewIds.cell_image)
+        val nameView = cellView.findViewById<TextView>(R.id.cell_title)
+        val subtitleTv = cellView.findViewById<TextView>(R.id.cell_subtitle)
+        val picture = cellView.findViewById<IconView>(R.id.cell_image)
         picture.displayMode = IconView.DisplayMode.CIRCLE_AND_CENTER_CROP
-        val badgeContainer: BadgesLayout = cellView.findViewById(ViewIds.cell_badge_container)
+        val badgeContainer: BadgesLayout = cellView.findViewById(R.id.cell_badge_container)
         // The background is dropped only when bookmarks are disabled in the app config.
         if (!AppConfig.getInstance().showBookmarks)
             cellView.background = null
@@ -90,7 +87,7 @@ class PersonListSection(
      * @param entity A cell entity
      * @return the layout resource to use for a cell
      */
-    override fun getCellLayoutFor(entity: Person) =  LayoutIds.cell_person
+    override fun getCellLayoutFor(entity: Person) =  R.layout.cell_person
 
     override fun onCreate() {
         super.onCreate()
@@ -112,8 +109,8 @@ class PersonListSection(
         // A badge is added only for a favorited person. Otherwise the badge layout is left
         // untouched.
         if (RealmUtils.isFavorited(App.getComponent().realm(), person.person)) {
-            val color = CoreUtils.getColorResource(ColorIds.favorite_badge)
-            layout.addBadge(DrawableIds.favorite_badge, color, color)
+            val color = CoreUtils.getColorResource(R.color.favorite_badge)
+            layout.addBadge(R.drawable.favorite_badge, color, color)
         }
     }
 }

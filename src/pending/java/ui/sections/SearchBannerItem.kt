@@ -5,8 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import b6.u_2
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
@@ -26,7 +25,7 @@ class SearchBannerItem(
 ) : BindableItemAdapter<SearchBannerItem.SearchBannerHolder>(id) {
 
     @LayoutRes
-    private val layoutId : Int = LayoutIds.section_search_banner
+    private val layoutId : Int = R.layout.section_search_banner
 
     override val viewType: Int
         get() = layoutId
@@ -65,10 +64,10 @@ class SearchBannerItem(
 
 
     class SearchBannerHolder(view : View): SectionViewHolder2(view) {
-        val container: View = view.findViewById(ViewIds.search_container)
-        val backgroundView: ImageView = view.findViewById(ViewIds.img_background)
-        val titleView: TextView = view.findViewById(ViewIds.text_title)
-        val hintView: TextView = view.findViewById(ViewIds.text_hint)
+        val container: View = view.findViewById(R.id.search_container)
+        val backgroundView: ImageView = view.findViewById(R.id.img_background)
+        val titleView: TextView = view.findViewById(R.id.text_title)
+        val hintView: TextView = view.findViewById(R.id.text_hint)
     }
 
 

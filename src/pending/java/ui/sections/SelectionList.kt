@@ -5,7 +5,7 @@ import android.view.View
 import app.action.PageItem
 import app.binding.LinearRowBinding
 import app.sections.ItemListSectionBuilder.ItemListSectionData
-import app2.DrawableIds
+import app2.R
 import image.ImageLoader
 import news.NewsItem
 import news.NewsItemRepository
@@ -102,13 +102,13 @@ class SelectionList(
         binding.label.text = category.name
         // A missing image URL falls back to the placeholder icon.
         if (category.imageUrl == null) {
-            binding.icon.setImageResource(DrawableIds.category_placeholder)
+            binding.icon.setImageResource(R.drawable.category_placeholder)
         } else {
             ImageLoader.with(holder.view.context).load(category.imageUrl).into(binding.icon)
         }
         // Both branches set a background, so a reused row never keeps the highlight from a
         // previous item.
-        if (!favorites.getOrCreateSource(entity).isHighlighted()) binding.container.setBackgroundResource(DrawableIds.item_background) else binding.container.setBackgroundResource(DrawableIds.item_background_highlighted)
+        if (!favorites.getOrCreateSource(entity).isHighlighted()) binding.container.setBackgroundResource(R.drawable.item_background) else binding.container.setBackgroundResource(R.drawable.item_background_highlighted)
     }
 
 

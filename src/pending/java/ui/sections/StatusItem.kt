@@ -4,7 +4,7 @@ import android.view.View
 import app.binding.CardButtonBinding
 import app.sections.LoadingBlock.LoadingData
 import app.sections.LoadingBlock.LoadingStatus
-import app2.LayoutIds
+import app2.R
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
 
@@ -15,7 +15,7 @@ class StatusItem(tag: String? = null,val data: LoadingData) : BindableItemAdapte
      */
     inner class StatusHolder(val binding: CardButtonBinding) : SectionViewHolder2(binding.root)
 
-    private val layoutRes = LayoutIds.section_loading_status
+    private val layoutRes = R.layout.section_loading_status
 
     override fun getViewType(): Int  = layoutRes
 

@@ -5,7 +5,7 @@ import app.binding.CardInfoBinding
 import app.sections.NewsSection.NewsData
 import app.util.nonEmpty
 import app.util.setTextOrHide
-import app2.LayoutIds
+import app2.R
 import b6.u_2
 import sections.SectionHeaderAdapter
 
@@ -16,7 +16,7 @@ class TeaserItem(
 
     class TeaserHolder(val binding: CardInfoBinding) : SectionHeaderAdapter.SectionHeaderHolder(binding.root)
 
-    private val layoutRes = LayoutIds.section_teaser
+    private val layoutRes = R.layout.section_teaser
     private val label = data.sectionTitle
 
     override fun getViewType() = layoutRes

@@ -5,8 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.contacts.DevMenuListener
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
 
@@ -17,12 +16,12 @@ class VersionItem(tag: String? = null) : BindableItemAdapter<VersionItem.Version
 
     class VersionHolder(view: View) : SectionViewHolder2(view) {
 
-        val versionText: TextView = view.findViewById(ViewIds.textViewVersion)
-        val container: ViewGroup = view.findViewById(ViewIds.versionContainer)
+        val versionText: TextView = view.findViewById(R.id.textViewVersion)
+        val container: ViewGroup = view.findViewById(R.id.versionContainer)
 
     }
 
-    private val layoutRes = LayoutIds.section_version
+    private val layoutRes = R.layout.section_version
 
     override fun getViewType() = layoutRes
 

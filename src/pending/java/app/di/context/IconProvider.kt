@@ -10,7 +10,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import app.localfile.LocalFileManager
 import app.svg.SvgImage
 import app.svg.SvgScaling
-import app2.DrawableIds
+import app2.R
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.tools.CoreUtils
 import java.io.FileInputStream
@@ -78,7 +78,7 @@ class IconProvider @Inject constructor(
         iconColor: String?,
         filled: Boolean
     ): Drawable {
-        val res = if (filled) DrawableIds.genericFilled else DrawableIds.generic
+        val res = if (filled) R.drawable.genericFilled else R.drawable.generic
         var drawable =
             ResourcesCompat.getDrawable(context.resources, res, null)?.mutate()
         if (iconColor != null) {

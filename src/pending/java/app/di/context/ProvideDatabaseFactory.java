@@ -4,7 +4,7 @@ import android.content.Context;
 
 import javax.inject.Provider;
 
-public final class ProvideDatabaseFactory implements e6.c_2<IconProvider> {
+public final class ProvideDatabaseFactory implements dagger.internal.Factory<IconProvider> {
   private final Provider<Context> contextProvider;
 
   public ProvideDatabaseFactory(Provider<Context> contextProvider) {

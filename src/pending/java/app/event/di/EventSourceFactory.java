@@ -5,7 +5,7 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-public final class EventSourceFactory implements e6.c_2<FavoriteNotesList> {
+public final class EventSourceFactory implements dagger.internal.Factory<FavoriteNotesList> {
   private final Provider<PageManager> dataSourceProvider;
 
   private final Provider<SponsorBannerProvider> configProvider;

@@ -2,7 +2,7 @@ package app.event.di;
 
 import javax.inject.Provider;
 
-public final class EventSourceHolderFactory implements e6.c_2<EventSourceHolder> {
+public final class EventSourceHolderFactory implements dagger.internal.Factory<EventSourceHolder> {
   private final Provider<FavoriteNotesList> provider;
 
   public EventSourceHolderFactory(Provider<FavoriteNotesList> provider) {

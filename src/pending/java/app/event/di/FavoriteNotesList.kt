@@ -34,7 +34,7 @@ import app.persistence.PersonRepository
 import product.Product
 import product.ProductQueryBuilder
 import realmext.whereIn
-import app2.StringRes2
+import app2.R
 import trademark.Trademark
 import trademark.TrademarkQueryBuilder
 import app.realm.ContactRecord
@@ -280,7 +280,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     }
 
     override fun getEmptyMessage(): String {
-        return CoreUtils.resString(StringRes2.empty_list_notes_favorites)
+        return CoreUtils.resString(R.string.empty_list_notes_favorites)
     }
 
     /**
@@ -304,12 +304,12 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         // header text.
         ListUtils.buildSections(listInfo, items, { item ->
             when (item) {
-                is Exhibitor -> CoreUtils.resString(StringRes2.exhibitors)
-                is EventDate -> CoreUtils.resString(StringRes2.event_dates)
-                is Product -> CoreUtils.resString(StringRes2.products)
-                is Trademark -> CoreUtils.resString(StringRes2.trademarks)
-                is NewsItem -> CoreUtils.resString(StringRes2.news)
-                is Person -> CoreUtils.resString(StringRes2.persons)
+                is Exhibitor -> CoreUtils.resString(R.string.exhibitors)
+                is EventDate -> CoreUtils.resString(R.string.event_dates)
+                is Product -> CoreUtils.resString(R.string.products)
+                is Trademark -> CoreUtils.resString(R.string.trademarks)
+                is NewsItem -> CoreUtils.resString(R.string.news)
+                is Person -> CoreUtils.resString(R.string.persons)
                 else -> ""
             }
         }, ListUtils.SectionMode.FORCE_SECTIONS)

@@ -8,14 +8,13 @@ import androidx.annotation.NonNull;
 import app.action.PageManager;
 import app.badge.CategoryType;
 import app.data2.Hall;
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 public class ActionCellBinder implements ItemBinder<Hall> {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.listItemAction;
+        return R.layout.listItemAction;
     }
 
     public enum ActionType {
@@ -41,7 +40,7 @@ public class ActionCellBinder implements ItemBinder<Hall> {
 
     @Override
     public void bind(@NonNull View view, Hall object) {
-        TextView titleView = view.findViewById(ViewIds.label);
+        TextView titleView = view.findViewById(R.id.label);
         titleView.setText(object.getName());
     }
 

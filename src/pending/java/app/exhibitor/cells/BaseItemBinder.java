@@ -16,9 +16,7 @@ import app.realm.ContactRecord;
 import app.utils.StringUtils;
 
 import app2.App;
-import app2.DrawableIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.ActionHandler;
@@ -109,13 +107,13 @@ public abstract class BaseItemBinder implements ItemBinder {
             try (CustomEntityRepository bookmarks = CustomEntityRepository.builder().build()) {
                 final ContactRecord favorite = bookmarks.getFavorite(entry);
 
-                final int pinIcon = (favorite.isFavorite()) ? DrawableIds.icFavoriteOn : DrawableIds.icFavoriteOff;
-                final int titleString = (favorite.isFavorite()) ? StringRes2.removeFavorite : StringRes2.addFavorite;
+                final int pinIcon = (favorite.isFavorite()) ? R.drawable.icFavoriteOn : R.drawable.icFavoriteOff;
+                final int titleString = (favorite.isFavorite()) ? R.string.removeFavorite : R.string.addFavorite;
 
                 factory.addAction(0, titleString, pinIcon);
             }
         }
-        return ViewIds.favoriteAction;
+        return R.id.favoriteAction;
     }
 
     public void onItemAction(int actionId, CustomEntity entry, @NonNull final RecyclerListAdapter.ActionCallback callback) {

@@ -10,9 +10,7 @@ import app.util.hide
 import app.util.isDarkColor
 import app.util.show
 import app2.App
-import app2.ColorIds
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 
@@ -22,21 +20,21 @@ import de.elmenex.messeapp.core.tools.CoreUtils
  */
 open class BaseItemBinder2 : ItemBinder<PageItem> {
     override val layoutId: Int
-        get() = LayoutIds.item_page
+        get() = R.layout.item_page
 
     private val defaultHeader: EmptyState = EmptyState.getDefault()
 
     override fun bind(view: View, item: PageItem) {
-        val titleTv = view.findViewById<TextView>(ViewIds.page_title_tv)
+        val titleTv = view.findViewById<TextView>(R.id.page_title_tv)
         titleTv.text = item.displayTitle
-        val badgeTv = view.findViewById<TextView>(ViewIds.page_badge_tv)
+        val badgeTv = view.findViewById<TextView>(R.id.page_badge_tv)
         if (item.badgeText != null) {
             badgeTv.visibility = View.VISIBLE
             badgeTv.text = item.badgeText
         } else {
             badgeTv.visibility = View.GONE
         }
-        val iconView = view.findViewById<ImageView>(ViewIds.page_icon)
+        val iconView = view.findViewById<ImageView>(R.id.page_icon)
         val tag = item.pageTag
         tag?.let {
             iconView.visibility = View.VISIBLE
@@ -63,7 +61,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
     }
 
     fun bindBubble(view: View, item: PageItem) {
-        val bubble = view.findViewById<TextView>(ViewIds.bubble_tv)
+        val bubble = view.findViewById<TextView>(R.id.bubble_tv)
         val bubbleLabel = item.bubbleLabel
         // The bubble stays hidden unless a label is present, so a recycled row never shows a stale
         // bubble.
@@ -72,7 +70,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
             show(bubble)
             // The text color changes only for a dark accent; otherwise the layout's text color
             // stays.
-            val color = App.getComponent().context().resources.getColor(ColorIds.accent)
+            val color = App.getComponent().context().resources.getColor(R.color.accent)
             // white text on a dark bubble background
             if (isDarkColor(color)) {
                 bubble.setTextColor(Color.WHITE)

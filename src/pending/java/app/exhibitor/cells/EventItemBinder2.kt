@@ -19,12 +19,7 @@ import app.util.hide
 import app.util.setTextOrHide
 import app.util.show
 import app2.App
-import app2.ColorIds
-import app2.ColorRes2
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import b6.u_2
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.AppConfig.ScheduleStyle
@@ -53,7 +48,7 @@ class EventItemBinder2 @JvmOverloads constructor(
          * Null arguments fall back to the default event icon and a white banner.
          */
         class Custom(drawableRes: Int? = null, backgroundColor: Int? = null) : LayoutMode() {
-            val imageResource = drawableRes ?: DrawableIds.ic_event_default
+            val imageResource = drawableRes ?: R.drawable.ic_event_default
             val background = backgroundColor ?: Color.WHITE
         }
     }
@@ -63,16 +58,16 @@ class EventItemBinder2 @JvmOverloads constructor(
     // resolved once, when the binder is created
     override val layoutId: Int = when (layout) {
         is LayoutMode.Custom -> {
-            LayoutIds.item_event_custom
+            R.layout.item_event_custom
         }
         is LayoutMode.Default -> {
             // Only BOX has its own row layout; every other schedule style shares item_event.
             when (AppConfig.getInstance().scheduleStyle) {
                 ScheduleStyle.BOX -> {
-                    LayoutIds.item_event_box
+                    R.layout.item_event_box
                 }
                 else -> {
-                    LayoutIds.item_event
+                    R.layout.item_event
                 }
             }
         }
@@ -81,23 +76,23 @@ class EventItemBinder2 @JvmOverloads constructor(
     private fun bindDefault(view: View, item: EventDate) {
         // The pie, start-time and duration views are looked up as nullable because not every row
         // layout has them; the other lookups assume the view exists.
-        val pieView = view.findViewById<PieView?>(ViewIds.pie_view)
-        val startTimeTv = view.findViewById<TextView?>(ViewIds.start_time_tv)
-        val durationTv = view.findViewById<TextView?>(ViewIds.duration_tv)
-        val titleTv = view.findViewById<TextView>(ViewIds.title_tv)
-        val subtitleTv = view.findViewById<TextView>(ViewIds.subtitle_tv)
-        val dateTv = view.findViewById<TextView>(ViewIds.date_tv)
-        val timeTv = view.findViewById<TextView>(ViewIds.time_tv)
+        val pieView = view.findViewById<PieView?>(R.id.pie_view)
+        val startTimeTv = view.findViewById<TextView?>(R.id.start_time_tv)
+        val durationTv = view.findViewById<TextView?>(R.id.duration_tv)
+        val titleTv = view.findViewById<TextView>(R.id.title_tv)
+        val subtitleTv = view.findViewById<TextView>(R.id.subtitle_tv)
+        val dateTv = view.findViewById<TextView>(R.id.date_tv)
+        val timeTv = view.findViewById<TextView>(R.id.time_tv)
         titleTv.text = item.title
         setTextOrHide(subtitleTv, item.eventLocation?.name)
         // Styles not listed here leave the time views as the layout defines them.
         when (AppConfig.getInstance().scheduleStyle) {
             ScheduleStyle.BOX -> {
-                val iconTimeTv = view.findViewById<TextView>(ViewIds.icon_time_tv)
-                val sashTv = view.findViewById<TextView>(ViewIds.sash_tv)
+                val iconTimeTv = view.findViewById<TextView>(R.id.icon_time_tv)
+                val sashTv = view.findViewById<TextView>(R.id.sash_tv)
                 // All-day events show a fixed label instead of a time range.
                 if (item.isAllDay) {
-                    iconTimeTv.setText(StringRes2.all_day)
+                    iconTimeTv.setText(R.string.all_day)
                 } else {
                     setTextOrHide(iconTimeTv, TextFormatter.formatDateRange(item))
                 }
@@ -125,7 +120,7 @@ class EventItemBinder2 @JvmOverloads constructor(
                 pieView?.let { show(it) }
                 pieView?.setTimeRange(item.startDate, item.endDate)
                 if (item.isAllDay) {
-                    timeTv.setText(StringRes2.all_day)
+                    timeTv.setText(R.string.all_day)
                     show(timeTv)
                 } else {
                     CoreUtils.setTimeText(CoreUtils.formatTimeRange(item.startDate, item.endDate), timeTv)
@@ -154,13 +149,13 @@ class EventItemBinder2 @JvmOverloads constructor(
     }
 
     private fun bindCustom(view: View, item: EventDate, layout: LayoutMode.Custom) {
-        val title = view.findViewById<TextView>(ViewIds.custom_title_tv)
+        val title = view.findViewById<TextView>(R.id.custom_title_tv)
         title.text = item.title
-        val banner = view.findViewById<TextView>(ViewIds.custom_banner)
+        val banner = view.findViewById<TextView>(R.id.custom_banner)
         banner.setBackgroundColor(layout.background)
-        val iconView = view.findViewById<ImageView>(ViewIds.custom_icon)
+        val iconView = view.findViewById<ImageView>(R.id.custom_icon)
         iconView.setImageResource(layout.imageResource)
-        val durationView = view.findViewById<TextView>(ViewIds.custom_date_time_tv)
+        val durationView = view.findViewById<TextView>(R.id.custom_date_time_tv)
         // startDate's millis are added to the day's millis. For example, date 1_700_000_000_000
         // plus startDate 36_000_000 (ten hours) gives 1_700_036_000_000. A missing startDate
         // counts as 0, which is the day itself.
@@ -171,13 +166,13 @@ class EventItemBinder2 @JvmOverloads constructor(
             DateUtils.FORMAT_SHOW_TIME or DateUtils.FORMAT_SHOW_DATE
         )
         durationView.text = formatDateTime
-        val imageView = view.findViewById<ImageView>(ViewIds.custom_image)
+        val imageView = view.findViewById<ImageView>(R.id.custom_image)
         // Items without an image URL get the placeholder image.
         item.imageUrl?.let {
             u_2.r(view.context)
                 .m(it)
                 .e(imageView)
-        } ?: imageView.setImageResource(DrawableIds.event_image_placeholder)
+        } ?: imageView.setImageResource(R.drawable.event_image_placeholder)
     }
 
     /**
@@ -193,12 +188,12 @@ class EventItemBinder2 @JvmOverloads constructor(
 
     private fun bindBadges(view: View, item: EventDate) {
         // Every layout bound through bindDefault must contain badges_container, or the !! throws.
-        val container = view.findViewById<BadgesLayout>(ViewIds.badges_container) as BadgesLayout?
+        val container = view.findViewById<BadgesLayout>(R.id.badges_container) as BadgesLayout?
         container!!.removeAllViews()
-        val color = CoreUtils.getColorResource(ColorIds.accent)
+        val color = CoreUtils.getColorResource(R.color.accent)
         // The favorite badge appears only while highlighted and the record is favorited.
         if (highlighted && persistenceHelper.recordFor(item).isFavorited) {
-            container.addIconBadge(DrawableIds.ic_favorite_badge, color, color)
+            container.addIconBadge(R.drawable.ic_favorite_badge, color, color)
         }
 
         val secondary = ArrayList<RealmBaseModel>()
@@ -247,7 +242,7 @@ class EventItemBinder2 @JvmOverloads constructor(
     override fun getItemHeader(): EmptyState? {
         if (layout is LayoutMode.Default) {
             return EmptyState.getDefault().apply {
-                this.dimensions.height = CoreUtils.getDimensionPixels(ColorRes2.header_size)
+                this.dimensions.height = CoreUtils.getDimensionPixels(R.dimen.header_size)
             }
         }
         return null
@@ -278,17 +273,17 @@ class EventItemBinder2 @JvmOverloads constructor(
         // highlighted. The caption and icon follow the current favorited state.
         if (!AppConfig.getInstance().showMap && !highlighted) {
             val isFavorited = persistenceHelper.recordFor(item).isFavorited
-            val icon = if (isFavorited) DrawableIds.ic_favorite_remove else DrawableIds.ic_favorite_add
+            val icon = if (isFavorited) R.drawable.ic_favorite_remove else R.drawable.ic_favorite_add
             val favIdentCaption = if (isFavorited) {
-                StringRes2.favorite_remove
+                R.string.favorite_remove
             } else {
-                StringRes2.favorite_add
+                R.string.favorite_add
             }
             val order = 0
             options.addOption(order, favIdentCaption, icon)
         }
         // The menu id is returned whether or not an option was added.
-        return ViewIds.item_options
+        return R.id.item_options
     }
 
     override fun onClick(position: Int, item: EventDate, callback: ListAdapter.OptionCallback) {

@@ -24,12 +24,7 @@ import app.realm.ContactRecord;
 import app.realm2.RealmUtils;
 import app.util.ViewUtilsKt;
 import app2.App;
-import app2.ColorIds;
-import app2.ColorRes2;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 import cd.w_2;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.activities.BaseActivity;
@@ -39,7 +34,7 @@ import de.elmenex.module.android.listengine.recycler.OptionBuilder;
 import de.elmenex.module.android.listengine.recycler.RecyclerActions;
 import exhibitor.Exhibitor;
 import exhibitor.ExhibitorPersistenceHelper;
-import ic.c_2;
+import io.reactivex.Observable;
 import io.realm.Realm;
 import io.realm.v0_2;
 import model.Entity;
@@ -74,9 +69,9 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
          * Each option has an off/on icon and an off/on text. SCHEDULE uses the same resources for
          * both states, so its look never changes.
          */
-        FAVORITE     (DrawableIds.favoriteOff, DrawableIds.favoriteOn, StringRes2.favoriteAdd, StringRes2.favoriteRemove),
-        SCHEDULE     (DrawableIds.schedule, DrawableIds.schedule, StringRes2.schedule, StringRes2.schedule),
-        VISITED      (DrawableIds.visitedOff, DrawableIds.visitedOn, StringRes2.visitedMark, StringRes2.visitedUnmark);
+        FAVORITE     (R.drawable.favoriteOff, R.drawable.favoriteOn, R.string.favoriteAdd, R.string.favoriteRemove),
+        SCHEDULE     (R.drawable.schedule, R.drawable.schedule, R.string.schedule, R.string.schedule),
+        VISITED      (R.drawable.visitedOff, R.drawable.visitedOn, R.string.visitedMark, R.string.visitedUnmark);
 
         private OptionKind(
                 @DrawableRes int offIcon,
@@ -185,22 +180,22 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         final Realm topicRealm = activity.getTopicRealm();
 
         // Map all category refs to their name and copy them to a list
-        List<String> categoryNames = c_2.s(forItem.getCategoryRefs())
-                .v(ExhibitorCellBinder::categoryName)
-        .E().c();
+        List<String> categoryNames = Observable.fromIterable(forItem.getCategoryRefs())
+                .map(ExhibitorCellBinder::categoryName)
+        .toList().blockingGet();
 
         // Find exhibitor category ids by their name within the topic database
         final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.EXHIBITOR);
 
         // Query categories which have a link, copy their links to a list
-        return c_2.s(topicRealm.g1(Category.class)
+        return Observable.fromIterable(topicRealm.g1(Category.class)
             .q("categoryTypeName", CategoryType.EXHIBITOR.name())
             .C("categoryId", categoryIds)
             .W("orderKey")
         .t())
-            .k(ExhibitorCellBinder::hasLink)
-            .v(ExhibitorCellBinder::linkOf)
-        .E().c();
+            .filter(ExhibitorCellBinder::hasLink)
+            .map(ExhibitorCellBinder::linkOf)
+        .toList().blockingGet();
     }
 
     /**
@@ -213,9 +208,9 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             return null;
         }
 
-        final StandBinding mainStandBinding = c_2.s(bindings)
-                .k(ExhibitorCellBinder::isMainStand)
-            .e(null);
+        final StandBinding mainStandBinding = Observable.fromIterable(bindings)
+                .filter(ExhibitorCellBinder::isMainStand)
+            .blockingFirst(null);
 
         return mainStandBinding != null ? mainStandBinding.getStand() : bindings.get(0).getStand();
     }
@@ -297,12 +292,12 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     private void bindBadges(final View rootView, final Exhibitor exhibitor) {
-        final BadgesLayout badgeLayout = rootView.findViewById(ViewIds.badgesLayout);
+        final BadgesLayout badgeLayout = rootView.findViewById(R.id.badgesLayout);
 
         // Clear and refill
         badgeLayout.removeAllViews();
 
-        final int badgeColor = CoreUtils.getColorResource(ColorIds.badge);
+        final int badgeColor = CoreUtils.getColorResource(R.color.badge);
 
         final List<RealmBaseModel> primaryBadges = new ArrayList<>();
         final List<RealmBaseModel> secondaryBadges = new ArrayList<>();
@@ -322,11 +317,11 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
         // Favorite
         if (options.size() > 1) {
-            final int fgcolor = CoreUtils.getColorResource(ColorIds.accent);
+            final int fgcolor = CoreUtils.getColorResource(R.color.accent);
             final ContactRecord record = repository.getContactRecord(exhibitor);
             if (record.isFavorite()) {
                 badgeLayout.addIconBadge(
-                        DrawableIds.badgeFavorite,
+                        R.drawable.badgeFavorite,
                         fgcolor,
                         fgcolor
                 );
@@ -336,12 +331,12 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             if (record.isScheduled()) {
                 // when a date is selected and the item is not scheduled on it,
                 // choose another icon
-                int iconId = DrawableIds.badgeSchedule;
+                int iconId = R.drawable.badgeSchedule;
                 // Example: an item scheduled only on another day, while a Date is selected, gets
                 // the other-day icon. Without a selected Date every scheduled item gets the plain
                 // icon.
                 if (selectedDate instanceof Date && ! record.isScheduledOn((Date) selectedDate)) {
-                    iconId = DrawableIds.badgeScheduleOtherDay;
+                    iconId = R.drawable.badgeScheduleOtherDay;
                 }
                 badgeLayout.addIconBadge(
                         iconId,
@@ -352,14 +347,14 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
             // Visited
             if (record.isVisited()) {
-                badgeLayout.addIconBadge(DrawableIds.badgeVisited, fgcolor, fgcolor);
+                badgeLayout.addIconBadge(R.drawable.badgeVisited, fgcolor, fgcolor);
             }
         } else if (hiddenFlags.contains(CellFlag.FAVORITE_ALWAYS_AS_BADGE)) {
-            final int fgcolor = CoreUtils.getColorResource(ColorIds.accent);
+            final int fgcolor = CoreUtils.getColorResource(R.color.accent);
             final ContactRecord record = repository.getContactRecord(exhibitor);
             if (record.isFavorite()) {
                 badgeLayout.addIconBadge(
-                        DrawableIds.badgeFavorite,
+                        R.drawable.badgeFavorite,
                         fgcolor,
                         fgcolor
                 );
@@ -378,7 +373,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
         // A rating of 3 or more gives the top-rated label; 2 gives none.
         if (exhibitor.getRating() >= 3) {
-            badgeLayout.addStyledLabelBadge(StringRes2.badgeTopRated, badgeColor, badgeColor, 0);
+            badgeLayout.addStyledLabelBadge(R.string.badgeTopRated, badgeColor, badgeColor, 0);
         }
 
         for (RealmBaseModel secondaryCategory : secondaryBadges) {
@@ -394,9 +389,9 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             }
         }
 
-        addBadgeIfPresent(badgeLayout, badgeColor, null, exhibitor.getEvents(), StringRes2.badgeEvents);
-        addBadgeIfPresent(badgeLayout, badgeColor, null, exhibitor.getProducts(), StringRes2.badgeProducts);
-        addBadgeIfPresent(badgeLayout, badgeColor, null, exhibitor.getDownloads(), StringRes2.badgeDownloads);
+        addBadgeIfPresent(badgeLayout, badgeColor, null, exhibitor.getEvents(), R.string.badgeEvents);
+        addBadgeIfPresent(badgeLayout, badgeColor, null, exhibitor.getProducts(), R.string.badgeProducts);
+        addBadgeIfPresent(badgeLayout, badgeColor, null, exhibitor.getDownloads(), R.string.badgeDownloads);
 
         // The layout is hidden when no badge was added, so an empty row takes no space.
         if (badgeLayout.getChildCount() == 0) {
@@ -514,14 +509,14 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.listItemEntity;
+        return R.layout.listItemEntity;
     }
 
     @Nullable
     @Override
     public EmptyState getItemHeader() {
         EmptyState emptyState = EmptyState.create();
-        emptyState.divider.height = CoreUtils.getDimensionPixels(ColorRes2.listItemSpacing);
+        emptyState.divider.height = CoreUtils.getDimensionPixels(R.dimen.listItemSpacing);
         return emptyState;
     }
 
@@ -537,28 +532,28 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
         @Override
         public void bind(@NotNull View view, Exhibitor object) {
-            TextView titleView = view.findViewById(ViewIds.title);
+            TextView titleView = view.findViewById(R.id.title);
             titleView.setText(object.getName());
 
             // Both branches set a color because rows are reused, and a highlighted color would
             // otherwise carry over.
             if (object.highlighted) {
-                titleView.setTextColor(CoreUtils.getColorResource(ColorIds.accent));
+                titleView.setTextColor(CoreUtils.getColorResource(R.color.accent));
             } else {
-                titleView.setTextColor(CoreUtils.getColorResource(ColorIds.textPrimary));
+                titleView.setTextColor(CoreUtils.getColorResource(R.color.textPrimary));
             }
 
-            TextView subtitleView = view.findViewById(ViewIds.subtitle);
+            TextView subtitleView = view.findViewById(R.id.subtitle);
             CoreUtils.setTextOrHide(TextFormatter.instance.formatExhibitorHall(object), subtitleView);
 
-            ViewUtilsKt.loadImage((ImageView)view.findViewById(ViewIds.image), object.getLogoUrl(), DrawableIds.placeholderExhibitor);
+            ViewUtilsKt.loadImage((ImageView)view.findViewById(R.id.image), object.getLogoUrl(), R.drawable.placeholderExhibitor);
 
             if (! hiddenFlags.contains(CellFlag.NO_BADGE)) {
                 bindBadges(view, object);
             }
 
             if (hiddenFlags.contains(CellFlag.NO_OPTION)) {
-                view.findViewById(ViewIds.options).setVisibility(View.GONE);
+                view.findViewById(R.id.options).setVisibility(View.GONE);
             }
         }
 
@@ -623,7 +618,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
                 builder.add(option.ordinal(), text, icon);
             }
 
-            return ViewIds.options;
+            return R.id.options;
         }
 
         @Override
@@ -653,11 +648,11 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             // The exhibitor binding runs first. The subtitle set after it replaces the hall text.
             exhibitorBinder.bind(view, object.getExhibitor());
 
-            TextView subtitleView = view.findViewById(ViewIds.subtitle);
+            TextView subtitleView = view.findViewById(R.id.subtitle);
             if (compact) {
                 // Compact rows show whether the stand is the main one; full rows show the stand
                 // name.
-                subtitleView.setText(object.getType() == BindingType.MAIN ? StringRes2.standMain : StringRes2.standSecondary);
+                subtitleView.setText(object.getType() == BindingType.MAIN ? R.string.standMain : R.string.standSecondary);
             } else {
                 subtitleView.setText(object.getStand().getName());
             }

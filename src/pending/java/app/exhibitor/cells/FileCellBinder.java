@@ -5,8 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.tools.ActionHandler;
 import news.NewsLink;
 
@@ -14,12 +13,12 @@ public class FileCellBinder implements ItemBinder<NewsLink> {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.listItemFile;
+        return R.layout.listItemFile;
     }
 
     @Override
     public void bind(@NonNull View view, NewsLink object) {
-        TextView titleView = view.findViewById(ViewIds.label);
+        TextView titleView = view.findViewById(R.id.label);
         titleView.setText(object.getTitle());
     }
 

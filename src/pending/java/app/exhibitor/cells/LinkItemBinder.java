@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import app.action.PageManager;
 import app.data2.Stand;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 /**
  * Binds Stand rows to a single label. Opening a row shows the hall plan of the stand's hall.
@@ -24,11 +23,11 @@ public class LinkItemBinder implements ItemBinder<Stand> {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.linkItem;
+        return R.layout.linkItem;
     }
 
     public void fillItem(@NonNull final View view, @NonNull final Stand entity) {
-        final TextView title = (TextView) view.findViewById(ViewIds.label);
+        final TextView title = (TextView) view.findViewById(R.id.label);
         title.setText(entity.getDisplayName());
     }
 

@@ -19,12 +19,7 @@ import app.realm.ContactRecord;
 import app.utils.StringUtils;
 
 import app2.App;
-import app2.ColorIds;
-import app2.ColorRes2;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.activities.BaseActivity;
@@ -70,10 +65,10 @@ public class MatchItemBinder implements ItemBinder {
     private void bindChatView(@NonNull final View view, @NonNull final Person person) {
         final MatchPersonView matchPerson = person.getMatchPerson();
 
-        TextView topTextView = (TextView) view.findViewById(ViewIds.title);
+        TextView topTextView = (TextView) view.findViewById(R.id.title);
         topTextView.setText(matchPerson.getPhone());
 
-        TextView bottomTextView = (TextView) view.findViewById(ViewIds.subtitle);
+        TextView bottomTextView = (TextView) view.findViewById(R.id.subtitle);
         if (person.getLastMessage() == null) {
             bottomTextView.setVisibility(View.GONE);
         } else {
@@ -86,7 +81,7 @@ public class MatchItemBinder implements ItemBinder {
         // Set on every bind so a reused view never keeps a style from an earlier bind.
         bottomTextView.setTypeface(null, Typeface.NORMAL);
 
-        final IconView iconView = (IconView) view.findViewById(ViewIds.icon);
+        final IconView iconView = (IconView) view.findViewById(R.id.icon);
         final String initials = TextFormatter.instance.formatInitials(matchPerson);
         iconView.setIconUrl(matchPerson.getCompany(), initials);
     }
@@ -96,15 +91,15 @@ public class MatchItemBinder implements ItemBinder {
         // Without bookmarks getLayoutId returns matchItem, which is filled through singleTitle
         // only. Title, subtitle, overlay and badges are skipped for it.
         if (!AppConfig.getInstance().showBookmarks) {
-            TextView phoneView = (TextView) view.findViewById(ViewIds.singleTitle);
+            TextView phoneView = (TextView) view.findViewById(R.id.singleTitle);
             phoneView.setText(matchPerson.getPhone());
             return;
         }
 
-        TextView topTextView = (TextView) view.findViewById(ViewIds.title);
+        TextView topTextView = (TextView) view.findViewById(R.id.title);
         topTextView.setText(matchPerson.getPhone());
 
-        final TextView bottomTextView = (TextView) view.findViewById(ViewIds.subtitle);
+        final TextView bottomTextView = (TextView) view.findViewById(R.id.subtitle);
         final TextFormatter textFormatter = TextFormatter.instance;
         final String name = textFormatter.formatPersonName(matchPerson);
         // An empty formatted name hides the subtitle instead of showing a blank line.
@@ -118,12 +113,12 @@ public class MatchItemBinder implements ItemBinder {
         // Both branches set visibility, so a reused view never keeps the previous row's overlay
         // state.
         if (person.highlighted) {
-            view.findViewById(ViewIds.overlay).setVisibility(View.GONE);
+            view.findViewById(R.id.overlay).setVisibility(View.GONE);
         } else {
-            view.findViewById(ViewIds.overlay).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.overlay).setVisibility(View.VISIBLE);
         }
 
-        final IconView iconView = (IconView) view.findViewById(ViewIds.icon);
+        final IconView iconView = (IconView) view.findViewById(R.id.icon);
         final String initials = textFormatter.formatInitials(matchPerson);
         iconView.setIconUrl(matchPerson.getCompany(), initials);
 
@@ -143,31 +138,31 @@ public class MatchItemBinder implements ItemBinder {
 
     @NotNull
     private void bindBadges(@NonNull final View view, MatchPersonView matchPerson) {
-        final BadgesLayout badgesLayout = view.findViewById(ViewIds.badges);
+        final BadgesLayout badgesLayout = view.findViewById(R.id.badges);
         // Cleared first so badges from an earlier bind of the same view do not pile up.
         badgesLayout.removeAllViews();
 
         final MatchConnectionStatus connectionStatus = matchPerson.getConnectionStatus();
         // show status
-        final int badgeColor = CoreUtils.getColorResource(ColorIds.badgeStatus);
+        final int badgeColor = CoreUtils.getColorResource(R.color.badgeStatus);
         // The status badge is added before the activity and realm checks, so it appears even when
         // topic badges are skipped. HOLLYWOOD reuses the connected icon. A null status throws
         // NullPointerException when the switch runs.
         switch (connectionStatus) {
             case OPENREQUEST:
-                badgesLayout.addIconBadge(DrawableIds.icStatusOpenRequest, badgeColor, badgeColor);
+                badgesLayout.addIconBadge(R.drawable.icStatusOpenRequest, badgeColor, badgeColor);
                 break;
             case REQUESTED:
-                badgesLayout.addIconBadge(DrawableIds.icStatusRequested, badgeColor, badgeColor);
+                badgesLayout.addIconBadge(R.drawable.icStatusRequested, badgeColor, badgeColor);
                 break;
             case IGNORED:
-                badgesLayout.addIconBadge(DrawableIds.icStatusIgnored, badgeColor, badgeColor);
+                badgesLayout.addIconBadge(R.drawable.icStatusIgnored, badgeColor, badgeColor);
                 break;
             case CONNECTED:
-                badgesLayout.addIconBadge(DrawableIds.icStatusConnected, badgeColor, badgeColor);
+                badgesLayout.addIconBadge(R.drawable.icStatusConnected, badgeColor, badgeColor);
                 break;
             case HOLLYWOOD:
-                badgesLayout.addIconBadge(DrawableIds.icStatusConnected, badgeColor, badgeColor);
+                badgesLayout.addIconBadge(R.drawable.icStatusConnected, badgeColor, badgeColor);
                 break;
         }
 
@@ -220,16 +215,16 @@ public class MatchItemBinder implements ItemBinder {
         // This must agree with bindConnectionView, which expects the connection layout's views
         // only when showBookmarks is set.
         if (AppConfig.getInstance().showBookmarks) {
-            return LayoutIds.matchConnectionItem;
+            return R.layout.matchConnectionItem;
         }
-        return LayoutIds.matchItem;
+        return R.layout.matchItem;
     }
 
     @Override
     @Nullable
     public EmptyState getItemHeader() {
         final EmptyState emptyState = EmptyState.create();
-        emptyState.header.height = CoreUtils.getDimensionPixels(ColorRes2.itemHeaderHeight);
+        emptyState.header.height = CoreUtils.getDimensionPixels(R.dimen.itemHeaderHeight);
         return emptyState;
     }
 
@@ -260,13 +255,13 @@ public class MatchItemBinder implements ItemBinder {
         if (!AppConfig.getInstance().showMap && matchPerson.getPerson() != null && !person.readOnly && mode != Mode.CHAT) {
             final ContactRecord contactRecord = bookmarks.getFavorite(matchPerson.getPerson());
 
-            final int pinIcon = (contactRecord.isFavorite()) ? DrawableIds.icFavoriteOn : DrawableIds.icFavoriteOff;
-            final int titleString = (contactRecord.isFavorite()) ? StringRes2.removeFavorite : StringRes2.addFavorite;
+            final int pinIcon = (contactRecord.isFavorite()) ? R.drawable.icFavoriteOn : R.drawable.icFavoriteOff;
+            final int titleString = (contactRecord.isFavorite()) ? R.string.removeFavorite : R.string.addFavorite;
 
             factory.addAction(0, titleString, pinIcon);
         }
 
-        return ViewIds.favoriteAction;
+        return R.id.favoriteAction;
     }
 
     public void onItemAction(int position, @NonNull final Person person, @NonNull final RecyclerListAdapter.ActionCallback callback) {

@@ -251,11 +251,11 @@ class NewsItemBinder @JvmOverloads constructor(
         val realm = item.realm
         // Keeps only visible bindings and collects their category ids before expanding them for
         // the NEWS type.
-        val categoryIds = ic.c_2.s(item.getCategoryBindings())
-            .k { cb -> cb.isVisible() }
-            .v { cb -> cb.categoryEntity.categoryId }
-            .E()
-            .c() as List<String>
+        val categoryIds = io.reactivex.Observable.fromIterable(item.getCategoryBindings())
+            .filter { cb -> cb.isVisible() }
+            .map { cb -> cb.categoryEntity.categoryId }
+            .toList()
+            .blockingGet() as List<String>
         val filter = RealmUtils.expandCategoryIds(realm, categoryIds, CategoryType.NEWS)
 
         // Restricted to NEWS categories in the expanded id set, ordered by orderKey; entities

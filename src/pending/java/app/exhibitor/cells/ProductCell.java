@@ -17,19 +17,14 @@ import app.realm.ContactRecord;
 import app.realm2.RealmUtils;
 import app.util.ViewUtilsKt;
 import app2.App;
-import app2.ColorIds;
-import app2.ColorRes2;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
 import de.elmenex.module.android.listengine.recycler.OptionBuilder;
 import de.elmenex.module.android.listengine.recycler.RecyclerActions;
 import exhibitor.Exhibitor;
-import ic.c_2;
+import io.reactivex.Observable;
 import io.realm.Realm;
 import io.realm.e1_2;
 import io.realm.v0_2;
@@ -74,22 +69,22 @@ public class ProductCell implements ItemBinder<Trademark> {
         Realm topicRealm = forItem.getTopicRealm();
 
         // Map all category refs to their name and copy them to a list
-        List<String> categoryNames = c_2.s(forItem.getCategoryRefs())
-                .v(ProductCell::categoryName)
-        .E().c();
+        List<String> categoryNames = Observable.fromIterable(forItem.getCategoryRefs())
+                .map(ProductCell::categoryName)
+        .toList().blockingGet();
 
         // Find trademark category ids by their name within the topic database
         final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.TRADEMARK);
 
         // Query categories which have a link, copy their links to a list
-        return c_2.s(topicRealm.g1(Category.class)
+        return Observable.fromIterable(topicRealm.g1(Category.class)
                 .q("categoryTypeName", CategoryType.TRADEMARK.name())
                 .C("categoryId", categoryIds)
                 .W("orderKey")
         .t())
-                .k(ProductCell::hasLink)
-                .v(ProductCell::linkOf)
-        .E().c();
+                .filter(ProductCell::hasLink)
+                .map(ProductCell::linkOf)
+        .toList().blockingGet();
     }
 
     private static String categoryName(final CategoryRef it) throws Exception {
@@ -111,16 +106,16 @@ public class ProductCell implements ItemBinder<Trademark> {
     }
 
     private void bindBadges(final View v, final Trademark trademark) {
-        final BadgesLayout badgeLayout = v.findViewById(ViewIds.badgesLayout);
+        final BadgesLayout badgeLayout = v.findViewById(R.id.badgesLayout);
         badgeLayout.removeAllViews();
 
-        final int favoriteBadgeColor = CoreUtils.getColorResource(ColorIds.accent);
+        final int favoriteBadgeColor = CoreUtils.getColorResource(R.color.accent);
 
         // The favorite badge is drawn only when showFavoriteBadge is set. It always comes before
         // any category badge.
         if (showFavoriteBadge && this.data.getContactRecord(trademark).isFavorite()) {
             badgeLayout.addIconBadge(
-                    DrawableIds.badgeFavorite,
+                    R.drawable.badgeFavorite,
                     favoriteBadgeColor,
                     favoriteBadgeColor
             );
@@ -168,23 +163,23 @@ public class ProductCell implements ItemBinder<Trademark> {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.listItemEntity;
+        return R.layout.listItemEntity;
     }
 
     @Nullable
     @Override
     public EmptyState getItemHeader() {
         EmptyState emptyState = EmptyState.create();
-        emptyState.divider.height = CoreUtils.getDimensionPixels(ColorRes2.listItemSpacing);
+        emptyState.divider.height = CoreUtils.getDimensionPixels(R.dimen.listItemSpacing);
         return emptyState;
     }
 
     @Override
     public void bind(@NonNull View view, @NonNull Trademark object) {
-        TextView titleView = view.findViewById(ViewIds.title);
+        TextView titleView = view.findViewById(R.id.title);
         titleView.setText(object.getName());
 
-        TextView subtitleView = view.findViewById(ViewIds.subtitle);
+        TextView subtitleView = view.findViewById(R.id.subtitle);
         // With hideSubtitle the view is only hidden, never shown again here. A recycled view keeps
         // it hidden.
         if (hideSubtitle) {
@@ -194,7 +189,7 @@ public class ProductCell implements ItemBinder<Trademark> {
             CoreUtils.setTextOrHide(TextFormatter.instance.formatTrademarkExhibitors(object), subtitleView);
         }
 
-        ViewUtilsKt.loadImage((ImageView)view.findViewById(ViewIds.image), object.getLogoUrl(), DrawableIds.placeholderTrademark);
+        ViewUtilsKt.loadImage((ImageView)view.findViewById(R.id.image), object.getLogoUrl(), R.drawable.placeholderTrademark);
 
         bindBadges(view, object);
     }
@@ -237,12 +232,12 @@ public class ProductCell implements ItemBinder<Trademark> {
         // With it off the builder gets no entry, but the options view id is still returned.
         if (AppConfig.getInstance().showMap && ! showFavoriteBadge) {
             final ContactRecord record = data.getContactRecord(object);
-            final int iconId = record.isFavorite() ? DrawableIds.favoriteOn : DrawableIds.favoriteOff;
-            final int textId = record.isFavorite() ? StringRes2.favoriteRemove : StringRes2.favoriteAdd;
+            final int iconId = record.isFavorite() ? R.drawable.favoriteOn : R.drawable.favoriteOff;
+            final int textId = record.isFavorite() ? R.string.favoriteRemove : R.string.favoriteAdd;
             builder.add(0, textId, iconId);
         }
 
-        return ViewIds.options;
+        return R.id.options;
     }
 
     @Override

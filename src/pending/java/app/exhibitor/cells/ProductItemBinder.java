@@ -25,12 +25,7 @@ import app.trademark.Trademark;
 import app.util.ViewUtilsKt;
 
 import app2.App;
-import app2.ColorIds;
-import app2.ColorRes2;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -110,13 +105,13 @@ public class ProductItemBinder implements ItemBinder {
     }
 
     private void bindBadges(View view, Product product) {
-        final BadgesLayout badgesLayout = view.findViewById(ViewIds.badges);
+        final BadgesLayout badgesLayout = view.findViewById(R.id.badges);
         badgesLayout.removeAllViews();
 
-        final int badgeColor = CoreUtils.getColorResource(ColorIds.badgeStatus);
+        final int badgeColor = CoreUtils.getColorResource(R.color.badgeStatus);
         // The favorite badge is added first, so it always precedes the category badges.
         if (showBadge && bookmarks.getFavorite(product).isFavorite()) {
-            badgesLayout.addIconBadge(DrawableIds.icFavoriteBadge, badgeColor, badgeColor);
+            badgesLayout.addIconBadge(R.drawable.icFavoriteBadge, badgeColor, badgeColor);
         }
 
         final List<RealmBaseModel> primaryItems = new ArrayList<>();
@@ -155,22 +150,22 @@ public class ProductItemBinder implements ItemBinder {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.productItem;
+        return R.layout.productItem;
     }
 
     @Override
     @Nullable
     public EmptyState getItemHeader() {
         final EmptyState emptyState = EmptyState.create();
-        emptyState.header.height = CoreUtils.getDimensionPixels(ColorRes2.itemHeaderHeight);
+        emptyState.header.height = CoreUtils.getDimensionPixels(R.dimen.itemHeaderHeight);
         return emptyState;
     }
 
     public void fillItem(@NonNull final View view, @NonNull final Product product) {
-        final TextView titleView = (TextView) view.findViewById(ViewIds.title);
+        final TextView titleView = (TextView) view.findViewById(R.id.title);
         titleView.setText(product.getName());
 
-        final TextView subtitleView = (TextView) view.findViewById(ViewIds.subtitle);
+        final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
         // The subtitle is hidden when the product has no exhibitors or hideDescription is set.
         if (product.getExhibitors().isEmpty() || hideDescription) {
             subtitleView.setVisibility(View.GONE);
@@ -179,8 +174,8 @@ public class ProductItemBinder implements ItemBinder {
             final CharSequence exhibitors = TextFormatter.instance.formatProductExhibitors(product);
             subtitleView.setText(exhibitors);
         }
-        final ImageView imageView = (ImageView) view.findViewById(ViewIds.icon);
-        ViewUtilsKt.loadImage(imageView, product.getImageUrl(), DrawableIds.productPlaceholder);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+        ViewUtilsKt.loadImage(imageView, product.getImageUrl(), R.drawable.productPlaceholder);
 
         bindBadges(view, product);
     }
@@ -219,13 +214,13 @@ public class ProductItemBinder implements ItemBinder {
         if (!AppConfig.getInstance().showMap && !showBadge) {
             final ContactRecord contactRecord = bookmarks.getFavorite(product);
 
-            final int pinIcon = (contactRecord.isFavorite()) ? DrawableIds.icFavoriteOn : DrawableIds.icFavoriteOff;
-            final int titleString = (contactRecord.isFavorite()) ? StringRes2.removeFavorite : StringRes2.addFavorite;
+            final int pinIcon = (contactRecord.isFavorite()) ? R.drawable.icFavoriteOn : R.drawable.icFavoriteOff;
+            final int titleString = (contactRecord.isFavorite()) ? R.string.removeFavorite : R.string.addFavorite;
 
             factory.addAction(0, titleString, pinIcon);
         }
 
-        return ViewIds.favoriteAction;
+        return R.id.favoriteAction;
     }
 
     public void onItemAction(int actionId, @NonNull final Product product, @NonNull final RecyclerListAdapter.ActionCallback callback) {

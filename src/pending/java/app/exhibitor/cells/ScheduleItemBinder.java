@@ -14,11 +14,7 @@ import app.list.EmptyState;
 import app.realm2.RealmUtils;
 import app.utils.DateUtils;
 
-import app2.ColorIds;
-import app2.ColorRes2;
-import app2.LayoutIds;
-import app2.PluralIds;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
@@ -69,14 +65,14 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
     }
 
     private void showCategoryBadges(final View root, final Event event) {
-        final BadgesLayout badgesLayout = root.findViewById(ViewIds.badges);
+        final BadgesLayout badgesLayout = root.findViewById(R.id.badges);
         badgesLayout.removeAllViews();
 
         // A non-null but empty exhibitor list still adds a badge, with the plural text for 0.
         if (event.getExhibitors() != null) {
             final int numberOfExhibitors = event.getExhibitors().size();
-            final String exhibitorsText = CoreUtils.getPluralString(PluralIds.exhibitorCount, numberOfExhibitors);
-            final int badgeColor = CoreUtils.getColorResource(ColorIds.badgeCount);
+            final String exhibitorsText = CoreUtils.getPluralString(R.plurals.exhibitorCount, numberOfExhibitors);
+            final int badgeColor = CoreUtils.getColorResource(R.color.badgeCount);
             badgesLayout.addTextBadge(exhibitorsText, badgeColor, badgeColor, 0);
         }
 
@@ -132,21 +128,21 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.eventItem;
+        return R.layout.eventItem;
     }
 
     @Override
     @Nullable
     public EmptyState getItemHeader() {
         final EmptyState emptyState = EmptyState.create();
-        emptyState.header.height = CoreUtils.getDimensionPixels(ColorRes2.itemHeaderHeight);
+        emptyState.header.height = CoreUtils.getDimensionPixels(R.dimen.itemHeaderHeight);
         return emptyState;
     }
 
     public void fillItem(@NonNull final View view, final Event event) {
-        final TextView titleView = (TextView) view.findViewById(ViewIds.title);
-        final TextView subtitleView = (TextView) view.findViewById(ViewIds.subtitle);
-        final TextView timeView = (TextView) view.findViewById(ViewIds.time);
+        final TextView titleView = (TextView) view.findViewById(R.id.title);
+        final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
+        final TextView timeView = (TextView) view.findViewById(R.id.time);
 
         titleView.setText(event.getName());
         // A missing location hides the subtitle.

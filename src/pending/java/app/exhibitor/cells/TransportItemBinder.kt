@@ -9,16 +9,14 @@ import app.action.PageItem
 import app.factory.PageFragment
 import app.header.EmptyState
 import app2.App
-import app2.LayoutIds
-import app2.ViewIds
-
+import app2.R
 /**
  * Page row that lists one icon and label for every transport line across all sections of a
  * PageFragment.
  */
 class TransportItemBinder : BaseItemBinder2() {
     override val layoutId: Int
-        get() = LayoutIds.item_transport
+        get() = R.layout.item_transport
 
 
     private val defaultHeader: EmptyState = EmptyState.getDefault()
@@ -30,11 +28,11 @@ class TransportItemBinder : BaseItemBinder2() {
             for (transportLine in value) {
                 // Inflated without attaching, then added explicitly after the icon and label are
                 // set.
-                val iconView = layoutInflater.inflate(LayoutIds.item_transport_type, group, false)
-                val icon = iconView.findViewById<ImageView>(ViewIds.transport_type_icon)
+                val iconView = layoutInflater.inflate(R.layout.item_transport_type, group, false)
+                val icon = iconView.findViewById<ImageView>(R.id.transport_type_icon)
                 // This uses the same software layer as the page icon in BaseItemBinder2.
                 icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                val label = iconView.findViewById<TextView>(ViewIds.transport_type_label)
+                val label = iconView.findViewById<TextView>(R.id.transport_type_label)
                 icon.setImageDrawable(iconProvider.drawableFor(transportLine.svgIconName))
                 label.text = transportLine.text
                 group.addView(iconView)
@@ -43,9 +41,9 @@ class TransportItemBinder : BaseItemBinder2() {
     }
 
     override fun bind(view: View, item: PageItem) {
-        val title = view.findViewById<TextView>(ViewIds.transport_title_tv)
+        val title = view.findViewById<TextView>(R.id.transport_title_tv)
         title.text = item.displayTitle
-        val badgeTv: TextView = view.findViewById(ViewIds.transport_badge_tv)
+        val badgeTv: TextView = view.findViewById(R.id.transport_badge_tv)
         val badge = item.badgeText
         if (badge == null) {
             badgeTv.visibility = View.GONE
@@ -53,7 +51,7 @@ class TransportItemBinder : BaseItemBinder2() {
             badgeTv.visibility = View.VISIBLE
             badgeTv.text = badge
         }
-        val div: ViewGroup = view.findViewById(ViewIds.transport_types_container)
+        val div: ViewGroup = view.findViewById(R.id.transport_types_container)
         // Items that are not a PageFragment stop here with only the title and badge bound.
         val page = item as? PageFragment ?: return
         addTransportIcons(div, page)

@@ -2,7 +2,7 @@ package app.exhibitor.list;
 
 import androidx.annotation.NonNull;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -77,6 +77,6 @@ public class AttributeListBuilder
   @NonNull
   @Override
   protected String getDefaultTitle() {
-    return CoreUtils.getString2(StringRes2.exhibitors);
+    return CoreUtils.getString2(R.string.exhibitors);
   }
 }

@@ -6,7 +6,7 @@ import app.badge.CategoryType;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.list.ListMode;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -105,6 +105,6 @@ public class EventListBuilder extends FilterableListBuilder<EventListBuilder, Ex
   @NonNull
   @Override
   protected String getDefaultTitle() {
-    return CoreUtils.getString2(StringRes2.exhibitors);
+    return CoreUtils.getString2(R.string.exhibitors);
   }
 }

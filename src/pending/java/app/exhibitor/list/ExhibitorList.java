@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.action.PageManager;
-import app2.DrawableIds;
-import app2.StringRes2;
+import app2.R;
 import app.badge.CategoryType;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.data2.BindingType;
@@ -74,7 +73,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
       case DEFAULT:
         if (standSections) {
           final BindingType type = exhibitor.getBindingType();
-          return type == BindingType.MAIN ? CoreUtils.getString2(StringRes2.MAIN_STAND_TYPE) : CoreUtils.getString2(StringRes2.OTHER_STAND_TYPE);
+          return type == BindingType.MAIN ? CoreUtils.getString2(R.string.MAIN_STAND_TYPE) : CoreUtils.getString2(R.string.OTHER_STAND_TYPE);
         }
       default:
         // Sections by the first letter of the exhibitor name
@@ -252,7 +251,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
 
   @Override public int getEmptyIconRes() {
     if (listType == ListMode.FAVORITES) {
-      return DrawableIds.FAVORITES_EMPTY_ICON;
+      return R.drawable.FAVORITES_EMPTY_ICON;
     }
     return super.getEmptyIconRes();
   }
@@ -272,7 +271,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
 
   @Override public String getEmptyMessage() {
     if (listType == ListMode.FAVORITES) {
-      return CoreUtils.getString2(StringRes2.FAVORITES_EMPTY_MESSAGE);
+      return CoreUtils.getString2(R.string.FAVORITES_EMPTY_MESSAGE);
     }
     return super.getEmptyMessage();
   }

@@ -43,8 +43,7 @@ import app.settings.SponsorBannerProvider;
 
 import strings.StringUtils;
 
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import reactive.Observables;
 
@@ -207,7 +206,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
 
     @Override
     public Set<Integer> getMenuIds() {
-        return Collections.singleton(ViewIds.exhibitor_options);
+        return Collections.singleton(R.id.exhibitor_options);
     }
 
     @Override
@@ -226,7 +225,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
         if (this.planningMode != ExhibitorCellBinder.DisplayMode.PLANNING) {
             this.renderer.setupOptions(options, item);
         }
-        return ViewIds.exhibitor_options;
+        return R.id.exhibitor_options;
     }
 
     @Override
@@ -239,14 +238,14 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
             // Without letter sections, one "others" section covers the remaining rows. For
             // example, 10 items with 3 highlighted gives an "others" count of 7.
             if (!info.hasSections())
-                info.addSection(CoreUtils.getString2(StringRes2.section_others), this.items.size() - this.categoryItems.size());
-            info.insertSection(0, CoreUtils.getString2(StringRes2.section_highlighted), this.categoryItems.size());
+                info.addSection(CoreUtils.getString2(R.string.section_others), this.items.size() - this.categoryItems.size());
+            info.insertSection(0, CoreUtils.getString2(R.string.section_highlighted), this.categoryItems.size());
         }
 
         if (this.standItems != null && !this.standItems.isEmpty()) {
             if (!info.hasSections())
-                info.addSection(CoreUtils.getString2(StringRes2.section_others), this.items.size() - this.standItems.size());
-            info.insertSection(0, CoreUtils.getString2(StringRes2.section_at_stand), this.standItems.size());
+                info.addSection(CoreUtils.getString2(R.string.section_others), this.items.size() - this.standItems.size());
+            info.insertSection(0, CoreUtils.getString2(R.string.section_at_stand), this.standItems.size());
         }
     }
 

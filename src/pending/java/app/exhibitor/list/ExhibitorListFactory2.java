@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app2.StringRes2;
+import app2.R;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -19,7 +19,7 @@ public class ExhibitorListFactory2 extends FilterableListBuilder<ExhibitorListFa
     @Override
     protected @NonNull
     String getTitle() {
-        return CoreUtils.getString2(StringRes2.exhibitors_title);
+        return CoreUtils.getString2(R.string.exhibitors_title);
     }
 
     @NonNull

@@ -14,8 +14,7 @@ import app.list.BaseListFragment;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import data.DataLoader;
 import data.ListInfo;
@@ -290,7 +289,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
 
   @Override
   public int getItemLayout(Class<? extends String> itemClass) {
-    return LayoutIds.string_list_item;
+    return R.layout.string_list_item;
   }
 
   /**
@@ -301,7 +300,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
    */
   @Override
   public void bindItem(View view, String itemString) {
-    TextView text = view.findViewById(ViewIds.title);
+    TextView text = view.findViewById(R.id.title);
     text.setText(itemString);
   }
 

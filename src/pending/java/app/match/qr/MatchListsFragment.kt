@@ -14,9 +14,7 @@ import app.permission.PermissionCallback
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.MenuRes2
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import de.elmenex.messeapp.core.match.BackendHelper
@@ -49,25 +47,25 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
         pageManager.matchItemsListPageItem()
             .connectionType(MatchItemType.RELEVANT)
             .primary(true)
-            .title(StringRes2.match_tab_relevant),
+            .title(R.string.match_tab_relevant),
         pageManager.matchItemsListPageItem()
             .connectionType(MatchItemType.REQUESTED)
-            .title(StringRes2.match_tab_requested),
+            .title(R.string.match_tab_requested),
         if (AppConfig.getInstance().cacheEnabled) {
             pageManager.matchItemsListPageItem()
                 .connectionType(MatchItemType.CHAT)
-                .title(StringRes2.match_tab_chat)
+                .title(R.string.match_tab_chat)
         } else {
             null
         },
         pageManager.matchItemsListPageItem()
             .connectionType(MatchItemType.CONNECTED)
-            .title(StringRes2.match_tab_connected)
+            .title(R.string.match_tab_connected)
     )
 
-    protected override val pagerViewId = ViewIds.pager
+    protected override val pagerViewId = R.id.pager
 
-    override val tabLayoutResId = ViewIds.tab_layout
+    override val tabLayoutResId = R.id.tab_layout
 
     /**
      * Depends on the same flag that adds the chat tab.
@@ -111,9 +109,9 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if (AppConfig.getInstance().showHelp) {
-            inflater.inflate(MenuRes2.menu_help, menu)
+            inflater.inflate(R.menu.menu_help, menu)
         }
-        inflater.inflate(MenuRes2.menu_match, menu)
+        inflater.inflate(R.menu.menu_match, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -124,13 +122,13 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when {
-            item.itemId == ViewIds.profileSettingsPageItem -> {
+            item.itemId == R.id.profileSettingsPageItem -> {
                 val profileSettingsPageItem = pageManager.profileSettingsPageItemBuilder.build()
                 profileSettingsPageItem.showPageIn()
                 return true
             }
-            item.itemId == ViewIds.exportContactsItem -> {
-                val progressBar = view!!.findViewById<View>(ViewIds.progress_bar)
+            item.itemId == R.id.exportContactsItem -> {
+                val progressBar = view!!.findViewById<View>(R.id.progress_bar)
                 progressBar.show()
                 // The export runs in a coroutine. The progress bar is hidden afterwards whether or
                 // not a file was produced.
@@ -148,13 +146,13 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                                 context.packageName + "." + context.packageName + ".provider",
                                 logoFile
                         ))
-                        intent.putExtra(Intent.EXTRA_SUBJECT, CoreUtils.getString2(StringRes2.restorePurchase))
+                        intent.putExtra(Intent.EXTRA_SUBJECT, CoreUtils.getString2(R.string.restorePurchase))
                         // Lets the app chosen in the chooser read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        baseActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString2(StringRes2.contactDialogTitle)))
+                        baseActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString2(R.string.contactDialogTitle)))
                     }
 
-                    view!!.findViewById<View>(ViewIds.progress_bar).hide()
+                    view!!.findViewById<View>(R.id.progress_bar).hide()
                 }
                 return true
             }
@@ -210,7 +208,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
             bannerHelper.showPlace(place)
         }
         if (sponsorTabBarPlace != null) {
-            bannerHelper.bindView(parent?.findViewById<View>(ViewIds.lin_sponsorBannerTab), sponsorTabBarPlace)
+            bannerHelper.bindView(parent?.findViewById<View>(R.id.lin_sponsorBannerTab), sponsorTabBarPlace)
         }
     }
 
@@ -234,9 +232,9 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
         this.context?.let {
             // Not cancelable, so the dialog only closes through a button that records the flag.
             AlertDialog.Builder(it)
-                .setTitle(StringRes2.dialogPermissionReadContactsTitle)
-                .setMessage(StringRes2.dialogPermissionReadContactsText)
-                .setPositiveButton(StringRes2.yes) { _, _ ->
+                .setTitle(R.string.dialogPermissionReadContactsTitle)
+                .setMessage(R.string.dialogPermissionReadContactsText)
+                .setPositiveButton(R.string.yes) { _, _ ->
                     CoreUtils.getPreferences().edit().putBoolean("readContactsPermissionAlreadyRequested", true).apply()
 
                     // The callback is added just before the request and removed again in
@@ -244,7 +242,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                     permChecker.addCallback(this)
                     permChecker.requestPermission(Manifest.permission.READ_CONTACTS)
                 }
-                .setNegativeButton(StringRes2.no) { _, _ ->
+                .setNegativeButton(R.string.no) { _, _ ->
                     CoreUtils.getPreferences().edit().putBoolean("readContactsPermissionAlreadyRequested", true).apply()
                 }
                 .setCancelable(false)
@@ -261,7 +259,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
     }
 
     override val errorRes: Int
-        get() = StringRes2.match_lists_error
+        get() = R.string.match_lists_error
 
     fun getPageForConnectionType(matchConnectionType: MatchItemType): MatchItemsListPageItem? {
         // Returns null when the page at that index is not a MatchItemsListPageItem. A type with no

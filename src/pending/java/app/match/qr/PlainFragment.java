@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -50,7 +50,7 @@ public final class PlainFragment
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates the QR code layout when the base class returns no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(LayoutIds.fragment_match_qr_code, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_match_qr_code, container, false);
         }
         return contentView_;
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.match.MatchRemoteDataSource;
 
@@ -55,7 +55,7 @@ public final class TabsFragment
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to the match tabs layout when the base class supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(LayoutIds.fragment_match_tabs, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_match_tabs, container, false);
         }
         return contentView_;
     }

@@ -13,7 +13,7 @@ import app.paging.DataSource.ResultCallback
 import app.paging.ListInfo
 import app.settings.SponsorBannerProvider
 import app2.AppSettings
-import app2.LayoutRes2
+import app2.R
 import java.util.Date
 import javax.inject.Inject
 
@@ -106,7 +106,7 @@ class StopEventListPageItem @Inject constructor(
     }
 
     override fun getLayoutRes(viewType: Class<*>?): Int {
-        return LayoutRes2.stop_event_list_item
+        return R.layout.stop_event_list_item
     }
 
     override fun onReset() {

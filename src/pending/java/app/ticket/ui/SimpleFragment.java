@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -48,7 +48,7 @@ public final class SimpleFragment extends BaseDetailFragment implements HasViews
 		// The superclass view wins; this layout is inflated, unattached, only when that returns
 		// null.
 		if (rootView == null) {
-			rootView = inflater.inflate(LayoutIds.simpleFragment, parent, false);
+			rootView = inflater.inflate(R.layout.simpleFragment, parent, false);
 		}
 		return rootView;
 	}

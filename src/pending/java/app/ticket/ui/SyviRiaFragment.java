@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app2.LayoutIds;
+import app2.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -63,7 +63,7 @@ public final class SyviRiaFragment extends SyviRiaUnlockMethodFragment implement
 		rootView = super.onCreateView(inflater, parent, savedInstanceState);
 		if (rootView == null) {
 			// Not attached here; the fragment manager adds the returned view to parent.
-			rootView = inflater.inflate(LayoutIds.syviRiaFragment, parent, false);
+			rootView = inflater.inflate(R.layout.syviRiaFragment, parent, false);
 		}
 		return rootView;
 	}

@@ -28,8 +28,7 @@ import app.binding.ScreenBinding
 import app.content.BasePageFragment
 import app.data.DatabaseType
 import app.logging.CoroutineScopes
-import app2.ColorIds
-import app.res.StringIds
+import app2.R
 import app.ticket.TicketDatabase
 import app.ticket.TicketSession
 import app.util.dpToPx
@@ -72,7 +71,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
         super.onViewCreated(view, savedInstanceState)
 
         viewBinding.headerBinding.let {
-            it.scanButton.styleButton(ColorIds.scanButton)
+            it.scanButton.styleButton(R.color.scanButton)
             it.scanButton.setOnClickListener {
                 ticketId?.let { id ->
                     dataRepository.pageManager().syviRiaScanner(id).build().display()
@@ -80,7 +79,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
             }
         }
         viewBinding.footerBinding.let {
-            it.pickImageButton.styleButton(ColorIds.pickImageButton)
+            it.pickImageButton.styleButton(R.color.pickImageButton)
             it.pickImageButton.setOnClickListener { startPickFileForResult() }
         }
     }
@@ -105,9 +104,9 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
         // shown.
         if (uri != null) {
             val noImageResponse =
-                UnlockSyviRiaResponse.Error(StringIds.imageErrorTitle, StringIds.imageErrorText)
+                UnlockSyviRiaResponse.Error(R.string.imageErrorTitle, R.string.imageErrorText)
             val noQrCodeResponse =
-                UnlockSyviRiaResponse.Error(StringIds.qrCodeErrorTitle, StringIds.qrCodeErrorText)
+                UnlockSyviRiaResponse.Error(R.string.qrCodeErrorTitle, R.string.qrCodeErrorText)
             try {
                 CoreUtils.decodeScaledBitmap(uri, 2_000_000, false)?.let {
                     val w = it.width
@@ -171,7 +170,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
                                     }
                                     // The activity finishes only after the user taps the dismiss
                                     // button.
-                                    showMessageDialog(StringIds.unlockSuccessTitle, StringIds.unlockSuccessText) {
+                                    showMessageDialog(R.string.unlockSuccessTitle, R.string.unlockSuccessText) {
                                         activity.finish()
                                     }
                                 }
@@ -216,8 +215,8 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
                     when (e.extraDialogButtons.isNullOrEmpty()) {
                         // A lone button reads as "dismiss"; with extra buttons after it, the first
                         // one reads as "cancel".
-                        true -> StringIds.dismissButton
-                        else -> StringIds.cancelButton
+                        true -> R.string.dismissButton
+                        else -> R.string.cancelButton
                     }
                 ), LinkType.NONE, null
             )
@@ -257,7 +256,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
         AlertDialog.Builder(activity)
             .setTitle(titleId)
             .setMessage(CoreUtils.resolveStringReferences(messageId))
-            .setNegativeButton(StringIds.dismissButton) { d, _ ->
+            .setNegativeButton(R.string.dismissButton) { d, _ ->
                 d.dismiss()
                 onDismiss()
             }

@@ -11,7 +11,7 @@ import app.ticket.TicketOption
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.list.PageItemEmbedder
 import de.elmenex.messeapp.core.tools.CoreUtils
 import event.ListLoadedEvent
@@ -90,7 +90,7 @@ open class TicketWalletFragment : BasePageFragment() {
         // compare against.
         ticketListPageItem = App.component().pageManager().ticketListPageItemBuilder().build();
         // The ticket list is embedded hidden; its load event decides whether the info view shows.
-        PageItemEmbedder(viewLifecycleOwner, parentFragmentManager).embedHiddenPageItem(ticketListPageItem, ViewIds.ticketListContainer)
+        PageItemEmbedder(viewLifecycleOwner, parentFragmentManager).embedHiddenPageItem(ticketListPageItem, R.id.ticketListContainer)
 
     }
 

@@ -25,10 +25,7 @@ import app.list.BaseListFragment;
 import app.match.event.DatePayload;
 
 import app2.App;
-import app2.ColorIds;
-import app2.MenuRes2;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -118,7 +115,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         // ignored.
         if (actionMode == null) return;
 
-        String title = String.format(CoreUtils.getString2(StringRes2.selected_count_format), getAdapter().getSelectedCount());
+        String title = String.format(CoreUtils.getString2(R.string.selected_count_format), getAdapter().getSelectedCount());
         actionMode.setTitle(title);
     }
 
@@ -139,14 +136,14 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         RecyclerListAdapter<T> adapter = getAdapter();
 
         int id = item.getItemId();
-        if (id == ViewIds.menu_select_all) {
+        if (id == R.id.menu_select_all) {
             Log.i(TAG, "Select All");
             adapter.selectAll();
             updateTitle2();
             return true;
         }
 
-        if (id == ViewIds.menu_deselect_all) {
+        if (id == R.id.menu_deselect_all) {
             Log.i(TAG, "Deselect All");
             // Finishing the mode ends in onDestroyActionMode, which calls clearSelection, so
             // deselecting needs no separate step.
@@ -193,7 +190,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         setHasOptionsMenu(!noOptionsMenu || hasOptionsMenu);
 
         if (!noOptionsMenu) {
-            inflater.inflate(MenuRes2.list_selection, menu);
+            inflater.inflate(R.menu.list_selection, menu);
         }
 
         // Returning false cancels the action mode. That happens only when noOptionsMenu is set and
@@ -208,7 +205,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         // listEmpty is set by ListEmptyEvent and cleared on query submit. This keeps "select all"
         // off a list known to be empty.
         if (isListSelectable && !listEmpty) {
-            selectAllMenuItem = menu.add(StringRes2.select_all);
+            selectAllMenuItem = menu.add(R.string.select_all);
         }
 
         if (selectionCallback != null) {
@@ -352,9 +349,9 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
             // and "deselect all" needs a selected one.
             boolean visible = adapter.isInSelectionMode();
 
-            if (itemId == ViewIds.menu_select_all) {
+            if (itemId == R.id.menu_select_all) {
                 visible &= !adapter.areAllSelected();
-            } else if (itemId == ViewIds.menu_deselect_all) {
+            } else if (itemId == R.id.menu_deselect_all) {
                 visible &= !adapter.isNothingSelected();
             }
 
@@ -443,7 +440,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         super.onViewsReady();
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeColors(getResources().getColor(ColorIds.swipe_refresh));
+            refreshLayout.setColorSchemeColors(getResources().getColor(R.color.swipe_refresh));
         }
     }
 

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.module.android.listengine.searchview.MaterialSearchView;
 
@@ -154,7 +153,7 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
     rootView3 = super.onCreateView(inflater, container, savedInstanceState);
     // super returns null when access is denied. Inflating here keeps a non-null root view.
     if (rootView3 == null) {
-      rootView3 = inflater.inflate(LayoutIds.fragment_recyclerview, container, false);
+      rootView3 = inflater.inflate(R.layout.fragment_recyclerview, container, false);
     }
     return rootView3;
   }
@@ -175,12 +174,12 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
   @Override
   public void onViewChanged(HasViews hasViews) {
     // Bound before onViewsReady, which reads refreshLayout.
-    emptyIndicator = (View) hasViews.internalFindViewById(ViewIds.empty_indicator);
-    emptyIndicatorIcon = (ImageView) hasViews.internalFindViewById(ViewIds.empty_indicator_icon);
-    emptyIndicatorTitle = (TextView) hasViews.internalFindViewById(ViewIds.empty_indicator_title);
-    emptyIndicatorSubtitle = (TextView) hasViews.internalFindViewById(ViewIds.empty_indicator_subtitle);
-    listContainer = (RelativeLayout) hasViews.internalFindViewById(ViewIds.list_container);
-    refreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(ViewIds.swipe_refresh_layout);
+    emptyIndicator = (View) hasViews.internalFindViewById(R.id.empty_indicator);
+    emptyIndicatorIcon = (ImageView) hasViews.internalFindViewById(R.id.empty_indicator_icon);
+    emptyIndicatorTitle = (TextView) hasViews.internalFindViewById(R.id.empty_indicator_title);
+    emptyIndicatorSubtitle = (TextView) hasViews.internalFindViewById(R.id.empty_indicator_subtitle);
+    listContainer = (RelativeLayout) hasViews.internalFindViewById(R.id.list_container);
+    refreshLayout = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe_refresh_layout);
     onViewsReady();
   }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.StyleRes
 import app.binding.SheetContentBinding
-import app2.ViewIds
+import app2.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
@@ -29,6 +29,6 @@ class BottomSheetDialog2 : BottomSheetDialog {
 
         // Runs after super.show() so the sheet view exists in the window; if it is not found,
         // nothing changes.
-        window?.findViewById<View>(ViewIds.bottomSheet)?.setBackgroundResource(android.R.color.transparent)
+        window?.findViewById<View>(R.id.bottomSheet)?.setBackgroundResource(android.R.color.transparent)
     }
 }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app2.LayoutIds;
+import app2.R;
 
 import app.binding.GuardUnlockBinding;
 import app.binding.SearchOverlayBindingImpl;
@@ -32,12 +32,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdMap = new SparseIntArray(6);
 
   static {
-    layoutIdMap.put(LayoutIds.fragment_global_search_lists, 1);
-    layoutIdMap.put(LayoutIds.fragment_ticket_guard_unlock_method, 2);
-    layoutIdMap.put(LayoutIds.global_search_overlay_container, 3);
-    layoutIdMap.put(LayoutIds.global_search_overlay_item, 4);
-    layoutIdMap.put(LayoutIds.global_search_overlay_toggle, 5);
-    layoutIdMap.put(LayoutIds.item_ticket_guard_unlock_method, 6);
+    layoutIdMap.put(R.layout.fragment_global_search_lists, 1);
+    layoutIdMap.put(R.layout.fragment_ticket_guard_unlock_method, 2);
+    layoutIdMap.put(R.layout.global_search_overlay_container, 3);
+    layoutIdMap.put(R.layout.global_search_overlay_item, 4);
+    layoutIdMap.put(R.layout.global_search_overlay_toggle, 5);
+    layoutIdMap.put(R.layout.item_ticket_guard_unlock_method, 6);
   }
 
   @Override
@@ -157,12 +157,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(6);
 
     static {
-      sKeys.put("layout/fragment_global_search_lists_0", LayoutIds.fragment_global_search_lists);
-      sKeys.put("layout/fragment_ticket_guard_unlock_method_0", LayoutIds.fragment_ticket_guard_unlock_method);
-      sKeys.put("layout/global_search_overlay_container_0", LayoutIds.global_search_overlay_container);
-      sKeys.put("layout/global_search_overlay_item_0", LayoutIds.global_search_overlay_item);
-      sKeys.put("layout/global_search_overlay_toggle_0", LayoutIds.global_search_overlay_toggle);
-      sKeys.put("layout/item_ticket_guard_unlock_method_0", LayoutIds.item_ticket_guard_unlock_method);
+      sKeys.put("layout/fragment_global_search_lists_0", R.layout.fragment_global_search_lists);
+      sKeys.put("layout/fragment_ticket_guard_unlock_method_0", R.layout.fragment_ticket_guard_unlock_method);
+      sKeys.put("layout/global_search_overlay_container_0", R.layout.global_search_overlay_container);
+      sKeys.put("layout/global_search_overlay_item_0", R.layout.global_search_overlay_item);
+      sKeys.put("layout/global_search_overlay_toggle_0", R.layout.global_search_overlay_toggle);
+      sKeys.put("layout/item_ticket_guard_unlock_method_0", R.layout.item_ticket_guard_unlock_method);
     }
   }
 }

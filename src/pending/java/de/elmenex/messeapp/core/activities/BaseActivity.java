@@ -40,10 +40,7 @@ import events.InitFailedEvent;
 import events.RebubbleEvent;
 import app.request.RequestCode;
 import app.App;
-import app2.ColorIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import io.realm.Realm;
 
@@ -109,16 +106,16 @@ public abstract class BaseActivity extends AppCompatActivity
         if ((headerId = Math.max(headerId, statusBarHeaderId)) > 0) {
             headerDrawable = resources.getDrawable(headerId);
         } else {
-            headerDrawable = new ColorDrawable(this.getResources().getColor(ColorIds.drawerBackground));
+            headerDrawable = new ColorDrawable(this.getResources().getColor(R.color.drawerBackground));
         }
 
         boolean showPlanner = AppConfig.getInstance().showPlanner;
         boolean showMessages = AppConfig.getInstance().showMessages;
         int layout;
         if (showPlanner) {
-            layout = LayoutIds.drawerLayoutWithPlanner;
+            layout = R.layout.drawerLayoutWithPlanner;
         } else {
-            layout = LayoutIds.drawerLayout;
+            layout = R.layout.drawerLayout;
         }
 
         return new ItemConfig()
@@ -215,12 +212,12 @@ public abstract class BaseActivity extends AppCompatActivity
 
     public Toolbar findToolbar()
     {
-        return (Toolbar) this.findViewById(ViewIds.toolbar);
+        return (Toolbar) this.findViewById(R.id.toolbar);
     }
 
     protected int getTitleResId()
     {
-        return StringRes2.defaultTitle;
+        return R.string.defaultTitle;
     }
 
     protected String getTitleText() {
@@ -282,7 +279,7 @@ public abstract class BaseActivity extends AppCompatActivity
             this.drawerController = new ListState()
                 .setActivity(this)
                 .setConfig(this.buildDrawerConfig(bundle))
-                .setBackgroundColor(ColorIds.drawerBackground)
+                .setBackgroundColor(R.color.drawerBackground)
                 .setState(bundle);
         }
 

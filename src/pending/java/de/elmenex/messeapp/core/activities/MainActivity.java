@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import app.action.PageItem;
 
-import app2.ViewIds;
+import app2.R;
 
 import java.lang.reflect.Field;
 
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity
     @Override
     public int getLayoutId()
     {
-        return ViewIds.mainContainer;
+        return R.id.mainContainer;
     }
 
     @Override

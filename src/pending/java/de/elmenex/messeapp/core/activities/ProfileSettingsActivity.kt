@@ -27,11 +27,7 @@ import account.MatchProfilePage
 import account.UserProfileFragment
 
 import app.App
-import app2.LayoutIds
-import app2.MenuRes2
-import app2.StringRes2
-import app2.ViewIds
-
+import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.favorites.FavoriteSyncManager
 import de.elmenex.messeapp.core.match.BackendHelper
@@ -172,12 +168,12 @@ open class ProfileSettingsActivity : BaseActivity() {
 
     private fun showLogoutConfirmation() {
         AlertDialog.Builder(this)
-            .setMessage(CoreUtils.getLocalizedString(StringRes2.unsaved_changes_message))
-            .setPositiveButton(CoreUtils.getLocalizedString(StringRes2.discard)) { _, _ ->
+            .setMessage(CoreUtils.getLocalizedString(R.string.unsaved_changes_message))
+            .setPositiveButton(CoreUtils.getLocalizedString(R.string.discard)) { _, _ ->
                 leaving = true
                 finish()
             }
-            .setNegativeButton(CoreUtils.getLocalizedString(StringRes2.cancel), null)
+            .setNegativeButton(CoreUtils.getLocalizedString(R.string.cancel), null)
             .show()
     }
 
@@ -198,11 +194,11 @@ open class ProfileSettingsActivity : BaseActivity() {
         var checkbox: CheckBox? = null
 
         val builder = AlertDialog.Builder(this)
-            .setView(LayoutIds.dialog_logout)
+            .setView(R.layout.dialog_logout)
 
         val dialog: AppCompatDialog = builder
-            .setTitle(StringRes2.logout)
-            .setPositiveButton(StringRes2.logout) { _, _ ->
+            .setTitle(R.string.logout)
+            .setPositiveButton(R.string.logout) { _, _ ->
                 val matchActivated: Boolean
                 val userProfile = profileStore.loadProfile()
 
@@ -236,17 +232,17 @@ open class ProfileSettingsActivity : BaseActivity() {
                     }
                 }
             }
-            .setNegativeButton(StringRes2.cancel, null)
+            .setNegativeButton(R.string.cancel, null)
             .show()
 
 
         // Dialog views can only be found after show() has built the content, so the checkbox is
         // looked up here. The positive button reads it later through the captured variable.
-        checkbox = dialog.findViewById(ViewIds.deactivate_match_checkbox)
-        checkbox?.text = CoreUtils.resolveStringReferences(StringRes2.deactivate_match)
+        checkbox = dialog.findViewById(R.id.deactivate_match_checkbox)
+        checkbox?.text = CoreUtils.resolveStringReferences(R.string.deactivate_match)
 
-        val textMessageWithoutMatch = dialog.findViewById<TextView>(ViewIds.logout_unsaved_changes_text)
-        val textMessageWithMatch = dialog.findViewById<TextView>(ViewIds.logout_info_text)
+        val textMessageWithoutMatch = dialog.findViewById<TextView>(R.id.logout_unsaved_changes_text)
+        val textMessageWithMatch = dialog.findViewById<TextView>(R.id.logout_info_text)
 
         if(!hasUnsavedChanges && textMessageWithoutMatch != null) {
             hide(textMessageWithoutMatch)
@@ -300,18 +296,18 @@ open class ProfileSettingsActivity : BaseActivity() {
                         fragment.save(true, callback)
                     }
                 }
-                .setNegativeButton(CoreUtils.getLocalizedString(StringRes2.cancel)) { _, _ -> }
+                .setNegativeButton(CoreUtils.getLocalizedString(R.string.cancel)) { _, _ -> }
                 .show()
         }
     }
 
 
     override fun getLayoutId(): Int {
-        return ViewIds.profile_settings
+        return R.id.profile_settings
     }
 
     override fun getTitleResId(): Int {
-        return StringRes2.profile_settings_title
+        return R.string.profile_settings_title
     }
 
     override fun isDetailMode(): Boolean {
@@ -389,7 +385,7 @@ open class ProfileSettingsActivity : BaseActivity() {
 
 
         if (anyStateRestored) {
-            menuInflater.inflate(MenuRes2.menu_save, menu)
+            menuInflater.inflate(R.menu.menu_save, menu)
             return true
 
         } else {
@@ -399,7 +395,7 @@ open class ProfileSettingsActivity : BaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
-        if (item.itemId == ViewIds.action_save) {
+        if (item.itemId == R.id.action_save) {
             if (progressOverlay.visibility == View.VISIBLE) { // ignore repeated clicks while saving is in progress
                 return false
             }

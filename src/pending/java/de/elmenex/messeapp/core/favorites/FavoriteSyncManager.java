@@ -13,7 +13,7 @@ import androidx.arch.core.util.Function;
 import androidx.core.content.FileProvider;
 
 import app2.App;
-import application.StringRes;
+import app2.R;
 import app.match.event.EmptyMarker;
 import app.match.event.FavoriteChangedEvent;
 import app.match.event.FavoriteSyncFailedEvent;
@@ -37,7 +37,7 @@ import app.event.data.EventLocation;
 
 import exhibitor.Exhibitor;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.b1_2;
 import io.realm.Realm;
@@ -188,7 +188,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 			EventBus.getDefault().post(new FavoriteSyncFailedEvent());
 			Request request = call.request();
 			Log.e(TAG, "favorite synchronization failed: " + response.code() + " " + response.message() + " : " + request);
-			Toast.makeText(contextProvider.get(), StringRes.favoriteSyncFailed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(contextProvider.get(), R.string.favoriteSyncFailed, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		FavoriteSyncResponse changes = response.body();
@@ -283,7 +283,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		EventBus.getDefault().removeStickyEvent(FavoriteSyncStartedEvent.class);
 		EventBus.getDefault().post(new FavoriteSyncFailedEvent());
 		Log.e(TAG, "favorite synchronization failed", t);
-		Toast.makeText(contextProvider.get(), StringRes.favoriteSyncFailed, Toast.LENGTH_SHORT).show();
+		Toast.makeText(contextProvider.get(), R.string.favoriteSyncFailed, Toast.LENGTH_SHORT).show();
 	}
 
 	private enum UserContentKind {
@@ -354,12 +354,12 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 
 	private List<String> getCsvHeader() {
 		return Arrays.asList(
-				getString(StringRes.csvHeaderKind),
-				getString(StringRes.csvHeaderId),
-				getString(StringRes.csvHeaderNote),
-				getString(StringRes.csvHeaderFavorite),
-				getString(StringRes.csvHeaderName),
-				getString(StringRes.csvHeaderDetails)
+				getString(R.string.csvHeaderKind),
+				getString(R.string.csvHeaderId),
+				getString(R.string.csvHeaderNote),
+				getString(R.string.csvHeaderFavorite),
+				getString(R.string.csvHeaderName),
+				getString(R.string.csvHeaderDetails)
 		);
 	}
 
@@ -396,10 +396,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		// package "com.x" gives "com.x.com.x.provider", or getUriForFile throws.
 		Uri uri = FileProvider.getUriForFile(c, c.getPackageName() + "." + c.getPackageName() + ".provider", f);
 		emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(StringRes.exportSubject));
+		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.exportSubject));
 		// Lets the chosen mail app read the file through the content URI.
 		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		activityProvider.get().startActivity(Intent.createChooser(emailIntent, getString(StringRes.exportChooserTitle)));
+		activityProvider.get().startActivity(Intent.createChooser(emailIntent, getString(R.string.exportChooserTitle)));
 	}
 
 	private String getEntityName(Entity entity) {
@@ -491,7 +491,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 
 	@Override
 	public void onPermissionDenied() {
-		Toast.makeText(App.component.currentContext(), StringRes.exportPermissionDenied, Toast.LENGTH_SHORT).show();
+		Toast.makeText(App.component.currentContext(), R.string.exportPermissionDenied, Toast.LENGTH_SHORT).show();
 	}
 
 	private List<UserContentJson> collectFavorites(Realm realm, Realm defaultRealm, long timestamp) {
@@ -601,10 +601,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 				.z(timestampFieldName, timestamp)
 				.t();
 
-		List<String> ids = c_2.s(favoritesAndNotes)
-				.v(ContactRecord::getRealmId)
-				.E()
-				.c();
+		List<String> ids = Observable.fromIterable(favoritesAndNotes)
+				.map(ContactRecord::getRealmId)
+				.toList()
+				.blockingGet();
 
 		RealmResults<T> entities = realm.g1(clazz)
 				.C(idFieldName, ids.toArray(new String[]{}))
@@ -613,14 +613,14 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		// Records and entities are each ordered by id before being combined into pairs, so a
 		// record's realm id and its entity's getId must be the same value for the pairs to line
 		// up.
-		return (Map) c_2.s(favoritesAndNotes)
-				.z(FavoriteSyncManager::compareFavoritesById)
-				.M(
-						c_2.s(entities)
-								.z(FavoriteSyncManager::compareEntitiesById),
+		return (Map) Observable.fromIterable(favoritesAndNotes)
+				.sorted(FavoriteSyncManager::compareFavoritesById)
+				.zipWith(
+						Observable.fromIterable(entities)
+								.sorted(FavoriteSyncManager::compareEntitiesById),
 						Pair::new)
-				.H(FavoriteSyncManager::getFavoriteKey, FavoriteSyncManager::getEntityValue)
-				.c();
+				.toMap(FavoriteSyncManager::getFavoriteKey, FavoriteSyncManager::getEntityValue)
+				.blockingGet();
 	}
 
 	private static int compareFavoritesById(ContactRecord c1, ContactRecord c2) {
@@ -846,19 +846,19 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	private String getKindLabel(UserContentType type) {
 		switch (type) {
 			case EXHIBITOR:
-				return getString(StringRes.kindExhibitor);
+				return getString(R.string.kindExhibitor);
 			case EVENT_DATE:
-				return getString(StringRes.kindEventDate);
+				return getString(R.string.kindEventDate);
 			case PERSON:
-				return getString(StringRes.kindPerson);
+				return getString(R.string.kindPerson);
 			case  NEWS_ITEM:
-				return getString(StringRes.kindNews);
+				return getString(R.string.kindNews);
 			case PRODUCT:
-				return getString(StringRes.kindProduct);
+				return getString(R.string.kindProduct);
 			case TRADEMARK:
-				return getString(StringRes.kindTrademark);
+				return getString(R.string.kindTrademark);
 			case CATEGORY:
-				return getString(StringRes.kindCategory);
+				return getString(R.string.kindCategory);
 
 			default:
 				throw new IllegalArgumentException("unknown user content type: " + type.name());

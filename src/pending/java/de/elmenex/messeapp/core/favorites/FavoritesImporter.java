@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import app2.App;
 import app2.AppSettings;
 import app2.StorageConfig;
-import app2.StringRes2;
+import app2.R;
 
 import changes.FavoriteChange;
 
@@ -312,27 +312,27 @@ public class FavoritesImporter {
         case OK:
           Object[] args;
           if (importResult.exhibitorName != null) {
-            dialogMsg = CoreUtils.getString2(StringRes2.importSuccessTopicMessage);
+            dialogMsg = CoreUtils.getString2(R.string.importSuccessTopicMessage);
             args = new Object[]{importResult.count,importResult.exhibitorName};
           } else {
-            dialogMsg = CoreUtils.getString2(StringRes2.importSuccessMessage);
+            dialogMsg = CoreUtils.getString2(R.string.importSuccessMessage);
             args = new Object[]{importResult.count};
           }
           dialogMsg = String.format(dialogMsg, args);
           FavoritesImporter.showResultDialog(activity, 
-                                             CoreUtils.getString2(StringRes2.importSuccessTitle), 
+                                             CoreUtils.getString2(R.string.importSuccessTitle), 
                                              dialogMsg, 
                                                            this.onDone);
           break;
         case INTERNAL_ERROR:
           FavoritesImporter.showResultDialog(activity, 
-                                             CoreUtils.getString2(StringRes2.importErrorTitle),
-                                             CoreUtils.getString2(StringRes2.importErrorMessage), this.onDone);
+                                             CoreUtils.getString2(R.string.importErrorTitle),
+                                             CoreUtils.getString2(R.string.importErrorMessage), this.onDone);
           break;
         case CONNECTION_TIMEOUT:
           FavoritesImporter.showResultDialog(activity, 
-                                             CoreUtils.getString2(StringRes2.importTimeoutTitle),
-                                             CoreUtils.getString2(StringRes2.importErrorMessage), this.onDone);
+                                             CoreUtils.getString2(R.string.importTimeoutTitle),
+                                             CoreUtils.getString2(R.string.importErrorMessage), this.onDone);
           break;
       }
 
@@ -348,7 +348,7 @@ public class FavoritesImporter {
       }
 
       activity.getWindow().addFlags(128);
-      this.progressDialog.setMessage(CoreUtils.getString2(StringRes2.importProgress));
+      this.progressDialog.setMessage(CoreUtils.getString2(R.string.importProgress));
       this.progressDialog.setCancelable(false);
       this.progressDialog.setCanceledOnTouchOutside(false);
       this.progressDialog.show();

@@ -6,11 +6,11 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import eventdate.FilterKey;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import java.util.Collection;
 
-import lc.f_2;
+import io.reactivex.functions.Function;
 
 import listmodel.ListInfo;
 
@@ -28,11 +28,11 @@ public final class ListUtils {
   /**
    * DEFAULT hides sections unless there are at least two and more than 10 entries.
    */
-  public static <T> void buildSectionsDefault(ListInfo info, Collection<T> realmResult, f_2<T,String> sectionKey) {
+  public static <T> void buildSectionsDefault(ListInfo info, Collection<T> realmResult, Function<T,String> sectionKey) {
     buildSections(info, realmResult, sectionKey, SectionMode.DEFAULT);
   }
 
-  public static <T> void buildSections(ListInfo info, Collection<T> realmResult, f_2<T,String> sectionKey, SectionMode mode) {
+  public static <T> void buildSections(ListInfo info, Collection<T> realmResult, Function<T,String> sectionKey, SectionMode mode) {
     // Set before sectioning so NO_SECTIONS and null input still get a size (0 for null).
     info.size = realmResult == null ? 0 : realmResult.size();
     if (realmResult != null && mode != SectionMode.NO_SECTIONS) {
@@ -80,7 +80,7 @@ public final class ListUtils {
       return false;
     }
 
-    Integer filledEntries = c_2.s(info.sections).x(0, ListUtils::sumCounts).c();
+    Integer filledEntries = Observable.fromIterable(info.sections).reduce(0, ListUtils::sumCounts).blockingGet();
     // Sum of all section counts. E.g. two sections of 5 each = 10 -> hidden; 6 and 5 = 11 ->
     // shown.
     return filledEntries > 10;

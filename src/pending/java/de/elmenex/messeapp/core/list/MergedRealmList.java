@@ -7,7 +7,7 @@ import android.util.SparseIntArray;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import ic.c_2;
+import io.reactivex.Observable;
 
 import io.realm.RealmModel;
 import io.realm.RealmResults;
@@ -78,7 +78,7 @@ public class MergedRealmList extends AbstractList<RealmModel> {
     sources = toSourceLists(lists);
 
     // kick off all tasks for the lists
-    c_2.w(0, sources.size()).q(this::loadSource).dispose();
+    Observable.range(0, sources.size()).forEach(this::loadSource).dispose();
 
     // The comparator is read only in buildMergeOrder. That runs only once a merge listener is set,
     // which cannot happen during construction, so assigning it after the loads start is fine.
@@ -169,7 +169,7 @@ public class MergedRealmList extends AbstractList<RealmModel> {
     sources.set(Integer.parseInt(tag), result);
 
     if (loadedCount == sources.size() && mergeListener != null) {
-      totalSize = c_2.s(sources).x(0, MergedRealmList::addSize).c();
+      totalSize = Observable.fromIterable(sources).reduce(0, MergedRealmList::addSize).blockingGet();
       buildMergeOrder();
 
       mergeListener.onMergeComplete(this);
@@ -207,7 +207,7 @@ public class MergedRealmList extends AbstractList<RealmModel> {
       // A source is taken whole or skipped based on its first element's class, so each source is
       // expected to hold a single type.
       if(!source.isEmpty() && clazz.isInstance(source.get(0))){
-        allFilteredMembers.addAll(c_2.s(source).v(sourceMember -> clazz.cast(sourceMember)).E().c());
+        allFilteredMembers.addAll(Observable.fromIterable(source).map(sourceMember -> clazz.cast(sourceMember)).toList().blockingGet());
       }
     }
     return allFilteredMembers;

@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.match
 
 import android.widget.Toast
 import app2.App
-import app.StringRes
+import app2.R
 import de.elmenex.messeapp.core.tools.CsvExporter
 import java.io.File
 import kotlin.coroutines.Continuation
@@ -22,7 +22,7 @@ class FileDownloadCallback internal constructor(private val continuation: Contin
     }
 
     override fun onPermissionDenied() {
-        Toast.makeText(App.getInstance().getContext(), StringRes.permission_denied, Toast.LENGTH_LONG)
+        Toast.makeText(App.getInstance().getContext(), R.string.permission_denied, Toast.LENGTH_LONG)
             .show()
         // Denied permission resumes with null, like an export without a file.
         continuation.resumeWith(Result.success<File?>(null))

@@ -1,7 +1,7 @@
 package de.elmenex.messeapp.core.match
 
 import android.util.Log
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.tools.CsvExporter
 import java.io.File
@@ -39,8 +39,8 @@ private suspend fun CoroutineScope.getContactsCsv(): File? {
             CsvExporter(BackendHelper.contactsCsvCallbackFor(BackendHelper,continuation))
                 .apply {
                     stream = responseBody.byteStream()
-                    title = CoreUtils.getString2(StringRes2.contactsCsvTitle)
-                    message = CoreUtils.getString2(StringRes2.contactsCsvMessage)
+                    title = CoreUtils.getString2(R.string.contactsCsvTitle)
+                    message = CoreUtils.getString2(R.string.contactsCsvMessage)
                 }
                 .export("contacts.csv")
         }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.preferences.PreferenceStore
 import app.ticket.TicketDatabase
 import app.util.TextValidator
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.match.data.UnlockSyviRiaDialogActionButton
 import de.elmenex.messeapp.core.match.data.UnlockSyviRiaResponse
 import de.elmenex.messeapp.core.match.data.UnlockedTicket
@@ -13,8 +13,8 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import org.json.JSONObject
 
 internal suspend fun unlockSyviRiaContinuation(guardCode: String, qrContent: String): UnlockSyviRiaResponse {
-    val errorTitle = CoreUtils.getString2(StringRes2.syviRiaErrorTitle)
-    val errorMessage = CoreUtils.getString2(StringRes2.syviRiaErrorText)
+    val errorTitle = CoreUtils.getString2(R.string.syviRiaErrorTitle)
+    val errorMessage = CoreUtils.getString2(R.string.syviRiaErrorText)
     val errorResponse = UnlockSyviRiaResponse.Error(errorTitle, errorMessage)
     val failureMessage = "unlock ticket guard failed"
 

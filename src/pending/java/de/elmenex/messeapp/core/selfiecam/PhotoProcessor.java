@@ -16,7 +16,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import app2.App;
 
-import app2.StringRes2;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -201,7 +201,7 @@ public class PhotoProcessor {
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) { throw new IOException("Unable to access external storage."); }
 		
-		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CoreUtils.getString2(StringRes2.picturesFolderName));
+		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CoreUtils.getString2(R.string.picturesFolderName));
 		
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {

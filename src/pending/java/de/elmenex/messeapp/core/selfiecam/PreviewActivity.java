@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app2.StringRes2;
+import app2.R;
 
 import java.io.File;
 
@@ -70,10 +70,10 @@ public class PreviewActivity extends BaseActivity {
 		shareIntent.setPackage(appPackage);
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-		shareIntent.putExtra(Intent.EXTRA_TEXT, CoreUtils.getString2(StringRes2.shareText));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, CoreUtils.getString2(R.string.shareText));
 		// Lets the receiving app read the content URI.
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		startActivity(Intent.createChooser(shareIntent, CoreUtils.getString2(StringRes2.shareChooserTitle)));
+		startActivity(Intent.createChooser(shareIntent, CoreUtils.getString2(R.string.shareChooserTitle)));
 	}
 	
 	/**
@@ -95,11 +95,11 @@ public class PreviewActivity extends BaseActivity {
 		shareToPackage(appPackage);
 	}
 	
-	public void shareToFacebook() { shareIfInstalled("com.facebook.katana", StringRes2.facebookNotInstalled); }
+	public void shareToFacebook() { shareIfInstalled("com.facebook.katana", R.string.facebookNotInstalled); }
 	
-	public void shareToInstagram() { shareIfInstalled("com.instagram.android", StringRes2.instagramNotInstalled); }
+	public void shareToInstagram() { shareIfInstalled("com.instagram.android", R.string.instagramNotInstalled); }
 	
-	public void shareToTwitter() { shareIfInstalled("com.twitter.android", StringRes2.twitterNotInstalled); }
+	public void shareToTwitter() { shareIfInstalled("com.twitter.android", R.string.twitterNotInstalled); }
 	
 	
 	@Override
@@ -155,7 +155,7 @@ public class PreviewActivity extends BaseActivity {
 					shareButton.setEnabled(true);
 					
 					pictureView.animate().alpha(1.0f);
-					CoreUtils.showToastResource(StringRes2.pictureSaved);
+					CoreUtils.showToastResource(R.string.pictureSaved);
 					
 					imageLoaded = true;
 				}

@@ -27,9 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import app2.App;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes;
+import app2.R;
 
 import images.ImageLoader;
 
@@ -162,9 +160,9 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
-			builder.setMessage(StringRes.cameraPermissionMessage);
-			builder.setTitle(StringRes.permissionTitle);
-			builder.setNeutralButton(StringRes.dismiss, (dialog, which) -> onCameraPermissionDismissed(dialog, which));
+			builder.setMessage(R.string.cameraPermissionMessage);
+			builder.setTitle(R.string.permissionTitle);
+			builder.setNeutralButton(R.string.dismiss, (dialog, which) -> onCameraPermissionDismissed(dialog, which));
 			builder.show();
 		}
 		else if(denied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -172,9 +170,9 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setCancelable(false);
-			builder.setMessage(StringRes.storagePermissionMessage);
-			builder.setTitle(StringRes.permissionTitle);
-			builder.setNeutralButton(StringRes.dismiss, (dialog, which) -> onStoragePermissionDismissed(dialog, which));
+			builder.setMessage(R.string.storagePermissionMessage);
+			builder.setTitle(R.string.permissionTitle);
+			builder.setNeutralButton(R.string.dismiss, (dialog, which) -> onStoragePermissionDismissed(dialog, which));
 			builder.show();
 		}
 		else
@@ -221,7 +219,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		if(Camera.getNumberOfCameras() <= 1)
 		{
 			switchCameraButton.setEnabled(false);
-			switchCameraButton.setImageResource(DrawableIds.cameraSwitchDisabled);
+			switchCameraButton.setImageResource(R.drawable.cameraSwitchDisabled);
 		}
 
 		gallery1Button.setOnClickListener(view -> onGallery1Click(view));
@@ -550,13 +548,13 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 
 		for(File previewFile: previewFiles)
 		{
-			final ImageButton b = (ImageButton) getLayoutInflater().inflate(LayoutIds.overlayItem, overlaysLayout, false);
+			final ImageButton b = (ImageButton) getLayoutInflater().inflate(R.layout.overlayItem, overlaysLayout, false);
 			ImageLoader.with(this).load(previewFile).into(b);
 			overlaysLayout.addView(b);
 			buttons.add(b);
 
 			if(i == 0)
-				b.setBackgroundResource(DrawableIds.overlaySelected);
+				b.setBackgroundResource(R.drawable.overlaySelected);
 
 			b.setId(i);
 
@@ -573,7 +571,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		// The previously selected button is found by the old index, so this must run before
 		// selectedOverlayIndex is updated.
 		overlayButtons.get(selectedOverlayIndex).setBackground(null);
-		b.setBackgroundResource(DrawableIds.overlaySelected);
+		b.setBackgroundResource(R.drawable.overlaySelected);
 
 		selectedOverlayIndex = index;
 
@@ -587,10 +585,10 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	private void initFlashModes()
 	{
 		flashIcons = new HashMap<>();
-		flashIcons.put(Camera.Parameters.FLASH_MODE_ON, DrawableIds.flashOn);
-		flashIcons.put(Camera.Parameters.FLASH_MODE_OFF, DrawableIds.flashOff);
-		flashIcons.put(Camera.Parameters.FLASH_MODE_AUTO, DrawableIds.flashAuto);
-		flashIcons.put(Camera.Parameters.FLASH_MODE_RED_EYE, DrawableIds.flashRedEye);
+		flashIcons.put(Camera.Parameters.FLASH_MODE_ON, R.drawable.flashOn);
+		flashIcons.put(Camera.Parameters.FLASH_MODE_OFF, R.drawable.flashOff);
+		flashIcons.put(Camera.Parameters.FLASH_MODE_AUTO, R.drawable.flashAuto);
+		flashIcons.put(Camera.Parameters.FLASH_MODE_RED_EYE, R.drawable.flashRedEye);
 	}
 
 	private void createCameraSurface()
@@ -609,7 +607,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		if(cameraPreview.getFlashModes() == null || cameraPreview.getFlashModes().isEmpty())
 		{
 			flashButton.setEnabled(false);
-			flashButton.setImageResource(DrawableIds.flashOff);
+			flashButton.setImageResource(R.drawable.flashOff);
 		}
 
 		updateFlashMode();
@@ -620,7 +618,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		if(cameraPreview.getFlashModes() == null || cameraPreview.getFlashModes().isEmpty())
 		{
 			flashButton.setEnabled(false);
-			flashButton.setImageResource(DrawableIds.flashDisabled);
+			flashButton.setImageResource(R.drawable.flashDisabled);
 			return;
 		}
 
@@ -641,7 +639,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 			flashButton.setEnabled(false);
 
 			if(flashMode.equals(Camera.Parameters.FLASH_MODE_OFF))
-				flashButton.setImageResource(DrawableIds.flashDisabled);
+				flashButton.setImageResource(R.drawable.flashDisabled);
 		}
 		else
 		{
@@ -720,9 +718,9 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
-		builder.setMessage(StringRes.cameraUnavailableMessage);
-		builder.setTitle(StringRes.cameraUnavailableTitle);
-		builder.setNegativeButton(StringRes.dismiss, (dialog, which) -> onCameraUnavailableDismissed(dialog, which));
+		builder.setMessage(R.string.cameraUnavailableMessage);
+		builder.setTitle(R.string.cameraUnavailableTitle);
+		builder.setNegativeButton(R.string.dismiss, (dialog, which) -> onCameraUnavailableDismissed(dialog, which));
 		builder.show();
 	}
 
@@ -868,16 +866,16 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 			// them untouched.
 			if(bitmap == null)
 			{
-				gallery1Button.setBackgroundResource(DrawableIds.galleryEmptyBackground);
-				gallery2Button.setBackgroundResource(DrawableIds.galleryEmptyBackground);
+				gallery1Button.setBackgroundResource(R.drawable.galleryEmptyBackground);
+				gallery2Button.setBackgroundResource(R.drawable.galleryEmptyBackground);
 			}
 			else
 			{
 				Bitmap applied = BitmapLoader.applyOrientation(bitmap, imageLocation);
 				gallery1Button.setImageBitmap(applied);
 				gallery2Button.setImageBitmap(applied);
-				gallery1Button.setBackgroundResource(DrawableIds.galleryFrameBackground);
-				gallery2Button.setBackgroundResource(DrawableIds.galleryFrameBackground);
+				gallery1Button.setBackgroundResource(R.drawable.galleryFrameBackground);
+				gallery2Button.setBackgroundResource(R.drawable.galleryFrameBackground);
 			}
 		}
 
@@ -907,8 +905,8 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		// gone.
 		if(bitmap == null)
 		{
-			new AlertDialog.Builder(this).setMessage(StringRes.errorImageLoad)
-				.setPositiveButton(StringRes.ok, null)
+			new AlertDialog.Builder(this).setMessage(R.string.errorImageLoad)
+				.setPositiveButton(R.string.ok, null)
 				.show();
 			return;
 		}

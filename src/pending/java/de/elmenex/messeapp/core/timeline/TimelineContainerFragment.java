@@ -19,8 +19,7 @@ import app.eventdate.FilterKey;
 
 import app.text.StringUtils;
 
-import app2.MenuRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -61,17 +60,17 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 		// Keeps only the DAYS entries that parse, in order.
 		String[] dateStrings = filters.get(FilterKey.DAYS);
 
-		return (List) ic.c_2.r(dateStrings)
-				.v(TimelineContainerFragment::parseDate)
-				.k(OptionalValue::isPresent)
-				.v(OptionalValue::get)
-				.E()
-				.c();
+		return (List) io.reactivex.Observable.fromArray(dateStrings)
+				.map(TimelineContainerFragment::parseDate)
+				.filter(OptionalValue::isPresent)
+				.map(OptionalValue::get)
+				.toList()
+				.blockingGet();
 	}
 
 	@Override
 	public void inflateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(MenuRes2.timelineMenu, menu);
+		inflater.inflate(R.menu.timelineMenu, menu);
 	}
 
 	void setFilters(final Map<FilterKey, String[]> filters) {
@@ -112,7 +111,7 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 
 	@Override
 	public boolean handleMenuItem(final MenuItem item) {
-		if (item.getItemId() == ViewIds.timelineMenuItem) {
+		if (item.getItemId() == R.id.timelineMenuItem) {
 			repository.filterPageBuilder().filters(filters).build().open();
 			return true;
 		}

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 /**
  * Each get() takes a PageManager from the provider and returns a new container around it.
  */
-public final class TimelineContainerFragmentFactory implements e6.c_2<TimelineContainerFragment> {
+public final class TimelineContainerFragmentFactory implements dagger.internal.Factory<TimelineContainerFragment> {
     private final Provider<PageManager> provider;
 
     public TimelineContainerFragmentFactory(Provider<PageManager> provider) {

@@ -23,11 +23,7 @@ import app.content.BasePageFragment;
 import app.contacts.DateTextFormatter;
 import app.widget.ScrollSyncGroup;
 import app.widget.ScrollSyncable;
-import app2.ColorIds;
-import app2.DimenIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.timeline.TimelineData.LocationColumn;
 import de.elmenex.messeapp.core.timeline.TimelineData.TimelineSlot;
@@ -114,9 +110,9 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 	 * keeps a removed view.
 	 */
 	private void rebuildLayout(View container) {
-		RelativeLayout headerLayout = container.findViewById(ViewIds.timeHeaderLayout),
-				labelLayout = container.findViewById(ViewIds.locationLabelLayout),
-				appLayout = container.findViewById(ViewIds.appointmentLayout);
+		RelativeLayout headerLayout = container.findViewById(R.id.timeHeaderLayout),
+				labelLayout = container.findViewById(R.id.locationLabelLayout),
+				appLayout = container.findViewById(R.id.appointmentLayout);
 
 		headerLayout.removeAllViews();
 		labelLayout.removeAllViews();
@@ -135,13 +131,13 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 		// anything is placed.
 		pixelsPerMinute = (double) (actualWidth + spacing) / minutesPerStep;
 
-		int labelLineHeight = (int) getResources().getDimension(DimenIds.sectionLabelHeight);
+		int labelLineHeight = (int) getResources().getDimension(R.dimen.sectionLabelHeight);
 
 		if (timeline.hasFavorites()) {
-			startMarker = addMarker(labelLayout, appLayout, 0, StringRes2.timelineFavorites);
+			startMarker = addMarker(labelLayout, appLayout, 0, R.string.timelineFavorites);
 			middleMarker = addMarker(labelLayout, appLayout,
 					labelLineHeight + timeline.countFavoriteColumns() * (rowHeight + spacing),
-					StringRes2.timelineOthers);
+					R.string.timelineOthers);
 		}
 
 		if (timeline.hasUnlocated()) {
@@ -150,25 +146,25 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 			endMarker = addMarker(labelLayout, appLayout,
 					labelLineHeight * (timeline.hasFavorites() ? 2 : 0)
 							+ (timeline.getColumnCount() - 1) * (rowHeight + spacing),
-					StringRes2.timelineUnlocated);
+					R.string.timelineUnlocated);
 		}
 
 		// Blank corner label the width of the label column keeps the time labels aligned with the
 		// content.
-		TextView startLabel = (TextView) layoutInflater.inflate(LayoutIds.timeLabel, null);
+		TextView startLabel = (TextView) layoutInflater.inflate(R.layout.timeLabel, null);
 		startLabel.setText("");
 
 		RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams(
 				labelWidth - spacing, itemHeight);
 		headerLayout.addView(startLabel, startParams);
 
-		int subLabelHeight = (int) getResources().getDimension(DimenIds.labelWidth);
+		int subLabelHeight = (int) getResources().getDimension(R.dimen.labelWidth);
 
 		int index = 0;
 
 		for (int minutes = timeline.getStartMinutes(); minutes < timeline.getEndMinutes();
 			 minutes += minutesPerStep) {
-			TextView label = (TextView) layoutInflater.inflate(LayoutIds.timeLabel, null);
+			TextView label = (TextView) layoutInflater.inflate(R.layout.timeLabel, null);
 			label.setText(formatMinutes(minutes));
 
 			// Header labels always step by columnWidth, e.g. index 3 with 120px plus 30px spacing
@@ -190,8 +186,8 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 		int row = 0;
 
 		for (LocationColumn column : timeline.getColumns()) {
-			View button = layoutInflater.inflate(LayoutIds.locationRow, null);
-			int labelId = ViewIds.locationLabel;
+			View button = layoutInflater.inflate(R.layout.locationRow, null);
+			int labelId = R.id.locationLabel;
 
 			TextView buttonText = button.findViewById(labelId)
 					.findViewById(labelId);
@@ -227,7 +223,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 		nowParams.topMargin = topMargin - height;
 
 		LinearLayout nowLayout = (LinearLayout) layoutInflater.inflate(
-				LayoutIds.appointmentItem, null);
+				R.layout.appointmentItem, null);
 		nowLayout.setVisibility(View.INVISIBLE);
 
 		appLayout.addView(nowLayout, nowParams);
@@ -247,13 +243,13 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 	private void addEntryView(RelativeLayout layout, TimelineSlot entry, int row,
 							  int topOffset) {
 		LinearLayout entryLayout = (LinearLayout) layoutInflater.inflate(
-				LayoutIds.appointmentItem, null);
+				R.layout.appointmentItem, null);
 
-		View color = entryLayout.findViewById(ViewIds.appointmentColor);
-		TextView title = entryLayout.findViewById(ViewIds.appointmentTitle),
-				desc = entryLayout.findViewById(ViewIds.appointmentDescription);
+		View color = entryLayout.findViewById(R.id.appointmentColor);
+		TextView title = entryLayout.findViewById(R.id.appointmentTitle),
+				desc = entryLayout.findViewById(R.id.appointmentDescription);
 
-		final ImageView star = entryLayout.findViewById(ViewIds.favoriteIcon);
+		final ImageView star = entryLayout.findViewById(R.id.favoriteIcon);
 
 		title.setText(entry.getTitle());
 
@@ -265,7 +261,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 
 		if (entry.isFavorite()) {
 			star.setVisibility(View.VISIBLE);
-			color.setBackgroundColor(getResources().getColor(ColorIds.favoriteBackground));
+			color.setBackgroundColor(getResources().getColor(R.color.favoriteBackground));
 		} else {
 			star.setVisibility(View.GONE);
 		}
@@ -296,8 +292,8 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 				visibleEndRow + rowMargin, visibleStartMinute - minuteMargin,
 						visibleEndMinute + minuteMargin);
 
-		RelativeLayout layout = container.findViewById(ViewIds.appointmentLayout);
-		int lineHeight = (int) getResources().getDimension(DimenIds.sectionLabelHeight);
+		RelativeLayout layout = container.findViewById(R.id.appointmentLayout);
+		int lineHeight = (int) getResources().getDimension(R.dimen.sectionLabelHeight);
 
 		for (Map.Entry<Integer, List<TimelineSlot>> set : appsPerColumn.entrySet()) {
 			int column = set.getKey();
@@ -325,10 +321,10 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 	 */
 	private View addMarker(RelativeLayout labelLayout, RelativeLayout appLayout, int topMargin,
 						   int textRes) {
-		int lineHeight = (int) getResources().getDimension(DimenIds.sectionLabelHeight);
+		int lineHeight = (int) getResources().getDimension(R.dimen.sectionLabelHeight);
 
 		TextView textLabel = (TextView) layoutInflater.inflate(
-				LayoutIds.sectionLabel, null);
+				R.layout.sectionLabel, null);
 		textLabel.setText(getResources().getText(textRes));
 
 		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
@@ -337,7 +333,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 
 		labelLayout.addView(textLabel, labelParams);
 
-		textLabel = (TextView) layoutInflater.inflate(LayoutIds.sectionLabel, null);
+		textLabel = (TextView) layoutInflater.inflate(R.layout.sectionLabel, null);
 		textLabel.setText("");
 
 		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
@@ -364,7 +360,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 		if (now.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR) &&
 				minutes > timeline.getStartMinutes() && minutes < timeline.getEndMinutes()) {
 			final int lineHeight = (int) getResources().getDimension(
-					DimenIds.sectionLabelHeight);
+					R.dimen.sectionLabelHeight);
 
 			// Captured now because onResume resets savedScrollX to -1 before the posted indicator
 			// runs.
@@ -411,7 +407,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 	private void addNowIndicator(final Calendar now, int lineHeight, int savedScrollX,
 								 final RelativeLayout appLayout) {
 		int minutes = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		int markerWidth = (int) getResources().getDimension(DimenIds.nowIndicatorWidth);
+		int markerWidth = (int) getResources().getDimension(R.dimen.nowIndicatorWidth);
 
 		int markerHeight = lineHeight * headerRowCount +
 				timeline.getColumnCount() * (spacing + rowHeight);
@@ -438,7 +434,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 		params.topMargin = topMargin;
 
 		RelativeLayout indicator = (RelativeLayout) layoutInflater.inflate(
-				LayoutIds.nowIndicator, null);
+				R.layout.nowIndicator, null);
 
 		appLayout.addView(indicator, params);
 
@@ -517,10 +513,10 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 
 	private void setUpScrollSync(View container) {
 		ScrollSyncGroup horizontalScrollSync = new ScrollSyncGroup();
-		horizontalScrollSync.add((ScrollSyncable) container.findViewById(ViewIds.timeHeaderScroll));
-		horizontalScrollSync.add((ScrollSyncable) container.findViewById(ViewIds.verticalScroll));
-		horizontalScrollSync.add((ScrollSyncable) container.findViewById(ViewIds.horizontalScroll));
-		horizontalScrollSync.add((ScrollSyncable) container.findViewById(ViewIds.locationLabelScroll));
+		horizontalScrollSync.add((ScrollSyncable) container.findViewById(R.id.timeHeaderScroll));
+		horizontalScrollSync.add((ScrollSyncable) container.findViewById(R.id.verticalScroll));
+		horizontalScrollSync.add((ScrollSyncable) container.findViewById(R.id.horizontalScroll));
+		horizontalScrollSync.add((ScrollSyncable) container.findViewById(R.id.locationLabelScroll));
 	}
 
 	private VerticalScrollListener verticalScrollListener = new VerticalScrollListener();
@@ -631,24 +627,24 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 
 		// Kept because later rebuilds inflate views with no parent.
 		layoutInflater = inflater;
-		View view = inflater.inflate(LayoutIds.timelineFragment,
+		View view = inflater.inflate(R.layout.timelineFragment,
 				container, false);
 
-		toggleButton = view.findViewById(ViewIds.toggleOrientationButton);
-		ScrollView leftScroll = view.findViewById(ViewIds.locationLabelScroll);
-		headerScroll = view.findViewById(ViewIds.timeHeaderScroll);
-		verticalScroll = view.findViewById(ViewIds.verticalScroll);
-		horizontalScroll = view.findViewById(ViewIds.horizontalScroll);
+		toggleButton = view.findViewById(R.id.toggleOrientationButton);
+		ScrollView leftScroll = view.findViewById(R.id.locationLabelScroll);
+		headerScroll = view.findViewById(R.id.timeHeaderScroll);
+		verticalScroll = view.findViewById(R.id.verticalScroll);
+		horizontalScroll = view.findViewById(R.id.horizontalScroll);
 
-		columnWidth = (int) getResources().getDimension(DimenIds.columnWidth);
-		altItemHeight = (int) getResources().getDimension(DimenIds.altItemHeight);
-		rowHeight = (int) getResources().getDimension(DimenIds.rowHeight);
-		altColumnWidth = (int) getResources().getDimension(DimenIds.altColumnWidth);
-		spacing = (int) getResources().getDimension(DimenIds.spacing);
-		itemHeight = (int) getResources().getDimension(DimenIds.itemHeight);
-		labelWidth = (int) getResources().getDimension(DimenIds.labelWidth);
+		columnWidth = (int) getResources().getDimension(R.dimen.columnWidth);
+		altItemHeight = (int) getResources().getDimension(R.dimen.altItemHeight);
+		rowHeight = (int) getResources().getDimension(R.dimen.rowHeight);
+		altColumnWidth = (int) getResources().getDimension(R.dimen.altColumnWidth);
+		spacing = (int) getResources().getDimension(R.dimen.spacing);
+		itemHeight = (int) getResources().getDimension(R.dimen.itemHeight);
+		labelWidth = (int) getResources().getDimension(R.dimen.labelWidth);
 
-		getResources().getDimension(DimenIds.subLabelWidth);
+		getResources().getDimension(R.dimen.subLabelWidth);
 
 		toggleButton.setOnClickListener(this);
 		// Scroll-changed listeners on a view tree observer fire for any scroll in that tree, so

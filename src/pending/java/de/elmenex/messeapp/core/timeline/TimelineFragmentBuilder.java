@@ -50,9 +50,9 @@ public class TimelineFragmentBuilder extends PageItemBuilder<TimelineFragmentBui
 
 		// Formatted with the same date format TimelineContainerFragment parses, so the values
 		// round-trip through DAYS.
-		List<String> datesItems = (List) ic.c_2.r(nonNullDates)
-				.v(CoreUtils.getDateFormat()::format)
-				.E().c();
+		List<String> datesItems = (List) io.reactivex.Observable.fromArray(nonNullDates)
+				.map(CoreUtils.getDateFormat()::format)
+				.toList().blockingGet();
 		return days(datesItems.toArray(new String[datesItems.size()]));
 	}
 

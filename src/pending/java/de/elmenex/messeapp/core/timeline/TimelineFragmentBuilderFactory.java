@@ -5,7 +5,7 @@ import javax.inject.Provider;
 /**
  * Each get() returns a new builder. All builders share the one container provider.
  */
-public final class TimelineFragmentBuilderFactory implements e6.c_2<TimelineFragmentBuilder> {
+public final class TimelineFragmentBuilderFactory implements dagger.internal.Factory<TimelineFragmentBuilder> {
     private final Provider<TimelineContainerFragment> provider;
 
     public TimelineFragmentBuilderFactory(Provider<TimelineContainerFragment> provider) {

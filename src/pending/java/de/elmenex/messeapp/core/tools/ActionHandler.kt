@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import app2.App
-import app2.StringRes2
+import app2.R
 import app.badge.CategoryPersistence
 import app.badge.CategoryType
 import app.customentity.CustomEntity
@@ -141,7 +141,7 @@ object ActionHandler {
             currentActivity.startActivity(
                 Intent.createChooser(
                     intent,
-                    CoreUtils.getString2(StringRes2.SEND_MAIL_CHOOSER_TITLE)
+                    CoreUtils.getString2(R.string.SEND_MAIL_CHOOSER_TITLE)
                 )
             )
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -563,8 +563,8 @@ object ActionHandler {
         // navigate to. No backend call is made.
         if (!BackendHelper.isLoggedIn()) {
             val result = ActionResult(ActionStatus.HANDLED_ERROR)
-            result.errorMessage = CoreUtils.getString2(StringRes2.NOT_LOGGED_IN_ERROR)
-            result.target = CoreUtils.getString2(StringRes2.LOGIN_TARGET)
+            result.errorMessage = CoreUtils.getString2(R.string.NOT_LOGGED_IN_ERROR)
+            result.target = CoreUtils.getString2(R.string.LOGIN_TARGET)
             return result
         }
 

@@ -59,18 +59,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import app2.App;
-import app2.IntegerResources;
+import app2.R;
 import app2.StorageConfig;
-import app2.StringRes2;
 
 import app.contacts.DateTextFormatter;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
-import ee.d0_2;
-import ee.g0_2;
-import ee.i0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -343,21 +342,21 @@ public class CoreUtils {
 
     private static void showStartIntentDialog(final BaseActivity activity, final Intent intent) {
         new AlertDialog.Builder(activity)
-            .setMessage(getString(StringRes2.externalIntentConfirmMessage))
-            .setPositiveButton(getString(StringRes2.externalIntentConfirmPositive), new DialogInterface.OnClickListener() {
+            .setMessage(getString(R.string.externalIntentConfirmMessage))
+            .setPositiveButton(getString(R.string.externalIntentConfirmPositive), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     try {
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         if(intent.getType() != null && intent.getType().toLowerCase().contains("pdf")){
-                            Toast.makeText(activity, StringRes2.noPdfViewerFound, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.noPdfViewerFound, Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(activity, StringRes2.noActivityFound, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.noActivityFound, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
             })
-            .setNegativeButton(getString(StringRes2.externalIntentConfirmNegative), new DialogInterface.OnClickListener() {
+            .setNegativeButton(getString(R.string.externalIntentConfirmNegative), new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -400,9 +399,9 @@ public class CoreUtils {
             // A missing handler shows a toast instead of throwing; intents whose type contains
             // "pdf" get the dedicated message.
             if(intent.getType() != null && intent.getType().toLowerCase().contains("pdf")){
-                Toast.makeText(activity, StringRes2.noPdfViewerFound, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.noPdfViewerFound, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(activity, StringRes2.noActivityFound, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.noActivityFound, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -627,7 +626,7 @@ public class CoreUtils {
     }
 
     public static int getVersionNumber() {
-        int versionNumber = appContext.getResources().getInteger(IntegerResources.versionNumber);
+        int versionNumber = appContext.getResources().getInteger(R.integer.versionNumber);
         return versionNumber;
     }
 
@@ -785,9 +784,9 @@ public class CoreUtils {
         return "mdpi";
     }
 
-    public static int getEffectiveId(i0_2 file){
-        i0_2 parent = file.G();
-        return parent != null ? parent.e() : file.e();
+    public static int getEffectiveId(Response file){
+        Response parent = file.priorResponse();
+        return parent != null ? parent.code() : file.code();
     }
 
     public static String nullIfEmpty(CharSequence s) {
@@ -819,9 +818,9 @@ public class CoreUtils {
         if (CoreUtils.isEmptyOrNullString(firstName) && CoreUtils.isEmptyOrNullString(lastName)) {
             personString = "";
         } else if (CoreUtils.isEmptyOrNullString(lastName)) {
-            personString = String.format("%s %s", getString(StringRes2.pairFirstOnlyPrefix), firstName);
+            personString = String.format("%s %s", getString(R.string.pairFirstOnlyPrefix), firstName);
         } else if (CoreUtils.isEmptyOrNullString(firstName)) {
-            personString = String.format("%s %s", getString(StringRes2.pairSecondOnlyPrefix), lastName);
+            personString = String.format("%s %s", getString(R.string.pairSecondOnlyPrefix), lastName);
         } else if (firstName != null  &&  firstName.equals(lastName)) {
             personString = firstName;
         } else {
@@ -842,7 +841,7 @@ public class CoreUtils {
         return formatPair(
             DateTextFormatter.formatDate(startDate),
             DateTextFormatter.formatDate(endDate),
-            getString(StringRes2.dateRangeTemplate)
+            getString(R.string.dateRangeTemplate)
         );
     }
 
@@ -1277,26 +1276,26 @@ public class CoreUtils {
         return result;
     }
 
-    public static void cancelMatchingRequests(d0_2 requestChain, String requestUrl) {
+    public static void cancelMatchingRequests(OkHttpClient requestChain, String requestUrl) {
         if (requestUrl == null) {
             return;
         }
 
-        ic.c_2.s(requestChain.l().i())
-                .k((call) -> CoreUtils.isSameRequestUrl(requestUrl, call))
-                .q(ee.g_2::cancel);
+        io.reactivex.Observable.fromIterable(requestChain.dispatcher().queuedCalls())
+                .filter((call) -> CoreUtils.isSameRequestUrl(requestUrl, call))
+                .forEach(okhttp3.Call::cancel);
 
-        ic.c_2.s(requestChain.l().j())
-                .k((call) -> CoreUtils.isSameRequestPath(requestUrl, call))
-                .q(ee.g_2::cancel);
+        io.reactivex.Observable.fromIterable(requestChain.dispatcher().runningCalls())
+                .filter((call) -> CoreUtils.isSameRequestPath(requestUrl, call))
+                .forEach(okhttp3.Call::cancel);
     }
 
-    private static boolean isSameRequestUrl(String requestUrl, ee.g_2 call) throws Exception {
-        return requestUrl.equals(call.request().i());
+    private static boolean isSameRequestUrl(String requestUrl, okhttp3.Call call) throws Exception {
+        return requestUrl.equals(call.request().tag());
     }
 
-    private static boolean isSameRequestPath(String requestUrl, ee.g_2 call) throws Exception {
-        return requestUrl.equals(call.request().i());
+    private static boolean isSameRequestPath(String requestUrl, okhttp3.Call call) throws Exception {
+        return requestUrl.equals(call.request().tag());
     }
 
     final static public <T extends R, R> List<R> removeNulls(List<T> list){
@@ -1488,13 +1487,13 @@ public class CoreUtils {
         return enabled;
     }
 
-    public static String readResponseBody(g0_2 response) {
+    public static String readResponseBody(Request response) {
         String responseText = "could not read body";
         try {
-            response = response.h().b();
-            pe.c_2 pb = new pe.c_2();
-            response.a().writeTo(pb);
-            responseText = pb.j0();
+            response = response.newBuilder().build();
+            okio.Buffer pb = new okio.Buffer();
+            response.body().writeTo(pb);
+            responseText = pb.readUtf8();
         } catch(Exception e) {
             // ignored on purpose, defaults above
         }

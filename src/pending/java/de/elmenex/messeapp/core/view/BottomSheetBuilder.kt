@@ -12,8 +12,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import util.setTextOrHideIfBlank
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import de.elmenex.messeapp.core.tools.CoreUtils
 
@@ -93,16 +92,16 @@ class BottomSheetBuilder(private val context: Context) {
         val bottomSheetDialog = BottomSheetDialog(context)
         val inflater = LayoutInflater.from(context)
         @SuppressLint("InflateParams")
-        val bottomSheetView = inflater.inflate(LayoutIds.bottom_sheet, null)
-        val titleTv = bottomSheetView.findViewById<TextView>(ViewIds.bottom_sheet_title)
-        val messageTv = bottomSheetView.findViewById<TextView>(ViewIds.bottom_sheet_message)
-        val buttonLayout = bottomSheetView.findViewById<ViewGroup>(ViewIds.bottom_sheet_buttons)
+        val bottomSheetView = inflater.inflate(R.layout.bottom_sheet, null)
+        val titleTv = bottomSheetView.findViewById<TextView>(R.id.bottom_sheet_title)
+        val messageTv = bottomSheetView.findViewById<TextView>(R.id.bottom_sheet_message)
+        val buttonLayout = bottomSheetView.findViewById<ViewGroup>(R.id.bottom_sheet_buttons)
         setTextOrHideIfBlank(titleTv, title)
         setTextOrHideIfBlank(messageTv, message)
         buttons.forEach { bottomSheetButton ->
             val buttonView =
-                inflater.inflate(LayoutIds.bottom_sheet_button, buttonLayout, false)
-            val buttonText = buttonView.findViewById<TextView>(ViewIds.bottom_sheet_button_text)
+                inflater.inflate(R.layout.bottom_sheet_button, buttonLayout, false)
+            val buttonText = buttonView.findViewById<TextView>(R.id.bottom_sheet_button_text)
             buttonText.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 bottomSheetButton.getIcon(),
                 null,

@@ -9,9 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
-import app2.LayoutIds
-import app2.Styleables
-import app2.ViewIds
+import app2.R
 import util.hide
 import util.makeInvisible
 import util.show
@@ -67,17 +65,17 @@ class IconView @JvmOverloads constructor(
 
     init {
         val attributes =
-            context.theme.obtainStyledAttributes(attrs, Styleables.iv_IconView, 0, 0)
-        iconSource = attributes.getString(Styleables.iv_IconView_iconSource)
-        iconResId = attributes.getResourceId(Styleables.iv_IconView_iconResource, 0)
-        placeHolderText = attributes.getString(Styleables.iv_IconView_placeHolderText)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.iv_IconView, 0, 0)
+        iconSource = attributes.getString(R.styleable.iv_IconView_iconSource)
+        iconResId = attributes.getResourceId(R.styleable.iv_IconView_iconResource, 0)
+        placeHolderText = attributes.getString(R.styleable.iv_IconView_placeHolderText)
         // When f_2.d reports true for the attribute text, the placeholder falls back to "#".
         if (f_2.d(placeHolderText)) {
             placeHolderText = "#"
         }
         // A missing attribute reads as 1, which is MARGIN_AND_FIT_CENTER, the same mode used as
         // the fallback below.
-        val mode = attributes.getInt(Styleables.iv_IconView_displayMode, 1)
+        val mode = attributes.getInt(R.styleable.iv_IconView_displayMode, 1)
         displayMode = DisplayMode.fromValue(mode, DisplayMode.MARGIN_AND_FIT_CENTER)
         // Inflation must come before refresh, because refresh touches the lateinit imageView and
         // placeHolderTextView.
@@ -90,14 +88,14 @@ class IconView @JvmOverloads constructor(
         removeAllViews()
         when (displayMode) {
             DisplayMode.CIRCLE_AND_CENTER_CROP ->
-                LayoutInflater.from(context).inflate(LayoutIds.icon_view_circle, this, true)
+                LayoutInflater.from(context).inflate(R.layout.icon_view_circle, this, true)
             else ->
-                LayoutInflater.from(context).inflate(LayoutIds.icon_view_default, this, true)
+                LayoutInflater.from(context).inflate(R.layout.icon_view_default, this, true)
         }
         // The lateinit fields are rebound after every inflation, because the old views were just
         // removed.
-        placeHolderTextView = findViewById(ViewIds.text_placeholder)
-        imageView = findViewById(ViewIds.img_listitem_logo)
+        placeHolderTextView = findViewById(R.id.text_placeholder)
+        imageView = findViewById(R.id.img_listitem_logo)
         when (displayMode) {
             DisplayMode.MARGIN_AND_FIT_CENTER -> {
                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -141,7 +139,7 @@ class IconView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         layoutParams?.let { layoutParams ->
-            val cardView = findViewById<MaterialCardView>(ViewIds.iconViewCardView)
+            val cardView = findViewById<MaterialCardView>(R.id.iconViewCardView)
             // Half the layout width gives round corners, so a width of 48px gives a radius of 24.
             cardView.radius = layoutParams.width / 2F
         }

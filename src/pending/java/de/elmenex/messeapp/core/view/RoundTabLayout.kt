@@ -6,11 +6,6 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app2.Attrs
-import app2.ColorIds
-import app2.LayoutIds
-import app2.Styleables
-import app2.ViewIds
 import com.google.android.material.R
 import com.google.android.material.tabs.TabLayout
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -21,7 +16,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 class RoundTabLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = Attrs.roundTabLayoutStyle
+    defStyleAttr: Int = R.attr.roundTabLayoutStyle
 ) : TabLayout(context, attrs, defStyleAttr), TabLayout.OnTabSelectedListener {
 
     private val normalTextColor: Int
@@ -34,7 +29,7 @@ class RoundTabLayout @JvmOverloads constructor(
      */
     init {
         val attributes =
-            context.theme.obtainStyledAttributes(attrs, Styleables.TabLayout, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.TabLayout, 0, 0)
         normalTextColor = attributes.getColor(
             R.styleable.TabLayout_tabTextColor,
             Color.BLACK
@@ -45,7 +40,7 @@ class RoundTabLayout @JvmOverloads constructor(
         )
         indicatorColor = attributes.getColor(
             R.styleable.TabLayout_tabIndicatorColor,
-            CoreUtils.getColorResource(ColorIds.tab_indicator)
+            CoreUtils.getColorResource(R.color.tab_indicator)
         )
         // The styled attributes are recycled once all three colors are copied into fields.
         attributes.recycle()
@@ -61,9 +56,9 @@ class RoundTabLayout @JvmOverloads constructor(
     override fun addTab(tab: Tab, position: Int, setSelected: Boolean) {
         // The custom view is set before super.addTab, so a tab that is selected while being added
         // already has the views that onTabSelected recolors.
-        tab.setCustomView(LayoutIds.round_tab)
+        tab.setCustomView(R.layout.round_tab)
         tab.customView?.findViewById<TextView>(android.R.id.text1)?.setTextColor(normalTextColor)
-        (tab.customView?.findViewById<TextView>(ViewIds.tab_badge))?.apply {
+        (tab.customView?.findViewById<TextView>(R.id.tab_badge))?.apply {
             setTextColor(selectedTextColor)
             backgroundTintList = ColorStateList.valueOf(indicatorColor)
         }
@@ -77,8 +72,8 @@ class RoundTabLayout @JvmOverloads constructor(
 
     override fun onTabUnselected(tab: Tab) {
         tab.customView?.findViewById<TextView>(android.R.id.text1)?.setTextColor(normalTextColor)
-        tab.customView?.findViewById<CardView>(ViewIds.tab_card)?.setCardBackgroundColor(Color.TRANSPARENT)
-        (tab.customView?.findViewById<TextView>(ViewIds.tab_badge))?.apply {
+        tab.customView?.findViewById<CardView>(R.id.tab_card)?.setCardBackgroundColor(Color.TRANSPARENT)
+        (tab.customView?.findViewById<TextView>(R.id.tab_badge))?.apply {
             setTextColor(selectedTextColor)
             backgroundTintList = ColorStateList.valueOf(indicatorColor)
         }
@@ -86,8 +81,8 @@ class RoundTabLayout @JvmOverloads constructor(
 
     override fun onTabSelected(tab: Tab) {
         tab.customView?.findViewById<TextView>(android.R.id.text1)?.setTextColor(selectedTextColor)
-        tab.customView?.findViewById<CardView>(ViewIds.tab_card)?.setCardBackgroundColor(indicatorColor)
-        (tab.customView?.findViewById<TextView>(ViewIds.tab_badge))?.apply {
+        tab.customView?.findViewById<CardView>(R.id.tab_card)?.setCardBackgroundColor(indicatorColor)
+        (tab.customView?.findViewById<TextView>(R.id.tab_badge))?.apply {
             setTextColor(normalTextColor)
             backgroundTintList = ColorStateList.valueOf(selectedTextColor)
         }

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import bannerdata.LayoutIds;
-import bannerdata.ViewIds;
+import app2.R;
 import bannerevents.SplashBannerClosedEvent;
 import util.BitmapLoader;
 
@@ -50,7 +49,7 @@ public class SplashActivity extends AppCompatActivity {
 		final Bitmap bitmap = BitmapLoader.loadBitmap(this, imagePath, false);
 		bannerView.setImageBitmap(bitmap);
 		bannerView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		View clickableParent = findViewById(ViewIds.closeButton);
+		View clickableParent = findViewById(R.id.closeButton);
 		clickableParent.setVisibility(View.VISIBLE);
 		clickableParent.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
@@ -78,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
 
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.splash);
+		setContentView(R.layout.splash);
 		final Bundle extras = getIntent().getExtras();
 		final long duration = extras.getLong("SplashBannerDuration");
 		bannerIndex = extras.getInt("SplashBannerIndex");
@@ -94,9 +93,9 @@ public class SplashActivity extends AppCompatActivity {
 			}
 		}, duration);
 
-		bannerView = (ImageView) findViewById(ViewIds.bannerImage);
-		logoView = (ImageView) findViewById(ViewIds.logoImage);
-		footerView = (ImageView) findViewById(ViewIds.footerImage);
+		bannerView = (ImageView) findViewById(R.id.bannerImage);
+		logoView = (ImageView) findViewById(R.id.logoImage);
+		footerView = (ImageView) findViewById(R.id.footerImage);
 
 		showBanner();
 	}

@@ -7,15 +7,13 @@ import app.detail.EnumValueMapper
 import app.listfields.AreaOfResponsibilityField
 import app.listfields.Section
 import app.util.hide
-import app2.LayoutIds
-import app2.StringRes
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 /**
  * Block with one text field; the whole block is hidden when that text is missing.
  */
-class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaField, String?>) : TitledBlock<AreaOfResponsibilityField>(LayoutIds.detail_block_area_of_responsibility) {
+class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaField, String?>) : TitledBlock<AreaOfResponsibilityField>(R.layout.detail_block_area_of_responsibility) {
 
     override fun refreshContent() {
         val text = getFieldOrNull(fieldGetter, AreaField.AREA_OF_RESPONSIBILITY)
@@ -23,8 +21,8 @@ class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaFiel
         if (text == null || text.isBlank()) {
             hide(view)
         } else {
-            view.findViewById<TextView>(ViewIds.detail_section_text).text = text
-            val subtitleView = view.findViewById<View>(ViewIds.detail_section_subtitle)
+            view.findViewById<TextView>(R.id.detail_section_text).text = text
+            val subtitleView = view.findViewById<View>(R.id.detail_section_subtitle)
             // The subtitle is hidden whenever the text is shown.
             hide(subtitleView)
         }
@@ -41,7 +39,7 @@ class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaFiel
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.resString(StringRes.detail_block_area_of_responsibility)
+        return CoreUtils.resString(R.string.detail_block_area_of_responsibility)
     }
 
     override fun close() {

@@ -13,22 +13,20 @@ import app.listfields.Section
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.StringRes
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 /**
  * Detail block that lists at most data.getViewType() items, with a separator layout between cells
  * and a show-all link when the list is cut short.
  */
-abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = LayoutIds.detail_block_list) :
+abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.layout.detail_block_list) :
     TitledBlock<DB>(layoutId),
     View.OnClickListener where DB : Section, DB : ViewTypeProvider {
 
     private val pageManager = App.getComponent().pageManager()
 
-    private val separatorLayoutId: Int = LayoutIds.detail_block_separator
+    private val separatorLayoutId: Int = R.layout.detail_block_separator
 
     private val clickEnabled: Boolean = true
 
@@ -42,8 +40,8 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = La
     override fun refreshContent() {
         val inflater = CoreUtils.getLayoutInflater(activity)
 
-        val showAllTextView = view.findViewById<TextView>(ViewIds.detail_block_show_all)
-        val contentContainer = view.findViewById<LinearLayout>(ViewIds.detail_block_content)
+        val showAllTextView = view.findViewById<TextView>(R.id.detail_block_show_all)
+        val contentContainer = view.findViewById<LinearLayout>(R.id.detail_block_content)
 
         // Cleared first so that a repeated refresh does not stack new cells on top of the old
         // ones.
@@ -68,7 +66,7 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = La
             val cellView = inflater.inflate(cellLayoutId, contentContainer, false)
             bindCell(cellView, entity)
 
-            cellView.findViewById<View>(ViewIds.cell_click_area).apply {
+            cellView.findViewById<View>(R.id.cell_click_area).apply {
                 setOnClickListener(this@BlockListPage)
                 // The tag is the cell's position; since the shown list starts at 0, onClick uses
                 // it to index items.
@@ -128,7 +126,7 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = La
      */
     protected open fun updateShowAllText(showAllTextView: TextView, numTotalEntities: Int, numEntitiesShown: Int) {
         if (numEntitiesShown < numTotalEntities) {
-            val allItemsCountText = CoreUtils.resString(StringRes.detail_block_show)
+            val allItemsCountText = CoreUtils.resString(R.string.detail_block_show)
             showAllTextView.text = String.format(allItemsCountText, numTotalEntities)
             showAllTextView.setOnClickListener(this)
             show(showAllTextView)
@@ -152,9 +150,9 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = La
         val id = view.id
 
         when (id) {
-            ViewIds.detail_block_show_all -> showAllTarget.showPageIn()
+            R.id.detail_block_show_all -> showAllTarget.showPageIn()
 
-            ViewIds.cell_click_area -> {
+            R.id.cell_click_area -> {
                 val clickedCellIndex = view.tag as Int
                 items?.also {
                     onCellClick(view, it[clickedCellIndex])

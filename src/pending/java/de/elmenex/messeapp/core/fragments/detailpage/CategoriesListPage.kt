@@ -11,7 +11,7 @@ import app.exhibitor.cells.CategoryItemBinder
 import app.list.BaseListFragment
 import app.listfields.CategoryListSection
 import app.listfields.Section
-import app2.StringRes2
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 class CategoriesListPage(
@@ -79,7 +79,7 @@ class CategoriesListPage(
         // Falls back to the generic string when there are several roots or the single root has no
         // title.
         return (if (singleRoot) rootCategories[0].title else null)
-            ?: CoreUtils.resString(StringRes2.detail_block_list_category)
+            ?: CoreUtils.resString(R.string.detail_block_list_category)
     }
 
     override fun getItemType(entity: CategoryRef): Int {

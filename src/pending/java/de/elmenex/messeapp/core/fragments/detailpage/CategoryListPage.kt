@@ -14,14 +14,12 @@ import app.listfields.Section
 import app.util.hide
 import app.util.show
 import app2.App
-import app2.LayoutIds
-import app2.StringRes
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import java.util.Comparator
 import java.util.Locale
 
-class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any?>) : TitledBlock<CategoryListSection>(LayoutIds.detail_block_category_list) {
+class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any?>) : TitledBlock<CategoryListSection>(R.layout.detail_block_category_list) {
 
     private val pageManager = App.getComponent().pageManager()
 
@@ -47,7 +45,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.resString(StringRes.detail_block_list_category)
+        return CoreUtils.resString(R.string.detail_block_list_category)
     }
 
     override fun getBlockType(): Section.SectionType {
@@ -55,7 +53,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     }
 
     fun bindCell(cellView: View, entity: CategoryRef) {
-        cellView.findViewById<TextView>(ViewIds.category_name).text = entity.category.name
+        cellView.findViewById<TextView>(R.id.category_name).text = entity.category.name
     }
 
     /**
@@ -64,9 +62,9 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     override fun setupViews(detailPageType: DetailType?): Boolean {
         super.setupViews(detailPageType)
         val layoutInflater = CoreUtils.getLayoutInflater(activity)
-        val showAllLinkTextView = view.findViewById<TextView>(ViewIds.detail_block_show_all)
-        val container = view.findViewById<ConstraintLayout>(ViewIds.category_container)
-        val helper = view.findViewById<Flow>(ViewIds.category_flow)
+        val showAllLinkTextView = view.findViewById<TextView>(R.id.detail_block_show_all)
+        val container = view.findViewById<ConstraintLayout>(R.id.category_container)
+        val helper = view.findViewById<Flow>(R.id.category_flow)
 
         // the first child stays, all cells after it are removed
         container.removeViews(1, container.childCount - 1)
@@ -79,13 +77,13 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
         val categories = allCategories.subList(0, maxViewSize)
 
         categories.forEach { category ->
-            val cell = layoutInflater.inflate(LayoutIds.category_cell, container, false)
+            val cell = layoutInflater.inflate(R.layout.category_cell, container, false)
             // Flow references its views by id, so every cell needs a unique id before
             // helper.addView.
             cell.id = View.generateViewId()
             bindCell(cell, category)
             // Only the name view opens the category, not the whole cell.
-            cell.findViewById<View>(ViewIds.category_name).setOnClickListener {
+            cell.findViewById<View>(R.id.category_name).setOnClickListener {
                 openCategory(category.category)
             }
             // The cell is added to the ConstraintLayout itself and then registered with Flow for
@@ -120,7 +118,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
         if (numCategoriesShown < numTotalCategories) {
             // May be null; it is passed as the second title argument of the chips list page.
             val title = getFieldOrNull(fieldGetter, CategoriesListPage.CategoryListField.ENTITY_NAME) as String?
-            val text = CoreUtils.resString(StringRes.detail_block_show)
+            val text = CoreUtils.resString(R.string.detail_block_show)
             showAllLinkTextView.text = String.format(text, numTotalCategories)
             // relatedEntityId and detailPageType are read when the link is clicked, not when the
             // listener is set.

@@ -3,9 +3,7 @@ package de.elmenex.messeapp.core.fragments.detailpage;
 import android.view.View;
 import android.widget.TextView;
 
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -23,13 +21,13 @@ public class CompanyHeaderFragment extends TitledBlock<CompanyField> {
   }
 
   public CompanyHeaderFragment(EnumValueMapper<CompanyHeaderFragment.CompanyKey,String> source) {
-    super(LayoutIds.companyBlock);
+    super(R.layout.companyBlock);
     this.source = source;
   }
 
   @Override
   protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-    return CoreUtils.getString2(StringRes2.companyTitle);
+    return CoreUtils.getString2(R.string.companyTitle);
   }
 
   @Override
@@ -48,11 +46,11 @@ public class CompanyHeaderFragment extends TitledBlock<CompanyField> {
     if (companyName == null) {
       this.blockView.setVisibility(View.GONE);
     } else {
-      TextView companyNameView = this.blockView.findViewById(ViewIds.companyName);
+      TextView companyNameView = this.blockView.findViewById(R.id.companyName);
       companyNameView.setText(companyName);
     }
 
-    View sep = this.blockView.findViewById(ViewIds.companySeparator);
+    View sep = this.blockView.findViewById(R.id.companySeparator);
     sep.setVisibility(View.GONE);
     return true;
   }

@@ -10,10 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -93,37 +90,37 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
     private ViewGroup targetContainer;
 
     int[] socialIconIds = {
-            ViewIds.facebookIcon,
-            ViewIds.xingIcon,
-            ViewIds.linkedInIcon,
-            ViewIds.twitterIcon,
-            ViewIds.instagramIcon,
-            ViewIds.youtubeIcon,
-            ViewIds.pinterestIcon
+            R.id.facebookIcon,
+            R.id.xingIcon,
+            R.id.linkedInIcon,
+            R.id.twitterIcon,
+            R.id.instagramIcon,
+            R.id.youtubeIcon,
+            R.id.pinterestIcon
     };
 
     int[] socialActiveIcons = {
-            DrawableIds.facebookActive,
-            DrawableIds.xingActive,
-            DrawableIds.linkedInActive,
-            DrawableIds.twitterActive,
-            DrawableIds.instagramActive,
-            DrawableIds.youtubeActive,
-            DrawableIds.pinterestActive
+            R.drawable.facebookActive,
+            R.drawable.xingActive,
+            R.drawable.linkedInActive,
+            R.drawable.twitterActive,
+            R.drawable.instagramActive,
+            R.drawable.youtubeActive,
+            R.drawable.pinterestActive
     };
 
     int[] socialInactiveIcons = {
-            DrawableIds.facebookInactive,
-            DrawableIds.xingInactive,
-            DrawableIds.linkedInInactive,
-            DrawableIds.twitterInactive,
-            DrawableIds.instagramInactive,
-            DrawableIds.youtubeInactive,
-            DrawableIds.pinterestInactive
+            R.drawable.facebookInactive,
+            R.drawable.xingInactive,
+            R.drawable.linkedInInactive,
+            R.drawable.twitterInactive,
+            R.drawable.instagramInactive,
+            R.drawable.youtubeInactive,
+            R.drawable.pinterestInactive
     };
 
     public ContactPresenter(EnumValueMapper<ContactField, String> data2) {
-        super(LayoutIds.contactBlock);
+        super(R.layout.contactBlock);
         this.data2 = data2;
         socialValues = new HashMap<>();
     }
@@ -366,7 +363,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
     @Override
     public boolean setupViews(DetailFragmentBase.DetailType type) {
         try {
-            TextView title = (TextView) this.blockView.findViewById(ViewIds.sectionTitle);
+            TextView title = (TextView) this.blockView.findViewById(R.id.sectionTitle);
             int tKey = ResourceLookup.resolveStringId("detail_block_contact", type);
             title.setText(tKey);
 
@@ -388,8 +385,8 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
         final View view = v;
 
         final int id = v.getId();
-        if (id == ViewIds.phoneRow) {
-            viewUtils.showCopyMenu(activity, view, CoreUtils.getString2(StringRes2.phoneLabel), this.phoneText.getText());
+        if (id == R.id.phoneRow) {
+            viewUtils.showCopyMenu(activity, view, CoreUtils.getString2(R.string.phoneLabel), this.phoneText.getText());
         }
 
         // Consumes every long press, though only the phone row opens the copy menu.

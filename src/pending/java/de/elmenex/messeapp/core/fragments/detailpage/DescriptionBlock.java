@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import contacts.ViewUtils;
 import app.detail.DetailFragmentBase.DetailType;
@@ -48,7 +47,7 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 
 	public DescriptionBlock(EnumValueMapper<DescriptionField, String> fields)
 	{
-		super(LayoutIds.detailBlockDescription);
+		super(R.layout.detailBlockDescription);
 		this.fields = fields;
 	}
 
@@ -130,9 +129,9 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 	{
 		super.setupViews(detailType);
 
-		expandArea = blockView.findViewById(ViewIds.descriptionArea);
-		descriptionText = (TextView) blockView.findViewById(ViewIds.descriptionText);
-		expandButton = blockView.findViewById(ViewIds.expandButton);
+		expandArea = blockView.findViewById(R.id.descriptionArea);
+		descriptionText = (TextView) blockView.findViewById(R.id.descriptionText);
+		expandButton = blockView.findViewById(R.id.expandButton);
 
 		refreshContent();
 		return true;
@@ -193,12 +192,12 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state)
 		{
-			View root = inflater.inflate(LayoutIds.dialogDescription, container, false);
+			View root = inflater.inflate(R.layout.dialogDescription, container, false);
 
-			View closeBtn = root.findViewById(ViewIds.closeButton);
-			TextView name = (TextView) root.findViewById(ViewIds.descriptionName);
-			TextView header = (TextView) root.findViewById(ViewIds.descriptionTitle);
-			TextView text = (TextView) root.findViewById(ViewIds.descriptionText);
+			View closeBtn = root.findViewById(R.id.closeButton);
+			TextView name = (TextView) root.findViewById(R.id.descriptionName);
+			TextView header = (TextView) root.findViewById(R.id.descriptionTitle);
+			TextView text = (TextView) root.findViewById(R.id.descriptionText);
 
 			// Relies on the ARG_* keys that onClick puts in the arguments. TEXT_TITLE may be null,
 			// hence setTextOrHide for the header.

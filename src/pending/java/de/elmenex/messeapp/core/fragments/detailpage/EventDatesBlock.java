@@ -15,11 +15,7 @@ import listfields.Section;
 import app.realm2.RealmUtils;
 
 import app2.App;
-import app2.ColorIds;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -56,8 +52,8 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 		if (RealmUtils.isFavorited(App.component.getDefaultRealm(), eventdate))
 		{
 			// The same size value is used for the badge's width and height.
-			int size = CoreUtils.getColorResource(ColorIds.badgeSize);
-			badgesLayout.addIconBadge(DrawableIds.badgeFavorite, size, size);
+			int size = CoreUtils.getColorResource(R.color.badgeSize);
+			badgesLayout.addIconBadge(R.drawable.badgeFavorite, size, size);
 		}
 	}
 
@@ -74,7 +70,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	@Override
 	protected int getLayoutId(EventDate item)
 	{
-		return LayoutIds.itemEventDate;
+		return R.layout.itemEventDate;
 	}
 
 	/**
@@ -130,14 +126,14 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	@Override
 	protected void bindItemView(View view, EventDate item)
 	{
-		titleText = (TextView) view.findViewById(ViewIds.itemTitle);
-		subtitleText = (TextView) view.findViewById(ViewIds.itemSubtitle);
-		TextView dateText = (TextView) view.findViewById(ViewIds.itemDate);
-		PieView pieView = (PieView) view.findViewById(ViewIds.itemPie);
-		TextView timeText = (TextView) view.findViewById(ViewIds.itemTime);
-		TextView durationText = (TextView) view.findViewById(ViewIds.itemDuration);
-		TextView rangeText = (TextView) view.findViewById(ViewIds.itemRange);
-		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(ViewIds.itemBadges);
+		titleText = (TextView) view.findViewById(R.id.itemTitle);
+		subtitleText = (TextView) view.findViewById(R.id.itemSubtitle);
+		TextView dateText = (TextView) view.findViewById(R.id.itemDate);
+		PieView pieView = (PieView) view.findViewById(R.id.itemPie);
+		TextView timeText = (TextView) view.findViewById(R.id.itemTime);
+		TextView durationText = (TextView) view.findViewById(R.id.itemDuration);
+		TextView rangeText = (TextView) view.findViewById(R.id.itemRange);
+		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.itemBadges);
 
 		titleText.setText(item.getDisplayTitle());
 
@@ -166,7 +162,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 
 			if (item.isAllDay())
 			{
-				rangeText.setText(StringRes2.allDay);
+				rangeText.setText(R.string.allDay);
 				rangeText.setVisibility(View.VISIBLE);
 			}
 			else

@@ -12,7 +12,7 @@ import app.list.BaseListFragment;
 import app.listfields.EventListSection;
 import listfields.Section;
 
-import app2.LayoutIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -57,7 +57,7 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 	@Override
 	protected int getLayoutId(Event item)
 	{
-		return LayoutIds.itemEvent;
+		return R.layout.itemEvent;
 	}
 
 	/**

@@ -16,11 +16,7 @@ import app.realm.ContactRecord;
 import app.realm2.RealmUtils;
 import app.util.ViewUtilsKt;
 
-import app2.ColorIds;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -76,31 +72,31 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 		// The record is used without a null check, so this lookup must return one.
 		ContactRecord contactRecord = RealmUtils.findUserContentOf(activity.getDefaultRealm(), exhibitor, true);
 		{
-			final int size = CoreUtils.getColorResource(ColorIds.badgeSize);
+			final int size = CoreUtils.getColorResource(R.color.badgeSize);
 			if (contactRecord.isFavorite())
-				badgesLayout.addIconBadge(DrawableIds.badgeFavorite, size, size);
+				badgesLayout.addIconBadge(R.drawable.badgeFavorite, size, size);
 
 			if (contactRecord.isScheduled())
-				badgesLayout.addIconBadge(DrawableIds.badgeScheduled, size, size);
+				badgesLayout.addIconBadge(R.drawable.badgeScheduled, size, size);
 
 			if (contactRecord.hasNote())
-				badgesLayout.addIconBadge(DrawableIds.badgeNote, size, size);
+				badgesLayout.addIconBadge(R.drawable.badgeNote, size, size);
 		}
 
 		{
-			final int size = CoreUtils.getColorResource(ColorIds.textBadgeSize);
+			final int size = CoreUtils.getColorResource(R.color.textBadgeSize);
 			// Priority 3 and above gets the priority text badge.
 			if (exhibitor.getPriority() >= 3)
-				badgesLayout.addTextBadgeWithGravity(StringRes2.badgePriority, size, size, 0);
+				badgesLayout.addTextBadgeWithGravity(R.string.badgePriority, size, size, 0);
 
 			AppConfig.Section[] sections = AppConfig.getInstance().sections;
 			// fails as soon as any section is configured
 			if (sections != null && sections.length > 0)
 				throw new NullPointerException();
 
-			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getProducts(), StringRes2.badgeProducts);
-			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getTrademarks(), StringRes2.badgeTrademarks);
-			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getNewsItems(), StringRes2.badgeNews);
+			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getProducts(), R.string.badgeProducts);
+			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getTrademarks(), R.string.badgeTrademarks);
+			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getNewsItems(), R.string.badgeNews);
 		}
 	}
 
@@ -118,15 +114,15 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	@Override
 	protected void bindItemView(View view, Exhibitor item)
 	{
-		titleText = (TextView) view.findViewById(ViewIds.listTitle);
-		subtitleText = (TextView) view.findViewById(ViewIds.listSubtitle);
-		ImageView image = (ImageView) view.findViewById(ViewIds.listIcon);
-		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(ViewIds.listBadges);
+		titleText = (TextView) view.findViewById(R.id.listTitle);
+		subtitleText = (TextView) view.findViewById(R.id.listSubtitle);
+		ImageView image = (ImageView) view.findViewById(R.id.listIcon);
+		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.listBadges);
 
 		titleText.setText(item.getDisplayName());
 		CoreUtils.setTextOrHide(buildSubtitle(item), subtitleText);
 
-		ViewUtilsKt.loadImage(image, item.getLogoUrl(), DrawableIds.placeholderLogo);
+		ViewUtilsKt.loadImage(image, item.getLogoUrl(), R.drawable.placeholderLogo);
 
 		addBadges(item, badgesLayout);
 
@@ -146,7 +142,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	@Override
 	protected int getLayoutId(Exhibitor item)
 	{
-		return LayoutIds.itemExhibitor;
+		return R.layout.itemExhibitor;
 	}
 
 	@Override
@@ -184,7 +180,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	@Override
 	protected String getSectionTitle(DetailType detailType)
 	{
-		return CoreUtils.getString2(StringRes2.detailBlockExhibitors);
+		return CoreUtils.getString2(R.string.detailBlockExhibitors);
 	}
 
 	@Override

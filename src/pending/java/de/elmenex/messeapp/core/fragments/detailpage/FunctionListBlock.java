@@ -42,12 +42,12 @@ public class FunctionListBlock extends BaseDetailBlock<FunctionListsSection> {
             return false;
         }
 
-        ((List<Person2>) ic.c_2.s(list)
-                .v(FunctionListBlock::toPerson)
-                .h()
-                .z(FunctionListBlock::compareByName)
-                .E()
-                .c())
+        ((List<Person2>) io.reactivex.Observable.fromIterable(list)
+                .map(FunctionListBlock::toPerson)
+                .distinct()
+                .sorted(FunctionListBlock::compareByName)
+                .toList()
+                .blockingGet())
                 .forEach(p -> {
                     BaseDetailBlock block = layoutRes == -1
                             ? new FavoriteEntityListBlock(arguments, p)

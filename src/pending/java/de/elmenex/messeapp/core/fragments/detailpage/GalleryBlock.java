@@ -18,9 +18,7 @@ import app.imagegallery.ImageGalleryViewPagerFragment;
 import app.listfields.GallerySection;
 import app.listfields.Section;
 import app2.App;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import java.util.ArrayList;
@@ -37,7 +35,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
     private ArrayList<GalleryImage> images;
 
     public GalleryBlock(EnumValueMapper<GalleryKey, Object> arguments) {
-        super(LayoutIds.galleryBlock);
+        super(R.layout.galleryBlock);
         this.arguments = arguments;
         this.dataSource = App.component.pageManager();
         this.activity2 = App.component.currentActivity();
@@ -67,18 +65,18 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
         }
         blockView.setVisibility(View.VISIBLE);
 
-        TextView showAll = (TextView) blockView.findViewById(ViewIds.showAllLabel);
+        TextView showAll = (TextView) blockView.findViewById(R.id.showAllLabel);
         int imageCount = images.size();
         // The grid shows at most four rows. With 3 columns and 14 images, 12 cells appear and the
         // label shows 14. With exactly 12 images the label stays hidden.
         if (data.getColumnCount() * 4 < imageCount) {
-            showAll.setText(String.format(CoreUtils.getString2(StringRes2.showAllFormat), imageCount));
+            showAll.setText(String.format(CoreUtils.getString2(R.string.showAllFormat), imageCount));
             showAll.setOnClickListener(this);
             showAll.setVisibility(View.VISIBLE);
         } else {
             showAll.setVisibility(View.GONE);
         }
-        GridView gridView = blockView.findViewById(ViewIds.galleryGrid);
+        GridView gridView = blockView.findViewById(R.id.galleryGrid);
         // subList is a prefix of images, so a cell's position is also its index in the full list.
         List<GalleryImage> items = images.subList(0, Math.min(images.size(), data.getColumnCount() * 4));
 
@@ -93,7 +91,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
         if (CoreUtils.isBlank(entityName)) return;
 
         //handler for show more pressed
-        if (view.getId() == ViewIds.showAllLabel) {
+        if (view.getId() == R.id.showAllLabel) {
             String title = CoreUtils.joinStrings(": ", getSectionTitle(contentType).toString(), entityName);
             dataSource
                     .imageGalleryOverviewPageItem()
@@ -154,8 +152,8 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
             // The image, tag and click listener are set only when a new cell is inflated. A
             // passed-in view is returned unchanged.
             if (view == null) {
-                view = inflater.inflate(LayoutIds.galleryCell, viewGroup, false);
-                ImageView imageView = view.findViewById(ViewIds.galleryImage);
+                view = inflater.inflate(R.layout.galleryCell, viewGroup, false);
+                ImageView imageView = view.findViewById(R.id.galleryImage);
                 // This reads from images rather than items, which works because both share
                 // indices.
                 GalleryImage galleryImage = images.get(position);

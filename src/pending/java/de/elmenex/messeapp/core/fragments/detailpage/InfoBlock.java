@@ -7,8 +7,7 @@ import app.detail.DetailFragmentBase;
 import app.detail.EnumValueMapper;
 import app.listfields.InfoField;
 import app.listfields.Section;
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -28,7 +27,7 @@ public class InfoBlock extends TitledBlock<InfoField> {
     private final EnumValueMapper<InfoKey, String> arguments;
 
     public InfoBlock(EnumValueMapper<InfoKey, String> arguments) {
-        super(LayoutIds.textBlockLayout);
+        super(R.layout.textBlockLayout);
         this.arguments = arguments;
     }
 
@@ -50,7 +49,7 @@ public class InfoBlock extends TitledBlock<InfoField> {
         // always added last.
         List<String> texts = new ArrayList<>();
         if (AppConfig.getInstance().showSearch) {
-            TextView section = blockView.findViewById(ViewIds.titleText);
+            TextView section = blockView.findViewById(R.id.titleText);
             section.setSingleLine(false);
             if (!CoreUtils.isBlank(function)) {
                 texts.add(function);
@@ -66,11 +65,11 @@ public class InfoBlock extends TitledBlock<InfoField> {
 
         // If every body value is blank, only the title remains visible.
         if (texts.isEmpty()) {
-            blockView.findViewById(ViewIds.contentContainer).setVisibility(View.GONE);
+            blockView.findViewById(R.id.contentContainer).setVisibility(View.GONE);
         } else {
             TextView[] views = {
-                    blockView.findViewById(ViewIds.primaryText),
-                    blockView.findViewById(ViewIds.secondaryText),
+                    blockView.findViewById(R.id.primaryText),
+                    blockView.findViewById(R.id.secondaryText),
             };
             // At most two texts are shown. A missing second text hides secondaryText; a third is
             // never possible.

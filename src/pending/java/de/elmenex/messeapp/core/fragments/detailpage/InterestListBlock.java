@@ -10,8 +10,7 @@ import app.detail.EnumValueMapper;
 import app.list.BaseListFragment;
 import app.listfields.InterestListSection;
 import app.listfields.Section;
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import java.util.List;
@@ -33,7 +32,7 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
 
     @Override
     protected int getLayoutId(Category category) {
-        return LayoutIds.listItem;
+        return R.layout.listItem;
     }
 
     /**
@@ -75,8 +74,8 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
     @Override
     protected void bindItem(View view, Category category) {
 
-        TextView title = (TextView) view.findViewById(ViewIds.itemTitle);
-        TextView subtitle = (TextView) view.findViewById(ViewIds.itemSubtitle);
+        TextView title = (TextView) view.findViewById(R.id.itemTitle);
+        TextView subtitle = (TextView) view.findViewById(R.id.itemSubtitle);
 
         title.setText(category.getName());
         subtitle.setVisibility(View.GONE);

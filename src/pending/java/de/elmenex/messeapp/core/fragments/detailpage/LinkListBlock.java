@@ -10,8 +10,7 @@ import app.links.NewsLink;
 import app.list.BaseListFragment;
 import app.listfields.LinkListSection;
 import app.listfields.Section;
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.tools.ActionHandler;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -35,7 +34,7 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
 
     @Override
     protected int getLayoutId(NewsLink newsLink) {
-        return LayoutIds.listItem;
+        return R.layout.listItem;
     }
 
     @Override
@@ -78,8 +77,8 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
 
     @Override
     protected void bindItem(View view, NewsLink linkItem) {
-        TextView title = view.findViewById(ViewIds.itemTitle);
-        TextView subTitle = view.findViewById(ViewIds.itemSubtitle);
+        TextView title = view.findViewById(R.id.itemTitle);
+        TextView subTitle = view.findViewById(R.id.itemSubtitle);
 
         title.setText(linkItem.getTitle());
         subTitle.setVisibility(View.GONE);

@@ -11,9 +11,7 @@ import app.event.data.EventLocation;
 import app.listfields.LocationField;
 import app.listfields.Section;
 import app2.App;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.tools.ActionHandler;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -29,7 +27,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
     private final EnumValueMapper<LocationKey, EventLocation> arguments;
 
     public LocationBlock(EnumValueMapper<LocationKey, EventLocation> arguments) {
-        super(LayoutIds.textBlockLayout);
+        super(R.layout.textBlockLayout);
         this.arguments = arguments;
     }
 
@@ -70,7 +68,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-        return CoreUtils.getString2(StringRes2.locationLabel);
+        return CoreUtils.getString2(R.string.locationLabel);
     }
 
     @Override
@@ -85,9 +83,9 @@ public class LocationBlock extends TitledBlock<LocationField> {
             return false;
         }
 
-        TextView primary = blockView.findViewById(ViewIds.primaryText);
+        TextView primary = blockView.findViewById(R.id.primaryText);
         primary.setText(location.getText());
-        blockView.findViewById(ViewIds.secondaryText).setVisibility(View.GONE);
+        blockView.findViewById(R.id.secondaryText).setVisibility(View.GONE);
 
         // Without a type the text is shown but no listener is attached. This also keeps a null
         // type away from the switch in handleTextClick, which would throw NullPointerException.

@@ -3,9 +3,7 @@ package de.elmenex.messeapp.core.fragments.detailpage;
 import android.view.View;
 import android.widget.TextView;
 
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -37,13 +35,13 @@ public class LocationPresenter extends TitledBlock<DateField> {
     private final EnumValueMapper<LocationField, Object> data3;
 
     public LocationPresenter(EnumValueMapper<LocationField, Object> data3) {
-        super(LayoutIds.locationBlock);
+        super(R.layout.locationBlock);
         this.data3 = data3;
     }
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType type) {
-        return CoreUtils.getString2(StringRes2.locationTitle);
+        return CoreUtils.getString2(R.string.locationTitle);
     }
 
     @Override
@@ -73,7 +71,7 @@ public class LocationPresenter extends TitledBlock<DateField> {
             if (!dateString.isEmpty()) parts.add(dateString);
 
             if (fullTime) {
-                parts.add(CoreUtils.getString2(StringRes2.fullTime));
+                parts.add(CoreUtils.getString2(R.string.fullTime));
             } else if (!timeString.isEmpty()) {
                 parts.add(timeString);
             }
@@ -92,18 +90,18 @@ public class LocationPresenter extends TitledBlock<DateField> {
                 toText = DateTextFormatter.formatDay(to);
             }
 
-            dateText = CoreUtils.formatRange(fromText, toText, StringRes2.dateRangeFormat);
+            dateText = CoreUtils.formatRange(fromText, toText, R.string.dateRangeFormat);
         }
 
         // An empty result hides the whole block, but setupViews still returns true.
         if (CoreUtils.isEmpty(dateText)) {
             blockView.setVisibility(View.GONE);
         } else {
-            ((TextView) blockView.findViewById(ViewIds.dateText)).setText(dateText);
+            ((TextView) blockView.findViewById(R.id.dateText)).setText(dateText);
         }
 
         // The detail line is always hidden in this block.
-        blockView.findViewById(ViewIds.dateDetail).setVisibility(View.GONE);
+        blockView.findViewById(R.id.dateDetail).setVisibility(View.GONE);
 
         return true;
     }

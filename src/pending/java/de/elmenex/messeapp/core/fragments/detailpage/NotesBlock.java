@@ -11,8 +11,7 @@ import app.listfields.NotesField;
 import app.listfields.Section;
 import app.match.event.EmptyMarker;
 import app2.App;
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import io.realm.Realm;
@@ -35,7 +34,7 @@ public class NotesBlock extends BaseDetailBlock<NotesField> {
     private String cachedNotes;
 
     public NotesBlock(EnumValueMapper<NotesKey, String> arguments, FieldSetter<NotesKey, String> notesWriter) {
-        super(LayoutIds.notesBlock);
+        super(R.layout.notesBlock);
         this.arguments = arguments;
         this.notesWriter = notesWriter;
     }
@@ -69,12 +68,12 @@ public class NotesBlock extends BaseDetailBlock<NotesField> {
             blockView.setVisibility(View.GONE);
             return false;
         }
-        TextView title = (TextView) blockView.findViewById(ViewIds.titleText);
+        TextView title = (TextView) blockView.findViewById(R.id.titleText);
         title.setText(ResourceLookup.resolveStringId("detail_block_notes", detailType));
 
         cachedNotes = getValue(arguments, NotesKey.NOTES);
 
-        EditText notesEdit = (EditText) blockView.findViewById(ViewIds.notesEdit);
+        EditText notesEdit = (EditText) blockView.findViewById(R.id.notesEdit);
         notesEdit.setText(cachedNotes);
         notesEdit.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(notesEdit, v, hasFocus));
 

@@ -3,11 +3,7 @@ package de.elmenex.messeapp.core.fragments.detailpage;
 import android.view.View;
 import android.widget.TextView;
 
-import app2.ColorIds;
-import app2.LayoutIds;
-import app.PluralIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import app.contacts.DateTextFormatter;
 
@@ -54,9 +50,9 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
 
   @Override
   protected void bindCell(View cellView, FavoriteSession favorite) {
-    TimeAwareDateTextView dateText = cellView.findViewById(ViewIds.date);
-    TextView titleText = cellView.findViewById(ViewIds.title);
-    cellView.findViewById(ViewIds.indicator).setVisibility(View.GONE);
+    TimeAwareDateTextView dateText = cellView.findViewById(R.id.date);
+    TextView titleText = cellView.findViewById(R.id.title);
+    cellView.findViewById(R.id.indicator).setVisibility(View.GONE);
     @SuppressWarnings("unchecked")
     List<FavoriteSession>scheduledDays = (List)this.valueOr(this.source,PlanningFragment.PlanningKey.SCHEDULED_DAYS,Collections.emptyList());
     boolean isScheduled = scheduledDays.contains(favorite);
@@ -65,16 +61,16 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
     // Dates strictly before today use the past color for both date and title; today itself counts
     // as current. today is set in setupViews.
     if (favorite.getDate().compareTo(this.today) < 0) { 
-      dateColor = CoreUtils.getColor(ColorIds.pastText);
+      dateColor = CoreUtils.getColor(R.color.pastText);
     } else {
-      dateColor = CoreUtils.getColor(ColorIds.dateText);
+      dateColor = CoreUtils.getColor(R.color.dateText);
     }
 
     int titleColor;
     if (favorite.getDate().compareTo(this.today) < 0) {
-      titleColor = CoreUtils.getColor(ColorIds.pastText);
+      titleColor = CoreUtils.getColor(R.color.pastText);
     } else {
-      titleColor = CoreUtils.getColor(ColorIds.titleText);
+      titleColor = CoreUtils.getColor(R.color.titleText);
     }
 
     dateText.setTextColor(dateColor);
@@ -84,7 +80,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
   }
 
   private void updateBadges(View cellView, FavoriteSession favorite, boolean isScheduled, int titleColor) {
-    BadgesLayout badgeLayout = cellView.findViewById(ViewIds.badges);
+    BadgesLayout badgeLayout = cellView.findViewById(R.id.badges);
     badgeLayout.removeAllViews();
     // The day's count includes this session when it is scheduled, so one is subtracted. A count of
     // 3 gives a badge of 2, and a count of 1 gives no badge.
@@ -92,7 +88,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
     if (scheduleCount != null) {
       long otherScheduleCount = scheduleCount - (long)(isScheduled ? 1 : 0);
       if (otherScheduleCount > 0L) {
-        badgeLayout.addBadge(CoreUtils.getQuantityString(PluralIds.scheduleCount,
+        badgeLayout.addBadge(CoreUtils.getQuantityString(R.plurals.scheduleCount,
                                             (int)otherScheduleCount),titleColor, titleColor, 0);
       }
     }
@@ -105,7 +101,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
 
   @Override
   protected int getCellLayoutId(FavoriteSession item) {
-    return LayoutIds.planningCell;
+    return R.layout.planningCell;
   }
 
   @Override
@@ -122,7 +118,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
 
   @Override
   protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-    return CoreUtils.getString2(StringRes2.planningTitle);
+    return CoreUtils.getString2(R.string.planningTitle);
   }
 
   @Override

@@ -4,10 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app2.App
-import app2.ColorIds
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import app.badge.Category
 import app.badge.CategoryType
 import app.badge.RealmBaseModel
@@ -43,7 +40,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     override val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
 
     override fun getLayoutResId(entity: Product): Int {
-        return LayoutIds.cell_product
+        return R.layout.cell_product
     }
 
     private fun getProductCategories(product: Product): List<RealmBaseModel> {
@@ -62,7 +59,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     }
 
     private fun bindBadges(view: View, product: Product) {
-        val badges = view.findViewById<BadgesLayout>(ViewIds.badge_layout)
+        val badges = view.findViewById<BadgesLayout>(R.id.badge_layout)
 
         val primaryBadges = mutableListOf<RealmBaseModel>()
         val secondaryBadges = mutableListOf<RealmBaseModel>()
@@ -79,8 +76,8 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
 
         // The favourite badge is added before any category badge.
         if (RealmUtils.isFavorited(App.component().realm, product)) {
-            val color = CoreUtils.resColor(ColorIds.badge_favorite)
-            badges.addIconBadge(DrawableIds.ic_badge_favorite, color, color)
+            val color = CoreUtils.resColor(R.color.badge_favorite)
+            badges.addIconBadge(R.drawable.ic_badge_favorite, color, color)
         }
 
         for (badge in primaryBadges) {
@@ -108,10 +105,10 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     }
 
     override fun bindCell(cellView: View, entity: Product) {
-        val titleText = cellView.findViewById<TextView>(ViewIds.cell_title)
-        val subtitleText = cellView.findViewById<TextView>(ViewIds.cell_subtitle)
-        val icon = cellView.findViewById<ImageView>(ViewIds.cell_icon)
-        icon.loadImage(entity.imageUrl, DrawableIds.placeholder_product)
+        val titleText = cellView.findViewById<TextView>(R.id.cell_title)
+        val subtitleText = cellView.findViewById<TextView>(R.id.cell_subtitle)
+        val icon = cellView.findViewById<ImageView>(R.id.cell_icon)
+        icon.loadImage(entity.imageUrl, R.drawable.placeholder_product)
 
         titleText.text = entity.name
         // The subtitle is never given text here and stays GONE.

@@ -14,10 +14,7 @@ import app.listfields.Section
 import app.product.Product
 import app.productlist.ProductListBuilder
 import app.productlist.ProductListController
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.fragments.detailpage.ProductsListFields.ProductsListField
 import de.elmenex.messeapp.core.tools.CoreUtils
 import kotlin.math.roundToInt
@@ -61,14 +58,14 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
     inner class ProductViewHolder(itemView: View)
         : ItemViewHolder(itemView) {
 
-        val title: TextView = itemView.findViewById(ViewIds.text_title)
-        val subtitle: TextView = itemView.findViewById(ViewIds.text_subtitle)
-        val logo: ImageView = itemView.findViewById(ViewIds.img_logo)
+        val title: TextView = itemView.findViewById(R.id.text_title)
+        val subtitle: TextView = itemView.findViewById(R.id.text_subtitle)
+        val logo: ImageView = itemView.findViewById(R.id.img_logo)
 
         init {
             // Only the image container gets the fixed card size and side margins; the rest of the
             // item sizes around it.
-            val root = itemView.findViewById<View>(ViewIds.image_container)
+            val root = itemView.findViewById<View>(R.id.image_container)
             (root.layoutParams as ConstraintLayout.LayoutParams).let {
                 it.marginStart = cardMarginPx
                 it.marginEnd = cardMarginPx
@@ -80,16 +77,16 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
     }
 
     inner class ShowAllViewHolder(itemView: View) : ItemViewHolder(itemView) {
-        val title: TextView = itemView.findViewById(ViewIds.text_title)
-        val showAllIcon: ImageView = itemView.findViewById(ViewIds.img_showall)
+        val title: TextView = itemView.findViewById(R.id.text_title)
+        val showAllIcon: ImageView = itemView.findViewById(R.id.img_showall)
     }
 
     // view type 1 is a product card, 1337 the trailing "show all" card
     override fun getItemLayout(viewType: Int): Int {
         // These view types must match the ones in createViewHolder; any other value throws.
         return when (viewType) {
-            1 -> LayoutIds.item_product_card
-            1337 -> LayoutIds.item_product_show_all
+            1 -> R.layout.item_product_card
+            1337 -> R.layout.item_product_show_all
             else -> throw IllegalStateException("Invalid viewType: $viewType")
         }
     }
@@ -144,7 +141,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
 
         // Products without a logo get the same placeholder drawable as the show-all card.
         if (entity.logo == null) {
-            holder.logo.setImageResource(DrawableIds.ic_product_placeholder)
+            holder.logo.setImageResource(R.drawable.ic_product_placeholder)
         } else {
             ImageLoader.with(activity).load(entity.logo).into(holder.logo)
         }
@@ -152,7 +149,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
 
     private fun bindShowAllView(holder: ShowAllViewHolder) {
         // The count is the size of the whole product list, not the number of cards shown.
-        holder.title.text = CoreUtils.getFormattedString(StringRes2.show_all_products_count, getItems().size)
-        holder.showAllIcon.setImageResource(DrawableIds.ic_product_placeholder)
+        holder.title.text = CoreUtils.getFormattedString(R.string.show_all_products_count, getItems().size)
+        holder.showAllIcon.setImageResource(R.drawable.ic_product_placeholder)
     }
 }

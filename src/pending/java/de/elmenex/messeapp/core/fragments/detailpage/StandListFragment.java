@@ -3,9 +3,7 @@ package de.elmenex.messeapp.core.fragments.detailpage;
 import android.view.View;
 import android.widget.TextView;
 
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import badge.Badge;
 import app.badge.Category;
@@ -79,7 +77,7 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
     }
 
     private void bindBadges(View cell, StandBinding binding) {
-        BadgesLayout badgesLayout = (BadgesLayout) cell.findViewById(ViewIds.badges);
+        BadgesLayout badgesLayout = (BadgesLayout) cell.findViewById(R.id.badges);
         badgesLayout.removeAllViews();
 
         List<Badge> badges = new ArrayList<>();
@@ -126,8 +124,8 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
 
     @Override
     protected void bindCell(View cell, StandBinding binding) {
-        TextView standName = (TextView) cell.findViewById(ViewIds.standName);
-        TextView standType = (TextView) cell.findViewById(ViewIds.standType);
+        TextView standName = (TextView) cell.findViewById(R.id.standName);
+        TextView standType = (TextView) cell.findViewById(R.id.standType);
 
         standName.setText(binding.getStand().getName());
 
@@ -135,13 +133,13 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
             standType.setVisibility(View.VISIBLE);
             switch (binding.getBindingType()) {
                 case MAIN:
-                    standType.setText(CoreUtils.getString2(StringRes2.standTypeMain));
+                    standType.setText(CoreUtils.getString2(R.string.standTypeMain));
                     break;
                 case SECONDARY:
-                    standType.setText(CoreUtils.getString2(StringRes2.standTypeSecondary));
+                    standType.setText(CoreUtils.getString2(R.string.standTypeSecondary));
                     break;
                 case SPECIAL:
-                    standType.setText(CoreUtils.getString2(StringRes2.standTypeSpecial));
+                    standType.setText(CoreUtils.getString2(R.string.standTypeSpecial));
                     break;
             }
         } else {
@@ -163,7 +161,7 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
 
     @Override
     protected int getLayoutRes(StandBinding binding) {
-        return LayoutIds.standListItem;
+        return R.layout.standListItem;
     }
 
     @Override

@@ -6,9 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app2.App
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import detail.DetailPage
 import app.detail.EnumValueMapper
@@ -20,7 +18,7 @@ import util.setTextOrHideIfBlank
 import java.io.File
 
 class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, Ticket>)
-    : BaseDetailFragment<TicketDetailsField>(LayoutIds.detail_block_ticket) {
+    : BaseDetailFragment<TicketDetailsField>(R.layout.detail_block_ticket) {
 
     enum class TicketKey {
         TICKET
@@ -44,11 +42,11 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
     override fun close() {}
 
     private fun bindTicketTexts(ticket: Ticket) {
-        val nameText = view.findViewById<TextView>(ViewIds.text_owner_name)
-        val companyText = view.findViewById<TextView>(ViewIds.text_owner_company)
-        val ticketNameText = view.findViewById<TextView>(ViewIds.text_ticket_name)
-        val priceText = view.findViewById<TextView>(ViewIds.text_price)
-        val statusText = view.findViewById<TextView>(ViewIds.text_status)
+        val nameText = view.findViewById<TextView>(R.id.text_owner_name)
+        val companyText = view.findViewById<TextView>(R.id.text_owner_company)
+        val ticketNameText = view.findViewById<TextView>(R.id.text_ticket_name)
+        val priceText = view.findViewById<TextView>(R.id.text_price)
+        val statusText = view.findViewById<TextView>(R.id.text_status)
 
         // Null name parts are skipped, so a missing first name leaves no leading space. Both null
         // gives an empty string.
@@ -62,8 +60,8 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
     }
 
     private fun bindTicketLinks(ticket: Ticket) {
-        val linkLayoutResId = LayoutIds.item_ticket_link
-        val linksContainer = view.findViewById<ViewGroup>(ViewIds.container_ticket_links)
+        val linkLayoutResId = R.layout.item_ticket_link
+        val linksContainer = view.findViewById<ViewGroup>(R.id.container_ticket_links)
 
         fun addLinkView(text: String, onClick: (View) -> Unit) {
             // attachToRoot is false, so the container's layout params apply, but the view is added
@@ -75,7 +73,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         }
 
         ticket.pdfFile?.also { pdfFile ->
-            val text = CoreUtils.resString(StringRes2.ticket_links_show_pdf)
+            val text = CoreUtils.resString(R.string.ticket_links_show_pdf)
             addLinkView(text) {
                 // The stored pdf path is relative to filesDirPath and is resolved only when the
                 // link is clicked.
@@ -89,7 +87,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         }
 
         ticket.walletPassUrl?.also { walletPassUrl ->
-            val text = CoreUtils.resString(StringRes2.ticket_links_save_in_wallet)
+            val text = CoreUtils.resString(R.string.ticket_links_save_in_wallet)
             addLinkView(text) {
                 val externalLinkItem = App.component().pageManager().externalLinkBuilder()
                         .withUrl(walletPassUrl)
@@ -106,14 +104,14 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
     }
 
     private fun bindOrderValues(ticket: Ticket) {
-        val orderContainerLayoutId = LayoutIds.item_order_value
-        val orderValuesContainer = view.findViewById<ViewGroup>(ViewIds.container_order_values)
+        val orderContainerLayoutId = R.layout.item_order_value
+        val orderValuesContainer = view.findViewById<ViewGroup>(R.id.container_order_values)
 
         val ticketOrderTitles = listOf(
-                StringRes2.ticket_order_number,
-                StringRes2.ticket_order_date,
-                StringRes2.ticket_order_amount,
-                StringRes2.ticket_order_status
+                R.string.ticket_order_number,
+                R.string.ticket_order_date,
+                R.string.ticket_order_amount,
+                R.string.ticket_order_status
         ).map { CoreUtils.resString(it) }
         // This list must keep the same order and length as the titles, because entries are paired
         // by index.
@@ -126,7 +124,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
                 // number, amount and status.
                 val value = ticketOrderValues[index] ?: continue
                 val valueContainer = LayoutInflater.from(activity).inflate(orderContainerLayoutId, orderValuesContainer, false)
-                val textView = valueContainer.findViewById<TextView>(ViewIds.text_order)
+                val textView = valueContainer.findViewById<TextView>(R.id.text_order)
                 textView.text = ticketOrderTitles[index] + " " + value
                 orderValuesContainer.addView(valueContainer)
             }
@@ -138,8 +136,8 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
     }
 
     private fun bindQrCode(ticket: Ticket) {
-        val qrImage = view.findViewById<ImageView>(ViewIds.img_qrcode)
-        val qrContentText = view.findViewById<TextView>(ViewIds.text_qrcode_content)
+        val qrImage = view.findViewById<ImageView>(R.id.img_qrcode)
+        val qrContentText = view.findViewById<TextView>(R.id.text_qrcode_content)
 
         // The same width and height keep the QR code square, at 512 by 512.
         val size = 512

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app2.App;
-import app2.LayoutIds;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.AnalyticsTracker.AnalyticsEvent;
@@ -80,7 +79,7 @@ public class TitlePresenter extends BaseDetailBlock<TitleBlockData> implements V
     private final FieldSetter<TitleField, Object> callbacks;
 
     public TitlePresenter(EnumValueMapper<TitleField, Object> data4, FieldSetter<TitleField, Object> callbacks) {
-        super(LayoutIds.titleBlock);
+        super(R.layout.titleBlock);
         this.data4 = data4;
         this.callbacks = callbacks;
     }
@@ -152,16 +151,16 @@ public class TitlePresenter extends BaseDetailBlock<TitleBlockData> implements V
     public boolean setupViews(DetailFragmentBase.DetailType type) {
         EntityType entityType = getValue(data4, TitleField.ENTITY_TYPE);
 
-        pictureView = (ImageView) blockView.findViewById(ViewIds.titlePicture);
-        nameText = (TextView) blockView.findViewById(ViewIds.titleName);
-        subnameText = (TextView) blockView.findViewById(ViewIds.titleSubname);
+        pictureView = (ImageView) blockView.findViewById(R.id.titlePicture);
+        nameText = (TextView) blockView.findViewById(R.id.titleName);
+        subnameText = (TextView) blockView.findViewById(R.id.titleSubname);
 
         if (entityType == EntityType.NEWS_ITEM) {
             if (AppConfig.getInstance().showTutorial) {
                 // News items: the header height is collapsed, picture side margins are zeroed, and
                 // the picture is capped at half the display height (for example 1920px gives
                 // 960px).
-                blockView.findViewById(ViewIds.titleHeader).getLayoutParams().height = 0;
+                blockView.findViewById(R.id.titleHeader).getLayoutParams().height = 0;
                 ConstraintLayout.LayoutParams mParams = (ConstraintLayout.LayoutParams) pictureView.getLayoutParams();
                 mParams.leftMargin = 0; mParams.rightMargin = 0;
                 Display display = activity.getWindowManager().getDefaultDisplay();
@@ -186,7 +185,7 @@ public class TitlePresenter extends BaseDetailBlock<TitleBlockData> implements V
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.titlePicture || id == ViewIds.titleName || id == ViewIds.favoriteButton) {
+        if (id == R.id.titlePicture || id == R.id.titleName || id == R.id.favoriteButton) {
             FavoriteChange favoriteChange = new FavoriteChange(new Date().getTime(), isFavorite());
             // The favorite is written in a Realm transaction before the sync request and the
             // analytics event.

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 
-import app2.ViewIds;
+import app2.R;
 
 import app.detail.DetailFragmentBase.DetailType;
 import listfields.Section;
@@ -25,11 +25,11 @@ public abstract class TitledBlock<DB extends Section> extends BaseDetailBlock<DB
 	{
 		// Stored before getSectionTitle runs, so subclasses can read contentType there and later.
 		this.contentType = detailType;
-		TextView sectionTitle = (TextView) blockView.findViewById(ViewIds.sectionTitle);
+		TextView sectionTitle = (TextView) blockView.findViewById(R.id.sectionTitle);
 		String sectionTitleText = getSectionTitle(detailType);
 		// A null title hides the delimiter if the layout has one, otherwise the title view itself.
 		if (sectionTitleText == null) {
-			View delimeter = blockView.findViewById(ViewIds.sectionDelimiter);
+			View delimeter = blockView.findViewById(R.id.sectionDelimiter);
 			if(delimeter == null) sectionTitle.setVisibility(View.GONE);
 			else delimeter.setVisibility(View.GONE);
 		}

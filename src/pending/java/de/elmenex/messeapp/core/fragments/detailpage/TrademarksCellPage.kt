@@ -18,11 +18,7 @@ import app.util.hide
 import app.util.loadImage
 import app.util.show
 import app2.App
-import app2.ColorIds
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
 import trademarks.TrademarkListBuilder
@@ -39,7 +35,7 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
     override val blockType: DetailBlock.BlockType
         get() = DetailBlock.BlockType.TRADEMARK_LIST
 
-    override fun getItemLayout(entity: Trademark): Int = LayoutIds.detailcell_trademark
+    override fun getItemLayout(entity: Trademark): Int = R.layout.detailcell_trademark
 
     /**
      * Lazy, so the mapper is read on the first access to items rather than during construction.
@@ -76,13 +72,13 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
     }
 
     override fun bindCell(cellView: View, item: Trademark) {
-        val title = cellView.findViewById<TextView>(ViewIds.detailcell_title)
-        val subTitle = cellView.findViewById<TextView>(ViewIds.detailcell_subtitle)
-        val logo = cellView.findViewById<ImageView>(ViewIds.detailcell_icon)
+        val title = cellView.findViewById<TextView>(R.id.detailcell_title)
+        val subTitle = cellView.findViewById<TextView>(R.id.detailcell_subtitle)
+        val logo = cellView.findViewById<ImageView>(R.id.detailcell_icon)
 
         title.text = item.name
         subTitle.hide()
-        logo.loadImage(item.logoUrl, DrawableIds.placeholder_logo)
+        logo.loadImage(item.logoUrl, R.drawable.placeholder_logo)
 
         // TextView.lineCount is 0 until the text has been laid out, so the line check is posted to
         // run after layout.
@@ -90,7 +86,7 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
             limitSubtitleLines(title, subTitle)
         }
 
-        val badges = cellView.findViewById<BadgesLayout>(ViewIds.detailcell_badge_container)
+        val badges = cellView.findViewById<BadgesLayout>(R.id.detailcell_badge_container)
         addBadges(badges, item)
     }
 
@@ -115,8 +111,8 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
         // The favourite badge is added before any category badge, so it always comes first in the
         // container.
         if (RealmUtils.isFavorite(App.getInstance().userContext, trademark)) {
-            val color = CoreUtils.getColorResource(ColorIds.badge_color)
-            container.addIconBadge(DrawableIds.badge_icon, color, color)
+            val color = CoreUtils.getColorResource(R.color.badge_color)
+            container.addIconBadge(R.drawable.badge_icon, color, color)
         }
 
         primaryBadges.forEach { badge ->

@@ -12,10 +12,7 @@ import app.listfields.DetailBlock
 import app.listfields.TrademarkListSection
 import app.trademark.Trademark
 import app.util.hide
-import app2.DrawableIds
-import app2.LayoutIds
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import trademarks.TrademarkListBuilder
 import trademarks.TrademarkListPresenter
@@ -30,14 +27,14 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
     abstract inner class BaseTrademarkHolder(view: View): DetailBlockViewHolder<Trademark, BaseTrademarkHolder>(view)
 
     inner class TrademarkItemHolder(view: View): BaseTrademarkHolder(view) {
-        val title: TextView = view.findViewById(ViewIds.text_title)
-        val subtitle: TextView = view.findViewById(ViewIds.text_subtitle)
-        val logo: ImageView = view.findViewById(ViewIds.img_logo)
+        val title: TextView = view.findViewById(R.id.text_title)
+        val subtitle: TextView = view.findViewById(R.id.text_subtitle)
+        val logo: ImageView = view.findViewById(R.id.img_logo)
     }
 
     inner class ShowAllHolder(view: View): BaseTrademarkHolder(view) {
-        val title: TextView = view.findViewById(ViewIds.text_title)
-        val showAll: ImageView = view.findViewById(ViewIds.img_showall)
+        val title: TextView = view.findViewById(R.id.text_title)
+        val showAll: ImageView = view.findViewById(R.id.img_showall)
     }
 
     /**
@@ -84,8 +81,8 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
         // Any other view type throws. A new view type needs a layout here and a holder in
         // createViewHolder.
         return when (viewType) {
-            1 -> LayoutIds.detail_block_trademark_item
-            1337 -> LayoutIds.detail_block_show_all_item
+            1 -> R.layout.detail_block_trademark_item
+            1337 -> R.layout.detail_block_show_all_item
             else -> throw IllegalStateException("Invalid viewType: $viewType")
         }
     }
@@ -109,8 +106,8 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
     private fun bindShowAllHolder(holder: BaseTrademarkHolder) {
         holder as ShowAllHolder
         // The count is the size of the whole trademark list, not the number of rows shown.
-        holder.title.text = CoreUtils.getFormattedString(StringRes2.show_all_count, items.size)
-        holder.showAll.setImageResource(DrawableIds.placeholder_logo)
+        holder.title.text = CoreUtils.getFormattedString(R.string.show_all_count, items.size)
+        holder.showAll.setImageResource(R.drawable.placeholder_logo)
     }
 
     private fun bindTrademarkHolder(holder: BaseTrademarkHolder, trademark: Trademark) {
@@ -122,7 +119,7 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
         // A trademark without a logo URL still loads the placeholder. Otherwise a reused holder
         // would keep the logo of the trademark it showed before.
         if (trademark.logoUrl == null) {
-            ImageLoader.with(activity).loadResource(DrawableIds.placeholder_logo).into(holder.logo)
+            ImageLoader.with(activity).loadResource(R.drawable.placeholder_logo).into(holder.logo)
         } else {
             ImageLoader.with(activity).loadUrl(trademark.logoUrl).into(holder.logo)
         }

@@ -15,11 +15,7 @@ import app.persistence.Person;
 import app.realm2.RealmUtils;
 
 import app2.App;
-import app2.ColorIds;
-import app2.DrawableIds;
-import app2.LayoutIds;
-import app2.StringRes2;
-import app2.ViewIds;
+import app2.R;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -86,8 +82,8 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	{
 		if (RealmUtils.isFavorited(App.component.getDefaultRealm(), person.getPerson()))
 		{
-			int size = CoreUtils.getColorResource(ColorIds.badgeSize);
-			badgesLayout.addIconBadge(DrawableIds.badgeFavorite, size, size);
+			int size = CoreUtils.getColorResource(R.color.badgeSize);
+			badgesLayout.addIconBadge(R.drawable.badgeFavorite, size, size);
 		}
 	}
 
@@ -108,7 +104,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	@Override
 	protected int getLayoutId(Person item)
 	{
-		return LayoutIds.itemUserProfile;
+		return R.layout.itemUserProfile;
 	}
 
 	@NotNull
@@ -146,7 +142,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	@Override
 	protected String getSectionTitle(DetailType detailType)
 	{
-		return CoreUtils.getString2(StringRes2.detailBlockUserProfiles);
+		return CoreUtils.getString2(R.string.detailBlockUserProfiles);
 	}
 
 	@Override
@@ -180,11 +176,11 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	@Override
 	protected void bindItemView(View view, Person item)
 	{
-		titleText = (TextView) view.findViewById(ViewIds.listTitle);
-		subtitleText = (TextView) view.findViewById(ViewIds.listSubtitle);
-		IconView icon = (IconView) view.findViewById(ViewIds.listIcon);
+		titleText = (TextView) view.findViewById(R.id.listTitle);
+		subtitleText = (TextView) view.findViewById(R.id.listSubtitle);
+		IconView icon = (IconView) view.findViewById(R.id.listIcon);
 		icon.setDisplayMode(IconView.DisplayMode.CIRCLE_AND_CENTER_CROP);
-		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(ViewIds.listBadges);
+		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.listBadges);
 
 		// Without bookmarks, rows cannot be opened, so their background is removed.
 		if (!AppConfig.getInstance().showBookmarks)

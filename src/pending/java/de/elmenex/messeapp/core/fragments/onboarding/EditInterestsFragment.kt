@@ -10,8 +10,7 @@ import app.binding.SearchResultsBinding
 import app.categories.InterestsTabFragment
 import app.util.hide
 import app.viewmodel.InterestsViewModel
-import app2.StringRes
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 class EditInterestsFragment : InterestsTabFragment() {
@@ -21,7 +20,7 @@ class EditInterestsFragment : InterestsTabFragment() {
      * InterestsViewModel and its selection.
      */
     private val backStackEntry by lazy {
-        findNavController().getBackStackEntry(ViewIds.editInterestsDestination)
+        findNavController().getBackStackEntry(R.id.editInterestsDestination)
     }
 
     override val viewModel by createViewModelLazy(
@@ -49,9 +48,9 @@ class EditInterestsFragment : InterestsTabFragment() {
     override fun bindViews(binding: SearchResultsBinding) {
         binding.group.hide()
         binding.subtitle.gravity = Gravity.START
-        binding.subtitle.setText(StringRes.interestsTitle)
+        binding.subtitle.setText(R.string.interestsTitle)
 
-        binding.title.setText(StringRes.saveButton)
+        binding.title.setText(R.string.saveButton)
         binding.title.setOnClickListener {
             returnSelectedInterests(it)
         }

@@ -9,13 +9,12 @@ import app.binding.GroupListBinding
 import app.categories.CategoryListFragment
 import app.util.hide
 import app.viewmodel.InterestsViewModel
-import app2.StringRes
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 class EditRootInterestsFragment : CategoryListFragment() {
     private val backStackEntry by lazy {
-        findNavController().getBackStackEntry(ViewIds.editInterestsDestination)
+        findNavController().getBackStackEntry(R.id.editInterestsDestination)
     }
 
     /**
@@ -30,7 +29,7 @@ class EditRootInterestsFragment : CategoryListFragment() {
 
     override fun bindViews(binding: GroupListBinding) {
         binding.group.hide()
-        binding.subtitle.setText(StringRes.rootInterestsTitle)
+        binding.subtitle.setText(R.string.rootInterestsTitle)
         binding.subtitle.gravity = Gravity.START
         binding.subtitle.setPadding(
             binding.subtitle.paddingLeft,
@@ -42,9 +41,9 @@ class EditRootInterestsFragment : CategoryListFragment() {
         // The label follows navigateNext: with matching enabled the flow goes on, otherwise this
         // screen saves and closes.
         if (viewModel.isMatchEnabled) {
-            binding.title.setText(StringRes.continueButton)
+            binding.title.setText(R.string.continueButton)
         } else {
-            binding.title.setText(StringRes.saveButton)
+            binding.title.setText(R.string.saveButton)
         }
     }
 

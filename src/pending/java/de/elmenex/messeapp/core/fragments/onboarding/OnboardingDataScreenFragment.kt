@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import app.binding.ItemImageBinding
 import app.content.NavigateUpFragment
 import app2.App
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 class OnboardingDataScreenFragment : NavigateUpFragment() {
@@ -45,7 +45,7 @@ class OnboardingDataScreenFragment : NavigateUpFragment() {
             // the dialog result is not used here
             updateManager.showUpdateDialog { }
         } else {
-            findNavController().navigate(ViewIds.navigateToInterestsAction)
+            findNavController().navigate(R.id.navigateToInterestsAction)
         }
     }
 

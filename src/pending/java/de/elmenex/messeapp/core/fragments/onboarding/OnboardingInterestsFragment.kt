@@ -8,16 +8,14 @@ import app.binding.SearchResultsBinding
 import app.categories.InterestsTabFragment
 import app.util.show
 import app.viewmodel.OnboardingViewModel
-import app2.StringRes
-import app2.ViewIds
-
+import app2.R
 class OnboardingInterestsFragment : InterestsTabFragment() {
     /**
      * The view model lives as long as this destination stays on the back stack, so selections
      * survive moving to the next screen and back.
      */
     private val backStackEntry by lazy {
-        findNavController().getBackStackEntry(ViewIds.onboardingInterestsDestination)
+        findNavController().getBackStackEntry(R.id.onboardingInterestsDestination)
     }
 
     override val viewModel by createViewModelLazy(
@@ -27,16 +25,16 @@ class OnboardingInterestsFragment : InterestsTabFragment() {
     )
 
     private fun onNextClicked(view: View) {
-        findNavController().navigate(ViewIds.navigateToNextScreenAction)
+        findNavController().navigate(R.id.navigateToNextScreenAction)
     }
 
     override fun bindViews(binding: SearchResultsBinding) {
         // Shown here but hidden in the edit fragments, which share the same layout.
         binding.group.show()
         binding.subtitle.gravity = Gravity.CENTER
-        binding.subtitle.setText(StringRes.onboardingInterestsTitle)
+        binding.subtitle.setText(R.string.onboardingInterestsTitle)
 
-        binding.title.setText(StringRes.nextButton)
+        binding.title.setText(R.string.nextButton)
         binding.title.setOnClickListener(this::onNextClicked)
     }
 }

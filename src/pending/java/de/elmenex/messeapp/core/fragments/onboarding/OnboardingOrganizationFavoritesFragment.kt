@@ -20,16 +20,14 @@ import app.util.hide
 import app.util.layoutInflater
 import app.util.show
 import app.viewmodel.OnboardingViewModel
-import app2.ColorIds
-import app2.DrawableIds
-import app2.ViewIds
+import app2.R
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
     // Shared with the other onboarding steps through the navigation graph's back stack entry
-    private val viewModel: OnboardingViewModel by navGraphViewModels(ViewIds.onboardingGraph)
+    private val viewModel: OnboardingViewModel by navGraphViewModels(R.id.onboardingGraph)
 
     private inner class GridItem(
         val itemId: String,
@@ -78,12 +76,12 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
                 in selectedIds -> {
                     binding.card.strokeWidth = CoreUtils.dpToPx(2f)
                     show(binding.imgCheck)
-                    binding.caption.setTextColor(CoreUtils.getColorResource(ColorIds.checkedText))
+                    binding.caption.setTextColor(CoreUtils.getColorResource(R.color.checkedText))
                 }
                 else -> {
                     binding.card.strokeWidth = 0
                     hide(binding.imgCheck)
-                    binding.caption.setTextColor(CoreUtils.getColorResource(ColorIds.uncheckedText))
+                    binding.caption.setTextColor(CoreUtils.getColorResource(R.color.uncheckedText))
                 }
             }
         }
@@ -189,7 +187,7 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
 
         val rows = itemMap.values.map { exhibitors ->
             exhibitors.map { exhibitor ->
-                GridItem(exhibitor.id, exhibitor.name, exhibitor.imageUrl, DrawableIds.organizationPlaceholder)
+                GridItem(exhibitor.id, exhibitor.name, exhibitor.imageUrl, R.drawable.organizationPlaceholder)
             }
         }
         val binding = PagerTabsBinding.inflate(inflater, container, false)

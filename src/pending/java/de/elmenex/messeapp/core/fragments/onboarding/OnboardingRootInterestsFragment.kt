@@ -7,22 +7,20 @@ import app.binding.GroupListBinding
 import app.categories.CategoryListFragment
 import util.show
 import app.viewmodel.OnboardingViewModel
-import app2.StringRes2
-import app2.ViewIds
-
+import app2.R
 class OnboardingRootInterestsFragment : CategoryListFragment() {
 
     /**
      * Scoped to the onboarding nav graph, so all onboarding screens share one OnboardingViewModel
      * instance.
      */
-    override val viewModel by navGraphViewModels<OnboardingViewModel>(ViewIds.onboardingNavGraph)
+    override val viewModel by navGraphViewModels<OnboardingViewModel>(R.id.onboardingNavGraph)
 
     override fun bindViews(binding: GroupListBinding) {
         binding.groupHeader.show()
-        binding.subtitle.setText(StringRes2.rootInterestsSubtitle)
+        binding.subtitle.setText(R.string.rootInterestsSubtitle)
         binding.subtitle.gravity = Gravity.CENTER
-        binding.title.setText(StringRes2.rootInterestsTitle)
+        binding.title.setText(R.string.rootInterestsTitle)
     }
 
     override fun navigateNext() {
@@ -31,7 +29,7 @@ class OnboardingRootInterestsFragment : CategoryListFragment() {
         if (viewModel.isMatchEnabled) {
             super.navigateNext()
         } else {
-            findNavController().navigate(ViewIds.actionRootInterestsFallback)
+            findNavController().navigate(R.id.actionRootInterestsFallback)
         }
     }
 

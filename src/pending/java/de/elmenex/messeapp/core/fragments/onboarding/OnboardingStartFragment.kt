@@ -15,8 +15,7 @@ import util.linkifyPlaceholder
 import util.makeInvisible
 import util.show
 import app2.App
-import app2.StringRes2
-import app2.ViewIds
+import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -34,13 +33,13 @@ class OnboardingStartFragment : NavigateUpFragment() {
         binding.checkBox.setOnCheckedChangeListener { buttonView, isChecked -> onAgreeChanged(binding, buttonView, isChecked) }
 
         //Terms
-        val termsUrl = CoreUtils.getString(StringRes2.termsLink)
+        val termsUrl = CoreUtils.getString(R.string.termsLink)
         binding.textTermsConditions.linkifyPlaceholder("agbLink") {
             CoreUtils.openUrl(termsUrl)
         }
 
         //Privacy
-        val privacyUrl = CoreUtils.getString(StringRes2.privacyLink)
+        val privacyUrl = CoreUtils.getString(R.string.privacyLink)
         binding.textPrivacyPolicy.linkifyPlaceholder("privacyLink") {
             CoreUtils.openUrl(privacyUrl)
         }
@@ -87,7 +86,7 @@ class OnboardingStartFragment : NavigateUpFragment() {
             val version = CoreUtils.getVersionCode()
             editor.putInt("appVersionCode", version).apply()
             // continue setup
-            findNavController().navigate(ViewIds.actionStartNext)
+            findNavController().navigate(R.id.actionStartNext)
         } else {
             // Update did not succeed; retry on the next resume.
             updatePending = true
@@ -105,7 +104,7 @@ class OnboardingStartFragment : NavigateUpFragment() {
         if (updateManager.isUpdateRequired()) {
             updateManager.buildUpdateDialog(true) { onUpdateCheckResult(it) }
         } else {
-            findNavController().navigate(ViewIds.actionStartNext)
+            findNavController().navigate(R.id.actionStartNext)
         }
     }
 

@@ -15,7 +15,7 @@ import account.AccountTokenFragmentDirections
 import app.binding.ScrollFormBinding
 import app.content.BasePageFragment
 import app2.App
-import app2.StringRes
+import app2.R
 import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.ConnectResult
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -119,11 +119,11 @@ open class AccountTokenFragment : BasePageFragment() {
 				if (dataIf2 == ConnectResult.DATA_PRIVACY_DOCS_OUTDATED) {
 					findNavController().navigate(AccountTokenFragmentDirections.actionToDataPrivacyDocs(args.accountEmail))
 				} else if (dataIf2 == ConnectResult.OK) {
-					Toast.makeText(baseActivity, StringRes.tokenSentMessage, Toast.LENGTH_LONG).show()
+					Toast.makeText(baseActivity, R.string.tokenSentMessage, Toast.LENGTH_LONG).show()
 				}
 			}
 		}
 	}
 
-	override fun getTitleResId() = StringRes.accountTokenTitle
+	override fun getTitleResId() = R.string.accountTokenTitle
 }

@@ -19,9 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app2.App
-import app2.ColorIds
-import app2.LayoutIds
-import app2.ViewIds
+import app2.R
 import app.util.DateChecks
 import de.elmenex.messeapp.core.list.PageItemEmbedder
 import de.elmenex.messeapp.core.view.AnchorSheetBehavior
@@ -54,7 +52,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
     private lateinit var sheetBehavior: AnchorSheetBehavior<FrameLayout>
     private var onDateSelectedListener: ((Date) -> Unit)? = null
 
-    private var contentContainerId = ViewIds.bottomsheet_pageitem_container
+    private var contentContainerId = R.id.bottomsheet_pageitem_container
 
     /**
      * Created on first access, which embeds the page item into the container. It needs
@@ -125,12 +123,12 @@ class RoutingBottomSheet @JvmOverloads constructor(
     init {
         isClickable = false
         isFocusable = false
-        View.inflate(context, LayoutIds.routing_bottom_sheet, this)
-        sheetHeader = findViewById(ViewIds.sheet_header)
-        findViewById<View>(ViewIds.spacer)
-        dayPager = findViewById(ViewIds.routing_day_viewpager)
-        prevButton = findViewById(ViewIds.img_routing_day_prev)
-        nextButton = findViewById(ViewIds.img_routing_day_next)
+        View.inflate(context, R.layout.routing_bottom_sheet, this)
+        sheetHeader = findViewById(R.id.sheet_header)
+        findViewById<View>(R.id.spacer)
+        dayPager = findViewById(R.id.routing_day_viewpager)
+        prevButton = findViewById(R.id.img_routing_day_prev)
+        nextButton = findViewById(R.id.img_routing_day_next)
         // Found by the default id, since setup later renumbers this container.
         pageItemContainer = findViewById(contentContainerId)
     }
@@ -188,8 +186,8 @@ class RoutingBottomSheet @JvmOverloads constructor(
         val hasPrev = dayPager.currentItem > 0
         val hasNext = dayPager.currentItem < scheduledDates.size - 1
 
-        val prevColor = if (hasPrev) ColorIds.foreground else ColorIds.icon
-        val nextColor = if (hasNext) ColorIds.foreground else ColorIds.icon
+        val prevColor = if (hasPrev) R.color.foreground else R.color.icon
+        val nextColor = if (hasNext) R.color.foreground else R.color.icon
         prevButton.setColorFilter(ContextCompat.getColor(context, prevColor), PorterDuff.Mode.SRC_IN)
         nextButton.setColorFilter(ContextCompat.getColor(context, nextColor), PorterDuff.Mode.SRC_IN)
         // Disabled buttons keep prev and next clicks from stepping past either end of the pager.
@@ -350,9 +348,9 @@ class RoutingBottomSheet @JvmOverloads constructor(
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val dayView = LayoutInflater.from(context)
-                .inflate(LayoutIds.routing_day_item, container, false)
-            val dayName = dayView.findViewById<TextView>(ViewIds.day_name)
-            val dayDate = dayView.findViewById<TextView>(ViewIds.day_date)
+                .inflate(R.layout.routing_day_item, container, false)
+            val dayName = dayView.findViewById<TextView>(R.id.day_name)
+            val dayDate = dayView.findViewById<TextView>(R.id.day_date)
             dayView.setOnClickListener(this::onSheetClick)
             val date = getDateAt(position)
             dayName.text = DateTextFormatter.formatWithPattern(

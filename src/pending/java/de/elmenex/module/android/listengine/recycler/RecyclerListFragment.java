@@ -35,9 +35,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.resids.ImageResIds;
 import app.resids.IconResIds;
-import resids.LayoutResIds;
+import app2.R;
 import app.resids.TextResIds;
-import resids.ViewResIds;
 
 import data.DataLoader;
 import events.ListCreatedEvent;
@@ -224,7 +223,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(LayoutResIds.fragmentLayoutRes, container, false);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragmentLayoutRes, container, false);
 
         // create banner manager
         if (dependencies.bannerHolder != null) {
@@ -254,7 +253,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         if (bannerManager != null && !headless) {
             BannerPlace topPlace = getDataManager().getTopBannerPlace();
             if (topPlace != null) {
-                bannerManager.bindView(rootView.findViewById(ViewResIds.bannerContainer), topPlace);
+                bannerManager.bindView(rootView.findViewById(R.id.bannerContainer), topPlace);
             }
             BannerPlace bottomPlace = getDataManager().getBottomBannerPlace();
             if (bottomPlace != null) {
@@ -290,7 +289,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         touchListener = new TouchHandler<>(activity, selectionListener, adapter);
 
         // find recycler view
-        recyclerView = (RecyclerListView) rootView.findViewById(ViewResIds.recyclerView);
+        recyclerView = (RecyclerListView) rootView.findViewById(R.id.recyclerView);
 
         // add divider decoration
         RecyclerView.ItemDecoration divider = new DividerDecoration<>(activity, 1);
@@ -356,16 +355,16 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
 
         // setup fast scroller
-        RecyclerViewFastScroller fastScroller = (RecyclerViewFastScroller) rootView.findViewById(ViewResIds.fastScroller);
+        RecyclerViewFastScroller fastScroller = (RecyclerViewFastScroller) rootView.findViewById(R.id.fastScroller);
         // The fast scroller replaces the built-in scroll bar. When disabled, it is removed from
         // the layout entirely.
         if (adapter.isFastScrollEnabled()) {
             recyclerView.setVerticalScrollBarEnabled(false);
             fastScroller.setRecyclerView(recyclerView);
             fastScroller.setupViews(
-                LayoutResIds.fastScrollerThemeRes,
-                ViewResIds.scrollerBubble,
-                ViewResIds.scrollerHandle
+                R.layout.fastScrollerThemeRes,
+                R.id.scrollerBubble,
+                R.id.scrollerHandle
             );
         } else {
             rootView.removeView(fastScroller);
@@ -577,7 +576,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // open search view
-        if (hasSearch && item.getItemId() == ViewResIds.searchMenuItem) {
+        if (hasSearch && item.getItemId() == R.id.searchMenuItem) {
             searchView.openSearch(true);
             return true;
         }
@@ -705,10 +704,10 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             // With a root given, inflate attaches to rootView and returns rootView, so the lookup
             // below searches the whole root.
             ViewGroup inflatedView = (ViewGroup) inflater.inflate(
-                LayoutResIds.progressLayoutRes,
+                R.layout.progressLayoutRes,
                 rootView
             );
-            progressContainer = (ViewGroup) inflatedView.findViewById(ViewResIds.progressContainer);
+            progressContainer = (ViewGroup) inflatedView.findViewById(R.id.progressContainer);
             progressContainer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -716,7 +715,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
                     return true;
                 }
             });
-            progressBar = (ProgressBar) progressContainer.findViewById(ViewResIds.progressBar);
+            progressBar = (ProgressBar) progressContainer.findViewById(R.id.progressBar);
         }
     }
 

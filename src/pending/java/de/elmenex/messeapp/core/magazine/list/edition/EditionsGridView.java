@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app2.IntegerResources;
+import app2.R;
 
 import app.magazine.SpacingDecoration;
 
@@ -19,7 +19,7 @@ public class EditionsGridView extends RecyclerView {
     super(context, attrs, defStyle);
 
     // The column count comes from a resource, so it can differ per device configuration.
-    int numColumns = context.getResources().getInteger(IntegerResources.EDITIONS_COLUMNS);
+    int numColumns = context.getResources().getInteger(R.integer.EDITIONS_COLUMNS);
     setLayoutManager(new GridLayoutManager(context, numColumns));
     addItemDecoration(new SpacingDecoration(context));
   }
