@@ -19,7 +19,7 @@ public class InterestsPageItem extends ActivityPageItem {
         // the interests nav graph and page title.
         setRequestCode(RequestCode.MATCH_PROFILE_INTERESTS.code);
         Bundle bundle = new Bundle();
-        bundle.putInt("NavHostActivity.NavGraphResId", R.navigation.matchInterestsNavGraph);
+        bundle.putInt("NavHostActivity.NavGraphResId", R.xml.matchInterestsNavGraph);
         bundle.putInt("NavHostActivity.PageTitleResId", R.string.matchInterestsTitle);
         setExtras(bundle);
     }

@@ -11,7 +11,7 @@ open class NavHostWithoutToolbarActivity : NavHostActivity()
     /**
      * The graph used when the intent carries no NAV_GRAPH_RES_ID_KEY extra.
      */
-    override val navGraphResId = R.navigation.nav_graph_no_toolbar
+    override val navGraphResId = R.xml.nav_graph_no_toolbar
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
