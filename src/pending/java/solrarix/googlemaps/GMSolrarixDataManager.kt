@@ -313,7 +313,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
         val options = mutableListOf<PolygonOptions>()
         for (coordinates in feature.coordinates) {
             val polygonOptions = createPolygonStyle(feature)
-            polygonOptions.d(coordinates)
+            polygonOptions.addAll(coordinates)
             options.add(polygonOptions)
         }
         return options
@@ -386,10 +386,10 @@ class GMSolrarixDataManager @AssistedInject constructor(
         val realm = exhibitorPersistenceHelper.realm()
         if (item is PolygonGroupItemSet) {
             realm.where(StandBinding::class.java)
-                .q(
+                .equalTo(
                     ListUtils.joinPath("stand", "realmId"),
                     item.featureId
-                ).t()
+                ).findAll()
                 .find { exhibitorPersistenceHelper.findExhibitor(it.exhibitor).isFavorite }
                 ?.also {
                     val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.position)
@@ -397,10 +397,10 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 }
         } else if (item is HallItem) {
             realm.where(StandBinding::class.java)
-                .q(
+                .equalTo(
                     ListUtils.joinPath("stand", "hall", "solrarixId"),
                     item.featureId
-                ).t()
+                ).findAll()
                 .find { exhibitorPersistenceHelper.findExhibitor(it.exhibitor).isFavorite }
                 ?.also {
                     val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.position)

@@ -85,7 +85,7 @@ class MapMarkerManager @AssistedInject constructor(
     private fun createMarker(marker: IconMarkerItem) = googleMap.addMarker(
         MarkerOptions()
             .position(marker.position)
-            .icon(marker.icon.toBitmapDescriptor())
+            .icon(marker.mapIcon.bitmapDescriptor)
             .anchor(0.5f, 0f)
     )!!
 

@@ -68,10 +68,10 @@ class StandLogoManager @AssistedInject constructor(
 
         val overlayOptions = GroundOverlayOptions()
             .image(BitmapDescriptorFactory.fromBitmap(bitmap))
-            .position(logoInfo.displayPoint.latLng, overlayWidth)
+            .position(logoInfo.displayPoint.toLatLng(), overlayWidth)
             .zIndex(40f)
             .bearing(logoInfo.rotation.toFloat())
-            .C(false)
+            .visible(false)
 
         val groundOverlay = googleMap.addGroundOverlay(overlayOptions).apply {
             tag = item.id

@@ -2,8 +2,8 @@ package solrarix.map.items
 
 import android.graphics.Bitmap
 import app2.R
-import bitmapdescriptors.BitmapDescriptorWrapper
-import bitmapdescriptors.BitmapDescriptors
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 enum class MapIcon(
     val bitmap: Bitmap
@@ -16,8 +16,8 @@ enum class MapIcon(
     /**
      * Wrapped on first access, then shared by every marker using this icon.
      */
-    val bitmapDescriptor: BitmapDescriptorWrapper by lazy {
-        BitmapDescriptors.fromBitmap(bitmap)
+    val bitmapDescriptor: BitmapDescriptor by lazy {
+        BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 
 }
