@@ -1,13 +1,13 @@
 package flowlayout;
 
-import com.xiaofeng.flowlayoutmanager.a_2;
+import com.xiaofeng.flowlayoutmanager.Alignment;
 
 public class LineState {
-    public a_2 alignment;
+    public Alignment alignment;
     public int itemCount;
 
     public LineState() {
-        alignment = a_2.LEFT;
+        alignment = Alignment.LEFT;
         itemCount = 0;
     }
 

@@ -24,7 +24,7 @@ import app.request.RequestCode
 import app.util.hide
 import app2.App
 import app2.R
-import b6.u_2
+import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.activities.ProfileSettingsActivity
@@ -238,10 +238,10 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 		if (CoreUtils.isBlank(userProfile.logoUrl)) {
 			resetPhotoPlaceholder()
 		} else {
-			u_2.r(activity)
-				.m(userProfile.logoUrl)
-				.l(CircleCropTransformation())
-				.e(personIcon)
+			Picasso.with(activity)
+				.load(userProfile.logoUrl)
+				.transform(CircleCropTransformation())
+				.into(personIcon)
 		}
 		// setupPosition and setupAreaOfResponsibility assign the lateinit inputPosition and
 		// inputAreaOfResponsibility, so they must run before fillFields and the listener
@@ -277,7 +277,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 		EventBus.getDefault().unregister(this)
 	}
 
-	override fun stopPermissionListening() {
+	override fun onPermissionRequestCancelled() {
 		permissionManager.unregister(this)
 	}
 
@@ -438,10 +438,10 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 			photoFile = file
 			profileChanged = true
 			setHasChanges(true)
-			u_2.r(activity)
-				.l(file)
-				.l(CircleCropTransformation())
-				.e(personIcon)
+			Picasso.with(activity)
+				.load(file)
+				.transform(CircleCropTransformation())
+				.into(personIcon)
 		}
 	}
 

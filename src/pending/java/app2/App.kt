@@ -2,12 +2,12 @@ package app2
 
 import android.content.res.AssetManager
 import app.di2.AppComponent
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import de.elmenex.messeapp.core.CoreApplication
 
 @Suppress("MemberVisibilityCanPrivate")
 object App {
-    val logger = CoroutineScopes.createLoggingScope("App")
+    val logger = createLoggingScope("App")
     /**
      * Lets Java callers use a static App.getComponent().
      */

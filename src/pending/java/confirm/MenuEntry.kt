@@ -1,7 +1,7 @@
 package confirm
 
 import io.realm.RealmObject
-import model.Entity
+import app.model.Entity
 
 open class MenuEntry : RealmObject(), Entity {
     protected lateinit var realmId: String
@@ -27,6 +27,5 @@ open class MenuEntry : RealmObject(), Entity {
     /**
      * Reading id before realmId is assigned throws, because realmId is lateinit.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 }

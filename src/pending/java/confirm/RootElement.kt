@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import model.Entity
+import app.model.Entity
 
 open class RootElement : RealmObject(), Entity {
     protected lateinit var realmId: String
@@ -34,8 +34,7 @@ open class RootElement : RealmObject(), Entity {
     @JvmField
     var children: RealmResults<RootGroup>? = null
 
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 
     enum class Type {
         NAVIGATION_DRAWER,

@@ -2,13 +2,13 @@ package confirm;
 
 import app2.App;
 
-import common.AppModule;
-import common.Closeable2;
-import common.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
-import hashing.IdHasher;
+import util.IdHasher;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -68,29 +68,29 @@ public final class RootElementConfirmer implements Closeable2 {
      * Only elements whose "confirmed" field is false are visited. This confirmer's source is
      * removed from each one. The removal is stored even for elements that keep other sources, so a
      * second call no longer sees that source on them. Only elements left with no source go into
-     * result, and x9() is called on them after they are added.
+     * result, and deleteFromRealm() is called on them after they are added.
      */
     private void collectUnconfirmed(RealmQuery<RootElement> query, List<RootElement> result, Realm other) {
         RealmResults<RootElement> unconfirmedElements = query
-            .o("confirmed", false)
-            .t();
+            .equalTo("confirmed", false)
+            .findAll();
 
 
         for (RootElement rootElement : unconfirmedElements) {
             removeDataSource(rootElement, dataSource);
             if (getDataSources(rootElement).isEmpty()) {
-                result.add(other.J0(rootElement, 0));
+                result.add(other.copyFromRealm(rootElement, 0));
                 rootElement.x9();
             }
         }
     }
 
     /**
-     * prepareAll runs first so ids and sources are set before the collection is handed to e1.
+     * prepareAll runs first so ids and sources are set before the collection is handed to insertOrUpdate.
      */
     private void persistCollection(Collection<RootElement> collection, Realm other) {
         prepareAll(collection);
-        other.e1(collection);
+        other.insertOrUpdate(collection);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class RootElementConfirmer implements Closeable2 {
      * it are changed.
      */
     private void applyEnabled(RealmQuery<RootElement> query, boolean enabled, Realm other) {
-        RealmResults<RootElement> items = query.t();
+        RealmResults<RootElement> items = query.findAll();
 
         for (RootElement element : items) {
             if (dataSource == null || getDataSources(element).contains(dataSource)) {
@@ -143,7 +143,7 @@ public final class RootElementConfirmer implements Closeable2 {
     public void updateAll(boolean enabled) {
         // Queries every RootElement, but applyEnabled still limits changes to this confirmer's
         // data source if one is set.
-        updateQuery(enabled, realm.g1(RootElement.class));
+        updateQuery(enabled, realm.where(RootElement.class));
     }
 
     /**
@@ -154,10 +154,10 @@ public final class RootElementConfirmer implements Closeable2 {
     public void updateQuery(boolean enabled, RealmQuery<RootElement> query) {
         Realm.Transaction transaction = r -> applyEnabled(query, enabled, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -169,10 +169,10 @@ public final class RootElementConfirmer implements Closeable2 {
     public void updateSources(RootElement rootElement, EnumSet<AppModule> dataSource) {
         Realm.Transaction transaction = r -> applyDataSources(rootElement, dataSource, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -211,7 +211,7 @@ public final class RootElementConfirmer implements Closeable2 {
      * @return a list of unconfirmed root elements
      */
     public List<RootElement> findUnconfirmed() {
-        return findUnconfirmedBy(realm.g1(RootElement.class));
+        return findUnconfirmedBy(realm.where(RootElement.class));
     }
 
     /**
@@ -232,10 +232,10 @@ public final class RootElementConfirmer implements Closeable2 {
         List<RootElement> result = new ArrayList<>();
         Realm.Transaction transaction = r -> collectUnconfirmed(query, result, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return result;
@@ -282,10 +282,10 @@ public final class RootElementConfirmer implements Closeable2 {
 
         Realm.Transaction transaction = r -> persistCollection(collection, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -308,7 +308,7 @@ public final class RootElementConfirmer implements Closeable2 {
             // Opens and owns a realm only when none was given. A second build() opens nothing new
             // because the realm is already set.
             if (confirmer.realm == null) {
-                confirmer.realm = Realm.Y0(App.getComponent().getRealmConfiguration());
+                confirmer.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
                 confirmer.ownsRealm = true;
             }
             return confirmer;

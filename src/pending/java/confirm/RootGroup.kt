@@ -2,7 +2,7 @@ package confirm
 
 import io.realm.RealmList
 import io.realm.RealmObject
-import model.Entity
+import app.model.Entity
 
 open class RootGroup : RealmObject(), Entity {
     protected lateinit var realmId: String
@@ -28,6 +28,5 @@ open class RootGroup : RealmObject(), Entity {
     /**
      * Reading id before realmId is assigned throws, because realmId is lateinit.
      */
-    override val id: String
-        get() = realmId
+    override fun getId(): String = realmId
 }

@@ -1,14 +1,14 @@
 package confirm;
 
-import common.AppModule;
-import common.Closeable2;
-import common.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
 import app2.App;
 
-import hashing.IdHasher;
+import util.IdHasher;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -68,28 +68,28 @@ public final class RootItemConfirmer implements Closeable2 {
      * Only entries whose "confirmed" field is false are visited. This confirmer's source is
      * removed from each one. The removal is stored even for entries that keep other sources, so a
      * repeated call no longer sees that source on them. Only entries left with no source go into
-     * result, and x9() is called on them after they are added.
+     * result, and deleteFromRealm() is called on them after they are added.
      */
     private void collectUnconfirmed(RealmQuery<MenuEntry> query, List<MenuEntry> result, Realm other) {
-        RealmResults<MenuEntry> unconfirmedElements = query.o("confirmed", false)
-            .t();
+        RealmResults<MenuEntry> unconfirmedElements = query.equalTo("confirmed", false)
+            .findAll();
 
 
         for (MenuEntry menuEntry : unconfirmedElements) {
             removeDataSource(menuEntry, dataSource);
             if (getDataSources(menuEntry).isEmpty()) {
-                result.add(other.J0(menuEntry, 0));
+                result.add(other.copyFromRealm(menuEntry, 0));
                 menuEntry.x9();
             }
         }
     }
 
     /**
-     * prepareAll runs first so ids and sources are set before the collection is handed to e1.
+     * prepareAll runs first so ids and sources are set before the collection is handed to insertOrUpdate.
      */
     private void persistCollection(Collection<MenuEntry> collection, Realm other) {
         prepareAll(collection);
-        other.e1(collection);
+        other.insertOrUpdate(collection);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class RootItemConfirmer implements Closeable2 {
      * are changed.
      */
     private void applyEnabled(RealmQuery<MenuEntry> query, boolean enabled, Realm other) {
-        RealmResults<MenuEntry> items = query.t();
+        RealmResults<MenuEntry> items = query.findAll();
 
         for (MenuEntry menuEntry : items) {
             if (dataSource == null || getDataSources(menuEntry).contains(dataSource)) {
@@ -142,7 +142,7 @@ public final class RootItemConfirmer implements Closeable2 {
     public void updateAll(boolean enabled) {
         // Queries every MenuEntry, but applyEnabled still limits changes to this confirmer's data
         // source if one is set.
-        updateQuery(enabled, realm.g1(MenuEntry.class));
+        updateQuery(enabled, realm.where(MenuEntry.class));
     }
 
     /**
@@ -153,10 +153,10 @@ public final class RootItemConfirmer implements Closeable2 {
     public void updateQuery(boolean enabled, RealmQuery<MenuEntry> query) {
         Realm.Transaction transaction = r -> applyEnabled(query, enabled, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -168,10 +168,10 @@ public final class RootItemConfirmer implements Closeable2 {
     public void updateSources(MenuEntry rootItemGroup, EnumSet<AppModule> dataSource) {
         Realm.Transaction transaction = r -> applyDataSources(rootItemGroup, dataSource, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -209,7 +209,7 @@ public final class RootItemConfirmer implements Closeable2 {
      * @return a list of unconfirmed root items
      */
     public List<MenuEntry> findUnconfirmed() {
-        return findUnconfirmedBy(realm.g1(MenuEntry.class));
+        return findUnconfirmedBy(realm.where(MenuEntry.class));
     }
 
     /**
@@ -230,10 +230,10 @@ public final class RootItemConfirmer implements Closeable2 {
         List<MenuEntry> result = new ArrayList<>();
         Realm.Transaction transaction = r -> collectUnconfirmed(query, result, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return result;
@@ -280,10 +280,10 @@ public final class RootItemConfirmer implements Closeable2 {
 
         Realm.Transaction transaction = r -> persistCollection(collection, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -305,7 +305,7 @@ public final class RootItemConfirmer implements Closeable2 {
             // Opens and owns a realm only when none was given. A second build() opens nothing new
             // because the realm is already set.
             if (confirmer.realm == null) {
-                confirmer.realm = Realm.Y0(App.getComponent().getRealmConfiguration());
+                confirmer.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
                 confirmer.ownsRealm = true;
             }
             return confirmer;

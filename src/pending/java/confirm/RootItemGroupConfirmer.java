@@ -1,14 +1,14 @@
 package confirm;
 
-import common.AppModule;
-import common.Closeable2;
-import common.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
 import app2.App;
 
-import hashing.IdHasher;
+import util.IdHasher;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -68,27 +68,27 @@ public final class RootItemGroupConfirmer implements Closeable2 {
      * Only groups whose "confirmed" field is false are visited. This confirmer's source is removed
      * from each one. The removal is stored even for groups that keep other sources, so a repeated
      * call no longer sees that source on them. Only groups left with no source go into result, and
-     * x9() is called on them after they are added.
+     * deleteFromRealm() is called on them after they are added.
      */
     private void collectUnconfirmed(RealmQuery<RootGroup> query, List<RootGroup> result, Realm other) {
-        RealmResults<RootGroup> items = query.o("confirmed", false)
-            .t();
+        RealmResults<RootGroup> items = query.equalTo("confirmed", false)
+            .findAll();
 
         for (RootGroup group : items) {
             removeDataSource(group, dataSource);
             if (getDataSources(group).isEmpty()) {
-                result.add(other.J0(group, 0));
+                result.add(other.copyFromRealm(group, 0));
                 group.x9();
             }
         }
     }
 
     /**
-     * prepareAll runs first so ids and sources are set before the collection is handed to e1.
+     * prepareAll runs first so ids and sources are set before the collection is handed to insertOrUpdate.
      */
     private void persistCollection(Collection<RootGroup> collection, Realm other) {
         prepareAll(collection);
-        other.e1(collection);
+        other.insertOrUpdate(collection);
     }
 
     /**
@@ -96,7 +96,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
      * are changed.
      */
     private void applyEnabled(RealmQuery<RootGroup> query, boolean enabled, Realm other) {
-        RealmResults<RootGroup> items = query.t();
+        RealmResults<RootGroup> items = query.findAll();
 
         for (RootGroup group : items) {
             if (dataSource == null || getDataSources(group).contains(dataSource)) {
@@ -141,7 +141,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
     public void updateAll(boolean enabled) {
         // Queries every RootGroup, but applyEnabled still limits changes to this confirmer's data
         // source if one is set.
-        updateQuery(enabled, realm.g1(RootGroup.class));
+        updateQuery(enabled, realm.where(RootGroup.class));
     }
 
     /**
@@ -152,10 +152,10 @@ public final class RootItemGroupConfirmer implements Closeable2 {
     public void updateQuery(boolean enabled, RealmQuery<RootGroup> query) {
         Realm.Transaction transaction = r -> applyEnabled(query, enabled, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -167,10 +167,10 @@ public final class RootItemGroupConfirmer implements Closeable2 {
     public void updateSources(RootGroup rootGroup, EnumSet<AppModule> dataSource) {
         Realm.Transaction transaction = r -> applyDataSources(rootGroup, dataSource, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -208,7 +208,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
      * @return a list of unconfirmed root groups
      */
     public List<RootGroup> findUnconfirmed() {
-        return findUnconfirmedBy(realm.g1(RootGroup.class));
+        return findUnconfirmedBy(realm.where(RootGroup.class));
     }
 
     /**
@@ -229,10 +229,10 @@ public final class RootItemGroupConfirmer implements Closeable2 {
         List<RootGroup> result = new ArrayList<>();
         Realm.Transaction transaction = r -> collectUnconfirmed(query, result, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
         return result;
@@ -279,10 +279,10 @@ public final class RootItemGroupConfirmer implements Closeable2 {
 
         Realm.Transaction transaction = r -> persistCollection(collection, r);
 
-        if (realm.y0()) {
-            transaction.b(realm);
+        if (realm.isInTransaction()) {
+            transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -305,7 +305,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
             // Opens and owns a realm only when none was given. A second build() opens nothing new
             // because the realm is already set.
             if (confirmer.realm == null) {
-                confirmer.realm = Realm.Y0(App.getComponent().getRealmConfiguration());
+                confirmer.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
                 confirmer.ownsRealm = true;
             }
             return confirmer;

@@ -3,14 +3,14 @@ package news;
 import androidx.annotation.Nullable;
 
 import app.badge.CategoryRef;
-import data.Entity;
-import exhibitors.Exhibitor;
+import app.model.Entity;
+import app.exhibitor.Exhibitor;
 import feed.FeedEntry;
 import app.localfile.LocalFileSummary;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.h3_2;
-import links.NewsLink;
+import app.links.NewsLink;
 import media.MediaItem;
 import app.persistence.PersonDetails;
 

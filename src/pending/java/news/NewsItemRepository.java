@@ -2,9 +2,9 @@ package news;
 
 import android.util.Log;
 
-import data.AppModule;
+import core.AppModule;
 import data.CacheObjectBuilder;
-import data.Closeable2;
+import core.Closeable2;
 import data.RecordLookup;
 
 import io.realm.Realm;
@@ -21,7 +21,7 @@ import app.realm.ContactRecord;
 
 import app2.App;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import org.jetbrains.annotations.Contract;
 
@@ -54,7 +54,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
      * query does.
      */
     private void setReadQuery(RealmQuery<NewsItem> query, boolean value, Realm realm) {
-        for (NewsItem item : query.t()) {
+        for (NewsItem item : query.findAll()) {
             if (dataSource != null && !getSources(item).contains(dataSource)) {
                 continue;
             }
@@ -82,13 +82,13 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     }
 
     private static void deleteInvalidEntries(Realm realm) {
-        RealmQuery<NewsItem> query = realm.g1(NewsItem.class);
-        query.K("newsSource");
-        RealmResults<NewsItem> result = query.t();
+        RealmQuery<NewsItem> query = realm.where(NewsItem.class);
+        query.isNull("newsSource");
+        RealmResults<NewsItem> result = query.findAll();
         for (NewsItem item : result) {
             Log.w("NewsItem", "deleting invalid entry: " + item.getId2());
         }
-        result.c();
+        result.deleteAllFromRealm();
     }
 
     public static final class Builder implements CacheObjectBuilder<Builder, NewsItemRepository, Realm> {
@@ -114,13 +114,13 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
             // releases it later.
             if (repository.realm == null) {
 
-                repository.realm = Realm.Y0(App.getComponent().getRealmConfiguration());
+                repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
                 repository.ownsRealm = true;
             }
 
             if (repository.cacheRealm == null) {
 
-                repository.cacheRealm = Realm.Y0(App.getComponent().getCacheRealmConfiguration());
+                repository.cacheRealm = Realm.getInstance(App.getComponent().getCacheRealmConfiguration());
                 repository.ownsCacheRealm = true;
             }
 
@@ -128,7 +128,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         }
 
         @Override
-        public Builder realm(Realm realm) {
+        public Builder setRealm(Realm realm) {
 
             repository.realm = realm;
             return this;
@@ -146,12 +146,12 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = r -> {
             setSourcesTransaction(item, value, r);
         };
-        // This runs inline when y0() holds, otherwise through V0. setSources is reached from
+        // This runs inline when isInTransaction() holds, otherwise through executeTransaction. setSources is reached from
         // addSource while saveItems' transaction is already running.
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
     }
@@ -172,10 +172,10 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = r -> {
             deleteInvalidEntries(r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -195,32 +195,32 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     @Override
     public ContactRecord getOrCreateSourceById(String itemId) {
         boolean createdTransaction = false;
-        // A transaction is begun only when y0() does not hold. w() and a() run only for a
+        // A transaction is begun only when isInTransaction() does not hold. commitTransaction() and cancelTransaction() run only for a
         // transaction begun here, so a caller's open transaction stays under the caller's control.
-        if(!cacheRealm.y0()) {
+        if(!cacheRealm.isInTransaction()) {
             createdTransaction = true;
             cacheRealm.beginTransaction();
         }
         try {
             UserContentType type = UserContentType.NEWS_ITEM;
             String realmId = type.name() + "/" + itemId;
-            ContactRecord user = cacheRealm.g1(ContactRecord.class).q("realmId", realmId).v();
+            ContactRecord user = cacheRealm.where(ContactRecord.class).equalTo("realmId", realmId).findFirst();
             if(user == null) {
                 user = new ContactRecord();
                 user.setRealmId(realmId);
                 user.setContentType(type);
                 user.setContentId(itemId);
-                user = cacheRealm.N0(user);
+                user = cacheRealm.copyToRealm(user);
             }
 
             if(createdTransaction) {
-                cacheRealm.w();
+                cacheRealm.commitTransaction();
             }
 
             return user;
         } catch(Throwable t) {
-            if(createdTransaction && cacheRealm.y0()) {
-                cacheRealm.a();
+            if(createdTransaction && cacheRealm.isInTransaction()) {
+                cacheRealm.cancelTransaction();
             }
 
             // The original throwable is rethrown unchanged after the cleanup.
@@ -234,7 +234,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     }
 
     public List<NewsItem> getUnconfirmedItems() {
-        RealmQuery<NewsItem> query = realm.g1(NewsItem.class);
+        RealmQuery<NewsItem> query = realm.where(NewsItem.class);
         return getUnconfirmedItems(query);
     }
 
@@ -249,12 +249,12 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = r -> {
             handleUnconfirmedItems(query, unconfirmed, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
-        // Filled inside the transaction with J0 results for items left without any source. The
+        // Filled inside the transaction with copyFromRealm results for items left without any source. The
         // list is empty when none were.
         return unconfirmed;
     }
@@ -292,18 +292,18 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = r -> {
             saveItems(items, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     private void saveItems(Collection<NewsItem> items, Realm realm) {
-        // Preparing runs inside the same transaction as e1, so each setSources call executes
+        // Preparing runs inside the same transaction as insertOrUpdate, so each setSources call executes
         // inline.
         prepareItems(items);
-        realm.e1(items);
+        realm.insertOrUpdate(items);
 
     }
 
@@ -323,21 +323,21 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         if (items == null) return null;
         boolean createdTransaction = false;
         // Same rule as getOrCreateSourceById: only a transaction begun here is ended here.
-        if(!realm.y0()) {
+        if(!realm.isInTransaction()) {
             realm.beginTransaction();
             createdTransaction = true;
         }
         try {
             prepareItems(items);
-            List<NewsItem> result = realm.Q0(items);
+            List<NewsItem> result = realm.copyToRealmOrUpdate(items);
             if(createdTransaction) {
-                realm.w();
+                realm.commitTransaction();
             }
 
             return result;
         } catch (Throwable t) {
-            if (createdTransaction && realm.y0()) {
-                realm.a();
+            if (createdTransaction && realm.isInTransaction()) {
+                realm.cancelTransaction();
             }
 
             throw t;
@@ -345,9 +345,9 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     }
 
     public NewsItem findItemById(String id) {
-        NewsItem item = realm.g1(NewsItem.class).q("realmId", id).v();
+        NewsItem item = realm.where(NewsItem.class).equalTo("realmId", id).findFirst();
         if(item != null) {
-            // Any successful lookup marks the item read, joining an open transaction when y0()
+            // Any successful lookup marks the item read, joining an open transaction when isInTransaction()
             // holds.
             setReadLater(item, true);
         }
@@ -359,10 +359,10 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = r -> {
             setReadQuery(query, value, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -370,10 +370,10 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = realm -> {
             setReadTransaction(item, value, realm);
         };
-        if(realm.y0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -387,10 +387,10 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         Realm.Transaction transaction = r -> {
             setReadAll(items, value, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
     }
@@ -409,12 +409,12 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     private void handleUnconfirmedItems(RealmQuery<NewsItem> query, List<NewsItem> unconfirmed, Realm realm) {
         // Only items with "confirmed" false are handled, and each loses this repository's source.
         // E.g. an item tagged by two modules keeps the other one and stays stored. Only items left
-        // with none get J0 applied before x9(), and that result is added to the list.
-        RealmQuery<NewsItem> ident = query.o("confirmed", false);
-        for (NewsItem item : ident.t()) {
+        // with none get copyFromRealm applied before deleteFromRealm(), and that result is added to the list.
+        RealmQuery<NewsItem> ident = query.equalTo("confirmed", false);
+        for (NewsItem item : ident.findAll()) {
             removeSource(item, dataSource);
             if(getSources(item).isEmpty()) {
-                unconfirmed.add(realm.J0(item, 0));
+                unconfirmed.add(realm.copyFromRealm(item, 0));
                 item.x9();
             }
 

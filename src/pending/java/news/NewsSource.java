@@ -1,6 +1,6 @@
 package news;
 
-import data.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.j3_2;

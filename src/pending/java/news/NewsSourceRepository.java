@@ -1,8 +1,8 @@
 package news;
 
-import data.AppModule;
-import data.Closeable2;
-import data.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import app2.App;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 /**
  * Repository for NewsSource in the main realm only. Here "read" means the enabled flag, and the
@@ -41,7 +41,7 @@ public final class NewsSourceRepository implements Closeable2 {
      * the query does.
      */
     private void setReadQuery(RealmQuery<NewsSource> query, boolean value, Realm realm) {
-        for(NewsSource source : query.t()) {
+        for(NewsSource source : query.findAll()) {
             if (dataSource != null && !getDataSources(source).contains(dataSource)) {
                 continue;
             }
@@ -95,13 +95,13 @@ public final class NewsSourceRepository implements Closeable2 {
     private void handleUnconfirmedSources(RealmQuery<NewsSource> query, List<NewsSource> unconfirmed, Realm realm) {
         // Only sources with "confirmed" false are handled. A source still tagged by another module
         // keeps that tag and is not added to the list.
-        RealmQuery<NewsSource> ident = query.o("confirmed", false);
-        for (NewsSource profile : ident.t()) {
+        RealmQuery<NewsSource> ident = query.equalTo("confirmed", false);
+        for (NewsSource profile : ident.findAll()) {
             removeDataSource(profile, dataSource);
 
             if(getDataSources(profile).isEmpty()) {
-                // J0 is applied before x9(), and its result is what the caller receives.
-                unconfirmed.add(realm.J0(profile, 0));
+                // copyFromRealm is applied before deleteFromRealm(), and its result is what the caller receives.
+                unconfirmed.add(realm.copyFromRealm(profile, 0));
                 profile.x9();
             }
         }
@@ -118,17 +118,17 @@ public final class NewsSourceRepository implements Closeable2 {
         Realm.Transaction transaction = r -> {
             saveSources(sources, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
     }
 
     private void saveSources(Collection<NewsSource> sources, Realm realm) {
         prepareSources(sources);
-        realm.e1(sources);
+        realm.insertOrUpdate(sources);
     }
 
     // enables sources already stored and inserts the others
@@ -145,11 +145,11 @@ public final class NewsSourceRepository implements Closeable2 {
             }
         }
 
-        // Only sources not found are prepared and passed to d1. Found ones are enabled but not
+        // Only sources not found are prepared and passed to insert. Found ones are enabled but not
         // tagged with this dataSource.
         if(!prepared.isEmpty()) {
             prepareSources(prepared);
-            realm.d1(prepared);
+            realm.insert(prepared);
         }
     }
 
@@ -163,16 +163,16 @@ public final class NewsSourceRepository implements Closeable2 {
         Realm.Transaction transaction = r -> {
             saveSourcesTransaction(sources, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
 
     }
 
     public NewsSource findSourceById(String id) {
-        NewsSource source = realm.g1(NewsSource.class).q("realmId", id).v();
+        NewsSource source = realm.where(NewsSource.class).equalTo("realmId", id).findFirst();
         if(source != null) {
             // Any successful lookup sets enabled to true.
             setReadLater(source, true);
@@ -185,10 +185,10 @@ public final class NewsSourceRepository implements Closeable2 {
         Realm.Transaction transaction = realm -> {
             setReadTransaction(source, value, realm);
         };
-        if(realm.y0()) {
+        if(realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -196,10 +196,10 @@ public final class NewsSourceRepository implements Closeable2 {
         Realm.Transaction transaction = r -> {
             setReadQuery(query, value, r);
         };
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -221,7 +221,7 @@ public final class NewsSourceRepository implements Closeable2 {
         public NewsSourceRepository build() {
             // A realm is opened only when none was given.
             if(repository.realm == null) {
-                repository.realm = Realm.Y0(App.getComponent().getRealmConfiguration());
+                repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
                 repository.ownsRealm = true;
             }
 
@@ -229,7 +229,7 @@ public final class NewsSourceRepository implements Closeable2 {
         }
 
         @Override
-        public Builder realm(Realm realm) {
+        public Builder setRealm(Realm realm) {
 
             repository.realm = realm;
             return this;
@@ -256,7 +256,7 @@ public final class NewsSourceRepository implements Closeable2 {
     }
 
     public List<NewsSource> getUnconfirmedSources() {
-        RealmQuery<NewsSource> query = realm.g1(NewsSource.class);
+        RealmQuery<NewsSource> query = realm.where(NewsSource.class);
         return getUnconfirmedSources(query);
     }
 
@@ -269,10 +269,10 @@ public final class NewsSourceRepository implements Closeable2 {
 
         final List<NewsSource> unconfirmed = new ArrayList<>();
         Realm.Transaction transaction = r -> handleUnconfirmedSources(query, unconfirmed, r);
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
         return unconfirmed;
     }
@@ -281,12 +281,12 @@ public final class NewsSourceRepository implements Closeable2 {
         Realm.Transaction transaction = r -> {
             setSourcesTransaction(source, value, r);
         };
-        // Runs inline when y0() holds, because addDataSource and removeDataSource call this from
+        // Runs inline when isInTransaction() holds, because addDataSource and removeDataSource call this from
         // inside an open transaction.
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 

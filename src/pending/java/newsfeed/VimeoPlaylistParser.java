@@ -3,7 +3,7 @@ package newsfeed;
 import android.text.Html;
 import android.util.Log;
 
-import common.AppModule;
+import core.AppModule;
 
 import news.NewsItem;
 import news.NewsItemRepository;
@@ -18,7 +18,7 @@ import http.HttpResponse;
 import app.download.DownloadTask;
 import app.realm2.RealmUtils;
 
-import hashing.IdHasher;
+import util.IdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -251,7 +251,7 @@ public class VimeoPlaylistParser {
         try {
             RealmQuery query = realm
                 .where(NewsItem.class)
-                .q(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
+                .equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
 
             // All stored items of this source are flagged first. deleteInvalidEntries runs only
             // after the whole document was parsed, so a parse exception skips it.

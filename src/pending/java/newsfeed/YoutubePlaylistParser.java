@@ -2,7 +2,7 @@ package newsfeed;
 
 import android.util.Log;
 
-import common.AppModule;
+import core.AppModule;
 
 import news.NewsItem;
 import news.NewsItemRepository;
@@ -102,7 +102,7 @@ public class YoutubePlaylistParser {
         try {
             RealmQuery query = realm
                 .where(NewsItem.class)
-                .q(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
+                .equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
 
             // Stored items of this source are flagged before parsing. deleteInvalidEntries runs
             // only when all items were processed without an exception.

@@ -2,7 +2,7 @@ package person;
 
 import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new MatchItemsAdapter and hands it the provider itself, not an item already

@@ -23,9 +23,9 @@ import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.MatchItemBinder
 import app.list.BaseListFragment
-import app.listdata.DataLoader.ResultCallback
-import app.listdata.ListInfo
-import app.logging.CoroutineScopes
+import loader.DataLoader.ResultCallback
+import loader.ListInfo
+import logging.createLoggingScope
 import app.match.event.AppDeviceInvalidEvent
 import app.match.event.AppEnteredBackgroundEvent
 import app.match.event.MatchConnectionRequestSuccessfulEvent
@@ -37,7 +37,7 @@ import app.persistence.Person
 import app.persistence.PersonRepository
 import app.realmlist.ExhibitorResultList
 import app.realmlist.RealmResultList
-import app.route.RoutePathEvent
+import app.events.RoutePathEvent
 import app.settings.SponsorBannerProvider
 import app.ui.list.RefreshListener
 import app2.App
@@ -81,7 +81,7 @@ class MatchItemsListPageItem @Inject constructor(
      * All coroutines launched by this page run in this scope. Both onDestroyPage and close cancel
      * it, which also stops pending retries.
      */
-    private val scope = CoroutineScopes.createLoggingScope(TAG)
+    private val scope = createLoggingScope(TAG)
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext

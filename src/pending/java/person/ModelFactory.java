@@ -8,7 +8,7 @@ import app.chat.ChatManager;
 import app.chat.ProfileStore;
 import app.settings.SponsorBannerProvider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new MatchItemsListPageItem.

@@ -24,10 +24,10 @@ import loader.ListInfo;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.MergedRealmList;
 
-import repository.Closeable2;
+import core.Closeable2;
 
 import io.realm.Realm;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +37,14 @@ import javax.inject.Inject;
 import news.NewsItem;
 import news.NewsItemRepository;
 
-import exhibitor.Exhibitor;
-import exhibitor.ExhibitorPersistenceHelper;
+import app.exhibitor.Exhibitor;
+import app.exhibitor.ExhibitorPersistenceHelper;
 
 /**
  * Lists the exhibitors, events, event dates and news items bound to one person in one person
  * function, merged into one list.
  */
-public class PersonListEngine extends BaseListFragment<b1_2> {
+public class PersonListEngine extends BaseListFragment<RealmModel> {
 
     private String person;
     private String personFunction;
@@ -58,7 +58,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     private EventItemBinder2 personFunctionAdapter;
     private NewsItemBinder newsAdapter;
 
-    private List<b1_2> items;
+    private List<RealmModel> items;
 
     @Inject
     PersonListEngine(PageManager dataSource, SponsorBannerProvider configProvider) {
@@ -74,25 +74,25 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
         // onItemClick and getLayoutIdFor handle exactly these four types, so a new section needs a
         // branch in each of them.
         List results = new ArrayList<>();
-        results.add(realm.g1(Exhibitor.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
-                .W("orderKey").u());
+        results.add(realm.where(Exhibitor.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .sort("orderKey").findAllAsync());
 
-        results.add(realm.g1(Event.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
-                .W("orderKey").u());
+        results.add(realm.where(Event.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .sort("orderKey").findAllAsync());
 
-        results.add(realm.g1(EventDate.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
-                .W("orderKey").u());
+        results.add(realm.where(EventDate.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .sort("orderKey").findAllAsync());
 
-        results.add(realm.g1(NewsItem.class)
-                .q(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .q(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
-                .W("orderKey").u());
+        results.add(realm.where(NewsItem.class)
+                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
+                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .sort("orderKey").findAllAsync());
 
         return new MergedRealmList(results);
     }
@@ -106,7 +106,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void bind(View view, b1_2 item) {
+    public void bind(View view, RealmModel item) {
         if (item instanceof Exhibitor) {
             personItemAdapter.bind(view, (Exhibitor)item);
 
@@ -127,7 +127,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void onItemClick(View view, b1_2 item) {
+    public void onItemClick(View view, RealmModel item) {
         // Unlike bind and getLayoutIdFor, clicks on an unknown type are silently ignored.
         if (item instanceof Exhibitor) {
             personItemAdapter.onItemClick(view, (Exhibitor)item);
@@ -148,7 +148,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public int getLayoutIdFor(Class<? extends b1_2> itemClass) {
+    public int getLayoutIdFor(Class<? extends RealmModel> itemClass) {
         // isAssignableFrom is used because the class passed in may be a subclass of the model
         // type.
         if (Exhibitor.class.isAssignableFrom(itemClass)) {
@@ -172,7 +172,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void loadData(final DataLoader.ResultCallback<b1_2> callback, @Nullable String filterTerm) {
+    public void loadData(final DataLoader.ResultCallback<RealmModel> callback, @Nullable String filterTerm) {
         // The callback is not called here. It runs from the merge listener, so results may arrive
         // after this method returns.
         buildSectionList(getRealmHandle().getRealm()).setMergeListener(items -> addSectionItems(callback, items));
@@ -213,7 +213,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     }
 
     @Override
-    protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+    protected RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore() {
         return null;
     }
 
@@ -229,7 +229,7 @@ public class PersonListEngine extends BaseListFragment<b1_2> {
     @Override
     public void fillListInfo(ListInfo info) {
         // The count covers the items of all four types together.
-        info.count = items.size();
+        info.itemCount = items.size();
     }
 
     @Override

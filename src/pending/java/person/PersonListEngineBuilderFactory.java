@@ -2,7 +2,7 @@ package person;
 
 import javax.inject.Provider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new PersonListEngineBuilder. Each builder keeps the engine provider and

@@ -5,7 +5,7 @@ import javax.inject.Provider;
 import app.action.PageManager;
 import app.settings.SponsorBannerProvider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a PersonListEngine from newly resolved dependencies. Person and person

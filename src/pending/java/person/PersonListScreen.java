@@ -32,14 +32,14 @@ import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.BadgesLayout;
 import de.elmenex.module.android.listengine.recycler.RecyclerListEngine;
 
-import state.EmptyState;
+import app.list.EmptyState;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
 
-import function.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import java.util.HashSet;
 import java.util.List;
@@ -87,35 +87,35 @@ public class PersonListScreen extends BaseListFragment<Person> {
      */
     private void applyFilters(RealmQuery<Person> query) {
         if (filters.containsKey(FilterKey.MATCH_CATEGORY_IDS)) {
-            query.C(ListUtils.joinPath("matchCategoryBindings", "category", "categoryId"), filters.get(FilterKey.MATCH_CATEGORY_IDS));
+            query.in(ListUtils.joinPath("matchCategoryBindings", "category", "categoryId"), filters.get(FilterKey.MATCH_CATEGORY_IDS));
         }
 
         if (filters.containsKey(FilterKey.EVENT_DATE_CATEGORY_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "eventDates", "categoryBindings", "category", "categoryId"), filters.get(FilterKey.EVENT_DATE_CATEGORY_IDS));
+            query.in(ListUtils.joinPath("personBindings", "eventDates", "categoryBindings", "category", "categoryId"), filters.get(FilterKey.EVENT_DATE_CATEGORY_IDS));
         }
 
         if (filters.containsKey(FilterKey.EVENT_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "events", "realmId"), filters.get(FilterKey.EVENT_IDS));
+            query.in(ListUtils.joinPath("personBindings", "events", "realmId"), filters.get(FilterKey.EVENT_IDS));
         }
 
         if (filters.containsKey(FilterKey.EVENT_DATE_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "eventDates", "realmId"), filters.get(FilterKey.EVENT_DATE_IDS));
+            query.in(ListUtils.joinPath("personBindings", "eventDates", "realmId"), filters.get(FilterKey.EVENT_DATE_IDS));
         }
 
         if (filters.containsKey(FilterKey.EXHIBITOR_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "exhibitors", "realmId"), filters.get(FilterKey.EXHIBITOR_IDS));
+            query.in(ListUtils.joinPath("personBindings", "exhibitors", "realmId"), filters.get(FilterKey.EXHIBITOR_IDS));
         }
 
         if (filters.containsKey(FilterKey.NEWS_ITEM_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "newsItems", "realmId"), filters.get(FilterKey.NEWS_ITEM_IDS));
+            query.in(ListUtils.joinPath("personBindings", "newsItems", "realmId"), filters.get(FilterKey.NEWS_ITEM_IDS));
         }
 
         if (filters.containsKey(FilterKey.PERSON_FUNCTION_IDS)) {
-            query.C(ListUtils.joinPath("personBindings", "personFunction", "realmId"), filters.get(FilterKey.PERSON_FUNCTION_IDS));
+            query.in(ListUtils.joinPath("personBindings", "personFunction", "realmId"), filters.get(FilterKey.PERSON_FUNCTION_IDS));
         }
 
         if (filters.containsKey(FilterKey.PERSON_IDS)) {
-            query.C("realmId", filters.get(FilterKey.PERSON_IDS));
+            query.in("realmId", filters.get(FilterKey.PERSON_IDS));
         }
     }
 
@@ -123,7 +123,7 @@ public class PersonListScreen extends BaseListFragment<Person> {
      * A method reference, so personMode and the filters are read again each time the query is
      * built.
      */
-    private ThrowingFunction<RealmQuery<Person>, RealmQuery<Person>> createQueryModifier() {
+    private Function<RealmQuery<Person>, RealmQuery<Person>> createQueryModifier() {
         return this::applyRealmQuery;
     }
 
@@ -382,7 +382,7 @@ public class PersonListScreen extends BaseListFragment<Person> {
             // only return the ids which are bookmarked
             String[] personIds = RealmUtils.getFavoriteIdArray(resultList.getAsyncRealm(), UserContentType.PERSON);
             if (personIds.length > 0) {
-                query.C("realmId", personIds);
+                query.in("realmId", personIds);
             } else {
                 return null;
             }
@@ -390,7 +390,7 @@ public class PersonListScreen extends BaseListFragment<Person> {
 
         // This applies in every mode, after the favorites restriction and before the builder's id
         // filters.
-        query.o("isMatchProfile", false);
+        query.equalTo("isMatchProfile", false);
         applyFilters(query);
 
         return query;

@@ -6,7 +6,7 @@ import app.action.PageManager;
 import app.chat.ProfileStore;
 import app.settings.SponsorBannerProvider;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a PersonListScreen from newly resolved providers.

@@ -9,7 +9,7 @@ import app.binding.ImageTextBinding
 import app.model.Entity
 import app.sections.SectionData
 import de.elmenex.messeapp.core.tools.CoreUtils
-import io.realm.b1_2
+import io.realm.RealmModel
 import kotlin.math.roundToInt
 
 /**
@@ -24,7 +24,7 @@ abstract class CarouselSection2<T>(
     data: SectionData
 ) : CarouselSection<T, CarouselSection2<T>.CarouselViewHolder>(
     id, layoutId, data
-) where T : b1_2, T : Entity {
+) where T : RealmModel, T : Entity {
     override val isElevated: Boolean = true
 
     /**

@@ -7,7 +7,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import ad.b
+import io.realm.kotlin.oneOf
 import app.binding.ToolbarBinding
 import app.news2.NewsList
 import app.realm2.RealmUtils
@@ -77,7 +77,7 @@ open class NewsListFragment : SectionListFragment() {
         val realm = activity.realm
         val query = realm.where(NewsItem::class.java)
         selectedCategories?.let {
-            query.b(
+            query.oneOf(
                 RealmUtils.joinFields(
                     "categoryBindings",
                     "category",

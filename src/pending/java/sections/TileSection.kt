@@ -9,7 +9,7 @@ import app.binding.ImageTextBinding
 import app.model.Entity
 import app.sections.SectionData
 import de.elmenex.messeapp.core.tools.CoreUtils
-import io.realm.b1_2
+import io.realm.RealmModel
 import kotlin.math.roundToInt
 
 /**
@@ -22,7 +22,7 @@ abstract class TileSection<T>(
     data: SectionData
 ) : CarouselSection<T, TileSection<T>.TileViewHolder>(
     id, layoutId, data
-) where T : b1_2, T : Entity {
+) where T : RealmModel, T : Entity {
     /**
      * Width of single image card within the section
      */

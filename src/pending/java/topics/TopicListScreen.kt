@@ -11,13 +11,13 @@ import app.activity.GeneratedTopicConfigActivity
 import app.realmlist.QueryOptions
 import app.realmlist.RealmResultList
 import app.list.BaseListFragment
-import app.loader.DataLoader
-import app.loader.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import app.model.TopicStore
 import app.model.TopicSwitcherTopic
 import app.query.RealmQueryModifier
 import app.settings.SponsorBannerProvider
-import app.state.EmptyState
+import app.list.EmptyState
 import app.ui.list.QueryColumns
 import app.util.DateChecks
 import app.util.loadLocalFile
@@ -95,12 +95,12 @@ class TopicListScreen @Inject constructor(
         // normalized date, while start bounds use the current time.
         val realmQuery = when (this.itemKind) {
             GarteToViewItemKind.PAST ->
-                query.N("topicEnd", DateChecks.normalize(Date()))
+                query.lessThanOrEqualTo("topicEnd", DateChecks.normalize(Date()))
             GarteToViewItemKind.FUTURE ->
-                query.A("topicStart", Date())
+                query.greaterThan("topicStart", Date())
             else ->
                 // Show currently running events
-                query.N("topicStart", Date()).b().B("topicEnd", DateChecks.normalize(Date()))
+                query.lessThanOrEqualTo("topicStart", Date()).and().greaterThanOrEqualTo("topicEnd", DateChecks.normalize(Date()))
         }
         return realmQuery
     }

@@ -33,13 +33,13 @@ import javax.inject.Inject;
 
 import listcells.CellStyle;
 
-import loading.DataLoader;
-import loading.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 
-import model.Trademark;
-import model.TrademarkQueryBuilder;
+import app.trademark.Trademark;
+import app.trademark.TrademarkQueryBuilder;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 

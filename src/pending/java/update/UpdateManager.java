@@ -53,7 +53,7 @@ import app.result.ResponseInfo;
 import app.result.ValueHolder;
 import app.util.NetworkUtilsKt;
 
-import rx.Observables;
+import io.reactivex.Observable;
 
 import sponsors.SponsorItem;
 import sponsors.SponsorResponse;
@@ -303,7 +303,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             }
             else
             {
-                Observables.from(CoreUtils.getPreferences().getStringSet("pendingUpdateStatus", new HashSet<>()))
+                Observable.fromIterable(CoreUtils.getPreferences().getStringSet("pendingUpdateStatus", new HashSet<>()))
                         .forEach(k -> addStatusFromName(k));
             }
         }
@@ -455,7 +455,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
     private void savePendingStatus()
     {
         final Set<String> stringSet = new HashSet<>();
-        Observables.from(pendingStatuses)
+        Observable.fromIterable(pendingStatuses)
                 .forEach(s -> addStatusName(stringSet, s));
         CoreUtils.getPreferences().edit().putStringSet("pendingUpdateStatus", stringSet).apply();
     }
@@ -862,7 +862,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             // Sorting makes the combined string independent of the order of services and files;
             // for example ["b", "a"] gives "ab".
             Collections.sort(etags);
-            String md5sum = Observables.from(etags)
+            String md5sum = Observable.fromIterable(etags)
                     .reduce("", UpdateManager::concatStrings)
                     .blockingGet();
             return new DownloadPlan(bytes, md5sum);

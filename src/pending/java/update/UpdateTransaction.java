@@ -16,7 +16,7 @@ import app.exhibitor.ExhibitorParser;
 import app.melnorio.MelnoRioParser;
 import app.hall.HallAndStandParser;
 import app.localfile.LocalFile;
-import app.module.AppModule;
+import core.AppModule;
 import app.news.NewsParser;
 import app.news.NewsSourceUpdater;
 import app.news.RssNewsParser;
@@ -162,7 +162,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
         // sync news; non-native sources only log their failures unless strict
         postStatus(R.string.PARSING_NEWS);
         
-        for (NewsSource source : realm.where(NewsSource.class).t()) {
+        for (NewsSource source : realm.where(NewsSource.class).findAll()) {
             switch (source.getType()) {
                 case NATIVE: {
                     NewsParser parser = new NewsParser(realm, source);
@@ -599,7 +599,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
     private static List<LocalFile> findLocalFiles(Realm realm) {
         // Copies the query results into a new ArrayList before they are handed to the download
         // task.
-        return new ArrayList<>(realm.where(LocalFile.class).t());
+        return new ArrayList<>(realm.where(LocalFile.class).findAll());
     }
     
     /**
@@ -608,7 +608,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
      */
     private static List<LocalFile> findGarteToFiles(Realm realm) {
         // Uses the same query as findLocalFiles and also returns a copy.
-        RealmResults<LocalFile> configs = realm.where(LocalFile.class).t();
+        RealmResults<LocalFile> configs = realm.where(LocalFile.class).findAll();
         
         return new ArrayList<>(configs);
     }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 
-import app.iterable.k_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class GeoPointDeserializer extends StdDeserializer<ArrayList<Double
 				geoNode = null;
 			}
 			if (geoNode != null) {
-				return k_2.c(new Double[]{geoNode.get(0).asDouble(), geoNode.get(1).asDouble()});
+				return CollectionsKt.arrayListOf(new Double[]{geoNode.get(0).asDouble(), geoNode.get(1).asDouble()});
 			}
 		}
 		// Also reached when the parser is null.

@@ -2,7 +2,7 @@ package app.action
 
 import android.util.Log
 import app.coroutine.completedChannel
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app.match.event.PageBubbleEvent
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class PageItemBubbler @Inject constructor(private val pageManager: PageManager) :
     CoroutineScope {
-    private val loggingScope = CoroutineScopes.createLoggingScope("PageItemBubbler")
+    private val loggingScope = createLoggingScope("PageItemBubbler")
 
     override val coroutineContext: CoroutineContext
         get() = loggingScope.coroutineContext

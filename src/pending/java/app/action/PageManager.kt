@@ -2,6 +2,7 @@ package app.action
 
 import android.util.Log
 import app2.App
+import app.di3.AppModule
 import app.hall2.HallListLoaderBuilder
 import activities.ActivityBuilder
 import activities.ContentFragmentHost
@@ -134,7 +135,7 @@ open class PageManager {
     @Inject
     lateinit var infoPageItemBuilderProvider: Provider<InfoPageBuilder>
     @Inject
-    lateinit var photoStorage: Provider<PhotoStorage>
+    lateinit var photoStorage: Provider<AppModule>
     @Inject
     lateinit var actionHandlerQrCodeScannerPageItemBuilderProvider: Provider<QrCodeScannerBuilder>
     @Inject
@@ -182,7 +183,7 @@ open class PageManager {
     @Inject
     lateinit var internalPdfPageItemBuilderProvider: Provider<PdfPageItemBuilder2>
     @Inject
-    lateinit var appointmentsViewPagerPageItemBuilderProvider: Provider<ProfileBlock>
+    lateinit var appointmentsViewPagerPageItemBuilderProvider: Provider<ListPageItemBuilder>
     @Inject
     lateinit var matchInterestsPageItemBuilderProvider: Provider<InterestsPageItemBuilder>
     @Inject
@@ -561,7 +562,7 @@ open class PageManager {
         return internalPdfPageItemBuilderProvider.get()
     }
 
-    fun appointmentsViewPagerPageItem(): ProfileBlock {
+    fun appointmentsViewPagerPageItem(): ListPageItemBuilder {
         return appointmentsViewPagerPageItemBuilderProvider.get()
     }
 

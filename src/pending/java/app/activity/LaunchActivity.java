@@ -12,7 +12,7 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app.event.TopicSwitchedEvent;
+import topics.TopicSwitchedEvent;
 
 import app.navigation.GarteTo;
 import app.result.ValueHolder;

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import app2.App;
 
-import common.AppModule;
-import common.Closeable2;
-import common.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -92,7 +92,7 @@ public final class BadgeManager implements Closeable2 {
       return manager;
     }
 
-    @Override public Builder withRealm(final Realm realm) {
+    @Override public Builder setRealm(final Realm realm) {
       manager.realm = realm;
       return this;
     }
@@ -108,7 +108,7 @@ public final class BadgeManager implements Closeable2 {
    */
   private static void deleteInvalidEntries(final Realm realm) {
     final RealmQuery<RealmBaseModel> query = realm.where(RealmBaseModel.class);
-    query.K("typeName");
+    query.isNull("typeName");
     final RealmResults<RealmBaseModel> all = query.findAll();
     for (RealmBaseModel baseModel : all) {
       Log.w("Badge", "deleting invalid entry: " + baseModel.getRealmId());
@@ -246,7 +246,7 @@ public final class BadgeManager implements Closeable2 {
     }
     try {
       validateBadges(badges);
-      final List<RealmBaseModel> saved = realm.Q0(badges);
+      final List<RealmBaseModel> saved = realm.copyToRealmOrUpdate(badges);
       if (localTx) {
         realm.commitTransaction();
       }

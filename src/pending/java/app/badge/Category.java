@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import app2.App;
 
-import common.Entity;
+import app.model.Entity;
 
 import io.realm.Realm;
 import io.realm.RealmObject;

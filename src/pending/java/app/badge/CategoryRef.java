@@ -2,7 +2,7 @@ package app.badge;
 
 import androidx.annotation.Nullable;
 
-import common.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 

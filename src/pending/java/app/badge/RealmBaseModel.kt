@@ -1,6 +1,6 @@
 package app.badge
 
-import entity.Entity
+import app.model.Entity
 import io.realm.RealmObject
 import app.localfile.LocalFile
 
@@ -19,10 +19,9 @@ open class RealmBaseModel : RealmObject(), Entity {
     /**
      * Throws UninitializedPropertyAccessException if realmId was never assigned.
      */
-    override val id: String
-        get() {
-            return realmId
-        }
+    override fun getId(): String {
+        return realmId
+    }
 
     /**
      * valueOf throws IllegalArgumentException when typeName names no constant.
@@ -37,6 +36,6 @@ open class RealmBaseModel : RealmObject(), Entity {
      * Constants are stored by name, so renaming one breaks getType on saved rows.
      */
     enum class ItemType {
-        PRIMARY, SECONDARY, S
+        PRIMARY, SECONDARY, TERTIARY
     }
 }

@@ -1,8 +1,8 @@
 package app.cache;
 
-import io.realm.e1_2;
-import io.realm.v0_2;
-import io.realm.y0_2;
+import io.realm.RealmResults;
+import io.realm.RealmList;
+import io.realm.RealmModel;
 
 import java.util.IdentityHashMap;
 
@@ -15,21 +15,21 @@ public class ThreadLocalCaches implements CacheKeyType {
   }
 
   public ThreadLocalCaches(boolean enabled) {
-    new ThreadLocal<IdentityCache<e1_2>>() {
+    new ThreadLocal<IdentityCache<RealmResults>>() {
       @Override
-      protected IdentityCache<e1_2> initialValue() {
+      protected IdentityCache<RealmResults> initialValue() {
         return new IdentityCache<>();
       }
     };
-    new ThreadLocal<IdentityCache<v0_2>>() {
+    new ThreadLocal<IdentityCache<RealmList>>() {
       @Override
-      protected IdentityCache<v0_2> initialValue() {
+      protected IdentityCache<RealmList> initialValue() {
         return new IdentityCache<>();
       }
     };
-    new ThreadLocal<IdentityCache<y0_2>>() {
+    new ThreadLocal<IdentityCache<RealmModel>>() {
       @Override
-      protected IdentityCache<y0_2> initialValue() {
+      protected IdentityCache<RealmModel> initialValue() {
         return new IdentityCache<>();
       }
     };

@@ -12,10 +12,10 @@ import app.badge.Category
 import app.badge.CategoryPersistence
 import app.badge.CategoryType
 import app.list.BaseListFragment
-import app.listdata.DataLoader
-import app.listdata.ListInfo
-import app.listlayout.EmptyState
-import app.listlayout.Padding
+import loader.DataLoader
+import loader.ListInfo
+import app.list.EmptyState
+import app.listconfig.Padding
 import app.realmlist.QueryOptions
 import app.realmlist.RealmResultList
 import app.settings.SponsorBannerProvider

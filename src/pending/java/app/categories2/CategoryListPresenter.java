@@ -22,9 +22,9 @@ import app.badge.CategoryPersistence;
 import app.badge.CategoryType;
 import app.exhibitor.cells.CategoryItemBinder;
 import app.list.BaseListFragment;
-import app.loading.DataLoader;
-import app.loading.ListInfo;
-import app.model.Exhibitor;
+import loader.DataLoader;
+import loader.ListInfo;
+import app.exhibitor.Exhibitor;
 import app.realm2.RealmUtils;
 import app.realm2.UserContentType;
 import app.realmlist.QueryOptions;
@@ -40,7 +40,7 @@ import io.reactivex.Observable;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
-import io.realm.e1_2;
+import io.realm.RealmResults;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -254,41 +254,41 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         if (favoritesMode) {
             String[] ids = RealmUtils.getFavoriteIdArray(resultList.getAsyncRealm(), UserContentType.CATEGORY);
             if (ids.length > 0) {
-                return query.C("realmId", ids);
+                return query.in("realmId", ids);
             }
             return null;
         }
 
-        query.c();
+        query.beginGroup();
 
-        query.q("categoryTypeName", categoryType.name());
+        query.equalTo("categoryTypeName", categoryType.name());
 
         // parentCategoryId wins over categoryIds. The third branch applies only when neither is
         // set and no itemId is given.
         if (parentCategoryId != null) {
-            query.q(ListUtils.joinPath("parentCategory", "categoryId"), parentCategoryId);
+            query.equalTo(ListUtils.joinPath("parentCategory", "categoryId"), parentCategoryId);
         } else if (categoryIds != null) {
-            query.C("categoryId", categoryIds);
+            query.in("categoryId", categoryIds);
         } else if (itemId == null) {
-            query.K("parentCategory");
+            query.isNull("parentCategory");
         }
 
         if (!AppConfig.getInstance().syncOnStart) {
-            query.o("synthetic", false);
+            query.equalTo("synthetic", false);
         }
 
         // The item filter combines with whichever branch above was applied.
         if (itemId != null) {
             applyParentFilter(query);
         }
-        query.m();
+        query.endGroup();
 
 
         return query;
     }
 
     private void applyParentFilter(RealmQuery query) {
-        query.q(ListUtils.joinPath("categoryBindings", "entityRealmId"), itemId);
+        query.equalTo(ListUtils.joinPath("categoryBindings", "entityRealmId"), itemId);
     }
 
     /**
@@ -321,9 +321,9 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             if (categoryType != CategoryType.EXHIBITOR) {
                 throw new IllegalArgumentException("hall id filters require category type " + CategoryType.EXHIBITOR);
             }
-            Set<String> exhibitors = (Set) Observable.fromIterable(resultList.getRealm().g1(Exhibitor.class)
-                    .C(ListUtils.joinPath("standBindings", "stand", "hall", "realmId"), hallIds)
-                    .t())
+            Set<String> exhibitors = (Set) Observable.fromIterable(resultList.getRealm().where(Exhibitor.class)
+                    .in(ListUtils.joinPath("standBindings", "stand", "hall", "realmId"), hallIds)
+                    .findAll())
                     .map(CategoryListPresenter::extractId)
                     .toList(HashSet::new)
                     .blockingGet();
@@ -399,7 +399,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // every subcategory is visited.
         if (!item.getSearchKey().contains(searchText) && !item.getName().toLowerCase().contains(searchText)) {
             boolean checkRecursive = false;
-            for (Category c : (e1_2<Category>) item.getSubCategories()) {
+            for (Category c : (RealmResults<Category>) item.getSubCategories()) {
                 checkRecursive |= matchesRecursive(searchText, c);
             }
             return checkRecursive;

@@ -13,9 +13,9 @@ import app.badge.CategoryPersistence;
 import app.badge.CategoryType;
 import app.badge.RealmBaseModel;
 
-import base.AppModule;
+import core.AppModule;
 
-import common.StringUtils;
+import app.text.StringUtils;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.update.BaseXmlParser;

@@ -5,10 +5,10 @@ import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import ad.b
+import io.realm.kotlin.oneOf
 import app2.App
-import app.logging.createLoggingScope
-import app.module.AppModule
+import logging.createLoggingScope
+import core.AppModule
 import app.persistence.ChatMessage
 import app.persistence.ChatMessageRepository
 import app.realm.Favorite
@@ -61,7 +61,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
                         realmId.removeAll(messageIds)
                         val duplicateMessages: List<ChatMessage> = ph.defaultRealm
                                 .where(ChatMessage::class.java)
-                                .b("realmId", realmId.toTypedArray())
+                                .oneOf("realmId", realmId.toTypedArray())
                                 .findAll()
 
                         duplicateMessages.map { it.id }.forEach { id ->
@@ -160,7 +160,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
         val pendingChatMessages: RealmResults<Favorite> = ucRealm.where(Favorite::class.java)
                 .equalTo("failed", false)
                 .not()
-                .b("realmId", pendingMessageIds.toTypedArray())
+                .oneOf("realmId", pendingMessageIds.toTypedArray())
                 .sort("timestamp")
                 .findAll()
 

@@ -9,7 +9,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import io.realm.Realm
 import javax.inject.Inject
 import javax.inject.Provider
-import wd.j
+import kotlin.text.capitalize
 
 class ProfileStore @Inject constructor(private val realmProvider: Provider<Realm>) {
 
@@ -49,9 +49,9 @@ class ProfileStore @Inject constructor(private val realmProvider: Provider<Realm
 
         return realmProvider.get().use {
             it.where(Category::class.java)
-                    .C("categoryId", userProfile.interests!!.toTypedArray())
-                    .b()
-                    .q("categoryTypeName", CategoryType.MATCH.name)
+                    .`in`("categoryId", userProfile.interests!!.toTypedArray())
+                    .and()
+                    .equalTo("categoryTypeName", CategoryType.MATCH.name)
                     .findAll()
         }
     }
@@ -94,7 +94,7 @@ class ProfileStore @Inject constructor(private val realmProvider: Provider<Realm
         private fun buildStorageKey(): String {
             val key = "userProfile"
             val environment = CoreUtils.getEnvironment()
-            val normalizedEnvironment = environment.j()
+            val normalizedEnvironment = environment.capitalize()
             return key + normalizedEnvironment
         }
     }

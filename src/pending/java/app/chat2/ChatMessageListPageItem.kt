@@ -14,13 +14,13 @@ import app.action.PageManager
 import app.chat.ChatManager
 import app.contacts.DateTextFormatter
 import app.device.InvalidAppDeviceException
-import app.emptystate.EmptyState
+import app.list.EmptyState
 import app.events.RoutePathEvent
 import app.list.BaseListFragment
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app.match.event.AppDeviceRequiredEvent
-import app.paging.DataLoader
-import app.paging.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import app.persistence.ChatMessage
 import app.realm.Favorite
 import app.settings.SponsorBannerProvider
@@ -57,7 +57,7 @@ class ChatMessageListPageItem @Inject constructor(
     RecyclerListFragment.LayoutManagerProvider,
     CoroutineScope {
 
-    private val scope = CoroutineScopes.createLoggingScope(TAG)
+    private val scope = createLoggingScope(TAG)
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext

@@ -45,17 +45,17 @@ object ContactHelper {
         val photo = ContentValues()
         photo.put(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
 
-        val loader = b6.u_2.r(App.instance)
-        val target = object : b6.d0_2 {
+        val loader = com.squareup.picasso.Picasso.with(App.instance)
+        val target = object : com.squareup.picasso.Target {
 
-            // Placeholders are ignored; only c or a completes the load and calls done.
-            override fun b(placeHolderDrawable: Drawable?) {
+            // Placeholders are ignored; only onBitmapLoaded or onBitmapFailed completes the load and calls done.
+            override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
 
             }
 
             // Encodes at JPEG quality 100, the least lossy setting, before handing the bytes to
             // the contacts app.
-            override fun c(bitmap: Bitmap, from: b6.u_2.e_2?) {
+            override fun onBitmapLoaded(bitmap: Bitmap, from: com.squareup.picasso.Picasso.LoadedFrom?) {
                 val baos = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                 val bitmapData = baos.toByteArray()
@@ -67,11 +67,11 @@ object ContactHelper {
             }
 
             // On failure the intent is still delivered, just without a photo.
-            override fun a(errorDrawable: Drawable?) {
+            override fun onBitmapFailed(errorDrawable: Drawable?) {
                 done()
             }
         }
-        loader.m(s).h(b6.r_2.OFFLINE).g(target)
+        loader.load(s).networkPolicy(com.squareup.picasso.NetworkPolicy.OFFLINE).into(target)
     }
 
 

@@ -15,10 +15,10 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.chat.ChatManager
 import app.chat2.ChatMessageListPageItem
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app.persistence.Person
 import app.realm.FavoriteStore
-import app.scroll.ScrollListener
+import app.listconfig.ScrollListener
 import app.text.StringUtils
 import app.util.makeInvisible
 import app.util.show
@@ -48,7 +48,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
     /**
      * This scope backs coroutineContext, so the launch in onOptionsItemSelected runs in it.
      */
-    private val scope = CoroutineScopes.createLoggingScope("ChatMessageListPageItem")
+    private val scope = createLoggingScope("ChatMessageListPageItem")
 
     private lateinit var embedder: PageItemEmbedder
     private lateinit var chatMessageListPageItem: ChatMessageListPageItem

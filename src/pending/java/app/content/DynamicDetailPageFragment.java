@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import image.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import app2.App;
 import app2.R;
@@ -42,7 +42,7 @@ import de.elmenex.messeapp.core.tools.ActionHandler;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.tools.LinkType;
 
-import favorite.FavoriteChange;
+import app.favorites.FavoriteChange;
 
 import io.realm.Realm;
 
@@ -53,8 +53,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import permission.PermissionCallback;
-import permission.PermissionChecker;
+import permissions.PermissionCallback;
+import permissions.PermissionChecker;
 
 import usercontent.UserContentLookup;
 
@@ -166,7 +166,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		if (CoreUtils.isBlank(detailItem.getImageUrl())) {
 			headerImage.setVisibility(View.GONE);
 		} else {
-			ImageLoader.with(App.instance.getContext())
+			Picasso.with(App.instance.getContext())
 					.load(detailItem.getImageUrl())
 					.into(headerImage);
 		}
@@ -362,15 +362,15 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		if (permissionChecker.hasPermission(Manifest.permission.READ_CALENDAR)) {
 			openCalendarEvent();
 		} else {
-			// The callback stays registered only while a request is pending. onPermissionResult
-			// and stopPermissionListening remove it.
+			// The callback stays registered only while a request is pending. onPermissionsResult
+			// and onPermissionRequestCancelled remove it.
 			permissionChecker.addCallback(this);
 			permissionChecker.requestPermission(Manifest.permission.READ_CALENDAR);
 		}
 	}
 
 	@Override
-	public void onPermissionResult(@NonNull Set<String> grantedPermissions, @NonNull Set<String> deniedPermissions) {
+	public void onPermissionsResult(@NonNull Set<String> grantedPermissions, @NonNull Set<String> deniedPermissions) {
 		// Removed first, so each request is answered once. A denial does nothing further.
 		App.instance.getPermissionChecker().removeCallback(this);
 		if (grantedPermissions.contains(Manifest.permission.READ_CALENDAR)) {
@@ -657,7 +657,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	}
 
 	@Override
-	public void stopPermissionListening() {
+	public void onPermissionRequestCancelled() {
 		App.instance.getPermissionChecker().removeCallback(this);
 	}
 }

@@ -12,11 +12,11 @@ import app2.App
 import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import de.elmenex.messeapp.core.tools.CoreUtils
-import exhibitor.Exhibitor
+import app.exhibitor.Exhibitor
 import news.NewsItem
 import org.androidannotations.annotations.EFragment
-import product.Product
-import trademark.Trademark
+import app.product.Product
+import app.trademark.Trademark
 
 @EFragment(resName = "tabbed_viewpager")
 class FavoritesFragment : ViewPagerFragment(){

@@ -1,6 +1,6 @@
 package app.content;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage;
 
@@ -108,7 +108,7 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
         @Override
         public void onBindViewHolder(ImageGalleryFragment.ImageAdapter.ImageViewHolder holder, int position) {
             String imageUrl = images.get(position).credit;
-            ImageLoader.with(getContext())
+            Picasso.with(getContext())
                     .load(imageUrl)
                     .into(holder.imageView);
             holder.itemView.setTag(position);

@@ -90,7 +90,7 @@ public class InfoPageFragment extends NewsWebFragment {
         String shareContextId = getArguments().getString("shareContextId");
         if (shareContextId != null) {
             // Looked up by realmId; shareItem stays null when the arguments carry no id.
-            shareItem = (ShareContext) activity.getTopicRealm().g1(ShareContext.class).q("realmId", shareContextId).v();
+            shareItem = (ShareContext) activity.getTopicRealm().where(ShareContext.class).equalTo("realmId", shareContextId).findFirst();
         }
         pageTitle = getArguments().getString("pi_pageTitle");
         setHasOptionsMenu(true);

@@ -1,6 +1,6 @@
 package app.content;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.localfile.LocalFileSummary;
 
@@ -15,7 +15,7 @@ public final class MediaFilterKt {
     }
 
     private static final boolean hasVideoType(LocalFileSummary $this$hasVideoType) {
-        boolean containsVideo = StringUtils.contains($this$hasVideoType.getMimeType(), "video", false, 2, null);
+        boolean containsVideo = StringsKt.contains($this$hasVideoType.getMimeType(), "video", false);
         return containsVideo;
     }
 }

@@ -24,12 +24,12 @@ import app.util.*
 import app.viewmodel.NewsGalleryViewModel
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.d1_2
-import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ExoPlayer
 import de.elmenex.messeapp.core.tools.ActionHandler
 import dialog.BottomSheetDialog2
-import image.ImageLoader
-import link.NewsLink
+import com.squareup.picasso.Picasso
+import app.links.NewsLink
 import news.NewsItem
 import app2.R
 class NewsItemStoryFragment : BasePageFragment() {
@@ -44,7 +44,7 @@ class NewsItemStoryFragment : BasePageFragment() {
 
     private lateinit var binding: ExhibitorDetailBinding
     private lateinit var progressBarBindings: List<SeparatorBinding>
-    private var player: j_2? = null
+    private var player: ExoPlayer? = null
     private var progressAnimator: ValueAnimator? = null
     private var isResumed: Boolean = false
     private val handler = Handler(Looper.getMainLooper())
@@ -70,7 +70,7 @@ class NewsItemStoryFragment : BasePageFragment() {
             if (url == null) {
                 binding.overlayImage.setImageResource(R.drawable.defaultLogo)
             } else {
-                ImageLoader.with(binding.root.context).load(url).into(binding.overlayImage)
+                Picasso.with(binding.root.context).load(url).into(binding.overlayImage)
             }
         }
         binding.durationText.text = newsItem.category?.name
@@ -142,21 +142,21 @@ class NewsItemStoryFragment : BasePageFragment() {
                     if (isResumed) {
                         if (player == null) {
                             initPlayer()
-                            player?.f()
+                            player?.play()
                         } else {
                             player?.apply {
                                 val mediaItem = MediaItem.fromUri(mediaUrl)
-                                i(mediaItem)
-                                w(1L)
-                                a()
-                                f()
+                                setMediaItem(mediaItem)
+                                seekTo(1L)
+                                prepare()
+                                play()
                             }
                         }
                     }
                 } else {
                     binding.videoMedia.hide()
                     binding.imgMedia.show()
-                    ImageLoader.with(binding.root.context).load(mediaUrl)
+                    Picasso.with(binding.root.context).load(mediaUrl)
                         .placeholder(R.drawable.imagePlaceholder)
                         .into(binding.imgMedia)
                     if (isResumed) {
@@ -234,7 +234,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         Log.i("NewsItemStoryFragment", "pauseProgress $tag")
         val currentMedia = viewModel.currentMedia ?: return
         if (currentMedia.isVideo) {
-            player?.e()
+            player?.pause()
         } else {
             progressAnimator?.pause()
         }
@@ -244,7 +244,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         Log.i("NewsItemStoryFragment", "resumeProgress $tag")
         val currentMedia = viewModel.currentMedia ?: return
         if (currentMedia.isVideo) {
-            player?.f()
+            player?.play()
         } else {
             // A missing animator, whether never started, finished or cancelled, restarts from
             // zero; otherwise it continues from where it was paused.
@@ -259,7 +259,7 @@ class NewsItemStoryFragment : BasePageFragment() {
     private fun preloadImages() {
         collectMediaItems().forEach {
             if (!it.isVideo) {
-                ImageLoader.with(context).load(it.url).fetch()
+                Picasso.with(context).load(it.url).fetch()
             }
         }
     }
@@ -280,23 +280,23 @@ class NewsItemStoryFragment : BasePageFragment() {
         val media = viewModel.currentMedia
         // A player is only built when the current media is a video.
         if (media == null || !media.isVideo) return
-        player = d1_2.b_2(requireContext()).z().apply {
-            v1(2)
-            W0(object: Player.c_2 {
-                override fun m0(isPlaying: Boolean) {
+        player = SimpleExoPlayer.Builder(requireContext()).build().apply {
+            setRepeatMode(2)
+            addListener(object: Player.Listener {
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
                     if (isPlaying) {
                         updateProgress()
                     }
                 }
 
                 override fun onEvents(player: Player, events: Player.Events) {
-                    events.b(8)
+                    events.contains(8)
                 }
             })
             binding.videoMedia.player = this
-            i(MediaItem.fromUri(media.url))
-            A(false)
-            a()
+            setMediaItem(MediaItem.fromUri(media.url))
+            setPlayWhenReady(false)
+            prepare()
         }
     }
 
@@ -334,17 +334,17 @@ class NewsItemStoryFragment : BasePageFragment() {
         val player = player ?: return
         // Ratio of the two player values, capped at 1f so the bar never overflows: 3000 over 6000
         // gives 0.5.
-        val progress = (player.C().toFloat() / player.n()).coerceAtMost(1f)
+        val progress = (player.getCurrentPosition().toFloat() / player.getDuration()).coerceAtMost(1f)
         setCurrentProgress(progress)
         if (progress >= 1f) {
             viewModel.showNextMedia()
         } else {
             // Cleared before reposting so at most one poll is ever pending.
             handler.removeCallbacks(advanceRunnable)
-            val playbackState = player.E()
+            val playbackState = player.getPlaybackState()
             // Polling continues every 50 ms only while this holds; once it stops, the next poll
             // starts again when the listener below sees isPlaying true.
-            if (player.F() || playbackState == Player.STATE_BUFFERING) {
+            if (player.isPlaying() || playbackState == Player.STATE_BUFFERING) {
                 handler.postDelayed(advanceRunnable, 50)
             }
         }

@@ -28,7 +28,7 @@ import settings.SettingItem;
 
 import app2.R;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import org.androidannotations.annotations.EFragment;
 
@@ -132,7 +132,7 @@ public class SettingsFragment extends BasePageFragment {
 		LinearLayout settingRowLayout = null;
 		// The two filters are complements, so every registry setting lands in exactly one section:
 		// Boolean type here, every other type under Complex.
-		for (SettingItem setting : Observables.fromIterable(SettingsRegistry.getSettings())
+		for (SettingItem setting : Observable.fromIterable(SettingsRegistry.getSettings())
 				.filter(SettingsFragment::isBooleanSetting)
 				.toList()
 				.blockingGet()) {
@@ -160,7 +160,7 @@ public class SettingsFragment extends BasePageFragment {
 		sectionHeaderTextView.setText("Complex");
 		parentLayout.addView(sectionHeaderTextView);
 		LinearLayout settingRowLayout = null;
-		for (SettingItem setting : Observables.fromIterable(SettingsRegistry.getSettings())
+		for (SettingItem setting : Observable.fromIterable(SettingsRegistry.getSettings())
 				.filter(SettingsFragment::isTextSetting)
 				.toList()
 				.blockingGet()) {

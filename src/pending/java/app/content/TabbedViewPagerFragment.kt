@@ -39,8 +39,8 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
         val realm = App.getInstance().realm ?: return emptyList()
         // Produces one page per EventDate row, in the order the query returns them.
         val dates = realm.where<EventDate>()
-                .l("date")
-                .W("date")
+                .distinct("date")
+                .sort("date")
                 .findAll().map { it.date }
 
         return dates.map { date ->

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import app.customentity.CustomEntity;
 import app2.App;
 
-import core.Entity;
+import app.model.Entity;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -137,7 +137,7 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
             RealmObject entity = null;
             switch (getEntityType()) {
                 case CUSTOM_ENTITY:
-                    entity = realm.where(CustomEntity.class).q("realmId", this.V0()).v();
+                    entity = realm.where(CustomEntity.class).equalTo("realmId", this.V0()).findFirst();
                     break;
                 // Any type without a case here returns null.
                 default:

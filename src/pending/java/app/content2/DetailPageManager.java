@@ -7,11 +7,11 @@ import core.Closeable2;
 import core.ObjectBuilder;
 
 import exceptions.AmbiguousResultException;
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import functions.Filter;
 
-import stream.Observables;
+import io.reactivex.Observable;
 
 import util.IdHasher;
 
@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Keeps the confirmed flag and the source set of DetailPages in step for one data source. Every
- * write checks y0 first: if it is true, the body runs directly on this realm; otherwise the
- * transaction is handed to V0.
+ * write checks isInTransaction first: if it is true, the body runs directly on this realm; otherwise the
+ * transaction is handed to executeTransaction.
  */
 public final class DetailPageManager implements Closeable2 {
     private Realm realm;
@@ -65,10 +65,10 @@ public final class DetailPageManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             DetailPageManager.applyConfirmed(detailPage, confirmed, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -78,17 +78,17 @@ public final class DetailPageManager implements Closeable2 {
 
     /**
      * Drops this data source from every unconfirmed page. A page left with no source at all is
-     * returned as a copy and then passed to x9.
+     * returned as a copy and then passed to deleteFromRealm.
      */
     private void collectUnconfirmed(RealmQuery<DetailPage> realmQuery, List<DetailPage> toReturn, Realm inRealm) {
-        RealmResults<DetailPage> realmResults = realmQuery.o("confirmed", false).t();
+        RealmResults<DetailPage> realmResults = realmQuery.equalTo("confirmed", false).findAll();
         for (DetailPage detailPage : realmResults) {
             this.removeSource(detailPage, dataSource);
             if (this.getSources(detailPage).isEmpty()) {
                 // Depth 0 copies only the page's own fields, not its linked sections. The copy is
-                // taken before x9 is called on the stored page.
+                // taken before deleteFromRealm is called on the stored page.
                 toReturn.add(inRealm.copyFromRealm(detailPage, 0));
-                detailPage.x9();
+                detailPage.deleteFromRealm();
             }
         }
 
@@ -114,7 +114,7 @@ public final class DetailPageManager implements Closeable2 {
 
     private void saveDetailPages(Collection detailPages, Realm inRealm) {
         this.prepareDetailPages(detailPages);
-        inRealm.e1(detailPages);
+        inRealm.insertOrUpdate(detailPages);
     }
 
     public void saveDetailPage(DetailPage detailPage) {
@@ -126,7 +126,7 @@ public final class DetailPageManager implements Closeable2 {
     }
 
     private void updateConfirmed(RealmQuery realmQuery, boolean confirmed, Realm inRealm) {
-        RealmResults<DetailPage> realmResults = realmQuery.t();
+        RealmResults<DetailPage> realmResults = realmQuery.findAll();
         for (DetailPage detailPage : realmResults) {
             // With no data source set, every page in the query is updated.
             if (dataSource != null && !this.getSources(detailPage).contains(dataSource)) {
@@ -140,10 +140,10 @@ public final class DetailPageManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             DetailPageManager.applySources(detailPage, appModules, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -162,10 +162,10 @@ public final class DetailPageManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             DetailPageManager.this.updateConfirmed(realmQuery, moduleSource, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -202,10 +202,10 @@ public final class DetailPageManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             DetailPageManager.this.collectUnconfirmed(realmQuery, collected, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
         return collected;
     }
@@ -218,10 +218,10 @@ public final class DetailPageManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             DetailPageManager.this.saveDetailPages(c, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -232,14 +232,14 @@ public final class DetailPageManager implements Closeable2 {
     public DetailPage findByEntityId(String entityId, Filter<DetailPage> filter) {
         final RealmQuery<DetailPage> query = this.realm
                 .where(DetailPage.class)
-                .q("entityId", entityId);
+                .equalTo("entityId", entityId);
 
         final List<DetailPage> pages = (List<DetailPage>)
-        Observables
-                .from(query.t())
+        Observable
+                .fromIterable(query.findAll())
                 .filter(filter)
                 .toList()
-                .get();
+                .blockingGet();
 
         if (pages.isEmpty()) {
             return null;
@@ -287,7 +287,7 @@ public final class DetailPageManager implements Closeable2 {
         }
 
         @Override
-        public DetailPageManagerBuilder with(Realm realm) {
+        public DetailPageManagerBuilder setRealm(Realm realm) {
             this.manager.realm = realm;
             return this;
         }

@@ -2,7 +2,7 @@ package app.content2;
 
 import androidx.annotation.Nullable;
 
-import core.Entity;
+import app.model.Entity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;

@@ -8,7 +8,7 @@ import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import util.IdHasher;
 
@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * Keeps the confirmed flag and the source set of Sections in step for one data source. Every write
- * checks y0: if it is true, the body runs directly on this realm; otherwise the transaction is
- * passed to V0.
+ * checks isInTransaction: if it is true, the body runs directly on this realm; otherwise the transaction is
+ * passed to executeTransaction.
  */
 public final class SectionManager implements Closeable2 {
     private Realm realm;
@@ -68,33 +68,33 @@ public final class SectionManager implements Closeable2 {
     }
 
     /**
-     * The loop only logs. Each id is written before c() is called once on the whole result.
+     * The loop only logs. Each id is written before deleteAllFromRealm() is called once on the whole result.
      */
     private static void deleteInvalidEntriesInTransaction(Realm realmToWrite) {
         RealmQuery<Section> realmQuery = realmToWrite.where(Section.class);
-        realmQuery.K("parentDetailPage");
-        RealmResults<Section> realmResults = realmQuery.t();
+        realmQuery.isNull("parentDetailPage");
+        RealmResults<Section> realmResults = realmQuery.findAll();
         Iterator<Section> it = realmResults.iterator();
         while (it.hasNext()) {
             Section section = it.next();
             Log.w("Section", "deleting invalid entry: " + section.b());
         }
-        realmResults.c();
+        realmResults.deleteAllFromRealm();
     }
 
     /**
      * Removes this data source from each unconfirmed section. A section with no source left is
-     * returned as a copy and then passed to x9. Others keep their remaining sources.
+     * returned as a copy and then passed to deleteFromRealm. Others keep their remaining sources.
      */
     private void collectUnconfirmed(RealmQuery<Section> realmQuery, List<Section> toReturn, Realm inRealm) {
-        RealmResults<Section> realmResults = realmQuery.o("confirmed", false).t();
+        RealmResults<Section> realmResults = realmQuery.equalTo("confirmed", false).findAll();
         for (Section section : realmResults) {
             this.removeSource(section, dataSource);
             if (this.getSources(section).isEmpty()) {
                 // Depth 0 copies only the section's own fields, not its parent or its parts. The
-                // copy is made before x9 runs.
+                // copy is made before deleteFromRealm runs.
                 toReturn.add(inRealm.copyFromRealm(section, 0));
-                section.x9();
+                section.deleteFromRealm();
             }
         }
     }
@@ -120,11 +120,11 @@ public final class SectionManager implements Closeable2 {
 
     private void writeSections(Collection sections, Realm inRealm) {
         this.prepareSections(sections);
-        inRealm.e1(sections);
+        inRealm.insertOrUpdate(sections);
     }
 
     private void updateConfirmed(RealmQuery realmQuery, boolean confirmed, Realm inRealm) {
-        RealmResults<Section> realmResults = realmQuery.t();
+        RealmResults<Section> realmResults = realmQuery.findAll();
         for (Section section : realmResults) {
             // With no data source, every section in the query is updated.
             if (dataSource != null && !this.getSources(section).contains(dataSource)) {
@@ -145,10 +145,10 @@ public final class SectionManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             this.writeSections(sections, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -167,10 +167,10 @@ public final class SectionManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionManager.this.updateConfirmed(realmQuery, moduleSource, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -178,10 +178,10 @@ public final class SectionManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionManager.applySources(section, appModules, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -192,10 +192,10 @@ public final class SectionManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionManager.deleteInvalidEntriesInTransaction(inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -226,10 +226,10 @@ public final class SectionManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionManager.this.collectUnconfirmed(realmQuery, collected, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
         return collected;
     }
@@ -268,7 +268,7 @@ public final class SectionManager implements Closeable2 {
         }
 
         @Override
-        public SectionManagerBuilder with(Realm realm) {
+        public SectionManagerBuilder setRealm(Realm realm) {
             this.manager.realm = realm;
             return this;
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import de.elmenex.messeapp.core.tools.LinkType;
 
-import core.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.b2_2;

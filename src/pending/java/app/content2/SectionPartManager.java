@@ -8,7 +8,7 @@ import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;
 
-import exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import util.IdHasher;
 
@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Keeps the confirmed flag and the source set of SectionParts in step for one data source. Each
- * write checks y0: if it is true, the body runs on this realm directly; otherwise the transaction
- * goes to V0.
+ * write checks isInTransaction: if it is true, the body runs on this realm directly; otherwise the transaction
+ * goes to executeTransaction.
  */
 public final class SectionPartManager implements Closeable2 {
 
@@ -65,34 +65,34 @@ public final class SectionPartManager implements Closeable2 {
     }
 
     /**
-     * The loop only logs. Every id is written before c() is called once on the whole result.
+     * The loop only logs. Every id is written before deleteAllFromRealm() is called once on the whole result.
      */
     private static void deleteInvalidEntriesInTransaction(Realm inRealm) {
         RealmQuery<SectionPart> realmQuery = inRealm.where(SectionPart.class);
-        realmQuery.K("parentSection");
-        RealmResults<SectionPart> realmResults = realmQuery.t();
+        realmQuery.isNull("parentSection");
+        RealmResults<SectionPart> realmResults = realmQuery.findAll();
         Iterator<SectionPart> it = realmResults.iterator();
         while (it.hasNext()) {
             SectionPart part = it.next();
             Log.w("SectionPart", "deleting invalid entry: " + part.b());
         }
-        realmResults.c();
+        realmResults.deleteAllFromRealm();
     }
 
     /**
      * Removes this data source from each unconfirmed part. Only parts left with no source are
-     * returned as copies and then passed to x9. Parts still held by other sources stay, minus this
+     * returned as copies and then passed to deleteFromRealm. Parts still held by other sources stay, minus this
      * one.
      */
     private void collectUnconfirmed(RealmQuery<SectionPart> realmQuery, List<SectionPart> toReturn, Realm inRealm) {
-        RealmResults<SectionPart> realmResults = realmQuery.o("confirmed", false).t();
+        RealmResults<SectionPart> realmResults = realmQuery.equalTo("confirmed", false).findAll();
         for (SectionPart sectionPart : realmResults) {
             this.removeSource(sectionPart, dataSource);
             if (this.getSources(sectionPart).isEmpty()) {
                 // Depth 0 copies only the part's own fields, so parentSection is not carried into
-                // the copy. The copy is taken before x9 runs.
+                // the copy. The copy is taken before deleteFromRealm runs.
                 toReturn.add(inRealm.copyFromRealm(sectionPart, 0));
-                sectionPart.x9();
+                sectionPart.deleteFromRealm();
             }
         }
     }
@@ -117,7 +117,7 @@ public final class SectionPartManager implements Closeable2 {
 
     private void writeSectionParts(Collection sectionParts, Realm inRealm) {
         this.prepareSectionParts(sectionParts);
-        inRealm.e1(sectionParts);
+        inRealm.insertOrUpdate(sectionParts);
     }
 
     public void saveSectionParts(Collection<SectionPart> sectionParts) {
@@ -127,15 +127,15 @@ public final class SectionPartManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             this.writeSectionParts(sectionParts, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
     private void updateConfirmed(RealmQuery realmQuery, boolean confirmed, Realm inRealm) {
-        RealmResults<SectionPart> realmResults = realmQuery.t();
+        RealmResults<SectionPart> realmResults = realmQuery.findAll();
         for (SectionPart sectionPart : realmResults) {
             // With no data source, every part in the query is updated.
             if (dataSource != null && !this.getSources(sectionPart).contains(dataSource)) {
@@ -164,10 +164,10 @@ public final class SectionPartManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionPartManager.this.updateConfirmed(realmQuery, moduleSource, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -175,10 +175,10 @@ public final class SectionPartManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionPartManager.applySources(sectionPart, appModules, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -189,10 +189,10 @@ public final class SectionPartManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionPartManager.deleteInvalidEntriesInTransaction(inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -225,10 +225,10 @@ public final class SectionPartManager implements Closeable2 {
         Realm.Transaction transaction = inRealm -> {
             SectionPartManager.this.collectUnconfirmed(realmQuery, collected, inRealm);
         };
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             transaction.execute(this.realm);
         } else {
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
         return collected;
     }
@@ -267,7 +267,7 @@ public final class SectionPartManager implements Closeable2 {
         }
 
         @Override
-        public SectionPartManagerBuilder with(Realm realm) {
+        public SectionPartManagerBuilder setRealm(Realm realm) {
             this.manager.realm = realm;
             return this;
         }

@@ -8,7 +8,7 @@ import app.data.DataEntry;
 
 import app.model.ModelItem;
 
-import app.repository.Entity;
+import app.model.Entity;
 
 import app.sharing.CalendarContext;
 

@@ -2,10 +2,10 @@ package app.customentity;
 
 import app2.App;
 
-import app.errors.DataSourceException;
+import app.error.DataSourceException;
 
-import app.repository.AppModule;
-import app.repository.Closeable2;
+import core.AppModule;
+import core.Closeable2;
 import app.repository.ModelBuilder;
 import app.repository.RecordProvider;
 
@@ -57,7 +57,7 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
      * @param transactionRealm the realm where the transaction will be performed in
      */
     private void setConfirmedInQuery(final RealmQuery<CustomEntity> query, final boolean confirmed, final Realm transactionRealm) {
-        for (CustomEntity entity : query.t()) {
+        for (CustomEntity entity : query.findAll()) {
             if (dataSource == null || getDataSources(entity).contains(dataSource)) { // only confirm those with the repository's data source
                 entity.confirmed = confirmed;
             }
@@ -103,13 +103,13 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
     }
 
     private void setConfirmedInTransaction(CustomEntity entity, boolean confirmed) {
-        // The lambda runs directly on defaultRealm when y0() is true and is handed to V0
+        // The lambda runs directly on defaultRealm when isInTransaction() is true and is handed to executeTransaction
         // otherwise; setConfirmed, setDataSources and collectUnconfirmed follow the same rule.
         Realm.Transaction transaction = r -> applyConfirmed(entity, confirmed, r);
-        if (defaultRealm.y0()) {
+        if (defaultRealm.isInTransaction()) {
             transaction.execute(defaultRealm);
         } else {
-            defaultRealm.V0(transaction);
+            defaultRealm.executeTransaction(transaction);
         }
     }
 
@@ -145,14 +145,14 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
     private void collectUnconfirmedData(final RealmQuery<CustomEntity> query, final List<CustomEntity> output, final Realm transactionRealm) {
         // Only entities with confirmed == false are visited; confirmed ones keep all their data
         // sources.
-        for (CustomEntity entity : query.o("confirmed", Boolean.FALSE).t()) {
+        for (CustomEntity entity : query.equalTo("confirmed", Boolean.FALSE).findAll()) {
             removeDataSource(entity, this.dataSource);
             EnumSet<AppModule> dataSources = getDataSources(entity);
             // Entities that still carry another data source stay in the realm, unconfirmed.
             if (dataSources.isEmpty()) {
                 // the caller receives an unmanaged copy
                 output.add(transactionRealm.copyFromRealm(entity, 0));
-                // The copy above is taken before x9() is called on the entity, so the output still
+                // The copy above is taken before deleteFromRealm() is called on the entity, so the output still
                 // holds its data.
                 entity.x9();
             }
@@ -179,24 +179,24 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
         // True only if this call began the transaction; then it alone calls w() and, in the
         // finally block, a(), leaving an outer caller's transaction to that caller.
         boolean shouldCommit = false;
-        if (!defaultRealm.y0()) {
+        if (!defaultRealm.isInTransaction()) {
             shouldCommit = true;
             defaultRealm.beginTransaction();
         }
         try {
-            // Runs before Q0, so a DataSourceException is thrown before any entity is passed to
-            // Q0; the passed entities themselves are modified.
+            // Runs before copyToRealmOrUpdate, so a DataSourceException is thrown before any entity is passed to
+            // copyToRealmOrUpdate; the passed entities themselves are modified.
             confirmEntities(customEntities);
 
-            List<CustomEntity> storedEntities = defaultRealm.Q0(customEntities);
+            List<CustomEntity> storedEntities = defaultRealm.copyToRealmOrUpdate(customEntities);
 
             if (shouldCommit) {
-                defaultRealm.w();
+                defaultRealm.commitTransaction();
             }
             return storedEntities;
         } finally {
-            if (shouldCommit && defaultRealm.y0()) {
-                defaultRealm.a();
+            if (shouldCommit && defaultRealm.isInTransaction()) {
+                defaultRealm.cancelTransaction();
             }
         }
     }
@@ -214,8 +214,8 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
      */
     public CustomEntity findByRealmId(String realmId) {
         CustomEntity entity = defaultRealm.where(CustomEntity.class)
-                .q("realmId", realmId)
-                .v();
+                .equalTo("realmId", realmId)
+                .findFirst();
 
         if (entity != null) {
             setConfirmedInTransaction(entity, true);
@@ -237,18 +237,18 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
      */
     public void setConfirmed(final boolean confirmed, final RealmQuery<CustomEntity> query) {
         Realm.Transaction transaction = r -> setConfirmedInQuery(query, confirmed, r);
-        if (defaultRealm.y0()) {
+        if (defaultRealm.isInTransaction()) {
             transaction.execute(defaultRealm);
         } else {
-            defaultRealm.V0(transaction);
+            defaultRealm.executeTransaction(transaction);
         }
     }
     public void setDataSources(CustomEntity entity, EnumSet<AppModule> ds) {
         Realm.Transaction transaction = r -> storeDataSources(entity, ds, r);
-        if (defaultRealm.y0()) {
+        if (defaultRealm.isInTransaction()) {
             transaction.execute(defaultRealm);
         } else {
-            defaultRealm.V0(transaction);
+            defaultRealm.executeTransaction(transaction);
         }
     }
     public EnumSet<AppModule> getDataSources(CustomEntity entity) {
@@ -257,7 +257,7 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
     @Override
     public ContactRecord getOrCreateRecord(String customEntityId) {
         boolean shouldCommit = false;
-        if (!customEntityRealm.y0()) {
+        if (!customEntityRealm.isInTransaction()) {
             shouldCommit = true;
             customEntityRealm.beginTransaction();
         }
@@ -265,8 +265,8 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
             final UserContentType cet = UserContentType.CUSTOM_ENTITY;
 
             final String realmId = cet.name() + "/" + customEntityId;
-            ContactRecord convertedRecord = customEntityRealm.where(ContactRecord.class).q("realmId", realmId)
-                                                            .v();
+            ContactRecord convertedRecord = customEntityRealm.where(ContactRecord.class).equalTo("realmId", realmId)
+                                                            .findFirst();
             // An existing record is reused, so repeated calls for one id return the same record
             // instead of adding another.
             if (convertedRecord == null) {
@@ -274,17 +274,17 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
                 convertedRecord.setRealmId(realmId);
                 convertedRecord.setContentType(cet);
                 convertedRecord.setEntityId(customEntityId);
-                convertedRecord = customEntityRealm.N0(convertedRecord);
+                convertedRecord = customEntityRealm.copyToRealm(convertedRecord);
             }
 
             // Same ownership rule as saveAll, applied to customEntityRealm.
             if (shouldCommit) {
-                customEntityRealm.w();
+                customEntityRealm.commitTransaction();
             }
             return convertedRecord;
         } finally {
-            if (shouldCommit && customEntityRealm.y0()) {
-                customEntityRealm.a();
+            if (shouldCommit && customEntityRealm.isInTransaction()) {
+                customEntityRealm.cancelTransaction();
             }
         }
     }
@@ -335,10 +335,10 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
         final List<CustomEntity> unconfirmedEntities = new ArrayList<>();
 
         Realm.Transaction transaction = r -> collectUnconfirmedData(query, unconfirmedEntities, r);
-        if (defaultRealm.y0()) {
+        if (defaultRealm.isInTransaction()) {
             transaction.execute(defaultRealm);
         } else {
-            defaultRealm.V0(transaction);
+            defaultRealm.executeTransaction(transaction);
         }
 
         return unconfirmedEntities;

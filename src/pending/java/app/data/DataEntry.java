@@ -1,6 +1,6 @@
 package app.data;
 
-import app.common.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
@@ -26,12 +26,12 @@ public class DataEntry extends RealmObject implements Entity, v3_2 {
   public DataEntry() {
     // Managed proxy instances call s5() before any field is used; plain unmanaged objects skip it.
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).s5();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
   }
   public DataEntry(String prefix, String suffix) {
     if (this instanceof RealmObjectProxy) {
-      ((RealmObjectProxy) this).s5();
+      ((RealmObjectProxy) this).realm$injectObjectContext();
     }
     // Goes through the setters, not the fields, so a subclass that overrides them also receives
     // the constructor values.

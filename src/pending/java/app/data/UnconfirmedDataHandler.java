@@ -1,12 +1,12 @@
 package app.data;
 
-import app.common.AppModule;
-import app.common.Closeable2;
-import app.common.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
 import app.error.DataSourceException;
 
-import app.util.IdHasher;
+import util.IdHasher;
 
 import app2.App;
 
@@ -45,12 +45,12 @@ public final class UnconfirmedDataHandler implements Closeable2 {
       // Keys, source bits and the confirmed flag are prepared inside the same transaction that
       // stores the entries.
       prepareEntries(items);
-      realm.e1(items);
+      realm.insertOrUpdate(items);
     };
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     } else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
   }
 
@@ -74,7 +74,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
 
   public void setConfirmed(boolean confirm, RealmQuery<DataEntry> rquery) {
     Realm.Transaction transaction = (Realm realm) -> {
-      RealmResults<DataEntry> results = rquery.t();
+      RealmResults<DataEntry> results = rquery.findAll();
 
       for (DataEntry u: results) {
         // With a data source set, only entries tagged with it change; with none, every matched
@@ -85,10 +85,10 @@ public final class UnconfirmedDataHandler implements Closeable2 {
         u.a(confirm);
       }
     };
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     } else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
   }
 
@@ -109,10 +109,10 @@ public final class UnconfirmedDataHandler implements Closeable2 {
       // that changed.
       unconfirmed.f(AppModule.toBitfield(dataSources));
     };
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     } else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
   }
 
@@ -147,8 +147,8 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     Realm.Transaction transaction = (Realm realm) -> {
       // Only unconfirmed entries among the query's matches are changed or deleted.
       RealmResults<DataEntry> results =
-              realmQuery.o("confirmed",false)
-              .t();
+              realmQuery.equalTo("confirmed",false)
+              .findAll();
 
       for (DataEntry u: results) {
         // Every unconfirmed match loses this handler's source; entries still tagged by another
@@ -162,10 +162,10 @@ public final class UnconfirmedDataHandler implements Closeable2 {
         }
       }
     };
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     } else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
 
     // The list holds unmanaged copies, since their managed originals were deleted above.
@@ -213,7 +213,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     }
 
     @Override
-    public Builder with(Realm realm) {
+    public Builder setRealm(Realm realm) {
       handler.realm = realm;
       return this;
     }

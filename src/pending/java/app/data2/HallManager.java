@@ -1,10 +1,10 @@
 package app.data2;
 
-import app.model.AppModule;
+import core.AppModule;
 
-import app.model.Closeable2;
+import core.Closeable2;
 
-import app.model.ObjectBuilder;
+import core.ObjectBuilder;
 
 import app.error.DataSourceException;
 
@@ -160,7 +160,7 @@ public final class HallManager implements
     }
     try {
       confirmEntries(data);
-      List<Hall> res = realm.Q0(data);
+      List<Hall> res = realm.copyToRealmOrUpdate(data);
       if (transactionStarted) {
         realm.commitTransaction();
       }

@@ -2,13 +2,13 @@ package app.data2;
 
 import android.util.Log;
 
-import app.model.AppModule;
+import core.AppModule;
 
-import app.model.Closeable2;
+import core.Closeable2;
 
-import app.model.ObjectBuilder;
+import core.ObjectBuilder;
 
-import app.util.IdHasher;
+import util.IdHasher;
 
 import app.error.DataSourceException;
 
@@ -107,7 +107,7 @@ public final class StandBindingManager implements
   private void saveEntries(Collection data, Realm r) {
     // Ids and flags are filled in before the write, so stored rows carry both.
     initializeAll(data);
-    r.e1(data);
+    r.insertOrUpdate(data);
   }
 
   private void confirmMatching(RealmQuery<StandBinding> query, boolean confirmed, Realm r) {

@@ -2,11 +2,11 @@ package app.data2;
 
 import android.util.Log;
 
-import app.model.AppModule;
+import core.AppModule;
 
-import app.model.Closeable2;
+import core.Closeable2;
 
-import app.model.ObjectBuilder;
+import core.ObjectBuilder;
 
 import app.error.DataSourceException;
 
@@ -217,7 +217,7 @@ public final class StandManager implements
     }
     try {
       initializeAll(data);
-      List<Stand> res = realm.Q0(data);
+      List<Stand> res = realm.copyToRealmOrUpdate(data);
       if (transactionStarted) {
         realm.commitTransaction();
       }

@@ -72,7 +72,7 @@ import de.elmenex.messeapp.core.fragments.detailpage.TitlePresenter
 import de.elmenex.messeapp.core.fragments.detailpage.TrademarksCellPage
 import de.elmenex.messeapp.core.fragments.detailpage.TrademarksRecyclerPage
 import de.elmenex.messeapp.core.fragments.detailpage.UserProfileListBlock
-import io.realm.b1_2
+import io.realm.RealmModel
 import javax.inject.Inject
 
 /**
@@ -81,7 +81,7 @@ import javax.inject.Inject
  * they outlive those recreations.
  */
 class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentBase<T>)
-        where T : b1_2, T : Entity {
+        where T : RealmModel, T : Entity {
 
     enum class BlockOrder { DEFAULT, CUSTOM }
 

@@ -48,7 +48,7 @@ import de.elmenex.messeapp.core.fragments.detailpage.PlanningFragment;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import app.model.Entity;
-import app.model.FavoriteChange;
+import app.favorites.FavoriteChange;
 
 import io.realm.Realm;
 
@@ -56,8 +56,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
 
-import app.permission.PermissionCallback;
-import app.permission.PermissionChecker;
+import permissions.PermissionCallback;
+import permissions.PermissionChecker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +67,7 @@ import org.jetbrains.annotations.NotNull;
  * Base class for detail pages of one entity. It builds the options menu from the entity's per-user
  * ContactRecord and keeps that record's calendar and contact links in step with EventBus events.
  */
-public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> extends PageItem implements ActionModeCallback, PermissionCallback {
+public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity> extends PageItem implements ActionModeCallback, PermissionCallback {
 
     protected static final String TAG = "p";
 
@@ -109,7 +109,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     /**
-     * The Realm argument is unused. It exists only so the helper fits the lambda handed to V0,
+     * The Realm argument is unused. It exists only so the helper fits the lambda handed to executeTransaction,
      * like the other static set/clear helpers here.
      */
     private static void setContactLookupKey(final FieldSetter writer, final String x, final Realm realm) {
@@ -202,7 +202,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             intent.setData(eventUri);
             App.component.mainActivity().startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code);
         } else {
-            getCurrentActivity().getDefaultRealm().V0(z2 -> clearEventId(z, z2));
+            getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> clearEventId(z, z2));
             CoreUtils.showToastResource(R.string.calendar_event_not_found);
         }
     }
@@ -283,7 +283,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     /**
-     * Without the permission, this page registers as a callback, and onPermissionsGranted resumes
+     * Without the permission, this page registers as a callback, and onPermissionsResult resumes
      * the calendar action after the user grants it.
      */
     private void requestCalendarPermission() {
@@ -324,7 +324,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     @Override
-    public void onPermissionsGranted(@NonNull final Set<String> granted, @NonNull final Set<String> denied) {
+    public void onPermissionsResult(@NonNull final Set<String> granted, @NonNull final Set<String> denied) {
         PermissionChecker permissionChecker = App.component.permissionChecker();
         // The callback is removed before acting, so one grant is handled only once. Both
         // permissions are checked because the calendar and contact paths share this callback.
@@ -350,7 +350,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
                     if (App.component.permissionChecker().hasPermission("android.permission.READ_CALENDAR") && !isEventSaved(z)) {
-                        getCurrentActivity().getDefaultRealm().V0(z2 -> resetCalendarKey(writer, z2));
+                        getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> resetCalendarKey(writer, z2));
                     }
                 } catch (ConfigException e) {
                 }
@@ -370,7 +370,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
                     if (App.component.permissionChecker().hasPermission("android.permission.READ_CONTACTS") && !isContactSaved(z)) {
-                        getCurrentActivity().getDefaultRealm().V0(z2 -> resetContactKey(writer, z2));
+                        getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> resetContactKey(writer, z2));
                     }
                 } catch (ConfigException e) {
                 }
@@ -510,7 +510,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
 
     void loadItem(final Class<T> cls, final String id) {
         // Unchecked cast: cls must be the class the subclass was declared with as T.
-        item = (T) realm.g1(cls).q("realmId", id).v();
+        item = (T) realm.where(cls).equalTo("realmId", id).findFirst();
     }
 
     /**
@@ -553,7 +553,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
         }
 
         // clear outdated lookup key
-        getCurrentActivity().getDefaultRealm().V0(z -> clearContactName(x, z));
+        getCurrentActivity().getDefaultRealm().executeTransaction(z -> clearContactName(x, z));
 
         return false;
     }
@@ -577,11 +577,11 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
         final Date date = new Date();
         calIntent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, date.getTime());
         calIntent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, date.getTime());
-        io.realm.v0_2 locationNames;
+        io.realm.RealmList locationNames;
         // If STANDS cannot be mapped, the method returns before launching, but the stored maximum
         // id has already been updated.
         try {
-            locationNames = (io.realm.v0_2) reader.map(DetailKey.STANDS);
+            locationNames = (io.realm.RealmList) reader.map(DetailKey.STANDS);
         } catch (ConfigException e) {
             Log.e(TAG, "stands not supported", e);
             return;
@@ -619,7 +619,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             trackFavorite(isFavorite);
             // The timestamp is the current time in milliseconds, paired with the pre-toggle state.
             final FavoriteChange n = new FavoriteChange((new Date()).getTime(), isFavorite);
-            activity.getDefaultRealm().V0(realm -> setFavorite(z, n, realm));
+            activity.getDefaultRealm().executeTransaction(realm -> setFavorite(z, n, realm));
             EventBus.getDefault().post(new FavoriteChangedEvent());
             App.component.syncService().scheduleSync();
             return true;
@@ -666,7 +666,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
 
     /**
      * Without the permission, this page registers as a callback and continues in
-     * onPermissionsGranted.
+     * onPermissionsResult.
      */
     public void requestContactPermission() {
         PermissionChecker permissionChecker = App.component.permissionChecker();
@@ -762,7 +762,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             long lookupKey = (long) reader.map(DetailKey.CALENDAR_LOOKUP_KEY);
             if (lookupKey > 0 && query.findEvent(lookupKey) == null) {
                 // clear outdated lookup key
-                backgroundRealm.V0(realm -> clearCalendarKey(writer, realm));
+                backgroundRealm.executeTransaction(realm -> clearCalendarKey(writer, realm));
                 getCurrentActivity().invalidateOptionsMenu();
             } else {
                 // now query for new calendar event where ID > lastId "query"
@@ -774,7 +774,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
                 // nothing changes. Any newer event counts, whatever created it.
                 if (latestId > lastId) { // event has changed
                     storage.edit().putLong("lastCalendarEventId", latestId).apply();
-                    backgroundRealm.V0(realm -> setCalendarKey(writer, latestId, realm));
+                    backgroundRealm.executeTransaction(realm -> setCalendarKey(writer, latestId, realm));
                     getCurrentActivity().invalidateOptionsMenu();
                 }
             }
@@ -795,11 +795,11 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
             if (lookupKey == null) {
                 if (!hasContactSaved()) {
                     // clear only outdated lookup key - otherwise the new key is already saved
-                    backgroundRealm.V0((transaction) -> clearContactKey(writer, transaction));
+                    backgroundRealm.executeTransaction((transaction) -> clearContactKey(writer, transaction));
                     getCurrentActivity().invalidateOptionsMenu();
                 }
             } else {
-                backgroundRealm.V0((transaction) -> setContactLookupKey(writer, lookupKey, transaction));
+                backgroundRealm.executeTransaction((transaction) -> setContactLookupKey(writer, lookupKey, transaction));
                 getCurrentActivity().invalidateOptionsMenu();
             }
         } catch (ConfigException e) {
@@ -821,7 +821,7 @@ public abstract class DetailFragmentBase<T extends io.realm.b1_2 & Entity> exten
     }
 
     @Override
-    public void onPermissionsCancelled() {
+    public void onPermissionRequestCancelled() {
         // Removing the callback keeps a cancelled request from leaving this page registered.
         PermissionChecker permissionChecker = App.component.permissionChecker();
         permissionChecker.removeCallback(this);

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.badge.Category;
 import app.badge.CategoryRef;
 import app.common.ContactAction;
-import app.common.FavoriteChange;
+import app.favorites.FavoriteChange;
 import app.contacts.ContactInfo;
 import app.contacts.MatchPersonView;
 import app.contacts.TextFormatter;
@@ -32,7 +32,7 @@ import app2.App;
 import app2.R;
 import app2.ShareContent;
 
-import cd.w_2;
+import kotlin.Unit;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.AppConfig;
@@ -466,21 +466,21 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	private void fetchMatchProfile() {
 		Person person = viewModel.getMatchProfile();
 		if(person != null) {
-			BackendHelper.INSTANCE.storePushToken(person.getId(), new CallbackContinuation<w_2>() {
+			BackendHelper.INSTANCE.storePushToken(person.getId(), new CallbackContinuation<Unit>() {
 				@Override
 				public void onError(@NotNull Throwable throwable) {
 					Log.e(TAG, "error while fetching match profile", throwable);
 				}
 
 				@Override
-				public void onSuccess(w_2 unit) {
+				public void onSuccess(Unit unit) {
 					// The callback may arrive off the main thread, and presenter and fragment
 					// calls must run on the main looper.
 					new Handler(Looper.getMainLooper()).post(() -> onProfileLoaded(person));
 				}
 
 				private void onProfileLoaded(Person profile) {
-					realm.C0();
+					realm.refresh();
 					presenter.showSections(new Section.SectionType[]{
 									Section.SectionType.TITLE,
 									Section.SectionType.MATCH_CONTACT,
@@ -504,7 +504,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 							updateTitle();
 							page.setActionBarTitle(getTitle());
 						}
-						EventBus.getDefault().post(new MatchPersonUpdatedEvent(profile.getId(), realm.I0(profile)));
+						EventBus.getDefault().post(new MatchPersonUpdatedEvent(profile.getId(), realm.copyFromRealm(profile)));
 					}
 				}
 			});
@@ -615,7 +615,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 					// The change records the current epoch time in milliseconds and the record's
 					// current favourite flag.
 					final FavoriteChange favoriteChange = new FavoriteChange(new Date().getTime(), contactRecord.isFavorite());
-					getHostActivity().getRealm().V0(realm -> saveFavorite(contactRecord, favoriteChange, realm));
+					getHostActivity().getRealm().executeTransaction(realm -> saveFavorite(contactRecord, favoriteChange, realm));
 					EventBus.getDefault().post(new FavoriteChangedEvent());
 					App.instance.getDataManager().onFavoritesChanged();
 					return true;

@@ -28,8 +28,8 @@ import app.match.event.SourceHolder
 import app.match.event.TargetHolder
 import app.match.event.TargetMessageHolder
 import app.model.Entity
-import app.model.FavoriteChange
-import app.permission.PermissionCallback
+import app.favorites.FavoriteChange
+import permissions.PermissionCallback
 import app.realm.ContactRecord
 import app.realm2.RealmUtils
 import app.request.RequestCode
@@ -45,18 +45,18 @@ import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.tools.CoreUtils
 import io.realm.Realm
-import io.realm.b1_2
+import io.realm.RealmModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import sections.Section
 import java.util.Date
 
 /**
- * Base for detail pages whose entity type is both b1_2 and Entity. Both realms are obtained at
+ * Base for detail pages whose entity type is both RealmModel and Entity. Both realms are obtained at
  * construction and closed in onDestroyPage.
  */
 @Suppress("JoinDeclarationAndAssignment")
-abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, PermissionCallback where T : b1_2, T : Entity {
+abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, PermissionCallback where T : RealmModel, T : Entity {
     companion object {}
 
     /**
@@ -98,9 +98,9 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     }
 
     /**
-     * Unregisters so a permission result does not reach a paused page.
+     * Unregisters, so a cancelled request does not leave this page registered.
      */
-    override fun onPause2() = App.getComponent().permissionChecker().unregister(this)
+    override fun onPermissionRequestCancelled() = App.getComponent().permissionChecker().unregister(this)
 
     // The user content lookup throws IllegalArgumentException when it cannot be resolved
     protected fun getUserContent(): ContactRecord? = try {

@@ -44,7 +44,7 @@ import sections.Section
  * Detail page for one EventDate. It builds one list of sections for each configured block, and
  * draws its data from the default and user-content realms.
  */
-class EventDateDetailPage @Inject constructor() : BaseDetailFragment<EventDate>() {
+class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   /**
    * Lazy because realmIdField reads entityId, which is only set after construction through
    * setEventDateId. Reading it earlier would throw.

@@ -30,7 +30,7 @@ import java.util.Locale
 import javax.inject.Inject
 
 class EventDetailFragment @Inject constructor(
-) : BaseDetailFragment<Event>() {
+) : DetailPageItem<Event>() {
 
     /**
      * Must be set through setEventId before anything reads realmIdField or registrationKey.

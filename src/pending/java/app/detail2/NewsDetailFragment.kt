@@ -161,7 +161,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                         dateTimeTicketRedemption = userContent.dateTimeTicketRedemption,
                         analyticsPrefix = this@NewsDetailFragment.analyticsPrefix,
                         onRedeemTicketClicked = { date ->
-                            userContentRealm.V0 { realm ->
+                            userContentRealm.executeTransaction { realm ->
                                 userContent.setTicketRedemptionTimestamp(Date().time)
                                 userContent.setDateTimeTicketRedemption(date)
                             }

@@ -8,7 +8,7 @@ import app.contacts.MatchPersonView
 import app.contacts.TextFormatter
 import app.detail.StickyHeaderConfig
 import app.favorites.FavoriteChange
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app.match.event.FavoriteChangedEvent
 import app.match.event.MatchPersonUpdatedEvent
 import app.match.event.TargetHolder
@@ -49,7 +49,7 @@ import ui.sections.DetailHeaderItem
 
 class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), CoroutineScope {
 
-    private val scope = CoroutineScopes.createLoggingScope("PersonDetail")
+    private val scope = createLoggingScope("PersonDetail")
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext

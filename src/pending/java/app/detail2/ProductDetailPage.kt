@@ -31,7 +31,7 @@ import links.Link
 import org.greenrobot.eventbus.Subscribe
 import sections.Section
 
-open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>() {
+open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
 
     override lateinit var entityId: String
 
@@ -167,7 +167,7 @@ open class ProductDetailPage @Inject constructor() : BaseDetailFragment<Product>
                         notes = userContent.notes,
                         trackingTitle = pageKey,
                         noteChanged = { newNote ->
-                            userContentRealm.V0 {
+                            userContentRealm.executeTransaction {
                                 // The timestamp and the note are written in the same block, so
                                 // they are stored together.
                                 userContent.setNotesUpdatedAt(Date().time)

@@ -3,7 +3,7 @@ package app.detail2
 import android.graphics.Color
 import android.util.Log
 import app.event.data.EventDate
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app.realm2.RealmUtils
 import app.sections.AppointmentSection
 import app.sections.BannerSection
@@ -23,7 +23,7 @@ import news.ItemType
 import news.NewsItem
 import sections.NewsListFragment
 import sections.Section
-import exhibitors.Exhibitor
+import app.exhibitor.Exhibitor
 import queries.whereIn
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
@@ -50,7 +50,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
      * Starts at 0, so the first appointment block build always starts a fetch.
      */
     private var lastFetchTime: Long = 0
-    private val scope = CoroutineScopes.createLoggingScope(LOG_TAG)
+    private val scope = createLoggingScope(LOG_TAG)
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
     /**
@@ -90,7 +90,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                     sectionBlock
                         .tags
                         ?.also { whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
-                }?.sort("publicationDate", Sort.DESCENDING)?.t() ?: emptyList(), expandItem = null, onHeaderClick = {}
+                }?.sort("publicationDate", Sort.DESCENDING)?.findAll() ?: emptyList(), expandItem = null, onHeaderClick = {}
                 ))
             }
 
@@ -102,7 +102,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                         sectionBlock
                             .categoryIds
                             ?.also { whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
-                    }?.sort("date", Sort.ASCENDING)?.t() ?: emptyList(),
+                    }?.sort("date", Sort.ASCENDING)?.findAll() ?: emptyList(),
                     onDateClick = null,
                     badgeIcon = R.drawable.top_event_badge, badgeEndColor = Color.parseColor("#FFCC47"),
                     onClick = {}, categories = sectionBlock.categoryIds
@@ -113,10 +113,10 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
             is ItemListSectionBuilder -> sectionBlock.buildSections(ItemListSectionBuilder.ItemListSectionData(
                 "IAA Stories",
                 attachedRealm?.where<NewsItem>()
-                    ?.I("media")
-                    ?.q("typeName", ItemType.STORY.name)
+                    ?.isNotEmpty("media")
+                    ?.equalTo("typeName", ItemType.STORY.name)
                     ?.sort("publicationDate", Sort.DESCENDING)
-                    ?.t()?.distinctBy { it.category?.id }
+                    ?.findAll()?.distinctBy { it.category?.id }
                     ?.filter { it.category?.pictureUrl != null }
                     ?: emptyList()
             ))
@@ -130,16 +130,16 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                     realm.where<EventDate>()
                         ?.whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
                         ?.sort("date", Sort.ASCENDING, "startTime", Sort.ASCENDING)
-                        ?.t()
+                        ?.findAll()
                         ?.flatMap { appointment -> appointment.categoryBindings.mapNotNull { if (it.category.id in interests) it.category to appointment else null } }
                         ?.groupBy({ it.first }, { it.second })
                         ?.toList()
                 } to attachedRealm?.let { realm ->
                     realm.where<Exhibitor>()
-                        ?.J("pictureUrl")
+                        ?.isNotNull("pictureUrl")
                         ?.whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
                         ?.sort(arrayOf("level", "orderKey"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
-                        ?.t()
+                        ?.findAll()
                         ?.flatMap { exhibitor -> exhibitor.categoryBindings.mapNotNull { if (it.category.id in interests) it.category to exhibitor else null } }
                         ?.groupBy({ it.first }, { it.second })
                         ?.toList()

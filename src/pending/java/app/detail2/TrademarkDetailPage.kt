@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 import sections.Section
 
 class TrademarkDetailPage @Inject constructor()
-    : BaseDetailFragment<Trademark>() {
+    : DetailPageItem<Trademark>() {
 
     override lateinit var entityId: String
 

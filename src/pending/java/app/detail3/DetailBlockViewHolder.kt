@@ -4,13 +4,13 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import de.elmenex.messeapp.core.fragments.detailpage.DetailListAdapter
 import de.elmenex.messeapp.core.fragments.detailpage.ListDetailPage
-import io.realm.b1_2
-import model.Entity
+import io.realm.RealmModel
+import app.model.Entity
 
 open class DetailBlockViewHolder<T, VH : DetailBlockViewHolder<T, VH>>(val view: View) :
     RecyclerView.ViewHolder(
         view
-    ) where T : b1_2, T : Entity {
+    ) where T : RealmModel, T : Entity {
     /**
      * Each listener reads bindingAdapterPosition when the click happens, so a recycled holder
      * always acts on the item it currently shows.

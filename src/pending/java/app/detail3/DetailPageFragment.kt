@@ -31,9 +31,9 @@ import de.elmenex.module.android.bannerengine.BannerController
 import app.match.event.SourceHolder
 import app.match.event.TargetMessageHolder
 import app.content.BasePageFragment
-import image.ImageLoader
-import io.realm.b1_2
-import model.Entity
+import com.squareup.picasso.Picasso
+import io.realm.RealmModel
+import app.model.Entity
 import org.greenrobot.eventbus.EventBus
 import app.detail.DetailBlockController
 import app.detail.DetailBlockController.BlockOrder
@@ -49,7 +49,7 @@ import util.setToolbarElevation
  * Shows the detail blocks for one entity. The fragment is registered as a touch listener only from
  * onCreateView until onDestroyView.
  */
-class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener where T : b1_2, T : Entity {
+class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener where T : RealmModel, T : Entity {
     private lateinit var detailPageManager: DetailBlockController<T>
 
     private lateinit var currentEntity: T
@@ -97,7 +97,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         val subtitle = config.getSubtitle()
 
         if (logoUrl == null) logo.setImageResource(defaultLogoImageRes)
-        else ImageLoader.with(getContext()).load(logoUrl).into(logo)
+        else Picasso.with(getContext()).load(logoUrl).into(logo)
 
         var bgImageHeight: Int
 
@@ -108,7 +108,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
             bgImage.setImageResource(defaultImageRes)
         } else {
             bgImageHeight = (CoreUtils.getScreenHeight() - CoreUtils.getActionBarHeight(getContext())) / 2
-            ImageLoader.with(getContext()).load(imageUrl).into(bgImage)
+            Picasso.with(getContext()).load(imageUrl).into(bgImage)
         }
 
         val layoutParams = bgImage.layoutParams as FrameLayout.LayoutParams

@@ -1,7 +1,7 @@
 package app.detail3
 
 import androidx.recyclerview.widget.DiffUtil
-import model.Entity
+import app.model.Entity
 
 /**
  * Rows match by entity id, and contents by equals, so an entity whose id stays the same but whose

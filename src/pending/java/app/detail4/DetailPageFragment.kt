@@ -40,9 +40,9 @@ import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.bannerengine.BannerController
-import images.ImageLoader
-import io.realm.b1_2
-import model.Entity
+import com.squareup.picasso.Picasso
+import io.realm.RealmModel
+import app.model.Entity
 import org.greenrobot.eventbus.EventBus
 import sections.SectionListFragment
 
@@ -51,7 +51,7 @@ import sections.SectionListFragment
  * runs while the view exists.
  */
 class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
-    where T : b1_2, T : Entity {
+    where T : RealmModel, T : Entity {
 
     private var sponsorBanner: BannerController? = null
     private var toolbarElevation = 0f
@@ -111,7 +111,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         if (logoUrl == null) {
             binding.imageBottom.setImageResource(placeholderImageResourceId)
         } else {
-            ImageLoader.with(context)
+            Picasso.with(context)
                 .load(logoUrl)
                 .into(binding.imageBottom)
         }
@@ -120,7 +120,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
             backgroundSize = StickyHeaderConfig.BackgroundSize.SMALL // Set to the smallest background size for the default background image.
             binding.imageTop.setImageResource(backgroundImageResourceId)
         } else {
-            ImageLoader.with(context)
+            Picasso.with(context)
                 .load(backgroundUrl)
                 .into(binding.imageTop)
         }

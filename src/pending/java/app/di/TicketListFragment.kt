@@ -7,13 +7,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.action.PageManager
-import app.emptystate.EmptyState
+import app.list.EmptyState
 import app.events.RoutePathEvent
 import app.fragment2.PdfPageItem2
-import app.functions.ProfileBlock
 import app.list.BaseListFragment
-import app.listing.DataLoader
-import app.listing.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import app.realmlist.QueryOptions
 import app.realmlist.RealmResultList
 import app.settings.SponsorBannerProvider
@@ -31,6 +30,7 @@ import app2.R
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.tools.CoreUtils
+import io.reactivex.functions.Function
 import io.realm.Sort
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -406,7 +406,7 @@ class TicketListFragment @Inject constructor(
         val today = Date()
         listDataDelegate.renderSections(
             listInfo,
-            ProfileBlock<Ticket, String>({ ticket: Ticket ->
+            Function<Ticket, String>({ ticket: Ticket ->
                 sectionTitle(
                     today,
                     ticket

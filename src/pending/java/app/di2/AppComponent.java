@@ -47,12 +47,12 @@ import app2.AppSettings;
 
 import audio.AudioPlayer;
 
-import io.realm.l0_2;
-import io.realm.t0_2;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
-import permission.PermissionChecker;
+import permissions.PermissionChecker;
 
-import session.RequestChain;
+import okhttp3.OkHttpClient;
 
 import update.UpdateManager;
 
@@ -110,7 +110,7 @@ public interface AppComponent {
 
 	AppSettings getDatabase();
 
-	l0_2 getQueries();
+	Realm getQueries();
 
 	@NonNull
 	Context getContext();
@@ -134,11 +134,11 @@ public interface AppComponent {
 
 	RouteTask getRouter();
 
-	t0_2 getRealmConfig();
+	RealmConfiguration getRealmConfig();
 
-	t0_2 getSharedRealm();
+	RealmConfiguration getSharedRealm();
 
-	l0_2 getEvents();
+	Realm getEvents();
 
 	TopicDataProvider getNetworkClient();
 
@@ -156,11 +156,11 @@ public interface AppComponent {
 	 */
 	ScreenProvider createScreen(DetailPageModule ctx);
 
-	l0_2 getFavoriteIds();
+	Realm getFavoriteIds();
 
 	FavoriteSyncManager getFavorites();
 
-	RequestChain getSession();
+	OkHttpClient getSession();
 
 	MatchRemoteDataSource getMatchService();
 

@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 public class ApiModule {
 

@@ -24,7 +24,7 @@ import app2.AppSettings;
 import app2.CustomNavigationValueProvider;
 import app2.StorageConfig;
 
-import banner.BannerDelegate;
+import banners.BannerDelegate;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.CoreApplication;
 import de.elmenex.messeapp.core.activities.BaseActivity;
@@ -37,8 +37,8 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import mapping.ValueMapper;
 import migration.DefaultRealmMigration;
 import migration.UserContentRealmMigration;
-import model.Closeable2;
-import state.EmptyState;
+import core.Closeable2;
+import app.list.EmptyState;
 
 import java.io.File;
 import java.util.Collections;
@@ -67,11 +67,11 @@ public class AppModule {
      * Passes the realm providers rather than instances, so the repository obtains realms only when
      * it asks for them.
      */
-    protected AppointmentRepository provideAppointmentRepository(PageManager pageManager, Provider<io.realm.l0_2> realm, Provider<io.realm.l0_2> userContentRealm) {
+    protected AppointmentRepository provideAppointmentRepository(PageManager pageManager, Provider<io.realm.Realm> realm, Provider<io.realm.Realm> userContentRealm) {
         return new AppointmentRepository(pageManager, realm, userContentRealm);
     }
 
-    RealmHolder provideRealmHolder(io.realm.l0_2 realm, io.realm.l0_2 userContentRealm) {
+    RealmHolder provideRealmHolder(io.realm.Realm realm, io.realm.Realm userContentRealm) {
         return new RealmHolder(realm, userContentRealm);
     }
 
@@ -99,55 +99,55 @@ public class AppModule {
         return new CustomNavigationValueProvider(settings);
     }
 
-    io.realm.l0_2 provideFilesDirRealm(io.realm.t0_2 filesDirRealmConfiguration) {
-        return io.realm.l0_2.Y0(filesDirRealmConfiguration);
+    io.realm.Realm provideFilesDirRealm(io.realm.RealmConfiguration filesDirRealmConfiguration) {
+        return io.realm.Realm.getInstance(filesDirRealmConfiguration);
     }
 
-    io.realm.t0_2 provideFilesDirRealmConfiguration(DefaultRealmMigration migration) {
+    io.realm.RealmConfiguration provideFilesDirRealmConfiguration(DefaultRealmMigration migration) {
         // Shares file name, module, migration and the 48L value with the app configuration. Only
         // the directory differs.
-        return new io.realm.t0_2.a_2()
-                .b(true)
-                .e(new File(CoreUtils.getFilesDirPath()))
-                .i("default.realm")
-                .h(new DefaultRealmModule())
-                .j(48L)
-                .g(migration)
-                .c();
+        return new io.realm.RealmConfiguration.Builder()
+                .allowWritesOnUiThread(true)
+                .directory(new File(CoreUtils.getFilesDirPath()))
+                .name("default.realm")
+                .modules(new DefaultRealmModule())
+                .schemaVersion(48L)
+                .migration(migration)
+                .build();
     }
 
-    io.realm.l0_2 provideUserContentRealm(io.realm.t0_2 ucdRealmConfiguration) {
-        return io.realm.l0_2.Y0(ucdRealmConfiguration);
+    io.realm.Realm provideUserContentRealm(io.realm.RealmConfiguration ucdRealmConfiguration) {
+        return io.realm.Realm.getInstance(ucdRealmConfiguration);
     }
 
-    io.realm.t0_2 provideUserContentRealmConfiguration(UserContentRealmMigration migration) {
+    io.realm.RealmConfiguration provideUserContentRealmConfiguration(UserContentRealmMigration migration) {
         // Sits in the same directory as the files-dir default.realm but uses a separate file, with
         // its own module, migration and 6L value.
-        return new io.realm.t0_2.a_2()
-                .b(true)
-                .e(new File(CoreUtils.getFilesDirPath()))
-                .i("user_content.realm")
-                .h(new UserContentRealmModule())
-                .j(6L)
-                .g(migration)
-                .c();
+        return new io.realm.RealmConfiguration.Builder()
+                .allowWritesOnUiThread(true)
+                .directory(new File(CoreUtils.getFilesDirPath()))
+                .name("user_content.realm")
+                .modules(new UserContentRealmModule())
+                .schemaVersion(6L)
+                .migration(migration)
+                .build();
     }
 
-    io.realm.l0_2 provideRealm(io.realm.t0_2 realmConfiguration) {
-        return io.realm.l0_2.Y0(realmConfiguration);
+    io.realm.Realm provideRealm(io.realm.RealmConfiguration realmConfiguration) {
+        return io.realm.Realm.getInstance(realmConfiguration);
     }
 
-    io.realm.t0_2 provideAppRealmConfiguration(DefaultRealmMigration migration) {
+    io.realm.RealmConfiguration provideAppRealmConfiguration(DefaultRealmMigration migration) {
         // Nested in a folder named by the app id, so each app id gets its own default.realm. A
         // null appId makes the File constructor throw.
-        return new io.realm.t0_2.a_2()
-                .b(true)
-                .e(new File(App.instance.getFilesDir(), AppConfig.getInstance().appId))
-                .i("default.realm")
-                .h(new DefaultRealmModule())
-                .j(48L)
-                .g(migration)
-                .c();
+        return new io.realm.RealmConfiguration.Builder()
+                .allowWritesOnUiThread(true)
+                .directory(new File(App.instance.getFilesDir(), AppConfig.getInstance().appId))
+                .name("default.realm")
+                .modules(new DefaultRealmModule())
+                .schemaVersion(48L)
+                .migration(migration)
+                .build();
     }
 
     protected BaseItemBinder provideCustomEntityItemBinder(PageManager pageManager) {
@@ -212,7 +212,7 @@ public class AppModule {
     protected AbstractSearchableList provideSearchableList(PageManager pageManager, SponsorBannerProvider sponsorBannerProvider, BaseItemBinder baseItemBinder) {
         return new AbstractSearchableList(pageManager, sponsorBannerProvider, baseItemBinder) {
             @Override
-            protected RealmResultList<? extends io.realm.b1_2, ? extends Closeable2> createResultList() {
+            protected RealmResultList<? extends io.realm.RealmModel, ? extends Closeable2> createResultList() {
                 return null;
             }
 

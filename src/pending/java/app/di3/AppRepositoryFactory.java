@@ -2,16 +2,16 @@ package app.di3;
 
 import app.network.ProgressInterceptor;
 import di.Checks;
-import di.Factory;
-import http.RequestChain;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
 /**
- * Builds a RequestChain through createHttpClient with the progress interceptor. Each get() calls
+ * Builds an OkHttpClient through createHttpClient with the progress interceptor. Each get() calls
  * the module again, and nothing is kept here.
  */
-public final class AppRepositoryFactory implements Factory<RequestChain> {
+public final class AppRepositoryFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
   private final Provider<ProgressInterceptor> provider;
@@ -22,7 +22,7 @@ public final class AppRepositoryFactory implements Factory<RequestChain> {
   }
 
   @Override
-  public RequestChain get() {
+  public OkHttpClient get() {
     return provideInstance(module, provider.get());
   }
 
@@ -31,7 +31,7 @@ public final class AppRepositoryFactory implements Factory<RequestChain> {
     return new AppRepositoryFactory(module, provider);
   }
 
-  public static RequestChain provideInstance(
+  public static OkHttpClient provideInstance(
       ApiModule module, ProgressInterceptor progressInterceptor) {
     return Checks.notNull(module.createHttpClient(progressInterceptor));
   }

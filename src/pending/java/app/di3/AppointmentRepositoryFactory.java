@@ -3,8 +3,8 @@ package app.di3;
 import app.action.PageManager;
 import app.list.AppointmentRepository;
 import di.Checks;
-import di.Factory;
-import io.realm.l0_2;
+import dagger.internal.Factory;
+import io.realm.Realm;
 
 import javax.inject.Provider;
 
@@ -17,15 +17,15 @@ public final class AppointmentRepositoryFactory implements Factory<AppointmentRe
 
   private final Provider<PageManager> pageManagerProvider;
 
-  private final Provider<l0_2> realmProvider;
+  private final Provider<Realm> realmProvider;
 
-  private final Provider<l0_2> ucRealmProvider;
+  private final Provider<Realm> ucRealmProvider;
 
   public AppointmentRepositoryFactory(
       AppModule module,
       Provider<PageManager> pageManagerProvider,
-      Provider<l0_2> realmProvider,
-      Provider<l0_2> ucRealmProvider) {
+      Provider<Realm> realmProvider,
+      Provider<Realm> ucRealmProvider) {
     this.module = module;
     this.pageManagerProvider = pageManagerProvider;
     this.realmProvider = realmProvider;
@@ -43,16 +43,16 @@ public final class AppointmentRepositoryFactory implements Factory<AppointmentRe
   public static AppointmentRepositoryFactory create(
       AppModule module,
       Provider<PageManager> pageManagerProvider,
-      Provider<l0_2> realmProvider,
-      Provider<l0_2> ucRealmProvider) {
+      Provider<Realm> realmProvider,
+      Provider<Realm> ucRealmProvider) {
     return new AppointmentRepositoryFactory(module, pageManagerProvider, realmProvider, ucRealmProvider);
   }
 
   public static AppointmentRepository provideAppointmentRepository(
       AppModule module,
       PageManager pageManager,
-      Provider<l0_2> realm,
-      Provider<l0_2> userContentRealm) {
+      Provider<Realm> realm,
+      Provider<Realm> userContentRealm) {
     return Checks.notNull(module.provideAppointmentRepository(pageManager, realm, userContentRealm));
   }
 }

@@ -1,7 +1,7 @@
 package app.di3;
 
 import app.settings.SponsorBannerProvider;
-import banner.BannerDelegate;
+import banners.BannerDelegate;
 
 import javax.inject.Provider;
 
@@ -10,11 +10,11 @@ import javax.inject.Provider;
  * module to create the delegate again.
  */
 public final class BannerDelegateFactory implements dagger.internal.Factory<BannerDelegate> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
   private final Provider<SponsorBannerProvider> provider;
 
-  public BannerDelegateFactory(PhotoStorage module, Provider<SponsorBannerProvider> provider) {
+  public BannerDelegateFactory(AppModule module, Provider<SponsorBannerProvider> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,13 +24,13 @@ public final class BannerDelegateFactory implements dagger.internal.Factory<Bann
     return provideBannerDelegate(module, provider.get());
   }
 
-  public static BannerDelegateFactory create(PhotoStorage module,
+  public static BannerDelegateFactory create(AppModule module,
       Provider<SponsorBannerProvider> provider) {
     return new BannerDelegateFactory(module, provider);
   }
 
-  public static BannerDelegate provideBannerDelegate(PhotoStorage instance,
+  public static BannerDelegate provideBannerDelegate(AppModule instance,
       SponsorBannerProvider sponsorBannerProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createBannerDelegate(sponsorBannerProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideBannerDelegate(sponsorBannerProvider));
   }
 }

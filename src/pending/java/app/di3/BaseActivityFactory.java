@@ -3,7 +3,7 @@ package app.di3;
 import androidx.annotation.Nullable;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class BaseActivityFactory implements Factory<BaseActivity> {
   private final ActivityModule module;

@@ -3,7 +3,7 @@ package app.di3;
 import androidx.annotation.Nullable;
 
 import app.content.BasePageFragment;
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class BasePageFragmentFactory implements Factory<BasePageFragment> {
 

@@ -5,12 +5,12 @@ import android.content.Context;
 import app.network.CacheControlInterceptor;
 import app.network.ProgressInterceptor;
 import di.Checks;
-import di.Factory;
-import http.RequestChain;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
-public final class ClientBuilderFactory implements Factory<RequestChain.ClientBuilder> {
+public final class ClientBuilderFactory implements Factory<OkHttpClient.Builder> {
   private final ApiModule module;
 
   private final Provider<Context> contextProvider;
@@ -31,7 +31,7 @@ public final class ClientBuilderFactory implements Factory<RequestChain.ClientBu
   }
 
   @Override
-  public RequestChain.ClientBuilder get() {
+  public OkHttpClient.Builder get() {
     // All three providers are resolved on each get(), not at construction, so each call may
     // receive different instances.
     return provideClientBuilder(
@@ -54,7 +54,7 @@ public final class ClientBuilderFactory implements Factory<RequestChain.ClientBu
    * These parameters hold resolved instances. They reach newHttpClientBuilder in the order
    * context, cache control, progress.
    */
-  public static RequestChain.ClientBuilder provideClientBuilder(
+  public static OkHttpClient.Builder provideClientBuilder(
       ApiModule module,
       Context contextProvider,
       CacheControlInterceptor cacheControlInterceptorProvider,

@@ -1,7 +1,7 @@
 package app.di3
 
 import android.content.Context
-import app.http.RequestChain
+import okhttp3.OkHttpClient
 import app.lookup.KeyValueLookup
 import app2.StorageConfig
 import javax.inject.Provider
@@ -15,7 +15,7 @@ internal open class ClientFactory(topic: StorageConfig) {
      * Returns no lookup by default.
      */
     protected open fun createClient(
-        httpClient: RequestChain,
+        httpClient: OkHttpClient,
         contextProvider: Provider<Context>
     ): KeyValueLookup? {
 

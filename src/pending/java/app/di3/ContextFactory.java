@@ -2,7 +2,7 @@ package app.di3;
 
 import android.content.Context;
 import di.Checks;
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class ContextFactory implements Factory<Context> {
   private final ActivityModule module;

@@ -2,7 +2,7 @@ package app.di3;
 
 import de.elmenex.messeapp.core.CoreApplication;
 import di.Checks;
-import di.Factory;
+import dagger.internal.Factory;
 
 public final class CoreApplicationFactory implements Factory<CoreApplication> {
   private final ActivityModule module;

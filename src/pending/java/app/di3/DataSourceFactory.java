@@ -6,11 +6,11 @@ import app2.CustomNavigationValueProvider;
 import javax.inject.Provider;
 
 public final class DataSourceFactory implements dagger.internal.Factory<CustomNavigationValueProvider> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
   private final Provider<AppSettings> provider;
 
-  public DataSourceFactory(PhotoStorage module, Provider<AppSettings> provider) {
+  public DataSourceFactory(AppModule module, Provider<AppSettings> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -20,7 +20,7 @@ public final class DataSourceFactory implements dagger.internal.Factory<CustomNa
     return provideDataSource(module, provider.get());
   }
 
-  public static DataSourceFactory create(PhotoStorage module,
+  public static DataSourceFactory create(AppModule module,
       Provider<AppSettings> provider) {
     return new DataSourceFactory(module, provider);
   }
@@ -29,8 +29,8 @@ public final class DataSourceFactory implements dagger.internal.Factory<CustomNa
    * This supplies a CustomNavigationValueProvider. AppSettings is fetched from the provider on
    * every get() and handed straight to the module.
    */
-  public static CustomNavigationValueProvider provideDataSource(PhotoStorage instance,
+  public static CustomNavigationValueProvider provideDataSource(AppModule instance,
       AppSettings appSettings) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createCustomNavigationValueProvider(appSettings));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCustomNavigationValueProvider(appSettings));
   }
 }

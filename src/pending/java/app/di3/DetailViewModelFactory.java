@@ -8,7 +8,7 @@ import app.settings.SponsorBannerProvider;
 import javax.inject.Provider;
 
 public final class DetailViewModelFactory implements dagger.internal.Factory<AbstractSearchableList> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
   private final Provider<PageManager> provider;
 
@@ -16,7 +16,7 @@ public final class DetailViewModelFactory implements dagger.internal.Factory<Abs
 
   private final Provider<BaseItemBinder> provider2;
 
-  public DetailViewModelFactory(PhotoStorage module, Provider<PageManager> provider,
+  public DetailViewModelFactory(AppModule module, Provider<PageManager> provider,
       Provider<SponsorBannerProvider> provider1, Provider<BaseItemBinder> provider2) {
     this.module = module;
     this.provider = provider;
@@ -31,7 +31,7 @@ public final class DetailViewModelFactory implements dagger.internal.Factory<Abs
     return provideDetailViewModel(module, provider.get(), provider1.get(), provider2.get());
   }
 
-  public static DetailViewModelFactory create(PhotoStorage module,
+  public static DetailViewModelFactory create(AppModule module,
       Provider<PageManager> provider, Provider<SponsorBannerProvider> provider1,
       Provider<BaseItemBinder> provider2) {
     return new DetailViewModelFactory(module, provider, provider1, provider2);
@@ -41,9 +41,9 @@ public final class DetailViewModelFactory implements dagger.internal.Factory<Abs
    * The parameter order is page manager, banner provider, then binder. get() maps provider,
    * provider1 and provider2 to them in that order.
    */
-  public static AbstractSearchableList provideDetailViewModel(PhotoStorage instance,
+  public static AbstractSearchableList provideDetailViewModel(AppModule instance,
       PageManager pageManager, SponsorBannerProvider sponsorBannerProvider,
       BaseItemBinder apeakerListItemBinder) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createAbstractSearchableList(pageManager, sponsorBannerProvider, apeakerListItemBinder));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSearchableList(pageManager, sponsorBannerProvider, apeakerListItemBinder));
   }
 }

@@ -7,11 +7,11 @@ import de.elmenex.messeapp.core.CoreApplication;
 import javax.inject.Provider;
 
 public final class FirebaseAnalyticsFactory implements dagger.internal.Factory<FirebaseAnalytics> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
   private final Provider<CoreApplication> provider;
 
-  public FirebaseAnalyticsFactory(PhotoStorage module, Provider<CoreApplication> provider) {
+  public FirebaseAnalyticsFactory(AppModule module, Provider<CoreApplication> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -21,7 +21,7 @@ public final class FirebaseAnalyticsFactory implements dagger.internal.Factory<F
     return provideFirebaseAnalytics(module, provider.get());
   }
 
-  public static FirebaseAnalyticsFactory create(PhotoStorage module,
+  public static FirebaseAnalyticsFactory create(AppModule module,
       Provider<CoreApplication> provider) {
     return new FirebaseAnalyticsFactory(module, provider);
   }
@@ -30,8 +30,8 @@ public final class FirebaseAnalyticsFactory implements dagger.internal.Factory<F
    * The CoreApplication is taken from the provider on each get() and passed on unchanged. The
    * module alone decides which FirebaseAnalytics it returns.
    */
-  public static FirebaseAnalytics provideFirebaseAnalytics(PhotoStorage instance,
+  public static FirebaseAnalytics provideFirebaseAnalytics(AppModule instance,
       CoreApplication coreApplicationInstance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createFirebaseAnalytics(coreApplicationInstance));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideFirebaseAnalytics(coreApplicationInstance));
   }
 }

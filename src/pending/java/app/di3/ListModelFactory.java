@@ -3,9 +3,9 @@ package app.di3;
 import app.action.PageManager;
 
 public final class ListModelFactory implements dagger.internal.Factory<PageManager> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
-  public ListModelFactory(PhotoStorage module) {
+  public ListModelFactory(AppModule module) {
     this.module = module;
   }
 
@@ -14,14 +14,14 @@ public final class ListModelFactory implements dagger.internal.Factory<PageManag
     return provideListModel(module);
   }
 
-  public static ListModelFactory create(PhotoStorage module) {
+  public static ListModelFactory create(AppModule module) {
     return new ListModelFactory(module);
   }
 
   /**
-   * Every get() calls createPageManager again. This class keeps no PageManager.
+   * Every get() calls providePageManager again. This class keeps no PageManager.
    */
-  public static PageManager provideListModel(PhotoStorage instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createPageManager());
+  public static PageManager provideListModel(AppModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePageManager());
   }
 }

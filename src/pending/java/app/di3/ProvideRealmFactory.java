@@ -8,7 +8,7 @@ import javax.inject.Provider;
  * Supplies the realm configuration type that ProvideRealmInstanceFactory takes. It is built from
  * RealmSettings that are read again on every get().
  */
-public final class ProvideRealmFactory implements dagger.internal.Factory<io.realm.t0_2> {
+public final class ProvideRealmFactory implements dagger.internal.Factory<io.realm.RealmConfiguration> {
   private final AppModule module;
 
   private final Provider<RealmSettings> realmSettingsProvider;
@@ -19,7 +19,7 @@ public final class ProvideRealmFactory implements dagger.internal.Factory<io.rea
   }
 
   @Override
-  public io.realm.t0_2 get() {
+  public io.realm.RealmConfiguration get() {
     return provideRealm(module, realmSettingsProvider.get());
   }
 
@@ -28,7 +28,7 @@ public final class ProvideRealmFactory implements dagger.internal.Factory<io.rea
     return new ProvideRealmFactory(module, realmSettingsProvider);
   }
 
-  public static io.realm.t0_2 provideRealm(final AppModule instance,
+  public static io.realm.RealmConfiguration provideRealm(final AppModule instance,
       final RealmSettings realmSettings) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealm(realmSettings));
   }

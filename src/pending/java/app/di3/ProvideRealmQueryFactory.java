@@ -6,8 +6,8 @@ import app.realm2.RealmHelper;
  * Never instantiated. Callers hand both realm instances straight to the static method.
  */
 public abstract class ProvideRealmQueryFactory implements dagger.internal.Factory<RealmHelper> {
-  public static RealmHelper provideRealmQuery(final AppModule instance, final io.realm.l0_2 realm,
-      final io.realm.l0_2 mainRealm) {
+  public static RealmHelper provideRealmQuery(final AppModule instance, final io.realm.Realm realm,
+      final io.realm.Realm mainRealm) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealmQuery(realm, mainRealm));
   }
 }

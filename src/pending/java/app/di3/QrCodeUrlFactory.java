@@ -2,7 +2,7 @@ package app.di3;
 
 import app2.StorageConfig;
 import di.Checks;
-import di.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -2,12 +2,12 @@ package app.di3;
 
 import db.RealmSession;
 
-public abstract class RealmInstanceFactory implements dagger.internal.Factory<io.realm.t0_2> {
+public abstract class RealmInstanceFactory implements dagger.internal.Factory<io.realm.RealmConfiguration> {
 
   /**
    * This class is abstract and has no get(), so only this static method is usable.
    */
-  public static io.realm.t0_2 provideRealmInstance(PhotoStorage instance,
+  public static io.realm.RealmConfiguration provideRealmInstance(AppModule instance,
       RealmSession session) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRealmInstanceConfig(session));
   }

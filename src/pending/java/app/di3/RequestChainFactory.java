@@ -1,40 +1,40 @@
 package app.di3;
 
 import di.Checks;
-import di.Factory;
-import http.RequestChain;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
 /**
- * This is a second source of RequestChain besides AppRepositoryFactory. It goes through
+ * This is a second source of OkHttpClient besides AppRepositoryFactory. It goes through
  * buildHttpClient with a client builder instead of createHttpClient with an interceptor.
  */
-public final class RequestChainFactory implements Factory<RequestChain> {
+public final class RequestChainFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
-  private final Provider<RequestChain.ClientBuilder> clientBuilderProvider;
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
 
   public RequestChainFactory(
           ApiModule module,
-          Provider<RequestChain.ClientBuilder> clientBuilderProvider) {
+          Provider<OkHttpClient.Builder> clientBuilderProvider) {
     this.module = module;
     this.clientBuilderProvider = clientBuilderProvider;
   }
 
   @Override
-  public RequestChain get() {
+  public OkHttpClient get() {
     return provideRequestChain(module, clientBuilderProvider.get());
   }
 
   public static RequestChainFactory create(
       ApiModule module,
-      Provider<RequestChain.ClientBuilder> clientBuilderProvider) {
+      Provider<OkHttpClient.Builder> clientBuilderProvider) {
     return new RequestChainFactory(module, clientBuilderProvider);
   }
 
-  public static RequestChain provideRequestChain(
-          ApiModule module, RequestChain.ClientBuilder clientBuilderProvider) {
+  public static OkHttpClient provideRequestChain(
+          ApiModule module, OkHttpClient.Builder clientBuilderProvider) {
     return Checks.notNull(module.buildHttpClient(clientBuilderProvider));
   }
 }

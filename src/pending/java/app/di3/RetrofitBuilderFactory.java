@@ -1,8 +1,8 @@
 package app.di3;
 
 import di.Checks;
-import di.Factory;
-import http.RequestChain;
+import dagger.internal.Factory;
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import javax.inject.Provider;
@@ -14,11 +14,11 @@ import javax.inject.Provider;
 public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
   private final ApiModule module;
 
-  private final Provider<RequestChain.ClientBuilder> clientBuilderProvider;
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
 
   public RetrofitBuilderFactory(
           ApiModule module,
-          Provider<RequestChain.ClientBuilder> clientBuilderProvider) {
+          Provider<OkHttpClient.Builder> clientBuilderProvider) {
     this.module = module;
     this.clientBuilderProvider = clientBuilderProvider;
   }
@@ -30,12 +30,12 @@ public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
 
   public static RetrofitBuilderFactory create(
       ApiModule module,
-      Provider<RequestChain.ClientBuilder> clientBuilderProvider) {
+      Provider<OkHttpClient.Builder> clientBuilderProvider) {
     return new RetrofitBuilderFactory(module, clientBuilderProvider);
   }
 
   public static Retrofit.Builder provideRetrofitBuilder(
-          ApiModule module, RequestChain.ClientBuilder clientBuilderProvider) {
+          ApiModule module, OkHttpClient.Builder clientBuilderProvider) {
     return Checks.notNull(module.createRetrofitBuilder(clientBuilderProvider));
   }
 }

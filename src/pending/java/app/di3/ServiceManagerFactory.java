@@ -6,11 +6,11 @@ import app.exhibitor.cells.BaseItemBinder;
 import javax.inject.Provider;
 
 public final class ServiceManagerFactory implements dagger.internal.Factory<BaseItemBinder> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
   private final Provider<PageManager> provider;
 
-  public ServiceManagerFactory(PhotoStorage module, Provider<PageManager> provider) {
+  public ServiceManagerFactory(AppModule module, Provider<PageManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -20,17 +20,17 @@ public final class ServiceManagerFactory implements dagger.internal.Factory<Base
     return provideServiceManager(module, provider.get());
   }
 
-  public static ServiceManagerFactory create(PhotoStorage module,
+  public static ServiceManagerFactory create(AppModule module,
       Provider<PageManager> provider) {
     return new ServiceManagerFactory(module, provider);
   }
 
   /**
-   * The class name differs from its product. It supplies a BaseItemBinder, which createItemBinder
-   * builds from the provided PageManager.
+   * The class name differs from its product. It supplies a BaseItemBinder, which
+   * provideCustomEntityItemBinder builds from the provided PageManager.
    */
-  public static BaseItemBinder provideServiceManager(PhotoStorage instance,
+  public static BaseItemBinder provideServiceManager(AppModule instance,
       PageManager pageManager) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createItemBinder(pageManager));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideCustomEntityItemBinder(pageManager));
   }
 }

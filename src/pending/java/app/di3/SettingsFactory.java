@@ -3,9 +3,9 @@ package app.di3;
 import app.chat.MatchErrorDialog;
 
 public final class SettingsFactory implements dagger.internal.Factory<MatchErrorDialog> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
-  public SettingsFactory(PhotoStorage module) {
+  public SettingsFactory(AppModule module) {
     this.module = module;
   }
 
@@ -14,15 +14,15 @@ public final class SettingsFactory implements dagger.internal.Factory<MatchError
     return provideSettings(module);
   }
 
-  public static SettingsFactory create(PhotoStorage module) {
+  public static SettingsFactory create(AppModule module) {
     return new SettingsFactory(module);
   }
 
   /**
-   * This class takes no providers. Every get() calls createMatchErrorDialog again, and no result
+   * This class takes no providers. Every get() calls provideMatchErrorDialog again, and no result
    * is kept.
    */
-  public static MatchErrorDialog provideSettings(PhotoStorage instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createMatchErrorDialog());
+  public static MatchErrorDialog provideSettings(AppModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideMatchErrorDialog());
   }
 }

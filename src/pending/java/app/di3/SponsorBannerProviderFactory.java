@@ -3,7 +3,7 @@ package app.di3;
 import app.action.PageManager;
 import app.settings.SponsorBannerProvider;
 import di.Checks;
-import di.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -5,9 +5,9 @@ import android.graphics.Typeface;
 import org.jetbrains.annotations.Nullable;
 
 public final class TypefaceFactory implements dagger.internal.Factory<Typeface> {
-  private final PhotoStorage module;
+  private final AppModule module;
 
-  public TypefaceFactory(PhotoStorage module) {
+  public TypefaceFactory(AppModule module) {
     this.module = module;
   }
 
@@ -17,7 +17,7 @@ public final class TypefaceFactory implements dagger.internal.Factory<Typeface> 
     return provideTypeface(module);
   }
 
-  public static TypefaceFactory create(PhotoStorage module) {
+  public static TypefaceFactory create(AppModule module) {
     return new TypefaceFactory(module);
   }
 
@@ -26,7 +26,7 @@ public final class TypefaceFactory implements dagger.internal.Factory<Typeface> 
    * allow a missing typeface.
    */
   @Nullable
-  public static Typeface provideTypeface(PhotoStorage instance) {
-    return instance.createTypeface();
+  public static Typeface provideTypeface(AppModule instance) {
+    return instance.provideTypeface();
   }
 }

@@ -7,7 +7,7 @@ public abstract class UserProfileFactory implements dagger.internal.Factory<News
   /**
    * This supplies a NewsSource. The class is abstract, so only this static method is usable.
    */
-  public static NewsSource provideUserProfile(PhotoStorage instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createNewsSource());
+  public static NewsSource provideUserProfile(AppModule instance) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideNativeNewsSource());
   }
 }

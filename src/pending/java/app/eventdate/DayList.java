@@ -26,12 +26,12 @@ import de.elmenex.messeapp.core.list.SortOrder;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
-import store.Closeable2;
+import core.Closeable2;
 
 import io.reactivex.Observable;
 
 import io.realm.RealmQuery;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.util.Collections;
 import java.util.Date;
@@ -157,20 +157,20 @@ public class DayList extends BaseListFragment<Date> {
 
     @Override
     public void loadItems(DataLoader.ResultCallback<Date> callback, @Nullable String filterKey) {
-        final RealmQuery<EventDate> query = getRealmHolder().getRealm().g1(EventDate.class);
+        final RealmQuery<EventDate> query = getRealmHolder().getRealm().where(EventDate.class);
 
         // With empty filters every EventDate is queried. Each key adds an "in" condition on that
         // key's binding path.
         if (!this.filters.isEmpty()) {
-            query.c(); //group
+            query.beginGroup(); //group
 
             for (FilterKey key : this.filters.keySet()) {
                 query.in(ListUtils.getEventBindingPath(key), this.filters.get(key));
             }
-            query.m(); //end group
+            query.endGroup(); //end group
         }
 
-        RealmUtils.observeResults(query.l("date").u(), list -> this.onDatesLoaded(callback, list));
+        RealmUtils.observeResults(query.distinct("date").findAllAsync(), list -> this.onDatesLoaded(callback, list));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class DayList extends BaseListFragment<Date> {
     }
 
     @Override
-    protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+    protected RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore() {
         return null;
     }
 

@@ -42,8 +42,8 @@ import app.ui.list.QueryColumns;
 
 import app2.R;
 
-import listmodel.DataLoader;
-import listmodel.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.AppConfig;
@@ -57,17 +57,17 @@ import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.RecyclerEngine;
 import de.elmenex.module.android.listengine.recycler.RecyclerHelper;
 
-import listview.EmptyState;
-import listview.ListPadding;
+import app.list.EmptyState;
+import app.listconfig.Padding;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
-import streams.Observables;
+import io.reactivex.Observable;
 
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ import javax.inject.Inject;
 
 import functions.Transform;
 
-public class EventDateList extends BaseListFragment<b1_2> {
+public class EventDateList extends BaseListFragment<RealmModel> {
 
     public enum DateFilter {
         ALL, TODAY, CURRENT, UPCOMING, WHATS_ON_NOW
@@ -103,7 +103,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
     private Map<FilterKey, String[]> filters;
     private ScheduleItemBinder itemAdapter;
     private EventItemBinder2 eventDateAdapter;
-    private List<b1_2> items;
+    private List<RealmModel> items;
     private List<EventDate> pinnedEvents;
     private int totalCount;
     private String[] hallIds; // restrict results to hall ids
@@ -118,9 +118,9 @@ public class EventDateList extends BaseListFragment<b1_2> {
     }
 
     private void applyCurrentFilter(RealmQuery<EventDate> query, Date today, Date end) {
-        query.s("date", today);
-        query.c().K("startTime").V().N("startTime", end).m();
-        query.c().K("endTime").V().A("endTime", end).m();
+        query.equalTo("date", today);
+        query.beginGroup().isNull("startTime").or().lessThanOrEqualTo("startTime", end).endGroup();
+        query.beginGroup().isNull("endTime").or().greaterThan("endTime", end).endGroup();
     }
 
     private void applyUpcomingFilter(RealmQuery<EventDate> query, Date today, Date end) {
@@ -128,8 +128,8 @@ public class EventDateList extends BaseListFragment<b1_2> {
         final int UPCOMING_MINUTES = 2 * 60; // 2 hours
         // The upper limit lies 120 minutes after the end argument.
         final Date now = DateTextFormatter.addMinutes(end, UPCOMING_MINUTES);
-        query.s("date", today);
-        query.c().K("startTime").V().c().A("startTime", end).N("startTime", now).m().m();
+        query.equalTo("date", today);
+        query.beginGroup().isNull("startTime").or().beginGroup().greaterThan("startTime", end).lessThanOrEqualTo("startTime", now).endGroup().endGroup();
     }
 
     private void applyWhatsOnNowFilter(RealmQuery<EventDate> query, Date today, Date end) {
@@ -145,8 +145,8 @@ public class EventDateList extends BaseListFragment<b1_2> {
 
         final int MINUTES_LEFT_UNTIL_EVENT_ENDS = 15;
         final Date reaming = DateTextFormatter.addMinutes(end, MINUTES_LEFT_UNTIL_EVENT_ENDS);
-        query.s("date", today);
-        query.c().B("startTime", earlier).M("startTime", later).m().c().K("endTime").V().B("endTime", reaming).m();
+        query.equalTo("date", today);
+        query.beginGroup().greaterThanOrEqualTo("startTime", earlier).lessThan("startTime", later).endGroup().beginGroup().isNull("endTime").or().greaterThanOrEqualTo("endTime", reaming).endGroup();
     }
 
     /**
@@ -258,11 +258,11 @@ public class EventDateList extends BaseListFragment<b1_2> {
      * Sections appear only when there is more than one initial.
      */
     private void applyInitialSections(ListInfo info) {
-        Transform<b1_2, String> labeler = item -> initialOf(item);
+        Transform<RealmModel, String> labeler = item -> initialOf(item);
         ListUtils.buildSections(info, items, labeler, ListUtils.SectionMode.SHOW_SECTIONS_IF_MORE_THAN_ONE);
     }
 
-    private String getItemName(b1_2 item) {
+    private String getItemName(RealmModel item) {
         if (item instanceof Event) {
             return ((Event) item).getSortName();
         } else if (item instanceof EventDate) {
@@ -280,19 +280,19 @@ public class EventDateList extends BaseListFragment<b1_2> {
             return;
         }
 
-        query.c();
+        query.beginGroup();
         for (FilterKey key : filters.keySet()) {
             final String binding = ListUtils.getEventBindingPath(key);
             if (key == FilterKey.DAYS) {
                 // Unparseable day strings are dropped, so if all of them are invalid an empty date
                 // array is passed.
                 final List<Date> dates = getDayDates();
-                query.E(binding, dates.toArray(new Date[dates.size()]));
+                query.in(binding, dates.toArray(new Date[dates.size()]));
             } else {
-                query.C(binding, filters.get(key));
+                query.in(binding, filters.get(key));
             }
         }
-        query.m();
+        query.endGroup();
     }
 
     /**
@@ -303,12 +303,12 @@ public class EventDateList extends BaseListFragment<b1_2> {
     private List<EventDate> loadPinnedEvents() {
         List<EventDate> pinnedEvents = Collections.emptyList();
         if ((filters.size() == 1) && (filters.containsKey(FilterKey.DAYS)) && StringUtils.isNotBlank(filterKey)) {
-            pinnedEvents = Observables.from(items)
+            pinnedEvents = Observable.fromIterable(items)
                     .map(EventDateList::asEventDate)
                     .filter(EventDateList::hasStartTime)
                     .sorted(EventDateList::compareStartTimes)
                     .toList()
-                    .get();
+                    .blockingGet();
         }
         return pinnedEvents;
     }
@@ -332,7 +332,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
     /**
      * Expects a non-empty sort name, since charAt(0) is read unconditionally.
      */
-    private static String initialOf(b1_2 item) throws Exception {
+    private static String initialOf(RealmModel item) throws Exception {
         if (item instanceof Event) {
             return String.valueOf(((Event) item).getSortName().charAt(0)).toUpperCase();
         }
@@ -342,7 +342,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
         return "";
     }
 
-    private static EventDate asEventDate(b1_2 listItem) throws Exception {
+    private static EventDate asEventDate(RealmModel listItem) throws Exception {
         // Returns null for anything that is not an EventDate; hasStartTime removes those nulls
         // afterwards.
         return (listItem instanceof EventDate) ? (EventDate) listItem : null;
@@ -371,12 +371,12 @@ public class EventDateList extends BaseListFragment<b1_2> {
     }
 
     private List<Date> getDayDates() {
-        return Observables.fromArray(filters.get(FilterKey.DAYS))
+        return Observable.fromArray(filters.get(FilterKey.DAYS))
                 .map(EventDateList::parseDate)
                 .filter(DateOptional::isPresent)
                 .map(DateOptional::get)
                 .toList()
-                .get();
+                .blockingGet();
     }
 
     private RealmQuery createQuery(RealmQuery query) throws Exception {
@@ -388,7 +388,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
             if (favoriteIds.length <= 0) {
                 return null;
             }
-            query.C("realmId", favoriteIds);
+            query.in("realmId", favoriteIds);
         }
 
         // Both bounds are taken from a single clock reading so every date filter uses the same
@@ -401,7 +401,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
                 // we do not filter in this case
                 break;
             case TODAY:
-                query.s("date", DateTextFormatter.startOfDay(new Date()));
+                query.equalTo("date", DateTextFormatter.startOfDay(new Date()));
                 break;
             case CURRENT:
                 applyCurrentFilter(query, today, end);
@@ -420,8 +420,8 @@ public class EventDateList extends BaseListFragment<b1_2> {
         // filter by halls
         if (hallIds != null && hallIds.length > 0) {
             // first get all stands in the given hall ids
-            RealmQuery<Stand> standQuery = query.w().g1(Stand.class);
-            RealmResults<Stand> stands = standQuery.C(ListUtils.joinPath("hall", "realmId"), hallIds).t();
+            RealmQuery<Stand> standQuery = query.getRealm().where(Stand.class);
+            RealmResults<Stand> stands = standQuery.in(ListUtils.joinPath("hall", "realmId"), hallIds).findAll();
 
             // collect the link parameters of these stands
             List<String> params = new ArrayList<>();
@@ -430,15 +430,15 @@ public class EventDateList extends BaseListFragment<b1_2> {
             }
 
             // add filter to ensure only stand actions
-            query.c()
-                    .q(ListUtils.joinPath("location", "actionTypeName"), LinkType.STAND_LINK.name())
-                    .C(ListUtils.joinPath("location", "actionParams"), params.toArray(new String[0]))
-                    .m();
+            query.beginGroup()
+                    .equalTo(ListUtils.joinPath("location", "actionTypeName"), LinkType.STAND_LINK.name())
+                    .in(ListUtils.joinPath("location", "actionParams"), params.toArray(new String[0]))
+                    .endGroup();
         }
 
         // serial events filter - only include them in the section of their ordering name
         if (groupMode == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL) {
-            query.o("isSerial", Boolean.FALSE);
+            query.equalTo("isSerial", Boolean.FALSE);
         }
 
         // query modifiers
@@ -449,7 +449,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
 
     private static RealmQuery filterSerialEvents(RealmQuery query) throws Exception {
         // only events that have serial event dates
-        return query.o(RealmUtils.joinWithDots("eventDates", "isSerial"), Boolean.TRUE);
+        return query.equalTo(RealmUtils.joinWithDots("eventDates", "isSerial"), Boolean.TRUE);
     }
 
     private static String getFirst(Pair<String, Sort> pair) throws Exception {
@@ -483,8 +483,8 @@ public class EventDateList extends BaseListFragment<b1_2> {
         }
         // Splits the ordered pairs into two parallel arrays, so index i of fieldNames belongs to
         // index i of sortDirections.
-        final String[] fieldNames = Observables.from(columnNames).map(EventDateList::getFirst).toList().get().toArray(new String[0]);
-        final Sort[] sortDirections = Observables.from(columnNames).map(EventDateList::getSecond).toList().get().toArray(new Sort[0]);
+        final String[] fieldNames = Observable.fromIterable(columnNames).map(EventDateList::getFirst).toList().blockingGet().toArray(new String[0]);
+        final Sort[] sortDirections = Observable.fromIterable(columnNames).map(EventDateList::getSecond).toList().blockingGet().toArray(new Sort[0]);
         QueryColumns columns = new QueryColumns(fieldNames, sortDirections);
 
         QueryOptions<EventDate> options = new QueryOptions<>();
@@ -520,7 +520,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
      * so pinned items appear twice. For example, 5 event dates of which 2 have a start time give 7
      * items, with the 2 pinned ones at indices 0 and 1.
      */
-    private void updateEvents(DataLoader.ResultCallback<b1_2> callback, List<EventDate> eventDates) {
+    private void updateEvents(DataLoader.ResultCallback<RealmModel> callback, List<EventDate> eventDates) {
         this.items = new ArrayList<>(eventDates);
         // Must run after items is assigned, because loadPinnedEvents reads items.
         this.pinnedEvents = loadPinnedEvents();
@@ -540,13 +540,13 @@ public class EventDateList extends BaseListFragment<b1_2> {
      * Only Event and EventDate items have a name here; any other item type yields null and this
      * comparison would throw.
      */
-    private int compareSortKeys(b1_2 lhs, b1_2 rhs) {
+    private int compareSortKeys(RealmModel lhs, RealmModel rhs) {
         String p1 = getItemName(lhs);
         String p2 = getItemName(rhs);
         return p1.compareTo(p2);
     }
 
-    private void updateInitialItems(DataLoader.ResultCallback<b1_2> callback, MergedRealmList mergedList) {
+    private void updateInitialItems(DataLoader.ResultCallback<RealmModel> callback, MergedRealmList mergedList) {
         items = mergedList;
         if (callback != null) {
             callback.onResult(mergedList);
@@ -673,7 +673,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
      * Only Event and EventDate are supported; any other class throws.
      */
     @Override
-    public int getItemViewType(Class<? extends b1_2> itemClazz) {
+    public int getItemViewType(Class<? extends RealmModel> itemClazz) {
         if (Event.class.isAssignableFrom(itemClazz)) {
             return itemAdapter.getLayoutId();
         } else if (EventDate.class.isAssignableFrom(itemClazz)) {
@@ -704,7 +704,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void bindItem(View view, b1_2 item) {
+    public void bindItem(View view, RealmModel item) {
         if (item instanceof Event) {
             itemAdapter.bind(view, (Event) item);
         } else if (item instanceof EventDate) {
@@ -718,7 +718,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
      * both updateEvents and updateInitialItems.
      */
     @Override
-    public void loadItems(DataLoader.ResultCallback<b1_2> callback, @Nullable String query) {
+    public void loadItems(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
         // load events that are part of a serial event without a direct relation, but
         // have an event date/event location to serial event relation
         final QueryOptions<EventDate> eventDateQueryOptions = createSortedQuery(query);
@@ -733,8 +733,8 @@ public class EventDateList extends BaseListFragment<b1_2> {
 
             final QueryOptions<Event> eventQueryOptions = createInitialQuery(query);
             final RealmQuery<Event> eventQuery = eventStore.createQuery(eventQueryOptions.searchText, eventQueryOptions.searchFields, eventQueryOptions.queryFilter);
-            totalCount += eventQuery.g();
-            resultList.add(eventQuery.W("orderKey").u());
+            totalCount += eventQuery.count();
+            resultList.add(eventQuery.sort("orderKey").findAllAsync());
             new MergedRealmList(resultList, this::compareSortKeys)
                     .setMergeListener(mergedList -> updateInitialItems(callback, mergedList));
         }
@@ -772,7 +772,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
      * Events get a span size of 0; only event dates are configured by the adapter.
      */
     @Override
-    public int getSpanSize(RecyclerHelper helper, b1_2 item) {
+    public int getSpanSize(RecyclerHelper helper, RealmModel item) {
         if (item instanceof EventDate) {
             return eventDateAdapter.configureOptions(helper, (EventDate) item);
         }
@@ -781,7 +781,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
 
     @Override
     @Nullable
-    public EmptyState getHeader(@NonNull Class<? extends b1_2> itemClazz) {
+    public EmptyState getHeader(@NonNull Class<? extends RealmModel> itemClazz) {
         if (Event.class.isAssignableFrom(itemClazz)) {
             return itemAdapter.getItemHeader();
         } else if (EventDate.class.isAssignableFrom(itemClazz)) {
@@ -791,7 +791,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void openItem(View view, b1_2 item) {
+    public void openItem(View view, RealmModel item) {
         if (item instanceof Event) {
             itemAdapter.openDetail(view, (Event) item);
         } else if (item instanceof EventDate) {
@@ -800,7 +800,7 @@ public class EventDateList extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void onClick(int position, b1_2 item, RecyclerEngine.ClickHandler clickHandler) {
+    public void onClick(int position, RealmModel item, RecyclerEngine.ClickHandler clickHandler) {
         if (item instanceof EventDate) {
             eventDateAdapter.onClick(position, (EventDate) item, clickHandler);
         }
@@ -908,18 +908,18 @@ public class EventDateList extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public ListPadding getListPadding() {
+    public Padding getListPadding() {
         if (!compactMode) {
             return super.getListPadding();
         } else {
             // Compact mode uses 16 dp on the sides and bottom and 8 dp on top.
             int sides = CoreUtils.dpToPx(16.0F);
-            return ListPadding.of(sides, CoreUtils.dpToPx(8.0F), sides, CoreUtils.dpToPx(16.0F));
+            return Padding.of(sides, CoreUtils.dpToPx(8.0F), sides, CoreUtils.dpToPx(16.0F));
         }
     }
 
     /**
-     * Each modifier runs between its own c() and m() calls, the same pairing used around the other
+     * Each modifier runs between its own beginGroup() and endGroup() calls, the same pairing used around the other
      * filter groups in this class. A null array adds nothing.
      */
     private void applyQueryModifiers(RealmQuery<?> query) {
@@ -928,9 +928,9 @@ public class EventDateList extends BaseListFragment<b1_2> {
         }
 
         for (Consumer<RealmQuery<?>> modifier : queryModifiers) {
-            query.c();
+            query.beginGroup();
             modifier.accept(query);
-            query.m();
+            query.endGroup();
         }
     }
 

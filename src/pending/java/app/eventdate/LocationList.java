@@ -19,7 +19,7 @@ import loader.ListInfo;
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.list.ListUtils;
 
-import store.Closeable2;
+import core.Closeable2;
 
 import hc.f_2;
 
@@ -27,7 +27,7 @@ import io.reactivex.Observable;
 
 import io.realm.Case;
 import io.realm.RealmQuery;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -124,12 +124,12 @@ public class LocationList extends BaseListFragment<String> {
         else
             filterKey2 = null;
 
-        final RealmQuery<EventDate> query = getRealmHolder().getRealm().g1(EventDate.class);
+        final RealmQuery<EventDate> query = getRealmHolder().getRealm().where(EventDate.class);
 
         if (filterKey2 != null)
-            query.P(RealmUtils.joinWithDots("location", "name"), filterKey2, Case.INSENSITIVE);
+            query.like(RealmUtils.joinWithDots("location", "name"), filterKey2, Case.INSENSITIVE);
 
-        RealmUtils.observeResults(query.u(), list -> this.onNamesLoaded(callback, list));
+        RealmUtils.observeResults(query.findAllAsync(), list -> this.onNamesLoaded(callback, list));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     @Override
-    protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+    protected RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore() {
         return null;
     }
 

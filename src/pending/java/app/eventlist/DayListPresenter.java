@@ -10,12 +10,12 @@ import app.badge.CategoryType;
 import app.contacts.DateTextFormatter;
 import app.event.data.Event;
 import app.list.BaseListFragment;
-import app.loader.DataLoader;
-import app.loader.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 import app.realm2.RealmUtils;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
-import app.store.Closeable2;
+import core.Closeable2;
 import app.util.DateRanges;
 
 import app2.R;
@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
 import io.realm.RealmQuery;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.util.Collections;
 import java.util.Date;
@@ -127,7 +127,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
   }
 
   @Override public void updateListInfo(ListInfo info) {
-    info.count = dates.size();
+    info.itemCount = dates.size();
   }
 
   void setCategories(String[] categories) {
@@ -135,14 +135,14 @@ public class DayListPresenter extends BaseListFragment<Date> {
   }
 
   @Override public void loadData(DataLoader.ResultCallback<Date> resultCallback, @Nullable String searchString) {
-    RealmQuery<Event> realmQuery = getRealmProvider().getRealm().g1(Event.class);
+    RealmQuery<Event> realmQuery = getRealmProvider().getRealm().where(Event.class);
 
     // Without categories the query covers all events.
     if (categories != null && categories.length > 0) {
-      realmQuery.C(ListUtils.getSimpleBindingPath(FilterKey.CATEGORY_IDS), categories);
+      realmQuery.in(ListUtils.getSimpleBindingPath(FilterKey.CATEGORY_IDS), categories);
     }
 
-    RealmUtils.observeResults(realmQuery.u(), events -> {
+    RealmUtils.observeResults(realmQuery.findAllAsync(), events -> {
       // A set, so a day shared by several events appears only once.
       Set<Date> eventDates = new HashSet<>();
 
@@ -176,7 +176,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
     // Nothing to do here
   }
 
-  @Override protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+  @Override protected RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore() {
     return null;
   }
 }

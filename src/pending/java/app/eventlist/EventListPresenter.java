@@ -8,18 +8,18 @@ import androidx.annotation.Nullable;
 
 import app.action.PageManager;
 import app.contacts.OptionalDate;
-import app.emptystate.EmptyState;
+import app.list.EmptyState;
 import app.event.data.Event;
 import app.event.data.EventRepository;
 import app.exhibitor.cells.ScheduleItemBinder;
 import app.list.BaseListFragment;
-import app.loader.DataLoader;
-import app.loader.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 import app.realmlist.QueryOptions;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 import app.ui.list.QueryColumns;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.AnalyticsTracker;
@@ -149,25 +149,25 @@ public class EventListPresenter extends BaseListFragment<Event> {
   private RealmQuery applyFilters(RealmQuery query) throws Exception {
     // An empty filter map leaves the query untouched.
     if (!filters.isEmpty()) {
-      query.c();
+      query.beginGroup();
 
       for (FilterKey key : filters.keySet()) {
         if (key == FilterKey.DAYS) {
-          // query.V() is called only between days, never before the first one.
+          // query.or() is called only between days, never before the first one.
           boolean firstDay = true;
 
           for (Date day : selectedDays()) {
             if (!firstDay) {
-              query.V();
+              query.or();
             }
-            query.c()
-                .J("startDate").V()
-                .J("endDate").m();
+            query.beginGroup()
+                .isNotNull("startDate").or()
+                .isNotNull("endDate").endGroup();
 
-            query.c()
-                .N("startDate", day)
-                .B("endDate", day);
-            query.m();
+            query.beginGroup()
+                .lessThanOrEqualTo("startDate", day)
+                .greaterThanOrEqualTo("endDate", day);
+            query.endGroup();
 
             firstDay = false;
           }
@@ -175,12 +175,12 @@ public class EventListPresenter extends BaseListFragment<Event> {
           String listColumn = ListUtils.getSimpleBindingPath(key);
           // Keys without a binding path are skipped.
           if (listColumn != null) {
-            query.C(listColumn, filters.get(key));
+            query.in(listColumn, filters.get(key));
           }
         }
       }
 
-      query.m();
+      query.endGroup();
     }
 
     return query;

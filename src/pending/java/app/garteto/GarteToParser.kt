@@ -15,8 +15,8 @@ import de.elmenex.messeapp.core.update.json.GarteToFilesJson
 import de.elmenex.messeapp.core.update.json.GarteToLocalizedJson
 import de.elmenex.messeapp.core.update.json.GarteToTopicLocalizedJson
 import de.elmenex.messeapp.core.update.json.GarteToTopicsJson
-import module.AppModule
-import hashing.IdHasher
+import core.AppModule
+import util.IdHasher
 import io.realm.Realm
 import java.io.File
 import javax.inject.Inject

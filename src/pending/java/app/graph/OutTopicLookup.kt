@@ -1,6 +1,6 @@
 package app.graph
 
-import ad.b
+import io.realm.kotlin.oneOf
 import app.realm.FavoriteSession
 import app.route.Node
 import app2.App
@@ -22,13 +22,13 @@ object OutTopicLookup : TopicLookup() {
      */
     override val defaultName: String by lazy {
         App.component.nodeRealm().use { realm ->
-            realm.g1(Node::class.java)
-                .b(
+            realm.where(Node::class.java)
+                .oneOf(
                     "typeString",
                     arrayOf(Node.NodeType.OUT.name, Node.NodeType.INOUT.name)
                 )
-                .W("name")
-                .v()?.realmId ?: ""
+                .sort("name")
+                .findFirst()?.realmId ?: ""
         }
     }
 }

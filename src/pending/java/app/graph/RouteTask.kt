@@ -192,7 +192,7 @@ class RouteTask @Inject constructor(
                         // transaction. Its weight is the u-to-v shortest distance.
                         RealmTransaction.builder().realm(data).build().use { transaction ->
                             val shortestPath = path.reversed()
-                            val newEdge = Edge(u, v, distances[v.id]!!, Edge.Type.SYNTHETIC)
+                            val newEdge = Edge(u, v, distances[v.id]!!, Edge.EdgeType.SYNTHETIC)
                             transaction.insert(newEdge)
                             sspMap[newEdge.id] = shortestPath
                             graph.addEdge(newEdge)
@@ -315,7 +315,7 @@ class RouteTask @Inject constructor(
         if (path == null || path.edges.size == 0) return null
         val oPath = Path(path.nodes.first() ?: return null)
         path.edges.forEach { e ->
-            if (e.type == Edge.Type.SYNTHETIC) {
+            if (e.type == Edge.EdgeType.SYNTHETIC) {
                 // sspMap is keyed by the u-to-v edge. An edge walked the other way is looked up by
                 // its reversed id and its stored path is reversed.
                 oPath.addEdges(sspMap[e.id]?.edges ?: sspMap[e.reversed().id]!!.reversed().edges)

@@ -3,20 +3,20 @@ package app.graph
 import app.realm.FavoriteSession
 import app.route.PathRepository
 import app.route.Route
-import config.AppModule
+import core.AppModule
 import io.realm.Realm
 
 object TopicDayRealm {
 
     /**
-     * Unless managed is true, the route is passed through realm.I0 while the repository is still
+     * Unless managed is true, the route is passed through realm.copyFromRealm while the repository is still
      * open, because it closes when use ends.
      */
     fun findTopicDay(topicDay: FavoriteSession, managed: Boolean = false): Route? {
         return PathRepository.builder().build().use { s ->
             var route = s.findByRealmId(topicDay.realmId)
             if (route != null && !managed) {
-                route = s.realm.I0(route)
+                route = s.realm.copyFromRealm(route)
             }
             route
         }
@@ -28,7 +28,7 @@ object TopicDayRealm {
                 route.assignRealmId(topicDay.realmId)
                 s.attach(route)
             } else {
-                s.realm.V0 { realm ->
+                s.realm.executeTransaction { realm ->
                     deleteTopicDay(s, topicDay, realm)
                 }
             }
@@ -39,7 +39,7 @@ object TopicDayRealm {
         val route = s.findByRealmId(topicDay.realmId)
         // Nothing happens when no route is stored.
         if (route != null) {
-            route.x9()
+            route.deleteFromRealm()
         }
     }
 }

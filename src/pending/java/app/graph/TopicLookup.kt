@@ -20,9 +20,9 @@ sealed class TopicLookup {
      */
     fun findByDate(topicDate: Date): Node? {
         App.component.topicRealm().use { realm ->
-            val topicDay = realm.g1(FavoriteSession::class.java)
-                .s("date", topicDate)
-                .v() as FavoriteSession?
+            val topicDay = realm.where(FavoriteSession::class.java)
+                .equalTo("date", topicDate)
+                .findFirst() as FavoriteSession?
             return if (topicDay != null) findNode(topicDay) else null
         }
     }
@@ -33,7 +33,7 @@ sealed class TopicLookup {
             // A null name falls back to defaultName. The result is null when no node has that
             // realm id.
             val node = nodeRepository.findByRealmId(name ?: defaultName)
-            return nodeRepository.realm.I0(node ?: return null)
+            return nodeRepository.realm.copyFromRealm(node ?: return null)
         }
     }
 }

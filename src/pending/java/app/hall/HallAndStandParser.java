@@ -2,13 +2,13 @@ package app.hall;
 
 import android.util.Log;
 
-import config.AppModule;
+import core.AppModule;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.update.BaseXmlParser;
 
-import io.realm.l0_2;
-import io.realm.v0_2;
+import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +27,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import app.realm2.RealmUtils;
 
@@ -37,13 +37,13 @@ import app.realm2.RealmUtils;
  */
 public class HallAndStandParser extends BaseXmlParser {
 
-  private l0_2 realm;
+  private Realm realm;
   private HallManager hallStore;
   private StandManager standStore;
 
   // current hall and its stands
   private Hall currentHall;
-  private v0_2<Stand> stands;
+  private RealmList<Stand> stands;
 
   /**
    * Static, so it is shared by every parser; reset at the start of each file read and raised once
@@ -51,7 +51,7 @@ public class HallAndStandParser extends BaseXmlParser {
    */
   private static int hallCount = 0;
 
-  public HallAndStandParser(l0_2 realm) {
+  public HallAndStandParser(Realm realm) {
     super();
     this.realm = realm;
   }
@@ -87,7 +87,7 @@ public class HallAndStandParser extends BaseXmlParser {
   /**
    * A missing file counts as success. False is returned only when reading or XML parsing fails.
    */
-  public static boolean readHallsAndStandsFromFile(final String path, final l0_2 realm) {
+  public static boolean readHallsAndStandsFromFile(final String path, final Realm realm) {
     final HallAndStandParser parser = new HallAndStandParser(realm);
     InputStream is = null;
     hallCount = 0;
@@ -155,7 +155,7 @@ public class HallAndStandParser extends BaseXmlParser {
             final Stand stand = parseStand();
             if (stand != null) {
               if (stands == null) {
-                stands = new v0_2<>();
+                stands = new RealmList<>();
               }
               stands.add(stand);
             }
@@ -196,7 +196,7 @@ public class HallAndStandParser extends BaseXmlParser {
 
       if (stands != null) {
         // Every collected stand is linked to the saved hall before saveAll.
-        Observables.asObservable(stands).subscribe(stand -> applyHall(stand));
+        Observable.fromIterable(stands).subscribe(stand -> applyHall(stand));
 
         for (final Stand s : standStore.saveAll(stands)) {
           normalizeStandKeywords(s);

@@ -10,8 +10,8 @@ import app.data2.HallManager;
 import app.exhibitor.cells.ActionCellBinder;
 import app.functions.QueryModifier;
 import app.list.BaseListFragment;
-import app.loader.DataLoader;
-import app.loader.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 import app.realmlist.QueryOptions;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
@@ -70,11 +70,11 @@ public class HallListLoader extends BaseListFragment<Hall> {
         if (categoryIds != null && categoryIds.length > 0) {
             // Walks from a hall through its stands and exhibitors down to the category id.
             String categoryPath = ListUtils.joinPath("stands", "standBindings", "exhibitor", "categoryBindings", "category", "categoryId");
-            q.C(categoryPath, categoryIds);
+            q.in(categoryPath, categoryIds);
         }
 
         if (realmIds != null && realmIds.length > 0) {
-            q.C("realmId", realmIds);
+            q.in("realmId", realmIds);
         }
 
         return q;
@@ -113,7 +113,7 @@ public class HallListLoader extends BaseListFragment<Hall> {
 
     @Override
     public void fillState(ListInfo info) {
-        info.count = resultList.resultCount();
+        info.itemCount = resultList.resultCount();
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.badge.Category
 import app.binding.CardGridBinding
-import app.exhibitor.data.Exhibitor
+import app.exhibitor.Exhibitor
 import app.util.hide
 import app.util.show
 import app2.App
 import app2.R
-import images.ImageLoader
+import com.squareup.picasso.Picasso
 import sections.SectionAdapter
 
 /**
@@ -63,7 +63,7 @@ class ExhibitorAdapter : SectionAdapter<Pair<Category, List<Exhibitor>>, Exhibit
                 if (exhibitor.imageUrl == null) {
                     item.image.setImageResource(R.drawable.exhibitorPlaceholder)
                 } else {
-                    ImageLoader.with(binding.root.context).load(exhibitor.imageUrl).into(item.image)
+                    Picasso.with(binding.root.context).load(exhibitor.imageUrl).into(item.image)
                 }
                 item.root.show()
                 item.root.setOnClickListener {

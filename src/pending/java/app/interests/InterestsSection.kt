@@ -7,7 +7,7 @@ import androidx.core.view.isVisible
 import app.badge.Category
 import app.binding.CardListBinding
 import app.event.data.EventDate
-import app.exhibitor.data.Exhibitor
+import app.exhibitor.Exhibitor
 import app.sections.MixedListSection
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils

@@ -1,9 +1,9 @@
 package app.json;
 
-import v3.p_2;
-import v3.t_2;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
-import y3.n_2;
+import com.google.gson.internal.bind.TypeAdapters;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -11,30 +11,30 @@ import java.io.IOException;
 public final class JsonElements {
 
     /**
-     * Syntax and number-format failures become t_2, and any other I/O failure becomes v3.m_2.
+     * Syntax and number-format failures become JsonSyntaxException, and any other I/O failure becomes com.google.gson.JsonIOException.
      */
-    public static v3.l_2 parse(c4.a_2 reader) throws p_2 {
+    public static com.google.gson.JsonElement parse(com.google.gson.stream.JsonReader reader) throws JsonParseException {
         boolean isEmpty = true;
         try {
-            reader.D0();
+            reader.peek();
             // Cleared before parsing, so an EOFException from here on means a truncated document,
             // not an empty one.
             isEmpty = false;
-            return n_2.X.b(reader);
+            return TypeAdapters.JSON_ELEMENT.read(reader);
         } catch (EOFException e) {
             // an empty document yields the null element, a truncated one is a syntax error
             if (isEmpty) {
-                return v3.n_2.a;
+                return com.google.gson.JsonNull.INSTANCE;
             }
-            throw new t_2(e);
-        } catch (c4.d_2 | NumberFormatException e) {
-            throw new t_2(e);
+            throw new JsonSyntaxException(e);
+        } catch (com.google.gson.stream.MalformedJsonException | NumberFormatException e) {
+            throw new JsonSyntaxException(e);
         } catch (IOException e) {
-            throw new v3.m_2(e);
+            throw new com.google.gson.JsonIOException(e);
         }
     }
 
-    public static void write(v3.l_2 jsonElement, c4.c_2 writer) throws IOException {
-        n_2.X.d(writer, jsonElement);
+    public static void write(com.google.gson.JsonElement jsonElement, com.google.gson.stream.JsonWriter writer) throws IOException {
+        TypeAdapters.JSON_ELEMENT.write(writer, jsonElement);
     }
 }

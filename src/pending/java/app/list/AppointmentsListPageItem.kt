@@ -3,13 +3,13 @@ package app.list
 import android.view.View
 import app.action.PageManager
 import app.exhibitor.cells.EventItemBinder
-import app.logging.createLoggingScope
+import logging.createLoggingScope
 import app.settings.SponsorBannerProvider
 import app.util.truncateToDay
 import app2.App
 import app2.R
-import listing.DataLoader
-import listing.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.ListUtils.SectionMode
@@ -110,7 +110,7 @@ class AppointmentsListPageItem @Inject constructor(
             val filteredItems = listFilter?.let { filter ->
                 items.filter {
                     // case-insensitive title match against the filter
-                    wd.j_2.w(it.title, filter, true)
+                    it.title.contains(filter, true)
                 }
             }
 

@@ -28,7 +28,7 @@ import de.elmenex.module.android.listengine.searchview.MaterialSearchView;
 
 import app.events.ListWillLoadEvent;
 
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import app2.App;
 import app.core.R;
@@ -45,15 +45,15 @@ import app.action.PageItem;
 import app.action.PageManager;
 import app.content.ActionModeCallback;
 import app.content.ActionModeHelper;
-import app.data.DataLoader;
-import app.listconfig.EmptyState;
+import loader.DataLoader;
+import app.list.EmptyState;
 import app.listconfig.ListAddon;
 import app.listconfig.ListConfiguration;
 import app.listconfig.ScrollListener;
 import app.realm.ContactRecord;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
-import app.store.Closeable2;
+import core.Closeable2;
 import app.store.ItemStore;
 import app.tracking.ListLoadTracker;
 import app.ui.list.ListFragment;
@@ -657,7 +657,7 @@ public abstract class BaseListFragment<T>
         }
     }
 
-    protected abstract RealmResultList<? extends b1_2, ? extends Closeable2> getListStore();
+    protected abstract RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore();
 
     public enum MarkType {
         FAVORITE,

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.action.PageManager;
-import app.component.Closeable2;
+import core.Closeable2;
 import app.event.data.Event;
 import app.event.data.EventDate;
 import app.event.data.EventDateRepository;
@@ -16,8 +16,8 @@ import app.exhibitor.cells.EventItemBinder2;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.cells.NewsItemBinder;
 import app.exhibitor.cells.ScheduleItemBinder;
-import app.loader.DataLoader;
-import app.loader.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 import app.persistence.PersonDetails;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
@@ -34,7 +34,7 @@ import io.reactivex.Observable;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ import news.NewsItemRepository;
  * Lists every Exhibitor, Event, EventDate and NewsItem linked to a person. An optional person
  * function narrows the list. Each item type has its own binder, chosen by the item's class.
  */
-public class RealmListAdapter extends BaseListFragment<b1_2> {
+public class RealmListAdapter extends BaseListFragment<RealmModel> {
 
     private ExhibitorPersistenceHelper exhibitorComponent;
     private EventDateRepository scheduleComponent;
@@ -64,7 +64,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
      * Stays null until the first merged result arrives. getBubbleCountDefault relies on that null
      * to know no load has finished yet.
      */
-    private List<b1_2> items;
+    private List<RealmModel> items;
 
     private String personId;
     private String personFunction;
@@ -94,24 +94,24 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
             }
             if (itemClass == Exhibitor.class) {
                 RealmQuery<Exhibitor> listQuery = realm.where(Exhibitor.class)
-                        .C("realmId", ids.toArray(new String[ids.size()]));
-                totalCount = (int) (totalCount + listQuery.g());
-                queryResults.add(listQuery.W("orderKey").u());
+                        .in("realmId", ids.toArray(new String[ids.size()]));
+                totalCount = (int) (totalCount + listQuery.count());
+                queryResults.add(listQuery.sort("orderKey").findAllAsync());
             } else if (itemClass == Event.class) {
                 RealmQuery<Event> listQuery = realm.where(Event.class)
-                        .C("realmId", ids.toArray(new String[ids.size()]));
-                totalCount = (int) (totalCount + listQuery.g());
-                queryResults.add(listQuery.W("orderKey").u());
+                        .in("realmId", ids.toArray(new String[ids.size()]));
+                totalCount = (int) (totalCount + listQuery.count());
+                queryResults.add(listQuery.sort("orderKey").findAllAsync());
             } else if (itemClass == EventDate.class) {
                 RealmQuery<EventDate> listQuery = realm.where(EventDate.class)
-                        .C("realmId", ids.toArray(new String[ids.size()]));
-                totalCount = (int) (totalCount + listQuery.g());
-                queryResults.add(listQuery.W("orderKey").u());
+                        .in("realmId", ids.toArray(new String[ids.size()]));
+                totalCount = (int) (totalCount + listQuery.count());
+                queryResults.add(listQuery.sort("orderKey").findAllAsync());
             } else if (itemClass == NewsItem.class) {
                 RealmQuery<NewsItem> listQuery = realm.where(NewsItem.class)
-                        .C("realmId", ids.toArray(new String[ids.size()]));
-                totalCount = (int) (totalCount + listQuery.g());
-                queryResults.add(listQuery.W("orderKey").u());
+                        .in("realmId", ids.toArray(new String[ids.size()]));
+                totalCount = (int) (totalCount + listQuery.count());
+                queryResults.add(listQuery.sort("orderKey").findAllAsync());
             }
         }
         return new MergedRealmList(queryResults);
@@ -120,7 +120,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
     /**
      * Section title for each item type. Any other class gets an empty title.
      */
-    private static String sectionTitle(b1_2 item) throws Exception {
+    private static String sectionTitle(RealmModel item) throws Exception {
         if (item instanceof Exhibitor) {
             return CoreUtils.getString2(R.string.sectionExhibitors);
         } else if (item instanceof Event) {
@@ -152,7 +152,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void bindItem(View view, b1_2 item) {
+    public void bindItem(View view, RealmModel item) {
         if (item instanceof Exhibitor) {
             personDelegate.bind(view, (Exhibitor) item);
         } else if (item instanceof Event) {
@@ -171,7 +171,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
      * share a view type.
      */
     @Override
-    public int getItemViewType(Class<? extends b1_2> clazz) {
+    public int getItemViewType(Class<? extends RealmModel> clazz) {
         if (Exhibitor.class.isAssignableFrom(clazz)) {
             return personDelegate.getLayoutId();
         } else if (Event.class.isAssignableFrom(clazz)) {
@@ -188,7 +188,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
      * Events always get a span of 0, and so does any class not listed here.
      */
     @Override
-    public int getItemSpan(SpanConfig config, b1_2 item) {
+    public int getItemSpan(SpanConfig config, RealmModel item) {
         if (item instanceof Exhibitor) {
             return personDelegate.getOptionsCount(config, (Exhibitor) item);
         } else if (item instanceof Event) {
@@ -202,7 +202,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void bindHeader(View view, b1_2 item) {
+    public void bindHeader(View view, RealmModel item) {
         if (item instanceof Exhibitor) {
             personDelegate.onItemClick(view, (Exhibitor) item);
         } else if (item instanceof Event) {
@@ -215,7 +215,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void bindItemClick(int position, b1_2 item, RecyclerAdapter.ItemAction itemAction) {
+    public void bindItemClick(int position, RealmModel item, RecyclerAdapter.ItemAction itemAction) {
 
         if (item instanceof Exhibitor) {
             personDelegate.onOptionSelected(position, (Exhibitor) item, itemAction);
@@ -237,16 +237,16 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
     }
 
     @Override
-    public void load(DataLoader.ResultCallback<b1_2> callback, @Nullable String query) {
+    public void load(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
         Realm realm = getRealmProvider().getRealm();
         Map<Class<?>, List<String>> itemIds = new HashMap<>();
         // collect the ids of all items linked to the person
-        RealmQuery<PersonDetails> queryC = realm.where(PersonDetails.class).q(ListUtils.joinPath("person", "realmId"), personId);
+        RealmQuery<PersonDetails> queryC = realm.where(PersonDetails.class).equalTo(ListUtils.joinPath("person", "realmId"), personId);
         // With no person function set, records for every function are included.
         if (personFunction != null) {
-            queryC.q(ListUtils.joinPath("personFunction", "realmId"), personFunction);
+            queryC.equalTo(ListUtils.joinPath("personFunction", "realmId"), personFunction);
         }
-        for (PersonDetails personInfo : queryC.t()) {
+        for (PersonDetails personInfo : queryC.findAll()) {
             // Each type's list is created on the first record, even if that record links nothing
             // of the type. Empty lists are skipped later.
             List<String> exhibitorIds = itemIds.get(Exhibitor.class);
@@ -344,7 +344,7 @@ public class RealmListAdapter extends BaseListFragment<b1_2> {
     }
 
     @Override
-    protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+    protected RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import app.customentity.CustomEntityRepository
 import app.data2.BindingType
 import app.data2.StandBinding
 import app.data2.StandBindingManager
-import app.entity.Entity
+import app.model.Entity
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.exhibitor.Exhibitor
@@ -15,11 +15,11 @@ import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.BaseItemBinder
 import app.exhibitor.cells.EventItemBinder2
 import app.exhibitor.cells.ExhibitorCellBinder
-import app.loader.DataLoader
-import app.loader.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import app.realm2.RealmUtils
 import app.settings.SponsorBannerProvider
-import app.util.StringUtils
+import app.text.StringUtils
 import app2.R
 import app2.component
 import de.elmenex.messeapp.core.AppConfig

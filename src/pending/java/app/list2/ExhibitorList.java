@@ -18,36 +18,36 @@ import app.settings.SponsorBannerProvider;
 
 import app2.R;
 
-import common.Closeable2;
+import core.Closeable2;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.MergedRealmList;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import exhibitor.Exhibitor;
-import exhibitor.ExhibitorPersistenceHelper;
+import app.exhibitor.Exhibitor;
+import app.exhibitor.ExhibitorPersistenceHelper;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
 
-import listing.DataLoader;
-import listing.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Lists the exhibitors and event dates referenced by user-realm ContactRecords, looked up in the
  * content realm and merged into one list.
  */
-public class ExhibitorList extends BaseListFragment<b1_2> {
+public class ExhibitorList extends BaseListFragment<RealmModel> {
 
   /**
    * Picks the sections shown; ALL passes exhibitors first, then event dates.
@@ -58,7 +58,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
     EVENT_DATE
   }
 
-  private List<b1_2>             items;
+  private List<RealmModel>             items;
   /**
    * Row total from the last buildSections; getItemCount returns it until items has been delivered.
    */
@@ -84,16 +84,16 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
     RealmResults<Exhibitor> favoriteExhibitors = null;
     // An empty id list skips the query and leaves that section's result null.
     if (!exhibitorIds.isEmpty()) {
-      final RealmQuery<Exhibitor> byID = realm.g1(Exhibitor.class).C("realmId", exhibitorIds.toArray(new String[exhibitorIds.size()]));
-      count += byID.g();
-      favoriteExhibitors = byID.W("orderKey").u();
+      final RealmQuery<Exhibitor> byID = realm.where(Exhibitor.class).in("realmId", exhibitorIds.toArray(new String[exhibitorIds.size()]));
+      count += byID.count();
+      favoriteExhibitors = byID.sort("orderKey").findAllAsync();
     }
 
     RealmResults<EventDate> favoriteEvents = null;
     if (!eventDateIds.isEmpty()) {
-      final RealmQuery<EventDate> byID = realm.g1(EventDate.class).C("realmId", eventDateIds.toArray(new String[eventDateIds.size()]));
-      count += byID.g();
-      favoriteEvents = byID.W("orderKey").u();
+      final RealmQuery<EventDate> byID = realm.where(EventDate.class).in("realmId", eventDateIds.toArray(new String[eventDateIds.size()]));
+      count += byID.count();
+      favoriteEvents = byID.sort("orderKey").findAllAsync();
     }
 
     final MergedRealmList sections;
@@ -117,7 +117,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
   /**
    * Header text per item type; any other type gets an empty title.
    */
-  private static String sectionTitle(final b1_2 item) throws Exception {
+  private static String sectionTitle(final RealmModel item) throws Exception {
     String title = "";
     if (item instanceof Exhibitor) {
       title = CoreUtils.getString2(R.string.exhibitor_section_title);
@@ -127,7 +127,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
     return title;
   }
 
-  private void deliverResults(DataLoader.ResultCallback<b1_2> resultCallback,
+  private void deliverResults(DataLoader.ResultCallback<RealmModel> resultCallback,
                               MergedRealmList result) {
     // items is stored even when there is no callback, so getItemCount can use it afterwards.
     items = result;
@@ -140,7 +140,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
    * Only Exhibitor and EventDate can be bound; any other type throws.
    */
   @Override
-  public void bindItem(View convertView, final b1_2 item) {
+  public void bindItem(View convertView, final RealmModel item) {
     if (item instanceof Exhibitor) {
       exhibitorRenderer.bind(convertView, (Exhibitor) item);
     } else if (item instanceof EventDate) {
@@ -151,7 +151,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
   }
 
   @Override
-  public int getItemLayoutId(final Class<? extends b1_2> aClass) {
+  public int getItemLayoutId(final Class<? extends RealmModel> aClass) {
     // isAssignableFrom also sends subclasses to the same layout.
     if (Exhibitor.class.isAssignableFrom( aClass )) {
       return exhibitorRenderer.getLayoutId();
@@ -163,7 +163,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
   }
 
   @Override
-  public void onItemClick(final View view, final b1_2 item) {
+  public void onItemClick(final View view, final RealmModel item) {
     // Clicks on any other item type are ignored.
     if (item instanceof Exhibitor) {
       exhibitorRenderer.onItemClick(view, (Exhibitor) item);
@@ -198,12 +198,12 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
    * search is turned off.
    */
   @Override
-  public void loadItems(final DataLoader.ResultCallback<b1_2> resultCallback, @Nullable final String searchQuery) {
+  public void loadItems(final DataLoader.ResultCallback<RealmModel> resultCallback, @Nullable final String searchQuery) {
 
     final Realm                     realm     = getRealmManager().getContentRealm();
-    final RealmResults<ContactRecord> contactRecords = getRealmManager().getUserRealm().g1(ContactRecord.class)
-                                                                                 .y("calendarLookupKey", 0)
-                                                                                 .t();
+    final RealmResults<ContactRecord> contactRecords = getRealmManager().getUserRealm().where(ContactRecord.class)
+                                                                                 .greaterThan("calendarLookupKey", 0)
+                                                                                 .findAll();
 
     final List<String> exhibitorIds = new ArrayList<>();
     final List<String> eventDateIds = new ArrayList<>();
@@ -265,7 +265,7 @@ public class ExhibitorList extends BaseListFragment<b1_2> {
   }
 
   @Override
-  protected RealmResultList<? extends b1_2,? extends Closeable2> createResultList() {
+  protected RealmResultList<? extends RealmModel,? extends Closeable2> createResultList() {
     // This list gets its data in loadItems, not from a result list.
     return null;
   }

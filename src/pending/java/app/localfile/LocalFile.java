@@ -1,6 +1,6 @@
 package app.localfile;
 
-import data.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 

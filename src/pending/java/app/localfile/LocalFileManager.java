@@ -2,11 +2,11 @@ package app.localfile;
 
 import app2.App;
 
-import data.AppModule;
-import data.Closeable2;
-import data.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -240,7 +240,7 @@ public final class LocalFileManager implements Closeable2 {
         }
 
         @Override
-        public LocalFileManagerBuilder withRealm(Realm builder) {
+        public LocalFileManagerBuilder setRealm(Realm builder) {
             manager.realm = builder;
             return this;
         }

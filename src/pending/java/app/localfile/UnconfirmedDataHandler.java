@@ -1,11 +1,11 @@
 package app.localfile;
 
 import app.AppComponent;
-import base.AppModule;
-import base.Closeable2;
-import base.ObjectBuilder;
-import common.IdHasher;
-import errors.DataSourceException;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
+import util.IdHasher;
+import app.error.DataSourceException;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
@@ -37,18 +37,18 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     }
 
     Realm.Transaction transaction = r -> prepareAndSave(remoteFiles, r);
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     }
     else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
   }
 
   private void prepareAndSave(Collection remoteFiles, Realm r) {
     prepareFiles(remoteFiles);
     // save the remote files
-    r.e1(remoteFiles);
+    r.insertOrUpdate(remoteFiles);
   }
 
   private void prepareFiles(Collection<LocalFileSummary> remoteFiles) {
@@ -119,11 +119,11 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   public void updateFlags(final boolean value, final RealmQuery<LocalFileSummary> query) {
 
     Realm.Transaction transaction = r -> applyFlagToQuery(query, value, r);
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     }
     else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
   }
 
@@ -136,11 +136,11 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   public void updateFlagsFor(final boolean value, final Collection<LocalFileSummary> files) {
 
     Realm.Transaction transaction = r -> applyFlagToAll(files, value, r);
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       transaction.execute(realm);
     }
     else {
-      realm.V0(transaction);
+      realm.executeTransaction(transaction);
     }
   }
 
@@ -151,7 +151,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   }
 
   private void applyFlagToQuery(RealmQuery<LocalFileSummary> files, boolean value, Realm r) {
-    for (LocalFileSummary f : files.t()) {
+    for (LocalFileSummary f : files.findAll()) {
       if (dataSource != null && !getSources(f).contains(dataSource)) {
         continue;
       }
@@ -161,11 +161,11 @@ public final class UnconfirmedDataHandler implements Closeable2 {
 
   public void setSources(final LocalFileSummary re, final EnumSet<AppModule> sources) {
     Realm.Transaction t = r -> applySources(re, sources, r);
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       t.execute(realm);
     }
     else {
-      realm.V0(t);
+      realm.executeTransaction(t);
     }
   }
 
@@ -201,21 +201,21 @@ public final class UnconfirmedDataHandler implements Closeable2 {
 
     final List<LocalFileSummary> unconfirmed = new ArrayList<>();
     Realm.Transaction t = r -> collectUnconfirmed(query, unconfirmed, r);
-    if (realm.y0()) {
+    if (realm.isInTransaction()) {
       t.execute(realm);
     }
     else {
-      realm.V0(t);
+      realm.executeTransaction(t);
     }
     return unconfirmed;
   }
 
   private void collectUnconfirmed(RealmQuery<LocalFileSummary> query, final List<LocalFileSummary> unconfirmed, Realm r) {
 
-    for (LocalFileSummary f : query.o("confirmed", false).t()) {
+    for (LocalFileSummary f : query.equalTo("confirmed", false).findAll()) {
       removeSource(f, dataSource);
       if (getSources(f).isEmpty()) {
-        unconfirmed.add(r.J0(f, 0));
+        unconfirmed.add(r.copyFromRealm(f, 0));
         f.deleteFromRealm();
       }
     }
@@ -239,7 +239,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     public UnconfirmedDataHandler build() {
 
       if (target.realm == null) {
-        target.realm = Realm.Y0(AppComponent.get().realmConfiguration());
+        target.realm = Realm.getInstance(AppComponent.get().realmConfiguration());
         target.ownsRealm = true;
       }
 
@@ -252,7 +252,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     }
 
     @Override
-    public Builder with(Realm realm) {
+    public Builder setRealm(Realm realm) {
       this.target.realm = realm;
       return this;
     }

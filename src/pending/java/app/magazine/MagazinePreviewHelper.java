@@ -17,7 +17,7 @@ import app.realm.ContactRecord;
 import app2.App;
 import app2.R;
 
-import b6.u_2;
+import com.squareup.picasso.Picasso;
 
 import model.DownloadStatus;
 import model.Magazine;
@@ -223,9 +223,9 @@ public class MagazinePreviewHelper {
         final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
         // baseUrl is concatenated directly, so it must already end with its own separator before
         // "pdfs/".
-        u_2.r(App.component.context())
-                .m(baseUrl + "pdfs/" + edition.getPreviewImage())
-                .e(image);
+        Picasso.with(App.component.context())
+                .load(baseUrl + "pdfs/" + edition.getPreviewImage())
+                .into(image);
 
         updateCoverState(item, edition);
         // This name must match the one passed to makeSceneTransitionAnimation in openOrDownload.

@@ -4,7 +4,7 @@ import android.util.Log
 import app.contacts.AssetPaths
 import app.localfile.LocalFile
 import app.localfile.LocalFileManager
-import app.module.AppModule
+import core.AppModule
 import app.navigation.MenuLink
 import app.navigation.MenuLinkManager
 import app.navigation.NavigationItem

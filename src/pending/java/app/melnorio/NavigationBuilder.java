@@ -9,7 +9,7 @@ import app.action.PageManager;
 
 import app.badge.CategoryType;
 
-import app.common.Entity;
+import app.model.Entity;
 
 import app.contacts.AssetPaths;
 
@@ -110,7 +110,7 @@ public class NavigationBuilder {
   }
 
   private void processItems() {
-    Observable.fromIterable(realm.where(NavigationItem.class).t())
+    Observable.fromIterable(realm.where(NavigationItem.class).findAll())
             .forEach(this::processMenuItem).dispose();
   }
 
@@ -128,9 +128,9 @@ public class NavigationBuilder {
     // e5().
     RealmResults<MenuLink> results =
             realm.where(MenuLink.class)
-                 .q(RealmUtils.joinWithDots("parent", "realmId"), navigationItem.b())
-                 .W("menuGroupPosition")
-                 .t();
+                 .equalTo(RealmUtils.joinWithDots("parent", "realmId"), navigationItem.b())
+                 .sort("menuGroupPosition")
+                 .findAll();
 
     for (MenuLink link : results) {
       addToGroup(mgs, link.p4().b(), link.e5());
@@ -139,11 +139,11 @@ public class NavigationBuilder {
   }
 
   private static String getName(Exhibitor exhibitor) throws Exception {
-    return exhibitor.a1();
+    return exhibitor.getCountry();
   }
 
   private static String getCityName(Exhibitor exhibitor) throws Exception {
-    return exhibitor.F0();
+    return exhibitor.getCity();
   }
 
   /**
@@ -170,7 +170,7 @@ public class NavigationBuilder {
   }
 
   private <E extends RealmObject & Entity> boolean existsInRealm(Class<E> clazz, String id) {
-    return realm.where(clazz).q("realmId", id).v() != null;
+    return realm.where(clazz).equalTo("realmId", id).findFirst() != null;
   }
 
   private enum FileStatus {

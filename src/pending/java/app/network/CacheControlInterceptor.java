@@ -28,7 +28,7 @@ public class CacheControlInterceptor implements Interceptor {
         Request request = chain.request();
         if (request.method().equals("GET") || request.method().equals("HEAD"))
             request = request.newBuilder()
-                    .cacheControl(new CacheControl.Builder().b(1, TimeUnit.SECONDS).build())
+                    .cacheControl(new CacheControl.Builder().maxAge(1, TimeUnit.SECONDS).build())
                     .build();
         return chain.proceed(request);
     }

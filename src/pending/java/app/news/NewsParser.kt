@@ -18,9 +18,9 @@ import app.tags.TagStore
 import app.util.isModified
 import app.util.storeEtag
 import app.realm2.RealmUtils
-import app.contacts.ExhibitorPersistenceHelper
+import app.exhibitor.ExhibitorPersistenceHelper
 import app2.App
-import app2.DataSource.NEWS
+import core.AppModule.NEWS
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.update.json.CategoryRefJson
 import de.elmenex.messeapp.core.update.json.JsonS3Webservice

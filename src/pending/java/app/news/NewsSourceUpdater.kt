@@ -1,7 +1,7 @@
 package app.news
 
 import android.util.Log
-import app.data.AppModule
+import core.AppModule
 import app.util.isModified
 import app.util.storeEtag
 import app2.App
@@ -53,9 +53,9 @@ class NewsSourceUpdater(realm: Realm) {
                 // Locale.ENGLISH keeps uppercasing independent of the device locale. valueOf
                 // throws IllegalArgumentException for an unknown name; the catch skips only that
                 // entry.
-                curNewsSource.type = NewsSource.Type.valueOf(newsSource.type.toUpperCase(Locale.ENGLISH))
+                curNewsSource.type = NewsSource.Type2.valueOf(newsSource.type.toUpperCase(Locale.ENGLISH))
 
-                if (curNewsSource.type == NewsSource.Type.NATIVE) {
+                if (curNewsSource.type == NewsSource.Type2.NATIVE) {
                     Log.w(tag, "native news are not supported as news source")
                     continue
                 }
@@ -91,8 +91,8 @@ class NewsSourceUpdater(realm: Realm) {
             // A missing body returns false after the etag has already been stored.
             val payload = response.body() ?: return false
 
-            val sources = dataSource.realm.g1(NewsSource::class.java)
-                    .T("newsItemTypeName", NewsSource.Type.NATIVE.name)
+            val sources = dataSource.realm.where(NewsSource::class.java)
+                    .notEqualTo("newsItemTypeName", NewsSource.Type2.NATIVE.name)
             dataSource.setRead(false, sources)
 
             storeNewsSources(payload.newsSources)

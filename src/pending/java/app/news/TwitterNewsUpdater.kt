@@ -1,7 +1,7 @@
 package app.news
 
 import android.util.Log
-import app.prefs.PreferenceStore
+import preferences.PreferenceStore
 import app.util.isModified
 import app.util.storeEtag
 import app2.App

@@ -34,11 +34,11 @@ import app.functions.QueryModifier;
 
 import app.list.BaseListFragment;
 
-import app.listdata.DataLoader;
-import app.listdata.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 
 import app.listui.ItemStyle;
-import app.listui.Padding;
+import app.listconfig.Padding;
 
 import app.realm2.RealmUtils;
 import app.realm2.UserContentType;
@@ -367,27 +367,27 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
         if (favoritesOnly) {
             String[] ids = RealmUtils.getFavoriteIdArray(this.dataSource2.getAsyncRealm(), UserContentType.NEWS_ITEM);
             if (ids.length > 0) {
-                query.C("realmId", ids);
+                query.in("realmId", ids);
             }else{
                 return null;
             }
         }
 
         if (sources != null && sources.length > 0) {
-            query.C(ListUtils.joinPath("newsSource", "realmId"), sources);
+            query.in(ListUtils.joinPath("newsSource", "realmId"), sources);
         }
 
         if (categories != null && categories.length > 0) {
-            query.C(ListUtils.joinPath("categoryBindings", "category", "categoryId"), categories);
+            query.in(ListUtils.joinPath("categoryBindings", "category", "categoryId"), categories);
         }
 
         if (organizations != null && organizations.length > 0) {
-            query.C(ListUtils.joinPath("exhibitor", "realmId"), organizations);
+            query.in(ListUtils.joinPath("exhibitor", "realmId"), organizations);
         }
 
         // Apply type filter directly
         if (typeFilter != null) {
-            query.q("typeName", typeFilter.name());
+            query.equalTo("typeName", typeFilter.name());
         }
 
         return query;

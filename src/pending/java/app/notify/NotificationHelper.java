@@ -15,7 +15,7 @@ import androidx.core.app.NotificationManagerCompat;
 import de.elmenex.messeapp.core.activities.ExternalIntentActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 import app2.R;
 

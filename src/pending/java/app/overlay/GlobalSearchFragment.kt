@@ -57,14 +57,14 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         // its start.
         query.equalTo("date", start)
         query.beginGroup()
-            .K("startTime").V().beginGroup()
-            .B("startTime", startOff)
-            .M("startTime", endOff)
+            .isNull("startTime").or().beginGroup()
+            .greaterThanOrEqualTo("startTime", startOff)
+            .lessThan("startTime", endOff)
             .endGroup()
         query.endGroup()
         query.beginGroup()
-            .K("endTime").V()
-            .B("endTime", cancelW)
+            .isNull("endTime").or()
+            .greaterThanOrEqualTo("endTime", cancelW)
         query.endGroup()
     }
 

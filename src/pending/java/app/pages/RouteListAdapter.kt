@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.action.PageManager
-import app.cell.EmptyState
+import app.list.EmptyState
 import app2.App
 import app.core.R
 import app.data.ListDataProvider
-import app.data.ListInfo
-import app.event.RoutePathEvent
+import loader.ListInfo
+import app.events.RoutePathEvent
 import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.graph.TopicDataProvider

@@ -13,11 +13,11 @@ import app.exhibitor.cells.EventItemBinder2
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.ScheduleItemBinder
 import app.exhibitor.list.FilterKey
-import app.header.EmptyState
+import app.list.EmptyState
 import app.list.BaseListFragment
 import app.list.BaseListFragment.MarkType
-import app.loader.DataLoader
-import app.loader.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import app.match.event.DatePayload
 import app.pages.NewsSection.NewsListData
 import app.query.whereIn
@@ -25,7 +25,7 @@ import app.realm2.RealmUtils
 import app.realm2.UserContentType
 import app.realmlist.ExhibitorResultList
 import app.settings.SponsorBannerProvider
-import app.util.StringUtils
+import app.text.StringUtils
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker

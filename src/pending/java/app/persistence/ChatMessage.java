@@ -5,7 +5,7 @@ import io.realm.l3_2;
 
 import java.util.Date;
 
-import app.data.Entity;
+import app.model.Entity;
 
 /**
  * Chat message stored in Realm. getId() and b() both return realmId, and c() sets it. flags holds

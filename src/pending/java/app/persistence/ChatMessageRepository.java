@@ -2,9 +2,9 @@ package app.persistence;
 
 import android.util.Log;
 
-import app.data.Closeable2;
-import app.data.AppModule;
-import app.data.ObjectBuilder;
+import core.Closeable2;
+import core.AppModule;
+import core.ObjectBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -14,7 +14,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumSet;
 
-import app.exception.DataSourceException;
+import app.error.DataSourceException;
 
 import app2.App;
 
@@ -53,7 +53,7 @@ public final class ChatMessageRepository implements Closeable2 {
      */
     private static void removeInvalidMessages(final Realm realm) {
         final RealmQuery<ChatMessage> query = realm.where(ChatMessage.class);
-        query.K("previousMessageId");
+        query.isNull("previousMessageId");
         final RealmResults<ChatMessage> persons = query.findAll();
         for (final ChatMessage message : persons) {
             Log.w("ChatMessage", "deleting invalid entry: " + message.b());
@@ -95,9 +95,9 @@ public final class ChatMessageRepository implements Closeable2 {
 
     private void persistMessages(final Collection messages, final Realm realm) {
         // Runs inside the transaction, so setFlags and the confirm step apply directly. Messages
-        // are tagged and confirmed before e1 receives them.
+        // are tagged and confirmed before insertOrUpdate receives them.
         prepareMessages(messages);
-        realm.e1(messages);
+        realm.insertOrUpdate(messages);
     }
 
     private void addFlag(final ChatMessage message, final AppModule source) {

@@ -14,7 +14,7 @@ import app.badge.CategoryRef;
 import app.contacts.MatchPersonView;
 import app.realm2.RealmUtils;
 
-import app.data.Entity;
+import app.model.Entity;
 
 import app.model.PersonModel;
 

@@ -4,13 +4,13 @@ import android.util.Log;
 
 import app2.App;
 
-import base.AppModule;
+import core.AppModule;
 import base.Closeable;
-import base.ObjectBuilder;
+import core.ObjectBuilder;
 
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
-import hashing.IdHasher;
+import util.IdHasher;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -96,11 +96,11 @@ public final class PersonBindingStore implements Closeable {
 
     /**
      * confirmAll runs first, so every binding has its id, flags and confirmed state before it is
-     * passed to e1.
+     * passed to insertOrUpdate.
      */
     private void storeAll(Collection bindings, Realm realm) {
         confirmAll(bindings);
-        realm.e1(bindings);
+        realm.insertOrUpdate(bindings);
     }
 
     private static void applyToCollection(Collection<PersonDetails> bindings, boolean confirmed, Realm realm) {
@@ -262,7 +262,7 @@ public final class PersonBindingStore implements Closeable {
         }
 
         @Override
-        public Builder withRealm(Realm realm) {
+        public Builder setRealm(Realm realm) {
             this.owner.realm = realm;
             return this;
         }

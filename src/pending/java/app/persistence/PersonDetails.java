@@ -8,7 +8,7 @@ import app.event.data.Event;
 import app.event.data.EventDate;
 import news.NewsItem;
 
-import app.data.Entity;
+import app.model.Entity;
 
 import app.exhibitor.Exhibitor;
 

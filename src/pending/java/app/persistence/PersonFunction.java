@@ -1,6 +1,6 @@
 package app.persistence;
 
-import base.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;

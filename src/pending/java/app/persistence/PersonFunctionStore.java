@@ -2,11 +2,11 @@ package app.persistence;
 
 import app2.App;
 
-import base.AppModule;
+import core.AppModule;
 import base.Closeable;
-import base.ObjectBuilder;
+import core.ObjectBuilder;
 
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -117,12 +117,12 @@ public final class PersonFunctionStore implements Closeable {
     }
 
     /**
-     * Confirmation runs first, so flags and confirmed state are set before e1 receives the
+     * Confirmation runs first, so flags and confirmed state are set before insertOrUpdate receives the
      * functions.
      */
     private void storeAll(Collection functions, Realm realm) {
         confirmAll(functions);
-        realm.e1(functions);
+        realm.insertOrUpdate(functions);
     }
 
     public void setAllConfirmed(boolean confirmed) {
@@ -231,7 +231,7 @@ public final class PersonFunctionStore implements Closeable {
         }
 
         @Override
-        public Builder withRealm(Realm realm) {
+        public Builder setRealm(Realm realm) {
             this.owner.realm = realm;
             return this;
         }

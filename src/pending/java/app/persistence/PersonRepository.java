@@ -2,9 +2,9 @@ package app.persistence;
 
 import android.util.Log;
 
-import app.data.AppModule;
+import core.AppModule;
 import app.data.CacheObjectBuilder;
-import app.data.Closeable2;
+import core.Closeable2;
 import app.data.RecordProvider;
 
 import io.realm.Realm;
@@ -22,7 +22,7 @@ import app.realm2.UserContentType;
 
 import app2.App;
 
-import app.exception.DataSourceException;
+import app.error.DataSourceException;
 
 import org.jetbrains.annotations.Contract;
 
@@ -90,7 +90,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
                 contactRecord.setContentType(type);
                 contactRecord.setContentId(personId);
                 // The instance returned here replaces the unsaved one and is what gets returned.
-                contactRecord = cacheRealm.N0(contactRecord);
+                contactRecord = cacheRealm.copyToRealm(contactRecord);
             }
             if (startedTransaction) {
                 cacheRealm.commitTransaction();
@@ -149,8 +149,8 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
      */
     private static void removeInvalidPersons(final Realm realm) {
         final RealmQuery<Person> query = realm.where(Person.class);
-        query.K("displayName");
-        query.V().K("orderKey");
+        query.isNull("displayName");
+        query.or().isNull("orderKey");
         final RealmResults<Person> persons = query.findAll();
         for (final Person person : persons) {
             Log.w("Person", "deleting invalid entry: " + person.b());
@@ -161,7 +161,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
     @Contract("null -> null")
     public Person persistPerson(final Person person) {
         final List<Person> persons = persistPersons(Collections.singleton(person));
-        // Returns the first person Q0 gave back, or null if it gave back none.
+        // Returns the first person copyToRealmOrUpdate gave back, or null if it gave back none.
         return persons == null || persons.isEmpty() ? null : persons.get(0);
     }
 
@@ -178,8 +178,8 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
         }
         try {
             savePersonsInternal(persons);
-            // The list returned to the caller is Q0's result, not the objects that were passed in.
-            final List<Person> retVal = realm.Q0(persons);
+            // The list returned to the caller is copyToRealmOrUpdate's result, not the objects that were passed in.
+            final List<Person> retVal = realm.copyToRealmOrUpdate(persons);
             if (startedTransaction) {
                 realm.commitTransaction();
             }

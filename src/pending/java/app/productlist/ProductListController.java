@@ -41,12 +41,12 @@ import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.ItemAdapter;
 import de.elmenex.module.android.listengine.recycler.RecyclerViewHolder;
 
-import product.Product;
+import app.product.Product;
 import product.ProductQueryBuilder;
 
-import state.EmptyState;
+import app.list.EmptyState;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;

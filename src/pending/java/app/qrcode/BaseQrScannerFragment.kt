@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.content.BasePageFragment
-import app.logging.createLoggingScope
+import logging.createLoggingScope
 import app.util.hide
 import app.util.show
 import app2.App
@@ -149,7 +149,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
         }
     }
 
-    override fun onPermissionDenied() {
+    override fun onPermissionRequestCancelled() {
         App.component.permissionChecker.removeCallback(this)
         cameraGroup?.show()
         infoGroup?.hide()

@@ -3,7 +3,7 @@ package app.qrcode
 import android.content.DialogInterface
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import app.module.AppModule
+import core.AppModule
 import app.res.Strings
 import app.ticket.TicketDatabase
 import app.ticket.TicketSession

@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.action.PageManager;
-import app.core.Closeable2;
+import core.Closeable2;
 import app.customentity.CustomEntity;
 import app.customentity.CustomEntityRepository;
 import app.data.DataEntry;
 import app.exhibitor.cells.BaseItemBinder;
 import app.list.BaseListFragment;
-import app.loading.DataLoader;
-import app.loading.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 import app.realm2.RealmUtils;
 import app.realm2.UserContentType;
 import app.realmlist.QueryOptions;
@@ -90,10 +90,10 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		// Each key with matching entries applies its own id set to the properties.realmId path,
 		// one key after another.
 		for (final String key : propertyFilters.keySet()) {
-			final RealmResults<DataEntry> entryResults = resultList.getRealm().g1(DataEntry.class)
-			                                                       .q("key", key)
-			                                                       .C("value", propertyFilters.get(key))
-			                                                       .t();
+			final RealmResults<DataEntry> entryResults = resultList.getRealm().where(DataEntry.class)
+			                                                       .equalTo("key", key)
+			                                                       .in("value", propertyFilters.get(key))
+			                                                       .findAll();
 			// A key whose values match no entry is skipped and leaves the query unchanged.
 			if (entryResults.isEmpty()) {
 				continue;
@@ -108,7 +108,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 			final String[] idsArray = ids.toArray(new String[ids.size()]);
 			final String key1 = "properties";
 			final String key2 = "realmId";
-			query.C(ListUtils.joinPath(key1, key2), idsArray);
+			query.in(ListUtils.joinPath(key1, key2), idsArray);
 		}
 	}
 
@@ -171,17 +171,17 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		if (customEntityFilter) {
 			String[] favorites = RealmUtils.getFavoriteIdArray(resultList.getAsyncRealm(), UserContentType.CUSTOM_ENTITY);
 			if (favorites.length > 0) {
-				query.C("realmId", favorites);
+				query.in("realmId", favorites);
 			} else {
 				return null;
 			}
 		}
 		// Empty arrays are treated like null and add no restriction.
 		if (realmIds != null && realmIds.length > 0) {
-			query.C("realmId", realmIds);
+			query.in("realmId", realmIds);
 		}
 		if (categories != null && categories.length > 0) {
-			query.C(ListUtils.joinPath("categoryBindings", "category", "categoryId"), categories);
+			query.in(ListUtils.joinPath("categoryBindings", "category", "categoryId"), categories);
 		}
 		if (propertyFilters != null && propertyFilters.size() > 0) {
 			applyCustomFilters(query);

@@ -3,7 +3,7 @@ package app.realm;
 import io.realm.RealmObject;
 import io.realm.f5_2;
 
-import app.core.Entity;
+import app.model.Entity;
 
 import java.util.Date;
 

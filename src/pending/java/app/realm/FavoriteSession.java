@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import io.realm.RealmObject;
 import io.realm.h5_2;
 
-import app.core.Entity;
+import app.model.Entity;
 
 import java.util.Date;
 

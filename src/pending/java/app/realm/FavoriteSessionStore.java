@@ -2,11 +2,11 @@ package app.realm;
 
 import app2.App;
 
-import app.core.AppModule;
-import app.core.Closeable2;
-import app.core.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
-import app.exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -56,27 +56,27 @@ public final class FavoriteSessionStore implements Closeable2 {
 
 	private void collectUnconfirmed(final RealmQuery query, final List<FavoriteSession> unconfirmedFavorites,
 	                                final Realm actualRealm) {
-		final RealmResults<FavoriteSession> dbFavorites = query.o("confirmed", Boolean.FALSE).t();
+		final RealmResults<FavoriteSession> dbFavorites = query.equalTo("confirmed", Boolean.FALSE).findAll();
 		// Each session the query yields loses this store's source flag. Only those left with no
 		// source flag are added to the result.
 		for (final FavoriteSession dbFavorite : dbFavorites) {
 			removeFlag(dbFavorite, source);
 			if (getFlags(dbFavorite).isEmpty()) {
-				unconfirmedFavorites.add(actualRealm.J0(dbFavorite, 0));
+				unconfirmedFavorites.add(actualRealm.copyFromRealm(dbFavorite, 0));
 				dbFavorite.x9();
 			}
 		}
 	}
 
 	private void persistAll(final Collection<FavoriteSession> favorites, final Realm realm) {
-		// Flags and confirmed are set before the sessions are passed to realm.e1.
+		// Flags and confirmed are set before the sessions are passed to realm.insertOrUpdate.
 		markConfirmed(favorites);
-		realm.e1(favorites);
+		realm.insertOrUpdate(favorites);
 	}
 
 	private void setConfirmedQuery(final RealmQuery favoriteQuery,
 	                                      final boolean confirmed, final Realm realm) {
-		final RealmResults<FavoriteSession> sessions = favoriteQuery.t();
+		final RealmResults<FavoriteSession> sessions = favoriteQuery.findAll();
 		for (FavoriteSession session : sessions) {
 			// Without a source every matched session is changed. With a source, only sessions
 			// carrying that flag are changed, so other sources' sessions keep their state.
@@ -100,26 +100,26 @@ public final class FavoriteSessionStore implements Closeable2 {
 
 	public void setConfirmedAll(final boolean confirmed) {
 		// Covers every stored session, still limited by source as in setConfirmedQuery.
-		setConfirmedWhere(confirmed, realm.g1(FavoriteSession.class));
+		setConfirmedWhere(confirmed, realm.where(FavoriteSession.class));
 	}
 
 	public void setConfirmedWhere(final boolean confirmed, final RealmQuery<FavoriteSession> favoriteQuery) {
 
 		final Realm.Transaction transaction = realm -> setConfirmedQuery(favoriteQuery, confirmed, realm);
 
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
 	public void updateFlags(final FavoriteSession favorite, final EnumSet<AppModule> flags) {
 		final Realm.Transaction transaction = realm -> setFlagsOf(favorite, flags, realm);
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -132,7 +132,7 @@ public final class FavoriteSessionStore implements Closeable2 {
 	}
 
 	public List<FavoriteSession> findAll() {
-		return findUnconfirmed(realm.g1(FavoriteSession.class));
+		return findUnconfirmed(realm.where(FavoriteSession.class));
 	}
 
 	public List<FavoriteSession> findUnconfirmed(final RealmQuery<FavoriteSession> query) {
@@ -145,10 +145,10 @@ public final class FavoriteSessionStore implements Closeable2 {
 		final Realm.Transaction transaction = realm -> collectUnconfirmed(query, unconfirmedFavorites,
 				realm);
 
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 
 		return unconfirmedFavorites;
@@ -169,10 +169,10 @@ public final class FavoriteSessionStore implements Closeable2 {
 		}
 
 		final Realm.Transaction transaction = realm -> persistAll(favorites, realm);
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -201,7 +201,7 @@ public final class FavoriteSessionStore implements Closeable2 {
 		public FavoriteSessionStore build() {
 			// Without setRealm, build opens a realm and the store takes over closing it.
 			if (instance.realm == null) {
-				instance.realm = Realm.Y0(App.getComponent().getLogger());
+				instance.realm = Realm.getInstance(App.getComponent().getLogger());
 				instance.ownsRealm = true;
 			}
 

@@ -2,11 +2,11 @@ package app.realm;
 
 import app2.App;
 
-import app.core.AppModule;
-import app.core.Closeable2;
-import app.core.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
-import app.exceptions.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -56,22 +56,22 @@ public final class FavoriteStore implements Closeable2 {
 
 	private void collectUnconfirmed(final RealmQuery query, final List<Favorite> unconfirmedFavorites,
 	                                final Realm actualRealm) {
-		final RealmResults<Favorite> dbFavorites = query.o("confirmed", Boolean.FALSE).t();
+		final RealmResults<Favorite> dbFavorites = query.equalTo("confirmed", Boolean.FALSE).findAll();
 		// Each favorite the query yields loses this store's source flag. Only those left with no
 		// source flag at all are added to the result.
 		for (final Favorite dbFavorite : dbFavorites) {
 			removeFlag(dbFavorite, source);
 			if (getFlags(dbFavorite).isEmpty()) {
-				unconfirmedFavorites.add(actualRealm.J0(dbFavorite, 0));
+				unconfirmedFavorites.add(actualRealm.copyFromRealm(dbFavorite, 0));
 				dbFavorite.x9();
 			}
 		}
 	}
 
 	private void persistAll(final Collection<Favorite> favorites, final Realm realm) {
-		// Flags and confirmed are set before the favorites are passed to realm.e1.
+		// Flags and confirmed are set before the favorites are passed to realm.insertOrUpdate.
 		markConfirmed(favorites);
-		realm.e1(favorites);
+		realm.insertOrUpdate(favorites);
 	}
 
 	private static void setConfirmedItems(final Collection<Favorite> favorites, final boolean confirmed,
@@ -98,19 +98,19 @@ public final class FavoriteStore implements Closeable2 {
 	public void setConfirmedItems(final boolean confirmed, final Collection<Favorite> favorites) {
 		final Realm.Transaction transaction = realm -> setConfirmedItems(favorites, confirmed, realm);
 
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
 	public void updateFlags(final Favorite favorite, final EnumSet<AppModule> flags) {
 		final Realm.Transaction transaction = realm -> setFlagsOf(favorite, flags, realm);
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -123,7 +123,7 @@ public final class FavoriteStore implements Closeable2 {
 	}
 
 	public List<Favorite> findAll() {
-		return findUnconfirmed(realm.g1(Favorite.class));
+		return findUnconfirmed(realm.where(Favorite.class));
 	}
 
 	public List<Favorite> findUnconfirmed(final RealmQuery<Favorite> query) {
@@ -135,10 +135,10 @@ public final class FavoriteStore implements Closeable2 {
 		final List<Favorite> unconfirmedFavorites = new ArrayList<>();
 		final Realm.Transaction transaction = realm -> collectUnconfirmed(query, unconfirmedFavorites, realm);
 
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 
 		return unconfirmedFavorites;
@@ -159,10 +159,10 @@ public final class FavoriteStore implements Closeable2 {
 		}
 
 		final Realm.Transaction transaction = realm -> persistAll(favorites, realm);
-		if (realm.y0()) {
+		if (realm.isInTransaction()) {
 			transaction.execute(realm);
 		} else {
-			realm.V0(transaction);
+			realm.executeTransaction(transaction);
 		}
 	}
 
@@ -189,7 +189,7 @@ public final class FavoriteStore implements Closeable2 {
 		public FavoriteStore build() {
 			// Without setRealm, build opens a realm and the store takes over closing it.
 			if (instance.realm == null) {
-				instance.realm = Realm.Y0(App.getComponent().getLogger());
+				instance.realm = Realm.getInstance(App.getComponent().getLogger());
 				instance.ownsRealm = true;
 			}
 

@@ -14,13 +14,13 @@ import app.badge.CategoryType;
 import app.callback.ResultsCallback;
 import app.callback.ResultsConsumer;
 import app.customentity.CustomEntity;
-import app.entity.Entity;
+import app.model.Entity;
 import app.event.data.Event;
 import app.event.data.EventDate;
 import app.exhibitor.Exhibitor;
 import app.persistence.Person;
 import app.product.Product;
-import app.reactive.Observables;
+import io.reactivex.Observable;
 import app.realm.ContactRecord;
 import app.realm.FavoriteSession;
 import app.realm.RealmHelper;
@@ -33,7 +33,7 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmList;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -59,7 +59,7 @@ public final class RealmUtils {
     public static List<String> getViewedIds(Realm r, UserContentType ct) {
         // Type is matched by the enum constant's name stored in typeString, so only records
         // written with the same constant name are found.
-        return Observables.observe(r.where(ContactRecord.class)
+        return Observable.fromIterable(r.where(ContactRecord.class)
                         .equalTo("typeString", ct.name())
                         .equalTo("viewed", true)
                         .findAll())
@@ -74,7 +74,7 @@ public final class RealmUtils {
      * recursion ends once no matched category has a parent. Duplicates are kept.
      */
     public static List<String> getChildCategoryIds(Realm r, List<String> categoryIds, CategoryType type) {
-        List<String> parentCats = Observables.observe(r.where(Category.class)
+        List<String> parentCats = Observable.fromIterable(r.where(Category.class)
                         .equalTo("categoryTypeName", type.name())
                         .in("categoryId", categoryIds.toArray(new String[categoryIds.size()]))
                         .findAll())
@@ -93,7 +93,7 @@ public final class RealmUtils {
     /**
      * CATEGORY, ARTICLE and EDITION have no entity class here and fall through to the exception.
      */
-    public static <T extends b1_2 & Entity> Class<T> getEntityClass(UserContentType ct) {
+    public static <T extends RealmModel & Entity> Class<T> getEntityClass(UserContentType ct) {
         switch (ct) {
             case EXHIBITOR:
                 // The cast goes through the raw Class type because Class<Exhibitor> cannot be cast
@@ -140,7 +140,7 @@ public final class RealmUtils {
         }
     }
 
-    public static <T extends b1_2 & Entity> ContactRecord findUserContentOf(Realm r, T entity, boolean create) {
+    public static <T extends RealmModel & Entity> ContactRecord findUserContentOf(Realm r, T entity, boolean create) {
         if (entity == null) {
             return null;
         }
@@ -154,7 +154,7 @@ public final class RealmUtils {
      * The checks run in order and the first assignable type wins, so a class extending two listed
      * types maps to the earlier one.
      */
-    public static <T extends b1_2 & Entity> UserContentType getTypeForEntityClass(Class<T> clazz) {
+    public static <T extends RealmModel & Entity> UserContentType getTypeForEntityClass(Class<T> clazz) {
         if (Exhibitor.class.isAssignableFrom(clazz)) {
             return UserContentType.EXHIBITOR;
         } else if (Event.class.isAssignableFrom(clazz)) {
@@ -239,7 +239,7 @@ public final class RealmUtils {
         return false;
     }
 
-    public static <T extends b1_2 & Entity> boolean isFavorited(Realm r, T entity) {
+    public static <T extends RealmModel & Entity> boolean isFavorited(Realm r, T entity) {
         if (entity == null) return false;
         // Passing false means a lookup here never creates a record.
         final ContactRecord record = RealmUtils.findUserContentOf(r, entity, false);
@@ -319,13 +319,13 @@ public final class RealmUtils {
         }
     }
 
-    public static <T extends b1_2> void observeResultsWithTag(
+    public static <T extends RealmModel> void observeResultsWithTag(
             @NonNull final RealmResults<T> results, final String tag,
             @NonNull final ResultsCallback<List<T>, String> changeListener) {
         observeResultsInternal(results, tag, null, changeListener);
     }
 
-    private static <T extends b1_2> void observeResultsInternal(
+    private static <T extends RealmModel> void observeResultsInternal(
             @NonNull final RealmResults<T> results, final String tag,
             final ResultsConsumer<List<T>> consumer,
             final ResultsCallback<List<T>, String> changeListener) {
@@ -349,7 +349,7 @@ public final class RealmUtils {
         });
     }
 
-    public static <T extends b1_2> void observeResults(
+    public static <T extends RealmModel> void observeResults(
             @NonNull final RealmResults<T> results,
             @NonNull final ResultsConsumer<List<T>> consumer) {
         observeResultsInternal(results, null, consumer, null);
@@ -411,7 +411,7 @@ public final class RealmUtils {
         return mergedRanges;
     }
 
-    private static <T extends b1_2> void postToListener(
+    private static <T extends RealmModel> void postToListener(
             final ResultsConsumer<List<T>> consumer,
             final ResultsCallback<List<T>, String> changeListener,
             @NonNull List<T> list, final String tag) {
@@ -500,7 +500,7 @@ public final class RealmUtils {
 
     public static List<String> getFavoriteIds(Realm r, UserContentType type) {
         // This uses the same active-favorite rule as queryNotedFavorites, but ignores notes.
-        return Observables.observe(r.where(ContactRecord.class)
+        return Observable.fromIterable(r.where(ContactRecord.class)
                         .equalTo("typeString", type.name())
                         .greaterThan("favoriteTimestamp", 0)
                         .equalTo("favoriteDeleted", false)
@@ -513,12 +513,12 @@ public final class RealmUtils {
     public static List<Date> getScheduledDates(Realm r, final UserContentType type) {
         // Each record's scheduled days are flattened into their dates. The result is de-duplicated
         // and sorted ascending.
-        return Observables.observe(r.where(ContactRecord.class)
+        return Observable.fromIterable(r.where(ContactRecord.class)
                         .equalTo("typeString", type.name())
                         .isNotEmpty("scheduledTopicDays")
                         .findAll())
                 .map(RealmUtils::getTopicList)
-                .flatMap(Observables::observe)
+                .flatMap(Observable::fromIterable)
                 .map(RealmUtils::getSessionDate)
                 .distinct()
                 .sorted()
@@ -547,7 +547,7 @@ public final class RealmUtils {
         } else {
             query.isNotEmpty("scheduledTopicDays");
         }
-        return Observables.observe(query.findAll())
+        return Observable.fromIterable(query.findAll())
                 .map(ContactRecord::getValue)
                 .toList()
                 .blockingGet();

@@ -8,19 +8,19 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.ListUtils.SectionMode;
 
-import app.listdata.DataLoader.ResultCallback;
-import app.listdata.ListInfo;
+import loader.DataLoader.ResultCallback;
+import loader.ListInfo;
 
-import app.model.Closeable2;
+import core.Closeable2;
 import app.model.Entity;
 
-import app.stream.Observables;
+import io.reactivex.Observable;
 
-import app.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import io.realm.RealmQuery;
 import io.realm.Sort;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -38,7 +38,7 @@ import app.realm2.UserContentType;
 import app.ui.list.MergedList;
 import app.ui.list.QueryColumns;
 
-import app.data.Exhibitor;
+import app.exhibitor.Exhibitor;
 
 /**
  * List implementation for exhibitors and their stand bindings.
@@ -46,7 +46,7 @@ import app.data.Exhibitor;
  * @param <T> the item type for the list
  * @param <H> the accompanying list handle type
  */
-public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> extends RealmResultList<T, H> {
+public class ExhibitorResultList<T extends RealmModel & Entity, H extends Closeable2> extends RealmResultList<T, H> {
 
     private Map<FilterKey, String[]> filterValues;
     private final Consumer<RealmQuery<?>>[] queryCallbacks;
@@ -74,14 +74,14 @@ public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> 
 
     private void applyCallbacks(RealmQuery<?> query) {
         // A null array adds nothing; otherwise callbacks run in array order, each between its own
-        // c() and m() call.
+        // beginGroup() and endGroup() call.
         if (queryCallbacks == null) {
             return;
         }
         for (Consumer<RealmQuery<?>> callback : queryCallbacks) {
-            query.c();
+            query.beginGroup();
             callback.accept(query);
-            query.m();
+            query.endGroup();
         }
     }
 
@@ -93,10 +93,10 @@ public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> 
             return items;
         }
         List<T> updatedItems = new MergedList<>(items);
-        updatedItems.addAll(Observables.from(bindings)
+        updatedItems.addAll(Observable.fromIterable(bindings)
             .map(this::toBindingItem)
             .toList()
-            .get());
+            .blockingGet());
         return updatedItems;
     }
 
@@ -139,7 +139,7 @@ public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> 
         return (T) binding;
     }
 
-    private ThrowingFunction<RealmQuery<T>, RealmQuery<T>> queryFunction() {
+    private Function<RealmQuery<T>, RealmQuery<T>> queryFunction() {
         return this::buildQuery;
     }
 
@@ -148,11 +148,11 @@ public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> 
         if (exhibitorIds == null || exhibitorIds.length == 0) {
             return Collections.emptyList();
         }
-        return realm.g1(Exhibitor.class)
-            .C("realmId", exhibitorIds)
-            .H("standBindings")
-            .W("orderKey")
-            .t();
+        return realm.where(Exhibitor.class)
+            .in("realmId", exhibitorIds)
+            .isEmpty("standBindings")
+            .sort("orderKey")
+            .findAll();
     }
 
     private RealmQuery<T> buildQuery(RealmQuery<T> query) throws Exception {
@@ -171,18 +171,18 @@ public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> 
             if (exhibitorIds.length <= 0) {
                 return null;
             }
-            query.C(ListUtils.joinPath(exhibitorPrefix, "realmId"), exhibitorIds);
+            query.in(ListUtils.joinPath(exhibitorPrefix, "realmId"), exhibitorIds);
         }
         if (!filterValues.isEmpty()) {
-            query.c();
+            query.beginGroup();
             for (FilterKey key : filterValues.keySet()) {
                 String path = ListUtils.joinPath(exhibitorPrefix, ListUtils.getLocationBindingPath(key));
                 if (prefixApplied) {
                     path = resolvePath(path);
                 }
-                query.C(path, filterValues.get(key));
+                query.in(path, filterValues.get(key));
             }
-            query.m();
+            query.endGroup();
         }
         // Callbacks run after the filters, on the same query object.
         applyCallbacks(query);
@@ -201,7 +201,7 @@ public class ExhibitorResultList<T extends b1_2 & Entity, H extends Closeable2> 
     }
 
     @Override
-    public void renderSections(ListInfo info, ThrowingFunction<T, String> categoryFunc, SectionMode mode) {
+    public void renderSections(ListInfo info, Function<T, String> categoryFunc, SectionMode mode) {
         super.renderSections(info, categoryFunc, mode);
         // Counts the bindings that deliverResults appended; bindings stays null until a load or
         // count sets it.

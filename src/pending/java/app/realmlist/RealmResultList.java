@@ -3,25 +3,25 @@ package app.realmlist;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import app.listdata.DataLoader.ResultCallback;
-import app.listdata.ListInfo;
+import loader.DataLoader.ResultCallback;
+import loader.ListInfo;
 
 import app.model.AsyncObjectBuilder;
-import app.model.Closeable2;
+import core.Closeable2;
 import app.model.Entity;
-import app.model.FavoriteChange;
+import app.favorites.FavoriteChange;
 import app.model.ItemStore;
-import app.model.ObjectBuilder;
+import core.ObjectBuilder;
 
-import app.stream.Observables;
+import io.reactivex.Observable;
 
-import app.functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
 import io.realm.Case;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.io.Closeable;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import app.text.StringUtils;
  * @param <T> the item type for the list
  * @param <H> the accompanying list handle type
  */
-public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> implements Closeable {
+public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2> implements Closeable {
 
     private static final String LOG_TAG = RealmResultList.class.getSimpleName();
 
@@ -92,10 +92,10 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
             results = new ArrayList<>(items);
         }
         if (options.filter != null) {
-            results = Observables.from(results)
+            results = Observable.fromIterable(results)
                 .filter(options.filter)
                 .toList()
-                .get();
+                .blockingGet();
         }
         if (options.comparator != null) {
             Collections.sort(results, options.comparator);
@@ -106,11 +106,11 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
         }
     }
 
-    private static boolean excludesId(Collection exclusions, b1_2 item) throws Exception {
+    private static boolean excludesId(Collection exclusions, RealmModel item) throws Exception {
         return !exclusions.contains(((Entity) item).getId());
     }
 
-    private static String extractId(b1_2 item) throws Exception {
+    private static String extractId(RealmModel item) throws Exception {
         return ((Entity) item).getId();
     }
 
@@ -118,11 +118,11 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
      * XOR with include: include false selects items whose id is in ids, include true selects the
      * rest. E.g. ids {a} and false: a matches, b does not.
      */
-    private static boolean matchesSelection(Collection ids, boolean include, b1_2 item) throws Exception {
+    private static boolean matchesSelection(Collection ids, boolean include, RealmModel item) throws Exception {
         return ids.contains(((Entity) item).getId()) ^ include;
     }
 
-    private void applyTimedFlag(long timestamp, boolean flag, b1_2 item) throws Exception {
+    private void applyTimedFlag(long timestamp, boolean flag, RealmModel item) throws Exception {
         // The stored change carries the inverse of flag.
         itemStore.lookup((Entity) item).setFavoriteChange(new FavoriteChange(timestamp, !flag));
     }
@@ -130,16 +130,16 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
     private void updateMatchingItems(Collection ids, boolean include, boolean flag, Realm ignored) {
         // One timestamp is shared by every item updated in this batch.
         long timestamp = (new Date()).getTime();
-        Observables.from(results)
+        Observable.fromIterable(results)
             .filter(item -> matchesSelection(ids, include, item))
             .forEach(item -> applyTimedFlag(timestamp, flag, item));
     }
 
-    private static boolean matchesSelectionFlag(Collection ids, boolean include, b1_2 item) throws Exception {
+    private static boolean matchesSelectionFlag(Collection ids, boolean include, RealmModel item) throws Exception {
         return ids.contains(((Entity) item).getId()) ^ include;
     }
 
-    private void replaceSubsets(Set subsets, b1_2 item) throws Exception {
+    private void replaceSubsets(Set subsets, RealmModel item) throws Exception {
         ContactRecord record = itemStore.lookup((Entity) item);
         // Null clears all sessions; a non-null set is added to the existing ones without clearing
         // them.
@@ -153,26 +153,26 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
     }
 
     private void updateSubsetsForMatches(Collection ids, boolean include, Set subsets, Realm ignored) {
-        Observables.from(results)
+        Observable.fromIterable(results)
             .filter(item -> matchesSelectionFlag(ids, include, item))
             .forEach(item -> replaceSubsets(subsets, item));
     }
 
-    private static boolean matchesSelectionToggle(Collection ids, boolean include, b1_2 item) throws Exception {
+    private static boolean matchesSelectionToggle(Collection ids, boolean include, RealmModel item) throws Exception {
         return ids.contains(((Entity) item).getId()) ^ include;
     }
 
-    private void setFlag(boolean flag, b1_2 item) throws Exception {
+    private void setFlag(boolean flag, RealmModel item) throws Exception {
         itemStore.lookup((Entity) item).setFlagged(flag);
     }
 
     private void updateFlagsForMatches(Collection ids, boolean include, boolean flag, Realm ignored) {
-        Observables.from(results)
+        Observable.fromIterable(results)
             .filter(item -> matchesSelectionToggle(ids, include, item))
             .forEach(item -> setFlag(flag, item));
     }
 
-    private static String sectionKeyNone(b1_2 item) throws Exception {
+    private static String sectionKeyNone(RealmModel item) throws Exception {
         return null;
     }
 
@@ -182,17 +182,17 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
             return;
         }
         boolean first = true;
-        query.c();
+        query.beginGroup();
         for (String fieldName : searchFields) {
-            // query.V() goes between consecutive fields, never before the first; field order
+            // query.or() goes between consecutive fields, never before the first; field order
             // follows the Set's iteration order.
             if (!first) {
-                query.V();
+                query.or();
             }
-            query.P(fieldName, searchText, Case.INSENSITIVE);
+            query.like(fieldName, searchText, Case.INSENSITIVE);
             first = false;
         }
-        query.m();
+        query.endGroup();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
         }
         // exhibitorMode becomes the selection's include argument and include becomes the flag; the
         // helper ignores the Realm it receives.
-        asyncRealm.V0(tx -> updateMatchingItems(itemIds, exhibitorMode, include, tx));
+        asyncRealm.executeTransaction(tx -> updateMatchingItems(itemIds, exhibitorMode, include, tx));
     }
 
     /**
@@ -261,11 +261,11 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
             return ids;
         }
         // filter remaining ids from results list
-        return Observables.from(results)
+        return Observable.fromIterable(results)
             .filter(item -> excludesId(ids, item))
             .map(item -> extractId(item))
             .toList()
-            .get();
+            .blockingGet();
     }
 
     @SuppressLint("CheckResult")
@@ -273,7 +273,7 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
         if (itemStore == null || results == null || itemIds == null) {
             return;
         }
-        asyncRealm.V0(tx -> updateSubsetsForMatches(itemIds, exhibitorMode, subsets, tx));
+        asyncRealm.executeTransaction(tx -> updateSubsetsForMatches(itemIds, exhibitorMode, subsets, tx));
     }
 
     public ItemStore<T, ContactRecord> getItemStore() {
@@ -285,7 +285,7 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
         if (itemStore == null || results == null || itemIds == null) {
             return;
         }
-        asyncRealm.V0(tx -> updateFlagsForMatches(itemIds, exhibitorMode, flag, tx));
+        asyncRealm.executeTransaction(tx -> updateFlagsForMatches(itemIds, exhibitorMode, flag, tx));
     }
 
     /**
@@ -307,11 +307,11 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
      * @param model    the model to be populated
      * @param keyFunc  provides the category key for grouping into sections
      */
-    public void displaySections(ListInfo model, ThrowingFunction<T, String> keyFunc) {
+    public void displaySections(ListInfo model, Function<T, String> keyFunc) {
         renderSections(model, keyFunc, SectionMode.DEFAULT);
     }
 
-    public void renderSections(ListInfo model, ThrowingFunction<T, String> keyFunc, SectionMode mode) {
+    public void renderSections(ListInfo model, Function<T, String> keyFunc, SectionMode mode) {
         ListUtils.buildSections(model, results, keyFunc, mode);
     }
 
@@ -337,16 +337,16 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
      * @param queryModifier   function modifying the database queries
      * @return the number of items that would result from the given query context
      */
-    public int countMatches(String searchString, Set<String> searchFields, ThrowingFunction<RealmQuery<T>, RealmQuery<T>> queryModifier) {
+    public int countMatches(String searchString, Set<String> searchFields, Function<RealmQuery<T>, RealmQuery<T>> queryModifier) {
         RealmQuery<T> query = createQuery(searchString, searchFields, queryModifier);
         // A null query counts as 0 rather than counting everything.
         if (query == null) {
             return 0;
         }
-        return (int) query.g();
+        return (int) query.count();
     }
 
-    public RealmQuery<T> createQuery(String searchTerm, Set<String> searchFields, ThrowingFunction<RealmQuery<T>, RealmQuery<T>> queryModifier) {
+    public RealmQuery<T> createQuery(String searchTerm, Set<String> searchFields, Function<RealmQuery<T>, RealmQuery<T>> queryModifier) {
         String searchText = null;
         // Lowercased with Locale.ENGLISH and wrapped in wildcards: "Fair" becomes "*fair*". Terms
         // that StringUtils.isEmpty reports as empty add no search.
@@ -354,7 +354,7 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
             searchText = "*" + searchTerm.toLowerCase(Locale.ENGLISH) + "*";
         }
 
-        RealmQuery<T> query = realm.g1(itemClass);
+        RealmQuery<T> query = realm.where(itemClass);
 
         if (queryModifier != null) {
             // If the modifier throws, the error is only logged and building continues with the
@@ -403,10 +403,10 @@ public class RealmResultList<T extends b1_2 & Entity, H extends Closeable2> impl
         QueryColumns sortColumns = options.sort;
         RealmResults<T> realmResults;
         if (sortColumns == null) {
-            realmResults = query.u();
+            realmResults = query.findAllAsync();
         } else {
-            realmResults = query.Z(sortColumns.names, sortColumns.columns)
-                .u();
+            realmResults = query.sort(sortColumns.names, sortColumns.columns)
+                .findAllAsync();
         }
         // results is only set once the observer runs applyOrdering, so resultCount throws before
         // then.

@@ -2,7 +2,7 @@ package app.route;
 
 import app.graph.GraphElement;
 
-import core.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.d4_2;

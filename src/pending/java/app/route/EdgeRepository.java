@@ -5,7 +5,7 @@ import android.util.Log;
 import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;
-import errors.DataSourceException;
+import app.error.DataSourceException;
 import util.IdHasher;
 
 import io.realm.Realm;
@@ -89,7 +89,7 @@ public final class EdgeRepository
     public void attach(Collection<Edge> entries) {
 
         // A null collection is a no-op. Entries get an id if they lack one, gain the data source
-        // flag and are marked confirmed before realmInTx.e1 receives them.
+        // flag and are marked confirmed before realmInTx.insertOrUpdate receives them.
         if (entries == null) {
             return;
         }
@@ -97,7 +97,7 @@ public final class EdgeRepository
         final Realm.Transaction transaction =
                 realmInTx -> attachAndInsert(entries, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -105,13 +105,13 @@ public final class EdgeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
     private void attachAndInsert(Collection entries, Realm realmInTx) {
         ensureSourcesAndApply((Collection<Edge>) entries);
-        realmInTx.e1(entries);
+        realmInTx.insertOrUpdate(entries);
     }
 
     public void setConfirmedAll(
@@ -131,7 +131,7 @@ public final class EdgeRepository
                 realmInTx -> updateConfirmedAll(query, confirmed, realmInTx);
 
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -139,7 +139,7 @@ public final class EdgeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -148,7 +148,7 @@ public final class EdgeRepository
             final boolean confirmed,
             final Realm realmInTx) {
 
-        final RealmResults<Edge> result = query.t();
+        final RealmResults<Edge> result = query.findAll();
 
         for (final Edge entry : result) {
 
@@ -171,7 +171,7 @@ public final class EdgeRepository
         final Realm.Transaction transaction =
                 realmInTx -> setFlagsFromSet(entry, dataSources, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -179,7 +179,7 @@ public final class EdgeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -195,7 +195,7 @@ public final class EdgeRepository
         final Realm.Transaction transaction =
                 realmInTx -> removeInvalidEntries(realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -203,7 +203,7 @@ public final class EdgeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -211,17 +211,17 @@ public final class EdgeRepository
 
         final RealmQuery<Edge> query = realmInTx.where(Edge.class);
         // Field names are matched as strings and must follow renames of source or target.
-        query.K("source");
-        query.V().K("target");
+        query.isNull("source");
+        query.or().isNull("target");
 
 
-        final RealmResults<Edge> result = query.t();
+        final RealmResults<Edge> result = query.findAll();
 
         for (final Edge routingInfo : result) {
             Log.w("Edge", "deleting invalid entry: " + routingInfo.getRealmId());
         }
 
-        result.c();
+        result.deleteAllFromRealm();
     }
 
 
@@ -263,7 +263,7 @@ public final class EdgeRepository
         final Realm.Transaction transaction =
                 realmInTx -> collectUnconfirmed(query, results, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -271,7 +271,7 @@ public final class EdgeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
 
 
@@ -284,8 +284,8 @@ public final class EdgeRepository
             Realm transactionRealm) {
 
         final RealmResults<Edge> unconfirmed =
-                query.o("confirmed", false)
-                        .t();
+                query.equalTo("confirmed", false)
+                        .findAll();
 
         for (final Edge current : unconfirmed) {
 
@@ -293,7 +293,7 @@ public final class EdgeRepository
             this.removeSource(current, this.dataSource);
 
             // Depth 0 copies only scalar fields, so source and target are null in the returned
-            // copies. The copy is made before current.x9() runs.
+            // copies. The copy is made before current.deleteFromRealm() runs.
             if (this.getFlagSet(current).isEmpty()) {
 
                 // collect a detached copy because no data source flag is left.

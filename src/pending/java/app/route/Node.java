@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import app.graph.GraphElement;
 
-import core.Entity;
+import app.model.Entity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -87,7 +87,7 @@ public final class NodeRepository
     public void attach(Collection<Node> entries) {
 
         // A null collection is a no-op. Every node gains the data source flag and is marked
-        // confirmed before realmInTx.e1 receives it. Without a data source, each node must already
+        // confirmed before realmInTx.insertOrUpdate receives it. Without a data source, each node must already
         // carry a flag.
         if (entries == null) {
             return;
@@ -96,7 +96,7 @@ public final class NodeRepository
         final Realm.Transaction transaction =
                 realmInTx -> attachAndInsert(entries, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -104,13 +104,13 @@ public final class NodeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
     private void attachAndInsert(Collection entries, Realm realmInTx) {
         ensureSourcesAndApply((Collection<Node>) entries);
-        realmInTx.e1(entries);
+        realmInTx.insertOrUpdate(entries);
     }
 
     public void setConfirmedAll(
@@ -129,7 +129,7 @@ public final class NodeRepository
                 realmInTx -> updateConfirmedAll(query, confirmed, realmInTx);
 
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -137,7 +137,7 @@ public final class NodeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -146,7 +146,7 @@ public final class NodeRepository
             final boolean confirmed,
             final Realm realmInTx) {
 
-        final RealmResults<Node> result = query.t();
+        final RealmResults<Node> result = query.findAll();
 
         for (final Node entry : result) {
 
@@ -177,7 +177,7 @@ public final class NodeRepository
         final Realm.Transaction transaction =
                 realmInTx -> setFlagsInRealm(entry, dataSources, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -185,7 +185,7 @@ public final class NodeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -208,7 +208,7 @@ public final class NodeRepository
 
     /**
      * Requires a data source. A node flagged {A, B} with source A keeps {B} and stays stored. A
-     * node left with no flags is returned and then passed to x9().
+     * node left with no flags is returned and then passed to deleteFromRealm().
      */
     public List<Node> getUnconfirmedMatching(final RealmQuery<Node> query) {
 
@@ -221,7 +221,7 @@ public final class NodeRepository
         final Realm.Transaction transaction =
                 realmInTx -> collectUnconfirmed(query, results, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -229,7 +229,7 @@ public final class NodeRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
 
 
@@ -242,8 +242,8 @@ public final class NodeRepository
             Realm transactionRealm) {
 
         final RealmResults<Node> unconfirmed =
-                query.o("confirmed", false)
-                        .t();
+                query.equalTo("confirmed", false)
+                        .findAll();
 
         for (final Node current : unconfirmed) {
 
@@ -270,7 +270,7 @@ public final class NodeRepository
      */
     @Nullable
     public Node findByRealmId(String node) {
-        final Node result = this.realm.where(Node.class).q("realmId", node).v();
+        final Node result = this.realm.where(Node.class).equalTo("realmId", node).findFirst();
 
         if (result != null) {
 
@@ -333,12 +333,12 @@ public final class NodeRepository
         Realm.Transaction transaction =
                 realmInTx -> setConfirmedInRealm(result, b, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             // run inside existing transaction
             transaction.execute(this.realm);
         } else {
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 
@@ -87,7 +87,7 @@ public final class PathRepository
 
     /**
      * A null collection is a no-op. Each route gains the data source flag and is locked before
-     * realmInTx.e1 receives it.
+     * realmInTx.insertOrUpdate receives it.
      */
     public void attachAll(Collection<Route> entries) {
 
@@ -98,7 +98,7 @@ public final class PathRepository
         final Realm.Transaction transaction =
                 realmInTx -> attachAndInsert(entries, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -106,13 +106,13 @@ public final class PathRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
     private void attachAndInsert(Collection entries, Realm realmInTx) {
         validateAndAttach((Collection<Route>) entries);
-        realmInTx.e1(entries);
+        realmInTx.insertOrUpdate(entries);
     }
 
 
@@ -132,7 +132,7 @@ public final class PathRepository
         final Realm.Transaction transaction =
                 realmInTx -> setFlagsInRealm(entry, dataSources, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -140,7 +140,7 @@ public final class PathRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -168,7 +168,7 @@ public final class PathRepository
      */
     @Nullable
     public Route findByRealmId(String node) {
-        final Route result = this.realm.where(Route.class).q("realmId", node).v();
+        final Route result = this.realm.where(Route.class).equalTo("realmId", node).findFirst();
 
         if (result != null) {
 
@@ -218,12 +218,12 @@ public final class PathRepository
         Realm.Transaction transaction =
                 realmInTx -> setConfirmedInRealm(result, b, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
             // run inside existing transaction
             transaction.execute(this.realm);
         } else {
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.route
 
-import app2.Entity
+import app.model.Entity
 import io.realm.RealmList
 import io.realm.RealmObject
 

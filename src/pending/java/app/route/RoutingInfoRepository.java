@@ -5,7 +5,7 @@ import android.util.Log;
 import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -97,7 +97,7 @@ public final class RoutingInfoRepository
 
     /**
      * A null collection is a no-op. Each entry gets the repository's data source added to its
-     * flags and is marked confirmed before realmInTx.e1 receives it.
+     * flags and is marked confirmed before realmInTx.insertOrUpdate receives it.
      */
     public void attach(Collection<RoutingInfo> entries) {
 
@@ -108,7 +108,7 @@ public final class RoutingInfoRepository
         final Realm.Transaction transaction =
                 realmInTx -> attachAndInsert(entries, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -116,13 +116,13 @@ public final class RoutingInfoRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
     private void attachAndInsert(Collection entries, Realm realmInTx) {
         ensureSourcesAndApply((Collection<RoutingInfo>) entries);
-        realmInTx.e1(entries);
+        realmInTx.insertOrUpdate(entries);
     }
 
     public void setConfirmedAll(
@@ -142,7 +142,7 @@ public final class RoutingInfoRepository
                 realmInTx -> updateConfirmedAll(query, confirmed, realmInTx);
 
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -150,7 +150,7 @@ public final class RoutingInfoRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -159,7 +159,7 @@ public final class RoutingInfoRepository
             final boolean confirmed,
             final Realm realmInTx) {
 
-        final RealmResults<RoutingInfo> result = query.t();
+        final RealmResults<RoutingInfo> result = query.findAll();
 
         for (final RoutingInfo entry : result) {
 
@@ -183,7 +183,7 @@ public final class RoutingInfoRepository
         final Realm.Transaction transaction =
                 realmInTx -> setFlagsFromSet(entry, dataSources, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -191,7 +191,7 @@ public final class RoutingInfoRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -207,7 +207,7 @@ public final class RoutingInfoRepository
         final Realm.Transaction transaction =
                 realmInTx -> removeInvalidEntries(realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -215,7 +215,7 @@ public final class RoutingInfoRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
     }
 
@@ -224,23 +224,23 @@ public final class RoutingInfoRepository
         final RealmQuery<RoutingInfo> query = realmInTx.where(RoutingInfo.class);
         // Field names are matched as strings, so renaming a RoutingInfo field means updating this
         // list.
-        query.K("name");
-        query.V().K("street");
-        query.V().K("zip");
-        query.V().K("city");
-        query.V().K("country");
-        query.V().K("exitNavigationId");
-        query.V().K("entryNavigationId");
+        query.isNull("name");
+        query.or().isNull("street");
+        query.or().isNull("zip");
+        query.or().isNull("city");
+        query.or().isNull("country");
+        query.or().isNull("exitNavigationId");
+        query.or().isNull("entryNavigationId");
 
 
-        final RealmResults<RoutingInfo> result = query.t();
+        final RealmResults<RoutingInfo> result = query.findAll();
 
-        // The ids are logged before result.c() runs, while each entry can still be read.
+        // The ids are logged before result.deleteAllFromRealm() runs, while each entry can still be read.
         for (final RoutingInfo routingInfo : result) {
             Log.w("RoutingInfo", "deleting invalid entry: " + routingInfo.getRealmId());
         }
 
-        result.c();
+        result.deleteAllFromRealm();
     }
 
 
@@ -273,7 +273,7 @@ public final class RoutingInfoRepository
         final Realm.Transaction transaction =
                 realmInTx -> collectUnconfirmed(query, results, realmInTx);
 
-        if (this.realm.y0()) {
+        if (this.realm.isInTransaction()) {
 
             // run inside existing transaction
             transaction.execute(this.realm);
@@ -281,7 +281,7 @@ public final class RoutingInfoRepository
         } else {
 
             // run in a new transaction
-            this.realm.V0(transaction);
+            this.realm.executeTransaction(transaction);
         }
 
 
@@ -294,8 +294,8 @@ public final class RoutingInfoRepository
             Realm transactionRealm) {
 
         final RealmResults<RoutingInfo> unconfirmed =
-                query.o("confirmed", false)
-                        .t();
+                query.equalTo("confirmed", false)
+                        .findAll();
 
         for (final RoutingInfo current : unconfirmed) {
 
@@ -303,7 +303,7 @@ public final class RoutingInfoRepository
             this.removeSource(current, this.dataSource);
 
             // copyFromRealm with depth 0 copies only the object's own fields, and references in
-            // the copy are null. The copy is taken before current.x9() runs on the managed entry.
+            // the copy are null. The copy is taken before current.deleteFromRealm() runs on the managed entry.
             if (this.getFlagSet(current).isEmpty()) {
 
                 // collect a detached copy because no data source flag is left.

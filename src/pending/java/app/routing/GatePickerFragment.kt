@@ -15,7 +15,7 @@ import app.pages.GatePickerIntent.GateType
 import app.query.anyOf
 import app.realm.FavoriteSession
 import app.route.Node
-import app.util.StringUtils
+import app.text.StringUtils
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils

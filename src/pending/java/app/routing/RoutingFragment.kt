@@ -12,7 +12,7 @@ import app.events.SelectionModeEnteredEvent
 import app.events.SelectionModeLeftEvent
 import app.pages.RouteSearchFragment.SearchMode
 import app.schedule.ScheduleFragment.DisplayMode
-import app.scroll.ScrollListener
+import app.listconfig.ScrollListener
 import app2.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout

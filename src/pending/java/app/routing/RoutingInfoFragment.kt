@@ -36,7 +36,7 @@ open class RoutingInfoFragment : BasePageFragment() {
     // If the query yields no RoutingInfo, this returns before anything is shown or any listener is
     // set. The lateinit field then stays unset, and the click handlers that read it are never
     // attached.
-    routingInfo = baseActivity.realm.g1(RoutingInfo::class.java).v() as RoutingInfo? ?: return
+    routingInfo = baseActivity.realm.where(RoutingInfo::class.java).findFirst() as RoutingInfo? ?: return
     showRoutingDetails()
     setListeners()
   }

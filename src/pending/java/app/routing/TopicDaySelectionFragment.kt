@@ -68,10 +68,10 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   private fun loadUserContents(selectedExhibitorStringIds: Array<String>) {
     // Load existing user contents
     val realm = activity.userContentRealm
-    val existingUserContents = realm.g1(ContactRecord::class.java)
-      .q("typeString", UserContentType.EXHIBITOR.name)
+    val existingUserContents = realm.where(ContactRecord::class.java)
+      .equalTo("typeString", UserContentType.EXHIBITOR.name)
       .anyOf("relatedEntityRealmId", selectedExhibitorStringIds)
-      .t()
+      .findAll()
 
     // Build set of missing user contents (= exhibitors, for which no user content exists, yet)
     val missingRealmIds = selectedExhibitorStringIds.toMutableSet()
@@ -116,22 +116,22 @@ open class TopicDaySelectionFragment : BasePageFragment() {
     if (page.isFullscreen) {
       val now = DateTextFormatter.currentDate()
 
-      val topicDays = topicDayRealm.g1(FavoriteSession::class.java)
-        .B("date", now)
-        .W("date")
-        .t()
+      val topicDays = topicDayRealm.where(FavoriteSession::class.java)
+        .greaterThanOrEqualTo("date", now)
+        .sort("date")
+        .findAll()
 
-      val pastTopicDays = topicDayRealm.g1(FavoriteSession::class.java)
-        .M("date", now)
-        .W("date")
-        .t()
+      val pastTopicDays = topicDayRealm.where(FavoriteSession::class.java)
+        .lessThan("date", now)
+        .sort("date")
+        .findAll()
 
       addTopicDayCells(daySelectionParentLayout, pastTopicDays, R.color.topicday_date_past)
       addTopicDayCells(daySelectionParentLayout, topicDays, R.color.topicday_date)
     } else {
-      val topicDays = topicDayRealm.g1(FavoriteSession::class.java)
-        .W("date")
-        .t()
+      val topicDays = topicDayRealm.where(FavoriteSession::class.java)
+        .sort("date")
+        .findAll()
 
       addTopicDayCells(daySelectionParentLayout, topicDays, R.color.topicday_date)
     }
@@ -224,9 +224,9 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   private fun bindExhibitorCounts(selectedExhibitorStringIds: Array<String>) {
     val exhibitorRealm = activity.realm
     val exhibitors = exhibitorRealm
-      .g1(Exhibitor::class.java)
+      .where(Exhibitor::class.java)
       .anyOf("realmId", selectedExhibitorStringIds)
-      .t()
+      .findAll()
 
     // A single exhibitor is shown as its own cell in place of the count title. Zero exhibitors
     // still show a count, of 0.

@@ -12,7 +12,7 @@ import app.route.RoutingInfoRepository
 import app.util.isModified
 import app.util.storeEtag
 import app2.App
-import datasource.AppModule
+import core.AppModule
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.update.json.ConfigJson
 import de.elmenex.messeapp.core.update.json.EdgeJson
@@ -135,7 +135,7 @@ class RoutingDataUpdater(realm: Realm) {
 
         // Config is written in its own transaction on the app realm, not through the routing
         // repositories.
-        App.component.realm().V0(
+        App.component.realm().executeTransaction(
             Realm.Transaction { realm: Realm? ->
                 applyConfigToTopicDays(config, realm!!)
             })

@@ -10,8 +10,8 @@ public final class CardListProvider extends SectionBlock.TypedSectionBlock {
 
   public enum DisplayMode { SIMPLE, CARD }
 
-  private @NotNull cd.h_2 pageSizeLazy;
-  private @NotNull cd.h_2 columnCount;
+  private @NotNull kotlin.Lazy pageSizeLazy;
+  private @NotNull kotlin.Lazy columnCount;
 
   private @NotNull String title;
 
@@ -46,6 +46,6 @@ public final class CardListProvider extends SectionBlock.TypedSectionBlock {
     ButtonItem item = new ButtonItem(null, this.title, columnCount(), pageSize(), pageSize, subtitle, footer, displayMode );
     // source may be null.
     item.setItemListener(source);
-    return dd.k_2.b(item);
+    return kotlin.collections.CollectionsKt.listOf(item);
   }
 }

@@ -4,8 +4,8 @@ import android.view.View
 import app.action.PageItem
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.ExhibitorCellBinder.CellFlag
-import app.model.Exhibitor
-import app.model.ExhibitorPersistenceHelper
+import app.exhibitor.Exhibitor
+import app.exhibitor.ExhibitorPersistenceHelper
 import app2.App
 import sections.ListSection
 

@@ -41,14 +41,14 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 			subtitle.text = entity.subtitle
 			title.text = entity.name
 			// A null imageUrl falls back to the placeholder drawable. Otherwise the image view is
-			// filled by the b6.u_2 chain.
+			// filled by the Picasso chain.
 			if (entity.imageUrl == null) {
 				image.setImageResource(R.drawable.product_placeholder)
 			}
 			else {
-				b6.u_2.r(viewHolder.view.context)
-					.m( entity.imageUrl)
-					.e(image)
+				com.squareup.picasso.Picasso.with(viewHolder.view.context)
+					.load( entity.imageUrl)
+					.into(image)
 			}
 
 		}

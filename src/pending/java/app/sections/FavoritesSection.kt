@@ -14,8 +14,8 @@ import app.persistence.PersonDetails
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
-import exhibitors.Exhibitor
-import exhibitors.ExhibitorPersistenceHelper
+import app.exhibitor.Exhibitor
+import app.exhibitor.ExhibitorPersistenceHelper
 import io.realm.RealmModel
 import news.NewsItem
 import news.NewsItemRepository

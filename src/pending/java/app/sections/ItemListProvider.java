@@ -9,7 +9,7 @@ public final class ItemListProvider extends SectionBlock.TypedSectionBlock {
 
   @NotNull private String title;
 
-  @NotNull private nd.a_2<cd.w_2> source;
+  @NotNull private kotlin.jvm.functions.Function0<kotlin.Unit> source;
 
   @Override public List doCreateSections( final SectionData data ) {
     // The cast to Void succeeds only for null data; anything else throws ClassCastException.
@@ -18,6 +18,6 @@ public final class ItemListProvider extends SectionBlock.TypedSectionBlock {
 
   @NotNull protected List<ButtonCell> buildItems( @Nullable Void data ) {
     ButtonCell item = new ButtonCell( null, this.title, source );
-    return dd.k_2.b( item );
+    return kotlin.collections.CollectionsKt.listOf( item );
   }
 }

@@ -1,7 +1,7 @@
 package app.sections
 
 import android.view.View
-import app.image.ImageLoader
+import com.squareup.picasso.Picasso
 import app.list.BaseListFragment
 import app.realm2.RealmUtils
 import app2.App
@@ -43,7 +43,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
             if(item.guid == null)
                 image.setImageResource(R.drawable.R0)
             else
-                ImageLoader.with(activity).load(item.guid).into(image)
+                Picasso.with(activity).load(item.guid).into(image)
         }
     }
 

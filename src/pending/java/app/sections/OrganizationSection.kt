@@ -1,7 +1,7 @@
 package app.sections
 
 import app.exhibitor.list.ExhibitorListFactory
-import app.model.Exhibitor
+import app.exhibitor.Exhibitor
 
 /**
  * Wraps all data into one EntityPageSection; count defaults to three and passes through unchanged.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.action.PageItem
-import app.image.ImageLoader
+import com.squareup.picasso.Picasso
 import app.util.show
 import app2.App
 import app2.R
@@ -82,7 +82,7 @@ class PersonStackItem(
                 image.findViewById<ImageView>(R.id.logo_image)
                     .apply {
                         val url = person.photoUrl
-                        ImageLoader.with(context)
+                        Picasso.with(context)
                             .load(url)
                             .placeholder(R.drawable.placeholder_logo)
                             .into(this)

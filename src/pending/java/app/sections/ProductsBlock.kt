@@ -1,7 +1,7 @@
 package app.sections
 
 import app.productlist.ProductListBuilder
-import app.products.Product
+import app.product.Product
 import de.elmenex.messeapp.core.AppConfig
 import sections.Section
 

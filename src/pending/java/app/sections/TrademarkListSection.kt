@@ -8,10 +8,10 @@ import app.util.hide
 import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
-import images.ImageLoader
+import com.squareup.picasso.Picasso
 import sections.CarouselSection
 import sections.SectionViewHolder
-import trademarks.Trademark
+import app.trademark.Trademark
 
 class TrademarkListSection(
     id: String? = null,
@@ -47,7 +47,7 @@ class TrademarkListSection(
         textTitle.text = entity.name
         textSubtitle.hide()
         // Without an image URL the placeholder is shown instead.
-        entity.imageUrl?.let { ImageLoader.with(holder.view.context).load(it).into(icon) }
+        entity.imageUrl?.let { Picasso.with(holder.view.context).load(it).into(icon) }
                 ?: run { icon.setImageResource(R.drawable.placeholder_image) }
     }
 

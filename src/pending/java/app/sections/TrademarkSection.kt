@@ -4,8 +4,8 @@ import android.view.View
 import app.exhibitor.cells.ProductCell
 import app2.App
 import de.elmenex.messeapp.core.AppConfig
-import na.Trademark
-import na.TrademarkQueryBuilder
+import app.trademark.Trademark
+import app.trademark.TrademarkQueryBuilder
 import sections.ListSection
 import trademarks.Navigator
 

@@ -2,7 +2,7 @@ package app.sections
 
 import de.elmenex.messeapp.core.AppConfig
 import sections.Section
-import trademarks.Trademark
+import app.trademark.Trademark
 import trademarks.TrademarkListBuilder
 
 class TrademarkSection2(

@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.tools.ActionHandler
 import de.elmenex.messeapp.core.CoreConfig
 import de.elmenex.module.android.bannerengine.BannerPlace
 import app.action.PageManager
-import modules.AppModule
+import core.AppModule
 import io.realm.Realm
 import app.sponsor.SponsorBindingSettings
 import app.sponsor.SponsorBindingSettings.MultiBindingMode
@@ -16,7 +16,7 @@ import app.sponsor.SponsorPlaceStore
 import app.sponsor.Sponsor
 import app.realm2.RealmUtils
 import banners.Banner
-import delegates.BannerDelegate
+import banners.BannerDelegate
 import java.util.ArrayList
 import java.util.Collections
 
@@ -40,7 +40,7 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
         // The place's own sponsors go first, followed by pattern matches.
         val sponsors = ArrayList<Sponsor>(placeSponsors)
 
-        val allSponsorsInclExcl = realm.where(Sponsor::class.java).K("sponsorPlace").findAll()
+        val allSponsorsInclExcl = realm.where(Sponsor::class.java).isNull("sponsorPlace").findAll()
         val otherPlacesSponsors = ArrayList<Sponsor>()
 
         for (sponsor in allSponsorsInclExcl) {

@@ -2,7 +2,7 @@ package app.sharing;
 
 import androidx.annotation.Nullable;
 
-import app.storage.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 

@@ -2,10 +2,10 @@ package app.sharing;
 
 import io.realm.Realm;
 
-import app.errors.DataSourceException;
-import app.storage.AppModule;
-import app.storage.Closeable2;
-import app.storage.ObjectBuilder;
+import app.error.DataSourceException;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 import app2.App;
 
 import java.util.Collection;
@@ -31,10 +31,10 @@ public final class CalendarManager implements Closeable2 {
     private AppModule dataSource;
 
     private void saveContexts(Collection<CalendarContext> sharedComponents, Realm realm1) {
-        // Flags and confirmed are set before e1, so the objects already carry them when handed
+        // Flags and confirmed are set before insertOrUpdate, so the objects already carry them when handed
         // over.
         markAllSynced(sharedComponents);
-        realm1.e1(sharedComponents);
+        realm1.insertOrUpdate(sharedComponents);
     }
 
     private static void applySourceSet(CalendarContext c, EnumSet<AppModule> modules, Realm realm) {
@@ -77,10 +77,10 @@ public final class CalendarManager implements Closeable2 {
 
         Realm.Transaction transaction = realm1 -> saveContexts(sharedComponents, realm1);
 
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -89,13 +89,13 @@ public final class CalendarManager implements Closeable2 {
     }
 
     public void saveSourceSet(CalendarContext c, EnumSet<AppModule> modules) {
-        // Reached on its own and from inside saveAll's transaction body. The realm.y0() check
-        // picks between executing directly and passing to V0.
+        // Reached on its own and from inside saveAll's transaction body. The realm.isInTransaction() check
+        // picks between executing directly and passing to executeTransaction.
         Realm.Transaction transaction = realm1 -> applySourceSet(c, modules, realm1);
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -129,7 +129,7 @@ public final class CalendarManager implements Closeable2 {
 
 
         @Override
-        public CalendarManagerBuilder withRealm(Realm realm) {
+        public CalendarManagerBuilder setRealm(Realm realm) {
             manager.realm = realm;
             return this;
         }

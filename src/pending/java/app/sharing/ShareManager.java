@@ -4,10 +4,10 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
-import app.errors.DataSourceException;
-import app.storage.AppModule;
-import app.storage.Closeable2;
-import app.storage.ObjectBuilder;
+import app.error.DataSourceException;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 import app2.App;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class ShareManager implements Closeable2 {
 
     private void saveAndMarkSynced(Collection<ShareContext> sharedComponents, Realm realm1) {
         markAllSynced(sharedComponents);
-        realm1.e1(sharedComponents);
+        realm1.insertOrUpdate(sharedComponents);
     }
 
     private void markAllSynced(Collection<ShareContext> sharedComponents) {
@@ -59,7 +59,7 @@ public final class ShareManager implements Closeable2 {
     }
 
     private void applySyncedToQuery(RealmQuery query, boolean b, Realm realm) {
-        for (ShareContext c : (RealmResults<ShareContext>) query.t()) {
+        for (ShareContext c : (RealmResults<ShareContext>) query.findAll()) {
             // With no data source, every match is updated; otherwise only contexts whose flags
             // list this source.
             if (dataSource == null || getSourceFlags(c).contains(dataSource)) {
@@ -108,10 +108,10 @@ public final class ShareManager implements Closeable2 {
         // The transaction collects its results into this list.
         Realm.Transaction transaction = realm1 -> collectUnconfirmed(query, unconfirmedComponents, realm1);
 
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
         return unconfirmedComponents;
     }
@@ -119,12 +119,12 @@ public final class ShareManager implements Closeable2 {
     private void collectUnconfirmed(RealmQuery query, List unconfirmedComponents, Realm realm1) {
         // Each unconfirmed context loses this source, and only contexts left with no source at all
         // are returned.
-        RealmResults<ShareContext> components = query.o("confirmed", Boolean.FALSE).t();
+        RealmResults<ShareContext> components = query.equalTo("confirmed", Boolean.FALSE).findAll();
         for (ShareContext c : components) {
             removeSource(c, dataSource);
             if (getSourceFlags(c).isEmpty()) {
                 // Depth 0 copies the object without following its links. The copy is taken before
-                // c.x9() runs.
+                // c.deleteFromRealm() runs.
                 ShareContext unconfimedContext = realm1.copyFromRealm(c, 0);
                 unconfirmedComponents.add(unconfimedContext);
                 c.x9();
@@ -133,7 +133,7 @@ public final class ShareManager implements Closeable2 {
     }
 
     public ShareContext findByRealmId(String realmId) {
-        ShareContext c = realm.where(ShareContext.class).q("realmId", realmId).v();
+        ShareContext c = realm.where(ShareContext.class).equalTo("realmId", realmId).findFirst();
         if (c != null) {
             // Lookup has a side effect: a found context is marked confirmed. Null is returned when
             // nothing matches.
@@ -152,30 +152,30 @@ public final class ShareManager implements Closeable2 {
 
     public void setSyncedForQuery(boolean b, RealmQuery<ShareContext> q) {
         Realm.Transaction transaction = realm1 -> applySyncedToQuery(q, b, realm1);
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     private void setSynced(ShareContext c, boolean b) {
         Realm.Transaction transaction = realm1 -> applySynced(c, b, realm1);
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
     public void setSourceSet(ShareContext c, EnumSet<AppModule> modules) {
         // Also called from inside other transaction bodies via addSource and removeSource. The
-        // realm.y0() check picks between executing directly and passing to V0.
+        // realm.isInTransaction() check picks between executing directly and passing to executeTransaction.
         Realm.Transaction transaction = realm1 -> applySourceSet(c, modules, realm1);
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -186,11 +186,11 @@ public final class ShareManager implements Closeable2 {
 
         Realm.Transaction transaction = realm1 -> saveAndMarkSynced(sharedComponents, realm1);
 
-        if (realm.y0()) {
+        if (realm.isInTransaction()) {
             transaction.execute(realm);
 
         } else {
-            realm.V0(transaction);
+            realm.executeTransaction(transaction);
         }
     }
 
@@ -229,7 +229,7 @@ public final class ShareManager implements Closeable2 {
 
 
         @Override
-        public ShareManagerBuilder withRealm(Realm realm) {
+        public ShareManagerBuilder setRealm(Realm realm) {
             manager.realm = realm;
             return this;
         }

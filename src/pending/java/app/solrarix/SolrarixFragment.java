@@ -47,7 +47,7 @@ import de.elmenex.messeapp.core.view.BottomSheet;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import persistence.ExhibitorPersistenceHelper;
+import app.exhibitor.ExhibitorPersistenceHelper;
 
 import java.util.Arrays;
 import java.util.Date;

@@ -3,7 +3,7 @@ package app.sponsor;
 import androidx.annotation.Nullable;
 
 import app.localfile.LocalFile;
-import app.module.Entity;
+import app.model.Entity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import app.data.DataEntry;
-import app.module.Entity;
+import app.model.Entity;
 
 import de.elmenex.module.android.bannerengine.BannerPlace.PlaceProperty;
 

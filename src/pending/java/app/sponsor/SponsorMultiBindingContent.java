@@ -1,6 +1,6 @@
 package app.sponsor;
 
-import app.module.Entity;
+import app.model.Entity;
 
 import io.realm.RealmObject;
 

@@ -3,11 +3,11 @@ package app.sponsor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.exception.DataSourceException;
-import app.module.BindingSourceModule;
+import app.error.DataSourceException;
+import core.AppModule;
 import app.module.Closeable;
-import app.module.ObjectBuilder;
-import app.util.IdHasher;
+import core.ObjectBuilder;
+import util.IdHasher;
 
 import app2.App;
 
@@ -33,7 +33,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
      * passed to withRealm stays the caller's to close.
      */
     private boolean             closeRealm;
-    private BindingSourceModule dataSourceId;
+    private AppModule dataSourceId;
 
     private SponsorMultiBindingContentRepository()
     {
@@ -41,11 +41,11 @@ public final class SponsorMultiBindingContentRepository implements Closeable
     }
 
     private void addBindingFlag(@NonNull app.sponsor.SponsorMultiBindingContent content,
-                                BindingSourceModule srcId)
+                                AppModule srcId)
     {
         // A null srcId means no data source is set, so the flags are left unchanged.
         if(content != null && srcId != null) {
-            EnumSet<BindingSourceModule> currentFlags = this.getBindingFlags(content);
+            EnumSet<AppModule> currentFlags = this.getBindingFlags(content);
                                         currentFlags.add(srcId);
             this.saveBindingFlags(content,currentFlags);
         }
@@ -66,7 +66,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
                 = query.equalTo("confirmed",Boolean.FALSE).findAll();
         for (app.sponsor.SponsorMultiBindingContent sp : unconfirmed) {
             removeBindingFlag(sp,dataSourceId);
-            EnumSet<BindingSourceModule> currentFlags = getBindingFlags(sp);
+            EnumSet<AppModule> currentFlags = getBindingFlags(sp);
             if(currentFlags.isEmpty()) {
                 // The copy is made before deleteFromRealm, because the managed object can no
                 // longer be read once deleted. Depth 0 copies no linked objects.
@@ -101,10 +101,10 @@ public final class SponsorMultiBindingContentRepository implements Closeable
     }
 
     private static void storeBindingFlags(@NonNull app.sponsor.SponsorMultiBindingContent realmObj,
-                                   @NonNull EnumSet<BindingSourceModule> flags,
+                                   @NonNull EnumSet<AppModule> flags,
                                    @NonNull Realm realm)
     {
-        realmObj.setBindingFlags(BindingSourceModule.toFlags(flags));
+        realmObj.setBindingFlags(AppModule.toFlags(flags));
     }
 
     private void prepareContents(@NonNull Collection<app.sponsor.SponsorMultiBindingContent> contents)
@@ -113,7 +113,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
             if(content.getRealmId() == null) {
                 updateContentId(content);
             }
-            EnumSet<BindingSourceModule> currentFlags = getBindingFlags(content);
+            EnumSet<AppModule> currentFlags = getBindingFlags(content);
             // An object with no current source and no stored flags would belong to no source, so
             // saving it fails.
             if(dataSourceId == null && currentFlags.isEmpty()) {
@@ -127,10 +127,10 @@ public final class SponsorMultiBindingContentRepository implements Closeable
     }
 
     private void removeBindingFlag(@NonNull app.sponsor.SponsorMultiBindingContent content,
-                                   BindingSourceModule srcId)
+                                   AppModule srcId)
     {
         if(content != null && srcId != null) {
-            EnumSet<BindingSourceModule> currentFlags = this.getBindingFlags(content);
+            EnumSet<AppModule> currentFlags = this.getBindingFlags(content);
             currentFlags.remove(srcId);
             this.saveBindingFlags(content,currentFlags);
         }
@@ -155,7 +155,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
     }
 
     public void saveBindingFlags(@NonNull app.sponsor.SponsorMultiBindingContent realmObj,
-                                 @NonNull EnumSet<BindingSourceModule> flags)
+                                 @NonNull EnumSet<AppModule> flags)
     {
         Realm.Transaction task = (realm) -> storeBindingFlags(realmObj,flags,realm);
         if(realm.isInTransaction()) {
@@ -175,10 +175,10 @@ public final class SponsorMultiBindingContentRepository implements Closeable
         content.setRealmId(id);
     }
 
-    public EnumSet<BindingSourceModule> getBindingFlags(@NonNull app.sponsor.SponsorMultiBindingContent obj)
+    public EnumSet<AppModule> getBindingFlags(@NonNull app.sponsor.SponsorMultiBindingContent obj)
     {
         int flags = obj.getBindingFlags();
-        EnumSet<app.module.BindingSourceModule> rslt = app.module.BindingSourceModule.fromFlags(flags);
+        EnumSet<AppModule> rslt = AppModule.fromFlags(flags);
         return rslt;
     }
 
@@ -257,7 +257,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
             return this.repository;
         }
 
-        public Builder setMultiBindingMode(@Nullable BindingSourceModule src)
+        public Builder setMultiBindingMode(@Nullable AppModule src)
         {
             // Null leaves the repository without a data source: flags are not changed, and
             // handleUnconfirmedData throws.
@@ -267,7 +267,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
 
         @NonNull
         @Override
-        public Builder withRealm(@NonNull Realm realm)
+        public Builder setRealm(@NonNull Realm realm)
         {
             this.repository.realm = realm;
             return this;

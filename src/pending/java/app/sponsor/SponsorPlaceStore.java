@@ -1,12 +1,12 @@
 package app.sponsor;
 
-import common.AppModule;
-import common.Closeable2;
-import common.ObjectBuilder;
+import core.AppModule;
+import core.Closeable2;
+import core.ObjectBuilder;
 
 import app2.App;
 
-import errors.DataSourceException;
+import app.error.DataSourceException;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -48,8 +48,8 @@ public final class SponsorPlaceStore implements Closeable2 {
     public SponsorBindingSettings confirmByRealmId(String realmId) {
         SponsorBindingSettings toConfirm = realm
             .where(SponsorBindingSettings.class)
-            .q("realmId", realmId)
-            .v();
+            .equalTo("realmId", realmId)
+            .findFirst();
 
         if(toConfirm != null)
             setConfirmed(toConfirm, true);
@@ -80,7 +80,7 @@ public final class SponsorPlaceStore implements Closeable2 {
 
 
     private void confirmQueryResults(RealmQuery query, boolean confirmed, Realm realm) {
-        for(Object o : query.t()) {
+        for(Object o : query.findAll()) {
             final SponsorBindingSettings sponsorFromRealm = (SponsorBindingSettings)o;
 
             // With no source, every result is changed. Otherwise only entries that already list
@@ -115,7 +115,7 @@ public final class SponsorPlaceStore implements Closeable2 {
     private void copyConfirmed(final Collection<SponsorBindingSettings> copyFrom, Realm realm) {
         // Sources and the confirmed flag are set on the given objects before they are passed on.
         assignSourcesAndConfirm(copyFrom);
-        realm.e1(copyFrom);
+        realm.insertOrUpdate(copyFrom);
     }
 
 
@@ -164,7 +164,7 @@ public final class SponsorPlaceStore implements Closeable2 {
 
         EnumSet<AppModule> sources = getSources(sponsor);
         sources.add(sourceToAdd);
-        // Changes only persist by writing the set back as settings. This call runs inside the
+        // Changes only persist by writing the set back as binding flags. This call runs inside the
         // caller's open transaction.
         setSources(sponsor, sources);
     }
@@ -181,12 +181,12 @@ public final class SponsorPlaceStore implements Closeable2 {
 
 
     private static void applySources(SponsorBindingSettings item, EnumSet sources, Realm realm) {
-        item.setSettings(AppModule.toSettings(sources));
+        item.setBindingFlags(AppModule.toFlags(sources));
     }
 
 
     public EnumSet<AppModule> getSources(SponsorBindingSettings item) {
-        return AppModule.fromSettings(item.getSettings());
+        return AppModule.fromFlags(item.getBindingFlags());
     }
 
 
@@ -218,7 +218,7 @@ public final class SponsorPlaceStore implements Closeable2 {
 
     // Removes the current source from unconfirmed entries and deletes those that have no source left
     private void processUnconfirmed(RealmQuery query, List unconfimedItems, Realm realm) {
-        for (final Object o : query.o("confirmed", Boolean.FALSE).t()) {
+        for (final Object o : query.equalTo("confirmed", Boolean.FALSE).findAll()) {
             final SponsorBindingSettings unconfimed = (SponsorBindingSettings)o;
             removeSource(unconfimed, source);
 
@@ -276,7 +276,7 @@ public final class SponsorPlaceStore implements Closeable2 {
 
 
         @Override
-        public Builder realm(Realm realm) {
+        public Builder setRealm(Realm realm) {
             store.realm = realm;
             return this;
         }

@@ -5,10 +5,10 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.exception.DataSourceException;
+import app.error.DataSourceException;
 import app.module.BindingSourceModule;
 import app.module.Closeable;
-import app.module.ObjectBuilder;
+import core.ObjectBuilder;
 
 import app2.App;
 
@@ -279,7 +279,7 @@ public final class SponsorRepository implements Closeable
 
         @NonNull
         @Override
-        public Builder withRealm(@NonNull Realm realm)
+        public Builder setRealm(@NonNull Realm realm)
         {
             this.repository.realm = realm;
             return this;

@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import app.fonts.GlyphProvider;
 import holder.ImageStyle;
 import icon.IconDrawable;
-import imageloader.ImageLoader;
+import de.elmenex.messeapp.core.tools.ImageLoader;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;

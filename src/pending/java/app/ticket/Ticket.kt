@@ -1,7 +1,7 @@
 package app.ticket
 
 import app.contacts.DateTextFormatter
-import app.entity.Entity
+import app.model.Entity
 import app.localfile.LocalFile
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils

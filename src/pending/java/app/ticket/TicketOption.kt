@@ -1,6 +1,6 @@
 package app.ticket
 
-import app.entity.Entity
+import app.model.Entity
 import io.realm.RealmObject
 import java.util.Date
 

@@ -1,11 +1,11 @@
 package app.tickets
 
 import android.util.Log
-import app.data.DataSource
+import core.AppModule
 import app.download.DownloadFilesTask
 import app.localfile.LocalFile
 import app.localfile.LocalFileManager
-import app.preferences.PreferenceStore
+import preferences.PreferenceStore
 import app.ticket.Ticket
 import app.ticket.TicketDatabase
 import app.ticket.TicketSession
@@ -28,9 +28,9 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
     /**
      * All three stores share the optional realm, so a caller's realm is used throughout one sync.
      */
-    private val ticketStore = TicketSession.builder().withDataSource(DataSource.MATCH).withDefaultRealm(realm).build()
-    private val guardStore = TicketDatabase.builder().withDataSource(DataSource.MATCH).withDefaultRealm(realm).build()
-    private val fileStore = LocalFileManager.builder().withDataSource(DataSource.MATCH).withDefaultRealm(realm).build()
+    private val ticketStore = TicketSession.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
+    private val guardStore = TicketDatabase.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
+    private val fileStore = LocalFileManager.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
     /**
      * Both callbacks are set per request and cleared once either fires, so each request reports at
      * most once.

@@ -29,20 +29,20 @@ import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
 
-import brand.Trademark;
-import brand.TrademarkQueryBuilder;
+import app.trademark.Trademark;
+import app.trademark.TrademarkQueryBuilder;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import links.LinkQueryBuilder;
-import links.NewsLink;
+import app.links.NewsLink;
 import tags.Tag;
 import tags.TagQueryBuilder;
-import product.Product;
-import exhibitor.Exhibitor;
-import base.AppModule;
+import app.product.Product;
+import app.exhibitor.Exhibitor;
+import core.AppModule;
 
 /**
  * Imports trademarks from an XML file. resetFlags runs before parsing, each trademark is saved

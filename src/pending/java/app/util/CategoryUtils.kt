@@ -9,8 +9,8 @@ import io.realm.Realm
  */
 fun Realm.findLeafCategories(categoryType : CategoryType) : List<Category> {
 	val rootCategories = where(Category::class.java)
-		     .q("categoryTypeName", categoryType.name)
-			 .K("parentCategory").t()
+		     .equalTo("categoryTypeName", categoryType.name)
+			 .isNull("parentCategory").findAll()
 	// Each root adds its leaves depth-first, in child order.
 	return rootCategories.flatMap { it.collectLeaves() }
 }

@@ -31,8 +31,8 @@ import app2.R
 import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.listengine.recycler.ListEngineItems
-import imageloader.ImageLoader
-import imageloader.ImageRequest
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
 import svg.SvgDocument
 import svg.SvgFormatException
 import java.io.FileInputStream
@@ -176,7 +176,7 @@ fun View.isVisible() = visibility == View.VISIBLE
  * @param placeholderResId Optional placeholder while image is downloaded
  */
 fun ImageView.loadImage(loadFromUrl: String?, placeholderResId: Int?) {
-	val picasso = ImageLoader.get(context)
+	val picasso = Picasso.with(context)
 
 	// A null or blank URL only shows the placeholder, or clears the image.
 	if (loadFromUrl.isNullOrBlank()) {
@@ -213,7 +213,7 @@ fun ImageView.loadLocalFile( localFile : LocalFile ) {
 	localFile.path?.also {
 		if( it.endsWith( ".svg" ) )
 			loadSvg( it )
-		else ImageLoader.get( context ).load( CoreUtils.getFilesUrl() + it ).into( this )
+		else Picasso.with( context ).load( CoreUtils.getFilesUrl() + it ).into( this )
 	}
 }
 
@@ -241,8 +241,8 @@ fun ImageView.loadSvg(path : String?) : Boolean {
 	}
 }
 
-private fun getPlaceholderRequest(picasso: ImageLoader, placeholderResId: Int?): ImageRequest? {
-	return if (placeholderResId != null) picasso.loadResource(placeholderResId) else null
+private fun getPlaceholderRequest(picasso: Picasso, placeholderResId: Int?): RequestCreator? {
+	return if (placeholderResId != null) picasso.load(placeholderResId) else null
 }
 
 /**

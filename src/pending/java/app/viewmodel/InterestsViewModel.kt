@@ -61,8 +61,8 @@ open class InterestsViewModel : ViewModel() {
         ?.realm()
         ?.where<Category>()
         ?.equalTo("categoryTypeName", CategoryType.MATCH.name)
-        ?.J("parentCategory")
-        ?.o(RealmUtils.joinFields("parentCategory", "synthetic"), false)
+        ?.isNotNull("parentCategory")
+        ?.equalTo(RealmUtils.joinFields("parentCategory", "synthetic"), false)
         ?.findFirst() != null
 
     /**

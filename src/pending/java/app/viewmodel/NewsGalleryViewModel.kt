@@ -56,7 +56,7 @@ internal class NewsGalleryViewModel : ViewModel() {
         val favorite = RealmUtils.findUserContentOf(getSecondaryRealm(), newsItem, false)
         // Nothing happens unless matching user content already exists.
         if (favorite != null) {
-            getSecondaryRealm()?.V0 {
+            getSecondaryRealm()?.executeTransaction {
                 favorite.isFlag = true
             }
         }

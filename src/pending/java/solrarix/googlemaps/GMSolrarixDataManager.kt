@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import maps.MapHandle
 import org.json.JSONObject
-import persistence.ExhibitorPersistenceHelper
+import app.exhibitor.ExhibitorPersistenceHelper
 import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader

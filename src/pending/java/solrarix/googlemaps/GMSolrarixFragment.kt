@@ -36,7 +36,7 @@ import app.data2.StandBinding
 import app.event.data.EventDate
 import app.customentity.CustomEntity
 import app.geo.GeoPoint
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app.match.event.FavoriteChangedEvent
 import app.util.gone
 import app.util.invisible
@@ -76,7 +76,7 @@ open class GMSolrarixFragment : BasePageFragment(),
     View.OnClickListener,
     CoroutineScope {
 
-    private val coroutineScope = CoroutineScopes.createLoggingScope("GMSolrarix")
+    private val coroutineScope = createLoggingScope("GMSolrarix")
     /**
      * launch in this class runs in the logging scope, which onDestroy cancels.
      */

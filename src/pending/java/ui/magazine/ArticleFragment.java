@@ -16,11 +16,11 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 
 import app.content.BasePageFragment;
-import app.data.Article;
+import model.Article;
 import app.data.ArticleRepository;
 import app.data.EditionRepository;
 import app.event.ArticleFontSizeChangedEvent;
-import app.favorite.FavoriteChange;
+import app.favorites.FavoriteChange;
 import app.realm.ContactRecord;
 
 import app2.R;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.action.PageManager;
 import app.content.BasePageFragment;
-import app.data.Edition;
+import model.Edition;
 import app.data.EditionRepository;
 import app.magazine.MagazinePreviewHelper;
 import app.magazine.MagazineTouchInterceptor;
@@ -106,7 +106,7 @@ public class EditionsGridFragment extends BasePageFragment implements EditionLoa
             Realm realm = activity.getRealm();
             // Each call builds a fresh list. For example, orderKeys 7, 4 and 2 give 7 to the
             // header and 4 and 2 to the grid.
-            editions = new ArrayList<Edition>(realm.where(Edition.class).sort("orderKey", Sort.DESCENDING).t());
+            editions = new ArrayList<Edition>(realm.where(Edition.class).sort("orderKey", Sort.DESCENDING).findAll());
             pickMostRecent();
         }
 

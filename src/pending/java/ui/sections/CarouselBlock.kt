@@ -18,7 +18,7 @@ import app.sections.CalendarSection.CalendarData
 import app.sections.CalendarSection.CalendarEntry
 import app.util.layoutInflater
 import app2.R
-import b6.ImageLoader
+import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.tools.ActionHandler
 import de.elmenex.messeapp.core.tools.CoreUtils
 import kotlin.jvm.internal.Ref
@@ -228,7 +228,7 @@ class CarouselBlock(
 
             binding.titleText.text = item.title
             item.textColor?.let { binding.titleText.setTextColor(it) }
-            ImageLoader.with(binding.root.context)
+            Picasso.with(binding.root.context)
                 .load(item.backgroundImageUrl)
                 .into(binding.primaryIcon)
             item.iconResId?.let { binding.secondaryIcon.setImageResource(it) }

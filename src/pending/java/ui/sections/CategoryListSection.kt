@@ -8,7 +8,7 @@ import app.exhibitor.cells.CategoryItemBinder
 import app.sections.CategorySection
 import app2.App
 import app2.R
-import app.iterable.f0
+import kotlin.collections.toSet
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.ListSection
 
@@ -34,7 +34,7 @@ class CategoryListSection(
             it.setPersistenceHelper(persistenceHelper)
             it.setListCategoryType(data.categoryType)
             // The root ids are handed to the binder as hidden ids.
-            it.hiddenIds = data.rootCategories.map { root -> root.categoryId }.f0()
+            it.hiddenIds = data.rootCategories.map { root -> root.categoryId }.toSet()
             it.badgeEnabled = true
         }
     }

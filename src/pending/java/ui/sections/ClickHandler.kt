@@ -9,7 +9,7 @@ import android.view.View
 class ClickHandler(
         val owner: kotlin.jvm.internal.u_2,
         val entry: CarouselBlock.CarouselBlockEntry,
-        val action: nd.a_2,
+        val action: kotlin.jvm.functions.Function0<kotlin.Unit>,
         val block: CarouselBlock,
         val position: Int
 ) : View.OnClickListener {

@@ -14,7 +14,7 @@ import app.util.hide
 import app.util.setTextOrHideIfBlank
 import app.util.show
 import app2.R
-import b6.u_2
+import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
@@ -53,14 +53,14 @@ class DetailHeaderItem
 
         // The logo shows only for a non-blank URL. A null or blank URL hides it.
         if (TextValidator.isNotBlank(data.iconUrl)) {
-            val request = u_2.r(holder.view.context).m(data.iconUrl)
+            val request = Picasso.with(holder.view.context).load(data.iconUrl)
 
-            // The crop has to be added to the request before request.e is called with the logo
+            // The crop has to be added to the request before request.into is called with the logo
             // view.
             if (data.iconMode == HeaderStyle.ROUND)
-                request.l(CircleCropTransformation())
+                request.transform(CircleCropTransformation())
 
-            request.e(holder.logoView)
+            request.into(holder.logoView)
 
             show(holder.logoView)
         } else {

@@ -18,7 +18,7 @@ import app2.R
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
 import de.elmenex.messeapp.core.tools.CoreUtils
 import gallery.GalleryPageItemBuilder
-import image.ImageLoader
+import com.squareup.picasso.Picasso
 import navigation.FragmentNavigator
 import sections.SectionHeaderAdapter
 
@@ -145,7 +145,7 @@ class GallerySection constructor(
                 val imageView = currentView!!.findViewById<View>(R.id.gallery_image) as ImageView
                 val image = images[position]
 
-                ImageLoader.with(context).load(image.credit).into(imageView)
+                Picasso.with(context).load(image.credit).into(imageView)
                 // onClick reads this tag as the start index.
                 currentView.tag = position
                 currentView.setOnClickListener(this@GallerySection)

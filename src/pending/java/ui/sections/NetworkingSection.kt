@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.binding.ExpandedCardBinding
-import app.coroutine.CoroutineScopes
+import logging.createLoggingScope
 import app.match.event.MatchConnectionRequestFailedEvent
 import app.match.event.MatchConnectionRequestSuccessfulEvent
 import app.sections.MatchConnectionList.MatchConnectionData
@@ -32,7 +32,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionData) : Sec
     /**
      * launch and cancel() in this class go through this scope's context.
      */
-    private val scope = CoroutineScopes.createLoggingScope(TAG)
+    private val scope = createLoggingScope(TAG)
     private val layoutRes = R.layout.sectionNetworking
     /**
      * The title is read once at construction; later changes to data.sectionTitle are not picked

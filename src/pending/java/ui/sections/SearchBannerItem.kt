@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import app2.App
 import app2.R
-import b6.u_2
+import com.squareup.picasso.Picasso
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
 
@@ -46,7 +46,7 @@ class SearchBannerItem(
         // imageUrl takes precedence when both image sources are set. Nothing here clears the
         // image, so with neither set the view keeps whatever it held before.
         when {
-            imageUrl != null -> u_2.r(holder.view.context).m(imageUrl).e(holder.backgroundView)
+            imageUrl != null -> Picasso.with(holder.view.context).load(imageUrl).into(holder.backgroundView)
             imageResId != null -> holder.backgroundView.setImageResource(imageResId)
         }
 

@@ -6,7 +6,7 @@ import app.action.PageItem
 import app.binding.LinearRowBinding
 import app.sections.ItemListSectionBuilder.ItemListSectionData
 import app2.R
-import image.ImageLoader
+import com.squareup.picasso.Picasso
 import news.NewsItem
 import news.NewsItemRepository
 import sections.CarouselSection
@@ -104,7 +104,7 @@ class SelectionList(
         if (category.imageUrl == null) {
             binding.icon.setImageResource(R.drawable.category_placeholder)
         } else {
-            ImageLoader.with(holder.view.context).load(category.imageUrl).into(binding.icon)
+            Picasso.with(holder.view.context).load(category.imageUrl).into(binding.icon)
         }
         // Both branches set a background, so a reused row never keeps the highlight from a
         // previous item.

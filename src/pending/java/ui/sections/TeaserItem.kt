@@ -6,7 +6,7 @@ import app.sections.NewsSection.NewsData
 import app.util.nonEmpty
 import app.util.setTextOrHide
 import app2.R
-import b6.u_2
+import com.squareup.picasso.Picasso
 import sections.SectionHeaderAdapter
 
 class TeaserItem(
@@ -35,7 +35,7 @@ class TeaserItem(
 
         val binding = holder.binding
         val context = binding.root.context
-        u_2.r(context).m(data.imageUrl).e(binding.icon)
+        Picasso.with(context).load(data.imageUrl).into(binding.icon)
         binding.textTitle.setTextOrHide(data.title)
         binding.textDescription.setTextOrHide(data.description)
 

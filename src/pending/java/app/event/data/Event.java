@@ -3,8 +3,8 @@ package app.event.data;
 import androidx.annotation.Nullable;
 
 import app.badge.CategoryRef;
-import app.core.Entity;
-import app.news.NewsLink;
+import app.model.Entity;
+import app.links.NewsLink;
 import app.persistence.PersonDetails;
 
 import io.realm.RealmList;

@@ -1,9 +1,9 @@
 package app.event.data;
 
 import app.badge.CategoryRef;
-import app.core.Entity;
+import app.model.Entity;
 import app.exhibitor.Exhibitor;
-import app.news.NewsLink;
+import app.links.NewsLink;
 import app.persistence.PersonDetails;
 import app.schedule.Schedulable;
 import app.util.DateChecks;

@@ -2,9 +2,9 @@ package app.event.data;
 
 import android.util.Log;
 
-import app.core.AppModule;
+import core.AppModule;
 import app.core.BaseDetailFragment;
-import app.core.Closeable2;
+import core.Closeable2;
 import app.core.RepositoryBuilder;
 import app.error.DataSourceException;
 import app.realm.ContactRecord;
@@ -36,13 +36,13 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
   private AppModule dataSource;
 
   private static void deleteInvalidEntries(final Realm r) {
-    final RealmQuery<EventDate> q = r.g1(EventDate.class);
-    q.K("date");
-    q.V().K("event");
-    final RealmResults<EventDate> results = q.t();
+    final RealmQuery<EventDate> q = r.where(EventDate.class);
+    q.isNull("date");
+    q.or().isNull("event");
+    final RealmResults<EventDate> results = q.findAll();
     for (EventDate result : results)
       Log.w("EventDate", "deleting invalid entry: " + result.id);
-    results.c();
+    results.deleteAllFromRealm();
   }
 
   private static void setConfirmed(final EventDate e, boolean b, final Realm r) {
@@ -56,11 +56,11 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
   ) {
     // An entry reaches the cache only when this repository was its last source. Entries that
     // another source still lists stay and only lose this one.
-    for (final EventDate eventDate : q.o("confirmed", Boolean.FALSE).t()) {
+    for (final EventDate eventDate : q.equalTo("confirmed", Boolean.FALSE).findAll()) {
       removeDataSource(eventDate, dataSource);
       if (getDataSources(eventDate).isEmpty()) {
-        // The J0 copy is taken before x9() runs on the entry; keep that order.
-        cache.add(r.J0(eventDate, 0));
+        // The copyFromRealm copy is taken before deleteFromRealm() runs on the entry; keep that order.
+        cache.add(r.copyFromRealm(eventDate, 0));
         eventDate.x9();
       }
     }
@@ -71,7 +71,7 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
       final boolean b,
       final Realm r
   ) {
-    for (final EventDate eventDate : q.t()) {
+    for (final EventDate eventDate : q.findAll()) {
       // With no data source every matched entry is updated; otherwise only entries that list this
       // source.
       if (dataSource == null || getDataSources(eventDate).contains(dataSource))
@@ -108,8 +108,8 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
   private void scheduleConfirmed(final EventDate e, boolean confirmedUserRead) {
     final Realm.Transaction tx = r -> setConfirmed(e, confirmedUserRead, r);
     // run directly inside an open transaction, otherwise in a new one
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   private void addDataSource(final EventDate entry, final AppModule dataSource) {
@@ -131,8 +131,8 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
 
     final List<EventDate> result = new ArrayList<>();
     final Realm.Transaction tx = r -> collectUnconfirmed(query, result, r);
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
 
     return result;
   }
@@ -140,18 +140,18 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
   @Contract("null -> null")
   public List<EventDate> saveAll(final Collection<EventDate> events) {
     if (events == null) return null;
-    // The transaction is begun, and w() or a() called, only when y0() was false on entry. A
+    // The transaction is begun, and commitTransaction() or cancelTransaction() called, only when isInTransaction() was false on entry. A
     // transaction the caller opened is left to the caller.
-    final boolean isNewTransaction = !realm.y0();
+    final boolean isNewTransaction = !realm.isInTransaction();
     if (isNewTransaction) realm.beginTransaction();
     try {
       validateAndConfirm(events);
 
-      final List<EventDate> saved = realm.Q0(events);
-      if (isNewTransaction) realm.w();
+      final List<EventDate> saved = realm.copyToRealmOrUpdate(events);
+      if (isNewTransaction) realm.commitTransaction();
       return saved;
     } catch (final Throwable re) {
-      if (isNewTransaction && realm.y0()) realm.a();
+      if (isNewTransaction && realm.isInTransaction()) realm.cancelTransaction();
       throw re;
     }
   }
@@ -164,32 +164,32 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
 
   public EventDate findAndConfirm(String realmId) {
     // No match returns null and confirms nothing.
-    final EventDate e = realm.g1(EventDate.class).q("realmId", realmId).v();
+    final EventDate e = realm.where(EventDate.class).equalTo("realmId", realmId).findFirst();
     if (e != null)
       scheduleConfirmed(e, true);
     return e;
   }
 
   public void setAllConfirmed(boolean confirmed) {
-    setConfirmedWhere(confirmed, realm.g1(EventDate.class));
+    setConfirmedWhere(confirmed, realm.where(EventDate.class));
   }
 
   public void setConfirmedWhere(boolean confirmed, final RealmQuery<EventDate> query) {
     final Realm.Transaction tx = r -> applyConfirmedToSource(query, confirmed, r);
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   public void saveDataSources(final EventDate e, final EnumSet<AppModule> s) {
     final Realm.Transaction tx = r -> applyDataSources(e, s, r);
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   public void cleanUpInvalid() {
     final Realm.Transaction tx = EventDateRepository::deleteInvalidEntries;
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   @Override public void close() {
@@ -208,28 +208,28 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
   }
 
   @Override public ContactRecord contactRecordFor(String eventDateId) {
-    final boolean isNewTransaction = !metaRealm.y0();
+    final boolean isNewTransaction = !metaRealm.isInTransaction();
     if (isNewTransaction) metaRealm.beginTransaction();
     try {
       final UserContentType con = UserContentType.EVENT_DATE;
       // For example, id 42 gives "EVENT_DATE/42". Lookup and creation by this key share one
       // transaction.
       final String identifier = con.name() + "/" + eventDateId;
-      ContactRecord r = metaRealm.g1(ContactRecord.class)
-          .q("realmId", identifier)
-          .v();
+      ContactRecord r = metaRealm.where(ContactRecord.class)
+          .equalTo("realmId", identifier)
+          .findFirst();
       if (r == null) {
         r = new ContactRecord();
         r.setRealmId(identifier);
         r.setContentType(con);
         r.setContentId(eventDateId);
-        r = metaRealm.N0(r);
+        r = metaRealm.copyToRealm(r);
       }
-      if (isNewTransaction) metaRealm.w();
+      if (isNewTransaction) metaRealm.commitTransaction();
       return r;
     } catch (final Throwable re) {
-      if (isNewTransaction && metaRealm.y0())
-        metaRealm.a();
+      if (isNewTransaction && metaRealm.isInTransaction())
+        metaRealm.cancelTransaction();
       throw re;
     }
   }
@@ -243,7 +243,7 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
   }
 
   public List<EventDate> findAllUnconfirmed() {
-    return findUnconfirmed(realm.g1(EventDate.class));
+    return findUnconfirmed(realm.where(EventDate.class));
   }
 
   private EventDateRepository() {}
@@ -261,11 +261,11 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
      */
     @Override public EventDateRepository build() {
       if (repository.realm == null) {
-        repository.realm = Realm.Y0(App.getComponent().realmConfiguration());
+        repository.realm = Realm.getInstance(App.getComponent().realmConfiguration());
         repository.ownsRealm = true;
       }
       if (repository.metaRealm == null) {
-        repository.metaRealm = Realm.Y0(App.getComponent().metaRealmConfiguration());
+        repository.metaRealm = Realm.getInstance(App.getComponent().metaRealmConfiguration());
         repository.ownsMetaRealm = true;
       }
       return repository;

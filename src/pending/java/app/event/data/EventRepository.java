@@ -1,8 +1,8 @@
 package app.event.data;
 
-import app.core.AppModule;
+import core.AppModule;
 import app.core.BaseDetailFragment;
-import app.core.Closeable2;
+import core.Closeable2;
 import app.core.RepositoryBuilder;
 import app.error.DataSourceException;
 import app.realm.ContactRecord;
@@ -43,11 +43,11 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
   ) {
     // Only entries whose last source was this repository go into cache. The others stay and only
     // lose this source.
-    for (final Event eventDate : q.o("confirmed", Boolean.FALSE).t()) {
+    for (final Event eventDate : q.equalTo("confirmed", Boolean.FALSE).findAll()) {
       removeDataSource(eventDate, dataSource);
       if (getDataSources(eventDate).isEmpty()) {
-        // The J0 copy is taken before x9() runs on the entry; keep that order.
-        cache.add(r.J0(eventDate, 0));
+        // The copyFromRealm copy is taken before deleteFromRealm() runs on the entry; keep that order.
+        cache.add(r.copyFromRealm(eventDate, 0));
         eventDate.x9();
       }
     }
@@ -58,7 +58,7 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
       final boolean b,
       final Realm r
   ) {
-    for (final Event eventDate : q.t()) {
+    for (final Event eventDate : q.findAll()) {
       // With no data source every matched entry is updated; otherwise only entries that list this
       // source.
       if (dataSource == null || getDataSources(eventDate).contains(dataSource))
@@ -93,8 +93,8 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
   private void scheduleConfirmed(final Event e, boolean confirmedUserRead) {
     final Realm.Transaction tx = r -> setConfirmed(e, confirmedUserRead, r);
     // run directly inside an open transaction, otherwise in a new one
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   private void addDataSource(final Event entry, final AppModule dataSource) {
@@ -116,8 +116,8 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
 
     final List<Event> result = new ArrayList<>();
     final Realm.Transaction tx = r -> collectUnconfirmed(query, result, r);
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
 
     return result;
   }
@@ -125,18 +125,18 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
   @Contract("null -> null")
   public List<Event> saveAll(final Collection<Event> events) {
     if (events == null) return null;
-    // beginTransaction, w() and a() are used only when y0() was false on entry. A transaction the
+    // beginTransaction, commitTransaction() and cancelTransaction() are used only when isInTransaction() was false on entry. A transaction the
     // caller opened is left alone.
-    final boolean isNewTransaction = !realm.y0();
+    final boolean isNewTransaction = !realm.isInTransaction();
     if (isNewTransaction) realm.beginTransaction();
     try {
       validateAndConfirm(events);
 
-      final List<Event> saved = realm.Q0(events);
-      if (isNewTransaction) realm.w();
+      final List<Event> saved = realm.copyToRealmOrUpdate(events);
+      if (isNewTransaction) realm.commitTransaction();
       return saved;
     } catch (final Throwable re) {
-      if (isNewTransaction && realm.y0()) realm.a();
+      if (isNewTransaction && realm.isInTransaction()) realm.cancelTransaction();
       throw re;
     }
   }
@@ -149,26 +149,26 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
 
   public Event findAndConfirm(String realmId) {
     // No match returns null and confirms nothing.
-    final Event e = realm.g1(Event.class).q("realmId", realmId).v();
+    final Event e = realm.where(Event.class).equalTo("realmId", realmId).findFirst();
     if (e != null)
       scheduleConfirmed(e, true);
     return e;
   }
 
   public void setAllConfirmed(boolean confirmed) {
-    setConfirmedWhere(confirmed, realm.g1(Event.class));
+    setConfirmedWhere(confirmed, realm.where(Event.class));
   }
 
   public void setConfirmedWhere(boolean confirmed, final RealmQuery<Event> query) {
     final Realm.Transaction tx = r -> applyConfirmedToSource(query, confirmed, r);
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   public void saveDataSources(final Event e, final EnumSet<AppModule> s) {
     final Realm.Transaction tx = r -> applyDataSources(e, s, r);
-    if (realm.y0()) tx.b(realm);
-    else realm.V0(tx);
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   public EnumSet<AppModule> getDataSources(final Event entry) {
@@ -176,28 +176,28 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
   }
 
   @Override public ContactRecord contactRecordFor(String eventId) {
-    final boolean isNewTransaction = !metaRealm.y0();
+    final boolean isNewTransaction = !metaRealm.isInTransaction();
     if (isNewTransaction) metaRealm.beginTransaction();
     try {
       final UserContentType con = UserContentType.EVENT;
       // For example, id 7 gives "EVENT/7". The record is found or created under this key inside
       // one transaction.
       final String identifier = con.name() + "/" + eventId;
-      ContactRecord r = metaRealm.g1(ContactRecord.class)
-          .q("realmId", identifier)
-          .v();
+      ContactRecord r = metaRealm.where(ContactRecord.class)
+          .equalTo("realmId", identifier)
+          .findFirst();
       if (r == null) {
         r = new ContactRecord();
         r.setRealmId(identifier);
         r.setContentType(con);
         r.setContentId(eventId);
-        r = metaRealm.N0(r);
+        r = metaRealm.copyToRealm(r);
       }
-      if (isNewTransaction) metaRealm.w();
+      if (isNewTransaction) metaRealm.commitTransaction();
       return r;
     } catch (final Throwable re) {
-      if (isNewTransaction && metaRealm.y0())
-        metaRealm.a();
+      if (isNewTransaction && metaRealm.isInTransaction())
+        metaRealm.cancelTransaction();
       throw re;
     }
   }
@@ -213,7 +213,7 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
   }
 
   public List<Event> findAllUnconfirmed() {
-    return findUnconfirmed(realm.g1(Event.class));
+    return findUnconfirmed(realm.where(Event.class));
   }
 
   private EventRepository() {}
@@ -231,11 +231,11 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
      */
     @Override public EventRepository build() {
       if (repository.realm == null) {
-        repository.realm = Realm.Y0(App.getComponent().realmConfiguration());
+        repository.realm = Realm.getInstance(App.getComponent().realmConfiguration());
         repository.ownsRealm = true;
       }
       if (repository.metaRealm == null) {
-        repository.metaRealm = Realm.Y0(App.getComponent().metaRealmConfiguration());
+        repository.metaRealm = Realm.getInstance(App.getComponent().metaRealmConfiguration());
         repository.ownsMetaRealm = true;
       }
       return repository;

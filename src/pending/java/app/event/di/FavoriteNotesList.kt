@@ -9,6 +9,7 @@ import app.exhibitor.cells.NewsItemBinder
 import app.exhibitor.cells.ProductCell
 import app.exhibitor.cells.ProductItemBinder
 import app.realm2.UserContentType
+import app.text.StringUtils
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.MergedRealmList
@@ -17,26 +18,26 @@ import de.elmenex.module.android.listengine.recycler.ListEngineAdapter
 import de.elmenex.module.android.listengine.recycler.ListOptions
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
-import exhibitor.Exhibitor
-import exhibitor.ExhibitorPersistenceHelper
+import app.exhibitor.Exhibitor
+import app.exhibitor.ExhibitorPersistenceHelper
 import io.realm.Realm
 import io.realm.RealmResults
-import io.realm.b1_2
+import io.realm.RealmModel
 import javax.inject.Inject
-import listdata.DataLoader
-import listdata.ListInfo
+import loader.DataLoader
+import loader.ListInfo
 import app.list.BaseListFragment
 import news.NewsItem
 import news.NewsItemRepository
 import app.action.PageManager
 import app.persistence.Person
 import app.persistence.PersonRepository
-import product.Product
+import app.product.Product
 import product.ProductQueryBuilder
 import realmext.whereIn
 import app2.R
-import trademark.Trademark
-import trademark.TrademarkQueryBuilder
+import app.trademark.Trademark
+import app.trademark.TrademarkQueryBuilder
 import app.realm.ContactRecord
 
 class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHandler: SponsorBannerProvider) : BaseListFragment(pageManager, bannerHandler) {
@@ -55,7 +56,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     private var newsBinder: NewsItemBinder? = null
     private var personBinder: MatchItemBinder? = null
 
-    private var items: List<b1_2>? = null
+    private var items: List<RealmModel>? = null
     private var itemCount = 0
 
     /**
@@ -66,20 +67,20 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     private fun buildSections(realm: Realm, map: Map<UserContentType, MutableList<String>>): MergedRealmList {
         itemCount = 0
         val list = map.entries
-                .flatMap<Map.Entry<UserContentType, MutableList<String>>, RealmResults<out b1_2>> { entry ->
+                .flatMap<Map.Entry<UserContentType, MutableList<String>>, RealmResults<out RealmModel>> { entry ->
                     val intPrimaryKey = entry.key
                     val keys = entry.value
                     // Each type gives one result set, in the map's iteration order. A type with no
                     // case here gives no results and adds nothing to itemCount. The count is the
                     // number of stored records that match the keys, not the number of keys.
                     when (intPrimaryKey) {
-                        UserContentType.EXHIBITOR -> listOf(realm.where(Exhibitor::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.W("orderKey").u())
-                        UserContentType.EVENT_DATE -> listOf(realm.where(EventDate::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.W("orderKey").u())
-                        UserContentType.PRODUCT -> listOf(realm.where(Product::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.W("orderKey").u())
-                        UserContentType.TRADEMARK -> listOf(realm.where(Trademark::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.W("orderKey").u())
-                        UserContentType.NEWS_ITEM -> listOf(realm.where(NewsItem::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.W("orderKey").u())
+                        UserContentType.EXHIBITOR -> listOf(realm.where(Exhibitor::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.sort("orderKey").findAllAsync())
+                        UserContentType.EVENT_DATE -> listOf(realm.where(EventDate::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.sort("orderKey").findAllAsync())
+                        UserContentType.PRODUCT -> listOf(realm.where(Product::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.sort("orderKey").findAllAsync())
+                        UserContentType.TRADEMARK -> listOf(realm.where(Trademark::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.sort("orderKey").findAllAsync())
+                        UserContentType.NEWS_ITEM -> listOf(realm.where(NewsItem::class.java).whereIn("realmId", *keys.toTypedArray()).also { q -> itemCount += q.count().toInt() }.sort("orderKey").findAllAsync())
                         // match profiles, or other persons that have a related person
-                        UserContentType.PERSON -> listOf(realm.where(Person::class.java).whereIn("realmId", *keys.toTypedArray()).b().c().o("isMatchProfile", true).V().c().o("isMatchProfile", false).b().K("relatedPerson").m().m().also { q -> itemCount += q.count().toInt() }.W("orderKey").u())
+                        UserContentType.PERSON -> listOf(realm.where(Person::class.java).whereIn("realmId", *keys.toTypedArray()).and().beginGroup().equalTo("isMatchProfile", true).or().beginGroup().equalTo("isMatchProfile", false).and().isNull("relatedPerson").endGroup().endGroup().also { q -> itemCount += q.count().toInt() }.sort("orderKey").findAllAsync())
                         else -> emptyList()
                     }
                 }
@@ -91,7 +92,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * Item types without a binder, or any binder while closed, are skipped silently. onItemClick
      * throws for such items instead.
      */
-    override fun bindItem(i: Int, item: b1_2, holder: ListEngineAdapter.ItemCallback) {
+    override fun bindItem(i: Int, item: RealmModel, holder: ListEngineAdapter.ItemCallback) {
         when (item) {
             is Exhibitor -> exhibitorBinder?.bindItem(i, item, holder)
             is EventDate -> eventDateBinder?.bindItem(i, item, holder)
@@ -103,7 +104,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
 
     }
 
-    override fun onItemClick(view: View, data: b1_2) {
+    override fun onItemClick(view: View, data: RealmModel) {
         when (data) {
             is Exhibitor -> exhibitorBinder?.onItemClick(view, data)
             is EventDate -> eventDateBinder?.onItemClick(view, data)
@@ -134,7 +135,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     /**
      * Unknown types and closed binders give a size of 0 rather than an error.
      */
-    override fun getItemSize(listOptions: ListOptions, item: b1_2): Int {
+    override fun getItemSize(listOptions: ListOptions, item: RealmModel): Int {
         return when (item) {
             is Exhibitor -> exhibitorBinder?.getItemSize(listOptions, item) ?: 0
             is EventDate -> eventDateBinder?.getItemSize(listOptions, item) ?: 0
@@ -146,7 +147,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         }
     }
 
-    override fun decorateItem(view: View, item: b1_2) {
+    override fun decorateItem(view: View, item: RealmModel) {
         when (item) {
             is Exhibitor -> exhibitorBinder?.decorateItem(view, item)
             is EventDate -> eventDateBinder?.decorateItem(view, item)
@@ -183,14 +184,14 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
              val topicRealm = core.getDataRealm()
              val realm = core.getUserRealm()
              val query = realm.where(ContactRecord::class.java)
-                     .J("notes")
-                     .I("notes")
+                     .isNotNull("notes")
+                     .isNotEmpty("notes")
 
              // mutableMapOf keeps insertion order, so sections appear in the order their type
              // first occurs among the note records.
              val groups = mutableMapOf<UserContentType, MutableList<String>>()
 
-             query.t().forEach { contactRecord ->
+             query.findAll().forEach { contactRecord ->
                  groups
                          .getOrPut(contactRecord.type, { mutableListOf() })
                          .add(contactRecord.itemId)

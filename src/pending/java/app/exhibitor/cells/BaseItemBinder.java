@@ -13,7 +13,7 @@ import app.data2.Stand;
 import app.favorites.FavoriteChange;
 import app.match.event.FavoriteChangedEvent;
 import app.realm.ContactRecord;
-import app.utils.StringUtils;
+import app.text.StringUtils;
 
 import app2.App;
 import app2.R;

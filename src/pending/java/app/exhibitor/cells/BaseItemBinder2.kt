@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.action.PageItem
-import app.header.EmptyState
+import app.list.EmptyState
 import app.util.hide
 import app.util.isDarkColor
 import app.util.show

@@ -8,7 +8,7 @@ import ui.sections.AppointmentItem
 import app.badge.Category
 import app.contacts.DateTextFormatter
 import app.core.R
-import app.empty.EmptyState
+import app.list.EmptyState
 import app.util.DateChecks
 import app.util.hide
 import app.util.show

@@ -12,7 +12,7 @@ import app.contacts.TextFormatter
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.favorites.FavoriteChange
-import app.header.EmptyState
+import app.list.EmptyState
 import app.match.event.FavoriteChangedEvent
 import app.realm2.RealmUtils
 import app.util.hide
@@ -20,7 +20,7 @@ import app.util.setTextOrHide
 import app.util.show
 import app2.App
 import app2.R
-import b6.u_2
+import com.squareup.picasso.Picasso
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.AppConfig.ScheduleStyle
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -98,7 +98,7 @@ class EventItemBinder2 @JvmOverloads constructor(
                 }
                 // the sash shows the first category of the TERTIARY type
                 val category = item.categoryBindings
-                    .firstOrNull { it.category.baseModel?.type == RealmBaseModel.Type.TERTIARY }
+                    .firstOrNull { it.category.baseModel?.type == RealmBaseModel.ItemType.TERTIARY }
                     ?.category
                     ?.baseModel
 
@@ -169,9 +169,9 @@ class EventItemBinder2 @JvmOverloads constructor(
         val imageView = view.findViewById<ImageView>(R.id.custom_image)
         // Items without an image URL get the placeholder image.
         item.imageUrl?.let {
-            u_2.r(view.context)
-                .m(it)
-                .e(imageView)
+            Picasso.with(view.context)
+                .load(it)
+                .into(imageView)
         } ?: imageView.setImageResource(R.drawable.event_image_placeholder)
     }
 
@@ -204,10 +204,10 @@ class EventItemBinder2 @JvmOverloads constructor(
         for (binding in item.categoryBindings.sort(sort)) {
             binding.category.baseModel?.let {
                 when (it.type) {
-                    RealmBaseModel.Type.PRIMARY -> {
+                    RealmBaseModel.ItemType.PRIMARY -> {
                         primary.add(it)
                     }
-                    RealmBaseModel.Type.SECONDARY -> {
+                    RealmBaseModel.ItemType.SECONDARY -> {
                         secondary.add(it)
                     }
                     else -> {}

@@ -25,21 +25,21 @@ import app.realm2.RealmUtils;
 import app.util.ViewUtilsKt;
 import app2.App;
 import app2.R;
-import cd.w_2;
+import kotlin.Unit;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
 import de.elmenex.module.android.listengine.recycler.OptionBuilder;
 import de.elmenex.module.android.listengine.recycler.RecyclerActions;
-import exhibitor.Exhibitor;
-import exhibitor.ExhibitorPersistenceHelper;
+import app.exhibitor.Exhibitor;
+import app.exhibitor.ExhibitorPersistenceHelper;
 import io.reactivex.Observable;
 import io.realm.Realm;
-import io.realm.v0_2;
-import model.Entity;
-import model.FavoriteChange;
-import ui.EmptyState;
+import io.realm.RealmList;
+import app.model.Entity;
+import app.favorites.FavoriteChange;
+import app.list.EmptyState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -188,11 +188,11 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.EXHIBITOR);
 
         // Query categories which have a link, copy their links to a list
-        return Observable.fromIterable(topicRealm.g1(Category.class)
-            .q("categoryTypeName", CategoryType.EXHIBITOR.name())
-            .C("categoryId", categoryIds)
-            .W("orderKey")
-        .t())
+        return Observable.fromIterable(topicRealm.where(Category.class)
+            .equalTo("categoryTypeName", CategoryType.EXHIBITOR.name())
+            .in("categoryId", categoryIds)
+            .sort("orderKey")
+        .findAll())
             .filter(ExhibitorCellBinder::hasLink)
             .map(ExhibitorCellBinder::linkOf)
         .toList().blockingGet();
@@ -202,7 +202,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
      * Find the main stand or first otherwise
      */
     private Stand findMainStand(final Exhibitor forItem) {
-        final v0_2<StandBinding> bindings = forItem.getStandBindings();
+        final RealmList<StandBinding> bindings = forItem.getStandBindings();
 
         if (bindings.isEmpty()) {
             return null;
@@ -418,16 +418,16 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     private void onFavoriteClick(final Exhibitor exhibitor) {
-        repository.getUserRealm().V0(
+        repository.getUserRealm().executeTransaction(
                 realm -> toggleFavorite(exhibitor, realm)
         );
 
-        // Saved after V0 returns, so the save sees the favorite change.
+        // Saved after executeTransaction returns, so the save sees the favorite change.
         App.instance.getContactManager().save();
     }
 
     private void onVisitedClick(final Exhibitor exhibitor) {
-        repository.getUserRealm().V0(
+        repository.getUserRealm().executeTransaction(
                 realm -> toggleVisited(exhibitor, realm)
         );
     }
@@ -596,10 +596,10 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         }
 
         /**
-         * Ignores its argument and always returns w_2.a.
+         * Ignores its argument and always returns Unit.INSTANCE.
          */
-        private static w_2 adaptBoolean(final Boolean it) {
-            return w_2.a;
+        private static Unit adaptBoolean(final Boolean it) {
+            return Unit.INSTANCE;
         }
 
         @Override

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app2.R;
 import de.elmenex.messeapp.core.tools.ActionHandler;
-import news.NewsLink;
+import app.links.NewsLink;
 
 public class FileCellBinder implements ItemBinder<NewsLink> {
 

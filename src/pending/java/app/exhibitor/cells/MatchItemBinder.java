@@ -16,7 +16,7 @@ import app.match.event.FavoriteChangedEvent;
 import app.persistence.Person;
 import app.persistence.PersonRepository;
 import app.realm.ContactRecord;
-import app.utils.StringUtils;
+import app.text.StringUtils;
 
 import app2.App;
 import app2.R;

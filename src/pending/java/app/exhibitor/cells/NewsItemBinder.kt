@@ -22,7 +22,7 @@ import app.binding.MaterialCardImageBinding
 import app.contacts.DateTextFormatter
 import app2.App
 import app.core.R
-import app.empty.EmptyState
+import app.list.EmptyState
 import app.favorites.FavoriteChange
 import app.match.event.FavoriteChangedEvent
 import news.NewsItem
@@ -195,9 +195,9 @@ class NewsItemBinder @JvmOverloads constructor(
             contentImageView.setImageResource(R.drawable.placeholder_news_image)
         } else {
             // Load image asynchronously
-            b6.u_2.r(view.context)
-                .m(item.getGuid())
-                .e(contentImageView)
+            com.squareup.picasso.Picasso.with(view.context)
+                .load(item.getGuid())
+                .into(contentImageView)
         }
 
         // Bind badges to custom badges container
@@ -219,23 +219,23 @@ class NewsItemBinder @JvmOverloads constructor(
                     try {
                         // use() closes the stream even when parsing throws.
                         FileInputStream(CoreUtils.getFilesDirPath() + it).use { inputStream ->
-                            val imageDrawable = PictureDrawable(c.e_2.h(inputStream, null).k())
+                            val imageDrawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(inputStream).renderToPicture())
                             badgeBinding.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                             badgeBinding.imgChipIcon.setImageDrawable(imageDrawable)
                             badgeBinding.imgChipIcon.show()
                         }
                     } catch (e: IOException) {
                         // Ignore for invalid drawable/image
-                    } catch (e: c.h_2) {
+                    } catch (e: com.caverock.androidsvg.SVGParseException) {
                         // Ignore for invalid drawable/image
                     }
                 } else {
                     // Any other attachment is loaded by URL from the files location plus the
                     // attachment path.
-                    b6.u_2.r(view.context)
-                        .m(CoreUtils.getFilesUrl() + it)
-                        .i()
-                        .e(badgeBinding.imgChipIcon)
+                    com.squareup.picasso.Picasso.with(view.context)
+                        .load(CoreUtils.getFilesUrl() + it)
+                        .noFade()
+                        .into(badgeBinding.imgChipIcon)
                     badgeBinding.imgChipIcon.show()
                 }
             }
@@ -280,9 +280,9 @@ class NewsItemBinder @JvmOverloads constructor(
         }
 
         when (item.source.type) {
-            NewsSource.Type.YOUTUBE -> openVideo(item, "youtube")
-            NewsSource.Type.VIMEO -> openVideo(item, "vimeo")
-            NewsSource.Type.RSS -> {
+            NewsSource.Type2.YOUTUBE -> openVideo(item, "youtube")
+            NewsSource.Type2.VIMEO -> openVideo(item, "vimeo")
+            NewsSource.Type2.RSS -> {
                 // The share button is shown only when both showHeader and showEvents are on.
                 val sharable = AppConfig.getInstance().showHeader && AppConfig.getInstance().showEvents
                 // Only http links need the network; other or missing links still open the web page

@@ -23,16 +23,16 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
 import de.elmenex.module.android.listengine.recycler.OptionBuilder;
 import de.elmenex.module.android.listengine.recycler.RecyclerActions;
-import exhibitor.Exhibitor;
+import app.exhibitor.Exhibitor;
 import io.reactivex.Observable;
 import io.realm.Realm;
-import io.realm.e1_2;
-import io.realm.v0_2;
-import model.FavoriteChange;
-import product.Product;
-import trademark.Trademark;
-import trademark.TrademarkQueryBuilder;
-import ui.EmptyState;
+import io.realm.RealmResults;
+import io.realm.RealmList;
+import app.favorites.FavoriteChange;
+import app.product.Product;
+import app.trademark.Trademark;
+import app.trademark.TrademarkQueryBuilder;
+import app.list.EmptyState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.Nullable;
@@ -77,11 +77,11 @@ public class ProductCell implements ItemBinder<Trademark> {
         final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.TRADEMARK);
 
         // Query categories which have a link, copy their links to a list
-        return Observable.fromIterable(topicRealm.g1(Category.class)
-                .q("categoryTypeName", CategoryType.TRADEMARK.name())
-                .C("categoryId", categoryIds)
-                .W("orderKey")
-        .t())
+        return Observable.fromIterable(topicRealm.where(Category.class)
+                .equalTo("categoryTypeName", CategoryType.TRADEMARK.name())
+                .in("categoryId", categoryIds)
+                .sort("orderKey")
+        .findAll())
                 .filter(ProductCell::hasLink)
                 .map(ProductCell::linkOf)
         .toList().blockingGet();
@@ -202,7 +202,7 @@ public class ProductCell implements ItemBinder<Trademark> {
                 navigator.trademarkDetailPageItem().withId(object.getId()).build().show();
                 break;
             case PRODUCT:
-                v0_2<Product> products = object.getProducts();
+                RealmList<Product> products = object.getProducts();
                 // No products opens nothing, exactly one opens its detail page, and more than one
                 // opens the list filtered by trademark.
                 if (products.isEmpty()) {
@@ -214,7 +214,7 @@ public class ProductCell implements ItemBinder<Trademark> {
                 }
                 break;
             case EXHIBITOR:
-                e1_2<Exhibitor> exhibitors = object.getExhibitors();
+                RealmResults<Exhibitor> exhibitors = object.getExhibitors();
                 if (exhibitors.isEmpty()) {
                     // nothing to open
                 } else if (exhibitors.size() == 1) {
@@ -243,8 +243,8 @@ public class ProductCell implements ItemBinder<Trademark> {
     @Override
     public void onOptionSelected(int i, @NonNull final Trademark object, @NonNull RecyclerActions.Finisher finisher) {
         // The option id is not checked, so any selected option runs recordVisit. The contact
-        // manager is saved only after V0 returns, and then the list is finished.
-        data.getUserRealm().V0(realm -> recordVisit(object, realm));
+        // manager is saved only after executeTransaction returns, and then the list is finished.
+        data.getUserRealm().executeTransaction(realm -> recordVisit(object, realm));
 
         App.instance.getContactManager().save();
         finisher.finish();

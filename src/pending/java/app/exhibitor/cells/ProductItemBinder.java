@@ -20,7 +20,7 @@ import app.product.Product;
 import app.product.ProductQueryBuilder;
 import app.realm.ContactRecord;
 import app.realm2.RealmUtils;
-import app.rx.Observables;
+import io.reactivex.Observable;
 import app.trademark.Trademark;
 import app.util.ViewUtilsKt;
 
@@ -66,12 +66,12 @@ public class ProductItemBinder implements ItemBinder {
      */
     private List<RealmBaseModel> loadRelatedItems(Product product) {
         final Realm realm = product.getRealm();
-        final List<String> categoryNames = Observables.fromIterable(product.getCategoryRefs())
+        final List<String> categoryNames = Observable.fromIterable(product.getCategoryRefs())
                 .map(ProductItemBinder::getCategoryName).toList().blockingGet();
 
         final String[] ids = RealmUtils.findCategoryIds(realm, categoryNames, CategoryType.PRODUCT);
 
-        return Observables.fromIterable((realm.where(Category.class)
+        return Observable.fromIterable((realm.where(Category.class)
                 .equalTo("categoryTypeName", CategoryType.PRODUCT.name())
                 .in("categoryId", ids)
                 .sort("orderKey").findAll()))

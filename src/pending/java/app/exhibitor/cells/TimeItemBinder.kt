@@ -3,7 +3,7 @@ package app.exhibitor.cells
 import android.view.View
 import android.widget.TextView
 import app.journey.StopEvent
-import app.state.EmptyState
+import app.list.EmptyState
 import app2.App
 import app2.R
 import java.text.DateFormat

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.action.PageItem
 import app.factory.PageFragment
-import app.header.EmptyState
+import app.list.EmptyState
 import app2.App
 import app2.R
 /**

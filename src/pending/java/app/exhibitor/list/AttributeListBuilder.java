@@ -9,9 +9,9 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-import model.Exhibitor;
+import app.exhibitor.Exhibitor;
 
 /**
  * Fluent builder for constructing and configuring <code>ExhibitorStringList</code> instances. Extends
@@ -21,7 +21,7 @@ public class AttributeListBuilder
     extends FilterableListBuilder<AttributeListBuilder, ExhibitorStringList> {
 
   private String attributeField;
-  private ThrowingFunction<Exhibitor, String> attributeProvider;
+  private Function<Exhibitor, String> attributeProvider;
 
   @Inject
   AttributeListBuilder(Provider<ExhibitorStringList> fragmentProvider) {
@@ -69,7 +69,7 @@ public class AttributeListBuilder
    * @param attributeProvider The provider to extract attribute values from exhibitors.
    * @return This builder for chaining.
    */
-  public AttributeListBuilder withAttributeProvider(ThrowingFunction<Exhibitor, String> attributeProvider) {
+  public AttributeListBuilder withAttributeProvider(Function<Exhibitor, String> attributeProvider) {
     this.attributeProvider = attributeProvider;
     return this;
   }

@@ -15,11 +15,11 @@ import app.list.BaseListFragment;
 import app.list.ListMode;
 import loader.DataLoader;
 import loader.ListInfo;
-import persistence.ExhibitorPersistenceHelper;
+import app.exhibitor.ExhibitorPersistenceHelper;
 import app.ui.list.QueryColumns;
 import app.realmlist.ExhibitorResultList;
 import app.settings.SponsorBannerProvider;
-import util.StringUtils;
+import app.text.StringUtils;
 
 import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath;
 import de.elmenex.messeapp.core.AppConfig;

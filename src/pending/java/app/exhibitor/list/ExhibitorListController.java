@@ -27,12 +27,12 @@ import de.elmenex.module.android.listengine.recycler.ItemOptions;
 
 import emptystate.EmptyStateConfig;
 
-import exhibitor.Exhibitor;
-import exhibitor.ExhibitorPersistenceHelper;
+import app.exhibitor.Exhibitor;
+import app.exhibitor.ExhibitorPersistenceHelper;
 
 import app.list.BaseListFragment;
 
-import listmodel.ListInfo;
+import loader.ListInfo;
 import listmodel.ListLoader.ResultCallback;
 
 import app.realm2.RealmUtils;
@@ -41,11 +41,11 @@ import app.realmlist.ExhibitorResultList;
 
 import app.settings.SponsorBannerProvider;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import app2.R;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import io.realm.RealmQuery;
 
@@ -327,7 +327,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
         if (this.filters.containsKey(FilterKey.CATEGORY_IDS) && this.filters.get(FilterKey.CATEGORY_IDS).length == 1) {
             result = this.loadByName(this.filters.get(FilterKey.CATEGORY_IDS)[0]);
         } else if (this.filters.isEmpty() && StringUtils.hasText(this.filterKey)) {
-            result = Observables.fromIterable(this.items)
+            result = Observable.fromIterable(this.items)
                     .filter(ExhibitorListController::hasAttribute)
                     .sorted(ExhibitorListController::compareByAttribute)
                     .toList()
@@ -340,7 +340,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
         // findMatch fills this map during filtering. Sorting comes after filtering, so every
         // compared exhibitor already has an entry.
         final Map<String, CategoryRef> attributes = new HashMap<>();
-        return Observables.fromIterable(this.items).filter(o -> findMatch(name, attributes, o))
+        return Observable.fromIterable(this.items).filter(o -> findMatch(name, attributes, o))
                 .sorted((e, e2) -> compareMatches(attributes, e, e2))
                 .toList().blockingGet();
     }
@@ -350,7 +350,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
      */
     private List<Exhibitor> filterByStandIds(final String... ids) {
         final HashSet<String> filterIds = new HashSet<>(Arrays.asList(ids));
-        return Observables.fromIterable(this.items)
+        return Observable.fromIterable(this.items)
                 .filter(exhibitor -> hasMainStand(filterIds, exhibitor))
                 .sorted(ExhibitorListController::compareTitles).toList().blockingGet();
     }
@@ -359,8 +359,8 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
                                         final Exhibitor exhibitor) throws Exception {
         // Only the first binding whose stand is in the set decides. A secondary binding there
         // excludes the exhibitor even if it also has a main binding in the set.
-        return Observables.fromIterable(exhibitor.getStandBindings())
-                .filter(binding -> isInStandSet(filterIds, binding)).first().getBindingType() == BindingType.MAIN;
+        return Observable.fromIterable(exhibitor.getStandBindings())
+                .filter(binding -> isInStandSet(filterIds, binding)).blockingFirst().getBindingType() == BindingType.MAIN;
     }
 
     private static boolean isInStandSet(final HashSet<String> filterIds, final StandBinding standBinding) throws Exception {
@@ -369,8 +369,8 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
 
     private static boolean findMatch(final String name, final Map<String, CategoryRef> attributes,
                                      final Exhibitor exhibitor) throws Exception {
-        final CategoryRef match = Observables.fromIterable(exhibitor.getCategoryRefs()).filter(p -> matchesName(name, p))
-                .firstOrDefault(null);
+        final CategoryRef match = Observable.fromIterable(exhibitor.getCategoryRefs()).filter(p -> matchesName(name, p))
+                .firstElement().blockingGet();
         if (match != null) {
             attributes.put(exhibitor.getId(), match);
             return true;

@@ -1,6 +1,6 @@
 package app.exhibitor.list;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

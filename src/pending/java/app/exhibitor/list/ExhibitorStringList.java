@@ -16,22 +16,22 @@ import app.settings.SponsorBannerProvider;
 
 import app2.R;
 
-import data.DataLoader;
-import data.ListInfo;
+import loader.DataLoader;
+import loader.ListInfo;
 
 import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
-import entity.Closeable2;
+import core.Closeable2;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import io.realm.Case;
 import io.realm.RealmQuery;
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -42,9 +42,9 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import functions.ThrowingFunction;
+import io.reactivex.functions.Function;
 
-import model.Exhibitor;
+import app.exhibitor.Exhibitor;
 
 import optional.OptionalValue;
 
@@ -55,7 +55,7 @@ import optional.OptionalValue;
  */
 public class ExhibitorStringList extends BaseListFragment<String> {
 
-  private ThrowingFunction<Exhibitor, String> attributeProvider;
+  private Function<Exhibitor, String> attributeProvider;
   /**
    * Must be one of the five names handled in the switches. Any other name gives no screen name,
    * and taps only log a warning.
@@ -93,12 +93,12 @@ public class ExhibitorStringList extends BaseListFragment<String> {
    *
    * @param value AttributeProvider
    */
-  void setAttributeProvider(ThrowingFunction<Exhibitor, String> value) {
+  void setAttributeProvider(Function<Exhibitor, String> value) {
     this.attributeProvider = value;
   }
 
   @Override
-  protected RealmResultList<? extends b1_2, ? extends Closeable2> getListStore() {
+  protected RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore() {
     // Items come from loadItems rather than from a list store.
     return null;
   }
@@ -189,7 +189,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
     List<String> items =
         ((List<String>)
                 (Object)
-                Observables.fromIterable(results)
+                Observable.fromIterable(results)
                     .map(this::toListItem)
                     .filter(OptionalValue::isPresent)
                     .map(OptionalValue::get)

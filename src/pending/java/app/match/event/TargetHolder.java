@@ -1,6 +1,6 @@
 package app.match.event;
 
-import entity.Entity;
+import app.model.Entity;
 
 /** Holder for an entity. */
 public class TargetHolder {

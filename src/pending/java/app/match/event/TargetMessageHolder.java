@@ -2,7 +2,7 @@ package app.match.event;
 
 import androidx.annotation.Nullable;
 
-import entity.Entity;
+import app.model.Entity;
 
 /** Holder for a target entity together with a message. */
 public class TargetMessageHolder {

@@ -15,7 +15,7 @@ import app2.App
 import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.MatchRemoteDataSource.MatchItemType
 import de.elmenex.messeapp.core.match.data.MatchConnectionStatus
-import fc.RoutePathEvent
+import app.events.RoutePathEvent
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

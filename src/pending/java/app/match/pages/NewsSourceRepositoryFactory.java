@@ -5,10 +5,10 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * get() passes the MatchListsPageItem provider itself to ProfileBlock and never calls
- * provider.get(), so building a ProfileBlock creates no item here.
+ * get() passes the MatchListsPageItem provider itself to MatchListsPageItemBuilder and never calls
+ * provider.get(), so building a MatchListsPageItemBuilder creates no item here.
  */
-public final class NewsSourceRepositoryFactory implements Factory<ProfileBlock> {
+public final class NewsSourceRepositoryFactory implements Factory<MatchListsPageItemBuilder> {
   private final Provider<MatchListsPageItem> provider;
 
   public NewsSourceRepositoryFactory(Provider<MatchListsPageItem> provider) {
@@ -16,7 +16,7 @@ public final class NewsSourceRepositoryFactory implements Factory<ProfileBlock> 
   }
 
   @Override
-  public ProfileBlock get() {
+  public MatchListsPageItemBuilder get() {
     return newInstance(provider);
   }
 
@@ -24,7 +24,7 @@ public final class NewsSourceRepositoryFactory implements Factory<ProfileBlock> 
     return new NewsSourceRepositoryFactory(provider);
   }
 
-  public static ProfileBlock newInstance(Provider<MatchListsPageItem> modelProvider) {
-    return new ProfileBlock(modelProvider);
+  public static MatchListsPageItemBuilder newInstance(Provider<MatchListsPageItem> modelProvider) {
+    return new MatchListsPageItemBuilder(modelProvider);
   }
 }

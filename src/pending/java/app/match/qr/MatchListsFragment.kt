@@ -10,7 +10,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import app.events.RoutePathEvent
-import app.permission.PermissionCallback
+import permissions.PermissionCallback
 import app.util.hide
 import app.util.show
 import app2.App
@@ -254,7 +254,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
         App.getComponent().permissionManager().removeCallback(this)
     }
 
-    override fun registerPermissionListener() {
+    override fun onPermissionRequestCancelled() {
         App.getComponent().permissionManager().removeCallback(this)
     }
 

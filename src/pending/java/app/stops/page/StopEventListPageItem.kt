@@ -9,8 +9,8 @@ import app.contacts.MainThreadTask
 import app.exhibitor.cells.TimeItemBinder
 import app.journey.StopEvent
 import app.list.BaseListFragment
-import app.paging.DataSource.ResultCallback
-import app.paging.ListInfo
+import loader.DataLoader.ResultCallback
+import loader.ListInfo
 import app.settings.SponsorBannerProvider
 import app2.AppSettings
 import app2.R
@@ -58,7 +58,7 @@ class StopEventListPageItem @Inject constructor(
 
     override fun fillListInfo(listInfo: ListInfo) {
         // Reports the size of items, which every load clears first.
-        listInfo.count = items.size
+        listInfo.itemCount = items.size
     }
 
     override fun loadData(callback: ResultCallback<StopEvent>?, query: String?) {

@@ -11,7 +11,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SimpleFragment extends BaseDetailFragment implements HasViews {
+public final class SimpleFragment extends TicketWalletFragment implements HasViews {
 	private View rootView;
 
 	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
@@ -69,10 +69,10 @@ public final class SimpleFragment extends BaseDetailFragment implements HasViews
 	private void restoreState(Bundle savedInstanceState) {
 	}
 
-	public static class SimpleFragmentBuilder extends FragmentBuilder<SimpleFragmentBuilder, BaseDetailFragment> {
+	public static class SimpleFragmentBuilder extends FragmentBuilder<SimpleFragmentBuilder, TicketWalletFragment> {
 
 		@Override
-		public BaseDetailFragment build() {
+		public TicketWalletFragment build() {
 			SimpleFragment fragment_ = new SimpleFragment();
 			// Arguments are set before the fragment is returned so getArguments works from
 			// onCreate.

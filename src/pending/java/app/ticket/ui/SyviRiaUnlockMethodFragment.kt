@@ -27,7 +27,7 @@ import org.androidannotations.annotations.FragmentArg
 import app.binding.ScreenBinding
 import app.content.BasePageFragment
 import app.data.DatabaseType
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import app2.R
 import app.ticket.TicketDatabase
 import app.ticket.TicketSession
@@ -56,7 +56,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
     protected var ticketId: String? = null
 
     private lateinit var viewBinding: ScreenBinding
-    private val scope = CoroutineScopes.createLoggingScope(TAG)
+    private val scope = createLoggingScope(TAG)
 
     override val coroutineContext
         get() = scope.coroutineContext

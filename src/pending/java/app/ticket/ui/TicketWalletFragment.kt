@@ -35,7 +35,7 @@ open class TicketWalletFragment : BasePageFragment() {
             // The flag defaults to true, so the info view can appear until the dismiss button
             // stores false.
             return if (CoreUtils.getPreferences().getBoolean("showTicketWalletInfo", true)) {
-                val numberUnlockedTickets = it.where(TicketOption::class.java).K("unlockDateTime").count()
+                val numberUnlockedTickets = it.where(TicketOption::class.java).isNull("unlockDateTime").count()
                 numberUnlockedTickets > 0
             } else {
                 false

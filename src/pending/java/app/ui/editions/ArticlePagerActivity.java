@@ -73,7 +73,7 @@ public class ArticlePagerActivity extends BaseActivity implements ViewPager.OnPa
     private void selectArticle(String articleId, String[] articleIds) {
         // Matches realmId against the given ids. The copy is sorted by ArticleComparator, so the
         // page order does not follow the order of articleIds.
-        RealmResults<Article> articles = topicRealm.g1(Article.class).C("realmId", articleIds).t();
+        RealmResults<Article> articles = topicRealm.where(Article.class).in("realmId", articleIds).findAll();
 
         this.articles = new ArrayList<>(articles);
         Collections.sort(this.articles, new ArticleComparator());

@@ -1,6 +1,6 @@
 package app.ui.editions;
 
-import b6.u_2;
+import com.squareup.picasso.Picasso;
 
 import magazine.EmbedderConfig;
 
@@ -204,7 +204,7 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
         subtitleView.setText(edition.getSubtitle());
         mainTopicView.setText(edition.getMainTopic());
 
-        u_2.r(this).m("file://" + edition.getLocalPath() + "/" + edition.getCoverFileName()).e(coverImage);
+        Picasso.with(this).load("file://" + edition.getLocalPath() + "/" + edition.getCoverFileName()).into(coverImage);
     }
 
     private void showDeleteConfirmation() {
@@ -233,7 +233,7 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
 
         deleteArticlesAsync();
         // The stored local path is cleared after the folder is removed.
-        topicRealm.V0(realm -> clearEditionPath(realm));
+        topicRealm.executeTransaction(realm -> clearEditionPath(realm));
 
         // reset the time of the last edition descriptions update
         CoreUtils.getPreferences().edit().putLong("magazine_lastEditionDescriptionsUpdate", 0).apply();
@@ -242,12 +242,12 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void deleteArticlesAsync() {
-        topicRealm.V0(this::deleteArticles);
+        topicRealm.executeTransaction(this::deleteArticles);
     }
 
     private void deleteArticles(Realm realm){
         RealmResults<Article> articles = edition.getArticles();
-        articles.c();
+        articles.deleteAllFromRealm();
     }
 
     private void clearEditionPath(Realm realm){
@@ -282,14 +282,14 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setReadStateAsync(boolean read) {
-        defaultRealm.V0(realm -> setAllReadState(read, realm));
+        defaultRealm.executeTransaction(realm -> setAllReadState(read, realm));
     }
 
     private void refreshReadProgress() {
-        // The percentage is computed before the write is handed to defaultRealm.V0, so the lambda
+        // The percentage is computed before the write is handed to defaultRealm.executeTransaction, so the lambda
         // captures a plain int.
         int px = computeReadPercentage();
-        defaultRealm.V0(realm -> updateReadProgress(px, realm));
+        defaultRealm.executeTransaction(realm -> updateReadProgress(px, realm));
     }
 
     private void updateReadProgress(int value, Realm realm){

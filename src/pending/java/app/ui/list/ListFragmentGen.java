@@ -15,7 +15,7 @@ import app2.R;
 
 import de.elmenex.module.android.listengine.searchview.MaterialSearchView;
 
-import listscroll.ScrollListener;
+import app.listconfig.ScrollListener;
 
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.builder.FragmentBuilder;

@@ -1,13 +1,13 @@
 package app.ui.list;
 
-import io.realm.y0_2;
+import io.realm.RealmModel;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class MergedList<E extends y0_2> extends AbstractList<E> {
+public class MergedList<E extends RealmModel> extends AbstractList<E> {
 
     /**
      * Positive entry: base list index + 1. Negative entry: -(added list index + 1).

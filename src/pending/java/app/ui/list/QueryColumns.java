@@ -1,16 +1,16 @@
 package app.ui.list;
 
-import io.realm.h1_2;
+import io.realm.Sort;
 
 public class QueryColumns {
 
     public String[] names;
-    public h1_2[] columns;
+    public Sort[] columns;
 
     /**
      * Stores the given arrays themselves, not copies; position pairs names with columns.
      */
-    public QueryColumns(String[] names, h1_2[] columns) {
+    public QueryColumns(String[] names, Sort[] columns) {
         this.names = names;
         this.columns = columns;
     }

@@ -7,7 +7,7 @@ import app.SupportedLanguages;
 import activity.DashboardActivity;
 import app.activity.LaunchActivity;
 import app.daltara.DaltaraProfile;
-import storage.PhotoStorage;
+import app.di3.AppModule;
 
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.CoreApplication;
@@ -36,10 +36,10 @@ public class BrandingApplication extends CoreApplication {
 
     @NotNull
     @Override
-    protected PhotoStorage createAppModule() {
+    protected AppModule createAppModule() {
 
         // DaltaraProfile is handed back as the app module, so it has to satisfy the declared
-        // PhotoStorage return type.
+        // AppModule return type.
         return new DaltaraProfile();
     }
 

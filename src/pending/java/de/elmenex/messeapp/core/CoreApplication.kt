@@ -51,11 +51,11 @@ import app.match.event.TitlePayload
 import exceptions.InitException
 import io.realm.Realm
 import kotlinx.coroutines.launch
-import module.AppModule
+import app.di3.AppModule
 import app.di3.ClientFactory
 import module.LifecycleModule
 import org.greenrobot.eventbus.EventBus
-import storage.PreferenceStore
+import preferences.PreferenceStore
 import app.contacts.TopicDayEditor
 import java.util.Stack
 import java.util.concurrent.TimeUnit
@@ -145,8 +145,8 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
     private fun initRealm() {
         try {
             Realm.init(this)
-            Realm.D(App.component.sharedRealm)
-            Realm.D(App.component.realmConfig)
+            Realm.compactRealm(App.component.sharedRealm)
+            Realm.compactRealm(App.component.realmConfig)
         } catch (e: Throwable) {
             Log.e("Application", "realm init failed", e)
             throw InitException(resources.getString(R.string.realm_init_failed))

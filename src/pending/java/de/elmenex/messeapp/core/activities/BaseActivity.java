@@ -54,9 +54,9 @@ import drawer.DrawerItems;
 
 import items.AbstractItem;
 
-import streams.Observables;
+import io.reactivex.Observable;
 import topics.TopicSwitchedEvent;
-import utils.StringUtils;
+import app.text.StringUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends AppCompatActivity
         if (navigationDrawer == null) {
             return;
         }
-        for (AbstractItem item : (List<AbstractItem>) (List) Observables.fromIterable(navigationDrawer.getItems())
+        for (AbstractItem item : (List<AbstractItem>) (List) Observable.fromIterable(navigationDrawer.getItems())
                 .filter(abstractItem -> isMenuItemOfType(abstractItem)).toList().blockingGet()) {
             DrawerItem drawerItem = (DrawerItem)item;
             Object pageIdentifier = drawerItem.getIdentifier();

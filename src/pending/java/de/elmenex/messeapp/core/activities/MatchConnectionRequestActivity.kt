@@ -23,8 +23,8 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import app.match.event.MatchConnectionRequestFailedEvent
 import app.match.event.MatchConnectionRequestInitiatedEvent
 import app.match.event.MatchConnectionRequestSuccessfulEvent
-import exhibitor.Exhibitor
-import exhibitor.ExhibitorPersistenceHelper
+import app.exhibitor.Exhibitor
+import app.exhibitor.ExhibitorPersistenceHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import logging.createLoggingScope

@@ -29,17 +29,17 @@ import de.elmenex.messeapp.core.match.BackendHelper;
 import de.elmenex.messeapp.core.match.data.UserProfile;
 import de.elmenex.messeapp.core.tools.CsvExporter;
 
-import entity.Entity;
-import entity.FavoriteChange;
+import app.model.Entity;
+import app.favorites.FavoriteChange;
 
 import app.event.data.EventDate;
 import app.event.data.EventLocation;
 
-import exhibitor.Exhibitor;
+import app.exhibitor.Exhibitor;
 
 import io.reactivex.Observable;
 
-import io.realm.b1_2;
+import io.realm.RealmModel;
 import io.realm.Realm;
 import io.realm.RealmResults;
 
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.persistence.Person;
 
-import product.Product;
+import app.product.Product;
 
 import app.realm.ContactRecord;
 import app.realm.RealmHelper;
@@ -75,11 +75,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import security.DeviceSecureStore;
+import preferences.PreferenceStore;
 
 import app.data2.StandBinding;
 
-import trademark.Trademark;
+import app.trademark.Trademark;
 
 import static de.elmenex.messeapp.core.tools.CoreUtils.getPreferences;
 import static de.elmenex.messeapp.core.tools.CoreUtils.getString;
@@ -170,13 +170,13 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		r.currentTime = formatTimestamp(System.currentTimeMillis());
 		r.lastSyncTime = formatTimestamp(lastSyncTimestamp);
 		// The stored password is sent only in the remember-password login mode, null otherwise.
-		r.password = (AppConfig.getInstance().loginMode == AppConfig.LoginMode.USERNAME_AND_REMEMBER_PASSWORD) ? DeviceSecureStore.INSTANCE.getString("login_password") : null;
+		r.password = (AppConfig.getInstance().loginMode == AppConfig.LoginMode.USERNAME_AND_REMEMBER_PASSWORD) ? PreferenceStore.INSTANCE.getString("login_password") : null;
 
 		Retrofit retrofit = retrofitBuilder
 				.baseUrl(baseUrlProvider.get())
 				.build();
 		retrofit.create(FavoriteSyncResource.class)
-				.syncFavorites(DeviceSecureStore.INSTANCE.getString("jwt_app_device"), profile.id, r)
+				.syncFavorites(PreferenceStore.INSTANCE.getString("jwt_app_device"), profile.id, r)
 				.enqueue(this);
 	}
 
@@ -368,7 +368,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		String kind = getKindLabel(type);
 		// Records whose entity is not in the topic realm are left out of the export.
 		for (ContactRecord r: favorites) {
-			b1_2 entity = findEntityByRealmId(realm, type, r.getRealmId());
+			RealmModel entity = findEntityByRealmId(realm, type, r.getRealmId());
 			if (entity == null) {
 				continue;
 			}
@@ -524,10 +524,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	}
 
 	private void collectFavoriteEntries(Realm realm, UserContentType type, List<UserContentJson> result, long timestamp) {
-		RealmResults<ContactRecord> favorites = realm.g1(ContactRecord.class)
-				.q("typeString", type.name())
-				.z("favoriteTimestamp", timestamp)
-				.t();
+		RealmResults<ContactRecord> favorites = realm.where(ContactRecord.class)
+				.equalTo("typeString", type.name())
+				.greaterThan("favoriteTimestamp", timestamp)
+				.findAll();
 
 		for (ContactRecord record: favorites) {
 			UserContentJson userContent = new UserContentJson();
@@ -540,7 +540,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		}
 	}
 
-	private <T extends b1_2 & Entity> void collectEntityFavorites(Realm realm, Realm defaultRealm, List<UserContentJson> result, long timestamp, UserContentType type, Class<T> clazz, String fieldName, Function<T, String> idFunction, Function<T, UserContentKind> kindFunction) {
+	private <T extends RealmModel & Entity> void collectEntityFavorites(Realm realm, Realm defaultRealm, List<UserContentJson> result, long timestamp, UserContentType type, Class<T> clazz, String fieldName, Function<T, String> idFunction, Function<T, UserContentKind> kindFunction) {
 		Map<ContactRecord, T> data = loadFavoriteEntityMap(realm, defaultRealm, "favoriteTimestamp", timestamp, type, clazz, fieldName);
 		for (Map.Entry<ContactRecord, T> e: data.entrySet()) {
 			ContactRecord record = e.getKey();
@@ -559,10 +559,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	}
 
 	private void collectNoteEntries(Realm realm, UserContentType type, List<UserContentJson> result, long timestamp) {
-		RealmResults<ContactRecord> notes = realm.g1(ContactRecord.class)
-				.q("typeString", type.name())
-				.z("noteTimestamp", timestamp)
-				.t();
+		RealmResults<ContactRecord> notes = realm.where(ContactRecord.class)
+				.equalTo("typeString", type.name())
+				.greaterThan("noteTimestamp", timestamp)
+				.findAll();
 
 		for (ContactRecord record: notes) {
 			UserContentJson userContent = new UserContentJson();
@@ -578,7 +578,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	 * The map holds Person values, cast to T so the Person-typed functions passed in apply.
 	 */
 	@SuppressWarnings("unchecked")
-	private <T extends b1_2 & Entity> void collectPersonNotes(Realm realm, Realm defaultRealm, List<UserContentJson> result, long timestamp, Function<T, String> idFunction, Function<T, UserContentKind> kindFunction) {
+	private <T extends RealmModel & Entity> void collectPersonNotes(Realm realm, Realm defaultRealm, List<UserContentJson> result, long timestamp, Function<T, String> idFunction, Function<T, UserContentKind> kindFunction) {
 		Map<ContactRecord, Person> data = loadFavoriteEntityMap(realm, defaultRealm, "noteTimestamp", timestamp, UserContentType.PERSON, Person.class, "realmId");
 		for (Map.Entry<ContactRecord, Person> e: data.entrySet()) {
 			ContactRecord record = e.getKey();
@@ -595,20 +595,20 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	}
 
 	@SuppressWarnings("unchecked")
-	private <T extends b1_2 & Entity> Map<ContactRecord, T> loadFavoriteEntityMap(Realm realm, Realm defaultRealm, String timestampFieldName, long timestamp, UserContentType type, Class<T> clazz, String idFieldName) {
-		RealmResults<ContactRecord> favoritesAndNotes = defaultRealm.g1(ContactRecord.class)
-				.q("typeString", type.name())
-				.z(timestampFieldName, timestamp)
-				.t();
+	private <T extends RealmModel & Entity> Map<ContactRecord, T> loadFavoriteEntityMap(Realm realm, Realm defaultRealm, String timestampFieldName, long timestamp, UserContentType type, Class<T> clazz, String idFieldName) {
+		RealmResults<ContactRecord> favoritesAndNotes = defaultRealm.where(ContactRecord.class)
+				.equalTo("typeString", type.name())
+				.greaterThan(timestampFieldName, timestamp)
+				.findAll();
 
 		List<String> ids = Observable.fromIterable(favoritesAndNotes)
 				.map(ContactRecord::getRealmId)
 				.toList()
 				.blockingGet();
 
-		RealmResults<T> entities = realm.g1(clazz)
-				.C(idFieldName, ids.toArray(new String[]{}))
-				.t();
+		RealmResults<T> entities = realm.where(clazz)
+				.in(idFieldName, ids.toArray(new String[]{}))
+				.findAll();
 
 		// Records and entities are each ordered by id before being combined into pairs, so a
 		// record's realm id and its entity's getId must be the same value for the pairs to line
@@ -627,7 +627,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		return c1.getRealmId().compareTo(c2.getRealmId());
 	}
 
-	private static int compareEntitiesById(b1_2 c1, b1_2 c2) {
+	private static int compareEntitiesById(RealmModel c1, RealmModel c2) {
 		return ((Entity) c1).getId().compareTo(((Entity) c2).getId());
 	}
 
@@ -635,8 +635,8 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		return (ContactRecord) p.first;
 	}
 
-	private static b1_2 getEntityValue(Pair p) throws Exception {
-		return (b1_2) p.second;
+	private static RealmModel getEntityValue(Pair p) throws Exception {
+		return (RealmModel) p.second;
 	}
 
 	/**
@@ -701,10 +701,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		// Categories travel as categoryId plus a category kind, so the local realm id is looked up
 		// again from both values; a category not present in the topic realm drops the change.
 		if (type == UserContentType.CATEGORY) {
-			Category category = realm.g1(Category.class)
-					.q("categoryId", f.id)
-					.q("categoryTypeName", toCategoryType(kind).name())
-					.v();
+			Category category = realm.where(Category.class)
+					.equalTo("categoryId", f.id)
+					.equalTo("categoryTypeName", toCategoryType(kind).name())
+					.findFirst();
 			if (category != null) {
 				realmId = category.getId();
 			} else {
@@ -713,12 +713,12 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		} else {
 			realmId = f.id;
 		}
-		defaultRealm.V0(r -> writeFavorite(realmId, type, favoriteChange, r));
+		defaultRealm.executeTransaction(r -> writeFavorite(realmId, type, favoriteChange, r));
 	}
 
 	private void applyNoteChange(Realm realm, UserContentJson n, UserContentType type, long serverTime) {
 		String realmId = n.id;
-		realm.V0(r -> writeNote(realmId, type, serverTime, n, r));
+		realm.executeTransaction(r -> writeNote(realmId, type, serverTime, n, r));
 	}
 
 	private UserContentType toUserContentType(UserContentKind kind) {
@@ -898,10 +898,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	}
 
 	@SuppressWarnings("unchecked")
-	private <T extends b1_2 & Entity> T findEntityByRealmId(Realm realm, UserContentType type, String realmId) {
+	private <T extends RealmModel & Entity> T findEntityByRealmId(Realm realm, UserContentType type, String realmId) {
 		return (T)realm
-				.g1(RealmUtils.getEntityClass(type))
-				.q("realmId", realmId)
-				.v();
+				.where(RealmUtils.getEntityClass(type))
+				.equalTo("realmId", realmId)
+				.findFirst();
 	}
 }

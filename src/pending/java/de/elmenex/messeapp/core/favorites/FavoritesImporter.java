@@ -14,7 +14,7 @@ import app2.AppSettings;
 import app2.StorageConfig;
 import app2.R;
 
-import changes.FavoriteChange;
+import app.favorites.FavoriteChange;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.tools.StreamUtils;
@@ -23,7 +23,7 @@ import app.realm.ContactRecord;
 
 import http.ContactsCsv;
 import http.HttpResponse;
-import http.RequestChain;
+import okhttp3.OkHttpClient;
 
 import io.realm.Realm;
 
@@ -58,7 +58,7 @@ public class FavoritesImporter {
   private static final String TAG = "FavoritesImporter";
 
   private static void configureFavoriteQuery(Realm favoriteQuery) { 
-    favoriteQuery.g1(ContactRecord.class).R().e("realmId", "/").t().c();
+    favoriteQuery.where(ContactRecord.class).not().contains("realmId", "/").findAll().deleteAllFromRealm();
   }
 
   /**
@@ -87,10 +87,10 @@ public class FavoritesImporter {
         String realmId = realmIds.next();
         // Looks up existing user content by kind and related id and creates it when absent, so
         // every listed id ends up with a record.
-        favoriteItem = transactionRealm.g1(ContactRecord.class)
-                                       .q("typeString", kind.name())
-                                       .q("relatedEntityRealmId", realmId)
-                                       .v();
+        favoriteItem = transactionRealm.where(ContactRecord.class)
+                                       .equalTo("typeString", kind.name())
+                                       .equalTo("relatedEntityRealmId", realmId)
+                                       .findFirst();
         if (favoriteItem == null) {
           favoriteItem = RealmUtils.createUserContent(transactionRealm, kind, realmId);
         }
@@ -111,7 +111,7 @@ public class FavoritesImporter {
   private static Map<String,Set<String>> fetchFavorites(String fetchUrl) 
       throws IOException, JSONException {
     // Connect, write and read each get their own 20-second limit.
-    RequestChain client = new RequestChain.Builder().connectTimeout(20,  TimeUnit.SECONDS)
+    OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20,  TimeUnit.SECONDS)
                                                     .writeTimeout(20, TimeUnit.SECONDS)
                                                     .readTimeout(20,  TimeUnit.SECONDS)
                                                     .build();
@@ -253,7 +253,7 @@ public class FavoritesImporter {
         // config is built for it and its name is kept for the success message.
         if (target == null) {
           try (Realm tempRead = App.component.realm()) {
-            GarteToTopic handleData = tempRead.g1(GarteToTopic.class).q("realmId", this.realmId).v();
+            GarteToTopic handleData = tempRead.where(GarteToTopic.class).equalTo("realmId", this.realmId).findFirst();
             if (handleData != null) {
               importResult.exhibitorName = handleData.getName();
               target = new StorageConfig(realmId);
@@ -273,7 +273,7 @@ public class FavoritesImporter {
             // The fetch runs before any write is requested, so network or parse failures leave the
             // realm untouched.
             Map<String, Set<String>> remoteFavorites = FavoritesImporter.fetchFavorites(this.sourceUrl);
-            realmHolder.V0((realm) -> FavoritesImporter.ImportTask.storeImported(importResult, remoteFavorites, realm));
+            realmHolder.executeTransaction((realm) -> FavoritesImporter.ImportTask.storeImported(importResult, remoteFavorites, realm));
             importResult.status = FavoritesImporter.ImportStatus.OK;
           }
         } catch (IOException timeout) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
-import inject.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

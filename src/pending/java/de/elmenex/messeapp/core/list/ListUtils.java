@@ -12,7 +12,7 @@ import java.util.Collection;
 
 import io.reactivex.functions.Function;
 
-import listmodel.ListInfo;
+import loader.ListInfo;
 
 /**
  * Helpers for list sectioning and for building dotted Realm field paths for filters.
@@ -34,7 +34,7 @@ public final class ListUtils {
 
   public static <T> void buildSections(ListInfo info, Collection<T> realmResult, Function<T,String> sectionKey, SectionMode mode) {
     // Set before sectioning so NO_SECTIONS and null input still get a size (0 for null).
-    info.size = realmResult == null ? 0 : realmResult.size();
+    info.itemCount = realmResult == null ? 0 : realmResult.size();
     if (realmResult != null && mode != SectionMode.NO_SECTIONS) {
       String lastSection = null;
       int sectionIndex = -1;
@@ -64,7 +64,7 @@ public final class ListUtils {
       // hide sections if there's only one section or, unless SHOW_SECTIONS_IF_MORE_THAN_ONE applies, no more than 10 items
       if (mode != SectionMode.FORCE_SECTIONS && info.hasSections() && !shouldShowSections(info, mode)) {
         info.sections.clear();
-        info.size = realmResult.size();
+        info.itemCount = realmResult.size();
       }
     }
   }

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app2.App
 import events.ListEmptyEvent
-import events.RoutePathEvent
+import app.events.RoutePathEvent
 import app.list.BaseListFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

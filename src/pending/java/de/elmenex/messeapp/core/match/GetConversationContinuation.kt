@@ -9,7 +9,7 @@ import exceptions.LoginRequiredException
 import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import kotlinx.coroutines.CoroutineScope
-import modules.AppModule
+import core.AppModule
 
 /**
  * Throws rather than returning on a missing user profile, HTTP 403, any other unsuccessful status,

@@ -7,7 +7,7 @@ import com.auth0.android.jwt.JWT
 internal suspend fun instantConnectToPersonCoroutine(token: String): MatchConnectionResult? {
     val jwt = JWT(token)
     // Without a person id nothing can be connected, so null is returned.
-    val userId = jwt.e()
+    val userId = jwt.getSubject()
     if (userId == null) {
         Log.e("BackendHelper", "invalid instant connect token, no person id found")
         return null

@@ -43,7 +43,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
-import prefs.PreferenceStore
+import preferences.PreferenceStore
 import retrofit2.Callback
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -131,7 +131,7 @@ class MatchRemoteDataSource @Inject constructor(
         // returning null.
         val token = PreferenceStore.getString("jwt_app_device") ?: return null
         val decodedJWT = JWT(token)
-        val appDeviceId: String? = decodedJWT.e()
+        val appDeviceId: String? = decodedJWT.getSubject()
         appDeviceId ?: return null
         return AppDeviceData(appDeviceId, token)
     }
@@ -218,7 +218,7 @@ class MatchRemoteDataSource @Inject constructor(
         val response = getAppDeviceData() ?: throw IllegalStateException("no app device login data found")
         val json = createAppDeviceRequest()
         val jwt = JWT(response.jwt)
-        json.sotUserId = jwt.c("sotUserId").a()
+        json.sotUserId = jwt.getClaim("sotUserId").asString()
 
         return createAppDeviceResource().updateAppDevice(response.jwt, response.id, json)
     }

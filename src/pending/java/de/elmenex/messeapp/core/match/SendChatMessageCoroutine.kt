@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.match
 import android.util.Log
 import app2.App
 import de.elmenex.messeapp.core.match.data.SendChatMessageJson
-import module.AppModule
+import core.AppModule
 import app.persistence.ChatMessage
 import app.persistence.ChatMessageRepository
 import app.realm.Favorite

@@ -1,7 +1,7 @@
 package de.elmenex.messeapp.core.match
 
 import android.util.Log
-import app.preferences.PreferenceStore
+import preferences.PreferenceStore
 import app.ticket.TicketDatabase
 import app.util.TextValidator
 import app2.R

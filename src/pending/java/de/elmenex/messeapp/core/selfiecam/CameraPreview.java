@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +71,10 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			flashModes.remove(Camera.Parameters.FLASH_MODE_TORCH);
 		}
 		
-		Observables.fromList(previewSizes).subscribe(size -> logPreviewSize(size)).dispose();
-		Observables.fromList(pictureSizes).subscribe(size -> logPictureSize(size)).dispose();
+		Observable.fromIterable(previewSizes).subscribe(size -> logPreviewSize(size)).dispose();
+		Observable.fromIterable(pictureSizes).subscribe(size -> logPictureSize(size)).dispose();
 		if (flashModes == null) { Log.i(TAG, "No supported flash modes."); }
-		else Observables.fromList(flashModes).subscribe(mode -> logFlashMode(mode)).dispose();
+		else Observable.fromIterable(flashModes).subscribe(mode -> logFlashMode(mode)).dispose();
 	}
 	
 	/**

@@ -20,7 +20,7 @@ import app2.R;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import imaging.BitmapLoader;
+import util.BitmapLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -235,7 +235,7 @@ public class PhotoProcessor {
 		options.inMutable = true;	// allow modifying the bitmap
 		final Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
 		
-		return BitmapLoader.prepareBitmap(bitmap, picturePath);
+		return BitmapLoader.applyOrientation(bitmap, picturePath);
 	}
 	
 	static void saveInBackground(PhotoCallback listener) {

@@ -29,14 +29,14 @@ import androidx.appcompat.app.AlertDialog;
 import app2.App;
 import app2.R;
 
-import images.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import graphics.BitmapLoader;
+import util.BitmapLoader;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import permissions.PermissionCallback;
 import permissions.PermissionChecker;
@@ -195,7 +195,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	}
 
 	@Override
-	public void onPermissionRequestCanceled()
+	public void onPermissionRequestCancelled()
 	{
 		App.component.getPermissionChecker().removeCallback(this);
 	}
@@ -523,10 +523,10 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 			Log.i(TAG, s1);
 
 		// preview files are grouped under true, overlay files under false
-		Map overlays = (Map) Observables.from(overlayNames).toObservable()
+		Map overlays = (Map) Observable.fromArray(overlayNames)
 			.map(name -> toOverlayFile(name))
-			.groupBy(file -> isPreviewFile(file))
-			.collect();
+			.toMultimap(file -> isPreviewFile(file))
+			.blockingGet();
 
 		if(overlays == null)
 			return;
@@ -549,7 +549,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		for(File previewFile: previewFiles)
 		{
 			final ImageButton b = (ImageButton) getLayoutInflater().inflate(R.layout.overlayItem, overlaysLayout, false);
-			ImageLoader.with(this).load(previewFile).into(b);
+			Picasso.with(this).load(previewFile).into(b);
 			overlaysLayout.addView(b);
 			buttons.add(b);
 
@@ -655,7 +655,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		if(selectedOverlayIndex < overlayFiles.size())
 		{
 			File imageFile = overlayFiles.get(selectedOverlayIndex);
-			ImageLoader.with(this).load(imageFile).into(overlayImage);
+			Picasso.with(this).load(imageFile).into(overlayImage);
 		}
 	}
 

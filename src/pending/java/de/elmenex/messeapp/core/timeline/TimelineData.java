@@ -32,7 +32,7 @@ import app2.App;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
-import favorite.FavoriteChange;
+import app.favorites.FavoriteChange;
 
 /**
  * Lays out one day's appointments as columns: one per location, plus one shared by all unlocated
@@ -287,27 +287,27 @@ public class TimelineData {
     @NonNull
     private List<EventDate> queryAppointments() {
 
-        RealmQuery<EventDate> query = this.database.getRealm().g1(EventDate.class);
+        RealmQuery<EventDate> query = this.database.getRealm().where(EventDate.class);
 
         // Only the first non-null of categoryId, bindingCategoryId and eventRealmId filters the
         // query; the date filter applies in every case.
         if (this.categoryId != null) {
-            query.q(
+            query.equalTo(
                 RealmUtils.joinWithDots("event", "categoryBindings", "category", "categoryId"),
                 categoryId);
         } else if (this.bindingCategoryId != null) {
-            query.q(
+            query.equalTo(
                 RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"),
                 bindingCategoryId);
         } else if (this.eventRealmId != null) {
-            query.q(
+            query.equalTo(
                 RealmUtils.joinWithDots("event", "realmId"),
                 eventRealmId);
         }
 
         return query
-            .s("date", this.date)
-            .t();
+            .equalTo("date", this.date)
+            .findAll();
     }
 
 
@@ -441,7 +441,7 @@ public class TimelineData {
                     --col.favoriteCount ;
                 }
                 final ContactRecord contactRecord = database.getContactRecord(slot.appointment);
-                database.getMetaRealm().V0(r -> logFavoriteAdded(contactRecord, r));
+                database.getMetaRealm().executeTransaction(r -> logFavoriteAdded(contactRecord, r));
                 // Column order depends on favoriteCount, so column indices handed out earlier may
                 // point elsewhere after this sort.
                 Collections.sort(columns);
@@ -455,7 +455,7 @@ public class TimelineData {
                     ++col.favoriteCount ;
                 }
                 final ContactRecord contactRecord = database.getContactRecord(slot.appointment);
-                database.getMetaRealm().V0(r -> logFavoriteRemoved(contactRecord, r));
+                database.getMetaRealm().executeTransaction(r -> logFavoriteRemoved(contactRecord, r));
                 Collections.sort(columns);
                 return;
             }

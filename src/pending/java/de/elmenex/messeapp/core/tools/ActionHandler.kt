@@ -15,7 +15,7 @@ import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.MatchListsPage.MatchItemType
 import app.event.data.Event
 import app.event.data.EventDate
-import fair.Exhibitor
+import app.exhibitor.Exhibitor
 import io.realm.RealmModel
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -23,8 +23,8 @@ import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import news.NewsItem
 import app.persistence.Person
-import product.Product
-import trademark.Trademark
+import app.product.Product
+import app.trademark.Trademark
 
 /**
  * Resolves link actions to pages, URLs, mails and phone calls.

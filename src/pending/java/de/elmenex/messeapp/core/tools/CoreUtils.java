@@ -451,24 +451,24 @@ public class CoreUtils {
 
     public static Bitmap encodeQrBitmap(String text, int width, int height, int margin) {
         try {
-            b5.b_2 generator = new b5.b_2();
-            l4.b_2 bitMatrix = null;
-            Map<h4.f_2, Object> hintMap = new EnumMap<>(h4.f_2.class);
-            hintMap.put(h4.f_2.CHARACTER_SET, "UTF-8");
-            hintMap.put(h4.f_2.MARGIN, margin);
-            hintMap.put(h4.f_2.ERROR_CORRECTION, c5.f_2.M);
+            com.google.zxing.qrcode.QRCodeWriter generator = new com.google.zxing.qrcode.QRCodeWriter();
+            com.google.zxing.common.BitMatrix bitMatrix = null;
+            Map<com.google.zxing.EncodeHintType, Object> hintMap = new EnumMap<>(com.google.zxing.EncodeHintType.class);
+            hintMap.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+            hintMap.put(com.google.zxing.EncodeHintType.MARGIN, margin);
+            hintMap.put(com.google.zxing.EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.M);
 
-            bitMatrix = generator.b(text, h4.a_2.QR_CODE, width, height, hintMap);
+            bitMatrix = generator.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hintMap);
 
-            int matrixWidth = bitMatrix.l();
-            int matrixHeight = bitMatrix.h();
+            int matrixWidth = bitMatrix.getWidth();
+            int matrixHeight = bitMatrix.getHeight();
             // The bitmap takes the size reported by bitMatrix, which need not equal the requested
             // width and height. RGB_565 has no alpha; each pixel is either black or white.
             Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.RGB_565);
 
             for (int x = 0; x < matrixWidth; x++) {
                 for (int y = 0; y < matrixHeight; y++) {
-                    bitmap.setPixel(x, y, bitMatrix.e(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             return bitmap;

@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.update;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

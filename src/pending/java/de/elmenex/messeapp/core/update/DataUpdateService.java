@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import app.service.BaseService;
 
@@ -74,7 +74,7 @@ public class DataUpdateService extends BaseService {
 
 		// Content ids of news already marked as viewed. Items with these ids are excluded by the
 		// next query.
-		String[] ids = Observables.fromIterable(newsRealm.where(ContactRecord.class)
+		String[] ids = Observable.fromIterable(newsRealm.where(ContactRecord.class)
 				.equalTo("viewed", true)
 				.equalTo("typeString", UserContentType.NEWS_ITEM.name())
 				.findAll())
@@ -82,7 +82,7 @@ public class DataUpdateService extends BaseService {
 				.toList()
 				.blockingGet()
 				.toArray(new String[0]);
-		List<NewsItem> notifyItems = Observables.fromIterable(realm.where(NewsItem.class).not()
+		List<NewsItem> notifyItems = Observable.fromIterable(realm.where(NewsItem.class).not()
 				.in("realmId", ids).findAll())
 				.filter(item -> isUnviewed(item))
 				.toList()
@@ -99,7 +99,7 @@ public class DataUpdateService extends BaseService {
 		// Realm instances were obtained on the main thread.
 		try (Realm realm = App.component.newRealm()) {
 			RealmResults<NewsItem> newsItems = realm.where(NewsItem.class).findAll();
-			viewedIds = new HashSet<>(Observables.fromIterable(newsItems)
+			viewedIds = new HashSet<>(Observable.fromIterable(newsItems)
 					.map(DataUpdateService::idOf)
 					.toList()
 					.blockingGet());

@@ -13,8 +13,8 @@ import app2.R
 import util.hide
 import util.makeInvisible
 import util.show
-import b6.u_2
-import c.e_2
+import com.squareup.picasso.Picasso
+import com.caverock.androidsvg.SVG
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.tools.CoreUtils
 import hc.f_2
@@ -159,21 +159,21 @@ class IconView @JvmOverloads constructor(
     private fun loadIcon(source: String?) {
         hide(placeHolderTextView)
         show(imageView)
-        val imageLoader = u_2.r(context)
+        val imageLoader = Picasso.with(context)
         // Branch order: a resource id wins over the source, then scheme URLs are used as they are,
         // then other non-SVG paths get the files URL prefix, and SVGs are read from local files.
         val request = when {
             iconResId != 0 -> {
-                imageLoader.j(iconResId)
+                imageLoader.load(iconResId)
             }
             source.isNullOrBlank() -> {
                 return
             }
             urlPattern.matches(source) -> {
-                imageLoader.m(source)
+                imageLoader.load(source)
             }
             !source.endsWith(".svg") ->
-                imageLoader.m("${CoreUtils.getFilesUrl()}$source")
+                imageLoader.load("${CoreUtils.getFilesUrl()}$source")
             // On failure loadSvgIcon has already shown the placeholder, so no request is made.
             !loadSvgIcon(source) -> {
                 return
@@ -181,7 +181,7 @@ class IconView @JvmOverloads constructor(
             // SVG image loaded, no further image check required
             else -> null
         }
-        request?.e(imageView)
+        request?.into(imageView)
     }
 
     private fun loadSvgIcon(path: String): Boolean =
@@ -189,8 +189,8 @@ class IconView @JvmOverloads constructor(
             // The path is appended to the directory path directly, so the source must carry any
             // separator that is needed.
             FileInputStream("${CoreUtils.getFilesDirPath()}$path").use {
-                val svg = e_2.h(it, null)
-                val drawable = PictureDrawable(svg.k())
+                val svg = SVG.getFromInputStream(it)
+                val drawable = PictureDrawable(svg.renderToPicture())
                 // Software rendering is used because Picture-backed drawables are not drawn by
                 // hardware acceleration on older API levels.
                 imageView.setLayerType(LAYER_TYPE_SOFTWARE, null)
@@ -201,7 +201,7 @@ class IconView @JvmOverloads constructor(
             Log.w(TAG, "Laden des SVG-Icons fehlgeschlagen: $path")
             showPlaceHolder()
             false
-        } catch (e: c.h_2) {
+        } catch (e: com.caverock.androidsvg.SVGParseException) {
             Log.w(TAG, "Laden des SVG-Icons fehlgeschlagen: $path")
             showPlaceHolder()
             false

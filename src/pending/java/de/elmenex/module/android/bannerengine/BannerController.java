@@ -13,13 +13,13 @@ import de.elmenex.module.android.bannerengine.BannerPlace.PlaceProperty;
 import de.elmenex.module.android.bannerengine.gallery.SponsorGalleryView;
 
 import appevents.SponsorUpdateFinishedEvent;
-import appevents.TopicSwitchedEvent;
+import topics.TopicSwitchedEvent;
 import bannerdata.Banner;
 import bannerdata.BannerComparator;
 import bannerevents.SplashBannerClosedEvent;
-import bannerhandler.BannerDelegate;
+import banners.BannerDelegate;
 import util.BitmapLoader;
-import util.StringUtils;
+import app.text.StringUtils;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;

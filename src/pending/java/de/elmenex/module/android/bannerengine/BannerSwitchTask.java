@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import bannerdata.Banner;
-import bannerhandler.BannerDelegate;
+import banners.BannerDelegate;
 import util.BitmapLoader;
 
 import java.util.List;

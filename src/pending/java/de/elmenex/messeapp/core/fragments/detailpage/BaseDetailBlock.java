@@ -16,9 +16,9 @@ import app2.App;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import model.Entity;
+import app.model.Entity;
 
-import io.realm.b1_2;
+import io.realm.RealmModel;
 
 import java.io.Closeable;
 
@@ -148,7 +148,7 @@ public abstract class BaseDetailBlock<DB extends Section> implements Closeable
 
 	public abstract boolean setupViews(DetailType detailType);
 
-	public final <T extends b1_2 & Entity> int bind(BaseActivity activity, DetailFragmentBase<T> page, ViewGroup container, Parcelable savedState)
+	public final <T extends RealmModel & Entity> int bind(BaseActivity activity, DetailFragmentBase<T> page, ViewGroup container, Parcelable savedState)
 	{
 		// All fields are set before setupViews, which reads blockView, blockType and entityId.
 		this.activity = activity;

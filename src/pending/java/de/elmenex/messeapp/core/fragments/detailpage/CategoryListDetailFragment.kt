@@ -9,7 +9,7 @@ import app.listfields.Section
 import app.realm2.RealmUtils
 
 class CategoryListDetailFragment(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any>)
-    : BaseDetailFragment<CategoryListSection>() {
+    : BaseDetailBlock<CategoryListSection>() {
 
     override val blockType get() = Section.SectionType.CATEGORY_LIST
 

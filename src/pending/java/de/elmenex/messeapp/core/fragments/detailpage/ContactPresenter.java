@@ -22,7 +22,7 @@ import app.detail.EnumValueMapper;
 import listfields.ContactBlockData;
 import app.listfields.Section;
 
-import strings.StringUtils;
+import app.text.StringUtils;
 
 import app.contacts.ViewUtils;
 

@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.ListAdapter
 import app.detail3.DetailBlockViewHolder
 import app.detail3.ItemDiffCallback
 import app.model.Entity
-import io.realm.b1_2
+import io.realm.RealmModel
 
 /**
  * Layout choice, holder creation, binding and view types are all delegated to the presenter page.
  * Rows are compared with ItemDiffCallback.
  */
 class DetailListAdapter<T, VH: DetailBlockViewHolder<T, VH>>(private val presenter: ListDetailPage<*, T, VH>): ListAdapter<T, VH>(ItemDiffCallback())
-        where T: b1_2, T: Entity {
+        where T: RealmModel, T: Entity {
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         presenter.bindViewHolder(holder, getItem(position))

@@ -22,7 +22,7 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
 
-import exhibitor.Exhibitor;
+import app.exhibitor.Exhibitor;
 
 import java.util.List;
 

@@ -6,10 +6,10 @@ import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import app.detail.DetailFragmentBase
 import app.detail.EnumValueMapper
-import entities.Entity
+import app.model.Entity
 import app.event.data.Event
 import app.event.data.EventDate
-import exhibitors.Exhibitor
+import app.exhibitor.Exhibitor
 import app.list.BaseListFragment
 import news.NewsItem
 import app.persistence.PersonDetails

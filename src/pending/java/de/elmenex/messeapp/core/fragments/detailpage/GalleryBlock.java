@@ -157,9 +157,9 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
                 // This reads from images rather than items, which works because both share
                 // indices.
                 GalleryImage galleryImage = images.get(position);
-                b6.u_2.r(activity2)
-                        .m(galleryImage.credit)
-                        .e(imageView);
+                com.squareup.picasso.Picasso.with(activity2)
+                        .load(galleryImage.credit)
+                        .into(imageView);
 
                 view.setTag(position);
                 view.setOnClickListener(GalleryBlock.this);

@@ -16,7 +16,7 @@ import app.detail3.DetailBlockViewHolder
 import app.detail3.ViewTypeProvider
 import extensions.gone
 import extensions.visible
-import io.realm.b1_2
+import io.realm.RealmModel
 import model.ListItem
 import pages.Page
 import app.action.PageManager
@@ -28,7 +28,7 @@ import app.listfields.Section
  */
 abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
         layoutId: Int = R.layout.detailpage_list_horizontal_scrolling
-    ) : TitledBlock<DB>(layoutId) where DB : Section, DB : ViewTypeProvider, T : b1_2, T : ListItem {
+    ) : TitledBlock<DB>(layoutId) where DB : Section, DB : ViewTypeProvider, T : RealmModel, T : ListItem {
 
     protected abstract fun getItems(): List<T>
     protected abstract fun getShowAllAction(): Page
@@ -111,7 +111,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
                     }
             recyclerView.layoutManager = linearLayoutManager
 
-            n.a_2(Gravity.START).attachToRecyclerView(recyclerView)
+            com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView)
             adapter.stateRestorationPolicy = RecyclerView.Adapter.StateRestorationPolicy.PREVENT
             refreshContent()
 

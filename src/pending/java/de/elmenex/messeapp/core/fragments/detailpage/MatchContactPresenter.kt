@@ -21,7 +21,7 @@ import app.match.event.MatchConnectionRequestSuccessfulEvent
 import app.match.event.TargetMessageHolder
 import app.listfields.MatchContactField
 import app.listfields.Section.SectionType
-import app.logging.CoroutineScopes
+import logging.createLoggingScope
 import util.hide
 import util.show
 import de.elmenex.messeapp.core.AnalyticsTracker
@@ -78,7 +78,7 @@ class MatchContactPresenter(
   private lateinit var progressBar: ProgressBar
   private var matchProfileId: String? = null
   private var organizationId: String? = null
-  private val scope = CoroutineScopes.createLoggingScope("MatchContactPresenter")
+  private val scope = createLoggingScope("MatchContactPresenter")
   /**
    * Holds only values that were non-empty when bound; the click handlers read the numbers and
    * addresses from here.

@@ -8,7 +8,7 @@ import app.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import app.detail.DetailFragmentBase
 import app.detail.EnumValueMapper
-import images.ImageLoader
+import com.squareup.picasso.Picasso
 import kotlin.math.roundToInt
 import app.list.BaseListFragment
 import news.NewsItem
@@ -93,7 +93,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
         if (entity.imageUrl == null) {
             holder.logoView.setImageResource(R.drawable.default_company_logo)
         } else {
-            ImageLoader.with(host).load(entity.imageUrl).into(holder.logoView)
+            Picasso.with(host).load(entity.imageUrl).into(holder.logoView)
         }
     }
 

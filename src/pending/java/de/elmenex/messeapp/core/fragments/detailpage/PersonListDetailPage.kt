@@ -24,7 +24,7 @@ import detail.DetailPage
 import app.detail.EnumValueMapper
 import extensions.gone
 import extensions.visible
-import images.ImageLoader
+import com.squareup.picasso.Picasso
 import io.realm.RealmList
 import lists.ListPage
 import personlist.PersonListPage
@@ -259,7 +259,7 @@ class PersonListDetailPage(
                 moreTv.visible()
             } else {
                 cellView.findViewById<ImageView>(R.id.logo_image).let { logoIv ->
-                    ImageLoader.with(activity).load(entity.person.logoURL())
+                    Picasso.with(activity).load(entity.person.logoURL())
                             .into(logoIv)
                     logoIv.visible()
                 }

@@ -6,7 +6,7 @@ import app.detail.EnumValueMapper;
 import app.persistence.Person2;
 import app.persistence.PersonDetails;
 
-import reactive.Observables;
+import io.reactivex.Observable;
 
 import app.listfields.PersonListsSection;
 import app.listfields.Section;
@@ -40,10 +40,10 @@ public class PersonListFragment extends BaseDetailBlock<PersonListsSection> {
     if (personBindings != null && !personBindings.isEmpty()) {
       // Maps bindings to persons, drops duplicates by Person2 equality, sorts by sort name, and
       // waits for the resulting list before binding.
-      List<Person2> persons = (List<Person2>) Observables.fromIterable(personBindings)
+      List<Person2> persons = (List<Person2>) Observable.fromIterable(personBindings)
                              .map((details) -> PersonListFragment.loadPerson(details))
                              .distinct()
-                             .z((person1, person2) -> PersonListFragment.comparePersons(person1,person2)) 
+                             .sorted((person1, person2) -> PersonListFragment.comparePersons(person1,person2)) 
                              .toList().blockingGet();
 
        for (Person2 person: persons) {

@@ -15,7 +15,7 @@ import app.detail.EnumValueMapper
 import app.list.BaseListFragment
 import app.listfields.ProductsListPageModel
 import app.listfields.Section
-import product.Product
+import app.product.Product
 import productlist.ProductsListPageItem
 import productlist.ProductsListPageItemBuilder
 import realmext.whereIn

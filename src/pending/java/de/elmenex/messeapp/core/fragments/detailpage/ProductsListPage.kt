@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.detail.DetailFragmentBase
 import app.detail.EnumValueMapper
 import app.detail3.DetailBlockViewHolder
-import app.image.ImageLoader
+import com.squareup.picasso.Picasso
 import app.list.BaseListFragment
 import app.listfields.ProductsListPageModel
 import app.listfields.Section
@@ -143,7 +143,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
         if (entity.logo == null) {
             holder.logo.setImageResource(R.drawable.ic_product_placeholder)
         } else {
-            ImageLoader.with(activity).load(entity.logo).into(holder.logo)
+            Picasso.with(activity).load(entity.logo).into(holder.logo)
         }
     }
 

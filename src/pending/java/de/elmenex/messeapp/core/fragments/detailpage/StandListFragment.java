@@ -30,7 +30,7 @@ import app.listfields.Section;
 
 import navigation.ListFragmentBuilder;
 
-import stream.Observables;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
      * points at the current category.
      */
     private boolean excludeCurrentStand(StandBinding binding) throws Exception {
-        return !Observables.from(binding.getCategoryRefs()).filter(this::matchesStand).isEmpty().blockingGet();
+        return !Observable.fromIterable(binding.getCategoryRefs()).filter(this::matchesStand).isEmpty().blockingGet();
     }
 
     private void bindBadges(View cell, StandBinding binding) {
@@ -200,7 +200,7 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
         // blockingGet runs the filter on the calling thread. Without a category, the list is
         // returned exactly as passed in.
         if (stand != null) {
-            stands = Observables.from(stands)
+            stands = Observable.fromIterable(stands)
                     .filter(this::excludeCurrentStand)
                     .toList()
                     .blockingGet();

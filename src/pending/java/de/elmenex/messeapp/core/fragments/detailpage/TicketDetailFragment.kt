@@ -18,7 +18,7 @@ import util.setTextOrHideIfBlank
 import java.io.File
 
 class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, Ticket>)
-    : BaseDetailFragment<TicketDetailsField>(R.layout.detail_block_ticket) {
+    : BaseDetailBlock<TicketDetailsField>(R.layout.detail_block_ticket) {
 
     enum class TicketKey {
         TICKET

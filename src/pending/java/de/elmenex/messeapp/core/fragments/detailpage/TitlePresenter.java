@@ -22,10 +22,10 @@ import app.detail.DetailFragmentBase;
 import app.detail.EnumValueMapper;
 import app.detail.FieldSetter;
 
-import favorites.FavoriteChange;
+import app.favorites.FavoriteChange;
 
-import images.ImageLoader;
-import images.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import io.realm.Realm;
 
@@ -100,7 +100,7 @@ public class TitlePresenter extends BaseDetailBlock<TitleBlockData> implements V
         if (pictureUrl != null) {
             Context appContext = App.component.getContext();
             EntityType entityType = getValue(data4, TitleField.ENTITY_TYPE);
-            ImageRequest imageRequest = ImageLoader.with(appContext).load(pictureUrl);
+            RequestCreator imageRequest = Picasso.with(appContext).load(pictureUrl);
             // Only person pictures are circle-cropped. A null URL hides the picture view.
             if (entityType == EntityType.PERSON) {
                 imageRequest.transform(new CircleCropTransformation());

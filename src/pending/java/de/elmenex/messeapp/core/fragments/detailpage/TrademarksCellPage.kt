@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core.fragments.detailpage
 
-import ad.b
+import io.realm.kotlin.oneOf
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -151,10 +151,10 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
         )
         // The query runs on the realm the trademark itself belongs to.
         val relevantCategories = realm.where(Category::class.java)
-            .q("categoryTypeName", CategoryType.TRADEMARK.name)
-            .b("categoryId", categoryIds)
-            .W("orderKey")
-            .t()
+            .equalTo("categoryTypeName", CategoryType.TRADEMARK.name)
+            .oneOf("categoryId", categoryIds)
+            .sort("orderKey")
+            .findAll()
 
         // Categories without a badge are skipped, so badges keep the order of the query results.
         return relevantCategories.mapNotNull { category ->

@@ -7,7 +7,7 @@ import app.action.PageItem
 import app.detail.DetailFragmentBase
 import app.detail.EnumValueMapper
 import app.detail3.DetailBlockViewHolder
-import app.image.ImageLoader
+import com.squareup.picasso.Picasso
 import app.listfields.DetailBlock
 import app.listfields.TrademarkListSection
 import app.trademark.Trademark
@@ -119,9 +119,9 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
         // A trademark without a logo URL still loads the placeholder. Otherwise a reused holder
         // would keep the logo of the trademark it showed before.
         if (trademark.logoUrl == null) {
-            ImageLoader.with(activity).loadResource(R.drawable.placeholder_logo).into(holder.logo)
+            Picasso.with(activity).load(R.drawable.placeholder_logo).into(holder.logo)
         } else {
-            ImageLoader.with(activity).loadUrl(trademark.logoUrl).into(holder.logo)
+            Picasso.with(activity).load(trademark.logoUrl).into(holder.logo)
         }
     }
 }

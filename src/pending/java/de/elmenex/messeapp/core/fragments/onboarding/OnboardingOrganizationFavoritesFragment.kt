@@ -15,7 +15,7 @@ import app.binding.CardImageBinding
 import app.binding.PagerTabsBinding
 import app.content.NavigateUpFragment
 import app.exhibitor.Exhibitor
-import app.image.ImageLoader
+import com.squareup.picasso.Picasso
 import app.util.hide
 import app.util.layoutInflater
 import app.util.show
@@ -48,7 +48,7 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
             if (item.subtitle.isNullOrBlank()) {
                 holder.binding.rightImage.setImageResource(item.imageResId)
             } else {
-                ImageLoader.with(holder.binding.root.context).load(item.subtitle).into(holder.binding.rightImage)
+                Picasso.with(holder.binding.root.context).load(item.subtitle).into(holder.binding.rightImage)
             }
             holder.binding.caption.text = item.title
             updateSelection(holder.binding, item.itemId)

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.action.PageItem
 import app.action.PageItemBuilder
-import scopes.CoroutineScopes
+import logging.createLoggingScope
 import views.addPlaceholderView
 import views.addProgressBar
 import views.getToolbarElevation
@@ -113,7 +113,7 @@ abstract class ViewPagerFragment(
             handleTabSelected(position)
         }
     }
-    private val pageScope = CoroutineScopes.createLoggingScope(LOG_TAG)
+    private val pageScope = createLoggingScope(LOG_TAG)
     private var savedToolbarElevation = 0f
     @JvmField
     protected var tabLayout: TabLayout? = null

@@ -14,7 +14,7 @@ import res.R
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import de.elmenex.messeapp.core.tools.CoreUtils
-import strings.StringUtils
+import app.text.StringUtils
 
 /**
  * Shows activation info with options to go to registration or open the ticket shop.

@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.ConnectResult
 import de.elmenex.messeapp.core.match.data.MatchDataPrivacyDoc
 import de.elmenex.messeapp.core.tools.CoreUtils
-import strings.StringUtils
+import app.text.StringUtils
 
 /**
  * Email activation fragment

@@ -19,7 +19,7 @@ import app.download.DownloadRecord;
 import app.download.DownloadTask;
 
 import helpers.FileUtils;
-import helpers.StringUtils;
+import app.text.StringUtils;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -36,12 +36,12 @@ import java.util.concurrent.Executors;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import magazinemodel.Article;
+import model.Article;
 import magazinemodel.ArticleImporter;
-import magazinemodel.Edition;
+import model.Edition;
 import magazinemodel.EditionImporter;
 
-import modules.AppModule;
+import core.AppModule;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;

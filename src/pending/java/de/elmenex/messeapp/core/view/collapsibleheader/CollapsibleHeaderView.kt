@@ -15,7 +15,7 @@ import app.util.hide
 import app.util.makeInvisible
 import app.util.setTextOrHideIfBlank
 import app.util.show
-import b6.u_2
+import com.squareup.picasso.Picasso
 import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.R
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -158,28 +158,28 @@ open class CollapsibleHeaderView protected constructor() :
         // ImageView.
         hasIcon = false
         (iconView as? ImageView)?.also { imageView ->
-            val requestBuilder = u_2.r(context)
+            val requestBuilder = Picasso.with(context)
                 .let {
                     when {
                         iconRes != 0 -> {
                             hasIcon = true
-                            it.j(iconRes)
+                            it.load(iconRes)
                         }
                         iconUrl != null -> {
                             hasIcon = true
-                            it.m(iconUrl)
+                            it.load(iconUrl)
                         }
                         else -> null
                     }
                 }
             // A round icon also drops the padding and gets a circular placeholder background.
             if (roundIcon) {
-                requestBuilder?.l(CircleCropTransformation())
+                requestBuilder?.transform(CircleCropTransformation())
                 imageView.setPadding(0, 0, 0, 0)
                 imageView.setBackgroundResource(R.drawable.placeholder_circle)
             }
 
-            requestBuilder?.e(imageView)
+            requestBuilder?.into(imageView)
         }
         setIconVisibility(iconView)
         updateSpacerVisibility()

@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.detail.StickyHeaderConfig
 import app.util.hide
 import app.util.setTextOrHideIfBlank
-import b6.u_2
+import com.squareup.picasso.Picasso
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.R
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -47,7 +47,7 @@ class DefaultCompactDetailHeaderView(context: Context, attrs: AttributeSet? = nu
         if (config.logoUrl == null) {
             logoImage.setImageResource(fallbackLogoRes)
         } else {
-            u_2.r(context).m(config.logoUrl).e(logoImage)
+            Picasso.with(context).load(config.logoUrl).into(logoImage)
         }
 
         // A line break and its surrounding whitespace collapse to one space, e.g. "A \n  B"

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 public class RecyclerDependencies {
 
   @Inject
-  data.DataLoader<?> dataManager;
+  loader.DataLoader<?> dataManager;
 
   @Inject
   @Nullable

@@ -14,7 +14,7 @@ public final class RecyclerDependencyInjector {
     instance.bannerHolder = bannerHolder;
   }
 
-  public static void setDataManager(RecyclerDependencies instance, data.DataLoader<?> dataManager) {
+  public static void setDataManager(RecyclerDependencies instance, loader.DataLoader<?> dataManager) {
     instance.dataManager = dataManager;
   }
 

@@ -38,16 +38,16 @@ import app.resids.IconResIds;
 import app2.R;
 import app.resids.TextResIds;
 
-import data.DataLoader;
+import loader.DataLoader;
 import events.ListCreatedEvent;
 import events.ListLoadedEvent;
-import events.RoutePathEvent;
+import app.events.RoutePathEvent;
 import events.SearchClosedEvent;
 import events.SearchOpenedEvent;
-import listconfig.Padding;
-import listconfig.ScrollListener;
+import app.listconfig.Padding;
+import app.listconfig.ScrollListener;
 import registry.DataRegistry;
-import utils.StringUtils;
+import app.text.StringUtils;
 
 import de.elmenex.module.android.bannerengine.BannerController;
 import de.elmenex.module.android.bannerengine.BannerPlace;
