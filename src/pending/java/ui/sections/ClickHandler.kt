@@ -7,7 +7,7 @@ import android.view.View
  * CarouselBlock.onEntryClick.
  */
 class ClickHandler(
-        val owner: kotlin.jvm.internal.u_2,
+        val owner: kotlin.jvm.internal.Ref.ObjectRef<*>,
         val entry: CarouselBlock.CarouselBlockEntry,
         val action: kotlin.jvm.functions.Function0<kotlin.Unit>,
         val block: CarouselBlock,
