@@ -93,8 +93,8 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 		} else {
 			// The listener is registered before the request so that the result reaches
 			// onPermissionsResult.
-			permissionManager.register(this)
-			permissionManager.requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+			permissionManager.addCallback(this)
+			permissionManager.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
 		}
 	}
 
@@ -168,7 +168,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 
 	override fun onPermissionsResult(grantedPermissions: Set<String>, deniedPermissions: Set<String>) {
 		// Unregistering first makes the callback one-shot. A denial does nothing.
-		permissionManager.unregister(this)
+		permissionManager.removeCallback(this)
 		if (Manifest.permission.READ_EXTERNAL_STORAGE in grantedPermissions) {
 			launchPhotoPicker()
 		}
@@ -278,7 +278,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 	}
 
 	override fun onPermissionRequestCancelled() {
-		permissionManager.unregister(this)
+		permissionManager.removeCallback(this)
 	}
 
 	override fun getLayoutRes(): Int {

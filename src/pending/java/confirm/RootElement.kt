@@ -1,7 +1,7 @@
 package confirm
 
-import delegates.DateFormatPropertyDelegate
-import delegates.EnumPropertyDelegate
+import app.prefs.delegate.DateFormatPropertyDelegate
+import app.prefs.delegate.EnumPropertyDelegate
 import io.realm.RealmObject
 import io.realm.RealmResults
 import java.text.SimpleDateFormat

@@ -80,7 +80,7 @@ public final class RootElementConfirmer implements Closeable2 {
             removeDataSource(rootElement, dataSource);
             if (getDataSources(rootElement).isEmpty()) {
                 result.add(other.copyFromRealm(rootElement, 0));
-                rootElement.x9();
+                rootElement.deleteFromRealm();
             }
         }
     }
@@ -111,7 +111,7 @@ public final class RootElementConfirmer implements Closeable2 {
      * The source set is stored encoded in sortIndex. The Realm parameter is not used.
      */
     private static void applyDataSources(RootElement rootElement, EnumSet<AppModule> dataSource, Realm other) {
-        rootElement.setSortIndex(AppModule.encode(dataSource));
+        rootElement.setSortIndex(AppModule.toFlags(dataSource));
     }
 
     /**
@@ -199,7 +199,7 @@ public final class RootElementConfirmer implements Closeable2 {
     public EnumSet<AppModule> getDataSources(RootElement rootElement) {
         // Decodes sortIndex. Callers here store changes only by passing the set back to
         // updateSources.
-        return AppModule.decode(rootElement.getSortIndex());
+        return AppModule.fromFlags(rootElement.getSortIndex());
     }
 
 

@@ -79,7 +79,7 @@ public final class RootItemConfirmer implements Closeable2 {
             removeDataSource(menuEntry, dataSource);
             if (getDataSources(menuEntry).isEmpty()) {
                 result.add(other.copyFromRealm(menuEntry, 0));
-                menuEntry.x9();
+                menuEntry.deleteFromRealm();
             }
         }
     }
@@ -110,7 +110,7 @@ public final class RootItemConfirmer implements Closeable2 {
      * The source set is stored encoded in sortIndex. The Realm parameter is not used.
      */
     private static void applyDataSources(MenuEntry entry, EnumSet<AppModule> dataSource, Realm other) {
-        entry.setSortIndex(AppModule.encode(dataSource));
+        entry.setSortIndex(AppModule.toFlags(dataSource));
     }
 
     /**
@@ -198,7 +198,7 @@ public final class RootItemConfirmer implements Closeable2 {
     public EnumSet<AppModule> getDataSources(MenuEntry rootItem) {
         // Decodes sortIndex. Callers here store changes only by passing the set back to
         // updateSources.
-        return AppModule.decode(rootItem.getSortIndex());
+        return AppModule.fromFlags(rootItem.getSortIndex());
     }
 
     /**

@@ -78,7 +78,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
             removeDataSource(group, dataSource);
             if (getDataSources(group).isEmpty()) {
                 result.add(other.copyFromRealm(group, 0));
-                group.x9();
+                group.deleteFromRealm();
             }
         }
     }
@@ -109,7 +109,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
      * The source set is stored encoded in sortIndex. The Realm parameter is not used.
      */
     private static void applyDataSources(RootGroup group, EnumSet<AppModule> dataSource, Realm other) {
-        group.setSortIndex(AppModule.encode(dataSource));
+        group.setSortIndex(AppModule.toFlags(dataSource));
     }
 
     /**
@@ -197,7 +197,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
     public EnumSet<AppModule> getDataSources(RootGroup rootGroup) {
         // Decodes sortIndex. Callers here store changes only by passing the set back to
         // updateSources.
-        return AppModule.decode(rootGroup.getSortIndex());
+        return AppModule.fromFlags(rootGroup.getSortIndex());
     }
 
     /**

@@ -63,7 +63,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     }
 
     private static void setSourcesTransaction(NewsItem item, EnumSet<AppModule> value, Realm realm) {
-        int value2 = AppModule.toBitmask(value);
+        int value2 = AppModule.toFlags(value);
         item.setPriority(value2);
 
     }
@@ -78,7 +78,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
 
     // the data sources are stored as a bitmask
     public EnumSet<AppModule> getSources(NewsItem item) {
-        return AppModule.fromBitmask(item.getPriority());
+        return AppModule.fromFlags(item.getPriority());
     }
 
     private static void deleteInvalidEntries(Realm realm) {
@@ -415,7 +415,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
             removeSource(item, dataSource);
             if(getSources(item).isEmpty()) {
                 unconfirmed.add(realm.copyFromRealm(item, 0));
-                item.x9();
+                item.deleteFromRealm();
             }
 
         }

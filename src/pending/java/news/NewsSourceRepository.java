@@ -51,7 +51,7 @@ public final class NewsSourceRepository implements Closeable2 {
     }
 
     private static void setSourcesTransaction(NewsSource source, EnumSet<AppModule> value, Realm realm) {
-        int value2 = AppModule.toBitmask(value);
+        int value2 = AppModule.toFlags(value);
         source.setPriority(value2);
 
     }
@@ -102,7 +102,7 @@ public final class NewsSourceRepository implements Closeable2 {
             if(getDataSources(profile).isEmpty()) {
                 // copyFromRealm is applied before deleteFromRealm(), and its result is what the caller receives.
                 unconfirmed.add(realm.copyFromRealm(profile, 0));
-                profile.x9();
+                profile.deleteFromRealm();
             }
         }
     }
@@ -135,9 +135,9 @@ public final class NewsSourceRepository implements Closeable2 {
     private void saveSourcesTransaction(Collection<NewsSource> sources, Realm realm) {
         List<NewsSource> prepared = new LinkedList<>();
         for(NewsSource source : sources) {
-            // When C9() holds, the object itself is used; otherwise it is looked up by getId3()
+            // When isManaged() holds, the object itself is used; otherwise it is looked up by getId3()
             // against "realmId", and that lookup also enables it.
-            NewsSource storeSource = source.C9() ? source : findSourceById(source.getId3());
+            NewsSource storeSource = source.isManaged() ? source : findSourceById(source.getId3());
             if(storeSource == null) {
                 prepared.add(source);
             } else {
@@ -248,7 +248,7 @@ public final class NewsSourceRepository implements Closeable2 {
     // the data sources are stored as a bitmask
     public EnumSet<AppModule> getDataSources(NewsSource source) {
         int priority = source.getPriority();
-        return AppModule.fromBitmask(priority);
+        return AppModule.fromFlags(priority);
     }
 
     public Realm getRealm() {

@@ -2,7 +2,7 @@ package pageitems;
 
 import androidx.fragment.app.Fragment;
 
-import pages.PageItem;
+import app.action.PageItem;
 
 import app.qrcode.ActionHandlerQrFragment;
 

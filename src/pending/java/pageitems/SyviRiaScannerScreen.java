@@ -3,7 +3,7 @@ package pageitems;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import pages.PageItem;
+import app.action.PageItem;
 
 import de.elmenex.messeapp.core.activities.HomeAsUpActivity_;
 

@@ -17,7 +17,7 @@ import app.chat.MatchListResult
 import app.chat.ProfileStore
 import app.contacts.ContactHelper
 import app.contacts.ContactHelper.Contact
-import app.errors.InvalidAppDeviceException
+import app.error.InvalidAppDeviceException
 import app.exhibitor.Exhibitor
 import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.ExhibitorCellBinder
@@ -26,7 +26,7 @@ import app.list.BaseListFragment
 import loader.DataLoader.ResultCallback
 import loader.ListInfo
 import logging.createLoggingScope
-import app.match.event.AppDeviceInvalidEvent
+import app.match.event.InvalidAppDeviceEvent
 import app.match.event.AppEnteredBackgroundEvent
 import app.match.event.MatchConnectionRequestSuccessfulEvent
 import app.match.event.MatchPersonUpdatedEvent
@@ -393,7 +393,7 @@ class MatchItemsListPageItem @Inject constructor(
             when (e) {
                 is InvalidAppDeviceException -> {
                     Log.e(TAG, "Fetch data failed: invalid app device", e)
-                    EventBus.getDefault().post(AppDeviceInvalidEvent())
+                    EventBus.getDefault().post(InvalidAppDeviceEvent())
                 }
 
                 else -> {

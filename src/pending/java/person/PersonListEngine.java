@@ -185,7 +185,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
         Realm cacheRealm = getRealmHandle().getCacheRealm();
 
         exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
-                .withRealm(realm)
+                .setRealm(realm)
                 .withCacheRealm(cacheRealm)
                 .build();
 

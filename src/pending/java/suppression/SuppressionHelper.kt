@@ -2,8 +2,8 @@ package suppression
 
 import iterable.singleOrNull
 import java.lang.reflect.Method
-import strategy.DefaultStackTraceStrategy
-import strategy.StackTraceStrategy
+import app.random.DefaultStackTraceStrategy
+import app.random.StackTraceStrategy
 
 /**
  * Reflective access to [Throwable.addSuppressed].

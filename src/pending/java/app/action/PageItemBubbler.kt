@@ -3,7 +3,7 @@ package app.action
 import android.util.Log
 import app.coroutine.completedChannel
 import logging.createLoggingScope
-import app.match.event.PageBubbleEvent
+import events.RebubblePageItemsEvent
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,7 @@ class PageItemBubbler @Inject constructor(private val pageManager: PageManager) 
             }
 
             // Posted once after the loop over completedChannel ends, not once per page.
-            EventBus.getDefault().post(PageBubbleEvent())
+            EventBus.getDefault().post(RebubblePageItemsEvent())
         }
 
     fun bubbleAllPageItems(): Job =
@@ -52,6 +52,6 @@ class PageItemBubbler @Inject constructor(private val pageManager: PageManager) 
             pageItem.bubbleCount = count
         }
         Log.d("PageItemBubbler", "page item ${pageItem.pageId} bubbled")
-        EventBus.getDefault().post(PageBubbleEvent())
+        EventBus.getDefault().post(RebubblePageItemsEvent())
     }
 }

@@ -89,7 +89,7 @@ import topics.TopicDetailsScreenBuilder
 import topics.TopicsPageBuilder
 import trademarks.TrademarkListBuilder
 import de.elmenex.messeapp.core.timeline.TimelineFragmentBuilder
-import stopevents.StopEventListPageItemBuilder
+import app.stops.page.StopEventListPageItemBuilder
 import camera.CameraPageItemBuilder
 import gallery.ImageGalleryOverviewPageItemBuilder
 import gallery.ImagePageItemBuilder

@@ -145,7 +145,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
 
     protected void inflateDashboard(LayoutInflater inflater, ViewGroup group) {
         // Get the dashboard root groups
-        final List<RootGroup> rootGroups = App.component.rootGroupProvider().getRootGroups(RootElement.Type2.DASHBOARD);
+        final List<RootGroup> rootGroups = App.component.rootGroupProvider().getRootGroups(RootElement.Type.DASHBOARD);
         // Without a config the group stays empty.
         if (rootGroups == null) {
             Log.e(TAG, "no dashboard configs provided");

@@ -147,7 +147,7 @@ public final class BadgeManager implements Closeable2 {
   }
 
   private static void applySources(final RealmBaseModel badge, final EnumSet<AppModule> sources, final Realm realm) {
-    badge.setSortIndex(AppModule.toBitmask(sources));
+    badge.setSortIndex(AppModule.toFlags(sources));
   }
 
   public void confirmAll(final boolean confirmed) {
@@ -199,7 +199,7 @@ public final class BadgeManager implements Closeable2 {
   }
 
   public EnumSet<AppModule> getSources(final RealmBaseModel badge) {
-    return AppModule.fromBitmask(badge.getSortIndex());
+    return AppModule.fromFlags(badge.getSortIndex());
   }
 
   public List<RealmBaseModel> getUnconfirmed() {

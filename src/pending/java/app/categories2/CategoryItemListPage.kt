@@ -70,7 +70,7 @@ class CategoryItemListPage @Inject constructor(
         // 12 dp is converted to pixels for the current density, for example 24 px at density 2.0,
         // and is applied on all four sides.
         val padding = CoreUtils.dpToPx(12.0f)
-        return Padding.all(padding, padding, padding, padding)
+        return Padding.of(padding, padding, padding, padding)
     }
 
     override fun setListInfo(listInfo: ListInfo) {

@@ -43,8 +43,8 @@ public class CategoryParser extends BaseXmlParser {
   private CategoryParser(CategoryType s, AppModule dataSource, Realm realm) {
     this.source = s;
     this.categoryStore = CategoryPersistence.builder().setDataSource(dataSource).with(realm).build();
-    this.badgeStore = BadgeManager.builder().setDataSource(dataSource).with(realm).build();
-    this.imageStore = LocalFileManager.builder().setDataSource(dataSource).with(realm).build();
+    this.badgeStore = BadgeManager.builder().setDataSource(dataSource).setRealm(realm).build();
+    this.imageStore = LocalFileManager.builder().setDataSource(dataSource).setRealm(realm).build();
   }
 
   private void normalizeKeywords(Category c) {

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.action.PageManager
 import app.chat.ChatManager
 import app.contacts.DateTextFormatter
-import app.device.InvalidAppDeviceException
+import app.error.InvalidAppDeviceException
 import app.list.EmptyState
 import app.events.RoutePathEvent
 import app.list.BaseListFragment
 import logging.createLoggingScope
-import app.match.event.AppDeviceRequiredEvent
+import app.match.event.InvalidAppDeviceEvent
 import loader.DataLoader
 import loader.ListInfo
 import app.persistence.ChatMessage
@@ -556,7 +556,7 @@ class ChatMessageListPageItem @Inject constructor(
             when (exception) {
                 is InvalidAppDeviceException -> {
                     android.util.Log.e(TAG, "Fetch data failed: invalid app device", exception)
-                    EventBus.getDefault().post(AppDeviceRequiredEvent())
+                    EventBus.getDefault().post(InvalidAppDeviceEvent())
                 }
                 else -> {
                     android.util.Log.e(TAG, "Error fetching page, retry in 10s", exception)

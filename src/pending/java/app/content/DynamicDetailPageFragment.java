@@ -365,7 +365,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			// The callback stays registered only while a request is pending. onPermissionsResult
 			// and onPermissionRequestCancelled remove it.
 			permissionChecker.addCallback(this);
-			permissionChecker.requestPermission(Manifest.permission.READ_CALENDAR);
+			permissionChecker.requestPermissions(Manifest.permission.READ_CALENDAR);
 		}
 	}
 

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import app.action.PageItem
-import app.match.event.RebubblePageItemsEvent
+import events.RebubblePageItemsEvent
 import app.sharing.ShareContext
 import app.util.findTextViews
 import app.util.hasContrast

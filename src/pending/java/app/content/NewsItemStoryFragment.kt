@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ExoPlayer
 import de.elmenex.messeapp.core.tools.ActionHandler
-import dialog.BottomSheetDialog2
+import app.ui.sheet.BottomSheetDialog2
 import com.squareup.picasso.Picasso
 import app.links.NewsLink
 import news.NewsItem

@@ -154,7 +154,7 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
                 output.add(transactionRealm.copyFromRealm(entity, 0));
                 // The copy above is taken before deleteFromRealm() is called on the entity, so the output still
                 // holds its data.
-                entity.x9();
+                entity.deleteFromRealm();
             }
         }
     }

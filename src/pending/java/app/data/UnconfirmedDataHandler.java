@@ -107,7 +107,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     Realm.Transaction transaction = (Realm realm) -> {
       // Replaces the whole bitfield, so callers must pass the complete set, not just the source
       // that changed.
-      unconfirmed.f(AppModule.toBitfield(dataSources));
+      unconfirmed.f(AppModule.toFlags(dataSources));
     };
     if (realm.isInTransaction()) {
       transaction.execute(realm);
@@ -132,7 +132,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   }
 
   public EnumSet<AppModule> getDataSources(DataEntry unconfirmed) {
-    return AppModule.fromBitfield(unconfirmed.e());
+    return AppModule.fromFlags(unconfirmed.e());
   }
 
   public List<DataEntry> queryUnconfirmed(RealmQuery<DataEntry> realmQuery) {
@@ -158,7 +158,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
         if (sources.isEmpty()) {
           // keep an unmanaged copy, the managed object is deleted right after
           unconfirmeds.add(realm.copyFromRealm(u, 0));
-          u.x9();
+          u.deleteFromRealm();
         }
       }
     };

@@ -293,7 +293,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             handleCalendar();
         } else {
             permissionChecker.addCallback(this);
-            permissionChecker.requestPermission("android.permission.READ_CALENDAR");
+            permissionChecker.requestPermissions("android.permission.READ_CALENDAR");
         }
     }
 
@@ -675,7 +675,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             handleContact();
         } else {
             permissionChecker.addCallback(this);
-            permissionChecker.requestPermission("android.permission.READ_CONTACTS");
+            permissionChecker.requestPermissions("android.permission.READ_CONTACTS");
         }
     }
 

@@ -81,10 +81,10 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 
 	/**
 	 * Only AREA_OF_RESPONSIBILITY is readable; any other key is logged and rejected with
-	 * FieldAccessException. A value that is not a valueClass instance fails in cast with
+	 * ConfigException. A value that is not a valueClass instance fails in cast with
 	 * ClassCastException.
 	 */
-	private Object readAreaField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readAreaField(Class valueClass, Enum field) throws ConfigException{
 		AreaOfResponsibilityPage.AreaField key = (AreaOfResponsibilityPage.AreaField) field;
 		switch(key) {
 			case AREA_OF_RESPONSIBILITY:
@@ -92,7 +92,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	 * Phone, mail and web are returned only when a person is present, and, once the connection is
 	 * CONNECTED, only when the matching viewModel check also holds; otherwise the block gets null.
 	 */
-	private Object readContactField(Class valueClass, Enum field) throws FieldAccessException {
+	private Object readContactField(Class valueClass, Enum field) throws ConfigException {
 		ContactPresenter.ContactField key = (ContactPresenter.ContactField) field;
 		boolean hasPerson = viewModel.hasPerson();
 		boolean connected = viewModel.getConnectionStatus() == MatchConnectionStatus.CONNECTED;
@@ -131,11 +131,11 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
-	private Object readSectionField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readSectionField(Class valueClass, Enum field) throws ConfigException{
 		DescriptionBlock.DescriptionField key = (DescriptionBlock.DescriptionField) field;
 		switch(key) {
 			case SECTION_TITLE:
@@ -149,11 +149,11 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
-	private Object readFunctionField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readFunctionField(Class valueClass, Enum field) throws ConfigException{
 		InfoBlock.InfoKey key = (InfoBlock.InfoKey) field;
 		switch(key) {
 			case DEPARTMENT:
@@ -165,7 +165,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		return categoryRef.getCategory();
 	}
 
-	private Object readInterestField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readInterestField(Class valueClass, Enum field) throws ConfigException{
 		InterestListBlock.InterestListKey key = (InterestListBlock.InterestListKey) field;
 		switch(key) {
 			case ENTITY_NAME:
@@ -193,7 +193,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	 * When connected, the values come from viewModel. Otherwise they come from the match profile,
 	 * and every field is null when there is no profile.
 	 */
-	private Object readMatchProfileField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readMatchProfileField(Class valueClass, Enum field) throws ConfigException{
 		MatchContactPresenter.ContactField key = (MatchContactPresenter.ContactField) field;
 		boolean connected = viewModel.getConnectionStatus() == MatchConnectionStatus.CONNECTED;
 		Person profile = viewModel.getMatchProfile();
@@ -231,7 +231,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
@@ -249,7 +249,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		}
 	}
 
-	private Object readNotesField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readNotesField(Class valueClass, Enum field) throws ConfigException{
 		NotesBlock.NotesKey key = (NotesBlock.NotesKey) field;
 		switch(key) {
 			case DISABLED:
@@ -263,7 +263,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 	
@@ -293,7 +293,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	 * Lookup key, favourite status and notes are readable only for entries that are not synced.
 	 * Favourite status also needs a person. Every other path falls through to the exception below.
 	 */
-	private Object readLookupField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readLookupField(Class valueClass, Enum field) throws ConfigException{
 		DetailKey key = (DetailKey) field;
 		switch(key) {
 			case CONTACT_LOOKUP_KEY:
@@ -330,7 +330,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		// reached for unknown keys and for values hidden on synced entries
 		String message = "cannot get field " + key.name();
 		Log.w(TAG, message);
-		throw new FieldAccessException(message);
+		throw new ConfigException(message);
 	}
 
 	private static void writeLookupKey(Object value, ContactRecord contactRecord) {
@@ -359,7 +359,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		}
 	}
 
-	private Object readEntityField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readEntityField(Class valueClass, Enum field) throws ConfigException{
 		PersonListDetailPage.ArgumentKey key = (PersonListDetailPage.ArgumentKey) field;
 		switch(key) {
 			case ENTITY_TYPE:
@@ -371,11 +371,11 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
-	private Object readFavoriteField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readFavoriteField(Class valueClass, Enum field) throws ConfigException{
 		TitlePresenter.TitleField key = (TitlePresenter.TitleField) field;
 		switch(key) {
 			case PICTURE_URL:
@@ -394,7 +394,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
@@ -415,7 +415,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		}
 	}
 
-	private Object readProfilesField(Class valueClass, Enum field) throws FieldAccessException{
+	private Object readProfilesField(Class valueClass, Enum field) throws ConfigException{
 		UserProfileListBlock.UserProfileField key = (UserProfileListBlock.UserProfileField) field;
 		switch(key) {
 			case ENTITY_TYPE:
@@ -429,7 +429,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
-				throw new FieldAccessException(message);
+				throw new ConfigException(message);
 		}
 	}
 
@@ -644,9 +644,9 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	}
 
 	@Override
-	public <E extends Enum<E>, V> EnumValueMapper<E, V> getReader(Class<E> enumClass, Class<V> valueClass) throws FieldAccessException {
+	public <E extends Enum<E>, V> EnumValueMapper<E, V> getReader(Class<E> enumClass, Class<V> valueClass) throws ConfigException {
 		// Dispatch uses exact class identity. An enum class not listed here is rejected with
-		// FieldAccessException.
+		// ConfigException.
 		if(DetailKey.class == enumClass) {
 			return lookupFieldGetter(valueClass);
 		}
@@ -680,11 +680,11 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		if(NotesBlock.NotesKey.class == enumClass) {
 			return notesFieldGetter(valueClass);
 		}
-		throw new FieldAccessException("no field getter for " + enumClass.getSimpleName() + " configured.");
+		throw new ConfigException("no field getter for " + enumClass.getSimpleName() + " configured.");
 	}
 
 	@Override
-	public <E extends Enum<E>, V> FieldSetter<E, V> getWriter(Class<E> valEnum, Class<V> valueClass) throws FieldAccessException{
+	public <E extends Enum<E>, V> FieldSetter<E, V> getWriter(Class<E> valEnum, Class<V> valueClass) throws ConfigException{
 		// Only these four enum classes are writable; all others are rejected.
 		if(TitlePresenter.TitleField.class == valEnum) {
 			return favoriteFieldSetter();
@@ -698,7 +698,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		if(MatchContactPresenter.ContactField.class == valEnum) {
 			return matchFieldSetter();
 		}
-		throw new FieldAccessException("no field setter for " + valEnum.getSimpleName() + " configured.");
+		throw new ConfigException("no field setter for " + valEnum.getSimpleName() + " configured.");
 	}
 
 	@Override

@@ -100,7 +100,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     /**
      * Unregisters, so a cancelled request does not leave this page registered.
      */
-    override fun onPermissionRequestCancelled() = App.getComponent().permissionChecker().unregister(this)
+    override fun onPermissionRequestCancelled() = App.getComponent().permissionChecker().removeCallback(this)
 
     // The user content lookup throws IllegalArgumentException when it cannot be resolved
     protected fun getUserContent(): ContactRecord? = try {
@@ -265,7 +265,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
     override fun onPermissionsResult(grantedPermissions: Set<String>, deniedPermissions: Set<String>) {
         // The callback is removed first, so each request gets at most one result.
-        App.getComponent().permissionChecker().unregister(this)
+        App.getComponent().permissionChecker().removeCallback(this)
 
         if (grantedPermissions.contains(Manifest.permission.READ_CALENDAR)) {
             openCalendarOrPrompt()
@@ -280,8 +280,8 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         if (permissionChecker.hasPermission(Manifest.permission.READ_CALENDAR)) {
             openCalendarOrPrompt()
         } else {
-            permissionChecker.register(this)
-            permissionChecker.requestPermission(Manifest.permission.READ_CALENDAR)
+            permissionChecker.addCallback(this)
+            permissionChecker.requestPermissions(Manifest.permission.READ_CALENDAR)
         }
     }
 
@@ -290,8 +290,8 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         if (permissionChecker.hasPermission(Manifest.permission.READ_CONTACTS)) {
             addContactOrPrompt()
         } else {
-            permissionChecker.register(this)
-            permissionChecker.requestPermission(Manifest.permission.READ_CONTACTS)
+            permissionChecker.addCallback(this)
+            permissionChecker.requestPermissions(Manifest.permission.READ_CONTACTS)
         }
     }
 

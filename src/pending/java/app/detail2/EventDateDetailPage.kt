@@ -92,14 +92,14 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       }
       sectionBlock is PersonSectionFactory -> {
         sections = sectionBlock.buildSections(
-          PersonSectionFactory.PersonSectionsData(
+          PersonSectionFactory.Data(
             personBindings = entity.personBindings,
             contextName = entity.name,
             personsListEntityTypeFilter = { t -> t.withEventDateIds(realmIdField) }))
       }
       sectionBlock is OrganizationSection -> {
         sections = sectionBlock.buildSections(
-          OrganizationSection.OrganizationSectionData(
+          OrganizationSection.Data(
             sectionTitle = CoreUtils.resString(R.string.detail_block_list_exhibitors),
             organizations = entity.exhibitors.toList(),
             contextName = entity.name,
@@ -116,7 +116,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       }
       sectionBlock is EventSection -> {
         sections = sectionBlock.buildSections(
-          EventSection.EventSectionData(
+          EventSection.Data(
             CoreUtils.resString(R.string.detail_block_list_events),
             entity.events.toList(),
             entity.name))
@@ -125,7 +125,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       // are dropped, and the rest are ordered by orderKey ignoring case.
       sectionBlock is CategorySection -> {
         sections = sectionBlock.buildSections(
-          CategorySection.CategoryParams(
+          CategorySection.Data(
             realmIdField,
             currentActivity?.topicRealm?.findLeafCategories(CategoryType.EVENTDATE) ?: emptyList(),
             CategoryType.EVENTDATE,

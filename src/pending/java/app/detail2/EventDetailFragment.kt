@@ -117,7 +117,7 @@ class EventDetailFragment @Inject constructor(
                 val persons = entity.persons ?: emptyList()
                 val contextName = entity.title
                 block.buildSections(
-                    PersonSectionFactory.PersonSectionsData(
+                    PersonSectionFactory.Data(
                         persons = persons,
                         contextName = contextName,
                         filter = { builder -> builder.withEventDateIds(realmIdField) }
@@ -171,7 +171,7 @@ class EventDetailFragment @Inject constructor(
                 }
 
                 block.buildSections(
-                    CategorySection.CategoryParams(
+                    CategorySection.Data(
                         contextName = realmIdField,
                         rootCategories = currentActivity?.topicRealm.run { this?.findLeafCategories(CategoryType.EVENT) }.orEmpty(),
                         categoryType = CategoryType.EVENT,

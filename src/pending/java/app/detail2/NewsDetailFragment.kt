@@ -117,7 +117,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                 })
             }
             is GallerySection ->
-                sectionBlock.buildSections(GallerySection.GallerySectionData(
+                sectionBlock.buildSections(GallerySection.Data(
                         title = CoreUtils.resString(R.string.detail_block_gallery),
                         images = entity.media
                                 .filter { it.mimeType.startsWith("image") }
@@ -125,7 +125,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                                 .asReversed(),
                         link = entity.title))
 
-            is CategorySection -> sectionBlock.buildSections(CategorySection.CategoryParams(entityId,
+            is CategorySection -> sectionBlock.buildSections(CategorySection.Data(entityId,
                     activity?.topicRealm?.findLeafCategories(CategoryType.NEWS) ?: emptyList(),
                     CategoryType.NEWS,
                     entity.categoryBindings
@@ -136,13 +136,13 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                             .sortedWith(OrderKeyComparator()),
                     entity.title
             ))
-            is OrganizationSection -> sectionBlock.buildSections(OrganizationSection.OrganizationSectionData(
+            is OrganizationSection -> sectionBlock.buildSections(OrganizationSection.Data(
                     title = CoreUtils.resString(R.string.detail_block_list_exhibitors),
                     organizations = listOf(entity.category),
                     link = entity.title,
                     updateRecordAction = { it.withNewsItemIds(entityId) }))
 
-            is PersonSectionFactory -> sectionBlock.buildSections(PersonSectionFactory.PersonSectionsData(
+            is PersonSectionFactory -> sectionBlock.buildSections(PersonSectionFactory.Data(
                     bindings = entity.personBindings,
                     link = entity.title,
                     updateRecordAction = { it.withNewsItemIds(entityId) }))

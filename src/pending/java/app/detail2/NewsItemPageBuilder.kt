@@ -1,6 +1,7 @@
 package app.detail2
 
 import app.action.PageItemBuilder
+import app.detail.NewsItemPageItem
 import javax.inject.Inject
 import javax.inject.Provider
 

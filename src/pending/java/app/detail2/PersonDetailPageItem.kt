@@ -105,7 +105,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
             return StickyHeaderConfig(logoUrl, null, null, number, TextFormatter.formatPersonName(mergedPerson), StickyHeaderConfig.LogoMode.ROUND, ImageView.ScaleType.CENTER_CROP)
         }
 
-    private fun createOpenChatButton() = LinkSection.LinkSectionData(
+    private fun createOpenChatButton() = LinkSection.Data(
             CoreUtils.resString(R.string.detail_block_match_open_chat_title),
             CoreUtils.resString(R.string.detail_block_match_open_chat),
             {
@@ -193,7 +193,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 val personId = if (mergedPerson.isOwnProfile) null else mergedPerson.matchProfile?.realmId
 
                 sectionBlock.buildSections(
-                        MatchConnectionList.MatchConnectionData(
+                        MatchConnectionList.Data(
                                 this@PersonDetailPageItem.entityId,
                                 CoreUtils.resString(R.string.detail_block_match_connection),
                                 personId,
@@ -284,7 +284,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     }
 
     private fun buildOpenChatSection(section: LinkSection): List<Section>? = when (section.type) {
-        LinkSection.SectionType.OPEN_CHAT -> {
+        LinkSection.LinkType.OPEN_CHAT -> {
             // Returns an empty list when no chat partner is available or match access is off.
             if (canOpenChat()) section.buildSections(createOpenChatButton()) else emptyList()
         }

@@ -102,7 +102,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                         CoreUtils.resString(R.string.detail_block_description), entity.name))
             }
             is GallerySection -> {
-                block.buildSections(GallerySection.GallerySectionData(CoreUtils.resString(R.string.detail_block_gallery),
+                block.buildSections(GallerySection.Data(CoreUtils.resString(R.string.detail_block_gallery),
                         entity.media
                                 .filter { it.mimeType.startsWith("image") }
                                 .map { GalleryImage(it.id, null, it.url) },
@@ -125,7 +125,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                     findLeafCategories(it, CategoryType.PRODUCT)
                 } ?: listOf()
 
-                block.buildSections(CategorySection.CategoryParams(
+                block.buildSections(CategorySection.Data(
                         this@ProductDetailPage.entityId,
                         rootCategories,
                         CategoryType.PRODUCT,
@@ -137,7 +137,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                 ))
             }
             is OrganizationSection -> {
-                block.buildSections(OrganizationSection.OrganizationSectionData(
+                block.buildSections(OrganizationSection.Data(
                         CoreUtils.resString(R.string.detail_block_list_exhibitors),
                         entity.exhibitors,
                         entity.name,

@@ -58,16 +58,16 @@ abstract class SectionedPageItem : PageItem() {
         return SectionListFragment()
     }
 
-    /** @throws SectionException if the block is not supported by this page */
-    @Throws(SectionException::class)
+    /** @throws ProviderSetupException if the block is not supported by this page */
+    @Throws(ProviderSetupException::class)
     private fun createSections(sectionBlock: SectionBlock): List<Section> {
         // Branches match in order, so a block that is also an ItemListProvider uses its e(null)
-        // result rather than createSectionsForBlock. A null result becomes a SectionException.
+        // result rather than createSectionsForBlock. A null result becomes a ProviderSetupException.
         val sections = when (sectionBlock) {
             is ItemListProvider -> sectionBlock.e(null)
             is SectionBlock.TypedSectionBlock<*> -> createSectionsForBlock(sectionBlock)
             is SectionBlock.BrandingBlock -> createSectionsFromList(sectionBlock)
-        } ?: throw SectionException(
+        } ?: throw ProviderSetupException(
             "Section block ${sectionBlock::class.java.name} not supported " +
                 "for Page ${this::class.java.name}"
         )

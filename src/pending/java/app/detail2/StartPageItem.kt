@@ -83,7 +83,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
             is NewsSectionBuilder -> {
                 // The news section on the start page is always expanded.
                 sectionBlock.setExpanded(true)
-                sectionBlock.buildSections(NewsSectionBuilder.NewsSectionData(
+                sectionBlock.buildSections(NewsSectionBuilder.Data(
                     CoreUtils.resString(R.string.section_startpage_news_title), attachedRealm?.where<NewsItem>()?.apply {
                     // With null tags no category filter is applied, and all news shows newest
                     // first.
@@ -110,7 +110,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
 
             is BannerSection -> sectionBlock.buildSections(null)
 
-            is ItemListSectionBuilder -> sectionBlock.buildSections(ItemListSectionBuilder.ItemListSectionData(
+            is ItemListSectionBuilder -> sectionBlock.buildSections(ItemListSectionBuilder.Data(
                 "IAA Stories",
                 attachedRealm?.where<NewsItem>()
                     ?.isNotEmpty("media")
@@ -189,7 +189,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         // does not clear them. After an error they are cleared.
         if (appointments != null && loadState != LoadState.ERROR) {
             return block.buildSections(
-                AppointmentSection.AppointmentSectionData(CoreUtils.resString(R.string.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
+                AppointmentSection.Data(CoreUtils.resString(R.string.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
         }
         // ERROR shows an error block. LOADING and NOT_AVAILABLE both show a loading block.
         return LoadingBlock().buildSections(LoadingBlock.LoadingData(

@@ -48,7 +48,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
 
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         return when (sectionBlock) {
-            is TicketSectionBuilder -> sectionBlock.buildSections(TicketSectionBuilder.TicketSectionData(item))
+            is TicketSectionBuilder -> sectionBlock.buildSections(TicketSectionBuilder.Data(item))
             else -> null
         }
     }

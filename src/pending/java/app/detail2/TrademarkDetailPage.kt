@@ -103,7 +103,7 @@ class TrademarkDetailPage @Inject constructor()
         } else if (sectionBlock is GallerySection) {
             // Only media whose MIME type starts with "image" are kept: "image/png" stays and
             // "video/mp4" is dropped. Each image gets a null second argument and its credit.
-            sectionBlock.buildSections(GallerySection.GallerySectionData(
+            sectionBlock.buildSections(GallerySection.Data(
                 CoreUtils.resString(R.string.detail_block_gallery),
                 entity.media
                     .filter { it.mimeType().startsWith("image") }
@@ -113,7 +113,7 @@ class TrademarkDetailPage @Inject constructor()
             ))
         } else if (sectionBlock is CategorySection) {
             // With no current activity or no topic realm, the leaf list is empty.
-            sectionBlock.buildSections(CategorySection.CategoryParams(
+            sectionBlock.buildSections(CategorySection.Data(
                 entityId,
                 (currentActivity?.topicRealm?.findLeafCategories(CategoryType.TRADEMARK) ?: emptyList()),
                 CategoryType.TRADEMARK,
@@ -127,7 +127,7 @@ class TrademarkDetailPage @Inject constructor()
                 entity.name
             ))
         } else if (sectionBlock is OrganizationSection) {
-            sectionBlock.buildSections(OrganizationSection.OrganizationSectionData(
+            sectionBlock.buildSections(OrganizationSection.Data(
                     CoreUtils.resString(R.string.detail_block_list_exhibitors),
                     entity.exhibitors,
                     entity.name

@@ -34,7 +34,7 @@ import de.elmenex.messeapp.core.realm.module.DefaultRealmModule;
 import de.elmenex.messeapp.core.realm.module.UserContentRealmModule;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import mapping.ValueMapper;
+import io.reactivex.functions.Function;
 import migration.DefaultRealmMigration;
 import migration.UserContentRealmMigration;
 import core.Closeable2;
@@ -217,7 +217,7 @@ public class AppModule {
             }
 
             @Override
-            protected ValueMapper<CustomEntity, String> createValueMapper() {
+            protected Function<CustomEntity, String> createValueMapper() {
                 return null;
             }
 

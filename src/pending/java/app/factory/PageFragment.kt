@@ -2,7 +2,7 @@ package app.factory
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.fragment.MainFragmentBuilder
+import app.fragment.MainFragment
 import javax.inject.Inject
 
 /**
@@ -24,6 +24,6 @@ class PageFragment @Inject constructor(): PageItem() {
     }
 
     override fun buildFragment(): Fragment {
-        return MainFragmentBuilder.builder().build()
+        return MainFragment.builder().build()
     }
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.setFragmentResultListener
 import app.content.BasePageFragment
 import app.content.DateTimePickerFragment
 import app.factory.PageFragment
-import app.stopevents.ListPageItem
+import app.stops.page.StopEventListPageItem
 import app.util.isToday
 import app2.App
 import app2.R
@@ -25,7 +25,7 @@ open class StopEventsFragment : BasePageFragment() {
 	private var selectedDateTime: Date = Date()
 	private val dateTimeFormatter = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
 	private val timeFormatter = DateFormat.getTimeInstance(DateFormat.SHORT)
-	private lateinit var listPageItem: ListPageItem
+	private lateinit var listPageItem: StopEventListPageItem
 
 	/**
 	 * A date on today's calendar day shows only the time. Any other day shows date and time, both

@@ -54,7 +54,7 @@ class GarteToParser(val realm: Realm) {
         fileStore = LocalFileManager
                 .builder()
                 .module(AppModule.FLEX_NAVI)
-                .realm(realm)
+                .setRealm(realm)
                 .build()
 
         topicStore = TopicStore

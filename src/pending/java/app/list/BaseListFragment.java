@@ -16,7 +16,7 @@ import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
-import de.elmenex.messeapp.core.AppSettings;
+import app.AppSettings;
 import de.elmenex.messeapp.core.activities.HomeAsUpActivity_;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;

@@ -296,7 +296,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
         Realm realm = getRealmProvider().getRealm();
         Realm metaRealm = getRealmProvider().getMetaRealm();
         exhibitorComponent = ExhibitorPersistenceHelper.builder()
-                .realm(realm)
+                .setRealm(realm)
                 .metaRealm(metaRealm)
                 .build();
         scheduleComponent = EventDateRepository.builder()

@@ -178,7 +178,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
 
   @Override
   protected String getScreenName() {
-    return StringUtils.formatTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "calendarEntry");
+    return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "calendarEntry");
   }
 
   @Override

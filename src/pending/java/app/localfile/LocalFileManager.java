@@ -201,11 +201,11 @@ public final class LocalFileManager implements Closeable2 {
     }
 
     private static void writeFlags(LocalFile localFile, EnumSet<AppModule> flags, Realm ignored){
-        localFile.flags = AppModule.toBits(flags);
+        localFile.flags = AppModule.toFlags(flags);
     }
 
     public EnumSet<AppModule> getFlags(LocalFile localFile){
-        return AppModule.fromBits(localFile.flags);
+        return AppModule.fromFlags(localFile.flags);
     }
 
     /**

@@ -170,7 +170,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   }
 
   private static void applySources(LocalFileSummary re, EnumSet sources, Realm r) {
-    re.setDataSources(AppModule.toMask(sources));
+    re.setDataSources(AppModule.toFlags(sources));
   }
 
   public void assignId(final LocalFileSummary re) {
@@ -179,7 +179,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   }
 
   public EnumSet<AppModule> getSources(final LocalFileSummary re) {
-    return AppModule.fromMask(re.getDataSources());
+    return AppModule.fromFlags(re.getDataSources());
   }
 
   /**

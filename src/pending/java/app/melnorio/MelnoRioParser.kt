@@ -68,7 +68,7 @@ class MelnoRioParser constructor(realm: Realm) {
             .build()
         fileRepo = LocalFileManager.builder()
             .module(AppModule.FLEX_NAVI)
-            .realm(realm)
+            .setRealm(realm)
             .build()
         menuLinkRepo = MenuLinkManager.builder()
             .module(AppModule.FLEX_NAVI)
@@ -76,19 +76,19 @@ class MelnoRioParser constructor(realm: Realm) {
             .build()
         shareContextRepo = ShareManager.builder()
             .module(AppModule.FLEX_NAVI)
-            .realm(realm)
+            .setRealm(realm)
             .build()
 		configRepo = RootElementConfirmer.builder()
 			.module(AppModule.FLEX_NAVI)
-			.realm(realm)
+			.setRealm(realm)
 			.build()
 		groupRepo = RootItemConfirmer.builder()
 			.module(AppModule.FLEX_NAVI)
-			.realm(realm)
+			.setRealm(realm)
 			.build()
 		rootItemRepo = RootItemGroupConfirmer.builder()
 			.module(AppModule.FLEX_NAVI)
-			.realm(realm)
+			.setRealm(realm)
 			.build()
 
         // Injection runs after the repositories are built. jsonWebservice and topicManager are
@@ -234,9 +234,9 @@ class MelnoRioParser constructor(realm: Realm) {
     private fun saveContent(content: NavigationContentJson) {
         saveFiles(content.fileGroups)
         saveShareContexts(content.shareContexts)
-		saveRootConfigs(RootElement.Type2.DASHBOARD, content.dashboardConfigs)
-		saveRootConfigs(RootElement.Type2.NAVIGATION_DRAWER, content.navigationDrawerConfigs)
-		saveRootConfigs(RootElement.Type2.APP_SHORTCUTS, content.appShortcutConfigs)
+		saveRootConfigs(RootElement.Type.DASHBOARD, content.dashboardConfigs)
+		saveRootConfigs(RootElement.Type.NAVIGATION_DRAWER, content.navigationDrawerConfigs)
+		saveRootConfigs(RootElement.Type.APP_SHORTCUTS, content.appShortcutConfigs)
         saveItems(content.navigationItems)
     }
 
@@ -287,7 +287,7 @@ class MelnoRioParser constructor(realm: Realm) {
 	 * A null list saves nothing. Each config is saved before its groups, so it stays saved even
 	 * when it has neither groups nor items.
 	 */
-	private fun saveRootConfigs(type: RootElement.Type2, configs: ArrayList<RootElementConfigJson>?) {
+	private fun saveRootConfigs(type: RootElement.Type, configs: ArrayList<RootElementConfigJson>?) {
 		if (configs == null) { return }
 
 		for (indexedConfig in configs) {

@@ -15,7 +15,7 @@ open class RootItemProvider @Inject constructor(private val customNavigationValu
                                                 private val activityProvider: Provider<BaseActivity>) {
 
     // Falls back to the configs without a custom value when none match the given one.
-    private fun queryConfigs(realm: Realm, type: RootElement.Type2, customValue: String?): RealmResults<RootElement> {
+    private fun queryConfigs(realm: Realm, type: RootElement.Type, customValue: String?): RealmResults<RootElement> {
         var configs = realm
                 .where(RootElement::class.java)
                 .equalTo("typeString", type.name)
@@ -49,7 +49,7 @@ open class RootItemProvider @Inject constructor(private val customNavigationValu
     }
 
     // A single config is used as is; otherwise the latest of the already active configs wins.
-    private fun queryRootItems(realm: Realm, type: RootElement.Type2): RealmResults<RootGroup>? {
+    private fun queryRootItems(realm: Realm, type: RootElement.Type): RealmResults<RootGroup>? {
         val configs = queryConfigs(realm, type, customNavigationValueProvider.get())
         val count = configs.size
 
@@ -70,14 +70,14 @@ open class RootItemProvider @Inject constructor(private val customNavigationValu
         return element.fromUtcDateTime2?.let { now.after(it) } ?: true
     }
 
-    open fun getRootItems(type: RootElement.Type2): List<RootGroup>? {
+    open fun getRootItems(type: RootElement.Type): List<RootGroup>? {
         val activity = activityProvider.get()
         // A missing activity is only logged here; the next line then returns null.
         if (activity == null) {
             Log.e(TAG, "needs base activity context")
         }
         val realm = activity?.topicRealm ?: return null
-        if (type == RootElement.Type2.UNDEFINED) return null
+        if (type == RootElement.Type.UNDEFINED) return null
         return queryRootItems(realm, type)
     }
 

@@ -135,7 +135,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
      */
     private String buildCacheKey() {
         if (favoritesOnly) {
-            return StringUtils.fillTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "news");
+            return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "news");
         }
 
         StringBuilder cacheKeyBuilder = new StringBuilder("news_list");
@@ -218,7 +218,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     @Override
     protected String getRegistrationKey() {
         if (favoritesOnly) {
-            return StringUtils.fillTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "news");
+            return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "news");
         }
 
         if (categories != null && categories.length > 0) {

@@ -2,6 +2,7 @@ package app.pages
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
+import app.pages.GatePickerIntent.GateType
 import app.routing.GatePickerFragmentBuilder
 import java.util.Date
 import javax.inject.Inject

@@ -1,6 +1,7 @@
 package app.pages
 
 import app.action.PageItemBuilder
+import app.pages.GatePickerIntent.GateType
 import java.util.Date
 import javax.inject.Inject
 import javax.inject.Provider

@@ -140,7 +140,7 @@ class ScheduleListFragment @Inject constructor(
     }
 
     override fun getRegistrationKey(): String? {
-        return StringUtils.fillTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "schedule")
+        return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "schedule")
     }
 
     fun setPreferredDate(preferredDate: Date?) {

@@ -45,7 +45,7 @@ public final class ChatMessageRepository implements Closeable2 {
     }
 
     private static void applyFlags(final ChatMessage message, final EnumSet flags, final Realm realm) {
-        message.f(AppModule.toBitmask(flags));
+        message.f(AppModule.toFlags(flags));
     }
 
     /**
@@ -152,7 +152,7 @@ public final class ChatMessageRepository implements Closeable2 {
     }
 
     public EnumSet<AppModule> getFlags(final ChatMessage message) {
-        return AppModule.fromBitmask(message.e());
+        return AppModule.fromFlags(message.e());
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
     }
 
     private static void applyFlags(final Person person, final EnumSet flags, final Realm realm) {
-        person.f(AppModule.toBitmask(flags));
+        person.f(AppModule.toFlags(flags));
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
     }
 
     /**
-     * Stored as AppModule.toBitmask(flags), replacing the previous bitmask.
+     * Stored as AppModule.toFlags(flags), replacing the previous bitmask.
      */
     public void setFlags(final Person person, final EnumSet<AppModule> flags) {
         final Realm.Transaction transaction = realm -> applyFlags(person, flags, realm);
@@ -329,7 +329,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
      * to setFlags.
      */
     public EnumSet<AppModule> getFlags(final Person person) {
-        return AppModule.fromBitmask(person.e());
+        return AppModule.fromFlags(person.e());
     }
 
     public Realm getRealm() {

@@ -179,7 +179,7 @@ public class ProductListController extends BaseListFragment<Product> {
      */
     private String buildListName(){
         if(favoritesOnly){
-            return StringUtils.fillTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE
+            return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE
                     .toString(), "product");
         } else {
             StringBuilder listName = new StringBuilder("product_list");
@@ -268,7 +268,7 @@ public class ProductListController extends BaseListFragment<Product> {
     @Override
     protected String getListKey() {
         if(favoritesOnly){
-            return StringUtils.fillTemplate(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE
+            return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE
                     .toString(), "product");
         } else {
             return AnalyticsTracker.ScreenPath.PRODUCT_LIST.toString();

@@ -110,11 +110,11 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
 
     private fun requestCameraPermission() {
         with(App.component.permissionChecker) {
-            if (!isGranted(Manifest.permission.CAMERA)) {
+            if (!hasPermission(Manifest.permission.CAMERA)) {
                 // The callback is registered only when a request is made, and both result paths
                 // remove it.
                 addCallback(this@BaseQrScannerFragment)
-                requestPermission(Manifest.permission.CAMERA)
+                requestPermissions(Manifest.permission.CAMERA)
             }
         }
     }
@@ -126,7 +126,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
 
     private fun startCamera() {
         with(App.component.permissionChecker) {
-            if (!isGranted(Manifest.permission.CAMERA)) return
+            if (!hasPermission(Manifest.permission.CAMERA)) return
         }
         cameraGroup?.hide()
         // The info group is checked on every start, so it reappears after each resume while

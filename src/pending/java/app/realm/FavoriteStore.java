@@ -63,7 +63,7 @@ public final class FavoriteStore implements Closeable2 {
 			removeFlag(dbFavorite, source);
 			if (getFlags(dbFavorite).isEmpty()) {
 				unconfirmedFavorites.add(actualRealm.copyFromRealm(dbFavorite, 0));
-				dbFavorite.x9();
+				dbFavorite.deleteFromRealm();
 			}
 		}
 	}

@@ -300,7 +300,7 @@ public final class EdgeRepository
                 results.add(transactionRealm.copyFromRealm(current, 0));
 
                 // remove from database
-                current.x9();
+                current.deleteFromRealm();
             }
 
 

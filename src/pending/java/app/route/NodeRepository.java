@@ -257,7 +257,7 @@ public final class NodeRepository
                 results.add(transactionRealm.copyFromRealm(current, 0));
 
                 // remove from database
-                current.x9();
+                current.deleteFromRealm();
             }
 
 

@@ -310,7 +310,7 @@ public final class RoutingInfoRepository
                 results.add(transactionRealm.copyFromRealm(current, 0));
 
                 // remove from database
-                current.x9();
+                current.deleteFromRealm();
             }
 
 

@@ -8,8 +8,8 @@ import android.view.MenuItem
 import android.view.View
 import app.action.PageItem
 import app.action.PageItemBuilder
-import app.events.SelectionModeEnteredEvent
-import app.events.SelectionModeLeftEvent
+import listevent.SelectionModeEnteredEvent
+import listevent.SelectionModeLeftEvent
 import app.pages.RouteSearchFragment.SearchMode
 import app.schedule.ScheduleFragment.DisplayMode
 import app.listconfig.ScrollListener

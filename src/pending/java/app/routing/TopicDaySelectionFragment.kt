@@ -232,7 +232,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
     // still show a count, of 0.
     if (exhibitors.size == 1) {
       val cellBinder = ExhibitorCellBinder(pageContext, ExhibitorPersistenceHelper.builder()
-                                                               .realm(activity?.realm)
+                                                               .setRealm(activity?.realm)
                                                                .build())
 
       val newLayout = layoutInflater.inflate(cellBinder.getLayoutId(), requireView().findViewById<ViewGroup>(R.id.frame_target_container), false) as ViewGroup

@@ -1,6 +1,6 @@
 package app.rxutil;
 
-import app.rxerrors.CompositeException;
+import io.reactivex.exceptions.CompositeException;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -3,7 +3,7 @@ package app.sections
 import sections.ItemListener
 import ui.sections.VersionItem
 
-class DefaultSection(private var entityFilter: ItemListener? = null) : TypedSectionBlock<Nothing?>() {
+class DefaultSection(private var entityFilter: ItemListener? = null) : SectionBlock.TypedSectionBlock<Nothing?>() {
 
     /**
      * The data is ignored. Always returns one VersionItem wired to entityFilter, which may be

@@ -34,7 +34,7 @@ class EventDateLargeCardSection(
         eventDatePersistenceHelper.close()
     }
 
-    override fun bindPlaceholder(viewHolder: PlaceholderHolder) {
+    override fun bindPlaceholder(viewHolder: CarouselPlaceholderViewHolder) {
         viewHolder.binding.apply {
             // The label uses the total number of dates, not visibleCount; for example, 25 dates
             // with 20 visible still shows 25.
@@ -43,7 +43,7 @@ class EventDateLargeCardSection(
         }
     }
 
-    override fun bindItem(viewHolder: ItemHolder, entity: EventDate) {
+    override fun bindItem(viewHolder: CarouselItemViewHolder, entity: EventDate) {
         entityBinder.bind(viewHolder.binding.root, entity)
     }
 

@@ -9,7 +9,7 @@ class EventDatesSection @JvmOverloads constructor(
     val displayMode: DisplayMode = DisplayMode.LIST,
     count: Int? = 3,
     val categoryIds: List<String>? = null
-) : TypedSectionBlock<EventDatesSection.EventDatesSectionData>() {
+) : SectionBlock.TypedSectionBlock<EventDatesSection.EventDatesSectionData>() {
 
     /**
      * Lazy so the fallback can use displayMode. A null count gives 3 for LIST and 20 for

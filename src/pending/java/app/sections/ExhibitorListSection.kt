@@ -22,7 +22,7 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 
 	override fun getItems() = items
 
-	override fun bindPlaceholder(viewHolder: TileSection<Product>.PlaceholderHolder) {
+	override fun bindPlaceholder(viewHolder: TileSection<Product>.TilePlaceholderViewHolder) {
 		with(viewHolder.binding) {
 			// The count is the full size of getItems(), not limited by maxItems.
 			label.text = CoreUtils.getFormattedString(
@@ -34,7 +34,7 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 	}
 
 	override fun bindItem(
-		viewHolder: TileSection<Product>.ItemHolder,
+		viewHolder: TileSection<Product>.TileItemViewHolder,
 		entity: Product
 	) {
 		with(viewHolder.binding) {

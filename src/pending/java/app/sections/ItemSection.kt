@@ -6,7 +6,7 @@ import ui.sections.PersonListSection
 /**
  * Always produces a single PersonListSection with count itemCount, which defaults to 3.
  */
-class ItemSection(private val itemCount: Int = 3) : TypedSectionBlock<ItemSection.ItemSectionData>() {
+class ItemSection(private val itemCount: Int = 3) : SectionBlock.TypedSectionBlock<ItemSection.ItemSectionData>() {
     override fun doCreateSections(data: ItemSectionData): List<PersonListSection> =
         listOf(PersonListSection(count = itemCount, data = data))
 

@@ -9,6 +9,7 @@ import app2.R
 import app.action.PageItem
 import de.elmenex.messeapp.core.tools.CoreUtils
 import news.NewsItem
+import sections.TileSection
 
 /**
  * Erzeugt Recyclerview-Items aus News als mittelgroße Kacheln.
@@ -25,7 +26,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
         return title
     }
 
-    override fun bindPlaceholder(placeholderHolder: PlaceholderHolder) {
+    override fun bindPlaceholder(placeholderHolder: TilePlaceholderViewHolder) {
         placeholderHolder.binding.apply {
             // The placeholder label is formatted with the total number of news items.
             label.text = CoreUtils.getFormattedString(R.string.C0, items.size)
@@ -33,7 +34,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
         }
     }
 
-    override fun bindItem(holder: ItemHolder, item: NewsItem) {
+    override fun bindItem(holder: TileItemViewHolder, item: NewsItem) {
         val activity = App.getComponent().activity
         holder.binding.apply {
             subtitle.text = item.sourceUrl

@@ -36,7 +36,7 @@ class NewsItemsListAdapter(
 
     override fun getItems(): List<NewsItem> = items
 
-    override fun bindPlaceholder(viewHolder: PlaceholderHolder) {
+    override fun bindPlaceholder(viewHolder: CarouselPlaceholderViewHolder) {
         // The label shows the item count, for example 3 items formatted into news_items_count.
         viewHolder.binding.label.text = CoreUtils.getFormattedString(R.string.news_items_count, getItems().size)
         viewHolder.binding.icon.setImageResource(R.drawable.news_placeholder_icon)
@@ -47,7 +47,7 @@ class NewsItemsListAdapter(
         persistenceHelper.close()
     }
 
-    override fun bindItem(viewHolder: ItemHolder, entity: NewsItem) {
+    override fun bindItem(viewHolder: CarouselItemViewHolder, entity: NewsItem) {
         val cellView = viewHolder.binding.root
         binder.bind(cellView, entity)
     }

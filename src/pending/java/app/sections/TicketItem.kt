@@ -24,7 +24,7 @@ import sections.SectionViewHolder
 
 class TicketItem(
         stateId: String? = null,
-        private val data: TicketSectionBuilder.TicketSectionData) : BindableItemAdapter<TicketItem.TicketViewHolder>(stateId) {
+        private val data: TicketSectionBuilder.Data) : BindableItemAdapter<TicketItem.TicketViewHolder>(stateId) {
 
     /**
      * The layout id doubles as the view type.

@@ -9,7 +9,7 @@ class TrademarkSection2(
     layout: AppConfig.HomeLayout? = null,
     private val listCount: Int = 3,
     private val carouselCount: Int = 20
-) : TypedSectionBlock<TrademarkSection2.TrademarkSectionData>() {
+) : SectionBlock.TypedSectionBlock<TrademarkSection2.TrademarkSectionData>() {
     /**
      * Lazy, so an explicit layout always wins and AppConfig.instance is only read when none was
      * passed.

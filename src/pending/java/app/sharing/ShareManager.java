@@ -127,7 +127,7 @@ public final class ShareManager implements Closeable2 {
                 // c.deleteFromRealm() runs.
                 ShareContext unconfimedContext = realm1.copyFromRealm(c, 0);
                 unconfirmedComponents.add(unconfimedContext);
-                c.x9();
+                c.deleteFromRealm();
             }
         }
     }

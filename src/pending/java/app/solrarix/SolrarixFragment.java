@@ -29,7 +29,7 @@ import app.exhibitor.cells.ActionCellBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.list.ExhibitorListFactory2;
 import app.match.event.FavoriteChangedEvent;
-import match.VisitedChangedEvent;
+import app.match.event.VisitedChangedEvent;
 import app.realm.FavoriteSession;
 
 import app2.R;
@@ -431,7 +431,7 @@ public class SolrarixFragment extends BasePageFragment
                 return;
             }
 
-            AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.ContentEvent.STAND_CLICKED, hallName, standId);
+            AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.STAND_CLICKED, hallName, standId);
 
             // Set on the bridge thread before posting, so a second quick click on the same stand
             // is already dropped.

@@ -82,9 +82,9 @@ public class TrademarkParser extends BaseXmlParser {
      * no source.
      */
     private void initStores() {
-        trademarkStore = TrademarkQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
+        trademarkStore = TrademarkQueryBuilder.builder().setSource(AppModule.TRADEMARK).setRealm(realm).build();
         personStore = PersonStore.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
-        sectionStore = UnconfirmedDataHandler.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
+        sectionStore = UnconfirmedDataHandler.builder().setSource(AppModule.TRADEMARK).setRealm(realm).build();
         tagStore = TagQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
         linkStore = LinkQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
         productStore = ProductQueryBuilder.builder().withRealm(realm).build();

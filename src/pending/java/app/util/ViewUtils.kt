@@ -34,7 +34,7 @@ import de.elmenex.module.android.listengine.recycler.ListEngineItems
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import svg.SvgDocument
-import svg.SvgFormatException
+import com.caverock.androidsvg.SVGParseException
 import java.io.FileInputStream
 import java.io.IOException
 
@@ -235,7 +235,7 @@ fun ImageView.loadSvg(path : String?) : Boolean {
 	} catch (e: IOException) {
 		Log.e("ImageView", "error reading svg file '$path'", e)
 		false
-	} catch (h : SvgFormatException) {
+	} catch (h : SVGParseException) {
 		Log.e("ImageView", "error parsing svg file '$path'", h)
 		false
 	}

@@ -1,6 +1,6 @@
 package app.version;
 
-import barcode.FormatException;
+import com.google.zxing.FormatException;
 
 /**
  * Symbol size table entry. The constructor is private, so instances exist only in VERSIONS and are
@@ -75,7 +75,7 @@ public final class Version {
         if ((numRows & 1) != 0 || (numColumns & 1) != 0) {
             // Every size in the table is even, so this early exit gives the same result the scan
             // would.
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         // Rows and columns must match in this order. 8 x 18 finds version 25, but 18 x 8 finds
         // nothing.
@@ -84,7 +84,7 @@ public final class Version {
                 return version;
             }
         }
-        throw FormatException.getInstance();
+        throw FormatException.getFormatInstance();
     }
 
     public String toString() {

@@ -35,7 +35,7 @@ class OnboardingViewModel : InterestsViewModel() {
             return
         }
         val helper = ExhibitorPersistenceHelper.builder()
-            .realm(realm)
+            .setRealm(realm)
             .build()
         helper.realm().executeTransaction {
             // Only ids that survive resolveOrganizationIds are recorded. Kept ids get false and

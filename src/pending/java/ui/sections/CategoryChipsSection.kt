@@ -18,7 +18,7 @@ class CategoryChipsSection(
     headerTitle: String? = null,
     title: String? = null,
     private val maxVisible: Int,
-    val data: CategorySection.CategoryParams
+    val data: CategorySection.Data
 ) : SectionHeaderAdapter<CategoryChipsSection.ChipsViewHolder>(headerTitle) {
     override val title: String = title ?: CoreUtils.resString(R.string.section_category_chips_title)
     override val viewType = R.layout.section_category_chips

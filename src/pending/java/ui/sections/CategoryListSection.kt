@@ -16,7 +16,7 @@ class CategoryListSection(
     headerTitle: String? = null,
     title: String? = null,
     layoutRes: Int,
-    val data: CategorySection.CategoryParams
+    val data: CategorySection.Data
 ) : ListSection<Category>(headerTitle, layoutRes) {
     /**
      * This is built on first use. Without a current activity, null realms are passed to the

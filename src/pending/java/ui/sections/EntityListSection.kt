@@ -2,7 +2,7 @@ package ui.sections
 
 import android.view.View
 import app.exhibitor.cells.EventItemBinder
-import app.sections.AppointmentSection.AppointmentSectionData
+import app.sections.AppointmentSection
 import app2.R
 import com.google.android.material.card.MaterialCardView
 import sections.ListSection
@@ -11,7 +11,7 @@ import sections.ListSection
  * Lists appointments through EventItemBinder; the section title is reused for the header and for
  * the full-list navigator.
  */
-class EntityListSection(tag: String? = null, type: Int, data: AppointmentSectionData) : ListSection<AppointmentItem>(tag, type) {
+class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection.Data) : ListSection<AppointmentItem>(tag, type) {
 
     private val sectionData = data
     private val sectionTitle = data.sectionTitle

@@ -4,7 +4,7 @@ import android.view.View
 import app.action.PageItem
 import app.event.data.Event
 import app.exhibitor.cells.ScheduleItemBinder
-import app.sections.EventSection.EventSectionData
+import app.sections.EventSection
 import sections.ListSection
 
 /**
@@ -14,7 +14,7 @@ import sections.ListSection
 class EventsList(
     id: String? = null,
     viewType: Int,
-    private val data: EventSectionData
+    private val data: EventSection.Data
 
 ) : ListSection<Event>(id, viewType) {
 

@@ -19,7 +19,7 @@ import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
 import de.elmenex.messeapp.core.tools.CoreUtils
 import gallery.GalleryPageItemBuilder
 import com.squareup.picasso.Picasso
-import navigation.FragmentNavigator
+import app.contacts.ViewUtils
 import sections.SectionHeaderAdapter
 
 /**
@@ -88,7 +88,7 @@ class GallerySection constructor(
         bundle.putParcelableArrayList("ImageGalleryViewPagerFragment.images", java.util.ArrayList(data.images))
         bundle.putInt("ImageGalleryViewPagerFragment.startIndex", startIndex)
         val fragment = ListenerViewsFragment.builder().build()
-        FragmentNavigator.showFragment(fragment, bundle)
+        ViewUtils.showFragment(fragment, bundle)
     }
 
     }

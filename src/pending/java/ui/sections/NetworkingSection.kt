@@ -7,7 +7,7 @@ import app.binding.ExpandedCardBinding
 import logging.createLoggingScope
 import app.match.event.MatchConnectionRequestFailedEvent
 import app.match.event.MatchConnectionRequestSuccessfulEvent
-import app.sections.MatchConnectionList.MatchConnectionData
+import app.sections.MatchConnectionList
 import app.util.hide
 import app.util.show
 import app2.App
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import sections.SectionHeaderAdapter
 
-class NetworkingSection(id: String? = null, val data: MatchConnectionData) : SectionHeaderAdapter<NetworkingSection.ViewHolder>(id), CoroutineScope {
+class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) : SectionHeaderAdapter<NetworkingSection.ViewHolder>(id), CoroutineScope {
 
     /**
      * launch and cancel() in this class go through this scope's context.

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.action.PageItem
 import app.binding.LinearRowBinding
-import app.sections.ItemListSectionBuilder.ItemListSectionData
+import app.sections.ItemListSectionBuilder
 import app2.R
 import com.squareup.picasso.Picasso
 import news.NewsItem
@@ -18,7 +18,7 @@ import sections.SectionViewHolder
 class SelectionList(
         id: String?,
         viewType: Int,
-        private val data: ItemListSectionData
+        private val data: ItemListSectionBuilder.Data
 ) : CarouselSection<NewsItem, SelectionList.ItemHolder>(id, viewType, data) {
 
     override val pageItem: PageItem

@@ -48,7 +48,7 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
       if (getDataSources(eventDate).isEmpty()) {
         // The copyFromRealm copy is taken before deleteFromRealm() runs on the entry; keep that order.
         cache.add(r.copyFromRealm(eventDate, 0));
-        eventDate.x9();
+        eventDate.deleteFromRealm();
       }
     }
   }

@@ -230,7 +230,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     resultList.configure(StandBindingManager.builder());
 
     badgeManager = ExhibitorPersistenceHelper.builder()
-            .withRealm(resultList.getRealm())
+            .setRealm(resultList.getRealm())
             .withAsyncRealm(resultList.getAsyncRealm())
             .build();
     listManager = new ExhibitorCellBinder(dataSource, badgeManager);

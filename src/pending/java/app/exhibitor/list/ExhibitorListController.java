@@ -201,7 +201,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     @Override
     public boolean isFilterSet() {
         // Reflects only the search text. The filters map does not count.
-        return StringUtils.hasText(this.filterKey);
+        return StringUtils.isNotBlank(this.filterKey);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
         List<Exhibitor> result = Collections.emptyList();
         if (this.filters.containsKey(FilterKey.CATEGORY_IDS) && this.filters.get(FilterKey.CATEGORY_IDS).length == 1) {
             result = this.loadByName(this.filters.get(FilterKey.CATEGORY_IDS)[0]);
-        } else if (this.filters.isEmpty() && StringUtils.hasText(this.filterKey)) {
+        } else if (this.filters.isEmpty() && StringUtils.isNotBlank(this.filterKey)) {
             result = Observable.fromIterable(this.items)
                     .filter(ExhibitorListController::hasAttribute)
                     .sorted(ExhibitorListController::compareByAttribute)

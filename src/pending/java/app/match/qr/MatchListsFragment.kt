@@ -240,7 +240,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                     // The callback is added just before the request and removed again in
                     // onPermissionsResult.
                     permChecker.addCallback(this)
-                    permChecker.requestPermission(Manifest.permission.READ_CONTACTS)
+                    permChecker.requestPermissions(Manifest.permission.READ_CONTACTS)
                 }
                 .setNegativeButton(R.string.no) { _, _ ->
                     CoreUtils.getPreferences().edit().putBoolean("readContactsPermissionAlreadyRequested", true).apply()

@@ -39,7 +39,7 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
     private suspend fun fetchQrCodeContent(): String? {
         // A cached value skips the backend. Only a non-null device id is stored, so a failed fetch
         // is retried on the next load.
-        val qrCodeContent = PreferenceStore.get("instant_connect_qr_content")
+        val qrCodeContent = PreferenceStore.getString("instant_connect_qr_content")
 
         if (qrCodeContent != null) {
             return qrCodeContent
@@ -51,7 +51,7 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
 
             // The fetched content is cached so later calls can skip the backend
             BackendHelper.getAppDeviceId()?.let {
-                PreferenceStore.put("instant_connect_qr_content", it)
+                PreferenceStore.putString("instant_connect_qr_content", it)
                 return@withContext it
             }
 

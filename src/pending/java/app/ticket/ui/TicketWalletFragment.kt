@@ -14,7 +14,7 @@ import app2.App
 import app2.R
 import de.elmenex.messeapp.core.list.PageItemEmbedder
 import de.elmenex.messeapp.core.tools.CoreUtils
-import event.ListLoadedEvent
+import events.ListLoadedEvent
 import org.androidannotations.annotations.EFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

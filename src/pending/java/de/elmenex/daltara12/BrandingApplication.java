@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.AppSettings;
 import app.SupportedLanguages;
-import activity.DashboardActivity;
+import app.activity.DashboardActivity;
 import app.activity.LaunchActivity;
 import app.daltara.DaltaraProfile;
 import app.di3.AppModule;

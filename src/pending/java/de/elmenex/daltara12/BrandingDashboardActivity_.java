@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.BrandingDashboardActivity;
+import app.DashboardActivity;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Generated AndroidAnnotations subclass of BrandingDashboardActivity that calls initAfterViews
+ * Generated AndroidAnnotations subclass of DashboardActivity that calls initAfterViews
  * each time a content view is set.
  */
 public final class BrandingDashboardActivity_
-    extends BrandingDashboardActivity
+    extends DashboardActivity
     implements HasViews, OnViewChangedListener
 {
 

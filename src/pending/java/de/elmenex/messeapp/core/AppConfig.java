@@ -48,15 +48,15 @@ import sections.AddressSection;
 import app.sections.BannerSection;
 import sections.CategoriesSection;
 import sections.ContactSection;
-import sections.DescriptionSection;
+import app.sections.DescriptionSection;
 import sections.DocumentsSection;
 import app.listfields.EventListSection;
 import app.listfields.ExhibitorListSection;
 import sections.ExhibitorReferenceSection;
 import sections.FooterSection;
-import sections.GallerySection;
+import app.sections.GallerySection;
 import sections.HeaderSection;
-import sections.InfoRowSection;
+import app.sections.InfoSection;
 import sections.InterestsSection;
 import sections.LinksSection;
 import sections.MatchContactSection;
@@ -66,7 +66,7 @@ import sections.NotesSection;
 import app.sections.PersonListSection;
 import sections.ProductListSection;
 import sections.ProductsCarouselSection;
-import sections.SectionBlock;
+import app.sections.SectionBlock;
 import sections.SocialSection;
 import sections.SponsorSection;
 import app.listfields.TrademarkListSection;
@@ -272,16 +272,16 @@ public abstract class AppConfig {
               new DocumentsSection(), new NotesSection(), new ExhibitorReferenceSection(), new DescriptionSection(),
               new FooterSection()};
       eventSections = new SectionBlock[]{new HeaderSection(), new DescriptionSection(),
-              new InfoRowSection(InfoRowSection.Type.LOCATION), new InfoRowSection(InfoRowSection.Type.DATE),
+              new InfoSection(InfoSection.SectionType.LOCATION), new InfoSection(InfoSection.SectionType.DATE),
               new CategoriesSection(), new NotesSection(), new EventListSection(EventListSection.Style.LIST, 10)};
       eventDateSections = new SectionBlock[]{new HeaderSection(), new DescriptionSection(),
-              new ExhibitorReferenceSection(), new InfoRowSection(InfoRowSection.Type.LOCATION),
-              new InfoRowSection(InfoRowSection.Type.DATE), new CategoriesSection(), new PersonListSection(),
-              new InfoRowSection(InfoRowSection.Type.COMPANY), new InfoRowSection(InfoRowSection.Type.LANGUAGE),
+              new ExhibitorReferenceSection(), new InfoSection(InfoSection.SectionType.LOCATION),
+              new InfoSection(InfoSection.SectionType.DATE), new CategoriesSection(), new PersonListSection(),
+              new InfoSection(InfoSection.SectionType.COMPANY), new InfoSection(InfoSection.SectionType.LANGUAGE),
               new DocumentsSection(), new NotesSection(), new FooterSection()};
-      personSections = new SectionBlock[]{new HeaderSection(), new InfoRowSection(InfoRowSection.Type.INFO),
+      personSections = new SectionBlock[]{new HeaderSection(), new InfoSection(InfoSection.SectionType.INFO),
               new ContactSection(), new AddressSection(), new WebsiteSection(),
-              new InfoRowSection(InfoRowSection.Type.AREA_OF_RESPONSIBILITY), new InterestsSection(),
+              new InfoSection(InfoSection.SectionType.AREA_OF_RESPONSIBILITY), new InterestsSection(),
               new CategoriesSection(), new MatchContactSection(), new FooterSection()};
       userProfileSections = new SectionBlock[]{new UserProfileSection()};
       homeSections = new SectionBlock[]{new BannerSection(),

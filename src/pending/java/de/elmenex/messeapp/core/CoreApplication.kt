@@ -38,8 +38,8 @@ import de.elmenex.messeapp.core.worker.NewDataCheckWorker
 import app.di2.AppComponent
 import di.DaggerAppComponent
 import app.di2.OptionalProvider
-import events.AppIdleEvent
-import events.BackgroundEvent
+import app.match.event.AllActivitiesDestroyedEvent
+import app.match.event.AppEnteredBackgroundEvent
 import events.ForegroundEvent
 import events.InitFailedEvent
 import app.match.event.KeyPayload
@@ -251,10 +251,10 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         // applicationContext once none remain.
         App.component.preferences.setContext(activity)
         EventBus.getDefault().post(TextPayload(title))
-        // A new activity means the app is no longer idle, so a stale sticky AppIdleEvent is
+        // A new activity means the app is no longer idle, so a stale sticky AllActivitiesDestroyedEvent is
         // dropped.
         EventBus.getDefault().removeStickyEvent(
-            AppIdleEvent::class.java
+            AllActivitiesDestroyedEvent::class.java
         )
     }
 
@@ -296,7 +296,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
             // Reset on every move to the background.
             CoreUtils.getPreferences().edit().putBoolean("noDialogsOnResume", false).apply()
             onEnterBackground()
-            EventBus.getDefault().post(BackgroundEvent())
+            EventBus.getDefault().post(AppEnteredBackgroundEvent())
         }
     }
 
@@ -310,12 +310,12 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         EventBus.getDefault().post(TitlePayload(title))
 
         // The last activity is gone, so the context goes back to applicationContext, a sticky
-        // InitFailedEvent is cleared, and AppIdleEvent is posted sticky so later subscribers still
+        // InitFailedEvent is cleared, and AllActivitiesDestroyedEvent is posted sticky so later subscribers still
         // receive it.
         if (activeActivityCount == 0) {
             App.component.preferences.setContext(applicationContext)
             EventBus.getDefault().removeStickyEvent(InitFailedEvent::class.java)
-            EventBus.getDefault().postSticky(AppIdleEvent())
+            EventBus.getDefault().postSticky(AllActivitiesDestroyedEvent())
         }
     }
 

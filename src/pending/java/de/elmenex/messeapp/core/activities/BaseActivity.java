@@ -37,9 +37,9 @@ import app.content.FragmentNavigator;
 import app.di2.HostBinding;
 import app.match.event.ActivityResultHolder;
 import events.InitFailedEvent;
-import events.RebubbleEvent;
+import events.RebubblePageItemsEvent;
 import app.request.RequestCode;
-import app.App;
+import app2.App;
 import app2.R;
 
 import io.realm.Realm;
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // shows the page as root even if its match requirement is unmet. On recreation the page is
         // never shown again, and an unmet requirement finishes.
         String targetPage = this.getIntent().getStringExtra("PageItem.targetPageId");
-        if (!StringUtils.isNullOrEmpty(targetPage)) {
+        if (!StringUtils.isEmpty(targetPage)) {
             PageItem page = this.pageManager.getPageItem(targetPage);
             if (page != null && (page.isMatchRequirementMet() || bundle == null)) {
                 if (bundle == null) {
@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Subscribe
-    public void onRebubblePageItemsEvent(RebubbleEvent event) {
+    public void onRebubblePageItemsEvent(RebubblePageItemsEvent event) {
         ClickHandling navigationDrawer = this.navigationDrawer;
         if (navigationDrawer == null) {
             return;

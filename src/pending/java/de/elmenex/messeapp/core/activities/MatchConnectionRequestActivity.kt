@@ -122,7 +122,7 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
         else if (targetExhibitorId != null) {
             targetExhibitor = realm.where(Exhibitor::class.java).equalTo("realmId", targetExhibitorId).findFirst()
 
-            val cellBinder = ExhibitorCellBinder(pageManager, ExhibitorPersistenceHelper.builder().realm(realm).build())
+            val cellBinder = ExhibitorCellBinder(pageManager, ExhibitorPersistenceHelper.builder().setRealm(realm).build())
             // As with the person card, the view is added even when no Exhibitor is found, and it
             // is only bound when one exists.
             val userView = layoutInflater.inflate(cellBinder.layoutId, findViewById<LinearLayout>(R.id.baseView), false) as ViewGroup

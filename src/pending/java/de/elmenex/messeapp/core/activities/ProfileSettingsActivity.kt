@@ -26,7 +26,7 @@ import account.HomeAsUpFragment
 import account.MatchProfilePage
 import account.UserProfileFragment
 
-import app.App
+import app2.App
 import app2.R
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.favorites.FavoriteSyncManager

@@ -88,7 +88,7 @@ import static de.elmenex.messeapp.core.tools.CoreUtils.getString;
  * Uploads local favorite and note changes since the last successful sync, applies the server's
  * changes, and exports noted favorites as a CSV file shared by mail.
  */
-public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvExporter.Callback {
+public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvExporter.Callback2 {
 
 	private static final String TAG = "r";
 

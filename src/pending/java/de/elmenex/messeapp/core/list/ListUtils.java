@@ -4,7 +4,7 @@ import android.util.Log;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
-import eventdate.FilterKey;
+import app.eventdate.FilterKey;
 
 import io.reactivex.Observable;
 
@@ -97,7 +97,7 @@ public final class ListUtils {
     return CoreUtils.joinStrings(".", parts);
   }
 
-  public static String getSimpleBindingPath(eventlist.FilterKey type) {
+  public static String getSimpleBindingPath(app.eventlist.FilterKey type) {
     switch (type) {
       case CATEGORY_IDS:
         return joinPath("categoryBindings", "category", "categoryId");
@@ -128,7 +128,7 @@ public final class ListUtils {
     }
   }
 
-  public static String getLocationBindingPath(exhibitorlist.FilterKey type) {
+  public static String getLocationBindingPath(app.exhibitor.list.FilterKey type) {
     switch (type) {
       case CATEGORY_IDS:
         return joinPath("categoryBindings", "category", "categoryId");

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app2.App
-import events.ListEmptyEvent
+import listevent.ListEmptyEvent
 import app.events.RoutePathEvent
 import app.list.BaseListFragment
 import org.greenrobot.eventbus.EventBus

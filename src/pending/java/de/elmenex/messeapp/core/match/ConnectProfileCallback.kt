@@ -75,7 +75,7 @@ internal class ConnectProfileCallback(
             }
 
             // The token is stored before the profile is loaded and updated.
-            PreferenceStore.put("jwt_app_device", body.token)
+            PreferenceStore.putString("jwt_app_device", body.token)
             BackendHelper.storeLoginFromToken(body.token)
 
             val userProfile = BackendHelper.profileRepository.loadProfile()

@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
  * Each callback resumes the continuation exactly once, with a file, null or an error.
  */
 class FileDownloadCallback internal constructor(private val continuation: Continuation<File?>) :
-    CsvExporter.Callback {
+    CsvExporter.Callback2 {
     override fun onExported(file: File?) {
         continuation.resumeWith(Result.success<File?>(file))
     }

@@ -26,7 +26,7 @@ internal suspend fun sendChatMessage(message: Favorite): ChatMessage? {
             App.getInstance().openRealm().use {
                 ChatMessageRepository.builder()
                         .withModule(AppModule.MATCH)
-                        .withRealm(it)
+                        .setRealm(it)
                         .build()
                         .persistAll(list)
             }

@@ -2,12 +2,12 @@ package de.elmenex.messeapp.core.match
 
 import android.util.Log
 import de.elmenex.messeapp.core.tools.CoreUtils
-import exceptions.HttpErrorException
+import app.error.ErrorCodeException
 import kotlinx.coroutines.CoroutineScope
 import preferences.PreferenceStore
 
 /**
- * Throws HttpErrorException when the response has no body.
+ * Throws ErrorCodeException when the response has no body.
  */
 internal suspend fun CoroutineScope.updateAppDeviceAsync() {
     val error = "could not update / create app device"
@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.updateAppDeviceAsync() {
     val body = response.body()
 
     if (body == null) {
-        throw HttpErrorException(response.code(), "$error: HTTP ${response.code()}\n${response.errorBody()?.string()}")
+        throw ErrorCodeException(response.code(), "$error: HTTP ${response.code()}\n${response.errorBody()?.string()}")
     }
 
     // With no token, both saving the token and storing the login are skipped.

@@ -180,13 +180,13 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 			// Either the result just received or a standing grant is enough, since this request
 			// may have covered only storage.
 			if(granted.contains(Manifest.permission.CAMERA)
-				| permissionChecker.isGranted(Manifest.permission.CAMERA))
+				| permissionChecker.hasPermission(Manifest.permission.CAMERA))
 			{
 				createCameraSurface();
 			}
 
 			if(granted.contains(Manifest.permission.READ_EXTERNAL_STORAGE)
-				| permissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))
+				| permissionChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
 				loadGalleryThumbnailWhenLaidOut();
 		}
 
@@ -672,13 +672,13 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	{
 		PermissionChecker permissionChecker = App.component.getPermissionChecker();
 
-		if(permissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))
+		if(permissionChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
 			openGalleryPicker();
 		else
 		{
 			// The answer arrives in onPermissionsResult, which reloads the thumbnail but does not
 			// open the picker; another tap opens it.
-			permissionChecker.setCallback(this);
+			permissionChecker.addCallback(this);
 			permissionChecker.requestPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 	}
@@ -688,13 +688,13 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		PermissionChecker permissionChecker = App.component.getPermissionChecker();
 		Set<String> missingPermissions = new HashSet<>();
 
-		if(!permissionChecker.isGranted(Manifest.permission.CAMERA))
+		if(!permissionChecker.hasPermission(Manifest.permission.CAMERA))
 			missingPermissions.add(Manifest.permission.CAMERA);
 
-		if(!permissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))
+		if(!permissionChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
 			missingPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-		if(!permissionChecker.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+		if(!permissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE))
 			missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		// Returns true only when camera, read storage and write storage are all granted; onStart
@@ -707,7 +707,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		if(!permissionRequested)
 		{
 			permissionRequested = true;
-			permissionChecker.setCallback(this);
+			permissionChecker.addCallback(this);
 			permissionChecker.requestPermissions(missingPermissions.toArray(new String[missingPermissions.size()]));
 		}
 

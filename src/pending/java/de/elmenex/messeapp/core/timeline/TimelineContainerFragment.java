@@ -81,7 +81,7 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 	protected String getRegistrationKey() {
 		// Both branches read the first DAYS entry, so DAYS must be set.
 		if (filters.containsKey(FilterKey.CATEGORY_IDS)) {
-			return StringUtils.fillTemplate(
+			return StringUtils.format(
 					AnalyticsTracker.ScreenPath.EVENTDATE_LIST_CATEGORY_DAY_TEMPLATE.toString(),
 					filters.get(FilterKey.CATEGORY_IDS)[0], filters.get(FilterKey.DAYS)[0]);
 		}

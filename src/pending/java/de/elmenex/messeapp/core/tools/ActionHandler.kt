@@ -12,7 +12,7 @@ import app.customentity.CustomEntityRepository
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.list.SortOrder
 import de.elmenex.messeapp.core.match.BackendHelper
-import de.elmenex.messeapp.core.match.MatchListsPage.MatchItemType
+import de.elmenex.messeapp.core.match.MatchRemoteDataSource.MatchItemType
 import app.event.data.Event
 import app.event.data.EventDate
 import app.exhibitor.Exhibitor

@@ -169,13 +169,13 @@ public class CsvExporter implements PermissionCallback {
 
 		PermissionChecker permissionChecker = App.component.getPermissionChecker();
 		// Check, if the permissions are granted
-		if (permissionChecker.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (permissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			exportAndNotify();
 		} else {
 			// Registered before the request so the result reaches onPermissionsResult; it is
 			// removed there or in onPermissionRequestCancelled.
 			permissionChecker.addCallback(this);
-			permissionChecker.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			permissionChecker.requestPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 
 	}

@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.fragments.detailpage
 
 import android.view.View
 import android.widget.TextView
-import app.detail.DetailType
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import app.listfields.AreaOfResponsibilityField
 import app.listfields.Section

@@ -9,7 +9,7 @@ import app.detail.ConfigException;
 import app.detail.DetailFragmentBase;
 import app.detail.DetailFragmentBase.DetailType;
 import app.detail.EnumValueMapper;
-import listfields.Section;
+import app.listfields.Section;
 
 import app2.App;
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.annotation.CallSuper
 import app.action.PageItem
 import app.action.PageManager
-import app.detail.DetailType
+import app.detail.DetailFragmentBase.DetailType
 import app.detail3.ViewTypeProvider
 import app.listfields.Section
 import app.util.hide

@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.fragments.detailpage
 
 import app.badge.CategoryType
 import de.elmenex.messeapp.core.AppConfig
-import detail.DetailPage
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import app.listfields.CategoryListSection
 import app.listfields.Section
@@ -13,7 +13,7 @@ class CategoryListDetailFragment(private val fieldGetter: EnumValueMapper<Catego
 
     override val blockType get() = Section.SectionType.CATEGORY_LIST
 
-    override fun setupViews(detailPageType: DetailPage.DetailType): Boolean {
+    override fun setupViews(detailPageType: DetailType): Boolean {
         // The category type may be null.
         val categoryType = getValue(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_TYPE) as CategoryType?
         val categories = RealmUtils.getRootCategories(activity.realm, categoryType, true)

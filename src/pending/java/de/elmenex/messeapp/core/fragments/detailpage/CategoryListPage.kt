@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.badge.Category
 import app.badge.CategoryRef
 import app.badge.CategoryType
-import app.detail.DetailType
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import app.listfields.CategoryListSection
 import app.listfields.Section

@@ -149,7 +149,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
             address = data2.map(ContactField.ADDRESS);
         } catch (ConfigException ignore) { }
 
-        if (StringUtils.isNullOrEmpty(address)) {
+        if (StringUtils.isEmpty(address)) {
             addressRow.setVisibility(View.GONE);
             return false;
         }
@@ -164,7 +164,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
             phone = data2.map(ContactField.PHONE);
         } catch (ConfigException ignore) { }
 
-        if (StringUtils.isNullOrEmpty(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             phoneRow.setVisibility(View.GONE);
             return false;
         }
@@ -178,7 +178,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
         String fax = null;
         try { fax = data2.map(ContactField.FAX); } catch (ConfigException ignore) { }
 
-        if (StringUtils.isNullOrEmpty(fax)) {
+        if (StringUtils.isEmpty(fax)) {
             faxRow.setVisibility(View.GONE);
             return false;
         }
@@ -191,7 +191,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
         String mail = null;
         try { mail = data2.map(ContactField.MAIL); } catch (ConfigException ignore) { }
 
-        if (StringUtils.isNullOrEmpty(mail)) {
+        if (StringUtils.isEmpty(mail)) {
             mailRow.setVisibility(View.GONE);
             return false;
         }
@@ -205,7 +205,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
         String web = null;
         try { web = data2.map(ContactField.WEB); } catch (ConfigException ignore) { }
 
-        if (StringUtils.isNullOrEmpty(web)) {
+        if (StringUtils.isEmpty(web)) {
             webRow.setVisibility(View.GONE);
             return false;
         }
@@ -225,7 +225,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
             socialCount = 0;
             for (ContactField type : SOCIAL_TYPES) {
                 String value = data2.map(type);
-                if (!StringUtils.isNullOrEmpty(value)) {
+                if (!StringUtils.isEmpty(value)) {
                     socialValues.put(type, value);
                     socialFound = true;
                 }

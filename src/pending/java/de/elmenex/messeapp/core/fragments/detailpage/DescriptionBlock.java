@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentManager;
 
 import app2.R;
 
-import contacts.ViewUtils;
+import app.contacts.ViewUtils;
 import app.detail.DetailFragmentBase.DetailType;
 import app.detail.EnumValueMapper;
 import app.listfields.DescriptionSection;
-import listfields.Section;
+import app.listfields.Section;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
 
@@ -155,7 +155,7 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 		args.putString(DescriptionDialogFragment.ARG_NAME, title);
 		args.putString(DescriptionDialogFragment.ARG_TITLE, descriptionTitle);
 		args.putString(DescriptionDialogFragment.ARG_TEXT, descriptionText);
-		ViewUtils.instance.showFragment(new DescriptionDialogFragment(), args);
+		ViewUtils.INSTANCE.showFragment(new DescriptionDialogFragment(), args);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import app.detail.EnumValueMapper;
 import app.event.data.EventDate;
 import app.list.BaseListFragment;
 import app.listfields.EventDateListField;
-import listfields.Section;
+import app.listfields.Section;
 import app.realm2.RealmUtils;
 
 import app2.App;

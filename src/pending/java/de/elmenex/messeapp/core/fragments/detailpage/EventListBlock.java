@@ -10,7 +10,7 @@ import app.detail.EnumValueMapper;
 import app.event.data.Event;
 import app.list.BaseListFragment;
 import app.listfields.EventListSection;
-import listfields.Section;
+import app.listfields.Section;
 
 import app2.R;
 

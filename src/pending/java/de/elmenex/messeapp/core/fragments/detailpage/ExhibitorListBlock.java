@@ -11,7 +11,7 @@ import app.exhibitor.list.ExhibitorListController;
 import app.exhibitor.list.ExhibitorListFactory2;
 import app.list.BaseListFragment;
 import app.listfields.ExhibitorListSection;
-import listfields.Section;
+import app.listfields.Section;
 import app.realm.ContactRecord;
 import app.realm2.RealmUtils;
 import app.util.ViewUtilsKt;

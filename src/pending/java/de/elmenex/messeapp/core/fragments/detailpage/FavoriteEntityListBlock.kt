@@ -13,7 +13,7 @@ import app.exhibitor.Exhibitor
 import app.list.BaseListFragment
 import news.NewsItem
 import app.persistence.PersonDetails
-import persons.PersonFunction
+import app.persistence.PersonFunction
 import app.listfields.FunctionListsSection
 import app.listfields.Section
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app2.App
 import app.R
 import de.elmenex.messeapp.core.tools.CoreUtils
-import detail.DetailPage
+import app.detail.DetailFragmentBase.DetailType
 import app.detail3.DetailBlockViewHolder
 import app.detail3.ViewTypeProvider
 import extensions.gone
@@ -98,7 +98,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     }
 
     @CallSuper
-    override fun initialize(detailPageType: DetailPage.DetailType): Boolean {
+    override fun initialize(detailPageType: DetailType): Boolean {
         super.initialize(detailPageType)
         try {
             val recyclerView: RecyclerView = view.findViewById(R.id.recycler)

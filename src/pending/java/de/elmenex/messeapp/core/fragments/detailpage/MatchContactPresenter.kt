@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.Group
 import app.action.PageItem
 import app2.App
 import app.R
-import contacts.ViewUtils
-import detail.DetailPage.DetailType
+import app.contacts.ViewUtils
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import app.detail.FieldSetter
 import app.match.event.MatchConnectionRequestFailedEvent
@@ -29,7 +29,7 @@ import de.elmenex.messeapp.core.AnalyticsTracker.AnalyticsEvent
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.activities.MatchConnectionRequestActivity_
 import de.elmenex.messeapp.core.match.BackendHelper
-import de.elmenex.messeapp.core.match.MatchConnection.ConnectionAction
+import de.elmenex.messeapp.core.match.MatchRemoteDataSource.ConnectionAction
 import de.elmenex.messeapp.core.match.data.MatchConnectionStatus
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.TitledCardView

@@ -11,6 +11,7 @@ import app.detail.EnumValueMapper
 import com.squareup.picasso.Picasso
 import kotlin.math.roundToInt
 import app.list.BaseListFragment
+import app.realm2.RealmUtils
 import news.NewsItem
 import app.listfields.NewsListSection
 import app.listfields.Section

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app2.App
 import app.R
 import bindings.PersonBinding
-import bindings.PersonFunction
+import app.persistence.PersonFunction
 import app.realm2.RealmUtils
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
 import de.elmenex.messeapp.core.view.IconView
-import detail.DetailPage
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import extensions.gone
 import extensions.visible
@@ -28,7 +28,7 @@ import com.squareup.picasso.Picasso
 import io.realm.RealmList
 import lists.ListPage
 import personlist.PersonListPage
-import persons.Person
+import app.persistence.Person
 import persons.PersonFormatter
 import app.listfields.PersonListsSection
 import app.listfields.Section
@@ -81,7 +81,7 @@ class PersonListDetailPage(
         list as List<PersonBinding>
     }
 
-    override fun getTitle(detailPageType: DetailPage.DetailType): String {
+    override fun getTitle(detailPageType: DetailType): String {
         return if (personFunction == null) CoreUtils.resString(R.string.fav_persons) else personFunction.targetName
     }
 
@@ -160,7 +160,7 @@ class PersonListDetailPage(
     }
 
     @CallSuper
-    override fun initialize(detailPageType: DetailPage.DetailType): Boolean {
+    override fun initialize(detailPageType: DetailType): Boolean {
         super.initialize(detailPageType)
         // A failing refresh is only logged; the block still reports successful initialization.
         try {
@@ -212,7 +212,7 @@ class PersonListDetailPage(
     private fun resolveSubtitle(person: Person): String? {
         // On exhibitor pages the person's position is preferred; elsewhere the formatted subtitle
         // is used. Both fall back to the company.
-        if (detailPageType == DetailPage.DetailType.EXHIBITOR) {
+        if (detailPageType == DetailType.EXHIBITOR) {
             return person.position ?: person.company
         } else {
             return PersonFormatter.subtitle(person) ?: person.company

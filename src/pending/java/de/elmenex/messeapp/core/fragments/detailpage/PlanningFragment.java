@@ -16,7 +16,7 @@ import app.detail.EnumValueMapper;
 
 import app.realm.FavoriteSession;
 
-import events.ScheduledStatusChangedEvent;
+import app.match.event.DatePayload;
 
 import navigation.PageTarget;
 
@@ -144,7 +144,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
 
   @Override
   public boolean setupViews(DetailFragmentBase.DetailType detailType) {
-    // Re-read on every setup, including after a ScheduledStatusChangedEvent, so counts and today
+    // Re-read on every setup, including after a DatePayload event, so counts and today
     // are fresh before cells bind.
     this.scheduleCounts = (Map)this.getValue(this.source,PlanningFragment.PlanningKey.SCHEDULE_COUNT_PER_DAY);
     this.today = DateTextFormatter.getToday();
@@ -152,7 +152,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
   }
 
   @Subscribe
-  public void onScheduledStatusChangedEvent(ScheduledStatusChangedEvent event) {
+  public void onScheduledStatusChangedEvent(DatePayload event) {
     // Rebuilds with the detail type from the last setup.
     this.setupViews(this.detailType);
   }

@@ -10,13 +10,13 @@ import app.badge.CategoryType
 import app.badge.RealmBaseModel
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
-import detail.DetailPage
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import app.list.BaseListFragment
 import app.listfields.ProductsListPageModel
 import app.listfields.Section
 import app.product.Product
-import productlist.ProductsListPageItem
+import app.productlist.ProductListController
 import productlist.ProductsListPageItemBuilder
 import realmext.whereIn
 import app.realm2.RealmUtils
@@ -134,22 +134,22 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
 
     override fun getShowAllTarget(): BaseListFragment<*> {
         val entityName = getValue(fieldGetter, ProductListKey.ENTITY_NAME) as String
-        val entityType = getValue(fieldGetter, ProductListKey.ENTITY_TYPE) as ProductsListPageItem.ProductFilterType
+        val entityType = getValue(fieldGetter, ProductListKey.ENTITY_TYPE) as ProductListController.ProductFilterType
 
         // The cast requires withTitle to return a ProductsListPageItemBuilder.
         val builder = pageManager.pageItemBuilder().withTitle(getSectionTitle(detailPageType), entityName) as ProductsListPageItemBuilder
         // Only EXHIBITOR and TRADEMARK narrow the list to entityId. Any other type builds the list
         // without an id filter.
         when (entityType) {
-            ProductsListPageItem.ProductFilterType.EXHIBITOR -> builder.withExhibitorIds(entityId)
-            ProductsListPageItem.ProductFilterType.TRADEMARK -> builder.withTrademarkIds(entityId)
+            ProductListController.ProductFilterType.EXHIBITOR -> builder.withExhibitorIds(entityId)
+            ProductListController.ProductFilterType.TRADEMARK -> builder.withTrademarkIds(entityId)
             else -> {
             }
         }
         return builder.build()
     }
 
-    override fun getSectionTitle(detailPageType: DetailPage.DetailType): String {
+    override fun getSectionTitle(detailPageType: DetailType): String {
         return CoreUtils.resString(resolveStringId("detail_block_list_products", detailPageType))
     }
 }

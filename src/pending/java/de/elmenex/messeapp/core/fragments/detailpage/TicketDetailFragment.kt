@@ -8,7 +8,7 @@ import android.widget.TextView
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
-import detail.DetailPage
+import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
 import app.listfields.Section
 import app.listfields.TicketDetailsField
@@ -28,7 +28,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
 
     override fun refreshContent() {}
 
-    override fun setupViews(detailPageType: DetailPage.DetailType): Boolean {
+    override fun setupViews(detailPageType: DetailType): Boolean {
         val ticket = getValue(fieldGetter, TicketKey.TICKET)
 
         bindQrCode(ticket)

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import app2.R;
 
 import app.detail.DetailFragmentBase.DetailType;
-import listfields.Section;
+import app.listfields.Section;
 
 /**
  * Block with a section title row, filled from getSectionTitle during setupViews.

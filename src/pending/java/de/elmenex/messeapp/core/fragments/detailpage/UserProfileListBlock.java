@@ -9,7 +9,7 @@ import app.contacts.TextFormatter;
 import app.detail.DetailFragmentBase.DetailType;
 import app.detail.EnumValueMapper;
 import app.list.BaseListFragment;
-import listfields.Section;
+import app.listfields.Section;
 import app.listfields.UserProfileListSection;
 import app.persistence.Person;
 import app.realm2.RealmUtils;

@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.list.ListUtils;
+import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.magazine.webloader.payload.ArticleJson;
 import de.elmenex.messeapp.core.magazine.webloader.payload.EditionDescriptionsJson;
 import de.elmenex.messeapp.core.magazine.webloader.payload.EditionJson;

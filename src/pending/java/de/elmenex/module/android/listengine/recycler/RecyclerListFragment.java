@@ -39,11 +39,11 @@ import app2.R;
 import app.resids.TextResIds;
 
 import loader.DataLoader;
-import events.ListCreatedEvent;
+import app.events.ListWillLoadEvent;
 import events.ListLoadedEvent;
 import app.events.RoutePathEvent;
-import events.SearchClosedEvent;
-import events.SearchOpenedEvent;
+import events.SearchViewClosedEvent;
+import events.SearchViewOpenedEvent;
 import app.listconfig.Padding;
 import app.listconfig.ScrollListener;
 import registry.DataRegistry;
@@ -184,7 +184,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
      */
     @AfterInject
     protected void onAfterInject() {
-        EventBus.getDefault().post(new ListCreatedEvent(getTag()));
+        EventBus.getDefault().post(new ListWillLoadEvent(getTag()));
         dependencies = new RecyclerDependencies();
         DataRegistry.getComponent(getTag()).inject(dependencies);
         // Search requires both that the argument does not disable it and that the data manager
@@ -910,14 +910,14 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             if (statusBarTinted && searchViewMode != MaterialSearchView.SearchViewMode.ALWAYS_OPEN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
                 getActivity().getWindow().setStatusBarColor(Color.BLACK);
             }
-            EventBus.getDefault().post(new SearchOpenedEvent(getTag()));
+            EventBus.getDefault().post(new SearchViewOpenedEvent(getTag()));
         }
 
         @Override
         public void onClosed() {
             Log.d("RecyclerView", "search view closed");
             applyStatusBarColor();
-            EventBus.getDefault().post(new SearchClosedEvent(getTag()));
+            EventBus.getDefault().post(new SearchViewClosedEvent(getTag()));
         }
     }
 }

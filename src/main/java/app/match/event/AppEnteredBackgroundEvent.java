@@ -1,0 +1,4 @@
+package app.match.event;
+
+/** Posted when the last started activity stops and the app enters the background. */
+public class AppEnteredBackgroundEvent {}

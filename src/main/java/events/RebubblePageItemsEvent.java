@@ -1,0 +1,4 @@
+package events;
+
+/** Posted after page items' bubble counts were updated, so that the navigation shows them. */
+public class RebubblePageItemsEvent {}

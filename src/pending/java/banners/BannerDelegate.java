@@ -1,0 +1,19 @@
+package banners;
+
+import java.util.List;
+
+import bannerdata.Banner;
+import de.elmenex.module.android.bannerengine.BannerPlace;
+
+/**
+ * Supplies the banners of a place to the banner engine and hears which of them were shown and
+ * clicked.
+ */
+public interface BannerDelegate {
+
+    List<Banner> getBanners(BannerPlace place);
+
+    void onBannerShown(Banner banner);
+
+    void onBannerClicked(Banner banner);
+}

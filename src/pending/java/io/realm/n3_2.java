@@ -1,0 +1,19 @@
+// Stands in for the proxy interface that Realm's annotation processor generates for app.persistence.PersonDetails
+// (Realm is served only with Android-native code): the accessors that the model overrides.
+package io.realm;
+
+import app.persistence.Person;
+import app.persistence.Person2;
+
+public interface n3_2 {
+    boolean d();
+    void a(boolean confirmed);
+    String b();
+    void c(String id);
+    int e();
+    void f(int flags);
+    Person m9();
+    void r9(Person person);
+    Person2 E6();
+    void q6(Person2 profile);
+}

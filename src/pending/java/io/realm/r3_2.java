@@ -1,0 +1,77 @@
+// Stands in for the proxy interface that Realm's annotation processor generates for app.persistence.Person
+// (Realm is served only with Android-native code): the accessors that the model overrides.
+package io.realm;
+
+import app.persistence.ChatMessage;
+import app.persistence.Person;
+
+public interface r3_2 {
+    String I3();
+    void m8(String connectionStatus);
+    void L0(String key);
+    void c(String id);
+    String Z();
+    void e0(String fullName);
+    void e1(String position);
+    void s8(boolean active);
+    boolean A7();
+    String N3();
+    void u2(String phone);
+    String X0();
+    void l1(String organization);
+    String W1();
+    void s7(String street);
+    String f2();
+    void g6(String website);
+    String W();
+    void g0(String profile);
+    String w4();
+    void o2(String instagram);
+    String p2();
+    void L4(String mobile);
+    String w0();
+    void r0(String fax);
+    String s();
+    void t(String homepage);
+    long H0();
+    void i1(long numericId);
+    long l0();
+    boolean d();
+    void a(boolean confirmed);
+    String b();
+    int e();
+    void f(int flags);
+    String h();
+    void j(String displayName);
+    String d9();
+    void j8(String orderKey);
+    String h1();
+    void k1(String photoUrl);
+    String q0();
+    String q1();
+    String v8();
+    void y8(String title);
+    String n();
+    void l(String firstName);
+    String O8();
+    void h5(String middleName);
+    String o9();
+    void M7(String lastName);
+    void o0(long lastUpdated);
+    void D7(boolean hidden);
+    boolean N7();
+    Person n7();
+    void z6(Person person);
+    RealmList U5();
+    void M8(RealmList persons);
+    RealmList c6();
+    void s9(RealmList contacts);
+    RealmList N2();
+    void J2(RealmList favorites);
+    RealmList p();
+    void o(RealmList tags);
+    String k();
+    void m(String pushToken);
+    ChatMessage H4();
+    void G1(ChatMessage chatMessage);
+}

@@ -1,0 +1,63 @@
+package loader;
+
+import androidx.annotation.Nullable;
+
+import de.elmenex.module.android.bannerengine.BannerPlace;
+
+import java.util.List;
+
+import app.listconfig.Padding;
+
+/**
+ * The data side of a list page, which the list fragment drives: it is initialised once, loads
+ * its items (filtered by the search text) into a callback, and is closed with the fragment.
+ */
+public interface DataLoader<T> {
+
+    /**
+     * Receives the loaded items.
+     */
+    interface ResultCallback<T> {
+        void onResult(List<T> items);
+
+        // The callers deliver the items under these names as well.
+        default void onResults(List<T> items) {
+            onResult(items);
+        }
+
+        default void onLoaded(List<T> items) {
+            onResult(items);
+        }
+    }
+
+    /**
+     * A list overrides either this or {@link #loadItems}; each one calls the other.
+     */
+    default void loadData(ResultCallback<T> callback, @Nullable String filter) {
+        loadItems(callback, filter);
+    }
+
+    default void loadItems(ResultCallback<T> callback, @Nullable String filter) {
+        loadData(callback, filter);
+    }
+
+    /**
+     * Loads the page after the item with the given id, for lists that page.
+     */
+    void fetchNextPage(ResultCallback<T> callback, @Nullable String lastItemId);
+
+    void initialize();
+
+    boolean isSearchEnabled();
+
+    @Nullable
+    Padding getPadding();
+
+    @Nullable
+    BannerPlace getTopBannerPlace();
+
+    @Nullable
+    BannerPlace getBottomBannerPlace();
+
+    void close();
+}
