@@ -46,7 +46,7 @@ def kotlinc(files):
     kts = [f for f in files if f.endswith('.kt')]
     if not kts:
         return []
-    p = subprocess.run(['java', '-Xmx3g', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib',
+    p = subprocess.run(['java', '-Xmx2500m', '-cp', kc, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-no-stdlib',
                         '-no-reflect', '-jvm-target', '17', '-Xnullability-annotations=@android.annotation:warn',
                         '-nowarn', '-cp', cp, '-d', tmp + '/k'] + kts + [f for f in files if f.endswith('.java')],
                        capture_output=True, text=True, cwd=base)
@@ -62,7 +62,7 @@ def javac(files):
     if not js:
         return []
     open(tmp + '/jfiles', 'w').write('\n'.join(js))
-    p = subprocess.run(['javac', '-J-Xmx2g', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW',
+    p = subprocess.run(['javac', '-J-Xmx1500m', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW',
                         '--release', '17', '-encoding', 'UTF-8', '-cp', cp + ':' + tmp + '/k', '-d', tmp + '/j',
                         '@' + tmp + '/jfiles'], capture_output=True, text=True)
     errs = re.findall(r'^(/[^:]+\.java):(\d+): error: (.*)$', p.stdout + p.stderr, re.M)

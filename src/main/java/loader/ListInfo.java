@@ -53,13 +53,4 @@ public class ListInfo {
         }
         addSection(title, count);
     }
-
-    // The callers add a leading or a trailing section under these names as well.
-    public void addHeader(int index, String title, int count) {
-        insertSection(index, title, count);
-    }
-
-    public void addFooter(String title, int count) {
-        addSection(title, count);
-    }
 }

@@ -19,27 +19,12 @@ public interface DataLoader<T> {
      */
     interface ResultCallback<T> {
         void onResult(List<T> items);
-
-        // The callers deliver the items under these names as well.
-        default void onResults(List<T> items) {
-            onResult(items);
-        }
-
-        default void onLoaded(List<T> items) {
-            onResult(items);
-        }
     }
 
     /**
-     * A list overrides either this or {@link #loadItems}; each one calls the other.
+     * Loads the items, filtered by the search text, into the callback.
      */
-    default void loadData(ResultCallback<T> callback, @Nullable String filter) {
-        loadItems(callback, filter);
-    }
-
-    default void loadItems(ResultCallback<T> callback, @Nullable String filter) {
-        loadData(callback, filter);
-    }
+    void loadData(ResultCallback<T> callback, @Nullable String filter);
 
     /**
      * Loads the page after the item with the given id, for lists that page.

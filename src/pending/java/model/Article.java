@@ -76,7 +76,7 @@ public class Article extends RealmObject implements Entity {
         this.maintopicColor = maintopicColor;
     }
 
-    public String getLink() {
+    public String getSharePath() {
         return link;
     }
 
@@ -84,7 +84,7 @@ public class Article extends RealmObject implements Entity {
         this.link = link;
     }
 
-    public String getHtml() {
+    public String getHtmlFileName() {
         return html;
     }
 
@@ -110,14 +110,5 @@ public class Article extends RealmObject implements Entity {
 
     public void setEdition(Edition edition) {
         this.edition = edition;
-    }
-
-    // The callers read some fields under these names as well.
-    public String getHtmlFileName() {
-        return html;
-    }
-
-    public String getSharePath() {
-        return link;
     }
 }

@@ -42,7 +42,7 @@ public class Edition extends RealmObject implements Entity {
         this.key = key;
     }
 
-    public String getTitleLong() {
+    public String getTitle() {
         return titleLong;
     }
 
@@ -66,7 +66,7 @@ public class Edition extends RealmObject implements Entity {
         this.subtitle = subtitle;
     }
 
-    public String getMaintopic() {
+    public String getMainTopic() {
         return maintopic;
     }
 
@@ -82,7 +82,7 @@ public class Edition extends RealmObject implements Entity {
         this.previewImage = previewImage;
     }
 
-    public String getImage() {
+    public String getCoverFileName() {
         return image;
     }
 
@@ -106,7 +106,7 @@ public class Edition extends RealmObject implements Entity {
         this.zipPackage = zipPackage;
     }
 
-    public Long getSize() {
+    public Long getDownloadSize() {
         return size;
     }
 
@@ -114,7 +114,7 @@ public class Edition extends RealmObject implements Entity {
         this.size = size;
     }
 
-    public String getPdf() {
+    public String getPdfFileName() {
         return pdf;
     }
 
@@ -139,30 +139,5 @@ public class Edition extends RealmObject implements Entity {
 
     public RealmResults<Article> getArticles() {
         return articles;
-    }
-
-    // The callers read some fields under these names as well.
-    public String getTitle() {
-        return titleLong;
-    }
-
-    public String getTrackingTitle() {
-        return titleLong;
-    }
-
-    public String getMainTopic() {
-        return maintopic;
-    }
-
-    public String getCoverFileName() {
-        return image;
-    }
-
-    public String getPdfFileName() {
-        return pdf;
-    }
-
-    public Long getDownloadSize() {
-        return size;
     }
 }

@@ -242,8 +242,8 @@ class MatchItemsListPageItem @Inject constructor(
         exhibitorListDataDelegate.configure(
             ExhibitorPersistenceHelper
                 .builder()
-                .withTopicRealm(activity.topicRealm)
-                .withDefaultRealm(activity.defaultRealm)
+                .setRealm(activity.topicRealm)
+                .setRealm(activity.defaultRealm)
         )
 
         personListDataDelegate.configure(
@@ -315,7 +315,7 @@ class MatchItemsListPageItem @Inject constructor(
     /**
      * A changed query must drop the pages fetched for the old one before deciding what to load.
      */
-    override fun load(callback: ResultCallback<TaggedValue<*>>?, query: String?) {
+    override fun loadData(callback: ResultCallback<TaggedValue<*>>?, query: String?) {
         if (query != lastSearchQuery) {
             reset()
             lastSearchQuery = query

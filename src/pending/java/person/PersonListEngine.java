@@ -186,7 +186,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
 
         exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
                 .setRealm(realm)
-                .withCacheRealm(cacheRealm)
+                .withUserContentRealm(cacheRealm)
                 .build();
 
         bindingRepository = EventRepository.builder()

@@ -65,7 +65,7 @@ class TopicListScreen @Inject constructor(
         listDataDelegate.configure(TopicStore.getInstance())
     }
 
-    override fun loadItems(listener: DataLoader.ResultCallback<MutableList<TopicSwitcherTopic>>, searchText: String?) {
+    override fun loadData(listener: DataLoader.ResultCallback<MutableList<TopicSwitcherTopic>>, searchText: String?) {
         var currentActivity = this.getCurrentActivity()
         // Without an activity the listener gets null and no query runs.
         if (currentActivity == null) {

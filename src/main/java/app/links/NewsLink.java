@@ -42,28 +42,10 @@ public class NewsLink extends RealmObject {
         return mimeType;
     }
 
-    // The XML parsers set the title as "text" and the target as "url", and the file rows read the
-    // target as the url.
-    public void setText(String text) {
-        setTitle(text);
-    }
-
-    public void setUrl(String url) {
-        setTarget(url);
-    }
-
-    public String getUrl() {
-        return getTarget();
-    }
-
     /**
      * The parameters handed to the link's action: the target alone, or none without a target.
      */
     public String[] getParams() {
         return target == null ? new String[0] : new String[] {target};
-    }
-
-    public String[] getTargetParams() {
-        return getParams();
     }
 }

@@ -30,20 +30,4 @@ public class EmptyState {
     public static EmptyState create() {
         return new EmptyState();
     }
-
-    // The callers ask for the same default state under these names as well.
-    public static EmptyState getDefault() {
-        return create();
-    }
-
-    public static EmptyState createDefault() {
-        return create();
-    }
-
-    /**
-     * The header's size, which some callers set under this name.
-     */
-    public Size getDimensions() {
-        return header;
-    }
 }

@@ -408,7 +408,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public void loadItems(DataLoader.ResultCallback<Category> callback, @Nullable String searchText) {
+    public void loadData(DataLoader.ResultCallback<Category> callback, @Nullable String searchText) {
         // Results are always sorted ascending by orderKey.
         final QueryColumns columns = new QueryColumns(new String[]{"orderKey"}, new Sort[]{Sort.ASCENDING});
         final QueryOptions<Category, RealmQuery<Category>> options =

@@ -170,10 +170,10 @@ object TextFormatter {
 
     fun formatExhibitorHall(exhibitor: Exhibitor): String? {
         // With several bindings, only the first hall is shown, followed by ", ..." for the rest.
-        if (exhibitor.getBindings().size == 1) {
-            return exhibitor.getBindings().get(0)?.getStand()?.getHall()
-        } else if (exhibitor.getBindings().size >= 2) {
-            return exhibitor.getBindings().get(0)?.getStand()?.getHall() + ", ..."
+        if (exhibitor.getStandBindings().size == 1) {
+            return exhibitor.getStandBindings().get(0)?.getStand()?.getHall()
+        } else if (exhibitor.getStandBindings().size >= 2) {
+            return exhibitor.getStandBindings().get(0)?.getStand()?.getHall() + ", ..."
         }
 
         return null

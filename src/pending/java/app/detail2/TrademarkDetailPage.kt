@@ -55,12 +55,12 @@ class TrademarkDetailPage @Inject constructor()
      * Built when the page is constructed and closed in onDestroyPage.
      */
     private val entityRepository = TrademarkQueryBuilder.builder()
-        .withDefaultRealm(defaultRealm)
+        .setRealm(defaultRealm)
         .withUserContentRealm(userContentRealm)
         .build()
 
     override fun getDefaultSection() = StickyHeaderConfig(
-            entity.logoUrl(),
+            entity.logoUrl,
             null,
             null,
             entity.name,
@@ -88,12 +88,12 @@ class TrademarkDetailPage @Inject constructor()
 
         return if (sectionBlock is TitleHeaderSection) {
             sectionBlock.buildSections(TitleHeaderSection.TitleHeaderData(
-                entity.name, null, entity.logoUrl(), null, View.OnClickListener { toggleFavorite() }
+                entity.name, null, entity.logoUrl, null, View.OnClickListener { toggleFavorite() }
             ))
         } else if (sectionBlock is DescriptionSection) {
             sectionBlock.buildSections(
                 DescriptionSection.DescriptionData(
-                    entity.description(),
+                    entity.getDescription(),
                     entity.descriptionTitle(),
                     CoreUtils.resString(R.string.detail_block_description),
                     entity.name,

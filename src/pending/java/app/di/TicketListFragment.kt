@@ -234,7 +234,7 @@ class TicketListFragment @Inject constructor(
         return this.title
     }
 
-    override fun load(callback: DataLoader.ResultCallback, searchText: String?) {
+    override fun loadData(callback: DataLoader.ResultCallback, searchText: String?) {
         val activity = getCurrentActivity()
         if (activity == null) {
             callback.onResult(null)

@@ -91,7 +91,7 @@ public class DayList extends BaseListFragment<Date> {
         // The dates are kept in ascending order because setItemCount and the rows read this same
         // list.
         Collections.sort(this.dates);
-        callback.onLoaded(this.dates);
+        callback.onResult(this.dates);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class DayList extends BaseListFragment<Date> {
     }
 
     @Override
-    public void loadItems(DataLoader.ResultCallback<Date> callback, @Nullable String filterKey) {
+    public void loadData(DataLoader.ResultCallback<Date> callback, @Nullable String filterKey) {
         final RealmQuery<EventDate> query = getRealmHolder().getRealm().where(EventDate.class);
 
         // With empty filters every EventDate is queried. Each key adds an "in" condition on that

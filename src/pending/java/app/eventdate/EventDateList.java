@@ -718,7 +718,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * both updateEvents and updateInitialItems.
      */
     @Override
-    public void loadItems(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
+    public void loadData(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
         // load events that are part of a serial event without a direct relation, but
         // have an event date/event location to serial event relation
         final QueryOptions<EventDate> eventDateQueryOptions = createSortedQuery(query);
@@ -757,9 +757,9 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             if (!info.hasSections()) {
                 // The footer counts only the regular entries. In the 7-item example, 7 - 2 gives a
                 // footer count of 5, and the header at position 0 covers the 2 pinned items.
-                info.addFooter(CoreUtils.getString2(R.string.MORE_ITEMS), items.size() - pinnedEvents.size());
+                info.addSection(CoreUtils.getString2(R.string.MORE_ITEMS), items.size() - pinnedEvents.size());
             }
-            info.addHeader(0, CoreUtils.getString2(R.string.PINNED_EVENTS_HEADER), pinnedEvents.size());
+            info.insertSection(0, CoreUtils.getString2(R.string.PINNED_EVENTS_HEADER), pinnedEvents.size());
         }
     }
 
@@ -886,7 +886,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     public int getTotalCount() {
         if (groupMode == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL) {
             if (items == null) {
-                loadItems(null, null);
+                loadData(null, null);
             } else {
                 return items.size();
             }

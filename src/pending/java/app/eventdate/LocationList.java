@@ -78,7 +78,7 @@ public class LocationList extends BaseListFragment<String> {
      */
     private void onNamesLoaded(DataLoader.ResultCallback callback, List list) throws Exception {
         this.names = this.sortNames(list);
-        callback.onLoaded(this.names);
+        callback.onResult(this.names);
     }
 
     private static boolean hasLocation(EventDate eventDate) throws Exception {
@@ -115,7 +115,7 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     @Override
-    public void loadItems(DataLoader.ResultCallback<String> callback, @Nullable String filterKey) {
+    public void loadData(DataLoader.ResultCallback<String> callback, @Nullable String filterKey) {
         final String filterKey2;
         // The search text is lowercased and wrapped in asterisks, e.g. "Hall" becomes "*hall*".
         // The match itself is also case-insensitive.

@@ -135,17 +135,8 @@ public class Exhibitor extends RealmObject implements Entity {
         }
     }
 
-    // The callers read some fields under these names as well.
-    public String getDisplayName() {
-        return name;
-    }
-
     public String getImageUrl() {
         return pictureUrl;
-    }
-
-    public int getRating() {
-        return level;
     }
 
     public int getPriority() {
@@ -154,10 +145,6 @@ public class Exhibitor extends RealmObject implements Entity {
 
     public RealmList<CategoryRef> getCategoryRefs() {
         return categoryBindings;
-    }
-
-    public RealmList<StandBinding> getBindings() {
-        return standBindings;
     }
 
     public RealmResults<EventDate> getEvents() {

@@ -41,7 +41,7 @@ public final class ExhibitorPersistenceHelper implements Closeable2 {
     /**
      * The realm that holds the exhibitors.
      */
-    public Realm getRealm() {
+    public Realm getDefaultRealm() {
         return realm;
     }
 
@@ -74,27 +74,6 @@ public final class ExhibitorPersistenceHelper implements Closeable2 {
      */
     public ContactRecord exhibitorFor(String exhibitorId) {
         return RealmUtils.findUserContent(getUserRealm(), UserContentType.EXHIBITOR, exhibitorId, true);
-    }
-
-    // The callers reach the same realms and records under these names as well.
-    public Realm realm() {
-        return getRealm();
-    }
-
-    public Realm getTopicRealm() {
-        return getRealm();
-    }
-
-    public Realm getDefaultRealm() {
-        return getRealm();
-    }
-
-    public Realm getUcRealm() {
-        return getUserRealm();
-    }
-
-    public ContactRecord findExhibitor(Exhibitor exhibitor) {
-        return getContactRecord(exhibitor);
     }
 
     @Override
@@ -130,51 +109,9 @@ public final class ExhibitorPersistenceHelper implements Closeable2 {
         /**
          * The realm that holds the user's records.
          */
-        public Builder userRealm(Realm realm) {
+        public Builder withUserContentRealm(Realm realm) {
             helper.userRealm = realm;
             return this;
-        }
-
-        // The callers hand the realms over under these names as well.
-        public Builder contentRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder dataRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder topicRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder withTopicRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder withDefaultRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        // Its callers pass the exhibitors' realm as topicRealm and the records' realm here.
-        public Builder defaultRealm(Realm realm) {
-            return userRealm(realm);
-        }
-
-        public Builder metaRealm(Realm realm) {
-            return userRealm(realm);
-        }
-
-        public Builder withUserContentRealm(Realm realm) {
-            return userRealm(realm);
-        }
-
-        public Builder withCacheRealm(Realm realm) {
-            return userRealm(realm);
-        }
-
-        public Builder withAsyncRealm(Realm realm) {
-            return userRealm(realm);
         }
     }
 }

@@ -81,7 +81,7 @@ public class HallListLoader extends BaseListFragment<Hall> {
     }
 
     @Override
-    public void loadItems(DataLoader.ResultCallback<Hall> resultCallback, @Nullable String query) {
+    public void loadData(DataLoader.ResultCallback<Hall> resultCallback, @Nullable String query) {
         String[] fieldNames = new String[]{"orderKey"};
         Sort[] directions = new Sort[]{Sort.ASCENDING};
 

@@ -83,7 +83,7 @@ class AppointmentsListPageItem @Inject constructor(
 
     override fun getListStore(): Nothing? = null
 
-    override fun fetchData(callback: DataLoader.ResultCallback<AppointmentItem>?, listFilter: String?) {
+    override fun loadData(callback: DataLoader.ResultCallback<AppointmentItem>?, listFilter: String?) {
         launch {
             val loadedItems = when {
                 // The repository is asked only while items is empty. After a non-empty load, later

@@ -237,7 +237,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void load(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
+    public void loadData(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
         Realm realm = getRealmProvider().getRealm();
         Map<Class<?>, List<String>> itemIds = new HashMap<>();
         // collect the ids of all items linked to the person
@@ -297,7 +297,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
         Realm metaRealm = getRealmProvider().getMetaRealm();
         exhibitorComponent = ExhibitorPersistenceHelper.builder()
                 .setRealm(realm)
-                .metaRealm(metaRealm)
+                .withUserContentRealm(metaRealm)
                 .build();
         scheduleComponent = EventDateRepository.builder()
                 .realm(realm)
@@ -337,7 +337,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     public int getBubbleCountDefault() {
         if (items == null) {
             //pre-load so we do have our count
-            load(null, null);
+            loadData(null, null);
             return totalCount;
         }
         return items.size();

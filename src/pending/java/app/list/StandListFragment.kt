@@ -207,7 +207,7 @@ class StandListFragment @Inject constructor(
         }
     }
 
-    override fun searchEntities(
+    override fun loadData(
         callback: DataLoader.ResultCallback<MutableList<RealmModel>>?,
         filter: String?
     ) {
@@ -236,7 +236,7 @@ class StandListFragment @Inject constructor(
             .withDefaultRealm(realm)
             .build()
         exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
-            .withDefaultRealm(realm)
+            .setRealm(realm)
             .withUserContentRealm(ucRealm)
             .build()
         eventDatePersistenceHelper = EventDateRepository.builder()

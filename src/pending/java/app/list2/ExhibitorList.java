@@ -198,7 +198,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
    * search is turned off.
    */
   @Override
-  public void loadItems(final DataLoader.ResultCallback<RealmModel> resultCallback, @Nullable final String searchQuery) {
+  public void loadData(final DataLoader.ResultCallback<RealmModel> resultCallback, @Nullable final String searchQuery) {
 
     final Realm                     realm     = getRealmManager().getContentRealm();
     final RealmResults<ContactRecord> contactRecords = getRealmManager().getUserRealm().where(ContactRecord.class)
@@ -234,8 +234,8 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
     // Both helpers hold the content and user realms and close() releases them; initData must run
     // before any bind or close.
     exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
-                                                                  .contentRealm(getRealmManager().getContentRealm())
-                                                                  .userRealm(getRealmManager().getUserRealm())
+                                                                  .setRealm(getRealmManager().getContentRealm())
+                                                                  .withUserContentRealm(getRealmManager().getUserRealm())
                                                                   .build();
     eventQuery = EventDateRepository.builder()
                                        .contentRealm(getRealmManager().getContentRealm())
@@ -257,7 +257,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
     // Before the first delivery this starts a load without a callback and returns the count that
     // buildSections computed.
     if (items == null) {
-      loadItems(null, null);
+      loadData(null, null);
       return count;
     } else {
       return items.size();

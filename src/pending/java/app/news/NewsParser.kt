@@ -69,7 +69,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 		categories = CategoryPersistence.builder().withDefaultRealm(realm).build()
 		persons = PersonRepository.builder().withDefaultRealm(realm).build()
 		functions = PersonFunctionStore.builder().withDefaultRealm(realm).build()
-		exhibitors = ExhibitorPersistenceHelper.builder().withDefaultRealm(realm).build()
+		exhibitors = ExhibitorPersistenceHelper.builder().setRealm(realm).build()
 		// Injection runs last, so jsonS3Webservice cannot be used until construction finishes.
 		App.component.inject(this)
 	}

@@ -252,7 +252,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 		val defaultRealm = getHostActivity()?.getDefaultRealm()
 		val ucRealm = getHostActivity()?.getUcRealm()
 		exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
-				.withDefaultRealm(defaultRealm)
+				.setRealm(defaultRealm)
 				.withUserContentRealm(ucRealm)
 				.build()
 		exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)

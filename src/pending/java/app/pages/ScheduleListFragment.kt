@@ -168,7 +168,7 @@ class ScheduleListFragment @Inject constructor(
             val scheduledExhibitorIds =
                 RealmUtils.queryScheduledIds(exhibitorPersistenceHelper.defaultRealm, UserContentType.EXHIBITOR, date)
             if (scheduledExhibitorIds.isNotEmpty()) {
-                var exhibitorQuery = exhibitorPersistenceHelper.getUcRealm().where(Exhibitor::class.java)
+                var exhibitorQuery = exhibitorPersistenceHelper.getUserRealm().where(Exhibitor::class.java)
 
                 val path = ListUtils.getLocationBindingPath(FilterKey.HALL_IDS)
 
@@ -290,7 +290,7 @@ class ScheduleListFragment @Inject constructor(
         val ucRealm = currentActivity?.defaultRealm ?: return
 
         exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
-            .withDefaultRealm(topicRealm)
+            .setRealm(topicRealm)
             .withUserContentRealm(ucRealm)
             .build()
 
@@ -348,7 +348,7 @@ class ScheduleListFragment @Inject constructor(
             ListFooterItem::class.java.isAssignableFrom(itemClass) ->
                 null
             else ->
-                EmptyState.createDefault()
+                EmptyState.create()
         }
     }
 

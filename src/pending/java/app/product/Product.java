@@ -59,15 +59,6 @@ public class Product extends RealmObject implements Entity {
         return trademarks;
     }
 
-    // The callers read some fields under these names as well.
-    public String getTitle() {
-        return name;
-    }
-
-    public String getLogo() {
-        return imageUrl;
-    }
-
     public RealmList<CategoryRef> getCategoryRefs() {
         return categoryBindings;
     }

@@ -193,7 +193,7 @@ public class ExhibitorResultList<T extends RealmModel & Entity, H extends Closea
         // exhibitorIds here are the ones buildQuery stored, so this must run after the query was
         // built.
         boolean includeBindings = filterType != null && exhibitorIds.length > 0 && itemClass == StandBinding.class;
-        callback.onResults(includeBindings ? appendBindingItems(list) : list);
+        callback.onResult(includeBindings ? appendBindingItems(list) : list);
     }
 
     public void search(ResultCallback<T> callback, @Nullable String searchText) {

@@ -102,7 +102,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
         }
         // results is updated even when no callback is given.
         if (callback != null) {
-            callback.onResults(results);
+            callback.onResult(results);
         }
     }
 
@@ -396,7 +396,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
         // With no query the callback gets an empty list and null is returned.
         if (query == null) {
             if (callback != null) {
-                callback.onResults(Collections.emptyList());
+                callback.onResult(Collections.emptyList());
             }
             return null;
         }

@@ -35,7 +35,7 @@ class EntityPageSection(
      */
     private val repository by lazy {
         val activity = App.component.currentActivity()
-        ExhibitorPersistenceHelper.builder().topicRealm(activity?.getTopicRealm()).defaultRealm(activity?.getDefaultRealm()).build()
+        ExhibitorPersistenceHelper.builder().setRealm(activity?.getTopicRealm()).withUserContentRealm(activity?.getDefaultRealm()).build()
     }
 
     private val viewHelper by lazy { ExhibitorCellBinder(pageManager, repository).apply { addFlags(CellFlag.FAVORITE_ALWAYS_AS_BADGE, CellFlag.NO_OPTION) } }

@@ -56,8 +56,8 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     private val locationHelper by lazy {
         val component = App.getComponent().currentActivity
         ExhibitorPersistenceHelper.builder()
-                .topicRealm(component?.topicRealm)
-                .defaultRealm(component?.defaultRealm)
+                .setRealm(component?.topicRealm)
+                .withUserContentRealm(component?.defaultRealm)
                 .build()
     }
 

@@ -47,7 +47,7 @@ class TrademarkListSection(
         textTitle.text = entity.name
         textSubtitle.hide()
         // Without an image URL the placeholder is shown instead.
-        entity.imageUrl?.let { Picasso.with(holder.view.context).load(it).into(icon) }
+        entity.logoUrl?.let { Picasso.with(holder.view.context).load(it).into(icon) }
                 ?: run { icon.setImageResource(R.drawable.placeholder_image) }
     }
 

@@ -64,8 +64,8 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
         override fun invoke(): TrademarkQueryBuilder {
             val activity = App.component.currentActivity
             return TrademarkQueryBuilder.builder()
-                    .withTopicRealm(activity?.topicRealm)
-                    .withDefaultRealm(activity?.defaultRealm)
+                    .setRealm(activity?.topicRealm)
+                    .setRealm(activity?.defaultRealm)
                     .build()
         }
     }

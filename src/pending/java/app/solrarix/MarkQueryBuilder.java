@@ -149,7 +149,7 @@ public class MarkQueryBuilder {
      */
     private String joinStandKeys(final String[] exhibitorIds, ExhibitorPersistenceHelper persistenceHelper) {
         List<Exhibitor> exhibitors = exhibitorIds.length > 0
-                ? persistenceHelper.getRealm().where(Exhibitor.class)
+                ? persistenceHelper.getDefaultRealm().where(Exhibitor.class)
                 .in("realmId", exhibitorIds)
                 .findAll()
                 : Collections.emptyList();
@@ -257,7 +257,7 @@ public class MarkQueryBuilder {
         }
 
         String ids = "";
-        final List<Stand> stands = persistenceHelper.getRealm().where(Stand.class)
+        final List<Stand> stands = persistenceHelper.getDefaultRealm().where(Stand.class)
                 .in(RealmUtils.joinPath("standBindings", "exhibitor", "categoryBindings", "category", "categoryId"), standGroups.toArray(new String[0]))
                 .findAll();
         for (Stand stand : stands) {

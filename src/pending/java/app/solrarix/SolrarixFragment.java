@@ -135,7 +135,7 @@ public class SolrarixFragment extends BasePageFragment
 
     private void createQueries()
     {
-        markingsQuery = ExhibitorPersistenceHelper.builder().topicRealm(realm).defaultRealm(dayRealm).build();
+        markingsQuery = ExhibitorPersistenceHelper.builder().setRealm(realm).withUserContentRealm(dayRealm).build();
         scheduleQuery = EventDateRepository.builder().topicRealm(realm).defaultRealm(dayRealm).build();
     }
 

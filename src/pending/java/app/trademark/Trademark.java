@@ -110,10 +110,10 @@ public class Trademark extends RealmObject implements Entity {
         return exhibitors;
     }
 
-    // The callers read and write some fields under these names as well: the description's title
-    // as title, the logo as logo url or image url, the images as media, the category bindings as
-    // categories or category refs, and the search words as search text.
-    public String getTitle() {
+    // The callers read and write some fields under other names: the description's title as
+    // title, the logo as logo url, the images as media, the category bindings as categories or
+    // category refs, and the search words as search text.
+    public String descriptionTitle() {
         return descriptionTitle;
     }
 
@@ -121,32 +121,12 @@ public class Trademark extends RealmObject implements Entity {
         descriptionTitle = title;
     }
 
-    public String descriptionTitle() {
-        return descriptionTitle;
-    }
-
-    public String description() {
-        return description;
-    }
-
     public String getLogoUrl() {
-        return logo;
-    }
-
-    public String logoUrl() {
-        return logo;
-    }
-
-    public String getImageUrl() {
         return logo;
     }
 
     public RealmList<LocalFileSummary> getMedia() {
         return images;
-    }
-
-    public RealmList<CategoryRef> getCategories() {
-        return categoryBindings;
     }
 
     public void setCategories(RealmList<CategoryRef> categories) {

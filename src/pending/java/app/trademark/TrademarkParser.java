@@ -124,10 +124,10 @@ public class TrademarkParser extends BaseXmlParser {
                     link.setType(parser.getAttributeValue(i));
                     break;
                 case "text":
-                    link.setText(parser.getAttributeValue(i));
+                    link.setTitle(parser.getAttributeValue(i));
                     break;
                 case "url":
-                    link.setUrl(parser.getAttributeValue(i));
+                    link.setTarget(parser.getAttributeValue(i));
                     break;
                 default:
                     Log.w("TrademarkParser", "Unknown attribute name for Trademark link: " + attrName);
@@ -419,11 +419,11 @@ public class TrademarkParser extends BaseXmlParser {
 
         if (AppConfig.getInstance().showSettings) {
             indexes.addAll(RealmUtils.indexesOf(trademark.getDescription()));
-            indexes.addAll(RealmUtils.indexesOf(trademark.getTitle()));
+            indexes.addAll(RealmUtils.indexesOf(trademark.descriptionTitle()));
         }
 
         if (AppConfig.getInstance().showContact) {
-            for (CategoryRef category : trademark.getCategories()) {
+            for (CategoryRef category : trademark.getCategoryRefs()) {
                 indexes.addAll(RealmUtils.indexesOf(category.getCategory().getName()));
             }
         }

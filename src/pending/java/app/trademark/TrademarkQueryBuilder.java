@@ -138,11 +138,6 @@ public final class TrademarkQueryBuilder implements Closeable2, BaseDetailFragme
         return contactRecordFor(trademark.getId());
     }
 
-    // The callers look the record up under this name as well.
-    public ContactRecord getContactRecord(Trademark trademark) {
-        return contactRecordFor(trademark);
-    }
-
     /**
      * Closes only the realms that this store opened itself.
      */
@@ -187,26 +182,9 @@ public final class TrademarkQueryBuilder implements Closeable2, BaseDetailFragme
         /**
          * The realm that holds the user's records.
          */
-        public Builder userRealm(Realm realm) {
+        public Builder withUserContentRealm(Realm realm) {
             store.userRealm = realm;
             return this;
-        }
-
-        // The callers hand the realms over under these names as well.
-        public Builder dataRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder withTopicRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder withDefaultRealm(Realm realm) {
-            return setRealm(realm);
-        }
-
-        public Builder withUserContentRealm(Realm realm) {
-            return userRealm(realm);
         }
     }
 }

@@ -37,7 +37,7 @@ class OnboardingViewModel : InterestsViewModel() {
         val helper = ExhibitorPersistenceHelper.builder()
             .setRealm(realm)
             .build()
-        helper.realm().executeTransaction {
+        helper.defaultRealm.executeTransaction {
             // Only ids that survive resolveOrganizationIds are recorded. Kept ids get false and
             // removed ids get true.
             resolveOrganizationIds(editableOrganizationIds).forEach {
@@ -47,7 +47,7 @@ class OnboardingViewModel : InterestsViewModel() {
         // Original favorites minus the edited set. Ids added during onboarding never land here.
         val removedOrganizationIds = favoritedOrganizationIds.toMutableSet()
         removedOrganizationIds.removeAll(editableOrganizationIds)
-        helper.realm().executeTransaction {
+        helper.defaultRealm.executeTransaction {
             resolveOrganizationIds(removedOrganizationIds).forEach {
                 helper.exhibitorFor(it).recordChange(FavoriteChange(Date().time, true))
             }

@@ -383,14 +383,14 @@ class GMSolrarixDataManager @AssistedInject constructor(
     private fun buildFavoriteSet(item: PolygonGroupItem<*>, exhibitorPersistenceHelper: ExhibitorPersistenceHelper): Set<IconMarkerItem> {
         val relMarkers = mutableSetOf<IconMarkerItem>()
 
-        val realm = exhibitorPersistenceHelper.realm()
+        val realm = exhibitorPersistenceHelper.defaultRealm
         if (item is PolygonGroupItemSet) {
             realm.where(StandBinding::class.java)
                 .equalTo(
                     ListUtils.joinPath("stand", "realmId"),
                     item.featureId
                 ).findAll()
-                .find { exhibitorPersistenceHelper.findExhibitor(it.exhibitor).isFavorite }
+                .find { exhibitorPersistenceHelper.getContactRecord(it.exhibitor).isFavorite }
                 ?.also {
                     val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.position)
                     relMarkers.add(iconMarkerItem)
@@ -401,7 +401,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
                     ListUtils.joinPath("stand", "hall", "solrarixId"),
                     item.featureId
                 ).findAll()
-                .find { exhibitorPersistenceHelper.findExhibitor(it.exhibitor).isFavorite }
+                .find { exhibitorPersistenceHelper.getContactRecord(it.exhibitor).isFavorite }
                 ?.also {
                     val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.position)
                     relMarkers.add(iconMarkerItem)

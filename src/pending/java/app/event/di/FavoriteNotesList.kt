@@ -216,8 +216,8 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         val tlf = getCoreActivity()?.getUserRealm()
 
         exhibitorFilter = ExhibitorPersistenceHelper.builder()
-                .dataRealm(sbf)
-                .userRealm(tlf)
+                .setRealm(sbf)
+                .withUserContentRealm(tlf)
                 .build()
 
         eventDateFilter = EventDateRepository.builder()
@@ -231,8 +231,8 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
                 .build()
 
         trademarkFilter = TrademarkQueryBuilder.builder()
-                .dataRealm(sbf)
-                .userRealm(tlf)
+                .setRealm(sbf)
+                .withUserContentRealm(tlf)
                 .build()
 
         newsFilter = NewsItemRepository.builder()

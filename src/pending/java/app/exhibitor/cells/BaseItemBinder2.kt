@@ -22,7 +22,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
     override val layoutId: Int
         get() = R.layout.item_page
 
-    private val defaultHeader: EmptyState = EmptyState.getDefault()
+    private val defaultHeader: EmptyState = EmptyState.create()
 
     override fun bind(view: View, item: PageItem) {
         val titleTv = view.findViewById<TextView>(R.id.page_title_tv)

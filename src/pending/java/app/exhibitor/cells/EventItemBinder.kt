@@ -46,7 +46,7 @@ class EventItemBinder : ItemBinder<AppointmentItem> {
     private val timerTasks: MutableMap<TextView, TimerTask> = LinkedHashMap()
 
     init {
-        EmptyState.getDefault()
+        EmptyState.create()
         countdownEnabled = true
         SimpleDateFormat("HH.mm'h'", Locale.getDefault())
     }

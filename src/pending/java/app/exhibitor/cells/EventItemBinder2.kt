@@ -241,8 +241,8 @@ class EventItemBinder2 @JvmOverloads constructor(
      */
     override fun getItemHeader(): EmptyState? {
         if (layout is LayoutMode.Default) {
-            return EmptyState.getDefault().apply {
-                this.dimensions.height = CoreUtils.getDimensionPixels(R.dimen.header_size)
+            return EmptyState.create().apply {
+                this.header.height = CoreUtils.getDimensionPixels(R.dimen.header_size)
             }
         }
         return null

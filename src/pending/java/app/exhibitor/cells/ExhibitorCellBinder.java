@@ -372,7 +372,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         }
 
         // A rating of 3 or more gives the top-rated label; 2 gives none.
-        if (exhibitor.getRating() >= 3) {
+        if (exhibitor.getPriority() >= 3) {
             badgeLayout.addStyledLabelBadge(R.string.badgeTopRated, badgeColor, badgeColor, 0);
         }
 
@@ -585,7 +585,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
                     if (selectedDate instanceof Date) {
                         Date selected = (Date)selectedDate;
 
-                        TopicDayEditor.INSTANCE.toggleUserContent(repository.getTopicRealm(), repository.getUserRealm(), selected, record, view, ExhibitorCellBinderDefault::adaptBoolean);
+                        TopicDayEditor.INSTANCE.toggleUserContent(repository.getDefaultRealm(), repository.getUserRealm(), selected, record, view, ExhibitorCellBinderDefault::adaptBoolean);
                     } else {
                         // without a selected date, open the schedule
                         openSchedule(null, record);

@@ -26,6 +26,6 @@ public class FileCellBinder implements ItemBinder<NewsLink> {
     public void onClick(@NonNull View view, NewsLink object) {
         // Opens the link's URL, with its MIME type, through the shared ActionHandler. The first
         // argument is always null.
-        ActionHandler.instance.open(null, object.getUrl(), object.getMimeType());
+        ActionHandler.instance.open(null, object.getTarget(), object.getMimeType());
     }
 }

@@ -107,7 +107,7 @@ class NewsItemBinder @JvmOverloads constructor(
         // Only the default layout gets a header, padded at the top by the list spacing; the custom
         // layout gets none.
         return if (layout is LayoutStyle.DefaultLayout) {
-            val header = EmptyState.getDefault()
+            val header = EmptyState.create()
             header.padding.top = CoreUtils.getDimensionPixels(R.dimen.news_list_spacing)
             header
         } else {

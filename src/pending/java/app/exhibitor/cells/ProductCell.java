@@ -98,7 +98,7 @@ public class ProductCell implements ItemBinder<Trademark> {
     }
 
     private void recordVisit(final Trademark trademark, final Realm realm) {
-        final ContactRecord record = data.getContactRecord(trademark);
+        final ContactRecord record = data.contactRecordFor(trademark);
         // Passes the current time in milliseconds and the favorite state as it is before this
         // change. The event lets other listeners refresh.
         record.applyFavoriteChange(new FavoriteChange(new Date().getTime(), record.isFavorite()));
@@ -113,7 +113,7 @@ public class ProductCell implements ItemBinder<Trademark> {
 
         // The favorite badge is drawn only when showFavoriteBadge is set. It always comes before
         // any category badge.
-        if (showFavoriteBadge && this.data.getContactRecord(trademark).isFavorite()) {
+        if (showFavoriteBadge && this.data.contactRecordFor(trademark).isFavorite()) {
             badgeLayout.addIconBadge(
                     R.drawable.badgeFavorite,
                     favoriteBadgeColor,
@@ -231,7 +231,7 @@ public class ProductCell implements ItemBinder<Trademark> {
         // The favorite option is offered only when showMap is on and the favorite badge is off.
         // With it off the builder gets no entry, but the options view id is still returned.
         if (AppConfig.getInstance().showMap && ! showFavoriteBadge) {
-            final ContactRecord record = data.getContactRecord(object);
+            final ContactRecord record = data.contactRecordFor(object);
             final int iconId = record.isFavorite() ? R.drawable.favoriteOn : R.drawable.favoriteOff;
             final int textId = record.isFavorite() ? R.string.favoriteRemove : R.string.favoriteAdd;
             builder.add(0, textId, iconId);

@@ -10,7 +10,7 @@ import java.text.DateFormat
 
 class TimeItemBinder : ItemBinder<StopEvent> {
 
-    private val defaultState = EmptyState.getDefault()
+    private val defaultState = EmptyState.create()
     private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
     private val tracker = App.component.iconProvider
 

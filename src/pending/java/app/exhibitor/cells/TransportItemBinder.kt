@@ -19,7 +19,7 @@ class TransportItemBinder : BaseItemBinder2() {
         get() = R.layout.item_transport
 
 
-    private val defaultHeader: EmptyState = EmptyState.getDefault()
+    private val defaultHeader: EmptyState = EmptyState.create()
 
     private fun addTransportIcons(group: ViewGroup, page: PageFragment) {
         val layoutInflater = LayoutInflater.from(App.getComponent().context())

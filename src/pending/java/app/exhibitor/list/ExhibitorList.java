@@ -194,7 +194,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
    * The sort order here matches sectionTitle: hall name or stand type first, then exhibitor order
    * key. This keeps each section's rows together.
    */
-  @Override public void search(DataLoader.ResultCallback<StandBinding> callback, @Nullable String term) {
+  @Override public void loadData(DataLoader.ResultCallback<StandBinding> callback, @Nullable String term) {
     switch (mode) {
       case HALL: {
         final QueryColumns queryColumns = new QueryColumns(new String[]{
@@ -231,7 +231,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
 
     badgeManager = ExhibitorPersistenceHelper.builder()
             .setRealm(resultList.getRealm())
-            .withAsyncRealm(resultList.getAsyncRealm())
+            .withUserContentRealm(resultList.getAsyncRealm())
             .build();
     listManager = new ExhibitorCellBinder(dataSource, badgeManager);
     listManager.setDisplayMode(sectionSource);

@@ -277,7 +277,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     }
 
     @Override
-    public void loadItems(final ResultCallback<Exhibitor> callback, @Nullable final String filter) {
+    public void loadData(final ResultCallback<Exhibitor> callback, @Nullable final String filter) {
         this.results.search(items -> this.applyResults(callback, items), filter);
     }
 

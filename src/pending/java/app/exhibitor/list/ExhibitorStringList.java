@@ -131,7 +131,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
    * @param searchString Optional search string to filter the values by.
    */
   @Override
-  public void loadItems(DataLoader.ResultCallback<String> resultCallback, @Nullable String searchString) {
+  public void loadData(DataLoader.ResultCallback<String> resultCallback, @Nullable String searchString) {
 
     String filter = null;
     if (!StringUtils.isEmpty(searchString)) {

@@ -264,7 +264,7 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
 
         AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.NAVIGATE, "openEditionPdf", editionId);
         // The screen path is MAGAZINE_EDITION + editionId + "/pdf".
-        AnalyticsTracker.getInstance().sendScreenView(AnalyticsTracker.ScreenPath.MAGAZINE_EDITION + editionId + "/pdf", edition.getTrackingTitle());
+        AnalyticsTracker.getInstance().sendScreenView(AnalyticsTracker.ScreenPath.MAGAZINE_EDITION + editionId + "/pdf", edition.getTitle());
     }
 
     /**

@@ -119,7 +119,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 		ImageView image = (ImageView) view.findViewById(R.id.listIcon);
 		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.listBadges);
 
-		titleText.setText(item.getDisplayName());
+		titleText.setText(item.getName());
 		CoreUtils.setTextOrHide(buildSubtitle(item), subtitleText);
 
 		ViewUtilsKt.loadImage(image, item.getLogoUrl(), R.drawable.placeholderLogo);

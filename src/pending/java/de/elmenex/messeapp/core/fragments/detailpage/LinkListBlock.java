@@ -41,7 +41,7 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
     protected void onItemClicked(View view, NewsLink item) {
         // No view or context is passed; the link's target and target params carry everything the
         // action needs.
-        ActionHandler.instance.reactOnAction(null, item.getTarget(), item.getTargetParams());
+        ActionHandler.instance.reactOnAction(null, item.getTarget(), item.getParams());
     }
 
     @Override

@@ -136,14 +136,14 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
     }
 
     private fun bindProductView(holder: ProductViewHolder, entity: Product) {
-        holder.title.text = entity.title
+        holder.title.text = entity.name
         holder.subtitle.text = entity.subtitle
 
         // Products without a logo get the same placeholder drawable as the show-all card.
-        if (entity.logo == null) {
+        if (entity.imageUrl == null) {
             holder.logo.setImageResource(R.drawable.ic_product_placeholder)
         } else {
-            Picasso.with(activity).load(entity.logo).into(holder.logo)
+            Picasso.with(activity).load(entity.imageUrl).into(holder.logo)
         }
     }
 

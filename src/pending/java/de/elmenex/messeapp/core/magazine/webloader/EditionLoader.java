@@ -204,9 +204,9 @@ public class EditionLoader {
     article.setMaintopicColor(articleJson.maintopiccolor == null
             ? article.getMaintopicColor() : articleJson.maintopiccolor);
     article.setLink(articleJson.link == null
-            ? article.getLink() : articleJson.link);
+            ? article.getSharePath() : articleJson.link);
     article.setHtml(articleJson.html == null
-            ? article.getHtml() : articleJson.html);
+            ? article.getHtmlFileName() : articleJson.html);
     article.setWords(resolveWords(article, articleJson.words));
   }
 
@@ -214,25 +214,25 @@ public class EditionLoader {
     if (edition.getId() == null) edition.setId(editionJson.id);
     edition.setKey(edition.getId());
     edition.setTitleLong(editionJson.titlelong == null
-            ? edition.getTitleLong() : editionJson.titlelong);
+            ? edition.getTitle() : editionJson.titlelong);
     edition.setTitleShort(editionJson.titleshort == null
             ? edition.getTitleShort() : editionJson.titleshort);
     edition.setSubtitle(editionJson.subtitle == null
             ? edition.getSubtitle() : editionJson.subtitle);
     edition.setMaintopic(editionJson.maintopic == null
-            ? edition.getMaintopic() : editionJson.maintopic);
+            ? edition.getMainTopic() : editionJson.maintopic);
     edition.setPreviewImage(editionJson.previewimage == null
             ? edition.getPreviewImage() : editionJson.previewimage);
     edition.setImage(editionJson.image == null
-            ? edition.getImage() : editionJson.image);
+            ? edition.getCoverFileName() : editionJson.image);
     edition.setPackageJson(editionJson.packagejson == null
             ? edition.getPackageJson() : editionJson.packagejson);
     edition.setZipPackage(editionJson.zipPackage == null
             ? edition.getZipPackage() : editionJson.zipPackage);
     edition.setSize(editionJson.size == null
-            ? edition.getSize() : editionJson.size);
+            ? edition.getDownloadSize() : editionJson.size);
     edition.setPdf(editionJson.pdf == null
-            ? edition.getPdf() : editionJson.pdf);
+            ? edition.getPdfFileName() : editionJson.pdf);
   }
 
   private DownloadTask.DownloadListener<String> createDownloadCallback(final Edition edition, final String url, final DownloadListener listener) {
