@@ -11,7 +11,7 @@ import java.io.Closeable
 /**
  * Views must go through attachView before anything reads view; otherwise the lateinit throws.
  */
-abstract class BaseFragment<DB : Section, T>(protected val activity: BaseActivity) : Closeable {
+abstract class BaseFragment<DB, T>(protected val activity: BaseActivity) : Closeable {
   protected lateinit var view: View
   var isStateRestored: Boolean = false
   var isInteractive: Boolean = true

@@ -30,7 +30,7 @@ open class FavoritesSyncHeader(
     /**
      * The !! throws at construction if the component returns no sync manager.
      */
-    val favorites: FavoriteSyncManager = App.getComponent().favoriteSyncManager()!!
+    val favorites: FavoriteSyncManager = App.getComponent().getFavorites()!!
 
     override val layoutRes: Int
         get() = R.layout.favorites_sync_header
@@ -87,7 +87,7 @@ open class FavoritesSyncHeader(
         syncTextView ?: return
 
         // get the profile store
-        val store = App.getComponent().profileStore()
+        val store = App.getComponent().getMessenger()
 
         // set sync text
         if (timestamp <= 0L || store.loadProfile() == null) {

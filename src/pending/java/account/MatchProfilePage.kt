@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import app.contacts.CircleCropTransformation
-import app.match.MatchInput
 import app.match.event.ActivityResultHolder
 import app.match.event.FlagHolder
 import app.request.RequestCode
@@ -38,15 +37,15 @@ import org.greenrobot.eventbus.Subscribe
 import java.io.File
 import java.util.Arrays
 
-class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(activity),
+class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity),
 	PermissionCallback, TextWatcher {
 
 	init {
 		stateRestored = true
 	}
 
-	private val pageManager = App.component.pageManager()
-	private val permissionManager = App.component.permissionManager()
+	private val pageManager = App.component.getUserStore()
+	private val permissionManager = App.component.getTracker()
 	private var photoFile: File? = null
 	private var profileChanged = false
 	private var matchActivated = false
@@ -67,7 +66,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 	private lateinit var matchSwitch: SwitchCompat
 	private lateinit var matchCategoriesView: View
 	private lateinit var badgesLayout: BadgesLayout
-	private val userProfileHelper = App.component.userProfileHelper()
+	private val userProfileHelper = App.component.getMessenger()
 
 	private fun runAfterWindowHidden(endAction: () -> Unit) {
 		// blocks touch input while the match status is toggled programmatically
@@ -250,7 +249,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 		setupPosition()
 		setupAreaOfResponsibility()
 		// The status comes from the helper, not from the loaded profile.
-		matchActivated = App.component.userProfileHelper().isMatchActivated
+		matchActivated = App.component.getMessenger().isMatchActivated()
 		updateMatchStatusView()
 		fillFields()
 
@@ -385,7 +384,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 		trackMatchActivation(matchActivated)
 		saveProfile { saveState ->
 			if (saveState != ProfileSettingsActivity.SaveState.ERROR) {
-				App.component.profileSync().refresh()
+				App.component.getFavorites().refresh()
 			}
 			if (l != null) {
 				l(saveState)
@@ -541,7 +540,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, MatchInput>(a
 			String.format(CoreUtils.resString(R.string.match_interests_selected), interests)
 		}
 		badgesLayout.removeAllViews()
-		badgesLayout.addBadge(text, color, color, 0)
+		badgesLayout.addTextBadge(text, color, color, 0)
 	}
 
 	override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

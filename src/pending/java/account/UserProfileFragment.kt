@@ -15,14 +15,14 @@ class UserProfileFragment(activity: BaseActivity) : BaseFragment<FunctionListsSe
     get() = R.layout.userProfileFragment
 
   override fun onViewAttached() {
-    val userProfileId = App.component.messenger.currentUserProfile()?.id
+    val userProfileId = App.component.messenger.loadProfile()?.id
     // Without a current user profile the view is hidden and no block is bound.
     if (userProfileId == null) {
       hide(view)
       return
     }
 
-    val detailPage = App.component.pageManager.personDetail().withUserProfileId(userProfileId).build()
+    val detailPage = App.component.userStore.personDetail().withUserProfileId(userProfileId).build()
     // The block reads its arguments from the person detail page built for this profile id.
     val block: BaseDetailBlock<FunctionListsSection> = FunctionListBlock(
             detailPage.getReader(PersonListDetailPage.ArgumentKey::class.java, Any::class.java),

@@ -43,7 +43,7 @@ public class DashboardActivity extends app.activity.DashboardActivity {
     SponsorGalleryView galleryView = (SponsorGalleryView) findViewById( R.id.sponsorGallery );
     ImageView rollingBannerView = (ImageView) findViewById( R.id.rollingBanner );
 
-    SponsorBannerProvider provider = App.getComponent().sponsorBannerProvider();
+    SponsorBannerProvider provider = App.getComponent().getLicense();
     // Every place id starts with this prefix, for example "navi_homeNavi_SponsorBanner".
     String identifier = "navi_" + "homeNavi";
     BannerPlace headerPlace = provider.createBannerPlaceDefault( identifier + "_SponsorBanner", "SponsorBanner" );

@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.CoreApplication
 
 @Suppress("MemberVisibilityCanPrivate")
 object App {
-    val logger = createLoggingScope("App")
+    val defaultScope = createLoggingScope("App")
     /**
      * Lets Java callers use a static App.getComponent().
      */

@@ -1,5 +1,6 @@
 package banners;
 
+import java.sql.SQLException;
 import java.util.List;
 
 import bannerdata.Banner;
@@ -11,7 +12,7 @@ import de.elmenex.module.android.bannerengine.BannerPlace;
  */
 public interface BannerDelegate {
 
-    List<Banner> getBanners(BannerPlace place);
+    List<Banner> getBanners(BannerPlace place) throws SQLException;
 
     void onBannerShown(Banner banner);
 

@@ -305,7 +305,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
             // Opens and owns a realm only when none was given. A second build() opens nothing new
             // because the realm is already set.
             if (confirmer.realm == null) {
-                confirmer.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                confirmer.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 confirmer.ownsRealm = true;
             }
             return confirmer;

@@ -5,22 +5,20 @@ import androidx.annotation.Nullable;
 import app.badge.CategoryRef;
 import app.model.Entity;
 import app.exhibitor.Exhibitor;
-import feed.FeedEntry;
 import app.localfile.LocalFileSummary;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.h3_2;
 import app.links.NewsLink;
-import media.MediaItem;
 import app.persistence.PersonDetails;
 
 import java.util.Date;
 
 /**
- * Realm model for a news entry. The overrides implement Entity, FeedEntry and h3_2 directly over
+ * Realm model for a news entry. The overrides implement Entity and h3_2 directly over
  * the plain fields.
  */
-public class NewsItem extends RealmObject implements Entity, FeedEntry, h3_2 {
+public class NewsItem extends RealmObject implements Entity, h3_2 {
     public String id;
     public NewsSource source;
     public String sourceId;
@@ -38,7 +36,7 @@ public class NewsItem extends RealmObject implements Entity, FeedEntry, h3_2 {
     public String link;
 
     public RealmList<NewsLink> tagsRelation;
-    public RealmList<MediaItem> mediaRelation;
+    public RealmList<LocalFileSummary> mediaRelation;
     public RealmList<PersonDetails> commentsRelation;
     @Nullable
     public String guid;

@@ -114,13 +114,13 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
             // releases it later.
             if (repository.realm == null) {
 
-                repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 repository.ownsRealm = true;
             }
 
             if (repository.cacheRealm == null) {
 
-                repository.cacheRealm = Realm.getInstance(App.getComponent().getCacheRealmConfiguration());
+                repository.cacheRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
                 repository.ownsCacheRealm = true;
             }
 

@@ -221,7 +221,7 @@ public final class NewsSourceRepository implements Closeable2 {
         public NewsSourceRepository build() {
             // A realm is opened only when none was given.
             if(repository.realm == null) {
-                repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 repository.ownsRealm = true;
             }
 

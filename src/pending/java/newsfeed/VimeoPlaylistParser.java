@@ -13,7 +13,7 @@ import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.tools.HttpUtils;
 
-import http.HttpResponse;
+import okhttp3.Request;
 
 import app.download.DownloadTask;
 import app.realm2.RealmUtils;
@@ -203,8 +203,8 @@ public class VimeoPlaylistParser {
         InputStream is;
         try {
             String url = settings.getName();
-            is = HttpUtils.openStream(new HttpResponse.Builder()
-                .defaultClient()
+            is = HttpUtils.openStream(new Request.Builder()
+                .get()
                 .url(url)
                 .build());
         } catch (final Exception e) {
@@ -373,7 +373,7 @@ public class VimeoPlaylistParser {
             downloadTask.setUrl(settings.getName());
             downloadTask.setFilePath(CoreUtils.getFilesDirPath() + "webservices/" + settings.getRealmId() + "_vimeo.xml");
 
-            parser.readFeed(downloadTask.call().filename);
+            parser.readFeed(downloadTask.call().filePath);
             success = true;
         } catch (Exception e) {
             if (logLevel > 0)

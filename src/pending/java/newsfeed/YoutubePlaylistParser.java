@@ -136,7 +136,7 @@ public class YoutubePlaylistParser {
             downloadTask.setFilePath(CoreUtils.getFilesDirPath() + "webservices/" + settings.getRealmId() + "_youtube.xml");
             downloadTask.setMode(DownloadTask.DownloadMode.TO_FILE);
 
-            parser.parseFile(downloadTask.call().filename);
+            parser.parseFile(downloadTask.call().filePath);
 
             success = true;
         } catch (Exception e) {

@@ -23,12 +23,12 @@ public class FavoritesPage extends BasePage implements ActionModeCallback {
   }
 
   @Override
-  public void onCreateMenu( Menu menu, MenuInflater inflater ) {
+  public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
     inflater.inflate(R.menu.favorites, menu);
   }
 
   @Override
-  public boolean onMenuItemSelected( MenuItem item ) {
+  public boolean onOptionsItemSelected( MenuItem item ) {
     // Consumes only the export item; returning false reports every other item as not handled here.
     if (item.getItemId() == R.id.exportFavorites) {
       favoritesManager.exportCsv();
@@ -41,20 +41,20 @@ public class FavoritesPage extends BasePage implements ActionModeCallback {
    * This and the action mode callbacks below all delegate to ActionModeHelper, with this page as
    * the target.
    */
-  @Override public void onPrepareMenu(final Menu menu) {
-    ActionModeHelper.onPrepareMenu( this, menu );
+  @Override public void onPrepareOptionsMenu(final Menu menu) {
+    ActionModeHelper.onPrepareOptionsMenu( this, menu );
   }
 
   @Override public boolean onCreateActionMode(final ActionMode mode, final Menu menu, MenuInflater inflater) {
     return ActionModeHelper.onCreateActionMode( this, mode, menu, inflater );
   }
 
-  @Override public void onMenuDestroyed(final Menu menu) {
-    ActionModeHelper.onMenuDestroyed( this, menu );
+  @Override public void onOptionsMenuClosed(final Menu menu) {
+    ActionModeHelper.onOptionsMenuClosed( this, menu );
   }
 
-  @Override public void finishActionMode() {
-    ActionModeHelper.finishActionMode( this );
+  @Override public void onDestroyOptionsMenu() {
+    ActionModeHelper.onDestroyOptionsMenu( this );
   }
 
   @Override public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {

@@ -541,7 +541,7 @@ class MatchItemsListPageItem @Inject constructor(
      * keeps the last.
      */
     private fun loadAddressBookContacts(query: String?) {
-        if (!App.component.permissionChecker().hasPermission(Manifest.permission.READ_CONTACTS)) {
+        if (!App.component.getTracker().hasPermission(Manifest.permission.READ_CONTACTS)) {
             Log.i(TAG, "No contact permission: address book contacts are not shown.")
             return
         }
@@ -716,7 +716,7 @@ class MatchItemsListPageItem @Inject constructor(
     private fun onPersonClicked(view: View, person: Person) {
         // CHAT rows always open the person detail page.
         if (matchConnectionType == MatchRemoteDataSource.MatchItemType.CHAT) {
-            App.component.pageManager()
+            App.component.getUserStore()
                 .personDetailPageItemBuilder
                 .setRealmId(person.getRealmId())
                 .build()

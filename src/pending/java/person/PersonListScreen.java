@@ -29,7 +29,7 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
-import de.elmenex.module.android.listengine.recycler.BadgesLayout;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 import de.elmenex.module.android.listengine.recycler.RecyclerListEngine;
 
 import app.list.EmptyState;
@@ -197,7 +197,7 @@ public class PersonListScreen extends BaseListFragment<Person> {
     }
 
     @Override
-    public int addBadge(BadgesLayout badgesLayout, Person item) {
+    public int addBadge(ItemActionBuilder badgesLayout, Person item) {
         return adapter.addBadge(badgesLayout, item);
     }
 

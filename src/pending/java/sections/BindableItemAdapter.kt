@@ -2,7 +2,7 @@ package sections
 
 import android.view.View
 
-abstract class BindableItemAdapter<VH : SectionViewHolder2>(title: String?) : Section(title, null) {
+abstract class BindableItemAdapter<VH : SectionViewHolder2>(title: String?) : Section(title) {
 
     private var bound = false
 

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
-import model.SectionData
+import app.sections.SectionData
 import app.action.PageItem
 import app.action.PageManager
-import snap.EdgeSnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import util.hide
 import util.show
 
@@ -27,7 +27,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
 ) : SectionHeaderAdapter<CarouselSection<T, CVH>.Header>(id) {
 
     override val viewType: Int = R.layout.section_carousel
-    protected val pageManager: PageManager = App.component.pageManager()
+    protected val pageManager: PageManager = App.component.getUserStore()
 
     /**
      * A single ItemAdapter is created on first use and reused on every bind, so rebinding a
@@ -75,7 +75,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
                 LinearLayoutManager.HORIZONTAL,
                 false
             ).also { savedState?.let(it::onRestoreInstanceState) }
-            EdgeSnapHelper(Gravity.START).attachToRecyclerView(holder.recycler)
+            GravitySnapHelper(Gravity.START).attachToRecyclerView(holder.recycler)
 
             // Automatic restoration is blocked because the position is restored by hand from
             // savedState.

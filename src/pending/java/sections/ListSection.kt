@@ -25,7 +25,7 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
     override val viewType: Int = R.layout.section_list
     open val isClickable: Boolean = true
     protected abstract val navigator: PageItem
-    protected val pageManager: PageManager = App.component.pageManager()
+    protected val pageManager: PageManager = App.component.getUserStore()
 
     protected abstract fun bindCell(view: View, item: T)
     protected abstract fun onCellClicked(view: View, item: T)

@@ -89,12 +89,12 @@ open class NewsListFragment : SectionListFragment() {
         var hasUnreadItems = items.isNotEmpty()
         if (hasUnreadItems) {
             hasUnreadItems = items.any {
-                RealmUtils.findUserContentOf(activity.contentRealm, it, false)?.update()
+                RealmUtils.findUserContentOf(activity.contentRealm, it, false)?.isRead
 
                 val userContent =
                     RealmUtils.findUserContentOf(activity.contentRealm, it, false)
 
-                return@any userContent?.update() != true
+                return@any userContent?.isRead != true
             }
         }
         val drawableResId =

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import snap.EdgeSnapHelper
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 /**
  * Keeps the scroll positions of several horizontal recyclers in one Bundle held by the delegate.
@@ -50,6 +50,6 @@ class ScrollStateHelper<T>(private val scrollStateDelegate: ScrollStateDelegate)
         }
         // A listener is added on every setup call and is never removed here.
         recyclerView.addOnScrollListener(scrollListener)
-        EdgeSnapHelper(Gravity.START).attachToRecyclerView(recyclerView)
+        GravitySnapHelper(Gravity.START).attachToRecyclerView(recyclerView)
     }
 }

@@ -19,7 +19,7 @@ import app.query.RealmQueryModifier
 import app.settings.SponsorBannerProvider
 import app.list.EmptyState
 import app.ui.list.QueryColumns
-import app.util.DateChecks
+import app.util.startOfDay
 import app.util.loadLocalFile
 import app2.App
 import app2.R
@@ -95,12 +95,12 @@ class TopicListScreen @Inject constructor(
         // normalized date, while start bounds use the current time.
         val realmQuery = when (this.itemKind) {
             GarteToViewItemKind.PAST ->
-                query.lessThanOrEqualTo("topicEnd", DateChecks.normalize(Date()))
+                query.lessThanOrEqualTo("topicEnd", Date().startOfDay())
             GarteToViewItemKind.FUTURE ->
                 query.greaterThan("topicStart", Date())
             else ->
                 // Show currently running events
-                query.lessThanOrEqualTo("topicStart", Date()).and().greaterThanOrEqualTo("topicEnd", DateChecks.normalize(Date()))
+                query.lessThanOrEqualTo("topicStart", Date()).and().greaterThanOrEqualTo("topicEnd", Date().startOfDay())
         }
         return realmQuery
     }
@@ -134,7 +134,7 @@ class TopicListScreen @Inject constructor(
     override fun openTopic(view: View, topicConfig: TopicSwitcherTopic) {
         // Topics without an id do not open.
         val id = topicConfig.id ?: return
-        App.component.pageBuilders().topicDetailsScreenBuilder().withTopicConfigId(id).build()
+        App.component.getUserStore().topicDetailsScreenBuilder().withTopicConfigId(id).build()
             .open(GeneratedTopicConfigActivity::class.java)
     }
 

@@ -29,7 +29,6 @@ import de.elmenex.messeapp.core.update.json.NavigationFileJson;
 import de.elmenex.messeapp.core.update.json.NavigationWebserviceResponse;
 import de.elmenex.messeapp.core.update.xml.XmlWebservice;
 
-import meta.FileMeta;
 
 import exceptions.WebserviceException;
 
@@ -246,7 +245,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             {
                 // The user content realm is emptied only on an environment change; a language
                 // change keeps it.
-                try (Realm userContent = App.component.getUserContentRealm())
+                try (Realm userContent = App.component.getFavoriteIds())
                 {
                     userContent.executeTransaction(realm12 -> UpdateManager.flushRealmCopy(realm12));
                 }
@@ -323,10 +322,10 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
         {
             realm = realmProvider.get();
         }
-        updater.resetFlags(updateType);
+        updater.setUpdateType(updateType);
         if(!hasNoPendingStatus() || CoreUtils.getPreferences().getBoolean("lastUpdateFailed", false))
         {
-            updater.addFlag(UpdateType.FORCE_UPDATE);
+            updater.addUpdateType(UpdateType.FORCE_UPDATE);
             updater.setSections(sections);
         }
         else
@@ -508,7 +507,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
      */
     public boolean isUpToDate()
     {
-        StorageConfig config = App.component.getSettings().getStorageConfig();
+        StorageConfig config = App.component.appSettings().getStorageConfig();
         if(config != null)
         {
             return hasNoPendingStatus() || (config.isUsable() && !hasInvalidData());
@@ -530,7 +529,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             return true;
         }
 
-        StorageConfig config = App.component.getSettings().getStorageConfig();
+        StorageConfig config = App.component.appSettings().getStorageConfig();
         if(config == null)
         {
             return false;
@@ -943,7 +942,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
         {
             throw new WebserviceException("failed to read sponsor webservice: HTTP " + CoreUtils.getEffectiveId(sponsorResponse.raw()));
         }
-        try (Realm realm = App.component.openRealm())
+        try (Realm realm = App.component.getEvents())
         {
             for(SponsorItem item : sponsorResponse.body().items)
             {
@@ -986,7 +985,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
                 Log.d(logTag, "webservice file up to date: " + entry.getKey());
                 continue;
             }
-            FileMeta meta = section.download.meta;
+            okhttp3.Response meta = section.download.response;
             long size = NetworkUtilsKt.getContentLength(meta);
             bytes += size;
             etags.add(NetworkUtilsKt.getEtag(meta));

@@ -86,7 +86,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
         // This runs after the warmup refresh, which happens even when the update was cancelled.
         if (isCancelled()) {
             ErrorResult res = new ErrorResult();
-            res.response = Response.CANCELED;
+            res.response = UpdateOutcome.CANCELED;
             EventBus.getDefault().post(res);
         }
     }
@@ -349,7 +349,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
         // update local topic switcher config
         
         GarteToParser parser = new GarteToParser(realm);
-        boolean success = parser.parse();
+        boolean success = parser.updateContent();
         
         if (!success) {
             throw new ParseFailedException("parse garteto config failed");
@@ -564,8 +564,8 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
             performNewsUpdate(realm);
             
         } else if (flags.contains(UpdateManager.UpdateType.TOPIC_SWITCHER)) {
-            // This step receives App.component.realm(), not the realm passed to execute.
-            performGarteToUpdate(App.component.realm());
+            // This step receives App.component.getEvents(), not the realm passed to execute.
+            performGarteToUpdate(App.component.getEvents());
         }
         
         finishUpdate();
@@ -577,7 +577,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
     @Override
     public void onSuccess() {
         ErrorResult res = new ErrorResult();
-        res.response = Response.SUCCESS;
+        res.response = UpdateOutcome.SUCCESS;
         EventBus.getDefault().post(res);
     }
     
@@ -587,7 +587,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
     @Override
     public void onError(Throwable error) {
         ErrorResult res = new ErrorResult();
-        res.response = Response.ERROR;
+        res.response = UpdateOutcome.ERROR;
         res.error = error;
         EventBus.getDefault().post(res);
     }
@@ -618,7 +618,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
      */
     private void postStatus(int statusMessageStringRes) {
         ResponseInfo info = new ResponseInfo();
-        info.statusMessage = statusMessageStringRes;
+        info.code = statusMessageStringRes;
         EventBus.getDefault().post(info);
     }
 }

@@ -199,7 +199,7 @@ public final class ActivityMembersInjector {
 
     public static void injectSyviRiaQRCodeScannerPageItemBuilderProvider(PageManager instance,
             Provider<SyviRiaScannerBuilder> syviRiaQRCodeScannerPageItemBuilderProvider) {
-        instance.syviRiaQRCodeScannerPageItemBuilderProvider = syviRiaQRCodeScannerPageItemBuilderProvider;
+        instance.syviRiaUnlockQRCodeScannerPageItemBuilderProvider = syviRiaQRCodeScannerPageItemBuilderProvider;
     }
 
     /**
@@ -213,7 +213,7 @@ public final class ActivityMembersInjector {
 
     public static void injectItemFactoryProvider(PageManager instance,
             Provider<ItemFactory> itemFactoryProvider) {
-        instance.itemFactoryProvider = itemFactoryProvider;
+        instance.ticketListPageItemBuilderProvider = itemFactoryProvider;
     }
 
     public static void injectFlexibleNavigationPageItemBuilderProvider(PageManager instance,
@@ -223,7 +223,7 @@ public final class ActivityMembersInjector {
 
     public static void injectConfigFactoryProvider(PageManager instance,
             Provider<ConfigFactory> configFactoryProvider) {
-        instance.configFactoryProvider = configFactoryProvider;
+        instance.ticketWalletPageItemBuilderProvider = configFactoryProvider;
     }
 
     public static void injectGlobalSearchListPageItemBuilderProvider(PageManager instance,
@@ -243,7 +243,7 @@ public final class ActivityMembersInjector {
 
     public static void injectTopicDetailsScreenBuilderProvider(PageManager instance,
             Provider<TopicDetailsScreenBuilder> topicDetailsScreenBuilderProvider) {
-        instance.topicDetailsScreenBuilderProvider = topicDetailsScreenBuilderProvider;
+        instance.topicConfigDetailsPageItemBuilderProvider = topicDetailsScreenBuilderProvider;
     }
 
     public static void injectSolrarixPageFactoryProvider(PageManager instance,
@@ -258,7 +258,7 @@ public final class ActivityMembersInjector {
 
     public static void injectSolrarixActivityBuilderProvider(PageManager instance,
             Provider<SolrarixActivityBuilder> solrarixActivityBuilderProvider) {
-        instance.solrarixActivityBuilderProvider = solrarixActivityBuilderProvider;
+        instance.solrarixPageItemBuilderProvider = solrarixActivityBuilderProvider;
     }
 
     public static void injectTopicDaySelectionPageItemBuilderProvider(PageManager instance,
@@ -476,7 +476,7 @@ public final class ActivityMembersInjector {
 
     public static void injectScreenControllerProvider(PageManager instance,
             Provider<ScreenController> screenControllerProvider) {
-        instance.screenControllerProvider = screenControllerProvider;
+        instance.chatMessageListPageItemBuilderProvider = screenControllerProvider;
     }
 
     public static void injectPersonsListPageItemBuilderProvider(PageManager instance,
@@ -486,7 +486,7 @@ public final class ActivityMembersInjector {
 
     public static void injectLabelledControllerProvider(PageManager instance,
             Provider<LabelledController> labelledControllerProvider) {
-        instance.labelledControllerProvider = labelledControllerProvider;
+        instance.chatPageItemBuilderProvider = labelledControllerProvider;
     }
 
     public static void injectProductDetailPageItemBuilderProvider(PageManager instance,
@@ -520,7 +520,7 @@ public final class ActivityMembersInjector {
      */
     public static void injectPageItemFactoryProvider(PageManager instance,
             Provider<PageItemFactory> pageItemFactoryProvider) {
-        instance.pageItemFactoryProvider = pageItemFactoryProvider;
+        instance.pageItemFactory = pageItemFactoryProvider;
     }
 
     public static void injectDaysListForEventsPageItemBuilderProvider(PageManager instance,
@@ -589,7 +589,7 @@ public final class ActivityMembersInjector {
 
     public static void injectRouteSearchFragmentBuilderProvider(PageManager instance,
             Provider<RouteSearchFragmentBuilder> routeSearchFragmentBuilderProvider) {
-        instance.routeSearchFragmentBuilderProvider = routeSearchFragmentBuilderProvider;
+        instance.routingPageItemBuilderProvider = routeSearchFragmentBuilderProvider;
     }
 
     public static void injectEventDateDetailPageItemBuilderProvider(PageManager instance,

@@ -104,7 +104,7 @@ abstract class PageItem protected constructor() {
     protected open fun performDisplay(targetActivity: Class<out BaseActivity>?) {
         if (ensureMatchConnected(targetActivity)) {
             // With no fragment manager, the page is not shown.
-            val fragmentManager = App.component.profile.fragmentManager ?: return
+            val fragmentManager = App.component.searchIndex.fragmentManager ?: return
             registerTitle()
             // A root page empties the whole back stack and is not added to it, so Back cannot
             // return to an earlier page.

@@ -324,7 +324,7 @@ open class PageManager {
      * subclass initializer can use it.
      */
     init {
-        App.getComponent().inject(this)
+        App.getComponent().bindSession(this)
     }
 
     /**
@@ -776,7 +776,7 @@ open class PageManager {
         }
         onPageItemsRegistered()
         // Binds only the registered items. Items added through addPageItem are not included.
-        App.getComponent().pageItemsBinder.bind(pageItemsById.values)
+        App.getComponent().syncManager.bind(pageItemsById.values)
         // Flushed last, so that it runs after the items have been bound.
         App.getComponent().storage.flush()
     }

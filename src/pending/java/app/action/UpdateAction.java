@@ -48,7 +48,7 @@ public class UpdateAction extends PageItem {
             finishWithUpdate();
         }
         else {
-            App.component.getDataUpdater().startUpdate();
+            App.component.getNavigator().startUpdate();
         }
     }
 
@@ -62,7 +62,7 @@ public class UpdateAction extends PageItem {
         // getCurrentActivity() must not be null here. A null fails the instanceof test and reaches
         // activity.setResult.
         if (activity instanceof DashboardActivity) {
-            App.component.getDataUpdater().startUpdate();
+            App.component.getNavigator().startUpdate();
         } else {
             Intent resultIntent = new Intent();
             // Whoever reads this result must look for the key "runUpdate".

@@ -82,7 +82,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
      * GONE keeps it hidden until a banner is shown. The splash place is added only when it exists.
      */
     private void initBanner() {
-        final SponsorBannerProvider sponsorBannerProvider = App.component.sponsorBannerProvider();
+        final SponsorBannerProvider sponsorBannerProvider = App.component.getLicense();
         sponsorBanner = sponsorBannerProvider.createBannerPlaceDefault("SponsorDashboardBanner", "SponsorDashboardBanner");
 
         final View bottomBanner = findViewById(R.id.bottom_banner);
@@ -145,7 +145,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
 
     protected void inflateDashboard(LayoutInflater inflater, ViewGroup group) {
         // Get the dashboard root groups
-        final List<RootGroup> rootGroups = App.component.rootGroupProvider().getRootGroups(RootElement.Type.DASHBOARD);
+        final List<RootGroup> rootGroups = App.component.getPushService().getRootGroups(RootElement.Type.DASHBOARD);
         // Without a config the group stays empty.
         if (rootGroups == null) {
             Log.e(TAG, "no dashboard configs provided");
@@ -337,8 +337,8 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
 
         // Set after super.onCreate. inflateDashboard, run from onResume, needs iconLoader.
-        dataUpdater = App.component.updateManager();
-        iconLoader = App.component.iconProvider();
+        dataUpdater = App.component.getNavigator();
+        iconLoader = App.component.getSettings();
 
         if (dataUpdater.isUpdateRequired()) {
             dataUpdater.showDefaultUpdateDialog();
@@ -446,7 +446,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
             selectCurrentDrawerItem();
             showVersion();
 
-            sponsorBanner = App.component.sponsorBannerProvider().createBannerPlaceDefault("SponsorDashboardBanner", "SponsorDashboardBanner");
+            sponsorBanner = App.component.getLicense().createBannerPlaceDefault("SponsorDashboardBanner", "SponsorDashboardBanner");
             if (sponsorBanner == null) {
                 return;
             }

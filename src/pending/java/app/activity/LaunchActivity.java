@@ -19,7 +19,7 @@ import app.result.ValueHolder;
 
 import app2.App;
 import app2.AppSettings;
-import app2.Topic;
+import app2.StorageConfig;
 
 import update.UpdateManager;
 
@@ -87,15 +87,15 @@ public abstract class LaunchActivity extends BaseActivity {
 
     /**
      * The topic id is removed before switching, so a later onResume does not switch again. Here
-     * setCurrentTopic gets true, unlike the default-topic fallbacks.
+     * setStorageConfig gets true, unlike the default-topic fallbacks.
      */
     private void openTopicFromIntent()
     {
         if(getIntent().hasExtra("Extra.TopicId")) {
             String topicId = getIntent().getStringExtra("Extra.TopicId");
             getIntent().removeExtra("Extra.TopicId");
-            Topic newTopic = topicRepository.getTopic(topicId, false);
-            topicRepository.setCurrentTopic(newTopic, true);
+            StorageConfig newTopic = topicRepository.findStorageConfig(topicId, false);
+            topicRepository.setStorageConfig(newTopic, true);
         }
     }
 
@@ -115,7 +115,7 @@ public abstract class LaunchActivity extends BaseActivity {
         if (!firstLaunch) return false;
 
         // starting an action and no update required? skip onboarding then
-        boolean updateRequired = App.component.updateManager().isUpdateRequired();
+        boolean updateRequired = App.component.getNavigator().isUpdateRequired();
         boolean skipOnboarding = hasActionExtras() && !updateRequired;
 
         return !skipOnboarding;
@@ -130,7 +130,7 @@ public abstract class LaunchActivity extends BaseActivity {
         // open.
         if(singleTopic || hasActionExtras()) {
             // check and handle updates once and then relaunch desired intent
-            UpdateManager updateMan = App.component.updateManager();
+            UpdateManager updateMan = App.component.getNavigator();
             boolean updateRequired = updateMan.isUpdateRequired();
 
             // store the current app version code
@@ -148,10 +148,10 @@ public abstract class LaunchActivity extends BaseActivity {
     @SuppressWarnings("WeakerAccess")
     @CallSuper
     protected void launchTargetActivity() {
-        if(topicRepository.getCurrentTopic()==null)
-            topicRepository.setCurrentTopic(topicRepository.getDefaultTopic(), false);
+        if(topicRepository.getCurrentStorageConfig()==null)
+            topicRepository.setStorageConfig(topicRepository.getDefaultStorageConfig(), false);
 
-        final Intent i = new Intent(this, App.instance.getMainActivityClass());
+        final Intent i = new Intent(this, App.instance.getWorkerClass());
         i.putExtra("Extra.ActionType", getIntent().getStringExtra("Extra.ActionType"));
         // use the string array extra if there is no string extra
         String actionParam = getIntent().getStringExtra("Extra.ActionParam");
@@ -212,8 +212,8 @@ public abstract class LaunchActivity extends BaseActivity {
             }
         }
         else if(shouldShowOnboarding()) {
-            if(topicRepository.getCurrentTopic()==null)
-                topicRepository.setCurrentTopic(topicRepository.getDefaultTopic(), false);
+            if(topicRepository.getCurrentStorageConfig()==null)
+                topicRepository.setStorageConfig(topicRepository.getDefaultStorageConfig(), false);
             final Intent intent = new Intent(LaunchActivity.this, NewsItemPageItem.class);
 
             // The result arrives in onActivityResultLaunched, which sets the flags the next

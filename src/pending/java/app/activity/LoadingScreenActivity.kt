@@ -15,10 +15,9 @@ import update.UpdateManager.UpdateState
  * DONE.
  */
 @EActivity(resName = "activity_loadingscreen")
-class LoadingScreenActivity : BaseActivity() {
+open class LoadingScreenActivity : BaseActivity() {
     @ViewById(resName="text_progress") protected lateinit var textProgress: TextView
-    override val isDetailMode: Boolean
-        get() = false
+    override fun isDetailMode(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The status bar is made translucent before super.onCreate, so it is applied before the
@@ -31,7 +30,7 @@ class LoadingScreenActivity : BaseActivity() {
         super.initAfterViews()
         // LiveData hands the latest state to a new observer, so an update that has already
         // finished closes the screen right away.
-        App.component.updateManager().statusLiveData.observe(this) { state: UpdateState -> handleLoadingState(this, state) }
+        App.component.getNavigator().statusLiveData.observe(this) { state: UpdateState -> handleLoadingState(this, state) }
     }
 
     //helper////////////////////////////////////////////////////////////////////////

@@ -33,14 +33,14 @@ public class TopicConfigActivity extends BaseActivity {
 
 		AppSettings settings = App.getComponent().appSettings();
 		// Clears the topic on every resume; the call is skipped when it is already null.
-		if (settings.getCurrentTopic() != null) settings.setCurrentTopic(null, false);
+		if (settings.getCurrentStorageConfig() != null) settings.setStorageConfig(null, false);
 	}
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Cleared at creation as well as on resume.
-		App.getComponent().appSettings().setCurrentTopic(null, false);
-		this.topicRealm = App.getComponent().topicRealm();
+		App.getComponent().appSettings().setStorageConfig(null, false);
+		this.topicRealm = App.getComponent().getEvents();
 	}
 }

@@ -27,6 +27,8 @@ public class Category extends RealmObject implements Entity {
   @Nullable public LocalFile image;
   @Nullable public String url;
   public boolean hidden;
+  boolean confirmed;
+  int flags;
 
   public RealmResults<CategoryRef> refs;
 
@@ -69,7 +71,7 @@ public class Category extends RealmObject implements Entity {
     boolean result;
     // Queries the store instead of the children field, and opens and closes its own realm on every
     // call.
-    try(final Realm realm = App.component.openRealm()) {
+    try(final Realm realm = App.component.getEvents()) {
       result = realm.where(Category.class).equalTo("parentCategory.realmId", realmId).findFirst() != null;
     }
     return result;

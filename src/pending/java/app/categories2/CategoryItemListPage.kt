@@ -45,7 +45,7 @@ class CategoryItemListPage @Inject constructor(
 
     override fun initialize() {
         listDataDelegate = RealmResultList(Category::class.java)
-        listDataDelegate.configure(CategoryPersistence.getDefault())
+        listDataDelegate.configure(CategoryPersistence.builder())
     }
 
     override fun getListStore() = listDataDelegate

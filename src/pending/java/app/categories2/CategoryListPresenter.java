@@ -303,7 +303,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // search text.
         if (includeRoot && parentCategoryId != null && StringUtils.isEmpty(searchText)) {
             Category category = resultList.getListHandle()
-                    .findById(parentCategoryId, this::isCategoryType);
+                    .findCategory(parentCategoryId, this::isCategoryType);
             if (category != null) {
                 items.add(0, category);
                 hasSpecialItem = true;
@@ -425,7 +425,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     @Override
     public void initListStore() {
         resultList = new RealmResultList<>(Category.class);
-        resultList.configure(CategoryPersistence.getInstance());
+        resultList.configure(CategoryPersistence.builder());
 
         listHelper.persistenceHelper = resultList.getListHandle();
     }

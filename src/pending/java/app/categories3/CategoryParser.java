@@ -42,7 +42,7 @@ public class CategoryParser extends BaseXmlParser {
 
   private CategoryParser(CategoryType s, AppModule dataSource, Realm realm) {
     this.source = s;
-    this.categoryStore = CategoryPersistence.builder().setDataSource(dataSource).with(realm).build();
+    this.categoryStore = CategoryPersistence.builder().setDataSource(dataSource).setRealm(realm).build();
     this.badgeStore = BadgeManager.builder().setDataSource(dataSource).setRealm(realm).build();
     this.imageStore = LocalFileManager.builder().setDataSource(dataSource).setRealm(realm).build();
   }
@@ -251,7 +251,7 @@ public class CategoryParser extends BaseXmlParser {
     c.setBadge(badge);
 
     if (null != parentId) {
-      Category parentCategory = this.categoryStore.findById(parentId, this::matchesSource);
+      Category parentCategory = this.categoryStore.findCategory(parentId, this::matchesSource);
       if (null == parentCategory) {
         // parent category is missing
         Log.w("CategoryParser", "unknown parent category on category '" + catId + "', parent: " + parentId);

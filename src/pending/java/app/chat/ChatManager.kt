@@ -15,6 +15,7 @@ import app.realm.Favorite
 import app.realm.FavoriteStore
 import com.fasterxml.jackson.databind.ObjectMapper
 import de.elmenex.messeapp.core.match.BackendHelper
+import de.elmenex.messeapp.core.match.sendChatMessage
 import de.elmenex.messeapp.core.match.data.GetChatMessageActionParamJson
 import de.elmenex.messeapp.core.match.data.ProcessChatMessageActionParamJson
 import io.realm.RealmResults
@@ -169,7 +170,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
         pendingChatMessages.forEach { pendingChatMessage ->
             val unmanagedPendingChatMessage = ucRealm.copyFromRealm(pendingChatMessage)
             val start = System.currentTimeMillis()
-            val outcomingMessage = BackendHelper.loadPersonDetails(unmanagedPendingChatMessage)
+            val outcomingMessage = sendChatMessage(unmanagedPendingChatMessage)
             val duration = System.currentTimeMillis() - start
             // Each send takes at least 500 ms. A 120 ms call waits a further 380 ms.
             if (duration < 500) {
@@ -196,7 +197,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
     }
 
     fun removePendingMessage(messageId: String) {
-        App.component.defaultRealm.use { realm ->
+        App.component.favoriteIds.use { realm ->
             val pendingChatMessage: Favorite? = realm
                     .where(Favorite::class.java)
                     .equalTo("realmId", messageId)
@@ -287,7 +288,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
     }
 
     fun sendMessage(sendMessage: String, receiverId: String) {
-        val userId = App.component.userProfileHelper.loadProfile()?.id
+        val userId = App.component.messenger.loadProfile()?.id
 
         // The text is in name, the receiver in location and the sender in note. A random UUID
         // keeps keys unique.

@@ -61,6 +61,10 @@ open class MatchErrorDialog {
                 title = R.string.internal_error_title
                 message = R.string.internal_error_message
             }
+            ConnectResult.NO_TICKET -> {
+                title = R.string.no_ticket_title
+                message = R.string.no_ticket_message
+            }
             ConnectResult.DATA_PRIVACY_DOCS_OUTDATED -> {
                 title = R.string.data_privacy_docs_outdated_title
                 message = R.string.data_privacy_docs_outdated_message

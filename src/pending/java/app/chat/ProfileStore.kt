@@ -82,6 +82,13 @@ class ProfileStore @Inject constructor(private val realmProvider: Provider<Realm
                 && !userProfile.email.isNullOrBlank()
     }
 
+    /**
+     * Whether the user's profile gives a way to be contacted besides the e-mail address.
+     */
+    fun userHasContactInformation(): Boolean {
+        return loadProfile()?.let { !it.phone.isNullOrBlank() || !it.mobile.isNullOrBlank() } == true
+    }
+
     fun saveProfile(userProfile: UserProfile) {
         val json = objectMapper.writeValueAsString(userProfile)
         CoreUtils.getPreferences().edit()

@@ -148,7 +148,7 @@ class ChatMessageListPageItem @Inject constructor(
     }
 
     private fun Date.isSameDay(other: Date): Boolean {
-        return DateTextFormatter.truncateToDay(this) == DateTextFormatter.truncateToDay(other)
+        return DateTextFormatter.startOfDay(this) == DateTextFormatter.startOfDay(other)
     }
 
     // true if every message's id is the predecessor id named by the message before it
@@ -309,7 +309,7 @@ class ChatMessageListPageItem @Inject constructor(
                 return@launch
             }
 
-            val result = BackendHelper.fetchMessagePage(receiverId, lastMessageId, nextCursor, PAGE_SIZE)
+            val result = BackendHelper.fetchConnectionPage(receiverId, lastMessageId, nextCursor, PAGE_SIZE, true)
 
             hasMoreRemote = result.hasNextPage
             // The backend page number is stored one ahead so the next call requests the following
@@ -339,7 +339,7 @@ class ChatMessageListPageItem @Inject constructor(
         val realm = activity.topicRealm
         val defaultRealm = activity.defaultRealm
 
-        val currentUserId = App.component.profileStore().currentProfile()?.id
+        val currentUserId = App.component.getMessenger().loadProfile()?.id
 
         val query = realm.where<ChatMessage>()
         // copyFromRealm returns unmanaged copies, so the slice does not change under later Realm
@@ -483,7 +483,7 @@ class ChatMessageListPageItem @Inject constructor(
             if (data.date.isToday()) {
                 view.findViewById<TextView>(R.id.messageText).text = CoreUtils.getString(R.string.today)
             } else {
-                view.findViewById<TextView>(R.id.messageText).text = DateTextFormatter.dateFormat(false).format(data.date)
+                view.findViewById<TextView>(R.id.messageText).text = DateTextFormatter.getDateFormat(false).format(data.date)
             }
         }
     }

@@ -109,7 +109,7 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
         // The choice is saved under "environment" and the update state marked invalid before any
         // restart.
         CoreUtils.getPreferences().edit().putString("environment", selected).apply()
-        App.getComponent().getUpdateManager().addStatus(UpdateManager.Status.ENVIRONMENT_INVALID)
+        App.getComponent().getNavigator().addStatus(UpdateManager.Status.ENVIRONMENT_INVALID)
 
         // Clears the activities above the start activity and finishes this one.
         if (restartActivity) {
@@ -120,12 +120,12 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
         }
 
         if (AppConfig.getInstance().hasLanguageSupport()) {
-            App.getComponent().getUpdateManager().startGarteToUpdate()
+            App.getComponent().getNavigator().startGarteToUpdate()
         }
     }
 
     private fun openSettings(dialog: DialogInterface, id: Int) {
-        val page = App.getComponent().getPageManager().getSettingsPageItemBuilder().build()
+        val page = App.getComponent().getUserStore().getSettingsPageItemBuilder().build()
         page.open()
     }
 

@@ -84,7 +84,7 @@ object TextFormatter {
     fun formatNewsSource(newsItem: NewsItem, omitCategory: Boolean = false): String? {
         val config = AppConfig.getInstance();
         // A blank date string counts as absent, so the result never starts with the separator.
-        val dateString = DateTextFormatter.formatDateWithStyles(newsItem.getPublishedDate(), config.dateFormatStyle, config.timeFormatStyle)?.takeUnless { it.isBlank() }
+        val dateString = DateTextFormatter.formatDateTime(newsItem.getPublishedDate(), config.dateFormatStyle, config.timeFormatStyle)?.takeUnless { it.isBlank() }
         val categoryName = newsItem.getCategory()?.getName()
 
         // Returns null rather than an empty string when neither part is left.

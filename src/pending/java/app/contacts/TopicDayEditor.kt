@@ -13,7 +13,7 @@ import app.realm.FavoriteSession
 import app.realm.FavoriteSessionStore
 import app.realm2.RealmUtils
 import app.realm2.UserContentType
-import app.util.DateChecks
+import app.util.isToday
 import app2.App
 import app2.R
 import app2.StorageConfig
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus
 
 object TopicDayEditor {
     fun syncCurrentTopic() {
-        rebuildTopicDays(App.component.topicManager().currentOrDefault)
+        rebuildTopicDays(App.component.appSettings().storageConfig)
     }
 
     fun rebuildTopicDays(topic: StorageConfig) {
@@ -107,7 +107,7 @@ object TopicDayEditor {
 
     private fun prepareForAdd(topicDay: FavoriteSession, realm: Realm) {
         // The true argument is passed on to routeFor. A null node is skipped without error.
-        val node = App.component.topicDataProvider().topicDayRealm.routeFor(topicDay, true)
+        val node = App.component.getNetworkClient().topicDayRealm.routeFor(topicDay, true)
         if (node != null) {
             node.complete = true
         }
@@ -138,7 +138,7 @@ object TopicDayEditor {
     }
 
     private fun prepareForRemove(topicDay: FavoriteSession, realm: Realm) {
-        val node = App.component.topicDataProvider().topicDayRealm.routeFor(topicDay, true)
+        val node = App.component.getNetworkClient().topicDayRealm.routeFor(topicDay, true)
         if (node != null) {
             node.complete = true
         }
@@ -162,10 +162,10 @@ object TopicDayEditor {
         addedExhibitorIds: Collection<String>?,
         removedExhibitorIds: Collection<String>?
     ): Boolean {
-        return App.component.realms().use {
+        return App.component.getEvents().use {
             val realm = it.realm
             val ucRealm = it.ucRealm
-            val topicDataProvider = App.component.topicDataProvider()
+            val topicDataProvider = App.component.getNetworkClient()
             val topicMapBuilder = topicDataProvider.topicMapBuilder
             val nodes = topicMapBuilder.nodesFor(topicDay)
             if (nodes != null && !nodes.isEmpty()) {
@@ -213,7 +213,7 @@ object TopicDayEditor {
 
     private fun hasNoLinkedEntries(topicDay: FavoriteSession): Boolean {
         val nodes =
-            App.component.topicDataProvider().topicMapBuilder.nodesFor(topicDay)
+            App.component.getNetworkClient().topicMapBuilder.nodesFor(topicDay)
         return nodes == null || nodes.isEmpty()
     }
 
@@ -304,7 +304,7 @@ object TopicDayEditor {
         val ucequals = ArrayList<ContactRecord>()
         // Only contents not yet on the day count toward the limit, so re-adding does not use up
         // room.
-        userContents.forEach { if (!it.topicDays.contains(topicDay)) ucequals += it }
+        userContents.forEach { if (!it.scheduledTopicDays.contains(topicDay)) ucequals += it }
         // At most 100 scheduled per day. With 98 scheduled and 3 new, 101 exceeds it, so the
         // dialog shows and nothing changes.
         if (RealmUtils.countScheduledOn(
@@ -322,7 +322,7 @@ object TopicDayEditor {
         val date = topicDay.date
         // Days without route nodes never prompt here, even though hasPendingChanges reports them
         // as pending.
-        if (DateChecks.requiresConfirmation(date) && !hasNoLinkedEntries(topicDay) && pending) {
+        if (date.isToday() && !hasNoLinkedEntries(topicDay) && pending) {
             showConfirmDialog(view.context) {
             if (it) {
                 // Cancelled: nothing is written, and the listener gets false.
@@ -352,7 +352,7 @@ object TopicDayEditor {
         val date = topicDay.date
         // Unlike adding, a day without route nodes counts as pending here, so a date needing
         // confirmation always prompts.
-        if (DateChecks.requiresConfirmation(date) && pending) {
+        if (date.isToday() && pending) {
             showConfirmDialog(view.context) { canceled ->
                 if (canceled) {
                     listener(false)
@@ -388,7 +388,7 @@ object TopicDayEditor {
         // When no session exists for the date, this returns without calling the listener.
         val topicDay = query.findFirst() ?: return
         // Membership on the day decides the direction: present means remove, absent means add.
-        if (userContent.topicDays.contains(topicDay)) {
+        if (userContent.scheduledTopicDays.contains(topicDay)) {
             removeUserContentsFromDay(
                 realm,
                 ucRealm,

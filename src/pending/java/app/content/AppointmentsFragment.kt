@@ -5,7 +5,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import app.action.PageItem
 import app.action.PageItemBuilder
-import app.util.DateChecks
+import app.util.startOfDay
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
@@ -56,13 +56,13 @@ class AppointmentsFragment : ViewPagerFragment() {
 
 		// Start dates are truncated to the start of the day, so appointments at 09:00 and 14:00 on
 		// one day share a single tab.
-		val items = App.component.appointmentRepository.fetchEntities()
+		val items = App.component.logger.fetchEntities()
 
 		// build page items
 		val pageItems = ArrayList<PageItemBuilder<*, out PageItem>>()
 
 		// get a list of unique appointment dates
-		items.map { DateChecks.startOfDay(it.startDate) }.distinct()
+		items.map { it.startDate.startOfDay() }.distinct()
 				.forEach { date: Date ->
 
 					// create page item for date

@@ -48,7 +48,7 @@ public abstract class BasePageFragment extends Fragment {
     public BasePageFragment() {
         super();
         // Needs App.component to exist before any page fragment is constructed.
-        this.dataRepository = App.component.pageManager();
+        this.dataRepository = App.component.getUserStore();
     }
 
     private void trackScreen() {
@@ -93,7 +93,7 @@ public abstract class BasePageFragment extends Fragment {
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // activity is set in onAttach, which runs before onCreate.
-        this.settings = this.activity.getNavigator().callbackRegistry();
+        this.settings = this.activity.getNavigator().getRegistry();
         if (getArguments() != null) {
             getArguments().getBoolean("isViewPagerPage");
             this.fullscreen = getArguments().getBoolean("isFullscreenDialog");

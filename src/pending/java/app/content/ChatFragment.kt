@@ -53,7 +53,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
     private lateinit var embedder: PageItemEmbedder
     private lateinit var chatMessageListPageItem: ChatMessageListPageItem
 
-    private val messageService: ChatManager = App.getComponent().chatManager()
+    private val messageService: ChatManager = App.getComponent().getAdServer()
 
     override fun getPageTitle(): String? {
         return when {
@@ -101,7 +101,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         embedder = PageItemEmbedder(activity, fragmentManager)
 
         val scrollListener = FabScrollListener { null }
-        chatMessageListPageItem = App.getComponent().pageManager().chatBuilder().scrollListener(scrollListener).build()
+        chatMessageListPageItem = App.getComponent().getUserStore().chatBuilder().scrollListener(scrollListener).build()
         chatMessageListPageItem.setReceiverId(receiverId)
         embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
 
@@ -109,7 +109,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         // Replaces the empty click listener set in onCreateView.
         btn_scrollToBottom.setOnClickListener {
             // Rebuild and re-embed the message list
-            chatMessageListPageItem = App.getComponent().pageManager().chatBuilder().scrollListener(scrollListener).build()
+            chatMessageListPageItem = App.getComponent().getUserStore().chatBuilder().scrollListener(scrollListener).build()
             chatMessageListPageItem.setReceiverId(receiverId)
             embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
         }

@@ -18,7 +18,10 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.util.DateChecks
+import app.util.getHourMinuteParts
+import app.util.isToday
+import app.util.isYesterday
+import app.util.startOfDay
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils.resString
 import java.util.Calendar
@@ -50,8 +53,8 @@ class DateTimePickerFragment : DialogFragment() {
         ) {
             val date = dates[position]
             val text = when {
-                DateChecks.isToday(date) -> resString(R.string.today)
-                DateChecks.isYesterday(date) -> resString(R.string.yesterday)
+                date.isToday() -> resString(R.string.today)
+                date.isYesterday() -> resString(R.string.yesterday)
                 else -> {
                 	dateFormat.format(date) }
             }
@@ -102,7 +105,7 @@ class DateTimePickerFragment : DialogFragment() {
      * Index 0 is always today, because init adds today first.
      */
     private fun scrollToToday(linearLayoutManager: LinearLayoutManager) {
-        val (hour, minute) = DateChecks.getHourMinuteParts(Date())
+        val (hour, minute) = Date().getHourMinuteParts()
         timePicker.setPickerHour(hour)
         timePicker.setPickerMinute(minute)
         linearLayoutManager.scrollToPosition(0)
@@ -161,10 +164,10 @@ class DateTimePickerFragment : DialogFragment() {
      * any day outside the five offered falls back to index 0, which is today.
      */
     private fun scrollToDate(date: Date, linearLayoutManager: LinearLayoutManager) {
-        val (hour, minute) = DateChecks.getHourMinuteParts(date)
+        val (hour, minute) = date.getHourMinuteParts()
         timePicker.setPickerHour(hour)
         timePicker.setPickerMinute(minute)
-        val dayStart = DateChecks.startOfDay(date)
+        val dayStart = date.startOfDay()
         val pos = dates
             .withIndex()
             .find { it.value == dayStart }

@@ -50,7 +50,7 @@ class FavoritesFragment : ViewPagerFragment(){
 	 */
 	override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>>? {
 		// Without a realm no tabs are built at all, not even notes.
-		val realm = App.component.realm ?: return emptyList()
+		val realm = App.component.events ?: return emptyList()
 		val list = ArrayList<PageItemBuilder<*, out PageItem>>()
 
 		realm

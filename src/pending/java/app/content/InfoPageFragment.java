@@ -44,8 +44,8 @@ public class InfoPageFragment extends NewsWebFragment {
      * @param infoPageId current infopage's ID
      */
     private void loadSponsorBanner(View bannerView, String infoPageId) {
-        BaseActivity activity = App.component.currentActivity();
-        SponsorBannerProvider bannerProvider = App.component.sponsorBannerProvider();
+        BaseActivity activity = App.component.getCurrentActivity();
+        SponsorBannerProvider bannerProvider = App.component.getLicense();
         BannerPlace bannerPlace;
 
         // Page id "solrarix" gives "infopage_solrarix_SponsorSplashscreen".

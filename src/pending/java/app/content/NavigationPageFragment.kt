@@ -388,8 +388,8 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
     }
 
     private fun setupBanners(view: View, pageId: String?) {
-        val activity = App.component.currentActivity()
-        val sponsorProvider = App.component.bannerHandler()
+        val activity = App.component.getCurrentActivity()
+        val sponsorProvider = App.component.getLicense()
 
         val sponsorBannerContainer = view.findViewById<View>(R.id.sponsorBanner)
         val tabBarContainer = view.findViewById<View>(R.id.sponsorTabBar)

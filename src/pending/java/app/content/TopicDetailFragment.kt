@@ -24,7 +24,7 @@ import de.elmenex.messeapp.core.realm.garteto.TopicConfigType
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.tools.JavascriptBridge
 import topics.TopicDetailsScreen
-import garteto.GarteToTopic
+import topics.GarteToTopic
 
 class TopicDetailFragment : BasePageFragment() {
 
@@ -32,18 +32,18 @@ class TopicDetailFragment : BasePageFragment() {
 	 * A null topic, or any config type other than INAPP or STORE, does nothing.
 	 */
 	private fun handleTopicAction(topic: GarteToTopic?) {
-		when (topic?.configType) {
+		when (topic?.type) {
 			TopicConfigType.INAPP -> {
-				val config = StorageConfig(topic.id)
+				val config = StorageConfig(topic.realmId)
 				// The config is applied before the home activity starts.
-				App.component.configManager().applyConfig(config, true)
+				App.component.appSettings().setStorageConfig(config, true)
 
 				// launch home activity
 				val intent = Intent(context, App.instance.navigator().homeActivityClass())
 				startActivity(intent)
 				App.instance.navigator().onLaunched()
 			}
-			TopicConfigType.STORE -> topic.storeUrl?.run {
+			TopicConfigType.STORE -> topic.playStoreLink?.run {
 				// indexOf returns -1 when "id=" is missing, making startIndex 2. The check below
 				// detects that case. For "details?id=com.a.b" the id is "com.a.b", which is
 				// everything after "id=".
@@ -91,7 +91,7 @@ class TopicDetailFragment : BasePageFragment() {
 		collapsing.title = topic?.title
 
 		// Color.parseColor throws IllegalArgumentException for an unparseable colour string.
-		val primaryColor = topic?.colorHex?.run { Color.parseColor(this) }
+		val primaryColor = topic?.ciColor?.run { Color.parseColor(this) }
 		primaryColor?.run {
 			collapsing.contentScrimColor = this
 			action.setBackgroundColor(this)
@@ -105,7 +105,7 @@ class TopicDetailFragment : BasePageFragment() {
 		pageActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 		// disable action button if necessary
-		if ((topic?.configType == TopicConfigType.STORE && topic.storeUrl == null) || (topic?.configType == TopicConfigType.INAPP && !topic.isPurchased)) {
+		if ((topic?.type == TopicConfigType.STORE && topic.playStoreLink == null) || (topic?.type == TopicConfigType.INAPP && !topic.accessible)) {
 			action.isEnabled = false
 			action.setBackgroundColor(CoreUtils.getColorResource(R.color.topic_action_disabled))
 			action.text = CoreUtils.resString(R.string.topic_action_unavailable)
@@ -115,14 +115,14 @@ class TopicDetailFragment : BasePageFragment() {
 		}
 
 		// set status text
-		when(topic?.configType) {
+		when(topic?.type) {
 			TopicConfigType.INAPP -> status.text = CoreUtils.resString(R.string.topic_status_inapp)
 			TopicConfigType.STORE -> status.text = CoreUtils.resString(R.string.topic_status_store)
 			else -> status.visibility = View.GONE
 		}
 
 		// header image
-		topic?.headerImage?.let { headerImage.loadLocalFile(it) }
+		topic?.keyvisual?.let { headerImage.loadLocalFile(it) }
 		action.setOnClickListener { handleTopicAction(topic) }
 
 		// resize header image to 50% screen height
@@ -133,7 +133,7 @@ class TopicDetailFragment : BasePageFragment() {
 		}
 
 		// load the topic's file into the web view
-		topic?.image?.filePath?.let { web.loadUrl(CoreUtils.getFilesUrl() + it) }
+		topic?.file?.filePath?.let { web.loadUrl(CoreUtils.getFilesUrl() + it) }
 		return view
 	}
 }

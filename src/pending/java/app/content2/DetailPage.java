@@ -133,7 +133,7 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
      * inside the try, so it also ends as a logged null.
      */
     public RealmObject loadEntity(){
-        try (Realm realm = App.component.getRealm()) {
+        try (Realm realm = App.component.getEvents()) {
             RealmObject entity = null;
             switch (getEntityType()) {
                 case CUSTOM_ENTITY:

@@ -274,7 +274,7 @@ public final class DetailPageManager implements Closeable2 {
             // if no realm is set take default one
             if (manager.realm == null) {
                 // Only a realm opened here is closed by close().
-                manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 manager.ownsRealm = true;
             }
 

@@ -255,7 +255,7 @@ public final class SectionManager implements Closeable2 {
             // if no realm is set take default one
             if (manager.realm == null) {
                 // Only a realm opened here is closed by close().
-                manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 manager.ownsRealm = true;
             }
 

@@ -2,11 +2,11 @@ package app.coroutines;
 
 import base.Unit;
 
-import channel.SuspendFunction;
+import kotlin.jvm.functions.Function2;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import intrinsics.CoroutineSuspendIntrinsics;
 
@@ -16,11 +16,11 @@ import org.jetbrains.annotations.Nullable;
 public final class FlowCollectorAdapter<T> implements FlowCollector<T> {
 
     @NotNull
-    private final SuspendFunction<T> collector;
+    private final Function2<T, Continuation<? super Unit>, Object> collector;
 
-    public FlowCollectorAdapter(@NotNull final SuspendFunction<? super T> collector) {
+    public FlowCollectorAdapter(@NotNull final Function2<? super T, Continuation<? super Unit>, Object> collector) {
         // Unchecked cast; the collector is only ever invoked with values of type T.
-        this.collector = (SuspendFunction<T>) collector;
+        this.collector = (Function2<T, Continuation<? super Unit>, Object>) collector;
     }
 
     @Override

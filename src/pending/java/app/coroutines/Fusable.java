@@ -1,11 +1,11 @@
 package app.coroutines;
 
-import channel.CoroutineStart;
+import kotlinx.coroutines.channels.BufferOverflow;
 
-import continuation.CoroutineContext;
-import continuation.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,7 +15,7 @@ public interface Fusable<T> extends Flow<T> {
   Flow<T> fuse(
     @NotNull CoroutineContext context,
     int capacity,
-    @NotNull CoroutineStart start
+    @NotNull BufferOverflow start
   );
 
   // Calls fuse with default values for the arguments whose bits are set in mask.
@@ -24,14 +24,14 @@ public interface Fusable<T> extends Flow<T> {
      * Bit 1 selects the empty context, bit 2 capacity -3 and bit 4 SUSPEND. For example, mask 6
      * keeps the given context but replaces capacity and start. A non-null handler always throws.
      */
-    public static Flow fuse(Fusable fusable, CoroutineContext context, int capacity, CoroutineStart start, int mask, Object handler) {
+    public static Flow fuse(Fusable fusable, CoroutineContext context, int capacity, BufferOverflow start, int mask, Object handler) {
       if (handler != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: fuse");
       }
       return fusable.fuse(
         (mask & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
         (mask & 2) != 0 ? -3 : capacity,
-        (mask & 4) != 0 ? CoroutineStart.SUSPEND : start
+        (mask & 4) != 0 ? BufferOverflow.SUSPEND : start
       );
     }
   }

@@ -362,13 +362,13 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
             // by the repository.
             if (repository.defaultRealm == null) {
                 RealmConfiguration config = App.getComponent()
-                                               .getDefaultConfiguration();
+                                               .getUserContentRealmConfig();
                 repository.defaultRealm = Realm.getInstance(config);
                 repository.closesDefaultRealm = true;
             }
             if (repository.customEntityRealm == null) {
                 RealmConfiguration config = App.getComponent()
-                                               .getCustomEntityConfiguration();
+                                               .getRealmConfig();
                 repository.customEntityRealm = Realm.getInstance(config);
                 repository.closesCustomEntityRealm = true;
             }

@@ -221,7 +221,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     @Override
     public UnconfirmedDataHandler build() {
       if (handler.realm == null) {
-        handler.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+        handler.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         handler.ownsRealm = true;
       }
 

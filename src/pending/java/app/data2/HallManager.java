@@ -207,7 +207,7 @@ public final class HallManager implements
     @Override
     public HallManager build() {
       if (manager.realm == null) {
-        manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+        manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         manager.ownsRealm = true;
       }
       return manager;

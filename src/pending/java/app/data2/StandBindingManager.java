@@ -221,7 +221,7 @@ public final class StandBindingManager implements
     @Override
     public StandBindingManager build() {
       if (manager.realm == null) {
-        manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+        manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         manager.ownsRealm = true;
       }
       return manager;

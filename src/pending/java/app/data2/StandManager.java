@@ -241,7 +241,7 @@ public final class StandManager implements
     @Override
     public StandManager build() {
       if (manager.realm == null) {
-        manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+        manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         manager.ownsRealm = true;
       }
       return manager;

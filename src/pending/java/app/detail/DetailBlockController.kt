@@ -140,21 +140,21 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
                 val keyReader: Reader<ExhibitorListBlock.ExhibitorListField, Any?> = pageItem.getFieldGetter(ExhibitorListBlock.ExhibitorListField::class.java, Any::class.java)
                 ExhibitorListBlock(keyReader).apply { setData(section) }
             }
-            is ProductsListPageModel -> if (section.getDisplayMode() == AppConfig.HomeLayout.LIST) {
+            is ProductsListPageModel -> if (section.displayMode == AppConfig.HomeLayout.LIST) {
                 val keyReader: Reader<ProductListDetailFragment.ProductListKey, Any?> = pageItem.getFieldGetter(ProductListDetailFragment.ProductListKey::class.java, Any::class.java)
                 ProductListDetailFragment(keyReader).apply { setData(section) }
             } else {
                 val keyReader: Reader<ProductListDetailFragment.ProductListKey, Any?> = pageItem.getFieldGetter(ProductListDetailFragment.ProductListKey::class.java, Any::class.java)
                 ProductsListPage(keyReader).apply { setData(section) }
             }
-            is TrademarkListSection -> if (section.getDisplayMode() == AppConfig.HomeLayout.LIST) {
+            is TrademarkListSection -> if (section.displayMode == AppConfig.HomeLayout.LIST) {
                 val keyReader: Reader<TrademarksCellPage.TrademarkField, Any?> = pageItem.getFieldGetter(TrademarksCellPage.TrademarkField::class.java, Any::class.java)
                 TrademarksCellPage(keyReader).apply { setData(section) }
             } else {
                 val keyReader: Reader<TrademarksCellPage.TrademarkField, Any?> = pageItem.getFieldGetter(TrademarksCellPage.TrademarkField::class.java, Any::class.java)
                 TrademarksRecyclerPage(keyReader).apply { setData(section) }
             }
-            is NewsListSection -> if (section.getDisplayMode() == AppConfig.HomeLayout.LIST) {
+            is NewsListSection -> if (section.displayMode == AppConfig.HomeLayout.LIST) {
                 val keyReader: Reader<NewsListCellBlock.NewsField, Any?> = pageItem.getFieldGetter(NewsListCellBlock.NewsField::class.java, Any::class.java)
                 NewsListCellBlock(keyReader).apply { setData(section) }
             } else {
@@ -177,7 +177,7 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
                 val keyReader: Reader<PersonListDetailPage.ArgumentKey, Any?> = pageItem.getFieldGetter(PersonListDetailPage.ArgumentKey::class.java, Any::class.java)
                 FunctionListBlock(keyReader).apply { setData(section) }
             }
-            is CategoryListSection -> if (section.getDisplayMode() == AppConfig.FilterLayout.LIST) {
+            is CategoryListSection -> if (section.displayMode == AppConfig.FilterLayout.LIST) {
                 val keyReader: Reader<CategoriesListPage.CategoryListField, Any?> = pageItem.getFieldGetter(CategoriesListPage.CategoryListField::class.java, Any::class.java)
                 CategoryListDetailFragment(keyReader).apply { setData(section) }
             } else {
@@ -300,7 +300,7 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
      * returns before clearing, so the previous block list stays as it was.
      */
     fun inflateBlocks(parentLayout: LinearLayout, detailBlockOrder: BlockOrder) {
-        val activity = App.getComponent().currentActivity() ?: return
+        val activity = App.getComponent().getCurrentActivity() ?: return
         // Earlier blocks are dropped here without being closed; only saveStates closes blocks.
         blocks.clear()
         getBlockDefinitions(detailBlockOrder).forEach { s ->

@@ -100,9 +100,9 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     DetailFragmentBase() {
         // Unchecked cast: the controller from the page component must have been built for the same
         // T.
-        presenter = (DetailBlockController<T>) getPageItemComponent().createBlockController();
-        realm = App.component.contentRealm();
-        backgroundRealm = App.component.userRealm();
+        presenter = (DetailBlockController<T>) getPageItemComponent().getScreenSource();
+        realm = App.component.getEvents();
+        backgroundRealm = App.component.getFavoriteIds();
         // Registration happens at construction, so the @Subscribe handlers below receive events
         // from then on, not only while the page is visible.
         EventBus.getDefault().register(this);
@@ -154,7 +154,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
      */
     private void requestPlanningTab(final ContactRecord z) {
         // Optionally switch to Planning Tab
-        if (!z.getScheduledDays().isEmpty()) {
+        if (!z.getScheduledTopicDays().isEmpty()) {
             pendingTab = presenter.getBlockSize(DetailBlocks.Section.PLANNING);
         }
     }
@@ -185,7 +185,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             Intent intent = new Intent(Intent.ACTION_VIEW);
             final Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(z.getContactLookupKey()));
             intent.setData(contactUri);
-            App.component.mainActivity().startActivityForResult(intent, RequestCode.ADD_CONTACT_REQUEST_CODE.code);
+            App.component.getCurrentActivity().startActivityForResult(intent, RequestCode.ADD_CONTACT_REQUEST_CODE.code);
         } else {
             CoreUtils.showToastResource(R.string.contact_not_found);
         }
@@ -200,7 +200,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri eventUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, z.getCalendarEventId());
             intent.setData(eventUri);
-            App.component.mainActivity().startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code);
+            App.component.getCurrentActivity().startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code);
         } else {
             getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> clearEventId(z, z2));
             CoreUtils.showToastResource(R.string.calendar_event_not_found);
@@ -242,7 +242,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
 
     private void addContact() {
         ContactInfo contactInfo = buildContactInfo();
-        ContactHelper.INSTANCE.startInsertContact(App.component.mainActivity(), contactInfo, RequestCode.ADD_CONTACT_REQUEST_CODE.code);
+        ContactHelper.INSTANCE.startInsertContact(App.component.getCurrentActivity(), contactInfo, RequestCode.ADD_CONTACT_REQUEST_CODE.code);
         trackAddContact();
     }
 
@@ -254,7 +254,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
         if (z.getCalendarEventId() == 0L) {
             return false;
         }
-        return App.component.calendarEvents().findEvent(z.getCalendarEventId()) != null;
+        return App.component.getAccountSettings().findEvent(z.getCalendarEventId()) != null;
     }
 
     /**
@@ -287,7 +287,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
      * the calendar action after the user grants it.
      */
     private void requestCalendarPermission() {
-        PermissionChecker permissionChecker = App.component.permissionChecker();
+        PermissionChecker permissionChecker = App.component.getTracker();
 
         if (permissionChecker.hasPermission("android.permission.READ_CALENDAR")) {
             handleCalendar();
@@ -325,7 +325,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
 
     @Override
     public void onPermissionsResult(@NonNull final Set<String> granted, @NonNull final Set<String> denied) {
-        PermissionChecker permissionChecker = App.component.permissionChecker();
+        PermissionChecker permissionChecker = App.component.getTracker();
         // The callback is removed before acting, so one grant is handled only once. Both
         // permissions are checked because the calendar and contact paths share this callback.
         permissionChecker.removeCallback(this);
@@ -349,7 +349,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
                 item.setTitle(R.string.calendar_show_event);
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
-                    if (App.component.permissionChecker().hasPermission("android.permission.READ_CALENDAR") && !isEventSaved(z)) {
+                    if (App.component.getTracker().hasPermission("android.permission.READ_CALENDAR") && !isEventSaved(z)) {
                         getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> resetCalendarKey(writer, z2));
                     }
                 } catch (ConfigException e) {
@@ -369,7 +369,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
                 item.setTitle(R.string.contact_show);
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
-                    if (App.component.permissionChecker().hasPermission("android.permission.READ_CONTACTS") && !isContactSaved(z)) {
+                    if (App.component.getTracker().hasPermission("android.permission.READ_CONTACTS") && !isContactSaved(z)) {
                         getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> resetContactKey(writer, z2));
                     }
                 } catch (ConfigException e) {
@@ -538,7 +538,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
         Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(x.getContactLookupKey()));
         String[] columns = {ContactsContract.Contacts._ID};
 
-        Activity activity = App.component.foregroundActivity();
+        Activity activity = App.component.getCurrentActivity();
         if (activity == null) {
             return false;
         }
@@ -564,7 +564,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             reader = getReader(DetailKey.class, Object.class);
         } catch (ConfigException ignored) {}
         // remember the newest calendar event id before inserting a new one
-        long latestId = App.component.calendarEvents().findMaxId();
+        long latestId = App.component.getAccountSettings().findMaxId();
         SharedPreferences storage = CoreUtils.getPreferences();
         storage.edit().putLong("lastCalendarEventId", latestId).apply();
 
@@ -587,7 +587,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             return;
         }
         calIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, CoreUtils.joinWithSeparator(", ", locationNames));
-        App.component.mainActivity().startActivityForResult(calIntent, RequestCode.CALENDAR_REQUEST_CODE.code);
+        App.component.getCurrentActivity().startActivityForResult(calIntent, RequestCode.CALENDAR_REQUEST_CODE.code);
         // track event
         trackAddEvent();
     }
@@ -621,7 +621,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             final FavoriteChange n = new FavoriteChange((new Date()).getTime(), isFavorite);
             activity.getDefaultRealm().executeTransaction(realm -> setFavorite(z, n, realm));
             EventBus.getDefault().post(new FavoriteChangedEvent());
-            App.component.syncService().scheduleSync();
+            App.component.getFavorites().scheduleSync();
             return true;
         } else if (id == R.id.menu_item_notes) {
             final DetailPageFragment fragment = ((DetailPageFragment) activity.getSupportFragmentManager().findFragmentByTag(getFragmentTag()));
@@ -653,8 +653,8 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
 
             // Opens scheduling for this entity only. When it is done, the planning tab position is
             // recorded for onResumePage.
-            App.component.pageBuilders().schedulePageBuilder()
-              .withEntityIds(Collections.singleton(z.getEntityId()))
+            App.component.getUserStore().schedulePageBuilder()
+              .withEntityIds(Collections.singleton(z.getContentId()))
               .withAutoClose(true)
               .withOnDone(() -> requestPlanningTab(z))
               .build()
@@ -669,7 +669,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
      * onPermissionsResult.
      */
     public void requestContactPermission() {
-        PermissionChecker permissionChecker = App.component.permissionChecker();
+        PermissionChecker permissionChecker = App.component.getTracker();
 
         if (permissionChecker.hasPermission("android.permission.READ_CONTACTS")) {
             handleContact();
@@ -737,7 +737,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
         }
     }
 
-    public StickyHeaderConfig getNavigator() {
+    public DetailPageStickyHeaderConfig getNavigator() {
         return null;
     }
 
@@ -751,7 +751,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
      */
     @Subscribe
     public void onCalendarStatusChangedEvent(SourceHolder object) {
-        final CalendarEventQuery query = App.component.calendarEvents();
+        final CalendarEventQuery query = App.component.getAccountSettings();
         final EnumValueMapper<DetailKey, Object> reader;
         final FieldSetter<DetailKey, Object> writer;
 
@@ -823,38 +823,38 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     @Override
     public void onPermissionRequestCancelled() {
         // Removing the callback keeps a cancelled request from leaving this page registered.
-        PermissionChecker permissionChecker = App.component.permissionChecker();
+        PermissionChecker permissionChecker = App.component.getTracker();
         permissionChecker.removeCallback(this);
     }
 
     @Override
-    public void onActionMenuCreated(final Menu menu) {
-        ActionModeHelper.actionMenuCreated(this, menu);
+    public void onOptionsMenuClosed(final Menu menu) {
+        ActionModeHelper.onOptionsMenuClosed(this, menu);
     }
 
     @Override
-    public void onActionModeStarted() {
-        ActionModeHelper.actionModeStarted(this);
+    public void onDestroyOptionsMenu() {
+        ActionModeHelper.onDestroyOptionsMenu(this);
     }
 
     @Override
     public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
-        return ActionModeHelper.actionItemClicked(this, mode, item);
+        return ActionModeHelper.onActionItemClicked(this, mode, item);
     }
 
     @Override
     public boolean onCreateActionMode(final ActionMode mode, final Menu menu, final MenuInflater inflater) {
-        return ActionModeHelper.createActionMode(this, mode, menu, inflater);
+        return ActionModeHelper.onCreateActionMode(this, mode, menu, inflater);
     }
 
     @Override
     public void onDestroyActionMode(final ActionMode mode) {
-        ActionModeHelper.destroyActionMode(this, mode);
+        ActionModeHelper.onDestroyActionMode(this, mode);
     }
 
     @Override
     public boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
-        return ActionModeHelper.prepareActionMode(this, mode, menu);
+        return ActionModeHelper.onPrepareActionMode(this, mode, menu);
     }
 
     /**

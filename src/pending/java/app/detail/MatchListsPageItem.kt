@@ -3,7 +3,7 @@ package app.detail
 import app.action.PageItem
 import app.activity.AnnotatedActivity
 import app.content.FragmentNavigator
-import app.content.MatchListsFragment
+import app.match.qr.MatchListsFragment
 import de.elmenex.messeapp.core.activities.BaseActivity
 import javax.inject.Inject
 

@@ -273,7 +273,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	 */
 	private static void writeNotes(Object value, ContactRecord contactRecord) {
 		contactRecord.setNotes((String) value);
-		contactRecord.setNotesTimestamp(new Date().getTime());
+		contactRecord.setNoteTimestamp(new Date().getTime());
 	}
 
 	private void writeNotesField(Enum field, Object value) {
@@ -314,10 +314,10 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 				contactInfo.name = CoreUtils.joinStrings(" ", viewModel.getStreet(), viewModel.getMobile()).trim();
 				contactInfo.company = viewModel.getDepartment();
 				contactInfo.phone = viewModel.getFirstName();
-				contactInfo.mobile = viewModel.getWebsite();
+				contactInfo.secondaryPhone = viewModel.getWebsite();
 				contactInfo.email = viewModel.getEmail();
-				contactInfo.web = viewModel.getLastName();
-				contactInfo.pictureUrl = viewModel.getCompany();
+				contactInfo.website = viewModel.getLastName();
+				contactInfo.photo = viewModel.getCompany();
 				return valueClass.cast(contactInfo);
 			case NOTES:
 				if(!item.synced) {
@@ -334,7 +334,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	}
 
 	private static void writeLookupKey(Object value, ContactRecord contactRecord) {
-		contactRecord.setLookupKey((String) value);
+		contactRecord.setContactLookupKey((String) value);
 	}
 
 	private static void writeFavoriteEntry(FavoriteChange value, ContactRecord contactRecord) {
@@ -626,15 +626,15 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	}
 
 	@Override
-	public StickyHeaderConfig getNavigator() {
-		return new StickyHeaderConfig(
+	public DetailPageStickyHeaderConfig getNavigator() {
+		return new DetailPageStickyHeaderConfig(
 				viewModel.getCompany(),
 				null,
 				null,
 				viewModel.getPhone(),
 				TextFormatter.instance.formatPersonName(viewModel),
-				StickyHeaderConfig.LogoMode.ROUND, ImageView.ScaleType.CENTER_CROP,
-				StickyHeaderConfig.BackgroundSize.MEDIUM
+				DetailPageStickyHeaderConfig.LogoMode.ROUND, ImageView.ScaleType.CENTER_CROP,
+				DetailPageStickyHeaderConfig.BackgroundSize.MEDIUM
 		);
 	}
 

@@ -26,7 +26,7 @@ class DiscoverPageItem @Inject constructor() : SectionedPageItem() {
      * Only these two block types are built here, and both get null data. Any other block type
      * yields null.
      */
-    override fun createSectionsForBlock(sectionBlock: SectionBlock.SectionAdapter<*>): List<Section>? {
+    override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         return if (sectionBlock is PersonHeaderSection) {
             sectionBlock.buildSections(null)
         } else if (sectionBlock is CardListProvider) {

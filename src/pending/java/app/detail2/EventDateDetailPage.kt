@@ -8,7 +8,7 @@ import app.badge.Category
 import app.badge.CategoryRef
 import app.badge.CategoryType
 import app.contacts.DateTextFormatter
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.links.LinkTarget
@@ -82,7 +82,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       }
       sectionBlock is DescriptionSection -> {
         sections = sectionBlock.buildSections(
-          DescriptionSection.DescriptionData(
+          DescriptionSection.ExhibitorDescriptionWrapper(
             descriptionText = entity.description,
             sectionTitle = CoreUtils.resString(R.string.detail_block_description),
             contextName = entity.name))
@@ -107,7 +107,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       }
       sectionBlock is LinksBlock -> {
         sections = sectionBlock.buildSections(
-          LinksBlock.LinksData(
+          LinksBlock.Data(
             CoreUtils.resString(R.string.detail_block_list_links),
             entity.links,
             entity.name,
@@ -168,12 +168,12 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     return section.buildSections(current)
   }
 
-  private fun buildCompanyItem(): InfoSection.InfoItemData =
-    InfoSection.InfoItemData(title = CoreUtils.resString(R.string.detail_info_company),
+  private fun buildCompanyItem(): InfoSection.Data =
+    InfoSection.Data(title = CoreUtils.resString(R.string.detail_info_company),
                              text = entity.organizer)
 
-  private fun buildDateItem(): InfoSection.InfoItemData =
-    InfoSection.InfoItemData(
+  private fun buildDateItem(): InfoSection.Data =
+    InfoSection.Data(
       title = CoreUtils.resString(R.string.detail_info_date),
       text = entity.let { t -> buildDateText(
         date = t.date,
@@ -181,16 +181,16 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
         endTime = t.endTime,
         allDay = t.getAllDay()) })
 
-  private fun buildLanguageItem(): InfoSection.InfoItemData =
-    InfoSection.InfoItemData(title = CoreUtils.resString(R.string.detail_info_language),
+  private fun buildLanguageItem(): InfoSection.Data =
+    InfoSection.Data(title = CoreUtils.resString(R.string.detail_info_language),
                              text = entity.language)
 
-  private fun buildLocationItem(): InfoSection.InfoItemData {
+  private fun buildLocationItem(): InfoSection.Data {
     // the location only becomes clickable when it carries map data
     val clickHandler = entity.location
       ?.takeIf { it.mapPosition != null }
       ?.mapClickHandler()
-    return InfoSection.InfoItemData(title = CoreUtils.resString(R.string.detail_info_location),
+    return InfoSection.Data(title = CoreUtils.resString(R.string.detail_info_location),
                                     text = entity.location?.name,
                                     onClick = clickHandler?.let { handler -> View.OnClickListener { view -> handler(view) } })
   }
@@ -216,12 +216,12 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     return CoreUtils.join("\n", dateTimeValues)
   }
 
-  override fun getDefaultSection(): StickyHeaderConfig {
-    return StickyHeaderConfig(logoUrl = entity.logoUrl,
+  override fun getDefaultSection(): DetailPageStickyHeaderConfig {
+    return DetailPageStickyHeaderConfig(logoUrl = entity.logoUrl,
                       backgroundUrl = entity.getUrl(),
                       title = entity.name,
                       subtitle = entity.location?.name,
-                      topicImageRule = StickyHeaderConfig.LogoMode.NONE)
+                      logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
   }
 
   /**
@@ -258,8 +258,8 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
    * Share is always prepared. The edit, calendar and note items are prepared only when user
    * content exists for the entity.
    */
-  override fun hideAllMenuItems(menu: Menu) {
-    super.hideAllMenuItems(menu)
+  override fun onPrepareOptionsMenu(menu: Menu) {
+    super.onPrepareOptionsMenu(menu)
     prepareShareMenuItem(menu)
     val record = userContent ?: return
     prepareEditMenuItems(menu, record)
@@ -294,10 +294,10 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     text = text.replace("#subeventdate", DateTextFormatter.formatDate(entity.getDate(), false))
     // Without a start time, the start-time placeholder is left unreplaced in the text.
     entity.startTime?.let {
-      text = text.replace("#subeventstarttimetemplate", DateTextFormatter.formatTime(it))
+      text = text.replace("#subeventstarttimetemplate", DateTextFormatter.formatSimpleTimeString(it))
     }
     shareContent.text = text
-    shareContent.send()
+    shareContent.share()
     AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.SOCIALMEDIA_CHANNEL_LIST, "eventDateDetails_optionButtonSocialMedia ", "eventDate_" + entity.id)
   }
 

@@ -5,7 +5,7 @@ import app.badge.Category
 import app.badge.CategoryRef
 import app.badge.CategoryType
 import app.contacts.DateTextFormatter
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.event.data.Event
 import app.event.data.EventRepository
 import app.links.EntityTypes
@@ -72,10 +72,10 @@ class EventDetailFragment @Inject constructor(
         .userContentRealm(userContentRealm)
         .build()
 
-    override val defaultSection: StickyHeaderConfig
-        get() = StickyHeaderConfig(
-            imageUrl = entity.imageUrl,
-            headerImageUrl = entity.backgroundUrl,
+    override val defaultSection: DetailPageStickyHeaderConfig
+        get() = DetailPageStickyHeaderConfig(
+            logoUrl = entity.imageUrl,
+            backgroundUrl = entity.backgroundUrl,
             title = entity.title
         )
 
@@ -101,7 +101,7 @@ class EventDetailFragment @Inject constructor(
                 val sectionTitle = CoreUtils.resString(R.string.DESC_TITLE)
                 val contextName = entity.title
                 block.buildSections(
-                    DescriptionSection.DescriptionData(
+                    DescriptionSection.ExhibitorDescriptionWrapper(
                         descriptionText = entity.description,
                         sectionTitle = sectionTitle,
                         contextName = contextName
@@ -130,7 +130,7 @@ class EventDetailFragment @Inject constructor(
                 val links = entity.links ?: emptyList()
                 val contextName = entity.title
                 block.buildSections(
-                    LinksBlock.LinksData(
+                    LinksBlock.Data(
                         sectionTitle = sectionTitle,
                         links = links,
                         contextName = contextName,
@@ -238,10 +238,10 @@ class EventDetailFragment @Inject constructor(
                     listener(view)
                 }
 
-                InfoSection.InfoItemData(
+                InfoSection.Data(
                     title = CoreUtils.resString(R.string.INFO_EVENT_LOCATION),
-                    description = entity.location?.name,
-                    actionListener =
+                    text = entity.location?.name,
+                    onClick =
                         entity.location?.takeIf { it.mapUrl != null }
                             ?.let { organizer ->
                                 LocationUtils.createClickHandler(organizer)?.let { listener -> View.OnClickListener { invokeClickListener(listener, it) } }
@@ -255,9 +255,9 @@ class EventDetailFragment @Inject constructor(
                 val title = CoreUtils.resString(R.string.INFO_EVENT_DATES)
                 val description = formatDateRange(entity.startDate, entity.endDate)
 
-                InfoSection.InfoItemData(
+                InfoSection.Data(
                     title = title,
-                    description = description
+                    text = description
                 )
             }
 

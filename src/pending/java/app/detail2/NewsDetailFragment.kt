@@ -6,7 +6,7 @@ import app.badge.Category
 import app.badge.CategoryType
 import app.contacts.DateTextFormatter
 import app.contacts.TextFormatter
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.match.event.TargetHolder
 import news.NewsItem
 import news.NewsItemRepository
@@ -20,7 +20,7 @@ import app.sections.PersonSectionFactory
 import app.sections.SectionBlock
 import app.sections.TicketSection
 import app.sections.TitleHeaderSection
-import app.util.TextValidator
+import app.text.StringUtils
 import app.util.findLeafCategories
 import app2.R
 import app2.ShareContent
@@ -76,12 +76,12 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
 
     private val sections2: Array<SectionBlock<*>> = AppConfig.getInstance().defaultOrderNewsItemDetail2
 
-    override fun getDefaultSection() = StickyHeaderConfig(
+    override fun getDefaultSection() = DetailPageStickyHeaderConfig(
             entity.imageUrl,
             entity.guid,
-            sourceUrl = entity.title,
-            sourceTitle = TextFormatter.formatNewsSource(entity),
-            logoMode = StickyHeaderConfig.LogoMode.NONE)
+            title = entity.title,
+            subtitle = TextFormatter.formatNewsSource(entity),
+            logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
 
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
 
@@ -104,11 +104,11 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                 // use the date if it has text and the config allows it,
                 // otherwise the default header
                 val date = DateTextFormatter.formatDate(entity.publishedDate)
-                                .takeIf { TextValidator.isValid(it) }
+                                .takeIf { StringUtils.isNotBlank(it) }
                                 ?.takeIf { AppConfig.getInstance().home } ?: CoreUtils.resString(R.string.news_default_header)
 
                 sectionBlock.buildSections(with(entity) {
-                    DescriptionSection.DescriptionData(
+                    DescriptionSection.ExhibitorDescriptionWrapper(
                             text = if (source.type == NewsSource.Type2.TWITTER) title else summary,
                             header = headline,
                             subHeader = date,
@@ -147,7 +147,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                     link = entity.title,
                     updateRecordAction = { it.withNewsItemIds(entityId) }))
 
-            is LinksBlock -> sectionBlock.buildSections(LinksBlock.LinksData(
+            is LinksBlock -> sectionBlock.buildSections(LinksBlock.Data(
                     title = CoreUtils.resString(R.string.detail_block_list_links),
                     links = entity.links,
                     link = entity.title,
@@ -194,8 +194,8 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
         dataLoader.close()
     }
 
-    override fun hideAllMenuItems(menu: Menu) {
-        super.hideAllMenuItems(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
 
         // show "share button"
         prepareShareMenuItem(menu)

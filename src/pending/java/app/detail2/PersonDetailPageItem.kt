@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.badge.Category
 import app.contacts.MatchPersonView
 import app.contacts.TextFormatter
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.favorites.FavoriteChange
 import logging.createLoggingScope
 import app.match.event.FavoriteChangedEvent
@@ -28,7 +28,7 @@ import app.sections.SectionBlock
 import app.sections.SocialMediaSection
 import app.sections.TicketSection
 import app.sections.TitleHeaderSection
-import app.util.TextValidator
+import app.text.StringUtils
 import app2.App
 import app2.R
 import app2.ShareContent
@@ -98,22 +98,22 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     override val sectionBlocks: Array<SectionBlock>
         get() = sections3
 
-    override val defaultSection: StickyHeaderConfig
+    override val defaultSection: DetailPageStickyHeaderConfig
         get() {
             val logoUrl = mergedPerson.company
             val number = mergedPerson.phone
-            return StickyHeaderConfig(logoUrl, null, null, number, TextFormatter.formatPersonName(mergedPerson), StickyHeaderConfig.LogoMode.ROUND, ImageView.ScaleType.CENTER_CROP)
+            return DetailPageStickyHeaderConfig(logoUrl, null, null, number, TextFormatter.formatPersonName(mergedPerson), DetailPageStickyHeaderConfig.LogoMode.ROUND, ImageView.ScaleType.CENTER_CROP)
         }
 
     private fun createOpenChatButton() = LinkSection.Data(
             CoreUtils.resString(R.string.detail_block_match_open_chat_title),
             CoreUtils.resString(R.string.detail_block_match_open_chat),
             {
-                App.component.pageManager().chatBuilder().receiverId(entityId).build().display()
+                App.component.getUserStore().chatBuilder().receiverId(entityId).build().display()
             }
     )
 
-    private fun createInfoHeader(): InfoSection.InfoItemData {
+    private fun createInfoHeader(): InfoSection.Data {
         // The showSearch flag swaps which phone is primary. The other phone is kept as important
         // only if it passes validation.
         val primary: String
@@ -123,19 +123,19 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         if (AppConfig.getInstance().showSearch) {
             primary = entity.primaryPhone
             important = entity.secondaryPhone
-            if (!TextValidator.isValid(important)) {
+            if (!StringUtils.isNotBlank(important)) {
                 important = null
             }
         } else {
             primary = entity.secondaryPhone;
             important = entity.primaryPhone
-            if (!TextValidator.isValid(important)) {
+            if (!StringUtils.isNotBlank(important)) {
                 important = null
             }
         }
 
         var extraContact: String? = entity.extraContact
-        if (!TextValidator.isValid(extraContact)) {
+        if (!StringUtils.isNotBlank(extraContact)) {
             extraContact = null
         }
 
@@ -150,10 +150,10 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
 
         // The second argument is always the inverse of showSearch, matching the branch taken
         // above.
-        return InfoSection.InfoItemData(primary, !AppConfig.getInstance().showSearch, important, secondary)
+        return InfoSection.Data(primary, !AppConfig.getInstance().showSearch, important, secondary)
     }
 
-    private fun createAreaOfResponsibilityHeader() = InfoSection.InfoItemData(
+    private fun createAreaOfResponsibilityHeader() = InfoSection.Data(
             CoreUtils.resString(R.string.detail_block_area_of_responsibility),
             null,
             entity.areaOfResponsibility
@@ -242,7 +242,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 )
             }
             is DescriptionSection -> sectionBlock.buildSections(
-                    DescriptionSection.DescriptionData(
+                    DescriptionSection.ExhibitorDescriptionWrapper(
                             mergedPerson.description,
                             null,
                             CoreUtils.resString(R.string.detail_block_description),
@@ -250,7 +250,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                     )
             )
             is PersonListSection -> sectionBlock.buildSections(
-                    PersonListSection.PersonData(
+                    PersonListSection.PersonDataWrapper(
                             this@PersonDetailPageItem.entityId,
                             mergedPerson.phone,
                             mergedPerson.linkedItems ?: emptyList()
@@ -263,7 +263,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                             analyticsPrefix,
                             { note ->
                                 userContentRealm.executeTransaction { _ ->
-                                    userContent.lastUpdated = Date().time
+                                    userContent.noteTimestamp = Date().time
                                     userContent.notes = note
                                 }
                             }
@@ -356,8 +356,8 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         )
     }
 
-    override fun hideAllMenuItems(menu: Menu) {
-        super.hideAllMenuItems(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
 
         prepareShareMenuItem(menu)
 

@@ -3,7 +3,7 @@ package app.detail2
 import android.view.Menu
 import android.view.View
 import app.badge.CategoryType
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.match.event.TargetHolder
 import app.product.Product
 import app.product.ProductQueryBuilder
@@ -54,14 +54,14 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
      * onRelease.
      */
     private val repository: ProductQueryBuilder = ProductQueryBuilder.builder()
-            .defaultRealm(defaultRealm)
-            .userContentRealm(userContentRealm)
+            .setRealm(defaultRealm)
+            .withUserContentRealm(userContentRealm)
             .build()
 
-    override fun createStickyHeaderConfig(): StickyHeaderConfig =
-            StickyHeaderConfig(entity.imageUrl, entity.bannerUrl,
+    override fun createStickyHeaderConfig(): DetailPageStickyHeaderConfig =
+            DetailPageStickyHeaderConfig(entity.imageUrl, entity.bannerUrl,
                     title = entity.name,
-                    style = StickyHeaderConfig.Style.NONE)
+                    logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
 
     fun setProductId(productId: String) {
         entityId = productId
@@ -90,7 +90,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
 
     override fun createSectionsForBlock(block: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         // Looked up for every block, including the ones that never use it.
-        val userContent = repository.getUserContent(entity)
+        val userContent = repository.contactRecordFor(entity)
         return when (block) {
             is TitleHeaderSection -> {
                 block.buildSections(TitleHeaderSection.TitleHeaderData(entity.name,
@@ -98,7 +98,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                         onShareButtonClicked = View.OnClickListener { toggleFavorite() }))
             }
             is DescriptionSection -> {
-                block.buildSections(DescriptionSection.DescriptionData(entity.description, entity.longDescription,
+                block.buildSections(DescriptionSection.ExhibitorDescriptionWrapper(entity.description, entity.longDescription,
                         CoreUtils.resString(R.string.detail_block_description), entity.name))
             }
             is GallerySection -> {
@@ -109,7 +109,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                         entity.name))
             }
             is ProductsBlock -> {
-                block.buildSections(ProductsBlock.ProductsData(CoreUtils.resString(R.string.detail_block_list_products_product),
+                block.buildSections(ProductsBlock.Data(CoreUtils.resString(R.string.detail_block_list_products_product),
                         entity.exhibitors
                                 .flatMap { exhibitor -> exhibitor.products }
                                 .filter { it.id != entityId },
@@ -153,7 +153,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                 ))
             }
             is LinksBlock -> {
-                block.buildSections(LinksBlock.LinksData(
+                block.buildSections(LinksBlock.Data(
                         CoreUtils.resString(R.string.detail_block_list_links),
                         entity.links,
                         entity.name,
@@ -180,8 +180,8 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
         }
     }
 
-    override fun hideAllMenuItems(menu: Menu) {
-        super.hideAllMenuItems(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
         prepareShareMenuItem(menu)
 
         // Without user content, the edit and note items stay hidden. The share item above is

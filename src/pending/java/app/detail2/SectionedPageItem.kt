@@ -50,8 +50,8 @@ abstract class SectionedPageItem : PageItem() {
      */
     abstract fun createSectionsForBlock(block: SectionBlock.TypedSectionBlock<*>): List<Section>?
 
-    open fun createSectionsFromList(sectionBlock: SectionBlock.BrandingBlock): List<Section>? {
-        return sectionBlock.e(null)
+    open fun createSectionsFromList(sectionBlock: SectionBlock.Branding): List<Section>? {
+        return sectionBlock.buildSections(null)
     }
 
     override fun createFragment(): SectionListFragment {
@@ -64,9 +64,9 @@ abstract class SectionedPageItem : PageItem() {
         // Branches match in order, so a block that is also an ItemListProvider uses its e(null)
         // result rather than createSectionsForBlock. A null result becomes a ProviderSetupException.
         val sections = when (sectionBlock) {
-            is ItemListProvider -> sectionBlock.e(null)
+            is ItemListProvider -> sectionBlock.buildSections(null)
             is SectionBlock.TypedSectionBlock<*> -> createSectionsForBlock(sectionBlock)
-            is SectionBlock.BrandingBlock -> createSectionsFromList(sectionBlock)
+            is SectionBlock.Branding -> createSectionsFromList(sectionBlock)
         } ?: throw ProviderSetupException(
             "Section block ${sectionBlock::class.java.name} not supported " +
                 "for Page ${this::class.java.name}"

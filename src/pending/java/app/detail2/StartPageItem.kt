@@ -125,7 +125,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                 // With no profile, interests is empty. An event or exhibitor bound to several
                 // matching categories appears once under each of them. groupBy keeps the query's
                 // sort order within each category.
-                val interests = App.component.session.profile?.interests ?: emptyList()
+                val interests = App.component.messenger.profile?.interests ?: emptyList()
                 (attachedRealm?.let { realm ->
                     realm.where<EventDate>()
                         ?.whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
@@ -173,7 +173,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
             // it does not start another fetch.
             launch {
                 try {
-                    val fetchEntities = App.component.appointmentRepository.fetchEntities()
+                    val fetchEntities = App.component.logger.fetchEntities()
                     appointments = fetchEntities
                     loadState = LoadState.FINISHED
                     recreateBlockSections2(block.count)
@@ -192,7 +192,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                 AppointmentSection.Data(CoreUtils.resString(R.string.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
         }
         // ERROR shows an error block. LOADING and NOT_AVAILABLE both show a loading block.
-        return LoadingBlock().buildSections(LoadingBlock.LoadingData(
+        return LoadingBlock().buildSections(LoadingBlock.Data(
             when (loadState) {
                 LoadState.ERROR -> LoadingBlock.LoadingStatus.ERROR
                 else            -> LoadingBlock.LoadingStatus.LOADING

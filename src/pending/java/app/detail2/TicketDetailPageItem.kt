@@ -1,6 +1,6 @@
 package app.detail2
 
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.sections.SectionBlock
 import app.sections.TicketSectionBuilder
 import app.ticket.Ticket
@@ -44,7 +44,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
 
     override fun getSectionBlocks(): Array<SectionBlock> = sectionBlocks
 
-    override fun getDefaultSection(): StickyHeaderConfig? = null
+    override fun getDefaultSection(): DetailPageStickyHeaderConfig? = null
 
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         return when (sectionBlock) {
@@ -70,7 +70,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
     /**
      * Initialised during construction, so getDetailRealm() is called before entityId is set.
      */
-    private val ticketSession = TicketSession.builder().realm(getDetailRealm()).build()
+    private val ticketSession = TicketSession.builder().setRealm(getDetailRealm()).build()
 
     companion object {
     }

@@ -5,7 +5,7 @@ import android.view.View
 import app.badge.Category
 import app.badge.CategoryType
 import app.contacts.TextFormatter
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.link.LinkEntity
 import app.match.event.TargetHolder
 import app.sections.CategorySection
@@ -59,15 +59,12 @@ class TrademarkDetailPage @Inject constructor()
         .withUserContentRealm(userContentRealm)
         .build()
 
-    override fun getDefaultSection() = StickyHeaderConfig(
+    override fun getDefaultSection() = DetailPageStickyHeaderConfig(
             entity.logoUrl,
             null,
             null,
             entity.name,
-            TextFormatter.formatTrademarkExhibitors(entity),
-            null,
-            null,
-            null
+            TextFormatter.formatTrademarkExhibitors(entity)
     )
 
     override fun getAnalyticsPrefix() = trackingKey
@@ -81,7 +78,7 @@ class TrademarkDetailPage @Inject constructor()
         return titleProvider
     }
 
-    override fun createSectionsForBlock(sectionBlock: SectionBlock.SectionAdapter<*>): List<Section>? {
+    override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         // Looked up on every call. Only the ticket block uses it, and its save callback writes to
         // this same record.
         val contactRecord = entityRepository.contactRecordFor(entity)
@@ -92,7 +89,7 @@ class TrademarkDetailPage @Inject constructor()
             ))
         } else if (sectionBlock is DescriptionSection) {
             sectionBlock.buildSections(
-                DescriptionSection.DescriptionData(
+                DescriptionSection.ExhibitorDescriptionWrapper(
                     entity.getDescription(),
                     entity.descriptionTitle(),
                     CoreUtils.resString(R.string.detail_block_description),
@@ -135,7 +132,7 @@ class TrademarkDetailPage @Inject constructor()
                 it.withTrademarkId(entityId)
             })
         } else if (sectionBlock is ProductsBlock) {
-            sectionBlock.buildSections(ProductsBlock.ProductsData(
+            sectionBlock.buildSections(ProductsBlock.Data(
                     CoreUtils.resString(R.string.detail_block_list_products),
                     entity.products,
                     entity.name
@@ -143,7 +140,7 @@ class TrademarkDetailPage @Inject constructor()
                 it.withTrademarkIds(entityId)
             })
         } else if (sectionBlock is LinksBlock) {
-            sectionBlock.buildSections(LinksBlock.LinksData(
+            sectionBlock.buildSections(LinksBlock.Data(
                     CoreUtils.resString(R.string.detail_block_list_links),
                     entity.links,
                     entity.name,
@@ -170,8 +167,8 @@ class TrademarkDetailPage @Inject constructor()
 
     public override fun getSectionBlocks() = defaultBlocks
 
-    override fun hideAllMenuItems(menu: Menu) {
-        super.hideAllMenuItems(menu)
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        super.onPrepareOptionsMenu(menu)
         // The share item is prepared even when there is no user content. The edit and note items
         // need userContent.
         prepareShareMenuItem(menu)

@@ -39,7 +39,7 @@ import app.detail.DetailBlockController
 import app.detail.DetailBlockController.BlockOrder
 import app.detail.DetailFragmentBase
 import app.detail.DetailFragmentBase.DetailType
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.request.RequestCode
 import util.getToolbarElevation
 import util.setTextOrHideIfBlank
@@ -61,7 +61,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
 
     private fun bindHeader(
         view: View,
-        config: StickyHeaderConfig,
+        config: DetailPageStickyHeaderConfig,
         defaultLogoImageRes: Int, defaultImageRes: Int
     ) {
         // The toolbar elevation is saved before it is zeroed, and onDestroyView restores it.
@@ -82,19 +82,19 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         ViewCompat.requestApplyInsets(view.findViewById<View>(R.id.header_insets_container))
 
 
-        if (config.logoModeProperty == StickyHeaderConfig.LogoMode.ROUND) {
+        if (config.logoMode == DetailPageStickyHeaderConfig.LogoMode.ROUND) {
             // Half the width makes the card round. This needs an exact pixel width in the layout
             // params.
             logoContainer.setRadius((logoContainer.getLayoutParams().width) / 2f)
         }
 
-        logo.scaleType = config.getLogoScaleTypeProperty()
+        logo.scaleType = config.logoScaleType
 
-        val logoUrl = config.getLogoUrl()
-        val imageUrl = config.getBackgroundUrl()
-        val supertitle = config.getSupertitle()
-        val headline = config.getTitle()
-        val subtitle = config.getSubtitle()
+        val logoUrl = config.logoUrl
+        val imageUrl = config.backgroundUrl
+        val supertitle = config.supertitle
+        val headline = config.title
+        val subtitle = config.subtitle
 
         if (logoUrl == null) logo.setImageResource(defaultLogoImageRes)
         else Picasso.with(getContext()).load(logoUrl).into(logo)
@@ -167,8 +167,8 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
 
 
     private fun initBanner() {
-        val baseActivity: BaseActivity? = App.getComponent().getBaseActivity()
-        val provider = App.getComponent().getSponsorBannerProvider()
+        val baseActivity: BaseActivity? = App.getComponent().getCurrentActivity()
+        val provider = App.getComponent().getLicense()
         // For other page types trackingType is null, so the place name starts with "null". An
         // exhibitor with id 42 gives "organization_details_42_SponsorSplashscreen".
         val trackingType = when (detailPageManager.getPageItem().getPageType()) {
@@ -264,7 +264,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
 
         // Both casts are unchecked because T is erased, so a wrong type only fails where a T
         // member is used.
-        detailPageManager = item.getPageItemComponent().getDetailBlockController() as DetailBlockController<T>
+        detailPageManager = item.pageItemComponent.screenSource as DetailBlockController<T>
         currentEntity = detailPageManager.getPageItem().getItem() as T
     }
 

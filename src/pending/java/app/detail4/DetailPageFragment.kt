@@ -16,7 +16,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import app.binding.DetailHeaderBinding
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.detail2.DetailPageItem
 import app.detail2.EventDateDetailPage
 import app.detail2.EventDetailFragment
@@ -60,7 +60,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
 
     private fun bindHeader(
         binding: DetailHeaderBinding,
-        config: StickyHeaderConfig,
+        config: DetailPageStickyHeaderConfig,
         placeholderImageResourceId: Int,
         backgroundImageResourceId: Int,
     ) {
@@ -80,11 +80,11 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         var backgroundSize = config.backgroundSize
 
         when (logoMode) {
-            StickyHeaderConfig.LogoMode.DEFAULT -> {
+            DetailPageStickyHeaderConfig.LogoMode.DEFAULT -> {
                 binding.containerHeaderLogo.show()
                 binding.spaceIconGone.hide()
             }
-            StickyHeaderConfig.LogoMode.ROUND -> {
+            DetailPageStickyHeaderConfig.LogoMode.ROUND -> {
                 binding.containerHeaderLogo.show()
                 binding.spaceIconGone.hide()
                 // apply design styles
@@ -95,7 +95,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
                     strokeWidth = CoreUtils.dpToPx(5f)
                 }
             }
-            StickyHeaderConfig.LogoMode.NONE -> {
+            DetailPageStickyHeaderConfig.LogoMode.NONE -> {
                 binding.containerHeaderLogo.hide()
 
                 (binding.imageTop.layoutParams as FrameLayout.LayoutParams).apply {
@@ -117,7 +117,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         }
 
         if (backgroundUrl == null) {
-            backgroundSize = StickyHeaderConfig.BackgroundSize.SMALL // Set to the smallest background size for the default background image.
+            backgroundSize = DetailPageStickyHeaderConfig.BackgroundSize.SMALL // Set to the smallest background size for the default background image.
             binding.imageTop.setImageResource(backgroundImageResourceId)
         } else {
             Picasso.with(context)
@@ -133,9 +133,9 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         // For a display width of 1080 px: SMALL gives 540, MEDIUM 667 (1080 / 1.618, truncated),
         // LARGE 1036 (1080 * 0.96, truncated).
         val backgroundHeight = when (backgroundSize) {
-            StickyHeaderConfig.BackgroundSize.SMALL -> displayWidth / 2
-            StickyHeaderConfig.BackgroundSize.MEDIUM -> (displayWidth / 1.618).toInt()  // Goldener Schnitt
-            StickyHeaderConfig.BackgroundSize.LARGE -> (displayWidth * 0.96).toInt()
+            DetailPageStickyHeaderConfig.BackgroundSize.SMALL -> displayWidth / 2
+            DetailPageStickyHeaderConfig.BackgroundSize.MEDIUM -> (displayWidth / 1.618).toInt()  // Goldener Schnitt
+            DetailPageStickyHeaderConfig.BackgroundSize.LARGE -> (displayWidth * 0.96).toInt()
         }
         // apply sizes
         binding.imageTop.layoutParams = (binding.imageTop.layoutParams as FrameLayout.LayoutParams).apply {
@@ -198,8 +198,8 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
     }
 
     private fun setupSponsorBanner(detailPageItem: DetailPageItem<T>) {
-        val activity = App.getComponent().currentActivity()
-        val bannerProvider = App.getComponent().sponsorBannerProvider()
+        val activity = App.getComponent().getCurrentActivity()
+        val bannerProvider = App.getComponent().getLicense()
         val bookingBannerType = when (detailPageItem) {
             is ExhibitorDetailPageItem -> "organization"
             is ProductDetailPage -> "product"

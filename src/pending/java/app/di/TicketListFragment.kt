@@ -141,7 +141,7 @@ class TicketListFragment @Inject constructor(
         // detail page, so a click does nothing.
         val ticketFile = File(CoreUtils.getFilesDirPath(), ticketPath ?: return null)
 
-        val pdfPage = App.component.pageManager
+        val pdfPage = App.component.userStore
             .internalPdfPageItem()
             .setPath(ticketFile.absolutePath)
             .setTitle(ticket.name)
@@ -332,7 +332,7 @@ class TicketListFragment @Inject constructor(
         this.listDataDelegate = RealmResultList<Ticket, TicketSession>(
             Ticket::class.java
         )
-        this.listDataDelegate.configure(TicketSession.getInstance())
+        this.listDataDelegate.configure(TicketSession.builder())
         // Marks the delegate as created so close() only touches it after initDelegate ran.
         this.dataLoaded = true
     }

@@ -39,6 +39,7 @@ import app.news.NewsParser;
 import app.news.NewsSourceUpdater;
 import app.news.TwitterNewsUpdater;
 import app.notify.NotificationHelper;
+import app.realm2.RealmHolder;
 import app.realm2.UserPreferences;
 import app.routing2.RoutingDataUpdater;
 import app.settings.SponsorBannerProvider;
@@ -108,7 +109,7 @@ public interface AppComponent {
 
 	MatchErrorDialog getBuildInfo();
 
-	AppSettings getDatabase();
+	AppSettings appSettings();
 
 	Realm getQueries();
 
@@ -137,6 +138,10 @@ public interface AppComponent {
 	RealmConfiguration getRealmConfig();
 
 	RealmConfiguration getSharedRealm();
+
+	RealmConfiguration getUserContentRealmConfig();
+
+	RealmHolder getRealmHolder();
 
 	Realm getEvents();
 

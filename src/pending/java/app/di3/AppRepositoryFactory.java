@@ -1,7 +1,7 @@
 package app.di3;
 
 import app.network.ProgressInterceptor;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import okhttp3.OkHttpClient;
 
@@ -33,6 +33,6 @@ public final class AppRepositoryFactory implements Factory<OkHttpClient> {
 
   public static OkHttpClient provideInstance(
       ApiModule module, ProgressInterceptor progressInterceptor) {
-    return Checks.notNull(module.createHttpClient(progressInterceptor));
+    return Preconditions.checkNotNullFromProvides(module.createHttpClient(progressInterceptor));
   }
 }

@@ -2,7 +2,7 @@ package app.di3;
 
 import app.action.PageManager;
 import app.list.AppointmentRepository;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import io.realm.Realm;
 
@@ -53,6 +53,6 @@ public final class AppointmentRepositoryFactory implements Factory<AppointmentRe
       PageManager pageManager,
       Provider<Realm> realm,
       Provider<Realm> userContentRealm) {
-    return Checks.notNull(module.provideAppointmentRepository(pageManager, realm, userContentRealm));
+    return Preconditions.checkNotNullFromProvides(module.provideAppointmentRepository(pageManager, realm, userContentRealm));
   }
 }

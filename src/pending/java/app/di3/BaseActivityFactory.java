@@ -23,7 +23,7 @@ public final class BaseActivityFactory implements Factory<BaseActivity> {
   }
 
   /**
-   * May return null. There is no Checks.notNull here, because the module's context need not be an
+   * May return null. There is no Preconditions.checkNotNullFromProvides here, because the module's context need not be an
    * activity.
    */
   @Nullable

@@ -21,7 +21,7 @@ public final class BasePageFragmentFactory implements Factory<BasePageFragment> 
 
   /**
    * Null until setNavigator runs. Unlike the context factory, this result does not go through
-   * Checks.notNull.
+   * Preconditions.checkNotNullFromProvides.
    */
   @Nullable
   public static BasePageFragment provideBasePageFragment(

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.network.CacheControlInterceptor;
 import app.network.ProgressInterceptor;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import okhttp3.OkHttpClient;
 
@@ -59,6 +59,6 @@ public final class ClientBuilderFactory implements Factory<OkHttpClient.Builder>
       Context contextProvider,
       CacheControlInterceptor cacheControlInterceptorProvider,
       ProgressInterceptor progressInterceptorProvider) {
-      return Checks.notNull(module.newHttpClientBuilder(contextProvider, cacheControlInterceptorProvider, progressInterceptorProvider));
+      return Preconditions.checkNotNullFromProvides(module.newHttpClientBuilder(contextProvider, cacheControlInterceptorProvider, progressInterceptorProvider));
   }
 }

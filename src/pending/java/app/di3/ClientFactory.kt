@@ -9,7 +9,7 @@ import javax.inject.Provider
 /**
  * Open so subclasses can override createClient.
  */
-internal open class ClientFactory(topic: StorageConfig) {
+open class ClientFactory(topic: StorageConfig) {
 
     /**
      * Returns no lookup by default.

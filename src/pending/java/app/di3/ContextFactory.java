@@ -1,7 +1,7 @@
 package app.di3;
 
 import android.content.Context;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 public final class ContextFactory implements Factory<Context> {
@@ -22,9 +22,9 @@ public final class ContextFactory implements Factory<Context> {
 
   /**
    * The module has no context until setContext runs, and the result still goes through
-   * Checks.notNull.
+   * Preconditions.checkNotNullFromProvides.
    */
   public static Context provideContext(ActivityModule module) {
-    return Checks.notNull(module.getContext());
+    return Preconditions.checkNotNullFromProvides(module.getContext());
   }
 }

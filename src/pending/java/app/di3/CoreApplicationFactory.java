@@ -1,7 +1,7 @@
 package app.di3;
 
 import de.elmenex.messeapp.core.CoreApplication;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 public final class CoreApplicationFactory implements Factory<CoreApplication> {
@@ -25,6 +25,6 @@ public final class CoreApplicationFactory implements Factory<CoreApplication> {
    * present from the start.
    */
   public static CoreApplication provideCoreApplication(ActivityModule module) {
-    return Checks.notNull(module.getApplication());
+    return Preconditions.checkNotNullFromProvides(module.getApplication());
   }
 }

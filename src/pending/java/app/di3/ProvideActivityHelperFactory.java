@@ -39,6 +39,6 @@ public final class ProvideActivityHelperFactory implements dagger.internal.Facto
   public static RootItemProvider provideActivityHelper(final AppModule instance,
       final CustomNavigationValueProvider customNavigationValueProvider,
       final Provider<BaseActivity> activityProvider) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideActivityHelper(customNavigationValueProvider, activityProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRootItemProvider(customNavigationValueProvider, activityProvider));
   }
 }

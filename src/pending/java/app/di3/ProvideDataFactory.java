@@ -22,6 +22,6 @@ public final class ProvideDataFactory implements dagger.internal.Factory<AppSett
   }
 
   public static AppSettings provideData(final AppModule instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideData());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppSettings());
   }
 }

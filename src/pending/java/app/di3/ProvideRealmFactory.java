@@ -1,19 +1,19 @@
 package app.di3;
 
-import app.realmconfig.RealmSettings;
+import migration.UserContentRealmMigration;
 
 import javax.inject.Provider;
 
 /**
  * Supplies the realm configuration type that ProvideRealmInstanceFactory takes. It is built from
- * RealmSettings that are read again on every get().
+ * the UserContentRealmMigration, read again on every get().
  */
 public final class ProvideRealmFactory implements dagger.internal.Factory<io.realm.RealmConfiguration> {
   private final AppModule module;
 
-  private final Provider<RealmSettings> realmSettingsProvider;
+  private final Provider<UserContentRealmMigration> realmSettingsProvider;
 
-  public ProvideRealmFactory(AppModule module, Provider<RealmSettings> realmSettingsProvider) {
+  public ProvideRealmFactory(AppModule module, Provider<UserContentRealmMigration> realmSettingsProvider) {
     this.module = module;
     this.realmSettingsProvider = realmSettingsProvider;
   }
@@ -24,12 +24,12 @@ public final class ProvideRealmFactory implements dagger.internal.Factory<io.rea
   }
 
   public static ProvideRealmFactory create(AppModule module,
-      Provider<RealmSettings> realmSettingsProvider) {
+      Provider<UserContentRealmMigration> realmSettingsProvider) {
     return new ProvideRealmFactory(module, realmSettingsProvider);
   }
 
   public static io.realm.RealmConfiguration provideRealm(final AppModule instance,
-      final RealmSettings realmSettings) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealm(realmSettings));
+      final UserContentRealmMigration realmSettings) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserContentRealmConfiguration(realmSettings));
   }
 }

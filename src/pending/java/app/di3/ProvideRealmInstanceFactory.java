@@ -27,6 +27,6 @@ public final class ProvideRealmInstanceFactory implements dagger.internal.Factor
 
   public static io.realm.Realm provideRealmInstance(final AppModule instance,
       final io.realm.RealmConfiguration realmConfiguration) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealmInstance(realmConfiguration));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealm(realmConfiguration));
   }
 }

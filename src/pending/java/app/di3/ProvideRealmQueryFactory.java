@@ -1,13 +1,13 @@
 package app.di3;
 
-import app.realm2.RealmHelper;
+import app.realm2.RealmHolder;
 
 /**
  * Never instantiated. Callers hand both realm instances straight to the static method.
  */
-public abstract class ProvideRealmQueryFactory implements dagger.internal.Factory<RealmHelper> {
-  public static RealmHelper provideRealmQuery(final AppModule instance, final io.realm.Realm realm,
+public abstract class ProvideRealmQueryFactory implements dagger.internal.Factory<RealmHolder> {
+  public static RealmHolder provideRealmQuery(final AppModule instance, final io.realm.Realm realm,
       final io.realm.Realm mainRealm) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealmQuery(realm, mainRealm));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideRealmHolder(realm, mainRealm));
   }
 }

@@ -7,6 +7,6 @@ import de.elmenex.messeapp.core.favorites.SubeventReminderService;
  */
 public abstract class ProvideReminderServiceFactory implements dagger.internal.Factory<SubeventReminderService.Reminder> {
   public static SubeventReminderService.Reminder provideReminderService(final AppModule instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideReminderService());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSubeventReminder());
   }
 }

@@ -20,6 +20,6 @@ public final class ProvideServerNameFactory implements dagger.internal.Factory<S
   }
 
   public static String provideServerName(final AppModule instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideServerName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppId());
   }
 }

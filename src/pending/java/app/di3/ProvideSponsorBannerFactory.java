@@ -23,6 +23,6 @@ public final class ProvideSponsorBannerFactory implements dagger.internal.Factor
   }
 
   public static PushInterestsProvider provideSponsorBanner(final AppModule instance) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSponsorBanner());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.providePushInterestsProvider());
   }
 }

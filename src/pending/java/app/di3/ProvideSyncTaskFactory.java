@@ -32,6 +32,6 @@ public final class ProvideSyncTaskFactory implements dagger.internal.Factory<Sto
 
   public static StorageConfig provideSyncTask(final AppModule instance,
       final AppSettings appSettings) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSyncTask(appSettings));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStorageConfig(appSettings));
   }
 }

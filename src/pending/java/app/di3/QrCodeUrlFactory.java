@@ -1,7 +1,7 @@
 package app.di3;
 
 import app2.StorageConfig;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -43,6 +43,6 @@ public final class QrCodeUrlFactory implements Factory<String> {
    */
   public static String provideQrCodeUrl(
       ApiModule module, String valueProvider, StorageConfig storageConfigProvider) {
-    return Checks.notNull(module.qrCodeUrl(valueProvider, storageConfigProvider));
+    return Preconditions.checkNotNullFromProvides(module.qrCodeUrl(valueProvider, storageConfigProvider));
   }
 }

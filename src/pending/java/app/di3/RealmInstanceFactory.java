@@ -1,6 +1,6 @@
 package app.di3;
 
-import db.RealmSession;
+import migration.DefaultRealmMigration;
 
 public abstract class RealmInstanceFactory implements dagger.internal.Factory<io.realm.RealmConfiguration> {
 
@@ -8,7 +8,7 @@ public abstract class RealmInstanceFactory implements dagger.internal.Factory<io
    * This class is abstract and has no get(), so only this static method is usable.
    */
   public static io.realm.RealmConfiguration provideRealmInstance(AppModule instance,
-      RealmSession session) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRealmInstanceConfig(session));
+      DefaultRealmMigration session) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAppRealmConfiguration(session));
   }
 }

@@ -23,11 +23,11 @@ public final class RealmQueryFactory implements dagger.internal.Factory<io.realm
   }
 
   /**
-   * This has the same product type as RealmDatabaseFactory but is built by createRealmQuery. The
+   * This has the same product type as RealmDatabaseFactory but is built by provideUserContentRealm. The
    * RealmConfiguration value is fetched from the provider on every get().
    */
   public static io.realm.Realm provideRealmQuery(AppModule instance,
       io.realm.RealmConfiguration instance1) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRealmQuery(instance1));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideUserContentRealm(instance1));
   }
 }

@@ -1,15 +1,15 @@
 package app.di3;
 
-import db.RealmSession;
+import migration.DefaultRealmMigration;
 
 import javax.inject.Provider;
 
 public final class RealmSessionFactory implements dagger.internal.Factory<io.realm.RealmConfiguration> {
   private final AppModule module;
 
-  private final Provider<RealmSession> provider;
+  private final Provider<DefaultRealmMigration> provider;
 
-  public RealmSessionFactory(AppModule module, Provider<RealmSession> provider) {
+  public RealmSessionFactory(AppModule module, Provider<DefaultRealmMigration> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -20,16 +20,16 @@ public final class RealmSessionFactory implements dagger.internal.Factory<io.rea
   }
 
   public static RealmSessionFactory create(AppModule module,
-      Provider<RealmSession> provider) {
+      Provider<DefaultRealmMigration> provider) {
     return new RealmSessionFactory(module, provider);
   }
 
   /**
-   * The parameter named stringHelper is the RealmSession. The result has the same type as
-   * RealmInstanceFactory's, but createRealmSessionConfig builds it.
+   * The parameter named stringHelper is the DefaultRealmMigration. The result has the same type as
+   * RealmInstanceFactory's, but provideFilesDirRealmConfiguration builds it.
    */
   public static io.realm.RealmConfiguration provideRealmSession(AppModule instance,
-      RealmSession stringHelper) {
-    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createRealmSessionConfig(stringHelper));
+      DefaultRealmMigration stringHelper) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideFilesDirRealmConfiguration(stringHelper));
   }
 }

@@ -1,6 +1,6 @@
 package app.di3;
 
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import okhttp3.OkHttpClient;
 
@@ -35,6 +35,6 @@ public final class RequestChainFactory implements Factory<OkHttpClient> {
 
   public static OkHttpClient provideRequestChain(
           ApiModule module, OkHttpClient.Builder clientBuilderProvider) {
-    return Checks.notNull(module.buildHttpClient(clientBuilderProvider));
+    return Preconditions.checkNotNullFromProvides(module.buildHttpClient(clientBuilderProvider));
   }
 }

@@ -1,6 +1,6 @@
 package app.di3;
 
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -36,6 +36,6 @@ public final class RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
 
   public static Retrofit.Builder provideRetrofitBuilder(
           ApiModule module, OkHttpClient.Builder clientBuilderProvider) {
-    return Checks.notNull(module.createRetrofitBuilder(clientBuilderProvider));
+    return Preconditions.checkNotNullFromProvides(module.createRetrofitBuilder(clientBuilderProvider));
   }
 }

@@ -2,7 +2,7 @@ package app.di3;
 
 import app.action.PageManager;
 import app.settings.SponsorBannerProvider;
-import di.Checks;
+import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 
 import javax.inject.Provider;
@@ -34,6 +34,6 @@ public final class SponsorBannerProviderFactory implements Factory<SponsorBanner
    */
   public static SponsorBannerProvider provideSponsorBannerProvider(
       AppModule module, PageManager pageManagerProvider) {
-    return Checks.notNull(module.provideSponsorBannerProvider(pageManagerProvider));
+    return Preconditions.checkNotNullFromProvides(module.provideSponsorBannerProvider(pageManagerProvider));
   }
 }

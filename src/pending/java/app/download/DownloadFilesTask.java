@@ -181,7 +181,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
                 totalCount);
 
         if (showProgress) {
-            UpdateManager um = App.getComponent().updateManager();
+            UpdateManager um = App.getComponent().getNavigator();
             um.state.message = msg;
             um.statusLiveData.postValue(um.state);
         }

@@ -129,7 +129,7 @@ public class DownloadTask<ID> implements Callable<DownloadRecord<ID>> {
         OutputStream out = null;
         try {
             if (null == httpClient) {
-                httpClient = App.component.httpClient();
+                httpClient = App.component.getSession();
             }
 
             if (mode == DownloadMode.TO_FILE) {

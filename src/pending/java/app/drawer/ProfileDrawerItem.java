@@ -18,9 +18,9 @@ import app.drawer.util.ViewStyler;
 import app.style.ColorStyler;
 import app.style.ImageStyler;
 import app.style.StringStyler;
-import app.styling.ColorStyle;
-import app.styling.ImageStyle;
-import app.styling.StringStyle;
+import holder.ColorStyle;
+import holder.ImageStyle;
+import holder.StringStyle;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.LayoutRes;
 
-import app.styling.ColorStyle;
+import holder.ColorStyle;
 
 import app2.R;
 

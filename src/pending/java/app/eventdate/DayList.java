@@ -130,7 +130,7 @@ public class DayList extends BaseListFragment<Date> {
                     .setFilters(new HashMap<>(filters))
                     .setDates(date)
                     .setGroupBy(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY)
-                    .setTitle(DateTextFormatter.formatTitle(date))
+                    .setTitle(DateTextFormatter.formatDay(date))
                     .build()
                     .show();
         }

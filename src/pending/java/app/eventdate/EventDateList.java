@@ -322,7 +322,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             return "";
         }
         final Date time = DateTextFormatter.toTimeOfDay(eventDate.getTimeFrom());
-        return String.format(CoreUtils.getString2(R.string.START_TIME_FORMAT), DateTextFormatter.formatTime(time));
+        return String.format(CoreUtils.getString2(R.string.START_TIME_FORMAT), DateTextFormatter.formatSimpleTimeString(time));
     }
 
     private static String formatEventDate(EventDate eventDate) throws Exception {

@@ -51,7 +51,7 @@ public final class ExhibitorPersistenceHelper implements Closeable2 {
      */
     public Realm getUserRealm() {
         if (userRealm == null) {
-            userRealm = Realm.getInstance(App.getComponent().metaRealmConfiguration());
+            userRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
             ownsUserRealm = true;
         }
         return userRealm;
@@ -91,7 +91,7 @@ public final class ExhibitorPersistenceHelper implements Closeable2 {
         @Override
         public ExhibitorPersistenceHelper build() {
             if (helper.realm == null) {
-                helper.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+                helper.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 helper.ownsRealm = true;
             }
             return helper;

@@ -43,7 +43,7 @@ open class StopEventsFragment : BasePageFragment() {
 		// stays uninitialized and the date text is not set.
 		pageItemEmbedder = PageItemEmbedder(viewLifecycleOwner, fragmentManager ?: return)
 
-		val pageManager = App.component.pageManager
+		val pageManager = App.component.userStore
 
 		// A null page throws here. A non-null page of another type fails the cast instead.
 		val pageFragment = page as PageFragment?

@@ -65,7 +65,7 @@ class GarteToParser(val realm: Realm) {
 
         // The injected fields must not be read before this call; the store setup above does not
         // use them.
-        App.component.inject(this)
+        App.component.registerObserver(this)
     }
 
     private fun closeStores() {
@@ -191,7 +191,7 @@ class GarteToParser(val realm: Realm) {
             Log.i(TAG, "garteToContent: ${response.raw().request().url()}")
             // An unmodified response is skipped unless a forced update is set, and its ETag is
             // still stored.
-            if (response.raw().isModified().not() && App.component.settings.isForceUpdate.not()) {
+            if (response.raw().isModified().not() && App.component.appSettings().isForceUpdate.not()) {
                 Log.i(TAG, "skip unmodified garteto content")
                 response.raw().storeEtag()
                 return true

@@ -19,7 +19,7 @@ object InTopicLookup : TopicLookup() {
      * no IN or INOUT node exists.
      */
     override val defaultName: String by lazy {
-        App.component.nodeRealm().use { realm ->
+        App.component.getEvents().use { realm ->
             realm.where(Node::class.java)
                 .oneOf(
                     "typeString",

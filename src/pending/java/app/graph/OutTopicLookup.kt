@@ -21,7 +21,7 @@ object OutTopicLookup : TopicLookup() {
      * Computed once, on first use. INOUT nodes qualify here as well as in InTopicLookup.
      */
     override val defaultName: String by lazy {
-        App.component.nodeRealm().use { realm ->
+        App.component.getEvents().use { realm ->
             realm.where(Node::class.java)
                 .oneOf(
                     "typeString",

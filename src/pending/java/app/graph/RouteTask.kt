@@ -6,7 +6,7 @@ import app.route.Edge
 import app.route.Node
 import app.route.Path
 import app.route.RealmTransaction
-import app2.Injector
+import app2.App
 import app.realm.TopicDay
 import app.data2.Hall
 import javax.inject.Inject
@@ -142,7 +142,7 @@ class RouteTask @Inject constructor(
 
 
     override fun doInBackground(vararg params: Void): Path? =
-        Injector.component.ucRealm().use { realm ->
+        App.component.getFavoriteIds().use { realm ->
             val day = realm.where(TopicDay::class.java).equalTo("realmId", topicDayId).findFirst()
                 ?: return@use null
 
@@ -150,7 +150,7 @@ class RouteTask @Inject constructor(
             val end = routingModel.endResolver.resolve(day) ?: return@use null
             val nodes = mutableMapOf<String, Node?>()
 
-            val data = Injector.component.dataRealm()
+            val data = App.component.getEvents()
             data.use {
                 data.where(Hall::class.java)
                     .`in`(RealmFields.path("stands", "standBindings", "exhibitor", "realmId"), entityIds)

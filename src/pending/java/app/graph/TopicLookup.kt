@@ -19,7 +19,7 @@ sealed class TopicLookup {
      * Returns null when no FavoriteSession matches the date.
      */
     fun findByDate(topicDate: Date): Node? {
-        App.component.topicRealm().use { realm ->
+        App.component.getEvents().use { realm ->
             val topicDay = realm.where(FavoriteSession::class.java)
                 .equalTo("date", topicDate)
                 .findFirst() as FavoriteSession?

@@ -11,7 +11,7 @@ object TopicMapBuilder {
      * keyed by realm id. Nodes listed in the route's labels are marked as pending.
      */
     fun buildTopicMap(topicDay: FavoriteSession): Map<String, Node>? {
-        val topicDayRealm = App.component.topicDataProvider().topicDayRealm
+        val topicDayRealm = App.component.getNetworkClient().topicDayRealm
         var topicNodes: Map<String, Node>? = null
         val route = topicDayRealm.findTopicDay(topicDay)
         if (route != null) {

@@ -25,7 +25,7 @@ class EventDateAdapter : SectionAdapter<Pair<Category, List<EventDate>>, EventDa
     override lateinit var data: List<Pair<Category, List<EventDate>>>
 
     private val dateFormat = SimpleDateFormat("dd.MMM", Locale.getDefault())
-    private val pageManager = App.component.chatMessageListPageItemBuilderProvider()
+    private val pageManager = App.component.getUserStore()
 
     // Puts the day and the month of "dd.MMM" on two lines
     private fun Date.toAcronymFormat() : String {

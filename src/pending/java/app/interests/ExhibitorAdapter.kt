@@ -22,7 +22,7 @@ class ExhibitorAdapter : SectionAdapter<Pair<Category, List<Exhibitor>>, Exhibit
 
     override lateinit var data: List<Pair<Category, List<Exhibitor>>>
 
-    private val pageManager = App.component.chatMessageListPageItemBuilderProvider()
+    private val pageManager = App.component.getUserStore()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExhibitorHolder {
         val binding = CardGridBinding.inflate(LayoutInflater.from(parent.context), parent, false)

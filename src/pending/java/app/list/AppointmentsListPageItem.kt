@@ -88,7 +88,7 @@ class AppointmentsListPageItem @Inject constructor(
             val loadedItems = when {
                 // The repository is asked only while items is empty. After a non-empty load, later
                 // fetches reuse the cached list.
-                items.isEmpty() -> App.component().appointmentRepository().fetchEntities()
+                items.isEmpty() -> App.component.getLogger().fetchEntities()
                 else -> items
             }.let { list ->
                 val days = dates

@@ -23,7 +23,6 @@ import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.EmptyViewConfig;
 import de.elmenex.module.android.listengine.recycler.ListItemView;
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
-import de.elmenex.module.android.listengine.recycler.SelectionAdapter;
 import de.elmenex.module.android.listengine.searchview.MaterialSearchView;
 
 import app.events.ListWillLoadEvent;
@@ -54,7 +53,7 @@ import app.realm.ContactRecord;
 import app.realmlist.RealmResultList;
 import app.settings.SponsorBannerProvider;
 import core.Closeable2;
-import app.store.ItemStore;
+import app.core.BaseDetailFragment;
 import app.tracking.ListLoadTracker;
 import app.ui.list.ListFragment;
 import app.ui.list.ListFragmentGen;
@@ -97,7 +96,7 @@ public abstract class BaseListFragment<T>
 
     private ListFragment<T> listController;
 
-    protected MaterialSearchView.SearchMode searchOpenState;
+    protected MaterialSearchView.SearchViewMode searchOpenState;
 
     protected PageManager dataSource;
     protected SponsorBannerProvider bannerRepository;
@@ -106,7 +105,7 @@ public abstract class BaseListFragment<T>
         this.dataSource = dataSource;
         this.bannerRepository = bannerRepository;
 
-        searchOpenState = MaterialSearchView.SearchMode.QUERY_OPEN;
+        searchOpenState = MaterialSearchView.SearchViewMode.QUERY_OPEN;
 
         EventBus.getDefault().register(this);
     }
@@ -185,7 +184,7 @@ public abstract class BaseListFragment<T>
      * The selected ids must be read before clearSelection(), which discards them. A favorite sync
      * is requested after the local change.
      */
-    private void removeFavorites(@NonNull SelectionAdapter<T> adapter) {
+    private void removeFavorites(@NonNull RecyclerListAdapter<T> adapter) {
         getListStore().updateIncluded(false, adapter.getSelectedIds(), adapter.isAllSelected());
         adapter.notifyDataSetChanged();
 
@@ -211,7 +210,7 @@ public abstract class BaseListFragment<T>
                 : null;
     }
 
-    private void addFavorites(@NonNull SelectionAdapter<T> adapter) {
+    private void addFavorites(@NonNull RecyclerListAdapter<T> adapter) {
         getListStore().updateIncluded(true, adapter.getSelectedIds(), adapter.isAllSelected());
         adapter.notifyDataSetChanged();
 
@@ -288,21 +287,21 @@ public abstract class BaseListFragment<T>
         return listController;
     }
 
-    private void confirmRemoveVisited(@NonNull SelectionAdapter adapter, DialogInterface dialog, int which) {
+    private void confirmRemoveVisited(@NonNull RecyclerListAdapter adapter, DialogInterface dialog, int which) {
         removeVisited(adapter);
     }
 
     private static void ignoreVisitedDialog(DialogInterface dialog, int which) {
     }
 
-    private void confirmRemoveFavorites(@NonNull SelectionAdapter adapter, DialogInterface dialog, int which) {
+    private void confirmRemoveFavorites(@NonNull RecyclerListAdapter adapter, DialogInterface dialog, int which) {
         removeFavorites(adapter);
     }
 
     private static void ignoreFavoriteDialog(DialogInterface dialog, int which) {
     }
 
-    private void confirmRemoveSchedule(@NonNull SelectionAdapter adapter, DialogInterface dialog, int which) {
+    private void confirmRemoveSchedule(@NonNull RecyclerListAdapter adapter, DialogInterface dialog, int which) {
         removeSchedule(adapter);
     }
 
@@ -313,12 +312,12 @@ public abstract class BaseListFragment<T>
      * Runs as the onDone callback of the schedule selection page, so the selection is cleared only
      * once that page reports done.
      */
-    private void refreshItems(@NonNull SelectionAdapter adapter) {
+    private void refreshItems(@NonNull RecyclerListAdapter adapter) {
         adapter.notifyDataSetChanged();
         listController.clearSelection();
     }
 
-    private void removeVisited(SelectionAdapter<T> adapter) {
+    private void removeVisited(RecyclerListAdapter<T> adapter) {
         // The store is updated asynchronously, while the adapter is notified right away.
         getListStore().updateFlagsAsync(false, adapter.getSelectedIds(), adapter.isAllSelected());
 
@@ -326,7 +325,7 @@ public abstract class BaseListFragment<T>
         listController.clearSelection();
     }
 
-    private void addVisited(SelectionAdapter<T> adapter) {
+    private void addVisited(RecyclerListAdapter<T> adapter) {
         Set<String> standIds = adapter.getSelectedIds();
         getListStore().updateFlagsAsync(true, standIds, adapter.isAllSelected());
 
@@ -340,7 +339,7 @@ public abstract class BaseListFragment<T>
     }
 
     @Override
-    public void onItemStateChanged(int id, T item, SelectionAdapter.SelectionState state) {
+    public void onItemStateChanged(int id, T item, RecyclerListAdapter.SelectionState state) {
     }
 
     public String getEmptyText() {
@@ -364,12 +363,12 @@ public abstract class BaseListFragment<T>
     }
 
     @Override
-    public boolean onCreateActionMenu(ActionMode actionMode, Menu menu, MenuInflater inflater) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.mapp_list_selection, menu);
         return true;
     }
 
-    private void addSchedule(@NonNull SelectionAdapter<T> adapter) {
+    private void addSchedule(@NonNull RecyclerListAdapter<T> adapter) {
         // Turns the current selection, including the all-selected state, into concrete ids before
         // handing them to the day selection page.
         Collection<String> standIds = getListStore().excludeIds(adapter.getSelectedIds(), adapter.isAllSelected());
@@ -433,7 +432,7 @@ public abstract class BaseListFragment<T>
         return null;
     }
 
-    protected void removeSchedule(@NonNull SelectionAdapter<T> adapter) {
+    protected void removeSchedule(@NonNull RecyclerListAdapter<T> adapter) {
         getListStore().updateSubsets(null, adapter.getSelectedIds(), adapter.isAllSelected());
 
         adapter.notifyDataSetChanged();
@@ -454,28 +453,28 @@ public abstract class BaseListFragment<T>
     }
 
     @Override
-    public void finishActionMode() {
-        ActionModeHelper.finishActionMode(this);
+    public void onDestroyOptionsMenu() {
+        ActionModeHelper.onDestroyOptionsMenu(this);
     }
 
     @Override
-    public boolean onMenuItemSelected(MenuItem menuItem) {
-        return ActionModeHelper.onMenuItemSelected(this, menuItem);
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return ActionModeHelper.onOptionsItemSelected(this, menuItem);
     }
 
     @Override
-    public void onMenuClosed(Menu menu) {
-        ActionModeHelper.onMenuClosed(this, menu);
+    public void onOptionsMenuClosed(Menu menu) {
+        ActionModeHelper.onOptionsMenuClosed(this, menu);
     }
 
     @Override
-    public void onPrepareMenu(Menu menu) {
-        ActionModeHelper.onPrepareMenu(this, menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        ActionModeHelper.onPrepareOptionsMenu(this, menu);
     }
 
     @Override
-    public void onCreateMenu(Menu menu, MenuInflater inflater) {
-        ActionModeHelper.onCreateMenu(this, menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        ActionModeHelper.onCreateOptionsMenu(this, menu, inflater);
     }
 
     /**
@@ -485,7 +484,7 @@ public abstract class BaseListFragment<T>
      */
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
-        SelectionAdapter<T> adapter = listController.getAdapter();
+        RecyclerListAdapter<T> adapter = listController.getAdapter();
 
         int menuItem = item.getItemId();
         if (menuItem == R.id.session_list_menu_add_favorite) {
@@ -558,7 +557,7 @@ public abstract class BaseListFragment<T>
 
     @Override
     public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        SelectionAdapter<T> adapter = listController.getAdapter();
+        RecyclerListAdapter<T> adapter = listController.getAdapter();
 
         // Without an adapter an empty id list is used, so no sessions are resolved.
         Collection selectedItems = (Collection) io.reactivex.Observable.fromIterable(adapter == null ? Collections.<String>emptyList() : getListStore().excludeIds(adapter.getSelectedIds(), adapter.isAllSelected()))
@@ -566,11 +565,11 @@ public abstract class BaseListFragment<T>
                 .toList()
                 .blockingGet();
 
-        final ItemStore itemStore = getListStore().getItemStore();
+        final BaseDetailFragment itemStore = getListStore().getItemStore();
 
         final List<ContactRecord> selectedSessions = (List<ContactRecord>) io.reactivex.Observable
                 .fromIterable(selectedItems)
-                .map(itemStore::findById)
+                .map(id -> itemStore.contactRecordFor((String) id))
                 .toList()
                 .blockingGet();
 

@@ -25,7 +25,7 @@ class GlobalSearchPageItem @Inject constructor(
     /**
      * Read from AppConfig when the item is created. setEntityTypes replaces it afterwards.
      */
-    private var entityTypes: Array<GlobalSearchListScreen.EntityType> = AppConfig.getInstance().globalSearchDefaultEntityTypes
+    private var entityTypes: Array<GlobalSearchListScreen.EntityType> = AppConfig.getInstance().searchTypes
 
     private var searchText: String? = null
 

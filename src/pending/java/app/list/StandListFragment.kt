@@ -21,7 +21,7 @@ import app.realm2.RealmUtils
 import app.settings.SponsorBannerProvider
 import app.text.StringUtils
 import app2.R
-import app2.component
+import app2.App
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.ListRegistry
 import de.elmenex.messeapp.core.list.ListUtils
@@ -249,7 +249,7 @@ class StandListFragment @Inject constructor(
             .build()
         exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
         eventDateCellManager = EventItemBinder2(pageManager, eventDatePersistenceHelper, true)
-        customEntityCellManager = component.customEntityCellManager()
+        customEntityCellManager = App.component.getImageLoader()
         exhibitorCellManager.isShowMaps = AppConfig.getInstance().showMaps
         // Set after the binders exist, and just before initialized, which close relies on.
         showHeader = false

@@ -209,9 +209,9 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
     final List<String> eventDateIds = new ArrayList<>();
     // Records of other content types are skipped, and repeated ids reach the queries unchanged.
     for (final ContactRecord contactRecord : contactRecords) {
-        if (UserContentType.EXHIBITOR == contactRecord.getContentType()) {
+        if (UserContentType.EXHIBITOR == contactRecord.getType()) {
             exhibitorIds.add(contactRecord.getContentId());
-        } else if (UserContentType.EVENT_DATE == contactRecord.getContentType()) {
+        } else if (UserContentType.EVENT_DATE == contactRecord.getType()) {
             eventDateIds.add(contactRecord.getContentId());
         }
     }

@@ -35,6 +35,6 @@ class CategoryListSection @JvmOverloads constructor(
         }
     }
 
-    override val viewType: Int
-        get() = columnCount
+    override fun getViewType(): Int =
+        columnCount
 }

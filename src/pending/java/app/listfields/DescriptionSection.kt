@@ -9,7 +9,7 @@ class DescriptionSection @JvmOverloads constructor(
     /**
      * The count doubles as the view type; the default gives 4.
      */
-    override val viewType: Int
-        get() = count
+    override fun getViewType(): Int =
+        count
 
 }

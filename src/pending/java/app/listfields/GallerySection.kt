@@ -9,6 +9,6 @@ class GallerySection @JvmOverloads constructor(
     /**
      * The count doubles as the view type; the default gives 1.
      */
-    override val viewType: Int
-        get() = count
+    override fun getViewType(): Int =
+        count
 }

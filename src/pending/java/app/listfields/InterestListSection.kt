@@ -9,7 +9,7 @@ class InterestListSection @JvmOverloads constructor(
     /**
      * The count doubles as the view type; the default gives 8.
      */
-    override val viewType: Int
-        get() = count
+    override fun getViewType(): Int =
+        count
 
 }

@@ -9,7 +9,7 @@ class LinkListSection @JvmOverloads constructor(
     /**
      * The count doubles as the view type; the default gives 3.
      */
-    override val viewType: Int
-        get() = count
+    override fun getViewType(): Int =
+        count
 
 }

@@ -53,7 +53,7 @@ class NewsListSection @JvmOverloads constructor(
     /**
      * The view type equals the column count, so layouts with equal counts share one.
      */
-    override val viewType: Int
-        get() = columnCount
+    override fun getViewType(): Int =
+        columnCount
 
 }

@@ -13,7 +13,7 @@ class PersonListsSection @JvmOverloads constructor(
     /**
      * Uses secondaryCount; primaryCount is exposed separately through count.
      */
-    override val viewType: Int
-        get() = secondaryCount
+    override fun getViewType(): Int =
+        secondaryCount
 
 }

@@ -9,7 +9,7 @@ class PlanningSection @JvmOverloads constructor(
     /**
      * The count doubles as the view type; the default gives 10.
      */
-    override val viewType: Int
-        get() = count
+    override fun getViewType(): Int =
+        count
 
 }

@@ -27,7 +27,7 @@ class TrademarkListSection @JvmOverloads constructor(
         }
     }
 
-    override val viewType: Int
-        get() = columnCount
+    override fun getViewType(): Int =
+        columnCount
 
 }

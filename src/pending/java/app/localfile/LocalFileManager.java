@@ -252,7 +252,7 @@ public final class LocalFileManager implements Closeable2 {
         @Override
         public LocalFileManager build() {
             if(manager.realm == null) {
-                manager.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+                manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 manager.ownsRealm = true;
             }
             return manager;

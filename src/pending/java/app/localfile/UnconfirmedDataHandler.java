@@ -239,7 +239,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
     public UnconfirmedDataHandler build() {
 
       if (target.realm == null) {
-        target.realm = Realm.getInstance(AppComponent.get().realmConfiguration());
+        target.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         target.ownsRealm = true;
       }
 

@@ -131,7 +131,7 @@ public class MagazinePreviewHelper {
             cover.setVisibility(View.VISIBLE);
             setHidden(label, false);
             setHidden(preview, false);
-            Toast.makeText(App.component.currentActivity(), R.string.downloadFailed, Toast.LENGTH_LONG).show();
+            Toast.makeText(App.component.getCurrentActivity(), R.string.downloadFailed, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -160,7 +160,7 @@ public class MagazinePreviewHelper {
             // fails every comparison and shows icProgress0.
             final double progress = ((double) processed) / count;
 
-            final Activity activity = App.component.currentActivity();
+            final Activity activity = App.component.getCurrentActivity();
             // With no current activity the update is dropped; the next progress call redraws.
             if (activity == null) return;
 
@@ -178,7 +178,7 @@ public class MagazinePreviewHelper {
 
         // Downloaded editions hide the download overlay entirely; others show the download icon
         // and the file size.
-        if (App.component.editionLoader().isDownloaded(edition)) {
+        if (App.component.getMagazineLoader().isDownloaded(edition)) {
             cover.setVisibility(View.INVISIBLE);
             setHidden(status, true);
             setHidden(label, true);
@@ -223,7 +223,7 @@ public class MagazinePreviewHelper {
         final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
         // baseUrl is concatenated directly, so it must already end with its own separator before
         // "pdfs/".
-        Picasso.with(App.component.context())
+        Picasso.with(App.component.getContext())
                 .load(baseUrl + "pdfs/" + edition.getPreviewImage())
                 .into(image);
 
@@ -275,7 +275,7 @@ public class MagazinePreviewHelper {
      * Otherwise a missing edition starts downloading, and a downloaded one opens.
      */
     public void openOrDownload(View item, Magazine edition) {
-        final EditionLoader loader = App.component.editionLoader();
+        final EditionLoader loader = App.component.getMagazineLoader();
 
         if (pendingDownloads.contains(edition.getId())) {
             loader.storeKeywords(edition.getId());
@@ -292,7 +292,7 @@ public class MagazinePreviewHelper {
             // Opening is refused while any download is pending, not only this edition's.
             if (pendingDownloads.isEmpty()) {
                 ActivityOptionsCompat opts = ActivityOptionsCompat.makeSceneTransitionAnimation(
-                        App.component.currentActivity(), image, "previewImage");
+                        App.component.getCurrentActivity(), image, "previewImage");
 
                 AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.NAVIGATE, "openEdition", edition.getId());
 

@@ -93,7 +93,7 @@ class MelnoRioParser constructor(realm: Realm) {
 
         // Injection runs after the repositories are built. jsonWebservice and topicManager are
         // unusable before this line.
-        App.getComponent().inject(this)
+        App.getComponent().registerTask(this)
     }
 
     private fun closeRealms() {

@@ -75,9 +75,9 @@ public class NavigationBuilder {
    * Both fields are fetched from the app component when the builder is constructed, that is once
    * per buildNavigation call.
    */
-  private PageManager service = App.component.pageManager();
+  private PageManager service = App.component.getUserStore();
 
-  private Realm realm = App.component.realmProvider().getRealm();
+  private Realm realm = App.component.getRealmHolder().getRealm();
 
   private NavigationBuilder() {
   }

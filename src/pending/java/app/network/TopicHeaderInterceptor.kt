@@ -18,7 +18,7 @@ class TopicHeaderInterceptor @Inject constructor(private val topicManager: AppSe
         // Topic, language, SDK level, client version, screen size and density are read again on
         // every call, so a changed locale or topic applies to the next request.
         val url = request.url.newBuilder()
-                .addQueryParameter("topic", topicManager.c().f())
+                .addQueryParameter("topic", topicManager.storageConfig.topicId)
                 .addQueryParameter("lang", Locale.getDefault().language)
                 .addQueryParameter("osversion", Build.VERSION.SDK_INT.toString())
                 .addQueryParameter("clientversion", CoreUtils.getVersionName())

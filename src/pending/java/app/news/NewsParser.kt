@@ -66,12 +66,12 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 		mediaStore = UnconfirmedDataHandler.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
 		linkStore = LinkStore.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
 		tagStore = TagStore.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
-		categories = CategoryPersistence.builder().withDefaultRealm(realm).build()
+		categories = CategoryPersistence.builder().setRealm(realm).build()
 		persons = PersonRepository.builder().withDefaultRealm(realm).build()
 		functions = PersonFunctionStore.builder().withDefaultRealm(realm).build()
 		exhibitors = ExhibitorPersistenceHelper.builder().setRealm(realm).build()
 		// Injection runs last, so jsonS3Webservice cannot be used until construction finishes.
-		App.component.inject(this)
+		App.component.registerCallbackB(this)
 	}
 
 	/**
@@ -187,7 +187,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 		categoryRefs?.forEach {
 			// Only NEWS categories match. An unresolved ref is logged and skipped, and the rest of
 			// the item still imports.
-			val category = this.categories.findByRealmId(it.idRef) { c -> c.type == CategoryType.NEWS }
+			val category = this.categories.findCategory(it.idRef) { c -> c.type == CategoryType.NEWS }
 			if (category == null) {
 				Log.w(TAG, "unknown category for news item '${newsItem.realmId}', category: ${it.idRef}")
 				return@forEach

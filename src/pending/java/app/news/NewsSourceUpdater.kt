@@ -34,7 +34,7 @@ class NewsSourceUpdater(realm: Realm) {
             .build()
 
     init {
-        App.component.injectNewsSourceUpdater(this)
+        App.component.registerListenerD(this)
     }
 
     private fun storeNewsSources(newsSources: ArrayList<NewsSourceJson>) {

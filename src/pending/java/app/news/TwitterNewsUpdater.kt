@@ -22,7 +22,7 @@ class TwitterNewsUpdater(realm: Realm, newsSource: NewsSource) : NewsParser(real
     private val tag = javaClass.simpleName
 
     init {
-        App.component.injectTwitterNewsUpdater(this)
+        App.component.registerHandlerG(this)
     }
 
     override fun syncNews(skipNotModifiedCheck: Boolean): Boolean {

@@ -235,7 +235,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     public void onRefreshLayout(SwipeRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
         // The layout is kept so that onUpdateFinishedEvent can stop its spinner.
-        App.component.updateManager().startUpdate(true);
+        App.component.getNavigator().startUpdate(true);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
             NewsItem newsItem = (NewsItem)item;
             switch (groupBy) {
                 case CHRONOLOGICAL_GROUP_BY_DAY:
-                    return DateTextFormatter.formatDate(newsItem.getPublishedDate(), DateTextFormatter.getDateFormat(true), true);
+                    return DateTextFormatter.formatDateString(newsItem.getPublishedDate(), DateTextFormatter.getDateFormat(true), true);
                 case CHRONOLOGICAL_GROUP_BY_MONTH:
                     return DateTextFormatter.formatMonth(newsItem.getPublishedDate());
                 case LEXICOGRAPHICAL_GROUP_BY_INITIAL:
@@ -534,7 +534,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     public void onResume2() {
         super.onResume2();
         if (shouldRefreshNews()) {
-            App.component.updateManager().checkForUpdate();
+            App.component.getNavigator().checkForUpdate();
         }
     }
 

@@ -14,7 +14,7 @@ import app.exhibitor.list.ExhibitorListFactory2
 import app.ralnezo.SearchableListBuilder
 import app.news2.NewsListBuilder
 import app.productlist.ProductListBuilder
-import app.util.DateChecks
+import app.util.addDays
 import app.util.hide
 import app.util.show
 import app2.App
@@ -50,9 +50,9 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     private fun applyDateRange(query: RealmQuery<*>, date: Date) {
         val start = app.contacts.DateTextFormatter.startOfDay(date)
         val end = app.contacts.DateTextFormatter.endOfDay(date)
-        val startOff = app.contacts.DateTextFormatter.addDays(end, -15)
-        val endOff = app.contacts.DateTextFormatter.addDays(end, 120)
-        val cancelW = app.contacts.DateTextFormatter.addDays(end, 15)
+        val startOff = end.addDays(-15)
+        val endOff = end.addDays(120)
+        val cancelW = end.addDays(15)
         // All offsets are measured from the end of the day, while the date field is compared with
         // its start.
         query.equalTo("date", start)
@@ -98,7 +98,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
 
     override fun initViews() {
         super.initViews()
-        val bannerHandler = App.getComponent().getSponsorBannerProvider()
+        val bannerHandler = App.getComponent().getLicense()
         // Place names are built from viewPagerTag, e.g.
         // "globalsearch_view_pager_SponsorSplashscreen".
         val triggerPlaceSplash = bannerHandler.createSplashBannerPlace("${viewPagerTag}_SponsorSplashscreen")
@@ -159,7 +159,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         }
         overlayCoordinator.addWhenOption("when.tomorrow", R.string.when_tomorrow) { _, _ ->
             setCustomQuery {
-                val tomorrow = DateChecks.addDays(DateTextFormatter.today(), 1)
+                val tomorrow = DateTextFormatter.today().addDays(1)
                 it.equalTo("date", tomorrow)
             }
         }

@@ -257,7 +257,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 				.build()
 		exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
 		exhibitorCellManager.addFlag(ExhibitorCellBinder.CellFlag.NO_SCHEDULE_OPTION)
-		routingModel = App.getComponent().routingModel()
+		routingModel = App.getComponent().getNetworkClient()
 	}
 
 	override fun applyListInfo(listInfo: ListInfo) {
@@ -392,7 +392,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 					// Favorite takes precedence over appointment when both apply.
 					val iconRes = when {
 						contactRecord.isFavorite() -> R.drawable.ic_favorite
-						contactRecord.hasAppointment() -> R.drawable.ic_appointment
+						contactRecord.isScheduled() -> R.drawable.ic_appointment
 						else -> null
 					}
 					StandItem(it, iconRes)
@@ -443,7 +443,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 			session.sessionId
 		)
 		App.getComponent()
-			.routeFetcher()
+			.getRouter()
 			.fetchRoute(scheduledIds, session, callback)
 	}
 

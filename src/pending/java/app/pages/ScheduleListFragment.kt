@@ -186,7 +186,7 @@ class ScheduleListFragment @Inject constructor(
                     // Added together with addSection, so index i of currentSortedDates is the date
                     // of section i in the merge listener below.
                     currentSortedDates.add(date)
-                    listInfo.addSection(DateTextFormatter.format(date), resultCount)
+                    listInfo.addSection(DateTextFormatter.formatDate(date), resultCount)
 
                     val sort = exhibitorQuery.sort("orderKey")
 
@@ -251,10 +251,10 @@ class ScheduleListFragment @Inject constructor(
      */
     private fun getDisplayDates(): MutableList<Date> {
         var orderedDates = filterDates?.toMutableList()
-            ?: App.component.topicManager().currentOrDefault.topicDates.toMutableList()
+            ?: App.component.appSettings().storageConfig.topicDates.toMutableList()
 
         if (sortOrder == SortOrder.TIME_AWARE) {
-            val now = DateTextFormatter.now()
+            val now = DateTextFormatter.today()
             val lastDate = orderedDates[orderedDates.size - 1]
             // Rotation only happens when at least one date is not yet past. The last element then
             // satisfies the loop test, so the loop always ends. Example: days [1, 2, 3] with now
@@ -357,13 +357,13 @@ class ScheduleListFragment @Inject constructor(
             item is Exhibitor -> exhibitorCellManager.onItemClick(view, item)
             item is Event -> eventCellManager.openDetail(view, item)
             item is EventDate -> eventDateCellManager.openItem(view, item)
-            item is RoutingInfoItem -> App.component.pageManager().routingInfoPageItemBuilder.build().showPageIn()
+            item is RoutingInfoItem -> App.component.getUserStore().routingInfoPageItemBuilder.build().showPageIn()
             // A date header opens the exhibitor list in planning mode for its date. A null date
             // gets the undated section title.
             item is DateHeaderItem ->
-                App.component.pageManager().exhibitorsListPageItem()
+                App.component.getUserStore().exhibitorsListPageItem()
                     .sortWith(ExhibitorCellBinder.DisplayMode.PLANNING, item.getDate())
-                    .withTitle(if (item.getDate() == null) CoreUtils.resString(R.string.schedule_section_undated) else DateTextFormatter.format(item.getDate()))
+                    .withTitle(if (item.getDate() == null) CoreUtils.resString(R.string.schedule_section_undated) else DateTextFormatter.formatDate(item.getDate()))
                     .build()
                     .showPageIn(HomeAsUpActivity_::class.java)
         }

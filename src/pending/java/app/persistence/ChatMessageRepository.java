@@ -185,7 +185,7 @@ public final class ChatMessageRepository implements Closeable2 {
         public ChatMessageRepository build() {
             // Opens the main realm when none was set and marks it owned, so close() closes it.
             if (repository.realm == null) {
-                repository.realm = Realm.getInstance(App.getComponent().getMainRealmConfiguration());
+                repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 repository.ownsRealm = true;
             }
             return repository;

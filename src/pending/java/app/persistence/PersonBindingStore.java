@@ -255,7 +255,7 @@ public final class PersonBindingStore implements Closeable {
             // build() returns the same store every time, and later builder calls still change it.
             // A realm from the app configuration is opened only when withRealm was not called.
             if (this.owner.realm == null) {
-                this.owner.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+                this.owner.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.owner.ownsRealm = true;
             }
             return this.owner;

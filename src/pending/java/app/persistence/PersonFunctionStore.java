@@ -224,7 +224,7 @@ public final class PersonFunctionStore implements Closeable {
             // Opens the configured realm only when withRealm supplied none. Only that realm is
             // closed by close().
             if (this.owner.realm == null) {
-                this.owner.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+                this.owner.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.owner.ownsRealm = true;
             }
             return this.owner;

@@ -87,7 +87,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
                 // if there is no record, create one
                 contactRecord = new ContactRecord();
                 contactRecord.setRealmId(key);
-                contactRecord.setContentType(type);
+                contactRecord.setType(type);
                 contactRecord.setContentId(personId);
                 // The instance returned here replaces the unsaved one and is what gets returned.
                 contactRecord = cacheRealm.copyToRealm(contactRecord);
@@ -372,12 +372,12 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
         public PersonRepository build() {
             // An unset realm is opened here and marked owned, so close() will close it.
             if (repository.realm == null) {
-                repository.realm = Realm.getInstance(App.getComponent().getMainRealmConfiguration());
+                repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 repository.ownsRealm = true;
             }
             // Same for the cache realm, which getRecordById uses.
             if (repository.cacheRealm == null) {
-                repository.cacheRealm = Realm.getInstance(App.getComponent().getCacheRealmConfiguration());
+                repository.cacheRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
                 repository.ownsCacheRealm = true;
             }
             return repository;

@@ -38,11 +38,11 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
-import de.elmenex.module.android.listengine.recycler.ItemAdapter;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import de.elmenex.module.android.listengine.recycler.RecyclerViewHolder;
 
 import app.product.Product;
-import product.ProductQueryBuilder;
+import app.product.ProductQueryBuilder;
 
 import app.list.EmptyState;
 
@@ -281,7 +281,7 @@ public class ProductListController extends BaseListFragment<Product> {
     }
 
     @Override
-    public void onItemAction(int action, Product product, ItemAdapter.ItemActionListener feedbackListener) {
+    public void onItemAction(int action, Product product, RecyclerListAdapter.ItemActionListener feedbackListener) {
         adapter.onItemAction(action, product, feedbackListener);
     }
 
@@ -353,7 +353,7 @@ public class ProductListController extends BaseListFragment<Product> {
     @Override
     public void initStore() {
         store = new RealmResultList<>(Product.class);
-        store.configure(ProductQueryBuilder.defaultQuery());
+        store.configure(ProductQueryBuilder.builder());
         adapter = new ProductItemBinder(dataSource, store.getListHandle());
     }
 

@@ -109,7 +109,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
     }
 
     private fun requestCameraPermission() {
-        with(App.component.permissionChecker) {
+        with(App.component.tracker) {
             if (!hasPermission(Manifest.permission.CAMERA)) {
                 // The callback is registered only when a request is made, and both result paths
                 // remove it.
@@ -125,7 +125,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
     }
 
     private fun startCamera() {
-        with(App.component.permissionChecker) {
+        with(App.component.tracker) {
             if (!hasPermission(Manifest.permission.CAMERA)) return
         }
         cameraGroup?.hide()
@@ -139,7 +139,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
     }
 
     override fun onPermissionsResult(grantedPermissions: Set<String>, deniedPermissions: Set<String>) {
-        App.component.permissionChecker.removeCallback(this)
+        App.component.tracker.removeCallback(this)
         val cameraPermitted = grantedPermissions.contains(Manifest.permission.CAMERA)
         if (cameraPermitted) {
             startCamera()
@@ -150,7 +150,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
     }
 
     override fun onPermissionRequestCancelled() {
-        App.component.permissionChecker.removeCallback(this)
+        App.component.tracker.removeCallback(this)
         cameraGroup?.show()
         infoGroup?.hide()
     }

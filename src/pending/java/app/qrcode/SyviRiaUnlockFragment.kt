@@ -97,16 +97,16 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
                         ?: return@launch
 
                 // Both use blocks close their handles even when the call or storing throws.
-                TicketDatabase.builder().withModule(AppModule.MATCH).build().use {
+                TicketDatabase.builder().setDataSource(AppModule.MATCH).build().use {
                     when (val response = BackendHelper.unlockTicket(syviRiaId, qrContent)) {
                         is UnlockSyviRiaResponse.Success -> {
-                            TicketSession.builder().withModule(AppModule.MATCH).build().use { session ->
+                            TicketSession.builder().setDataSource(AppModule.MATCH).build().use { session ->
                                 response.unlockedTickets.forEach { (ticket, ticketOptions) ->
-                                    session.storeTicket(ticket)
+                                    session.save(ticket)
                                     for (option in ticketOptions) {
                                         // Each option is linked to its ticket before being stored.
-                                        option.assignTicket(ticket)
-                                        it.storeOption(option)
+                                        option.ticket = ticket
+                                        it.save(option)
                                     }
                                 }
                             }

@@ -26,7 +26,7 @@ import app2.R;
 import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
-import de.elmenex.module.android.listengine.recycler.ItemAdapter;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import de.elmenex.module.android.listengine.recycler.ItemView;
 
 import io.reactivex.Observable;
@@ -253,7 +253,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 
 	@Override
 	public void onItemAction(final int action, final CustomEntity entity,
-	                         final ItemAdapter.ViewHolder viewHolder) {
+	                         final RecyclerListAdapter.ViewHolder viewHolder) {
 		binder.onItemAction(action, entity, viewHolder);
 	}
 

@@ -201,7 +201,7 @@ public final class FavoriteSessionStore implements Closeable2 {
 		public FavoriteSessionStore build() {
 			// Without setRealm, build opens a realm and the store takes over closing it.
 			if (instance.realm == null) {
-				instance.realm = Realm.getInstance(App.getComponent().getLogger());
+				instance.realm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
 				instance.ownsRealm = true;
 			}
 

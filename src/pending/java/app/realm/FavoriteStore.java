@@ -189,7 +189,7 @@ public final class FavoriteStore implements Closeable2 {
 		public FavoriteStore build() {
 			// Without setRealm, build opens a realm and the store takes over closing it.
 			if (instance.realm == null) {
-				instance.realm = Realm.getInstance(App.getComponent().getLogger());
+				instance.realm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
 				instance.ownsRealm = true;
 			}
 

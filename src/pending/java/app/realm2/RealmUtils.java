@@ -11,8 +11,8 @@ import app.badge.Category;
 import app.badge.CategoryPersistence;
 import app.badge.CategoryRef;
 import app.badge.CategoryType;
-import app.callback.ResultsCallback;
-import app.callback.ResultsConsumer;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.Consumer;
 import app.customentity.CustomEntity;
 import app.model.Entity;
 import app.event.data.Event;
@@ -63,7 +63,7 @@ public final class RealmUtils {
                         .equalTo("typeString", ct.name())
                         .equalTo("viewed", true)
                         .findAll())
-                .map(ContactRecord::getValue)
+                .map(ContactRecord::getContentId)
                 .toList()
                 .blockingGet();
     }
@@ -129,10 +129,10 @@ public final class RealmUtils {
     }
 
     public static ContactRecord findUserContent(Realm r, UserContentType type, String value, boolean create) {
-        try (RealmHelper helper = RealmHelper.builder().realm(r).build()) {
+        try (RealmHelper helper = RealmHelper.builder().setRealm(r).build()) {
             // A record is created only when none of this type exists and create is true. Otherwise
             // null can be returned.
-            ContactRecord record = helper.findFirst(value, c -> isOfType(type, c));
+            ContactRecord record = helper.findUserContent(value, c -> isOfType(type, c));
             if (record == null && create) {
                 record = createUserContent(r, type, value);
             }
@@ -188,13 +188,13 @@ public final class RealmUtils {
     }
 
     public static ContactRecord createUserContent(Realm r, UserContentType type, String value) {
-        try (RealmHelper helper = RealmHelper.builder().realm(r).build()) {
+        try (RealmHelper helper = RealmHelper.builder().setRealm(r).build()) {
             ContactRecord record = new ContactRecord();
             // The key is "<TYPE>/<value>", e.g. EVENT and "42" give "EVENT/42". The same type and
             // value always produce the same key.
-            record.setPrimaryKey(type.name() + "/" + value);
+            record.setRealmId(type.name() + "/" + value);
             record.setType(type);
-            record.setValue(value);
+            record.setContentId(value);
             // What is returned is the object handed back by save, not the instance built above.
             record = helper.save(record);
             return record;
@@ -202,14 +202,14 @@ public final class RealmUtils {
     }
 
     public static List<ContactRecord> createUserContents(Realm r, UserContentType type, Collection<String> values) {
-        try (RealmHelper helper = RealmHelper.builder().realm(r).build()) {
+        try (RealmHelper helper = RealmHelper.builder().setRealm(r).build()) {
             List<ContactRecord> records = new ArrayList<>();
             // Duplicate values produce records with identical primary keys.
             for (String value : values) {
                 ContactRecord record = new ContactRecord();
-                record.setPrimaryKey(type.name() + "/" + value);
+                record.setRealmId(type.name() + "/" + value);
                 record.setType(type);
-                record.setValue(value);
+                record.setContentId(value);
                 records.add(record);
             }
             return helper.saveAll(records);
@@ -252,14 +252,14 @@ public final class RealmUtils {
     }
 
     private static void notifyListener(
-            ResultsCallback changeListener,
+            BiConsumer changeListener,
             List results,
             String tag,
-            ResultsConsumer consumer) {
+            Consumer consumer) {
         try {
             // changeListener takes precedence over consumer. If both are null, nothing is called.
             if (changeListener != null) {
-                changeListener.onResults(results, tag);
+                changeListener.accept(results, tag);
             } else if (consumer != null) {
                 consumer.accept(results);
             }
@@ -321,14 +321,14 @@ public final class RealmUtils {
 
     public static <T extends RealmModel> void observeResultsWithTag(
             @NonNull final RealmResults<T> results, final String tag,
-            @NonNull final ResultsCallback<List<T>, String> changeListener) {
+            @NonNull final BiConsumer<List<T>, String> changeListener) {
         observeResultsInternal(results, tag, null, changeListener);
     }
 
     private static <T extends RealmModel> void observeResultsInternal(
             @NonNull final RealmResults<T> results, final String tag,
-            final ResultsConsumer<List<T>> consumer,
-            final ResultsCallback<List<T>, String> changeListener) {
+            final Consumer<List<T>> consumer,
+            final BiConsumer<List<T>, String> changeListener) {
         final Thread thread = Thread.currentThread();
         final Thread uiThread = Looper.getMainLooper().getThread();
         // Realm delivers change listeners on the registering thread's looper, so registration is
@@ -351,7 +351,7 @@ public final class RealmUtils {
 
     public static <T extends RealmModel> void observeResults(
             @NonNull final RealmResults<T> results,
-            @NonNull final ResultsConsumer<List<T>> consumer) {
+            @NonNull final Consumer<List<T>> consumer) {
         observeResultsInternal(results, null, consumer, null);
     }
 
@@ -412,8 +412,8 @@ public final class RealmUtils {
     }
 
     private static <T extends RealmModel> void postToListener(
-            final ResultsConsumer<List<T>> consumer,
-            final ResultsCallback<List<T>, String> changeListener,
+            final Consumer<List<T>> consumer,
+            final BiConsumer<List<T>, String> changeListener,
             @NonNull List<T> list, final String tag) {
         runOnUiThread(() -> notifyListener(changeListener, list, tag, consumer));
     }
@@ -429,7 +429,7 @@ public final class RealmUtils {
      * @return The composed category name or the given name if no such category exists.
      */
     public static String getCategoryPath(Realm r, String name, CategoryType type) {
-        try (CategoryPersistence cp = CategoryPersistence.builder().realm(r).build()) {
+        try (CategoryPersistence cp = CategoryPersistence.builder().setRealm(r).build()) {
             Category category = cp.findCategory(name, c -> matchesCategoryType(type, c));
             if (category != null) {
                 StringBuilder catPath = new StringBuilder(name);
@@ -505,7 +505,7 @@ public final class RealmUtils {
                         .greaterThan("favoriteTimestamp", 0)
                         .equalTo("favoriteDeleted", false)
                         .findAll())
-                .map(ContactRecord::getValue)
+                .map(ContactRecord::getContentId)
                 .toList()
                 .blockingGet();
     }
@@ -548,7 +548,7 @@ public final class RealmUtils {
             query.isNotEmpty("scheduledTopicDays");
         }
         return Observable.fromIterable(query.findAll())
-                .map(ContactRecord::getValue)
+                .map(ContactRecord::getContentId)
                 .toList()
                 .blockingGet();
     }

@@ -10,7 +10,7 @@ import app.model.AsyncObjectBuilder;
 import core.Closeable2;
 import app.model.Entity;
 import app.favorites.FavoriteChange;
-import app.model.ItemStore;
+import app.core.BaseDetailFragment;
 import core.ObjectBuilder;
 
 import io.reactivex.Observable;
@@ -61,7 +61,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
 
     private List<T> results;
     private H listHandle;
-    private ItemStore<T, ContactRecord> itemStore;
+    private BaseDetailFragment<T, ContactRecord> itemStore;
     private boolean closed;
 
     /**
@@ -124,7 +124,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
 
     private void applyTimedFlag(long timestamp, boolean flag, RealmModel item) throws Exception {
         // The stored change carries the inverse of flag.
-        itemStore.lookup((Entity) item).setFavoriteChange(new FavoriteChange(timestamp, !flag));
+        itemStore.contactRecordFor((T) item).applyFavoriteChange(new FavoriteChange(timestamp, !flag));
     }
 
     private void updateMatchingItems(Collection ids, boolean include, boolean flag, Realm ignored) {
@@ -140,14 +140,14 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
     }
 
     private void replaceSubsets(Set subsets, RealmModel item) throws Exception {
-        ContactRecord record = itemStore.lookup((Entity) item);
+        ContactRecord record = itemStore.contactRecordFor((T) item);
         // Null clears all sessions; a non-null set is added to the existing ones without clearing
         // them.
         if (subsets == null) {
-            record.getSessions().clear();
+            record.getScheduledTopicDays().clear();
         } else {
             for (FavoriteSession subset : (Set<FavoriteSession>) subsets) {
-                record.addSession(subset);
+                record.addTopicDay(subset);
             }
         }
     }
@@ -163,7 +163,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
     }
 
     private void setFlag(boolean flag, RealmModel item) throws Exception {
-        itemStore.lookup((Entity) item).setFlagged(flag);
+        itemStore.contactRecordFor((T) item).setVisited(flag);
     }
 
     private void updateFlagsForMatches(Collection ids, boolean include, boolean flag, Realm ignored) {
@@ -215,16 +215,16 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
      */
     public <B extends ObjectBuilder<B, H, Realm>> void configure(ObjectBuilder<B, H, Realm> builder) {
         // Both realms come from the shared App.component and are closed again in close().
-        realm = App.component.getRealm();
-        asyncRealm = App.component.getAsyncRealm();
+        realm = App.component.getEvents();
+        asyncRealm = App.component.getEvents();
         builder.setRealm(realm);
         if (builder instanceof AsyncObjectBuilder) {
             ((AsyncObjectBuilder) builder).setAsyncRealm(asyncRealm);
         }
         listHandle = builder.build();
-        // Without an ItemStore handle, the update methods below return without doing anything.
-        if (listHandle instanceof ItemStore) {
-            itemStore = (ItemStore) listHandle;
+        // Without a BaseDetailFragment handle, the update methods below return without doing anything.
+        if (listHandle instanceof BaseDetailFragment) {
+            itemStore = (BaseDetailFragment) listHandle;
         }
     }
 
@@ -276,7 +276,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
         asyncRealm.executeTransaction(tx -> updateSubsetsForMatches(itemIds, exhibitorMode, subsets, tx));
     }
 
-    public ItemStore<T, ContactRecord> getItemStore() {
+    public BaseDetailFragment<T, ContactRecord> getItemStore() {
         return itemStore;
     }
 

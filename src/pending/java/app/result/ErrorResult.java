@@ -1,11 +1,11 @@
 package app.result;
 
-import update.UpdateEntry;
+import update.UpdateOutcome;
 
 /**
  * Both fields start null and are assigned directly by callers.
  */
 public class ErrorResult {
     public Throwable error;
-    public UpdateEntry response;
+    public UpdateOutcome response;
 }

@@ -1,18 +1,18 @@
 package app.result;
 
-import update.UpdateResultSet;
+import update.UpdateResult;
 
 /**
- * Wraps one UpdateResultSet, fixed at construction, with no null check.
+ * Wraps one UpdateResult, fixed at construction, with no null check.
  */
 public class ValueHolder {
-    private UpdateResultSet value;
+    private UpdateResult value;
 
-    public ValueHolder(UpdateResultSet value) {
+    public ValueHolder(UpdateResult value) {
         this.value = value;
     }
 
-    public UpdateResultSet getValue() {
+    public UpdateResult getValue() {
         return value;
     }
 }

@@ -60,7 +60,7 @@ public final class EdgeRepository
             // A realm opened here is owned and closed by close(). An injected realm is left to its
             // caller.
             if (this.repository.realm == null) {
-                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.repository.ownsRealm = true;
             }
 

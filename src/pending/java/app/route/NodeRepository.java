@@ -58,7 +58,7 @@ public final class NodeRepository
 
             // Only a realm opened here is closed by close().
             if (this.repository.realm == null) {
-                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.repository.ownsRealm = true;
             }
 

@@ -55,7 +55,7 @@ public final class PathRepository
 
             // A realm opened here is owned and closed by close(). An injected realm is not.
             if (this.repository.realm == null) {
-                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.repository.ownsRealm = true;
             }
 

@@ -65,7 +65,7 @@ public final class RoutingInfoRepository
             // A realm opened here is marked as owned and is closed by close(). A realm passed in
             // through setRealm stays open for its caller to close.
             if (this.repository.realm == null) {
-                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.repository.ownsRealm = true;
             }
 

@@ -54,7 +54,7 @@ open class GatePickerFragment : BasePageFragment() {
             .equalTo("date", date)
             .findFirst() ?: return
 
-        routingModel = App.getComponent().routingModel()
+        routingModel = App.getComponent().getNetworkClient()
 
         val selectedGate: Node
 
@@ -127,7 +127,7 @@ open class GatePickerFragment : BasePageFragment() {
             val red = CoreUtils.getColorResource(R.color.gate_flagged_text)
             tvName.setTextColor(red)
             tvLocation.setTextColor(red)
-            blBadges.addBadge(R.string.gate_flagged, red, red, 0)
+            blBadges.addTextBadge(v.context.getString(R.string.gate_flagged), red, red, 0)
             cbButton.supportButtonTintList = ContextCompat.getColorStateList(activity, R.color.gate_flagged_tint)
         } else {
             // Rows are separate views rather than a radio group, so the previously checked button
@@ -148,11 +148,11 @@ open class GatePickerFragment : BasePageFragment() {
                     linked.findViewById(R.id.linked_gate_subtitle_first),
                     linked.findViewById(R.id.linked_gate_subtitle_second)
                 )
-                val subtitles = Arrays.asList(item.firstSubtitle, item.secondSubtitle)
+                val subtitles = Arrays.asList(item.subtitle1, item.subtitle2)
                 bindSubtitles(lines, subtitles)
-                val iconProvider = App.getComponent().iconProvider()
+                val iconProvider = App.getComponent().getSettings()
                 linkedGateImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                linkedGateImage.setImageDrawable(iconProvider.resolveIcon(item.iconName))
+                linkedGateImage.setImageDrawable(iconProvider.resolveIcon(item.icon))
                 linkedGatesLayout.addView(linked)
             }
         }

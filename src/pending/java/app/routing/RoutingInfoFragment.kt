@@ -44,9 +44,9 @@ open class RoutingInfoFragment : BasePageFragment() {
   private fun showRoutingDetails() {
     val routingInfo = this.routingInfo
 
-    requireView().findViewById<TextView>(R.id.routing_fairground_address).text = CoreUtils.buildMultiLineText(routingInfo.name, routingInfo.street, routingInfo.zipCode, routingInfo.city, routingInfo.country)
+    requireView().findViewById<TextView>(R.id.routing_fairground_address).text = CoreUtils.buildMultiLineText(routingInfo.name, routingInfo.street, routingInfo.zip, routingInfo.city, routingInfo.country)
 
-    val pageManager = App.getComponent().pageManager()
+    val pageManager = App.getComponent().getUserStore()
 
     populateCards(pageManager, routingInfo.arrivalNavigationIds, requireView().findViewById(R.id.routing_arrival_card))
     populateCards(pageManager, routingInfo.departureNavigationIds, requireView().findViewById(R.id.routing_departure_card))
@@ -88,7 +88,7 @@ open class RoutingInfoFragment : BasePageFragment() {
       val iconName = pageItem.pageTag
       if (iconName != null || hasFonts) {
         imageViewIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        imageViewIcon.setImageDrawable(App.getComponent().iconProvider().getIcon(iconName))
+        imageViewIcon.setImageDrawable(App.getComponent().getSettings().getIcon(iconName))
       } else {
         imageViewIcon.hide()
       }
@@ -104,7 +104,7 @@ open class RoutingInfoFragment : BasePageFragment() {
     layoutAddress.setOnClickListener {
       // The query reads "name, street, zip city, country", with zip and city joined by a space,
       // e.g. "q=Hall A, Main St 1, 12345 Town, Country".
-      val directionsUrl = StringUtils.format("https://maps.google.com/maps?q=%s, %s, %s %s, %s", routingInfo.name, routingInfo.street, routingInfo.zipCode, routingInfo.city, routingInfo.country)
+      val directionsUrl = StringUtils.format("https://maps.google.com/maps?q=%s, %s, %s %s, %s", routingInfo.name, routingInfo.street, routingInfo.zip, routingInfo.city, routingInfo.country)
       val directionsIntent = Intent(Intent.ACTION_VIEW, Uri.parse(directionsUrl))
       CoreUtils.showIntentDialogOnUiThread(directionsIntent)
     }

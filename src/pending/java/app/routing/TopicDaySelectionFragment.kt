@@ -75,7 +75,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
 
     // Build set of missing user contents (= exhibitors, for which no user content exists, yet)
     val missingRealmIds = selectedExhibitorStringIds.toMutableSet()
-    val existingRealmIds = existingUserContents.map { it.relatedEntityRealmId }
+    val existingRealmIds = existingUserContents.map { it.contentId }
     // After removal only exhibitor ids with no existing record remain; duplicate ids collapse in
     // the set.
     missingRealmIds.removeAll(existingRealmIds)
@@ -114,7 +114,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
 
     // In fullscreen, past days are added first in their own color, then the remaining days.
     if (page.isFullscreen) {
-      val now = DateTextFormatter.currentDate()
+      val now = DateTextFormatter.today()
 
       val topicDays = topicDayRealm.where(FavoriteSession::class.java)
         .greaterThanOrEqualTo("date", now)

@@ -72,7 +72,7 @@ class RoutingDataUpdater(realm: Realm) {
 
         // jsonS3Webservice is lateinit and is set only here, so updateRouting depends on this
         // injection.
-        App.component.inject(this)
+        App.component.registerTaskHandler(this)
     }
 
     /**
@@ -135,7 +135,7 @@ class RoutingDataUpdater(realm: Realm) {
 
         // Config is written in its own transaction on the app realm, not through the routing
         // repositories.
-        App.component.realm().executeTransaction(
+        App.component.getEvents().executeTransaction(
             Realm.Transaction { realm: Realm? ->
                 applyConfigToTopicDays(config, realm!!)
             })

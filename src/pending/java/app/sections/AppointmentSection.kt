@@ -7,7 +7,7 @@ import ui.sections.EntityListSection
  * count is passed unchanged to EntityListSection and defaults to three.
  */
 class AppointmentSection(private val count: Int = 3) : SectionBlock.TypedSectionBlock<AppointmentSection.Data>() {
-    override fun buildItems(data: Data): List<EntityListSection> {
+    override fun doCreateSections(data: Data): List<EntityListSection> {
         return listOf(EntityListSection(null, count, data))
     }
 

@@ -7,8 +7,8 @@ import ui.sections.BannerItem
  */
 class BannerSection(private val bannerId: String) : SectionBlock.TypedSectionBlock<Nothing?>() {
 
-    override fun buildItems(data: Nothing?): List<BannerItem> {
-        return listOf(BannerItem(data = bannerId))
+    override fun doCreateSections(data: Nothing?): List<BannerItem> {
+        return listOf(BannerItem(bannerId = bannerId))
     }
 
 }

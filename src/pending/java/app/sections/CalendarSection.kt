@@ -4,7 +4,7 @@ import android.graphics.Color
 import app2.App
 import ui.sections.CarouselBlock
 
-class CalendarSection : SectionBlock.SectionAdapter<CalendarSection.CalendarData>() {
+class CalendarSection : SectionBlock.TypedSectionBlock<CalendarSection.CalendarData?>() {
 
     /**
      * Read once, on first use, so later screen size changes are not picked up. Example: a screen
@@ -82,7 +82,7 @@ class CalendarSection : SectionBlock.SectionAdapter<CalendarSection.CalendarData
      * The incoming data is not read. The carousel always holds one block built from a fresh
      * itemsProvider() list, sized by the lazily computed width and height.
      */
-    override fun buildItems(data: CalendarData?): List<CarouselBlock> {
+    override fun doCreateSections(data: CalendarData?): List<CarouselBlock> {
         val itemWidth = width
         val itemHeight = height
         return listOf(

@@ -12,7 +12,7 @@ class CategorySection(
     displayMode: AppConfig.FilterLayout? = null,
     columnCount: Int? = null,
     val contextName: String? = null
-) : SectionBlock.SectionAdapter<CategorySection.Data>() {
+) : SectionBlock.TypedSectionBlock<CategorySection.Data>() {
     /**
      * The constructor argument wins. Otherwise the app-wide filter layout is used, read on first
      * access rather than at construction.
@@ -28,7 +28,7 @@ class CategorySection(
         }
     }
 
-    override fun buildItems(data: Data): List<Section> =
+    override fun doCreateSections(data: Data): List<Section> =
         when (displayMode) {
             AppConfig.FilterLayout.LIST ->
                 if (AppConfig.getInstance().useDecimalSeparator)

@@ -5,10 +5,10 @@ import ui.sections.ExhibitorDescriptionItem
 /**
  * The limit, 20 by default, is passed to the single description item.
  */
-class DescriptionSection(private val limit : Int = 20) : SectionBlock.SectionAdapter<DescriptionSection.ExhibitorDescriptionWrapper>() {
-    override fun buildSections(data: ExhibitorDescriptionWrapper): List<ExhibitorDescriptionItem> {
+class DescriptionSection(private val limit : Int = 20) : SectionBlock.TypedSectionBlock<DescriptionSection.ExhibitorDescriptionWrapper>() {
+    override fun doCreateSections(data: ExhibitorDescriptionWrapper): List<ExhibitorDescriptionItem> {
         return listOf(
-                ExhibitorDescriptionItem(limit = limit, data = data)
+                ExhibitorDescriptionItem(maxLines = limit, data = data)
         )
     }
 

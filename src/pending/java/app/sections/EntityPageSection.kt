@@ -34,7 +34,7 @@ class EntityPageSection(
      * null.
      */
     private val repository by lazy {
-        val activity = App.component.currentActivity()
+        val activity = App.component.getCurrentActivity()
         ExhibitorPersistenceHelper.builder().setRealm(activity?.getTopicRealm()).withUserContentRealm(activity?.getDefaultRealm()).build()
     }
 

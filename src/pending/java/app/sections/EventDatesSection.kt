@@ -26,7 +26,7 @@ class EventDatesSection @JvmOverloads constructor(
         return when (displayMode) {
             DisplayMode.LIST -> listOf(
                 EventDatesList(
-                    count = count,
+                    viewType = count,
                     data = data
                 )
             )

@@ -3,16 +3,16 @@ package app.sections
 import app.event.data.Event
 import ui.sections.EventsList
 
-class EventSection(private val itemCount: Int = 3) : SectionBlock.SectionAdapter<EventSection.Data>() {
+class EventSection(private val itemCount: Int = 3) : SectionBlock.TypedSectionBlock<EventSection.Data>() {
 
     /**
      * Always yields exactly one EventsList item, handing itemCount through as its events count.
      */
-    override fun createItems(data: Data): List<EventsList> {
+    override fun doCreateSections(data: Data): List<EventsList> {
         return listOf(
             EventsList(
-                eventsCount = itemCount,
-                sectionData = data
+                viewType = itemCount,
+                data = data
             )
         )
     }

@@ -7,7 +7,7 @@ import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.TileSection
 
-class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data: ProductsBlock.ProductsData) :
+class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data: ProductsBlock.Data) :
 	TileSection<Product>(
 		forceBind,
 		maxItems,

@@ -21,7 +21,7 @@ import news.NewsItem
 import news.NewsItemRepository
 import sections.ListSection
 
-class FavoritesSection(id: String? = null, viewType: Int, private val data: PersonListSection.PersonData) : ListSection<RealmModel>(id, viewType) {
+class FavoritesSection(id: String? = null, viewType: Int, private val data: PersonListSection.PersonDataWrapper) : ListSection<RealmModel>(id, viewType) {
     override val items: List<RealmModel>
     private val group: Person2?
     override val title: String

@@ -4,13 +4,13 @@ import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
 import ui.sections.GalleryList
 
 class GallerySection(private val itemCount: Int = 1) :
-    SectionBlock.SectionAdapter<GallerySection.Data>() {
+    SectionBlock.TypedSectionBlock<GallerySection.Data>() {
 
     /**
      * Always yields exactly one GalleryList item, handing itemCount (default 1) through as its
      * images count.
      */
-    override fun createItems(data: Data): List<GalleryList> {
+    override fun doCreateSections(data: Data): List<GalleryList> {
         return listOf(
             GalleryList(
                 imagesCount = itemCount,

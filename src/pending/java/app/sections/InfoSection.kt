@@ -7,7 +7,7 @@ import ui.sections.DetailCardItem
  * type is kept as a public value; buildItems does not use it and always yields one DetailCardItem.
  */
 class InfoSection(val type: SectionType) : SectionBlock.TypedSectionBlock<InfoSection.Data>() {
-    override fun buildItems(data: Data): List<DetailCardItem> {
+    override fun doCreateSections(data: Data): List<DetailCardItem> {
         return listOf(DetailCardItem(null, data))
     }
 
@@ -16,7 +16,7 @@ class InfoSection(val type: SectionType) : SectionBlock.TypedSectionBlock<InfoSe
     }
 
     data class Data(
-        val sectionTitle: String? = null,
+        val title: String? = null,
         val singleLineTitle: Boolean? = null,
         val text: CharSequence? = null,
         val subtext: String? = null,

@@ -9,7 +9,7 @@ import sections.ListSection
 
 class ItemListSection(forceBind : String? = null,
                       maxItems : Int,
-                      val sectionData : ProductsBlock.ProductsData
+                      val sectionData : ProductsBlock.Data
 ) : ListSection<Product>(forceBind, maxItems) {
     private val sectionTitle = sectionData.title
     private val items = sectionData.products
@@ -22,8 +22,8 @@ class ItemListSection(forceBind : String? = null,
         val activity = App.getComponent().currentActivity
         ProductQueryBuilder
             .builder()
-            .topicRealm(activity?.topicRealm)
-            .defaultRealm(activity?.defaultRealm)
+            .setRealm(activity?.topicRealm)
+            .withUserContentRealm(activity?.defaultRealm)
             .build()
     }
 

@@ -8,7 +8,7 @@ import ui.sections.PersonListSection
  */
 class ItemSection(private val itemCount: Int = 3) : SectionBlock.TypedSectionBlock<ItemSection.ItemSectionData>() {
     override fun doCreateSections(data: ItemSectionData): List<PersonListSection> =
-        listOf(PersonListSection(count = itemCount, data = data))
+        listOf(PersonListSection(viewType = itemCount, data = data))
 
     data class ItemSectionData(
         val sectionTitle: String,

@@ -3,12 +3,12 @@ package app.sections
 import app.badge.Category
 import ui.sections.CategoryList
 
-class ItemsSection(private val limit : Int = 3) : SectionBlock.SectionAdapter<ItemsSection.ItemsData>() {
+class ItemsSection(private val limit : Int = 3) : SectionBlock.TypedSectionBlock<ItemsSection.ItemsData>() {
 
     /**
      * One list holds every category. The limit, 3 by default, is handed to it.
      */
-    override fun buildSections(data: ItemsData): List<CategoryList> {
+    override fun doCreateSections(data: ItemsData): List<CategoryList> {
 
         return listOf(
                 CategoryList(limit = limit, data = data)

@@ -5,7 +5,7 @@ open class LinkSection
     lateinit var type: LinkType
         private set
     // Always yields exactly one LinkItem with no key, carrying the whole data.
-    override fun buildItems(data: Data): List<LinkItem> {
+    override fun doCreateSections(data: Data): List<LinkItem> {
         return listOf(LinkItem(null, data))
     }
 

@@ -13,7 +13,7 @@ class LoadingBlock : SectionBlock.TypedSectionBlock<LoadingBlock.Data>() {
     }
 
     override fun doCreateSections(data: Data): List<Section> {
-        return listOf(StatusItem(loadingData = data))
+        return listOf(StatusItem(data = data))
     }
 
     data class Data(

@@ -4,9 +4,9 @@ import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.data.MatchConnectionStatus
 import ui.sections.NetworkingSection
 
-class MatchConnectionList : SectionBlock.SectionAdapter<MatchConnectionList.Data>() {
+class MatchConnectionList : SectionBlock.TypedSectionBlock<MatchConnectionList.Data>() {
 
-    override fun buildItems(data: Data): List<NetworkingSection> {
+    override fun doCreateSections(data: Data): List<NetworkingSection> {
         // Without match access the section yields no items and renders nothing. With access,
         // exactly one NetworkingSection carries the whole data.
         return if (BackendHelper.hasMatchAccess()) {

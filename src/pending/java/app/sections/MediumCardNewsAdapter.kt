@@ -35,7 +35,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
     }
 
     override fun bindItem(holder: TileItemViewHolder, item: NewsItem) {
-        val activity = App.getComponent().activity
+        val activity = App.getComponent().currentActivity
         holder.binding.apply {
             subtitle.text = item.sourceUrl
             title.text = item.title
@@ -52,7 +52,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
      * Without an activity or realm the click does nothing: no record update and no navigation.
      */
     override fun onItemClick(view: View, item: NewsItem) {
-        val activity = App.getComponent().activity
+        val activity = App.getComponent().currentActivity
         val realm = activity?.defaultRealm
             ?: return
         // Record holen (oder erstellen)
@@ -60,7 +60,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
         // Eintrag als aktiviert markieren
         realm.executeTransaction {
             // The record is marked enabled in its own transaction before the news page opens.
-            record.enabled = true
+            record.isRead = true
         }
 
         PageItem.display(pageManager.newsItemPage().setNewsItemId(item.id).build())

@@ -5,12 +5,12 @@ import app.badge.Category
 import app.exhibitor.Exhibitor
 import app.interests.InterestsSection
 
-class MixedListSection : SectionBlock.SectionAdapter<MixedListSection.MixedListData>() {
+class MixedListSection : SectionBlock.TypedSectionBlock<MixedListSection.MixedListData>() {
 
 	/**
 	 * Both the event date groups and the exhibitor groups go into a single InterestsSection.
 	 */
-	override fun buildItems(data: MixedListData): List<InterestsSection> = listOf(
+	override fun doCreateSections(data: MixedListData): List<InterestsSection> = listOf(
 		InterestsSection(data = data)
 	)
 

@@ -15,14 +15,14 @@ import sections.CarouselSection2
 class NewsItemsListAdapter(
     id: String? = null,
     width: Int,
-    private val newsListData: NewsSection.NewsListData,
+    private val newsListData: NewsSectionBuilder.Data,
     heightDp: Int? = null,
     cardHeightDp: Int? = null,
     private val showHeader: Boolean = false
     ) : CarouselSection2<NewsItem>(id, width, heightDp, heightDp, newsListData) {
 
-    private val items = newsListData.items
-    override val title: String = newsListData.title
+    private val items = newsListData.newsItems
+    override val title: String = newsListData.sectionTitle
     /**
      * Built with the builder's defaults and no realm set here. The binder below uses this same
      * instance.
@@ -56,7 +56,7 @@ class NewsItemsListAdapter(
         binder.onItemClick(view, entity)
     }
 
-    val data: NewsSection.NewsListData
+    val data: NewsSectionBuilder.Data
         get() = newsListData
 
     /**
@@ -69,7 +69,7 @@ class NewsItemsListAdapter(
     override fun buildPage(): NewsList {
         // The section data configures the page builder first. Card style and title are then
         // applied on top.
-        val builder = pageManager.newsItemsListPage().apply { data.configure(this) }
+        val builder = pageManager.newsItemsListPage().apply { data.newsItemListEntityTypeFilter(this) }
         return builder.withCardStyle(true).withTitle(title, data.contextName).build()
     }
 

@@ -10,10 +10,10 @@ import sections.ListSection
 class NewsListAdapter(
     id: String? = null,
     heightDp: Int,
-    val data: NewsSection.NewsListData
+    val data: NewsSectionBuilder.Data
 
 ) : ListSection<NewsItem>(id, heightDp) {
-    override val title = data.title
+    override val title = data.sectionTitle
 
     /**
      * Created on first use through NewsPersistenceHolder, which reads the realms from the activity
@@ -28,10 +28,10 @@ class NewsListAdapter(
         NewsItemBinder(pageManager, persistenceHelper).apply { isBookmarkEnabled = true }
     }
 
-    override val items: List<NewsItem> = data.items
+    override val items: List<NewsItem> = data.newsItems
 
     override fun buildPage(): PageItem {
-        val builder = pageManager.newsItemsListPage().apply { data.configure(this) }
+        val builder = pageManager.newsItemsListPage().apply { data.newsItemListEntityTypeFilter(this) }
         return builder.withTitle(title, data.contextName).build()
     }
 

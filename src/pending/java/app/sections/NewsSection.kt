@@ -3,7 +3,7 @@ package app.sections
 import android.view.View
 import ui.sections.TeaserItem
 
-class NewsSection : SectionBlock.SectionAdapter<NewsSection.NewsData>() {
+class NewsSection : SectionBlock.TypedSectionBlock<NewsSection.NewsData>() {
 
     /**
      * Reading type or title before they are assigned throws UninitializedPropertyAccessException.
@@ -14,7 +14,7 @@ class NewsSection : SectionBlock.SectionAdapter<NewsSection.NewsData>() {
     /**
      * Always exactly one TeaserItem. Every NewsData field is optional.
      */
-    override fun buildItems(data: NewsData): List<TeaserItem> = listOf(TeaserItem( data = data))
+    override fun doCreateSections(data: NewsData): List<TeaserItem> = listOf(TeaserItem( data = data))
 
     enum class NewsSectionType {
         NEWS_ITEM

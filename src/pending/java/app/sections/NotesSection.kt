@@ -31,7 +31,7 @@ class NotesSection(
                 // The callback runs before data.notes is updated, so it still sees the old value.
                 data.onNotesChanged?.invoke(notes)
                 data.notes = notes
-                App.component.syncManager().requestSync()
+                App.component.getFavorites().requestSync()
             }
         }
     }

@@ -7,7 +7,7 @@ import app.exhibitor.Exhibitor
  * Wraps all data into one EntityPageSection; count defaults to three and passes through unchanged.
  */
 class OrganizationSection(private val count: Int = 3) : SectionBlock.TypedSectionBlock<OrganizationSection.Data>() {
-    override fun buildItems(data: Data): List<EntityPageSection> {
+    override fun doCreateSections(data: Data): List<EntityPageSection> {
         return listOf(EntityPageSection(null, count, data))
     }
 

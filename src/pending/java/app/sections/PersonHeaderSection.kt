@@ -11,7 +11,7 @@ class PersonHeaderSection(
     private val count: Int? = null,
     primaryColorArg: Int? = null,
     secondaryColorArg: Int? = null,
-) : SectionBlock.SectionAdapter<Void>() {
+) : SectionBlock.TypedSectionBlock<Nothing?>() {
 
     /**
      * Explicit colour arguments take precedence. Otherwise secondary comes from banner_secondary
@@ -30,7 +30,7 @@ class PersonHeaderSection(
     /**
      * The data argument is ignored; this always yields a single banner.
      */
-    override fun createItems(data: Void?): List<SearchBannerItem> {
+    override fun doCreateSections(data: Nothing?): List<SearchBannerItem> {
         return listOf(
             SearchBannerItem(
                 title = title,

@@ -3,9 +3,9 @@ package app.sections
 import app.persistence.Person2
 import app.persistence.PersonBinding
 
-class PersonListSection(val limit : Int = 4) : SectionBlock.SectionAdapter<PersonListSection.PersonDataWrapper>() {
+class PersonListSection(val limit : Int = 4) : SectionBlock.TypedSectionBlock<PersonListSection.PersonDataWrapper>() {
     // One section per person, ordered by the person's name
-    override fun buildSections(data: PersonDataWrapper): List<FavoritesSection> {
+    override fun doCreateSections(data: PersonDataWrapper): List<FavoritesSection> {
         // Bindings are grouped by person equality, then sorted by name. A null name sorts first.
         val groupedBindings = data.personBindings.groupBy { it.person }
                 .toSortedMap(PersonNameComparator())

@@ -96,10 +96,10 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
 
     private fun bindBadges(contact: MatchPersonView, badgesLayout: BadgesLayout) {
         // The badge is added only for favourited persons. Nothing clears earlier badges here.
-        if (RealmUtils.isFavorited(App.component.realm, contact.person)) {
+        if (RealmUtils.isFavorited(App.component.events, contact.person)) {
             val foreground = CoreUtils.getColorResource(R.color.f)
             val background = foreground
-            badgesLayout.addBadge(R.drawable.I, background, foreground)
+            badgesLayout.addIconBadge(R.drawable.I, background, foreground)
         }
     }
 }

@@ -8,13 +8,13 @@ import person.PersonListBuilder
 import sections.SectionHeaderAdapter
 
 class PersonSectionFactory(private val stackThreshold: Int = 5) :
-    SectionBlock.SectionAdapter<PersonSectionFactory.Data>() {
+    SectionBlock.TypedSectionBlock<PersonSectionFactory.Data>() {
 
     /**
      * Bindings are grouped per PersonFunction. Sections come out ordered by function name through
      * PersonGroupComparator.
      */
-    override fun createItems(data: Data): List<SectionHeaderAdapter<*>> {
+    override fun doCreateSections(data: Data): List<SectionHeaderAdapter<*>> {
         return data.personBindings
             .groupBy { it.person }
             .toSortedMap(PersonGroupComparator())

@@ -29,7 +29,7 @@ class PersonStackItem(
             sectionData.personFunction.targetName
         }
 
-    private val pageManager = App.component.getPageManager()
+    private val pageManager = App.component.getUserStore()
     private val inflater = LayoutInflater.from(App.component.getContext())
 
     private var itemWidth = 0

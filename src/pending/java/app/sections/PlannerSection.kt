@@ -83,7 +83,7 @@ class PlannerSection(
                 val scheduledSessionsText = CoreUtils.getPluralString(
                     R.plurals.additional_sessions, additionalAppointments.toInt()
                 )
-                badgesLayout.addBadge(scheduledSessionsText, subtitleColor, subtitleColor, 0)
+                badgesLayout.addTextBadge(scheduledSessionsText, subtitleColor, subtitleColor, 0)
             }
         }
     }

@@ -5,13 +5,13 @@ import java.util.Date
 
 class ScheduleSection(
     private val itemLimit: Int = 10
-) : SectionBlock.SectionAdapter<ScheduleSection.ScheduleData>() {
+) : SectionBlock.TypedSectionBlock<ScheduleSection.ScheduleData>() {
 
     /**
      * Always exactly one PlannerSection, which receives the whole ScheduleData and itemLimit
      * (default 10).
      */
-    override fun buildItems(data: ScheduleData): List<PlannerSection> = listOf(PlannerSection(itemLimit = itemLimit, data = data))
+    override fun doCreateSections(data: ScheduleData): List<PlannerSection> = listOf(PlannerSection(count = itemLimit, data = data))
 
     data class ScheduleData(
         val relatedEntityId : String,

@@ -28,7 +28,7 @@ sealed class SectionBlock {
         return sectionTitles.getOrNull(index)
     }
 
-    abstract class TypedSectionBlock<SD : SectionData> : SectionBlock() {
+    abstract class TypedSectionBlock<SD : SectionData?> : SectionBlock() {
 
         fun buildSections(data: SD): List<Section> {
             return createSections(data, this::doCreateSections)

@@ -2,9 +2,9 @@ package app.sections
 
 import ui.sections.ContactDetailItem
 
-class SocialMediaSection : SectionBlock.SectionAdapter<SocialMediaSection.ContactData>() {
+class SocialMediaSection : SectionBlock.TypedSectionBlock<SocialMediaSection.ContactData>() {
 
-    override fun buildSections(data: ContactData): List<ContactDetailItem> {
+    override fun doCreateSections(data: ContactData): List<ContactDetailItem> {
         // Always a single item carrying the whole record, whichever fields are null.
         return listOf(ContactDetailItem(data = data))
     }

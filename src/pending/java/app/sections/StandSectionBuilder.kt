@@ -14,7 +14,7 @@ class StandSectionBuilder @JvmOverloads constructor(private val groupByCategory:
      * With no stands, grouping returns an empty list, so no section is shown, while the ungrouped
      * path always returns one adapter.
      */
-    override fun createItems(data: Data): List<StandsListAdapter> {
+    override fun doCreateSections(data: Data): List<StandsListAdapter> {
         if (!groupByCategory) {
             // Ohne Gruppierung
             return listOf(StandsListAdapter(

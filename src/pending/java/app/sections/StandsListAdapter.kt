@@ -100,13 +100,13 @@ class StandsListAdapter(
         for (baseModel in primaries) {
             val attachment = baseModel.attachment
             if (attachment == null) {
-                badgesLayout.h(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
+                badgesLayout.addTextBadge(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
             } else {
-                badgesLayout.d(attachment.path, baseModel.level, baseModel.groupId)
+                badgesLayout.addImageBadge(attachment.path, baseModel.level, baseModel.groupId)
             }
         }
         for (baseModel in secondaries) {
-            badgesLayout.h(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
+            badgesLayout.addTextBadge(baseModel.subtitle, baseModel.priority, baseModel.level, baseModel.groupId)
         }
     }
 

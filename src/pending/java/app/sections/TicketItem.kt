@@ -75,7 +75,7 @@ class TicketItem(
                 // The stored PDF path is relative and is resolved against the app's files
                 // directory before opening.
                 val path = File(CoreUtils.getFilesDirPath(), pdfFile.path).absolutePath
-                val pdfPage = App.component.pageManager().pdfPage().path(path).title(ticket.ticketName).build()
+                val pdfPage = App.component.getUserStore().pdfPage().path(path).title(ticket.ticketName).build()
                 pdfPage.openPage()
             }
         }
@@ -85,7 +85,7 @@ class TicketItem(
         if (walletUrl != null) {
             val walletText = CoreUtils.getString2(R.string.ticket_links_save_in_wallet)
             addLinkView(inflater, container, walletText) {
-                val page = App.component.pageManager().externalLink().url(walletUrl).appWarning(false).build()
+                val page = App.component.getUserStore().externalLink().url(walletUrl).appWarning(false).build()
                 page.openPage()
             }
         }
@@ -181,7 +181,7 @@ class TicketItem(
         // Opening the unlock page needs a primary option id; without a ticket or an id the click
         // does nothing.
         val primaryId = findPrimaryOwner( ticket!!)?.id ?: return
-        val ticketPage = App.component.pageManager().ticketPage()
+        val ticketPage = App.component.getUserStore().ticketPage()
                 .entityId(primaryId)
                 .title(R.string.ticket_guard_unlock_title)
                 .build()
@@ -209,7 +209,7 @@ class TicketItem(
 
         // hasItems is checked first, so a ticket with no items is grey even before validity is
         // considered; valid is green, anything else red.
-        val color = App.component.resources.getColor(
+        val color = App.component.context.resources.getColor(
                 when {
                     !ticket.hasItems() -> R.color.grey
                     ticket.hasValidItem() -> R.color.green

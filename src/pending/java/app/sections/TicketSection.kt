@@ -45,7 +45,7 @@ class TicketSection : SectionBlock.TypedSectionBlock<TicketSection.TicketSection
     /**
      * Each data object yields exactly one notes section.
      */
-    override fun buildItems(data: TicketSectionData): List<NotesSection> {
+    override fun doCreateSections(data: TicketSectionData): List<NotesSection> {
         return listOf(
                 NotesSection(data = data))
     }

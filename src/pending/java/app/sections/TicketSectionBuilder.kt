@@ -9,7 +9,7 @@ class TicketSectionBuilder : SectionBlock.TypedSectionBlock<TicketSectionBuilder
     /**
      * Always exactly one item, even when the ticket is null.
      */
-    override fun createItems(data: Data): List<TicketItem> {
+    override fun doCreateSections(data: Data): List<TicketItem> {
         return listOf(TicketItem(null, data))
     }
 

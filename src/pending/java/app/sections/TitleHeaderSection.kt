@@ -9,10 +9,10 @@ import ui.sections.DetailHeaderItem
  */
 class TitleHeaderSection(
     val visible : Boolean = true
-) : SectionBlock.SectionAdapter<TitleHeaderSection.TitleHeaderData>() {
+) : SectionBlock.TypedSectionBlock<TitleHeaderSection.TitleHeaderData>() {
 
 	// When the flag is set, this section yields no items.
-	override fun buildItems(data: TitleHeaderData) =
+	override fun doCreateSections(data: TitleHeaderData) =
 		if(visible) emptyList() else listOf(DetailHeaderItem(data =  data))
 
 	/**

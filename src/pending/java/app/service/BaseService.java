@@ -24,7 +24,7 @@ public abstract class BaseService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        component = App.component.getUpdateServiceInjector();
+        component = App.component.getUpdater();
         eventRegistration = EventBusRegistration.register2(this);
     }
 

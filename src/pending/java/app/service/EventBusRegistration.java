@@ -33,7 +33,7 @@ public class EventBusRegistration implements Closeable {
         // Injects immediately only when the app context is an Application; otherwise injection
         // waits for the AllActivitiesDestroyedEvent.
         if (isApplicationContext()) {
-            App.component.getServiceInjector()
+            App.component.getUpdater()
                          .inject(service);
         }
         // Since the subscriber is sticky, an AllActivitiesDestroyedEvent already posted is
@@ -70,7 +70,7 @@ public class EventBusRegistration implements Closeable {
      */
     @Subscribe(sticky = true)
     public void onAllActivitiesDestroyedEvent(final AllActivitiesDestroyedEvent event) {
-        App.component.getServiceInjector()
+        App.component.getUpdater()
                      .inject(service);
     }
 }

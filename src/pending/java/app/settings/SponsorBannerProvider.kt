@@ -15,7 +15,7 @@ import app.sponsor.SponsorMultiBindingContent
 import app.sponsor.SponsorPlaceStore
 import app.sponsor.Sponsor
 import app.realm2.RealmUtils
-import banners.Banner
+import bannerdata.Banner
 import banners.BannerDelegate
 import java.util.ArrayList
 import java.util.Collections

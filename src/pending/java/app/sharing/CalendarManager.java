@@ -116,7 +116,7 @@ public final class CalendarManager implements Closeable2 {
         public CalendarManager build() {
             // Opens the default realm only when none was given, and then marks it as owned.
             if (manager.realm == null) {
-                manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 manager.ownsRealm = true;
             }
             return manager;

@@ -216,7 +216,7 @@ public final class ShareManager implements Closeable2 {
             // Opens the default realm only when withRealm gave none, and marks it as owned so that
             // close releases it.
             if (manager.realm == null) {
-                manager.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                manager.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 manager.ownsRealm = true;
             }
             return manager;

@@ -242,7 +242,7 @@ public class MarkQueryBuilder {
             return "overview,overview__" + session.getLocalTitle();
         }
 
-        final Node current = App.getComponent().getNodeRepository().getEntryNodes().findByDate(session.getDate());
+        final Node current = App.getComponent().getNetworkClient().getEntryNodes().findByDate(session.getDate());
         if (current == null) {
             return "";
         }
@@ -286,7 +286,7 @@ public class MarkQueryBuilder {
             return "overview,overview__" + session.getTranslatedTitle();
         }
 
-        final Node current = App.getComponent().getNodeRepository().getExitNodes().findByDate(session.getDate());
+        final Node current = App.getComponent().getNetworkClient().getExitNodes().findByDate(session.getDate());
         if (current == null) {
             return "";
         }

@@ -251,7 +251,7 @@ public final class SponsorMultiBindingContentRepository implements Closeable
             // Without withRealm, a Realm is opened from the app configuration, and this repository
             // becomes responsible for closing it.
             if(this.repository.realm == null) {
-                this.repository.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+                this.repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 this.repository.closeRealm = true;
             }
             return this.repository;

@@ -257,7 +257,7 @@ public final class SponsorPlaceStore implements Closeable2 {
             // Opens the app's default Realm only if none was supplied. build() returns the same
             // store instance each time it is called.
             if(store.realm == null) {
-                store.realm = Realm.getInstance(App.getComponent().getRealmConfiguration());
+                store.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 store.ownsRealm = true;
             }
 

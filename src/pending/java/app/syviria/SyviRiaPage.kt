@@ -2,7 +2,7 @@ package app.syviria
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.ticket.ui.SyviRiaFragment_
+import app.ticket.ui.SyviRiaFragment
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
 import javax.inject.Inject
@@ -35,8 +35,8 @@ class SyviRiaPage @Inject constructor() : PageItem() {
          * later is picked up and a null id is passed through as is.
          */
         protected get() {
-            return SyviRiaFragment_.builder()
-                    .ticketId(syviRiaId)
+            return SyviRiaFragment.builder()
+                    .setSyviRiaId(syviRiaId)
                     .build()
         }
 }

@@ -67,6 +67,10 @@ open class Ticket : RealmObject(), Entity {
     var holder: String? = null
     @JvmField
     var items: RealmList<TicketOption>? = null
+    @JvmField
+    var confirmed: Boolean = false
+    @JvmField
+    var flags: Int = 0
 
     override fun getId(): String {
         return id
@@ -95,12 +99,12 @@ open class Ticket : RealmObject(), Entity {
             if (validFrom == null && validTo == null) {
                 return CoreUtils.getString(R.string.PRICE)
             } else if (validTo == null) {
-                result = CoreUtils.getString(R.string.PRICE_FROM) + ": " + DateTextFormatter.format(validFrom)
+                result = CoreUtils.getString(R.string.PRICE_FROM) + ": " + DateTextFormatter.formatDate(validFrom)
             } else if (validFrom == null) {
-                result = CoreUtils.getString(R.string.PRICE_UNTIL) + ": " + DateTextFormatter.format(validTo)
+                result = CoreUtils.getString(R.string.PRICE_UNTIL) + ": " + DateTextFormatter.formatDate(validTo)
             } else {
-                val fromLabel: String = DateTextFormatter.format(validFrom)
-                val toLabel: String = DateTextFormatter.format(validTo)
+                val fromLabel: String = DateTextFormatter.formatDate(validFrom)
+                val toLabel: String = DateTextFormatter.formatDate(validTo)
                 // Compares formatted text, not Date values, so two times that format alike show
                 // once.
                 result = if (fromLabel == toLabel) {

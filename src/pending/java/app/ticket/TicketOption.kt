@@ -24,6 +24,10 @@ open class TicketOption : RealmObject(), Entity {
     var mandatory: Boolean = false
     @JvmField
     var note: String? = null
+    @JvmField
+    var confirmed: Boolean = false
+    @JvmField
+    var flags: Int = 0
 
     override fun getId(): String {
         return realmId

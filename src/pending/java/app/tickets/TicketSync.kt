@@ -28,8 +28,8 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
     /**
      * All three stores share the optional realm, so a caller's realm is used throughout one sync.
      */
-    private val ticketStore = TicketSession.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
-    private val guardStore = TicketDatabase.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
+    private val ticketStore = TicketSession.builder().setDataSource(AppModule.MATCH).setRealm(realm).build()
+    private val guardStore = TicketDatabase.builder().setDataSource(AppModule.MATCH).setRealm(realm).build()
     private val fileStore = LocalFileManager.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
     /**
      * Both callbacks are set per request and cleared once either fires, so each request reports at
@@ -85,7 +85,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         }
         // This query only logs the pdf files; use closes the realm afterwards.
         App.getComponent()
-            .realm()
+            .getEvents()
             .use { realm ->
                 realm.where(Ticket::class.java)
                     .isNotNull("pdfFile")
@@ -100,7 +100,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
                     }
             }
         // PdfTicketsLoader selects the same distinct pdf files that were just logged.
-        App.getComponent().fileDownloader().download(PdfTicketsLoader(), downloadCallbacks)
+        App.getComponent().getLocalizer().download(PdfTicketsLoader(), downloadCallbacks)
     }
 
     /**
@@ -170,7 +170,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
             val data = password?.let { JSONObject().apply { put("password", it) }.toString() }
 
             App.getComponent()
-                .ticketService()
+                .getMatchService()
                 .requestTickets(this, data)
         } catch (e: Exception) {
             // Only errors thrown while starting the request land here; the callbacks stay set.
@@ -208,7 +208,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         closeStores()
 
         // update navigation
-        App.getComponent().currentActivity()?.selectCurrentDrawerItem()
+        App.getComponent().getCurrentActivity()?.selectCurrentDrawerItem()
     }
 
     /**

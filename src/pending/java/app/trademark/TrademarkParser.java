@@ -15,7 +15,7 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.update.BaseXmlParser;
 
-import product.ProductQueryBuilder;
+import app.product.ProductQueryBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -87,8 +87,8 @@ public class TrademarkParser extends BaseXmlParser {
         sectionStore = UnconfirmedDataHandler.builder().setSource(AppModule.TRADEMARK).setRealm(realm).build();
         tagStore = TagQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
         linkStore = LinkQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
-        productStore = ProductQueryBuilder.builder().withRealm(realm).build();
-        categoryStore = CategoryPersistence.builder().withRealm(realm).build();
+        productStore = ProductQueryBuilder.builder().setRealm(realm).build();
+        categoryStore = CategoryPersistence.builder().setRealm(realm).build();
     }
 
     /**

@@ -119,7 +119,7 @@ public final class TrademarkQueryBuilder implements Closeable2, BaseDetailFragme
      */
     public Realm getUserRealm() {
         if (userRealm == null) {
-            userRealm = Realm.getInstance(App.getComponent().metaRealmConfiguration());
+            userRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
             ownsUserRealm = true;
         }
         return userRealm;
@@ -159,7 +159,7 @@ public final class TrademarkQueryBuilder implements Closeable2, BaseDetailFragme
         @Override
         public TrademarkQueryBuilder build() {
             if (store.realm == null) {
-                store.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+                store.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 store.ownsRealm = true;
             }
             return store;

@@ -1,9 +1,7 @@
 package app.util
 
 import android.text.format.DateUtils
-import app2.FlagKeys
 import app2.R
-import app2.TimeUnitStrings
 import de.elmenex.messeapp.core.tools.CoreUtils
 import java.util.Calendar
 import java.util.Date
@@ -72,16 +70,16 @@ fun Date.formatRelative(): String {
 
     // 1500 minutes shows only days (1); 90 shows 1 hour and 30 minutes; 60 drops the zero minutes.
     val diff = Math.abs(minutesDiff).toInt()
-    val days = (diff / 24 / 60).takeIf { it > 0 }?.let { CoreUtils.getPluralString(TimeUnitStrings.days, it) + " " }
+    val days = (diff / 24 / 60).takeIf { it > 0 }?.let { CoreUtils.getPluralString(R.plurals.days, it) + " " }
     val hours = when (days) { null ->
-        (diff / 60 % 24).takeIf { it > 0 }?.let { CoreUtils.getPluralString(TimeUnitStrings.hours, it) + " " }
+        (diff / 60 % 24).takeIf { it > 0 }?.let { CoreUtils.getPluralString(R.plurals.hours, it) + " " }
 
         else -> null
     }
 
     // Zero minutes appear only when the whole difference is zero, so the text always has an
     // amount.
-    val minutes = when (days) { null -> diff % 60; else -> null }?.takeIf { it > 0 || diff == 0 }?.let { CoreUtils.getPluralString(TimeUnitStrings.minutes, it) }
+    val minutes = when (days) { null -> diff % 60; else -> null }?.takeIf { it > 0 || diff == 0 }?.let { CoreUtils.getPluralString(R.plurals.minutes, it) }
 
     val remaining = listOfNotNull(days, hours, minutes).joinToString("")
     val directionText = CoreUtils.getString2(if (past) R.string.relativeTimePast else R.string.relativeTimeFuture)
@@ -89,7 +87,7 @@ fun Date.formatRelative(): String {
     return when {
         // Future text always puts direction first; past text puts the amount first only when the
         // flag is set.
-        !past || !CoreUtils.getBooleanResource(FlagKeys.amountBeforePastText) -> "$directionText $remaining"
+        !past || !CoreUtils.getBooleanResource(R.bool.amountBeforePastText) -> "$directionText $remaining"
         else -> "$remaining $directionText"
     }
 }
@@ -103,4 +101,11 @@ fun Date.startOfDay(): Date {
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }.time
+}
+
+/**
+ * The point halfway between start and end; with no end, the start itself.
+ */
+fun mean(start: Date, end: Date?): Date {
+    return end?.let { Date(start.time + (it.time - start.time) / 2) } ?: start
 }

@@ -2,8 +2,8 @@ package app.util
 
 import android.util.Log
 import de.elmenex.messeapp.core.tools.CoreUtils
-import http.FileMeta
-import http.Url
+import okhttp3.HttpUrl
+import okhttp3.Response
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -24,8 +24,8 @@ private fun loadEtags(): MutableMap<String, String?> {
  * A missing or unparseable Content-Length returns 0, so 0 can mean an empty body or an unknown
  * length.
  */
-fun FileMeta.getContentLength(): Long {
-	val contentLength: String? = headers().get("Content-Length")
+fun Response.getContentLength(): Long {
+	val contentLength: String? = headers.get("Content-Length")
 	if (contentLength == null) {
 		Log.w("NetworkUtils", "no content length set, returning 0")
 		return 0
@@ -40,8 +40,8 @@ fun FileMeta.getContentLength(): Long {
 
 }
 
-fun FileMeta.getEtag(): String {
-	val etag: String? = headers().get("ETag")
+fun Response.getEtag(): String {
+	val etag: String? = headers.get("ETag")
 	if (etag == null) {
 		Log.w("NetworkUtils", "no ETag set, returning empty string")
 		return ""
@@ -54,18 +54,18 @@ fun FileMeta.getEtag(): String {
  * The key joins only host and path, e.g. "example.org" and "/data.json" give
  * "example.org/data.json".
  */
-private fun Url.getKey() = "${host()}${path()}"
+private fun HttpUrl.getKey() = "${host}${encodedPath}"
 
-fun FileMeta.isModified(): Boolean {
+fun Response.isModified(): Boolean {
 	// A failed response never counts as modified.
-	if (!isSuccessful()) {
+	if (!isSuccessful) {
 		return false
 	}
 
 	return try {
 		val etags = loadEtags()
-		val etag = headers().get("etag")
-		val key = request().url().getKey()
+		val etag = headers.get("etag")
+		val key = request.url.getKey()
 		val oldEtag = etags[key]
 		// No stored ETag means modified. A stored ETag with no ETag in this response also means
 		// modified.
@@ -81,11 +81,11 @@ fun FileMeta.isModified(): Boolean {
 	}
 }
 
-fun FileMeta.storeEtag() {
-	val etag = headers().get("etag")
+fun Response.storeEtag() {
+	val etag = headers.get("etag")
 	val etags = loadEtags()
 	val etagsFile = File(CoreUtils.getFilesDirPath(), "etags")
-	val key = request().url().getKey()
+	val key = request.url.getKey()
 	// A null ETag is stored as well, and the whole map is rewritten on each call.
 	etags[key] = etag
 	Log.d("NetworkUtils", "store etag $etag for $key")

@@ -16,7 +16,7 @@ fun EventLocation.createClickListener(): (View) -> Unit {
         when (linkType) {
             LinkType.PAGE_LINK -> {
                 // If no page matches linkId, the click is ignored.
-                val page = App.component.pageManager().getPageItem(self.linkId)
+                val page = App.component.getUserStore().getPageItem(self.linkId)
 
                 if (page != null) {
                     val params: Map<String, String> = self.actionParams
@@ -30,7 +30,7 @@ fun EventLocation.createClickListener(): (View) -> Unit {
                 // nothing opens.
                 val stand = realm.where(Stand::class.java).equalTo("realmId", self.linkId).findFirst()
                 if (stand != null) {
-                    val solrarix = App.component.pageManager().solrarixBuilder()
+                    val solrarix = App.component.getUserStore().solrarixBuilder()
                             .hallId(stand.hall.id)
                             .mark(stand.realmId)
                             .build()

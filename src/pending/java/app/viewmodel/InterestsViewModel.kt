@@ -13,7 +13,7 @@ import io.realm.kotlin.where
 import org.greenrobot.eventbus.EventBus
 
 open class InterestsViewModel : ViewModel() {
-    private val profileHelper = App.getComponent().profileStore()
+    private val profileHelper = App.getComponent().getMessenger()
     val isMatchEnabled by lazy { hasMatchCategories() }
     /**
      * In match mode the selected roots are the parents of the profile's match categories.
@@ -40,7 +40,7 @@ open class InterestsViewModel : ViewModel() {
     // Selected interest ids, grouped by the id of their root interest
     private val interestsByRoot: MutableMap<String, MutableSet<String>> =
         if (!isMatchEnabled) mutableMapOf()
-        else App.getComponent().currentActivity()?.realm()
+        else App.getComponent().getCurrentActivity()?.realm()
             ?.where<Category>()
             ?.equalTo("categoryTypeName", CategoryType.MATCH.name)
             ?.whereIn("categoryId", interestIds.toTypedArray())
@@ -57,7 +57,7 @@ open class InterestsViewModel : ViewModel() {
      * Returns false when there is no current activity or realm.
      */
     private fun hasMatchCategories() = App.getComponent()
-        .currentActivity()
+        .getCurrentActivity()
         ?.realm()
         ?.where<Category>()
         ?.equalTo("categoryTypeName", CategoryType.MATCH.name)
@@ -70,7 +70,7 @@ open class InterestsViewModel : ViewModel() {
      * selected the query is not narrowed at all. Match mode keeps categories with no parent or a
      * hidden parent; otherwise only leaf categories are kept.
      */
-    fun fetchRootInterests(showHiddenAndUnassociated: Boolean = true): List<Category> = App.getComponent().currentActivity()?.realm()?.where<Category>()?.let { query ->
+    fun fetchRootInterests(showHiddenAndUnassociated: Boolean = true): List<Category> = App.getComponent().getCurrentActivity()?.realm()?.where<Category>()?.let { query ->
         query.equalTo("categoryTypeName", CategoryType.MATCH.name).apply {
             if (showHiddenAndUnassociated && rootInterestIds.isNotEmpty()) this.whereIn("categoryId", rootInterestIds.toTypedArray())
         }.sort("orderKey")

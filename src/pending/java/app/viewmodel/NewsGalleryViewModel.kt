@@ -38,9 +38,9 @@ internal class NewsGalleryViewModel : ViewModel() {
      */
     fun getNextMedia() = newsItem.media.getOrNull(position + 1)
 
-    fun getRealm() = App.getComponent().currentActivity()?.realm()
+    fun getRealm() = App.getComponent().getCurrentActivity()?.realm()
 
-    fun getSecondaryRealm() = App.getComponent().currentActivity()?.secondaryRealm()
+    fun getSecondaryRealm() = App.getComponent().getCurrentActivity()?.secondaryRealm()
 
     /**
      * Returns false and leaves state unchanged when the item or realm is missing. newPosition is

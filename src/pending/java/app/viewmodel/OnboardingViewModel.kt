@@ -21,7 +21,7 @@ class OnboardingViewModel : InterestsViewModel() {
      * removed.
      */
     private val favoritedOrganizationIds =
-        App.getComponent().currentActivity()?.secondaryRealm()?.let { userRealm ->
+        App.getComponent().getCurrentActivity()?.secondaryRealm()?.let { userRealm ->
             RealmUtils.findFavoritedEntityIds(userRealm, UserContentType.EXHIBITOR).toSet()
         } ?: emptySet()
     private val editableOrganizationIds = favoritedOrganizationIds.toMutableSet()
@@ -29,7 +29,7 @@ class OnboardingViewModel : InterestsViewModel() {
     fun completeOnboarding() {
         // Interests are saved even when the favorites step below bails out.
         saveInterests()
-        val realm = App.getComponent().currentActivity()?.realm()
+        val realm = App.getComponent().getCurrentActivity()?.realm()
         if (realm == null) {
             Log.w("OnboardingViewModel", "Organization favorites not saved, activity was null.")
             return
@@ -62,7 +62,7 @@ class OnboardingViewModel : InterestsViewModel() {
      * In match mode the root ids are parent ids, so the path goes through parentCategory. Sorted
      * by level descending, then orderKey ascending.
      */
-    fun getExhibitors(): List<Exhibitor> = App.getComponent().currentActivity()?.realm()?.let { realm ->
+    fun getExhibitors(): List<Exhibitor> = App.getComponent().getCurrentActivity()?.realm()?.let { realm ->
         listOfNotNull(
             "categoryBindings",
             "category",
@@ -78,7 +78,7 @@ class OnboardingViewModel : InterestsViewModel() {
      * selected root are kept, and a missing realm yields nothing.
      */
     fun resolveOrganizationIds(organizationIds: Set<String>): Set<String> = if (!isMatchEnabled) organizationIds else {
-        App.getComponent().currentActivity()?.realm()?.let { realm ->
+        App.getComponent().getCurrentActivity()?.realm()?.let { realm ->
             realm.where<Exhibitor>()
                 .whereIn("realmId", organizationIds.toTypedArray())
                 .let {

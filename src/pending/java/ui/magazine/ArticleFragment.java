@@ -120,7 +120,7 @@ public class ArticleFragment extends BasePageFragment {
      */
     private static void markRead(ContactRecord current, Realm realm) {
         FavoriteChange change = new FavoriteChange(new Date().getTime(), current.isFavorite());
-        current.setFavoriteChange(change);
+        current.applyFavoriteChange(change);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ArticleFragment extends BasePageFragment {
         super.onCreate(savedInstanceState);
         // Injection runs before shareTitle is used, and the lookup below needs articleId to be set
         // before this point.
-        component.inject(this);
+        settings.addBookmarkListener(this);
         setHasOptionsMenu(true);
 
         articleRepo = ArticleRepository.builder().realm(activity.getRealm()).transactionExecutor(activity.getTransactionExecutor()).build();

@@ -175,7 +175,7 @@ public class EditionsGridFragment extends BasePageFragment implements EditionLoa
     @AfterViews
     void setUpGrid() {
         // Injection must precede building the presenter, which needs dataLoader and baseUrl.
-        component.inject(this);
+        settings.addSearchListener(this);
 
         adapter = new EditionsAdapter();
         dataObserver = new EditionsDataObserver();

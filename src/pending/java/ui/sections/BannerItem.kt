@@ -36,7 +36,7 @@ class BannerItem(tag: String? = null, private val bannerId: String) : BindableIt
         super.onResume()
         val activity = App.component.getCurrentActivity() ?:
                 throw IllegalStateException("no activity context")
-        val bannerHandler = App.component.getSponsorBannerProvider()
+        val bannerHandler = App.component.getLicense()
         bannerHelper = BannerController.newInstance()
                 .withActivity(activity)
                 .withBannerHandler(bannerHandler)

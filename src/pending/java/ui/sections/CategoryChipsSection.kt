@@ -22,7 +22,7 @@ class CategoryChipsSection(
 ) : SectionHeaderAdapter<CategoryChipsSection.ChipsViewHolder>(headerTitle) {
     override val title: String = title ?: CoreUtils.resString(R.string.section_category_chips_title)
     override val viewType = R.layout.section_category_chips
-    private val pageManager = App.component.pageManager()
+    private val pageManager = App.component.getUserStore()
 
     override fun createViewHolder(view: View): ChipsViewHolder {
         return ChipsViewHolder(view)
@@ -30,7 +30,7 @@ class CategoryChipsSection(
 
     override fun bindHolder(holder: ChipsViewHolder) {
         super.bindHeader(holder)
-        val i = CoreUtils.getLayoutInflater(App.component.currentActivity())
+        val i = CoreUtils.getLayoutInflater(App.component.getCurrentActivity())
         val container = holder.chipsContainer
         // keep the first child (the flow) and drop the chips of a previous bind
         container.removeViews(1, container.childCount - 1)

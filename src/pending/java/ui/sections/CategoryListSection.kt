@@ -23,9 +23,9 @@ class CategoryListSection(
      * builder.
      */
     private val persistenceHelper: CategoryPersistence by lazy {
-        val activity = App.component.currentActivity()
+        val activity = App.component.getCurrentActivity()
         CategoryPersistence.builder()
-            .setTopicRealm(activity?.topicRealm)
+            .setRealm(activity?.topicRealm)
             .setDefaultRealm(activity?.defaultRealm)
             .build()
     }

@@ -196,7 +196,7 @@ class ContactDetailItem(
             val title = pair.first
             val text = pair.second
 
-            val context = App.component.context()
+            val context = App.component.getContext()
 
             if (text == null) {
                 return false

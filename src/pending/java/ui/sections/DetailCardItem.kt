@@ -4,7 +4,7 @@ import android.view.View
 import androidx.annotation.LayoutRes
 import app.binding.CardWithFooterBinding
 import app.sections.InfoSection
-import app.util.TextValidator
+import app.text.StringUtils
 import app.util.hide
 import app.util.show
 import app2.R
@@ -12,7 +12,7 @@ import sections.SectionHeaderAdapter
 
 class DetailCardItem(
         id: String? = null,
-        private val data: InfoSection.InfoItemData
+        private val data: InfoSection.Data
 ) : SectionHeaderAdapter<DetailCardItem.DetailCardHolder>(id) {
     @LayoutRes
     private val layoutId: Int = R.layout.section_detail_card
@@ -22,7 +22,7 @@ class DetailCardItem(
      * The card counts as having content only when both title and text are non-blank.
      */
     override val hasContent: Boolean get() =
-            TextValidator.isNotBlank(data.title) && TextValidator.isNotBlank(data.text)
+            StringUtils.isNotBlank(data.title) && StringUtils.isNotBlank(data.text)
 
     override val title: String? = data.title
 

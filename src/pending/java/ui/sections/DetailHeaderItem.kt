@@ -9,7 +9,7 @@ import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.contacts.CircleCropTransformation
 import app.sections.TitleHeaderSection
-import app.util.TextValidator
+import app.text.StringUtils
 import app.util.hide
 import app.util.setTextOrHideIfBlank
 import app.util.show
@@ -52,7 +52,7 @@ class DetailHeaderItem
         setTextOrHideIfBlank(holder.subtitleView, data.subtitle)
 
         // The logo shows only for a non-blank URL. A null or blank URL hides it.
-        if (TextValidator.isNotBlank(data.iconUrl)) {
+        if (StringUtils.isNotBlank(data.iconUrl)) {
             val request = Picasso.with(holder.view.context).load(data.iconUrl)
 
             // The crop has to be added to the request before request.into is called with the logo

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.contacts.ViewUtils
-import app.sections.DescriptionSection.DescriptionData
+import app.sections.DescriptionSection.ExhibitorDescriptionWrapper
 import app.util.hasText
 import app.util.hide
 import app.util.show
@@ -23,7 +23,7 @@ import sections.SectionHeaderAdapter
 class ExhibitorDescriptionItem(
     id: String? = null,
     private val maxLines: Int,
-    private val data: DescriptionData
+    private val data: ExhibitorDescriptionWrapper
 ) : SectionHeaderAdapter<ExhibitorDescriptionItem.DescriptionHolder>(id),
     View.OnClickListener {
 
@@ -114,7 +114,7 @@ class ExhibitorDescriptionItem(
             // with a no-argument constructor and still find them.
             ViewUtils.showFragmentIn(DescriptionDialogFragment(), args)
         } else {
-            val page = App.component.pageManager().newsPageBuilder()
+            val page = App.component.getUserStore().newsPageBuilder()
                 .webRepresentationUrl(data.webRepresentationUrl).build()
             page.openPage()
         }

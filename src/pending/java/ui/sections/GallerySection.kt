@@ -75,7 +75,7 @@ class GallerySection constructor(
     if (view.id == R.id.section_header_show_all) {
         // The title is the section key and the entity id joined by ": ", for example "Photos: 42".
         val titleText = CoreUtils.joinStrings(": ", getKey(), data.entityId)
-        val page = (App.getComponent().pageManager().galleryPageItem().setTitle(titleText) as GalleryPageItemBuilder)
+        val page = (App.getComponent().getUserStore().galleryPageItem().setTitle(titleText) as GalleryPageItemBuilder)
         .setImages(ArrayList(data.images)).build()
         PageItem.showPage(page)
     } else {

@@ -106,7 +106,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
 
         // This is the viewer's own profile within an organization: no connection controls appear,
         // and false also drops this section's divider.
-        if ((data.organizationId != null && data.networkingProfileId == App.getComponent().profileStore().currentProfile()?.id)) {
+        if ((data.organizationId != null && data.networkingProfileId == App.getComponent().getMessenger().loadProfile()?.id)) {
             return false
         }
         val status = data.connectionStatus
@@ -171,7 +171,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
         // While an update is pending, the group shown for the status is dimmed. The call order
         // matters because both calls set the same progress view and the second one wins. In each
         // branch the disabling call comes last, so the progress indicator ends up visible.
-        if (BackendHelper.isUpdatePending(networkingProfileId)) {
+        if (BackendHelper.isPersonPending(networkingProfileId)) {
             when (status) {
                 MatchConnectionStatus.CONNECTED,
                 MatchConnectionStatus.REQUESTED,
@@ -471,14 +471,14 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
             // With a null status there is no dialog, and the click does nothing.
             dialogAttrFor(data.connectionStatus)?.let {
                 // The dialog is attached to the current activity, not to this view's context.
-                AlertDialog.Builder(App.getComponent().currentActivity()).setTitle(it.title)
+                AlertDialog.Builder(App.getComponent().getCurrentActivity()).setTitle(it.title)
                     .setMessage(it.message).setNegativeButton(
                         it.negativeButton,
                     ) { _, _ -> }.setPositiveButton(it.positiveButton) { _, _ ->
                         data.networkingProfileId.let { id ->
                             if (id != null) {
                                 setConnectionStatusEnabled(binding, false)
-                                BackendHelper.revokeConnection(id)
+                                BackendHelper.cancelConnection(id)
                             }
                         }
                         data.organizationId.let { id ->

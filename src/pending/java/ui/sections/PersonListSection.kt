@@ -108,9 +108,9 @@ class PersonListSection(
     private fun addFavoriteBadge(person: MatchPersonView, layout: BadgesLayout) {
         // A badge is added only for a favorited person. Otherwise the badge layout is left
         // untouched.
-        if (RealmUtils.isFavorited(App.getComponent().realm(), person.person)) {
+        if (RealmUtils.isFavorited(App.getComponent().getEvents(), person.person)) {
             val color = CoreUtils.getColorResource(R.color.favorite_badge)
-            layout.addBadge(R.drawable.favorite_badge, color, color)
+            layout.addIconBadge(R.drawable.favorite_badge, color, color)
         }
     }
 }

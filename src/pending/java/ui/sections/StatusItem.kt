@@ -2,13 +2,13 @@ package ui.sections
 
 import android.view.View
 import app.binding.CardButtonBinding
-import app.sections.LoadingBlock.LoadingData
+import app.sections.LoadingBlock
 import app.sections.LoadingBlock.LoadingStatus
 import app2.R
 import sections.BindableItemAdapter
 import sections.SectionViewHolder2
 
-class StatusItem(tag: String? = null,val data: LoadingData) : BindableItemAdapter<StatusItem.StatusHolder>(tag) {
+class StatusItem(tag: String? = null,val data: LoadingBlock.Data) : BindableItemAdapter<StatusItem.StatusHolder>(tag) {
 
     /**
      * Declared inner, so each holder keeps a reference to this item and its data.

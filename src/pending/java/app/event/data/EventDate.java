@@ -6,7 +6,7 @@ import app.exhibitor.Exhibitor;
 import app.links.NewsLink;
 import app.persistence.PersonDetails;
 import app.schedule.Schedulable;
-import app.util.DateChecks;
+import app.util.DateChecksKt;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -50,10 +50,10 @@ public class EventDate extends RealmObject implements Entity, Schedulable {
   boolean confirmed;
 
   /**
-   * endDate is nullable, so DateChecks.mean can receive a null end.
+   * endDate is nullable, so DateChecksKt.mean can receive a null end.
    */
   @NotNull public Date getMeanDate() {
-    return DateChecks.mean(startDate, endDate);
+    return DateChecksKt.mean(startDate, endDate);
   }
 
   @Override public String getId() {

@@ -261,11 +261,11 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
      */
     @Override public EventDateRepository build() {
       if (repository.realm == null) {
-        repository.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+        repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         repository.ownsRealm = true;
       }
       if (repository.metaRealm == null) {
-        repository.metaRealm = Realm.getInstance(App.getComponent().metaRealmConfiguration());
+        repository.metaRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
         repository.ownsMetaRealm = true;
       }
       return repository;

@@ -231,11 +231,11 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
      */
     @Override public EventRepository build() {
       if (repository.realm == null) {
-        repository.realm = Realm.getInstance(App.getComponent().realmConfiguration());
+        repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
         repository.ownsRealm = true;
       }
       if (repository.metaRealm == null) {
-        repository.metaRealm = Realm.getInstance(App.getComponent().metaRealmConfiguration());
+        repository.metaRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
         repository.ownsMetaRealm = true;
       }
       return repository;

@@ -33,7 +33,7 @@ import app.action.PageManager
 import app.persistence.Person
 import app.persistence.PersonRepository
 import app.product.Product
-import product.ProductQueryBuilder
+import app.product.ProductQueryBuilder
 import realmext.whereIn
 import app2.R
 import app.trademark.Trademark
@@ -194,7 +194,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
              query.findAll().forEach { contactRecord ->
                  groups
                          .getOrPut(contactRecord.type, { mutableListOf() })
-                         .add(contactRecord.itemId)
+                         .add(contactRecord.contentId)
              }
 
              // items is only set when the merge listener fires. Until then fillListInfo sees null.
@@ -226,8 +226,8 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
                 .build()
 
         productFilter = ProductQueryBuilder.builder()
-                .dataRealm(sbf)
-                .userRealm(tlf)
+                .setRealm(sbf)
+                .withUserContentRealm(tlf)
                 .build()
 
         trademarkFilter = TrademarkQueryBuilder.builder()

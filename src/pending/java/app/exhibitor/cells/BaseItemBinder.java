@@ -77,7 +77,7 @@ public abstract class BaseItemBinder implements ItemBinder {
             case PAGE_LINK:
                 // The page takes the item's title before it opens. An unknown page id does
                 // nothing.
-                PageItem page = App.component.getPageManager().findPage(targetId);
+                PageItem page = App.component.getUserStore().findPage(targetId);
                 if (page != null) {
                     page.setTitle(item.getTitle());
                     page.open();
@@ -88,7 +88,7 @@ public abstract class BaseItemBinder implements ItemBinder {
                 // match does nothing.
                 Stand stand = App.component.getCurrentActivity().getTopicRealm().where(Stand.class).equalTo("realmId", targetId).findFirst();
                 if (stand != null) {
-                    App.component.getPageManager().solrarixPageItem()
+                    App.component.getUserStore().solrarixPageItem()
                             .withId(stand.getHall().getHallId()).withStandId(stand.getId())
                             .build().open();
                 }

@@ -253,8 +253,8 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
     }
 
     private fun recordVisit(binder: CategoryItemBinder, item: Category, realm: Realm) {
-        val record = binder.persistenceHelper.getRecord(item)
-        record.addChange(FavoriteChange(Date().time, record.isFavorite))
+        val record = binder.persistenceHelper.contactRecordFor(item)
+        record.applyFavoriteChange(FavoriteChange(Date().time, record.isFavorite))
     }
 
     private fun updateBadges(view: View, item: Category) {
@@ -263,7 +263,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
         badges.removeAllViews()
         val badgeColor = CoreUtils.getColorResource(R.color.favorite_badge)
 
-        if (badgeEnabled && persistenceHelper.getRecord(item).isFavorite) {
+        if (badgeEnabled && persistenceHelper.contactRecordFor(item).isFavorite) {
             badges.addIconBadge(R.drawable.ic_badge_favorite, badgeColor, badgeColor)
         }
 
@@ -292,7 +292,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
         if (AppConfig.getInstance().showMap || badgeEnabled) {
             view.findViewById<View>(R.id.favorite_icon).visibility = View.GONE
         } else {
-            val favoriteIcon = if (persistenceHelper.getRecord(item).isFavorite) R.drawable.ic_favorite_active else R.drawable.ic_favorite_inactive
+            val favoriteIcon = if (persistenceHelper.contactRecordFor(item).isFavorite) R.drawable.ic_favorite_active else R.drawable.ic_favorite_inactive
             view.findViewById<ImageView>(R.id.favorite_icon).setImageResource(favoriteIcon)
         }
     }

@@ -9,7 +9,7 @@ import app.badge.Category
 import app.contacts.DateTextFormatter
 import app.core.R
 import app.list.EmptyState
-import app.util.DateChecks
+import app.util.formatRelative
 import app.util.hide
 import app.util.show
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -164,7 +164,7 @@ class EventItemBinder : ItemBinder<AppointmentItem> {
             tv.setText(R.string.event_running_now)
             return
         }
-        tv.text = DateChecks.formatCountdown(start)
+        tv.text = start.formatRelative()
     }
 
     private inner class CountdownTask(

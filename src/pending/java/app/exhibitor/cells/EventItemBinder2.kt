@@ -289,7 +289,7 @@ class EventItemBinder2 @JvmOverloads constructor(
     override fun onClick(position: Int, item: EventDate, callback: ListAdapter.OptionCallback) {
         // The transaction commits before the sync request, so the sync sees the new change.
         persistenceHelper.metaRealm.executeTransaction { realm -> recordVisit(item, realm) }
-        App.getComponent().favoritesSync().requestSync()
+        App.getComponent().getFavorites().requestSync()
         callback.onComplete()
     }
 

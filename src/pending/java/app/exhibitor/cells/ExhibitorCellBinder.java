@@ -288,7 +288,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             return;
         }
 
-        container.addLabelBadge(textId, badgeColor);
+        container.addTextBadge(textId, badgeColor);
     }
 
     private void bindBadges(final View rootView, final Exhibitor exhibitor) {
@@ -410,7 +410,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         // The finisher is called only from OnDone, so the list stays open until the schedule page
         // is done.
         navigator.schedulePageItem()
-                .withContactIds(Collections.singleton(record.getContactId()))
+                .withContactIds(Collections.singleton(record.getContentId()))
                 .withAutoSave(true)
                 .withOnDone(() -> notifyDone(finisher))
                 .build()

@@ -334,7 +334,7 @@ class NewsItemBinder @JvmOverloads constructor(
             source.setFavoriteChange(FavoriteChange(Date().time, source.isFavorite()))
             EventBus.getDefault().post(FavoriteChangedEvent())
         }
-        App.getComponent().getSyncManager().requestSync()
+        App.getComponent().getFavorites().requestSync()
         callback.onComplete()
     }
 

@@ -99,8 +99,8 @@ public class ProductItemBinder implements ItemBinder {
      * and the favorite state read now, then posts a FavoriteChangedEvent.
      */
     private void recordVisit(Product product, Realm realm) {
-        final ContactRecord favorite = bookmarks.getFavorite(product);
-        favorite.setPendingChange(new FavoriteChange(new Date().getTime(), favorite.isFavorite()));
+        final ContactRecord favorite = bookmarks.contactRecordFor(product);
+        favorite.applyFavoriteChange(new FavoriteChange(new Date().getTime(), favorite.isFavorite()));
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
@@ -110,7 +110,7 @@ public class ProductItemBinder implements ItemBinder {
 
         final int badgeColor = CoreUtils.getColorResource(R.color.badgeStatus);
         // The favorite badge is added first, so it always precedes the category badges.
-        if (showBadge && bookmarks.getFavorite(product).isFavorite()) {
+        if (showBadge && bookmarks.contactRecordFor(product).isFavorite()) {
             badgesLayout.addIconBadge(R.drawable.icFavoriteBadge, badgeColor, badgeColor);
         }
 
@@ -212,7 +212,7 @@ public class ProductItemBinder implements ItemBinder {
         // Skipped when showBadge is set, because the favorite state is then shown as a badge
         // instead. The favoriteAction id is returned either way.
         if (!AppConfig.getInstance().showMap && !showBadge) {
-            final ContactRecord contactRecord = bookmarks.getFavorite(product);
+            final ContactRecord contactRecord = bookmarks.contactRecordFor(product);
 
             final int pinIcon = (contactRecord.isFavorite()) ? R.drawable.icFavoriteOn : R.drawable.icFavoriteOff;
             final int titleString = (contactRecord.isFavorite()) ? R.string.removeFavorite : R.string.addFavorite;
@@ -225,7 +225,7 @@ public class ProductItemBinder implements ItemBinder {
 
     public void onItemAction(int actionId, @NonNull final Product product, @NonNull final RecyclerListAdapter.ActionCallback callback) {
         // The transaction is synchronous, so notifying and completing happen after the commit.
-        bookmarks.getCacheRealm().executeTransaction(cacheRealm -> recordVisit(product, cacheRealm));
+        bookmarks.getUserRealm().executeTransaction(cacheRealm -> recordVisit(product, cacheRealm));
         App.component.getFavoritesNotifier().notifyChanged();
         callback.onComplete();
     }

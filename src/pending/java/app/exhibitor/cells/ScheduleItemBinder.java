@@ -35,7 +35,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
 
     public ScheduleItemBinder(PageManager app) {
         this.app = app;
-        this.dateFormat = DateTextFormatter.createDateFormat(true);
+        this.dateFormat = DateTextFormatter.getDateFormat(true);
     }
 
     /**

@@ -12,7 +12,7 @@ class TimeItemBinder : ItemBinder<StopEvent> {
 
     private val defaultState = EmptyState.create()
     private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
-    private val tracker = App.component.iconProvider
+    private val tracker = App.component.settings
 
     override fun bindItem(view: View, item: StopEvent) {
         // text

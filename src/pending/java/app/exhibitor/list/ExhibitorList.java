@@ -26,7 +26,7 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
-import de.elmenex.module.android.listengine.recycler.ItemAdapter;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import de.elmenex.module.android.listengine.recycler.ItemContext;
 
 import io.realm.Sort;
@@ -112,7 +112,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     return listManager.getLayoutId();
   }
 
-  @Override public void onOptionSelected(final int itemIndex, final StandBinding item, final ItemAdapter.OptionSelectedListener listener) {
+  @Override public void onOptionSelected(final int itemIndex, final StandBinding item, final RecyclerListAdapter.OptionSelectedListener listener) {
     listManager.onOptionSelected(itemIndex, item.getExhibitor(), listener);
   }
 

@@ -22,7 +22,7 @@ import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
-import de.elmenex.module.android.listengine.recycler.ItemAdapter;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import de.elmenex.module.android.listengine.recycler.ItemOptions;
 
 import emptystate.EmptyStateConfig;
@@ -445,7 +445,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     @Override
     public void onOptionSelected(final int menuId,
             final Exhibitor item,
-            final ItemAdapter.ViewHolder viewHolder) {
+            final RecyclerListAdapter.ViewHolder viewHolder) {
         this.renderer.onOptionSelected(menuId, item, viewHolder);
     }
 

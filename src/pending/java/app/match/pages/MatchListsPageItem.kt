@@ -9,7 +9,7 @@ import app.content.FragmentNavigator
 import app.match.event.FlagHolder
 import app.match.event.InvalidAppDeviceEvent
 import app.match.event.MatchPersonViewedEvent
-import app.match.qr.BaseTabsFragment
+import app.match.qr.MatchListsFragment
 import app.match.qr.TabsFragment
 import app2.App
 import de.elmenex.messeapp.core.match.BackendHelper
@@ -41,9 +41,9 @@ class MatchListsPageItem
     private var accountActivationRequested: Boolean = false
 
     // Looked up by tag on each access; throws when the fragment is absent or not a
-    // BaseTabsFragment, so only use it while the fragment is attached.
-    private val matchListsFragment: BaseTabsFragment
-        get() = (fragmentManager.fragmentManager?.findFragmentByTag(fragmentTag) as? BaseTabsFragment)
+    // MatchListsFragment, so only use it while the fragment is attached.
+    private val matchListsFragment: MatchListsFragment
+        get() = (fragmentManager.fragmentManager?.findFragmentByTag(fragmentTag) as? MatchListsFragment)
             ?: throw IllegalStateException("Fragment for MatchListsPageItem is no instance of MatchListsFragment")
 
     init {
@@ -99,9 +99,9 @@ class MatchListsPageItem
             Log.d(TAG, "Login needed, opening account activation page")
             // Shown as root with the backend login state; the email is null when there is no
             // current profile.
-            App.getComponent().pageBuilders().accountActivationPageBuilder().let {
+            App.getComponent().getUserStore().accountActivationPageBuilder().let {
                 it.withActivationState(BackendHelper.getLoginState())
-                it.withAccountEmail(App.getComponent().userProfileRepository().currentUserProfile()?.email)
+                it.withAccountEmail(App.getComponent().getMessenger().loadProfile()?.email)
             }.build().showAsRoot()
         }
     }
@@ -129,7 +129,7 @@ class MatchListsPageItem
         // Reposts route paths only when the flag is enabled and the page is resumed;
         // matchListsFragment throws if the fragment is missing.
         if (event.isEnabled && isResumed) {
-            matchListsFragment.routePaths().forEach { path ->
+            matchListsFragment.pageTags.forEach { path ->
                 EventBus.getDefault().post(RoutePathEvent(path))
             }
         }

@@ -9,6 +9,8 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import app.action.PageItem
+import app.action.PageItemBuilder
 import app.events.RoutePathEvent
 import permissions.PermissionCallback
 import app.util.hide
@@ -43,7 +45,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
      * cacheEnabled, so listOfNotNull shifts connected from index 3 to 2. Look tabs up by type, not
      * by fixed index.
      */
-    override suspend fun createPageItemBuilders(): List<MatchItemsListPageItemBuilder> = listOfNotNull(
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> = listOfNotNull(
         pageManager.matchItemsListPageItem()
             .connectionType(MatchItemType.RELEVANT)
             .primary(true)
@@ -63,7 +65,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
             .title(R.string.match_tab_connected)
     )
 
-    protected override val pagerViewId = R.id.pager
+    override fun getViewPagerResId() = R.id.pager
 
     override val tabLayoutResId = R.id.tab_layout
 
@@ -72,7 +74,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
      */
     override val tabMode: Int = if (!AppConfig.getInstance().cacheEnabled) 1 else 0
 
-    override val isSearchEnabled = true
+    override val searchEnabled = true
 
     override val currentPosition: Int
         get() {
@@ -84,23 +86,31 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
      * A type with no tab, such as chat while the cache is disabled, maps to the first tab instead
      * of -1.
      */
-    private fun indexOfConnectionType(type: MatchItemType) = pageItemBuilders
+    private fun indexOfConnectionType(type: MatchItemType) = pageItems
         .map { it as MatchItemsListPageItemBuilder }
         .indexOfFirst { it.connectionType() == type }
         .takeIf { it >= 0 } ?: 0
 
+    /**
+     * The created tab page of the given list type, if there is one.
+     */
+    fun findTabFragment(type: MatchItemType): MatchItemsListPageItem? =
+        (0 until count).map { getPageItem(it) }
+            .filterIsInstance<MatchItemsListPageItem>()
+            .firstOrNull { it.matchConnectionType == type }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val profileStore = App.getComponent().profileStore()
+        val profileStore = App.getComponent().getMessenger()
 
         // Zeige ProfileSettings wenn
         // - kein Userprofile angelegt ist oder
         // - Userprofile nicht ausgefüllte Felder hat
-        val userProfile = profileStore.getUserProfile()
+        val userProfile = profileStore.loadProfile()
         // Checked on every onCreate, so the settings page keeps opening until the profile is
         // complete.
-        if (userProfile == null || !profileStore.isComplete(userProfile)) {
+        if (userProfile == null || !profileStore.hasRequiredFields(userProfile)) {
             pageManager.profileSettingsPageItemBuilder
                 .build()
                 .also { it.showPageIn() }
@@ -137,7 +147,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                     if (logoFile != null) {
                         val intent = Intent(Intent.ACTION_SEND)
                         intent.type = "text/plain"
-                        val context = App.getComponent().context()
+                        val context = App.getComponent().getContext()
                         // The authority must match a FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException. For example, package
                         // "com.x" gives "com.x.com.x.provider".
@@ -190,7 +200,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
         super.initViews()
 
         // set up the sponsor banners
-        val bannerHandler = App.getComponent().bannerHandler()
+        val bannerHandler = App.getComponent().getLicense()
         val place = bannerHandler.getBannerPlace("matchmaking_SponsorSplashscreen")
 
         val sponsorTabBarPlace = bannerHandler.createBannerPlace("matchmaking_SponsorTabBar", "SponsorTabBar")
@@ -222,7 +232,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
             return
         }
 
-        val permChecker = App.getComponent().permissionManager()
+        val permChecker = App.getComponent().getTracker()
 
         // Already granted means no dialog, and the flag stays unset.
         if (permChecker.hasPermission("android.permission.READ_CONTACTS")) {
@@ -251,11 +261,11 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
     }
 
     override fun onPermissionsResult(grantedPermissions: Set<String>, deniedPermissions: Set<String>) {
-        App.getComponent().permissionManager().removeCallback(this)
+        App.getComponent().getTracker().removeCallback(this)
     }
 
     override fun onPermissionRequestCancelled() {
-        App.getComponent().permissionManager().removeCallback(this)
+        App.getComponent().getTracker().removeCallback(this)
     }
 
     override val errorRes: Int

@@ -160,7 +160,7 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
 
             // Without a profile the code is still shown and the name fields keep their previous
             // text.
-            val profile = App.getComponent().userStore().currentProfile() ?: return
+            val profile = App.getComponent().getMessenger().loadProfile() ?: return
             view!!.findViewById<TextView>(R.id.fragment_match_contacts_person_name).text = profile.firstName + " " + profile.lastName
             view!!.findViewById<TextView>(R.id.fragment_match_contacts_position_and_company).text = TextFormatter.formatPositionAndCompany(profile)
         } catch (e: WriterException) {

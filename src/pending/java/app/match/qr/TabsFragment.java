@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * initialTab comes from the arguments.
  */
 public final class TabsFragment
-    extends BaseTabsFragment
+    extends MatchListsFragment
     implements HasViews, OnViewChangedListener
 {
 
@@ -55,7 +55,7 @@ public final class TabsFragment
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to the match tabs layout when the base class supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.fragment_match_tabs, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_match_lists, container, false);
         }
         return contentView_;
     }
@@ -70,13 +70,13 @@ public final class TabsFragment
         Bundle args = getArguments();
         // Without the argument, initialTab keeps its current value.
         if ((args!= null)&&args.containsKey("initialTab")) {
-            initialTab = ((MatchRemoteDataSource.MatchItemType) args.getSerializable("initialTab"));
+            connectionType = ((MatchRemoteDataSource.MatchItemType) args.getSerializable("initialTab"));
         }
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        setupViews();
+        initViews();
     }
 
     @Override
@@ -91,12 +91,12 @@ public final class TabsFragment
     }
 
     public static class TabsFragmentBuilder
-        extends FragmentBuilder<TabsFragmentBuilder, BaseTabsFragment>
+        extends FragmentBuilder<TabsFragmentBuilder, MatchListsFragment>
     {
 
 
         @Override
-        public BaseTabsFragment build() {
+        public MatchListsFragment build() {
             TabsFragment fragment_ = new TabsFragment();
             fragment_.setArguments(args);
             return fragment_;

@@ -26,7 +26,7 @@ import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 import app.binding.ScreenBinding
 import app.content.BasePageFragment
-import app.data.DatabaseType
+import core.AppModule
 import logging.createLoggingScope
 import app2.R
 import app.ticket.TicketDatabase
@@ -151,20 +151,20 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
                 // With no ticketId nothing is unlocked, but the progress bar is still shown and
                 // then hidden.
                 ticketId?.let {
-                    TicketDatabase.builder().type(DatabaseType.MATCH).build().use { ticketData ->
+                    TicketDatabase.builder().setDataSource(AppModule.MATCH).build().use { ticketData ->
                         BackendHelper.unlockTicket(it, result).also { response ->
                             when (response) {
                                 is UnlockSyviRiaResponse.Success -> {
                                     // The session is opened only on success, and use closes it
                                     // even if saving an option throws.
-                                    TicketSession.builder().type(DatabaseType.MATCH).build().use { ticketSession ->
+                                    TicketSession.builder().setDataSource(AppModule.MATCH).build().use { ticketSession ->
                                         response.unlockedTickets.forEach { (ticket, options) ->
-                                            ticketSession.addTicket(ticket)
+                                            ticketSession.save(ticket)
                                             // Each option is attached to its ticket before it is
                                             // saved.
                                             options.forEach { option ->
-                                                option.attachTicket(ticket)
-                                                ticketData.saveOption(option)
+                                                option.ticket = ticket
+                                                ticketData.save(option)
                                             }
                                         }
                                     }

@@ -31,7 +31,7 @@ open class TicketWalletFragment : BasePageFragment() {
     private fun shouldShowTicketInfo():Boolean{
         // The `use` block closes this Realm instance even though the result is returned from
         // inside it.
-        App.component().realm().use {
+        App.component.getEvents().use {
             // The flag defaults to true, so the info view can appear until the dismiss button
             // stores false.
             return if (CoreUtils.getPreferences().getBoolean("showTicketWalletInfo", true)) {
@@ -88,7 +88,7 @@ open class TicketWalletFragment : BasePageFragment() {
         }
         // This runs before onResume registers the fragment, so the tag check has a page item to
         // compare against.
-        ticketListPageItem = App.component().pageManager().ticketListPageItemBuilder().build();
+        ticketListPageItem = App.component.getUserStore().ticketListPageItemBuilder().build();
         // The ticket list is embedded hidden; its load event decides whether the info view shows.
         PageItemEmbedder(viewLifecycleOwner, parentFragmentManager).embedHiddenPageItem(ticketListPageItem, R.id.ticketListContainer)
 

@@ -74,7 +74,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
     @Nullable
     private PageItem getPage() {
-        return App.component.getPageManager().findPage(pageItemId);
+        return App.component.getUserStore().findPage(pageItemId);
     }
 
     private boolean isSpecialPage(PageItem page) {
@@ -245,7 +245,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         // The page is released only if no instance state was saved since the last onResume.
         if (!stateSaved) {
-            App.component.getPageManager().releasePage(pageItemId);
+            App.component.getUserStore().releasePage(pageItemId);
         }
     }
 

@@ -1,9 +1,11 @@
 package app.util.handler
 
-import app.coroutine.DispatcherBase
-import app.coroutine.InterceptorContract
+import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
 
 /**
- * see [DispatcherBase]
+ * see [MainCoroutineDispatcher]
  */
-sealed class DispatchBase : DispatcherBase(), InterceptorContract
+@OptIn(InternalCoroutinesApi::class)
+sealed class DispatchBase : MainCoroutineDispatcher(), Delay

@@ -36,7 +36,7 @@ public class BrandingApplication extends CoreApplication {
 
     @NotNull
     @Override
-    protected AppModule createAppModule() {
+    protected AppModule getAppModule() {
 
         // DaltaraProfile is handed back as the app module, so it has to satisfy the declared
         // AppModule return type.

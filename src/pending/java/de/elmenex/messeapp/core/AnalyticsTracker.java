@@ -264,7 +264,7 @@ public class AnalyticsTracker {
     private AnalyticsTracker() {
         // The Firebase instance is fetched once here. A null result disables tracking through
         // isTrackingEnabled instead of failing later.
-        firebaseAnalytics = App.component.firebaseAnalytics();
+        firebaseAnalytics = App.component.getAnalytics();
     }
 
     public static AnalyticsTracker getInstance() {

@@ -197,7 +197,7 @@ public abstract class AppConfig {
    public NotificationSegment[] dataSources;
    public boolean showSearchHistory;
    public boolean showSearchSuggestions;
-   public StorageConfig[] storageConfigs;
+   public StorageConfig[] languages;
 
    /**
     * Fills in the default configuration. Each call builds new section and list field objects, so
@@ -327,9 +327,9 @@ public abstract class AppConfig {
       // before the subclass's own field initializers and constructor body. It must not read
       // subclass fields, which are still at their Java defaults here.
       if (hasLanguageSupport()) {
-         // storageConfigs is assigned only on this branch. With the default hasLanguageSupport()
+         // languages is assigned only on this branch. With the default hasLanguageSupport()
          // returning false, it stays null, so readers must handle null as well as an empty array.
-         storageConfigs = new StorageConfig[0];
+         languages = new StorageConfig[0];
          customLayoutEnabled = true;
       }
    }
@@ -361,7 +361,7 @@ public abstract class AppConfig {
       }
       // This is reached for every code other than "de", including null. If no storage config is
       // active, the input code is returned unchanged, so a null code comes back as null.
-      StorageConfig activeConfig = App.component.storageManager().getActiveConfig();
+      StorageConfig activeConfig = App.component.appSettings().getStorageConfig();
       return activeConfig != null ? languageCodeFor(activeConfig) : code;
    }
 
@@ -374,7 +374,7 @@ public abstract class AppConfig {
    }
 
    /**
-    * Defaults to false, which skips the storageConfigs and customLayoutEnabled branch in the
+    * Defaults to false, which skips the languages and customLayoutEnabled branch in the
     * constructor. Overrides are called during construction, so they should depend only on
     * constants or static state.
     */

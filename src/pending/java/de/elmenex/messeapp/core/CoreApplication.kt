@@ -53,7 +53,7 @@ import io.realm.Realm
 import kotlinx.coroutines.launch
 import app.di3.AppModule
 import app.di3.ClientFactory
-import module.LifecycleModule
+import app.di3.ActivityModule
 import org.greenrobot.eventbus.EventBus
 import preferences.PreferenceStore
 import app.contacts.TopicDayEditor
@@ -134,7 +134,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         val manager = DataMigrationManager.getInstance()
         manager.prepare()
         // Needs DataMigrationManager.init, which initCore calls, so this must run after initCore.
-        manager.runTasks(DataMigrationTask.Trigger.ON_START)
+        manager.runMigration(DataMigrationTask.Trigger.ON_START)
     }
 
     /**
@@ -223,19 +223,19 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
     }
 
     private fun refreshTopics() {
-        val db = App.component.topicManager
-        val notifiedTopic = db.currentOrDefault
+        val db = App.component.appSettings()
+        val notifiedTopic = db.storageConfig
         // The finally block restores the previous current topic even if a rebuild throws.
         try {
             for (topic in db.topics.values) {
                 if (!topic.isEnabled()) {
                     continue
                 }
-                db.setCurrent(topic, false)
+                db.setStorageConfig(topic, false)
                 TopicDayEditor.rebuildTopicDays(topic)
             }
         } finally {
-            db.setCurrent(notifiedTopic, false)
+            db.setStorageConfig(notifiedTopic, false)
         }
     }
 
@@ -324,7 +324,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
 
 
     override fun attachBaseContext(context: Context) {
-        App.setInstance(this)
+        App.instance = this
         // The locale is applied to the base context before anything reads resources from it.
         // MultiDex.install then needs the attached base context.
         super.attachBaseContext(LocaleManager.applyLocale(context))
@@ -343,9 +343,9 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
     override fun onCreate() {
         super.onCreate()
 
-        App.setInstance(this)
+        App.instance = this
         // The component must exist before initCore, which already uses App.component.preferences.
-        App.setComponent(createAppComponent())
+        App.component = createAppComponent()
 
         alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
 
@@ -425,7 +425,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         val networkConstraints =
             Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         // Without a current topic, no work is scheduled or cancelled.
-        val topic = App.component.topicManager.current ?: return
+        val topic = App.component.appSettings().currentStorageConfig ?: return
         if (AppConfig.instance.showSocial && !topic.isExpired()) {
             // KEEP leaves an existing periodic job untouched, so repeated returns to the
             // foreground do not restart the 1 h period.
@@ -460,7 +460,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
      */
     protected open fun createAppComponent(): AppComponent {
         return DaggerAppComponent.builder()
-            .lifecycleModule(LifecycleModule(this))
+            .activityModule(ActivityModule(this))
             .appModule(appModule)
             .build()
     }
@@ -489,7 +489,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
     protected abstract val appModule: AppModule
 
     fun createTopicComponent(topicConfig: StorageConfig): OptionalProvider {
-        return App.component.createTopicComponent(getTopicModule(topicConfig))
+        return App.component.createPresenter(getTopicModule(topicConfig))
     }
 
     fun copyActivityStack(): Stack<Class<out Activity?>> {

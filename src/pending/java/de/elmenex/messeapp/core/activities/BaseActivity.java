@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void initAfterViews()
     {
         this.setupToolbar();
-        App.component.getActivityTracker().setToolbar(this.toolbar);
+        App.component.getPreferences().setToolbar(this.toolbar);
         this.afterViewsCalled = true;
     }
 
@@ -236,7 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        App.component.getActivityTracker().register(this);
+        App.component.getPreferences().register(this);
         RequestCode code = RequestCode.fromCode(requestCode);
         // Only these request codes are reposted on the EventBus; other results reach just the
         // overriding subclasses.
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @CallSuper
     public void onBackPressed()
     {
-        BasePageFragment fragment = App.component.getCurrentFragment();
+        BasePageFragment fragment = App.component.getLegacyConfig();
         // The current fragment can veto back navigation; with no fragment, back behaves normally.
         if (fragment == null || fragment.allowsBack()) {
             super.onBackPressed();
@@ -267,10 +267,10 @@ public abstract class BaseActivity extends AppCompatActivity
         // as restored fragments, already sees the realms, navigator and page manager.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         this.setupHooks();
-        this.topicRealm = App.component.getTopicRealm();
-        this.defaultRealm = App.component.getDefaultRealm();
-        this.navigator = App.component.getHostBinding();
-        this.pageManager = App.component.getPageManager();
+        this.topicRealm = App.component.getEvents();
+        this.defaultRealm = App.component.getFavoriteIds();
+        this.navigator = App.component.getActivityHost();
+        this.pageManager = App.component.getUserStore();
         super.onCreate(bundle);
 
         // setupToolbar's drawer branch relies on drawerController set here, so isDetailMode must
@@ -357,7 +357,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        App.component.getActivityTracker().setToolbar(null);
+        App.component.getPreferences().setToolbar(null);
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
             (new Handler(Looper.getMainLooper())).post(page::onActivityPaused);
@@ -394,7 +394,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        App.component.getPermissionHandler().onRequestPermissionsResult(permissions, grantResults);
+        App.component.getTracker().onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override
@@ -419,7 +419,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 this.finish();
             } else {
                 this.updateTitle();
-                App.component.getActivityTracker().setToolbar(this.toolbar);
+                App.component.getPreferences().setToolbar(this.toolbar);
                 this.selectCurrentDrawerItem();
                 if (this.isSpecialPage(currentPage)) {
                     (new Handler(Looper.getMainLooper())).post(currentPage::onActivityResumed);
@@ -461,8 +461,8 @@ public abstract class BaseActivity extends AppCompatActivity
         // after a topic switch.
         this.closeQuietly(this.topicRealm);
         this.closeQuietly(this.defaultRealm);
-        this.topicRealm = App.component.getTopicRealm();
-        this.defaultRealm = App.component.getDefaultRealm();
+        this.topicRealm = App.component.getEvents();
+        this.defaultRealm = App.component.getFavoriteIds();
     }
 
     public void refreshNavigation()
@@ -584,7 +584,7 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     public final void handleExit(boolean exit) {
-        FragmentNavigator navigator = App.component.getFragmentNavigator();
+        FragmentNavigator navigator = App.component.getSearchIndex();
         // One back stack entry is popped per call; the activity finishes only when the stack is
         // empty and exit is true.
         if (!navigator.isBackStackEmpty()) {

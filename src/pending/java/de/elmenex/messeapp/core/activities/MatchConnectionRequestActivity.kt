@@ -213,7 +213,7 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
         hide(activity.findViewById<ConstraintLayout>(R.id.progress_overlay))
 
         // show message depending on error
-        if (!App.getComponent().matchProfileManager().userHasContactInformation()) {
+        if (!App.getComponent().getMessenger().userHasContactInformation()) {
             AlertDialog.Builder(activity)
                 .setTitle(CoreUtils.resolveStringReferences(R.string.messe_match_profile_contact_criteria_dialog_hdr))
                 .setMessage(CoreUtils.resolveStringReferences(R.string.messe_match_profile_contact_criteria_dialog_msg))

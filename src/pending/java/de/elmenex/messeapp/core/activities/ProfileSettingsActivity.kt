@@ -133,7 +133,7 @@ open class ProfileSettingsActivity : BaseActivity() {
     }
 
     private fun bindProfile() {
-        val userProfile = App.component.profileStore().loadProfile()
+        val userProfile = App.component.getMessenger().loadProfile()
         if (userProfile == null) {
             emailSubheader.visibility = View.GONE
             email.visibility = View.GONE
@@ -190,7 +190,7 @@ open class ProfileSettingsActivity : BaseActivity() {
 
 
     private fun showDeactivateDialog() {
-        val profileStore: ProfileStore = App.component.profileStore()
+        val profileStore: ProfileStore = App.component.getMessenger()
         var checkbox: CheckBox? = null
 
         val builder = AlertDialog.Builder(this)
@@ -205,7 +205,7 @@ open class ProfileSettingsActivity : BaseActivity() {
                 updateSavingState(true)
 
                 if (userProfile != null) {
-                    if (profileStore.isMatchActivated) {
+                    if (profileStore.isMatchActivated()) {
                         // A checked box means deactivate, so the flag stays set only when the box
                         // is unchecked.
                         matchActivated = checkbox?.isChecked == false
@@ -250,7 +250,7 @@ open class ProfileSettingsActivity : BaseActivity() {
 
         // With match active, the info text is hidden. Without it, the deactivate checkbox is
         // hidden because there is nothing to turn off.
-        if(profileStore.isMatchActivated) {
+        if(profileStore.isMatchActivated()) {
             if(textMessageWithMatch != null) {
                 hide(textMessageWithMatch)
             }
@@ -331,7 +331,7 @@ open class ProfileSettingsActivity : BaseActivity() {
         super.initAfterViews()
 
         // only loads the linked items ahead of time; the result is unused
-        App.component.profileStore().loadProfile()?.id?.let { matchId ->
+        App.component.getMessenger().loadProfile()?.id?.let { matchId ->
             val p = topicRealm.where(Person::class.java)
                 .equalTo("realmId", matchId)
                 .findFirst()

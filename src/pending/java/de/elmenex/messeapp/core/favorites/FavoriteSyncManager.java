@@ -147,7 +147,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		scheduled = false;
 		syncTimestamp = System.currentTimeMillis();
 
-		UserProfile profile = App.component.profileRepository().getProfile();
+		UserProfile profile = App.component.getMessenger().loadProfile();
 		if (profile == null) {
 			return;
 		}
@@ -159,7 +159,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		List<UserContentJson> changedNotes;
 		// Both realms are closed when this block ends, so only the plain UserContentJson lists
 		// built inside may be used afterwards.
-		try (Realm realm = App.component.openTopicRealm(); Realm defaultRealm = App.component.openDefaultRealm()) {
+		try (Realm realm = App.component.getEvents(); Realm defaultRealm = App.component.getFavoriteIds()) {
 			changedFavorites = collectFavorites(realm, defaultRealm, lastSyncTimestamp);
 			changedNotes = collectNotes(realm, defaultRealm, lastSyncTimestamp);
 		}
@@ -176,7 +176,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 				.baseUrl(baseUrlProvider.get())
 				.build();
 		retrofit.create(FavoriteSyncResource.class)
-				.syncFavorites(PreferenceStore.INSTANCE.getString("jwt_app_device"), profile.id, r)
+				.syncFavorites(PreferenceStore.INSTANCE.getString("jwt_app_device"), profile.getId(), r)
 				.enqueue(this);
 	}
 
@@ -377,7 +377,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 			row.add(kind);
 			// The id column holds the entity's name, or the title for news items.
 			row.add(getEntityId((Entity)entity));
-			row.add(r.getNote() == null ? "" : r.getNote());
+			row.add(r.getNotes() == null ? "" : r.getNotes());
 			// "X" marks a favorite; a noted non-favorite leaves the cell empty.
 			row.add(r.isFavorite() ? "X" : "");
 			row.add(getEntityName((Entity)entity));
@@ -391,7 +391,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/plain");
 
-		Context c = App.component.applicationContext();
+		Context c = App.component.getContext();
 		// The authority must equal the FileProvider authority declared for the app, for example
 		// package "com.x" gives "com.x.com.x.provider", or getUriForFile throws.
 		Uri uri = FileProvider.getUriForFile(c, c.getPackageName() + "." + c.getPackageName() + ".provider", f);
@@ -491,7 +491,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 
 	@Override
 	public void onPermissionDenied() {
-		Toast.makeText(App.component.currentContext(), R.string.exportPermissionDenied, Toast.LENGTH_SHORT).show();
+		Toast.makeText(App.component.getContext(), R.string.exportPermissionDenied, Toast.LENGTH_SHORT).show();
 	}
 
 	private List<UserContentJson> collectFavorites(Realm realm, Realm defaultRealm, long timestamp) {
@@ -569,7 +569,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 			userContent.id = record.getRealmId();
 			userContent.kind = toUserContentKindOf(type).getValue();
 			userContent.lastModified = formatTimestamp(record.getNoteTimestamp());
-			userContent.text = record.getNote();
+			userContent.text = record.getNotes();
 			result.add(userContent);
 		}
 	}
@@ -589,7 +589,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 			userContent.id = idFunction.apply(entity);
 			userContent.kind = kind.getValue();
 			userContent.lastModified = formatTimestamp(record.getNoteTimestamp());
-			userContent.text = record.getNote();
+			userContent.text = record.getNotes();
 			result.add(userContent);
 		}
 	}
@@ -644,12 +644,12 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	 * change with the server's shifted time and deleted flag.
 	 */
 	private static void writeFavorite(String realmId, UserContentType type, final FavoriteChange favoriteChange, Realm realm) {
-		RealmHelper realmHelper = RealmHelper.builder().realm(realm).build();
+		RealmHelper realmHelper = RealmHelper.builder().setRealm(realm).build();
 		ContactRecord contactRecord = realmHelper.findUserContent(realmId, r -> isFavoriteOfType(type, r));
 		if (contactRecord == null) {
 			contactRecord = RealmUtils.createUserContent(realm, type, realmId);
 		}
-		contactRecord.setFavoriteChange(favoriteChange);
+		contactRecord.applyFavoriteChange(favoriteChange);
 		realmHelper.close();
 	}
 
@@ -661,13 +661,13 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	 * The server's note text replaces the local note as is, including null.
 	 */
 	private static void writeNote(String realmId, UserContentType type, long timestamp, UserContentJson noteData, Realm realm) {
-		RealmHelper realmHelper = RealmHelper.builder().realm(realm).build();
+		RealmHelper realmHelper = RealmHelper.builder().setRealm(realm).build();
 		ContactRecord contactRecord = realmHelper.findUserContent(realmId, r -> isNoteOfType(type, r));
 		if (contactRecord == null) {
 			contactRecord = RealmUtils.createUserContent(realm, type, realmId);
 		}
 		contactRecord.setNoteTimestamp(timestamp);
-		contactRecord.setNote(noteData.text);
+		contactRecord.setNotes(noteData.text);
 		realmHelper.close();
 	}
 

@@ -21,8 +21,8 @@ import de.elmenex.messeapp.core.tools.StreamUtils;
 
 import app.realm.ContactRecord;
 
-import http.ContactsCsv;
-import http.HttpResponse;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 import okhttp3.OkHttpClient;
 
 import io.realm.Realm;
@@ -95,7 +95,7 @@ public class FavoritesImporter {
           favoriteItem = RealmUtils.createUserContent(transactionRealm, kind, realmId);
         }
         if (!favoriteItem.isFavorite()) {
-          favoriteItem.setFavoriteChange(new FavoriteChange(time, false));
+          favoriteItem.applyFavoriteChange(new FavoriteChange(time, false));
           ++imported;
         }
       }
@@ -119,9 +119,9 @@ public class FavoritesImporter {
     if (CoreUtils.isBlank(fetchUrl)) {
       return Collections.emptyMap();
     } else {
-      HttpResponse.RequestBuilder builder = (new HttpResponse.RequestBuilder()).url(fetchUrl);
+      Request.Builder builder = (new Request.Builder()).url(fetchUrl);
       builder.get();
-      ContactsCsv body = client.newCall(builder.build()).execute().body();
+      ResponseBody body = client.newCall(builder.build()).execute().body();
       if (body == null) {
         return Collections.emptyMap();
       } else {
@@ -252,7 +252,7 @@ public class FavoritesImporter {
         // With no stored config, the topic is looked up in the default realm. If it is found, a
         // config is built for it and its name is kept for the success message.
         if (target == null) {
-          try (Realm tempRead = App.component.realm()) {
+          try (Realm tempRead = App.component.getEvents()) {
             GarteToTopic handleData = tempRead.where(GarteToTopic.class).equalTo("realmId", this.realmId).findFirst();
             if (handleData != null) {
               importResult.exhibitorName = handleData.getName();
@@ -269,7 +269,7 @@ public class FavoritesImporter {
         // the previous config on every exit, including unchecked exceptions.
         component.setStorageConfig(target, false);
         try {
-          try (Realm realmHolder = App.component.userRealm()) {
+          try (Realm realmHolder = App.component.getFavoriteIds()) {
             // The fetch runs before any write is requested, so network or parse failures leave the
             // realm untouched.
             Map<String, Set<String>> remoteFavorites = FavoritesImporter.fetchFavorites(this.sourceUrl);

@@ -74,15 +74,15 @@ class FcmListenerService : FirebaseMessagingService() {
 		if (!App.appState.isBlocked) {
 			when (linkType) {
 				LinkType.SHOW_MATCH_CONNECTION_REQUEST, LinkType.SHOW_MATCH_CONNECTION_CONNECTED -> {
-					App.component.syncManager().sync()
+					App.component.getFavorites().sync()
 				}
 
 				LinkType.PROCESS_CHAT_MESSAGE -> {
-					display = App.component.adServer().processChatMessage(data["actionParam"])
+					display = App.component.adServer.processChatMessage(data["actionParam"])
 				}
 
 				LinkType.GET_CHAT_MESSAGE -> {
-					display = App.component.adServer().getChatMessage(data["actionParam"])
+					display = App.component.adServer.getChatMessage(data["actionParam"])
 				}
 
 				else -> {}
@@ -95,7 +95,7 @@ class FcmListenerService : FirebaseMessagingService() {
 				else -> CHANNEL_DEFAULT
 			}
 
-			currentApp.notifications().show(data, channel)
+			currentApp.getNotificationHelper().show(data, channel)
 		}
 	}
 

@@ -38,13 +38,13 @@ class PageItemEmbedder(private val lifecycleOwner: LifecycleOwner, private val f
   ): Fragment {
     val app = App.component
 
-    val pm = app.pageManager()
+    val pm = app.getUserStore()
 
     // A container holds one page item at a time, so the previous one is closed and its tag and
     // views are dropped. Without this, a late empty-list event for the old tag would hide views
     // that now belong to the new item.
     val prevItem: PageItem? = pageItemsById[fragmentContainer]
-    val fragmentNavigator = app.fragmentNavigator()
+    val fragmentNavigator = app.getSearchIndex()
     if (prevItem != null) {
       (prevItem as? Closeable)?.close()
       val prevTag = tagByPageItem.remove(prevItem)

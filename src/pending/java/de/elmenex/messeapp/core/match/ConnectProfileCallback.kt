@@ -85,12 +85,12 @@ internal class ConnectProfileCallback(
                 Log.e("BackendHelper", "no user profile found")
                 return
             }
-            BackendHelper.updateProfileFromJsonFor(userProfile, body.profile)
+            BackendHelper.updateProfileFromJson(userProfile, body.profile)
             BackendHelper.profileRepository.saveProfile(userProfile)
             // Both sync markers are reset to zero once the profile is connected.
             CoreUtils.getPreferences().edit().putLong("lastFavSyncTimestamp", 0).apply()
-            App.getComponent().settings().setSyncVersion(0)
-            BackendHelper.trackMatchActivationFor(true)
+            App.getComponent().getFavorites().setSyncVersion(0)
+            BackendHelper.trackMatchActivation(true)
             Log.d("BackendHelper", "match profile connected")
             // Set before the ticket sync, so an exception thrown by `TicketSync` is only logged
             // and OK is still reported.

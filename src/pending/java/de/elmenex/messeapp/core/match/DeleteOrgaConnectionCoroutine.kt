@@ -25,7 +25,7 @@ internal class DeleteOrgaConnectionCoroutine(
                 MatchRemoteDataSource.ConnectionAction.CANCEL,
                 targetId))
 
-            val connectOrgaResponseCall = BackendHelper.getMatchService()
+            val connectOrgaResponseCall = BackendHelper.matchService
                 .deleteOrgaConnectionRequest2(targetId)
             connectOrgaResponse = connectOrgaResponseCall.body()
 

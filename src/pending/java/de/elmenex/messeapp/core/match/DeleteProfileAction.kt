@@ -15,7 +15,7 @@ internal class DeleteProfileAction(private val callback: ((Boolean) -> Unit)?) :
             )
         } catch (e: IllegalStateException) {
             // If the call cannot be started, false is reported on the main thread.
-            BackendHelper.runOnMainThread(DeleteProfileFailure(callback))
+            BackendHelper.runOnMainThreadFor(DeleteProfileFailure(callback))
         }
     }
 }

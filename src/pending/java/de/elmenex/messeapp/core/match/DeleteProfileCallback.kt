@@ -17,7 +17,7 @@ class DeleteProfileCallback(
     override fun onFailure(call: Call<MatchLogoutResponse>, t: Throwable) {
         Log.e("BackendHelper", logMessage, t)
         // A network failure reports false on the main thread.
-        BackendHelper.runOnMainThread(DeleteProfileFallback(callback))
+        BackendHelper.runOnMainThreadFor(DeleteProfileFallback(callback))
     }
 
     override fun onResponse(call: Call<MatchLogoutResponse>, response: Response<MatchLogoutResponse>) {
@@ -36,7 +36,7 @@ class DeleteProfileCallback(
                     BackendHelper.storeLoginFromToken(body.token)
                     PreferenceStore.remove("login_password")
                     PreferenceStore.remove("instant_connect_qr_content")
-                    BackendHelper.userProfileHelper.setMatchEnabled()
+                    BackendHelper.profileRepository.setMatchEnabled()
                     BackendHelper.resetUserData()
                     BackendHelper.trackMatchActivation(false)
                     success = true

@@ -10,7 +10,7 @@ internal suspend fun executePendingViewedCoroutine() {
 
     // The stored ids are removed only when the check returns true, so otherwise they stay for the
     // next run.
-    if (BackendHelper.checkProfilesExistFor(pendingViewedIdSet)) {
+    if (setConnectionsViewedCoroutine(pendingViewedIdSet)) {
         CoreUtils.getPreferences().edit().remove(BackendHelper.pendingViewedPreferenceKey).apply()
     }
 }

@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 internal suspend fun fetchPublicMatchPersonsContinuation(userProfile: UserProfile) {
     Log.i("BackendHelper", "Fetching public persons' match profiles")
     val lang = CoreUtils.getLanguageConfig()
-    val matchService = BackendHelper.getMatchService()
+    val matchService = BackendHelper.matchService
     val response = matchService.fetchPublicPersons(userProfile, lang)
     val publicPersons = response.body()
     if (publicPersons?.publicPersonProfiles == null) {
@@ -15,6 +15,6 @@ internal suspend fun fetchPublicMatchPersonsContinuation(userProfile: UserProfil
         return
     }
     val extraItems = publicPersons.extraItems ?: emptyList()
-    BackendHelper.processPublicMatchPersons(extraItems, publicPersons.publicPersonProfiles)
+    BackendHelper.unmanagedProfilesOf(extraItems, publicPersons.publicPersonProfiles)
     Log.i("BackendHelper", "Public persons' match profiles fetched successfully")
 }

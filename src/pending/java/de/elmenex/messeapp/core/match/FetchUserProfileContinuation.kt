@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
  * Every failure (no local profile, empty body, missing profile, no resulting profile) is logged
  * and ends the call without throwing.
  */
-private suspend fun CoroutineScope.fetchUserProfile(contactId: String) {
-    val profile = BackendHelper.profileRepository.currentProfile()
+internal suspend fun CoroutineScope.fetchUserProfile(contactId: String) {
+    val profile = BackendHelper.profileRepository.loadProfile()
     if (profile == null) {
         Log.e("BackendHelper", "no user profile found")
         return

@@ -15,12 +15,12 @@ internal class FileCheckCallback internal constructor(
 
     private fun runWithFile(callback: Function0<Unit>?) {
         try {
-            if (file == null) deleteProfileLogoFor(
+            if (file == null) BackendHelper.deleteProfileLogo(
                 callback,
                 onResult
-            ) else uploadProfileLogoFor(file, callback, onResult)
+            ) else BackendHelper.uploadProfileLogo(file, callback, onResult)
         } catch (e: IllegalStateException) {
-            runOnMainThreadFor(NotifyFalseCallback(onResult))
+            BackendHelper.runOnMainThreadFor(NotifyFalseCallback(onResult))
         }
     }
 }

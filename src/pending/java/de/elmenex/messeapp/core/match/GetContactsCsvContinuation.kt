@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * Returns null instead of throwing: on request failure, empty body, any error while exporting, or
  * when the exporter yields no file.
  */
-private suspend fun CoroutineScope.getContactsCsv(): File? {
+internal suspend fun CoroutineScope.getContactsCsv(): File? {
     val logRequestErrorText = "get contacts csv file failed"
 
     // Request errors are caught here so nothing below runs without a response.
@@ -36,7 +36,7 @@ private suspend fun CoroutineScope.getContactsCsv(): File? {
         // Suspends until the exporter's callback resumes the continuation. A null result is logged
         // as missing permission for file creation.
         val file = suspendCancellableCoroutine { continuation ->
-            CsvExporter(BackendHelper.contactsCsvCallbackFor(BackendHelper,continuation))
+            CsvExporter(BackendHelper.contactsCsvCallbackFor(continuation))
                 .apply {
                     stream = responseBody.byteStream()
                     title = CoreUtils.getString2(R.string.contactsCsvTitle)

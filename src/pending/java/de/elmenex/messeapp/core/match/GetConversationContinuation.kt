@@ -15,7 +15,7 @@ import core.AppModule
  * Throws rather than returning on a missing user profile, HTTP 403, any other unsuccessful status,
  * or a missing body or message list.
  */
-private suspend fun CoroutineScope.getConversation(
+internal suspend fun CoroutineScope.getConversation(
         conversationId: String,
         lastMessageId: String?,
         page: Int,
@@ -23,16 +23,16 @@ private suspend fun CoroutineScope.getConversation(
         storeMessages: Boolean
 ): ConversationResult {
     // Runs before the profile lookup and the request.
-    BackendHelper.ensureAppDeviceOrFailFor(BackendHelper)
+    BackendHelper.ensureAppDeviceOrFail()
 
-    val userProfile = BackendHelper.profileRepository.currentProfile()
+    val userProfile = BackendHelper.profileRepository.loadProfile()
             ?: throw IllegalStateException("no user profile found")
 
     val response = BackendHelper.matchService.fetchConversation(userProfile, conversationId, lastMessageId, page, pageSize)
 
     // A 403 recreates the app device before asking for a new login.
     if (response.code() == 403) {
-        BackendHelper.recreateAppDeviceFor(BackendHelper)
+        BackendHelper.recreateAppDevice()
         throw LoginRequiredException("New user login is required.")
     }
 
@@ -52,7 +52,7 @@ private suspend fun CoroutineScope.getConversation(
     }
 
     // entries whose realmId matches a received message's client id are removed
-    App.component.realm.use { realm ->
+    App.component.events.use { realm ->
         realm.executeTransaction { realmTransactionRealm ->
 
             val realmIds = messageDtos.map { it.clientId }.filterNotNull().toTypedArray()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns null when the request throws, the body is empty, or reading the body fails.
  */
-private suspend fun CoroutineScope.getInstantConnectQrCodeContent(): String? {
+internal suspend fun CoroutineScope.getInstantConnectQrCodeContent(): String? {
     val logRequestErrorText = "get instant connection qr code content failed"
 
     val response = try {

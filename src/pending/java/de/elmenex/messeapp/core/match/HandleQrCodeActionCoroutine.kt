@@ -8,7 +8,7 @@ import android.util.Log
  */
 internal suspend fun handleQrCodeActionCoroutine(qrCode: String): Pair<String, String?>? {
     return try {
-        val response = oap.handleQRCodeAction(qrCode)
+        val response = BackendHelper.matchService.handleQRCodeAction(qrCode)
         val handleActionResponse = response.body()
         // A null body covers non-success HTTP codes; the error body is logged to show why.
         if (handleActionResponse == null) {

@@ -14,7 +14,7 @@ internal suspend fun instantConnectToPersonCoroutine(token: String): MatchConnec
     }
 
     // The token is passed on with the id for the instant-connect request.
-    return connectPerson(
+    return BackendHelper.connectPerson(
         userId,
         MatchRemoteDataSource.ConnectionAction.INSTANT_CONNECT,
         token = token

@@ -28,12 +28,12 @@ internal suspend fun orgaConnectionRequest(
                 MatchConnectionRequestSuccessfulEvent(
                     MatchRemoteDataSource.ConnectionAction.REQUEST,
                     targetId,
-                    status.element
+                    status.element!!
                 )
             )
         } else {
             if (error.element == null) {
-                BackendHelper.runOnMainThread {
+                BackendHelper.runOnMainThreadFor {
                     EventBus.getDefault().post(
                         MatchConnectionRequestFailedEvent(
                             MatchRemoteDataSource.ConnectionAction.REQUEST,
@@ -69,7 +69,7 @@ internal suspend fun orgaConnectionRequest(
             status.element = MatchConnectionStatus.UNRELATED
             val errorBody = response.errorBody()
             error.element = errorBody?.let {
-                BackendHelper.errorFromBody(it)
+                BackendHelper.parseErrorCode(it)
             }
             Log.e(
                 "BackendHelper",

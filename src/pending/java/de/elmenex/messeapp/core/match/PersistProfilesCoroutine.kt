@@ -32,7 +32,7 @@ internal class PersistProfilesCoroutine(
             Log.d("BackendHelper", "Profile persisted: ${display.firstName} ${display.lastName} / ${display.id}")
             BackendHelper.pendingPersonIds.remove(personId)
             // A missing status is reported as UNRELATED, so the success event never carries null.
-            val status = display.connectionStatus ?: MatchConnectionStatus.UNRELATED
+            val status = display.getConnectionStatus() ?: MatchConnectionStatus.UNRELATED
             EventBus.getDefault().post(MatchConnectionRequestSuccessfulEvent(action, personId, status))
         }
     }

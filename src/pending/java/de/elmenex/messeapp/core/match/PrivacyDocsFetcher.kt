@@ -55,7 +55,7 @@ class PrivacyDocsFetcher(private val callback: ((MatchDataPrivacyDoc?) -> Unit)?
                             val privacyDocs = body.dataPrivacyDocs
                             // Without a stored profile a new UserProfile is created, so the docs
                             // are saved either way.
-                            val profile = BackendHelper.profileRepository.getCurrentProfile() ?: UserProfile()
+                            val profile = BackendHelper.profileRepository.loadProfile() ?: UserProfile()
                             profile.dataPrivacyDocs = privacyDocs
                             BackendHelper.profileRepository.saveProfile(profile)
                             Log.d("BackendHelper", "data privacy docs fetched")

@@ -10,6 +10,6 @@ private class ProfileCallbackWrapper(
 ) : () -> Unit {
 
     override fun invoke() {
-        BackendHelper.runOnMainThreadFor(BackendHelper) { callback?.invoke(null) }
+        BackendHelper.runOnMainThreadFor { callback?.invoke(null) }
     }
 }

@@ -36,14 +36,14 @@ class RegisterProfileCallback(
                     )
                 }
                 if (profile != null) {
-                    val userProfile = BackendHelper.getProfileRepository().currentProfile()
+                    val userProfile = BackendHelper.profileRepository.loadProfile()
                     if (userProfile == null) {
                         Log.e("BackendHelper", "no user profile found")
                     }
                     if (userProfile != null) {
                         userProfile.id = profile.profileId
                         userProfile.email = email
-                        BackendHelper.getProfileRepository().saveProfile(userProfile)
+                        BackendHelper.profileRepository.saveProfile(userProfile)
                         Log.d("BackendHelper", "match profile registered")
                         connectResult = ConnectResult.OK
                     }

@@ -6,7 +6,7 @@ internal class ShowStatusAction internal constructor(
 ) : Function0<Unit> {
     override fun invoke() {
         // Posting is moved to the main thread.
-        runOnMainThreadFor(PostStatusEvent(action, targetId))
+        BackendHelper.runOnMainThreadFor(PostStatusEvent(action, targetId))
     }
 
 }

@@ -19,15 +19,15 @@ internal class SyncProfileAction(
 
     override fun invoke(onSynced: (() -> Unit)?) {
         try {
-            val dataPrivacyPolicyDocs = BackendHelper.getProfileRepository().currentProfile()?.dataPrivacyDocs?.toMutableList() ?: emptyList()
+            val dataPrivacyPolicyDocs = BackendHelper.profileRepository.loadProfile()?.dataPrivacyDocs?.toMutableList() ?: emptyList()
             if (password == null) {
-                BackendHelper.getMatchService().registerProfile(
+                BackendHelper.matchService.registerProfile(
                     BackendHelper.registerProfileCallbackFor(userId, callback),
                     userId,
                     dataPrivacyPolicyDocs
                 )
             } else {
-                BackendHelper.getMatchService().registerProfileWithPassword(
+                BackendHelper.matchService.registerProfileWithPassword(
                     BackendHelper.connectProfileCallbackFor(LoginResultHandler(password, callback)),
                     userId,
                     password,

@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.match
 import android.util.Log
 import preferences.PreferenceStore
 import app.ticket.TicketDatabase
-import app.util.TextValidator
+import app.text.StringUtils
 import app2.R
 import de.elmenex.messeapp.core.match.data.UnlockSyviRiaDialogActionButton
 import de.elmenex.messeapp.core.match.data.UnlockSyviRiaResponse
@@ -25,11 +25,11 @@ internal suspend fun unlockSyviRiaContinuation(guardCode: String, qrContent: Str
         }
         val (ticketId, optionType) = TicketDatabase.builder().build().use { database ->
             val syviRia = database.getSyviRia(qrContent) ?: return errorResponse
-            val guardTicketId = syviRia.getTicket()?.getId() ?: return errorResponse
+            val guardTicketId = syviRia.ticket?.getId() ?: return errorResponse
             guardTicketId to syviRia.getType()
         }
         val lang = CoreUtils.getLanguageConfig()
-        val matchService = BackendHelper.getMatchService()
+        val matchService = BackendHelper.matchService
         val response = matchService.unlockSyviRia2(ticketId, optionType, guardCode, lang, loginObj)
         if (response.isSuccessful) {
             val ticketData = response.body()
@@ -59,7 +59,7 @@ internal suspend fun unlockSyviRiaContinuation(guardCode: String, qrContent: Str
                     UnlockSyviRiaDialogActionButton(
                         buttonInfo.optString("localizedTitle", errorTitle),
                         ActionHandler.parseActionType(buttonInfo.optString("actionType")),
-                        buttonInfo.optString("actionParam").takeIf { TextValidator.hasText(it) }
+                        buttonInfo.optString("actionParam").takeIf { StringUtils.isNotBlank(it) }
                     )
                 )
             }

@@ -12,7 +12,7 @@ import preferences.PreferenceStore
 internal suspend fun CoroutineScope.updateAppDeviceAsync() {
     val error = "could not update / create app device"
 
-    val response = BackendHelper.updateOrCreateAppDeviceFor(BackendHelper)
+    val response = BackendHelper.updateOrCreateAppDevice()
     val body = response.body()
 
     if (body == null) {

@@ -6,7 +6,7 @@ import retrofit2.Response
 internal suspend fun updateAppDeviceRequestContinuation(onForbidden: (() -> Unit)?, callback: ((AppDeviceResult) -> Unit)?) {
     var result = AppDeviceResult.FAILED
     try {
-        val response: Response<*> = BackendHelper.getMatchService().updateAppDevice2()
+        val response: Response<*> = BackendHelper.matchService.updateAppDevice2()
         if (response.code() == 403 && onForbidden != null) {
             onForbidden.invoke()
             return

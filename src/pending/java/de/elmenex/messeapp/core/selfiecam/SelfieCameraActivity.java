@@ -150,7 +150,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	@Override
 	public void onPermissionsResult(@NonNull Set<String> granted, @NonNull Set<String> denied)
 	{
-		PermissionChecker permissionChecker = App.component.getPermissionChecker();
+		PermissionChecker permissionChecker = App.component.getTracker();
 		// The callback is unregistered first, so any later request has to set it again.
 		permissionChecker.removeCallback(this);
 
@@ -197,7 +197,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	@Override
 	public void onPermissionRequestCancelled()
 	{
-		App.component.getPermissionChecker().removeCallback(this);
+		App.component.getTracker().removeCallback(this);
 	}
 
 	@Override
@@ -670,7 +670,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 
 	private void checkStoragePermissionThenPick()
 	{
-		PermissionChecker permissionChecker = App.component.getPermissionChecker();
+		PermissionChecker permissionChecker = App.component.getTracker();
 
 		if(permissionChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
 			openGalleryPicker();
@@ -685,7 +685,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 
 	private boolean requestMissingPermissions()
 	{
-		PermissionChecker permissionChecker = App.component.getPermissionChecker();
+		PermissionChecker permissionChecker = App.component.getTracker();
 		Set<String> missingPermissions = new HashSet<>();
 
 		if(!permissionChecker.hasPermission(Manifest.permission.CAMERA))

@@ -69,7 +69,7 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 	}
 
 	@Override
-	public void inflateOptionsMenu(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.timelineMenu, menu);
 	}
 
@@ -110,7 +110,7 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 	}
 
 	@Override
-	public boolean handleMenuItem(final MenuItem item) {
+	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == R.id.timelineMenuItem) {
 			repository.filterPageBuilder().filters(filters).build().open();
 			return true;

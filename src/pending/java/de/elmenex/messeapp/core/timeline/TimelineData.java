@@ -92,13 +92,13 @@ public class TimelineData {
     }
 
     private static void logFavoriteAdded(ContactRecord c, Realm r) {
-        c.setFavoriteChange(new FavoriteChange(
+        c.applyFavoriteChange(new FavoriteChange(
             new Date().getTime(),
             true));
     }
 
     private static void logFavoriteRemoved(ContactRecord c, Realm r) {
-        c.setFavoriteChange(new FavoriteChange(
+        c.applyFavoriteChange(new FavoriteChange(
             c.getFavoriteChange().timestamp,
             false));
     }

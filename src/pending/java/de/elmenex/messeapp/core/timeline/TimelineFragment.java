@@ -22,7 +22,7 @@ import app.content.ActionModeCallback;
 import app.content.BasePageFragment;
 import app.contacts.DateTextFormatter;
 import app.widget.ScrollSyncGroup;
-import app.widget.ScrollSyncable;
+import scroll.ScrollSyncable;
 import app2.R;
 
 import de.elmenex.messeapp.core.timeline.TimelineData.LocationColumn;
@@ -665,7 +665,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 			savedScrollX = horizontalScroll.getScrollX();
 			savedScrollY = verticalScroll.getScrollY();
 
-			if (optionsHandler.handleMenuItem(item)) {
+			if (optionsHandler.onOptionsItemSelected(item)) {
 				return true;
 			}
 		}

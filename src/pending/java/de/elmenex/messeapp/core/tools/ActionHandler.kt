@@ -52,7 +52,7 @@ object ActionHandler {
      * Read once when the object is first initialized, so App.component must already be set up
      * before ActionHandler is touched.
      */
-    private val pageManager = App.component.pageManager
+    private val pageManager = App.component.userStore
 
     /**
      * The flag may sit at any position in args, including a slot that other handlers read
@@ -90,7 +90,7 @@ object ActionHandler {
      * an empty page.
      */
     private fun isMissingEntity(c: Class<out RealmModel>, id: String): Boolean {
-        return App.component.realm.use { realm ->
+        return App.component.events.use { realm ->
             realm.refresh()
             val entity = realm.where(c).equalTo("realmId", id).findFirst()
             if (entity == null) {
@@ -579,7 +579,7 @@ object ActionHandler {
                 return ActionResult(ActionStatus.NOT_HANDLED)
             }
 
-            val launch = App.component.pageManager.personDetailPageItem().withId(personId).build()
+            val launch = App.component.userStore.personDetailPageItem().withId(personId).build()
             // Always pushed onto the stack; this path ignores "displayRoot".
             launch.performDisplay()
 
@@ -591,7 +591,7 @@ object ActionHandler {
         if (args.isNotEmpty()) {
             val selectedConnectionId = args[0]
         }
-        val matchPage = App.component.pageManager.matchListsPageItem().withId(matchItemType).build()
+        val matchPage = App.component.userStore.matchListsPageItem().withId(matchItemType).build()
         matchPage.performDisplay()
 
         return ActionResult(ActionStatus.HANDLED_SUCCESS)

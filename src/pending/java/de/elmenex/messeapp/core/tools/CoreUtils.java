@@ -407,7 +407,7 @@ public class CoreUtils {
     }
 
     public static void createFilesDir() {
-        StorageConfig config = App.component.getStorageConfigStore().getCurrent();
+        StorageConfig config = App.component.appSettings().getStorageConfig();
         // The directory name comes from the current storage config, falling back to the app id;
         // mkdir creates only this last level under the app files directory.
         File filesDir = new File(appContext.getFilesDir(), config != null ? config.getDirectoryName() : AppConfig.getInstance().appId);

@@ -135,7 +135,7 @@ public class CsvExporter implements PermissionCallback {
 		// Without an activity it returns before removing itself, so it stays registered and no
 		// callback fires.
 		if (activity == null) return;
-		App.component.getPermissionChecker().removeCallback(this);
+		App.component.getTracker().removeCallback(this);
 
 		// The rationale dialog appears only if both setTitle3 and setMessage3 were called and the
 		// system asks for a rationale.
@@ -167,7 +167,7 @@ public class CsvExporter implements PermissionCallback {
 
 		this.fileName = fileName;
 
-		PermissionChecker permissionChecker = App.component.getPermissionChecker();
+		PermissionChecker permissionChecker = App.component.getTracker();
 		// Check, if the permissions are granted
 		if (permissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			exportAndNotify();
@@ -204,7 +204,7 @@ public class CsvExporter implements PermissionCallback {
 	@Override
 	public void onPermissionRequestCancelled() {
 		// Cancelling only unregisters; Callback2 receives nothing.
-		App.component.getPermissionChecker().removeCallback(this);
+		App.component.getTracker().removeCallback(this);
 	}
 
 }

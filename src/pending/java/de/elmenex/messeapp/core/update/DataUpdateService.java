@@ -97,7 +97,7 @@ public class DataUpdateService extends BaseService {
 
 		// This runs on the handler thread, so it opens and closes its own Realm. The injected
 		// Realm instances were obtained on the main thread.
-		try (Realm realm = App.component.newRealm()) {
+		try (Realm realm = App.component.getEvents()) {
 			RealmResults<NewsItem> newsItems = realm.where(NewsItem.class).findAll();
 			viewedIds = new HashSet<>(Observable.fromIterable(newsItems)
 					.map(DataUpdateService::idOf)
@@ -134,7 +134,7 @@ public class DataUpdateService extends BaseService {
 
 		Log.i(TAG, "service created");
 
-		ServiceInjector.inject(this);
+		component.inject(this);
 
 		// Update work runs on this background looper; onStartCommand only queues a message.
 		HandlerThread thread = new HandlerThread("ServiceStartArguments", android.os.Process.THREAD_PRIORITY_BACKGROUND);

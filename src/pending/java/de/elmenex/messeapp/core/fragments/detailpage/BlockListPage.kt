@@ -24,7 +24,7 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
     TitledBlock<DB>(layoutId),
     View.OnClickListener where DB : Section, DB : ViewTypeProvider {
 
-    private val pageManager = App.getComponent().pageManager()
+    private val pageManager = App.getComponent().getUserStore()
 
     private val separatorLayoutId: Int = R.layout.detail_block_separator
 

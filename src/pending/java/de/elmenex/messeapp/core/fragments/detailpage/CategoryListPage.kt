@@ -21,7 +21,7 @@ import java.util.Locale
 
 class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any?>) : TitledBlock<CategoryListSection>(R.layout.detail_block_category_list) {
 
-    private val pageManager = App.getComponent().pageManager()
+    private val pageManager = App.getComponent().getUserStore()
 
     /**
      * Read eagerly at construction; the cast fails if the field is null or not a CategoryType.

@@ -49,7 +49,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 
 	private void addBadges(EventDate eventdate, BadgesLayout badgesLayout)
 	{
-		if (RealmUtils.isFavorited(App.component.getDefaultRealm(), eventdate))
+		if (RealmUtils.isFavorited(App.component.getFavoriteIds(), eventdate))
 		{
 			// The same size value is used for the badge's width and height.
 			int size = CoreUtils.getColorResource(R.color.badgeSize);
@@ -158,7 +158,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 		{
 			timeText.setVisibility(View.GONE);
 			pieView.setVisibility(View.VISIBLE);
-			pieView.setDateRange(item.getStartDate(), item.getEndDate());
+			pieView.setTimeRange(item.getStartDate(), item.getEndDate());
 
 			if (item.isAllDay())
 			{

@@ -37,8 +37,8 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
     public GalleryBlock(EnumValueMapper<GalleryKey, Object> arguments) {
         super(R.layout.galleryBlock);
         this.arguments = arguments;
-        this.dataSource = App.component.pageManager();
-        this.activity2 = App.component.currentActivity();
+        this.dataSource = App.component.getUserStore();
+        this.activity2 = App.component.getCurrentActivity();
     }
 
 

@@ -40,7 +40,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     abstract fun createViewHolder(parent: View, viewType: Int): VH
     protected abstract fun onItemClick(view: View, item: T)
 
-    protected val pageManager: PageManager = App.getComponent().pageManager()
+    protected val pageManager: PageManager = App.getComponent().getUserStore()
 
     override fun close() {}
 

@@ -32,15 +32,15 @@ public class LocationBlock extends TitledBlock<LocationField> {
     }
 
     private void handleTextClick(EventLocation location, View v) {
-        String targetId = location.getTargetId();
+        String targetId = location.getLinkId();
         // PAGE_LINK and STAND_LINK are resolved here. Every other type goes to the action handler
         // under the "event" context.
-        switch (location.getType()) {
+        switch (location.getLinkType()) {
             case PAGE_LINK:
-                PageItem pageItem = App.component.pageManager().getPageItem(targetId);
+                PageItem pageItem = App.component.getUserStore().getPageItem(targetId);
                 // An unknown page id leaves the click without effect.
                 if (pageItem != null) {
-                    pageItem.putExtraParams(location.getExtraParams());
+                    pageItem.putExtraParams(location.getActionParams());
                     pageItem.showCurrentPage();
                 }
                 break;
@@ -53,7 +53,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
                         .equalTo("realmId", targetId)
                         .findFirst();
                 if (stand != null) {
-                    App.component.pageManager().solrarixPageItem()
+                    App.component.getUserStore().solrarixPageItem()
                             .withHallId(stand.getHall().getId())
                             .withStandId(stand.getStandId())
                             .build()
@@ -61,7 +61,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
                 }
                 break;
             default:
-                ActionHandler.instance.reactOnTypedAction("event", location.getType(), targetId);
+                ActionHandler.instance.reactOnTypedAction("event", location.getLinkType(), targetId);
                 break;
         }
     }
@@ -78,18 +78,18 @@ public class LocationBlock extends TitledBlock<LocationField> {
         super.setupViews(detailType);
 
         EventLocation location = getValue(arguments, LocationKey.TEXT);
-        if (location == null || CoreUtils.isBlank(location.getText())) {
+        if (location == null || CoreUtils.isBlank(location.getName())) {
             blockView.setVisibility(View.GONE);
             return false;
         }
 
         TextView primary = blockView.findViewById(R.id.primaryText);
-        primary.setText(location.getText());
+        primary.setText(location.getName());
         blockView.findViewById(R.id.secondaryText).setVisibility(View.GONE);
 
         // Without a type the text is shown but no listener is attached. This also keeps a null
         // type away from the switch in handleTextClick, which would throw NullPointerException.
-        if (location.getType() == null) return true;
+        if (location.getLinkType() == null) return true;
 
         blockView.setOnClickListener(v -> handleTextClick(location, v));
         return true;

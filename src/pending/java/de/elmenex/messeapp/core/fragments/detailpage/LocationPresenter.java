@@ -62,7 +62,7 @@ public class LocationPresenter extends TitledBlock<DateField> {
         if (isSupported(data3, LocationField.DATE)) {
             Date current = getValue(data3, LocationField.DATE);
 
-            String dateString = DateTextFormatter.format(current, false);
+            String dateString = DateTextFormatter.formatDate(current, false);
             String timeString = CoreUtils.formatTimeRange(from, to);
 
             List<String> parts = new ArrayList<>();
@@ -83,8 +83,8 @@ public class LocationPresenter extends TitledBlock<DateField> {
             // Day-only formatting is used only when both ends exist and differ. A missing or equal
             // end keeps the full format.
             if (from == null || to == null || from.equals(to)) {
-                fromText = DateTextFormatter.format(from, false);
-                toText = DateTextFormatter.format(to, false);
+                fromText = DateTextFormatter.formatDate(from, false);
+                toText = DateTextFormatter.formatDate(to, false);
             } else {
                 fromText = DateTextFormatter.formatDay(from);
                 toText = DateTextFormatter.formatDay(to);

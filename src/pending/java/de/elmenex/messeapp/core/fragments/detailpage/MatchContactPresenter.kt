@@ -251,7 +251,7 @@ class MatchContactPresenter(
     }
 
     // disable request for self
-    if (organizationId != null && matchProfileId == App.getComponent().profileRepository().currentProfile()?.id) {
+    if (organizationId != null && matchProfileId == App.getComponent().getMessenger().loadProfile()?.id) {
       return false
     }
     // A status passed in takes precedence over the stored field; refreshContent passes null, so it
@@ -493,7 +493,7 @@ class MatchContactPresenter(
     // Uses the stored status, not one passed to bindConnectionStatus. A null status opens no
     // dialog.
     val dialogAttr = createDialogAttr(fieldGetter.getValue(ContactField.CONNECTION_STATUS) as MatchConnectionStatus?) ?: return
-    AlertDialog.Builder(App.getComponent().currentActivity())
+    AlertDialog.Builder(App.getComponent().getCurrentActivity())
         .setTitle(dialogAttr.title)
         .setMessage(dialogAttr.message)
         .setNegativeButton(dialogAttr.negativeButton) { dialog: DialogInterface, which: Int -> ignoreDialogCancel(dialog, which) }
@@ -659,7 +659,7 @@ class MatchContactPresenter(
   override fun onClick(v: View) {
     when (v.id) {
       R.id.chatLayout -> {
-        val labelledModel = App.getComponent().pageManager().profileDetail().profileId(matchProfileId).build()
+        val labelledModel = App.getComponent().getUserStore().profileDetail().profileId(matchProfileId).build()
         PageItem.open(labelledModel)
       }
       R.id.phoneLayout -> {

@@ -44,7 +44,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
     override fun getItems(): List<NewsItem> = newsItems
 
     override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String {
-        val titleId = DetailPageResources.getStringResId("detail_block_list_news", detailPageType)
+        val titleId = ResourceLookup.resolveStringId("detail_block_list_news", detailPageType)
 
         return CoreUtils.getString(titleId)
     }
@@ -119,7 +119,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
     private fun formatSubtitle(entity: NewsItem): String? {
         val date = entity.publishedDate?.let {
             val config = AppConfig.getInstance()
-            DateTextFormatter.format(it, config.dateFormatStyle, config.timeFormatStyle)
+            DateTextFormatter.formatDateTime(it, config.dateFormatStyle, config.timeFormatStyle)
         }
 
         if (detailPageType == DetailFragmentBase.DetailType.EXHIBITOR) {
@@ -135,11 +135,11 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
      * Adds the additional-info badge only for items that have additional info.
      */
     private fun addBadges(entity: NewsItem, badges: BadgesLayout) {
-        val hasAdditionalInfo = RealmUtils.hasAdditionalInfo(App.getComponent().getRealm(), entity)
+        val hasAdditionalInfo = RealmUtils.hasAdditionalInfo(App.getComponent().getEvents(), entity)
 
         if (hasAdditionalInfo) {
             val color = CoreUtils.getColorResource(R.color.core)
-            badges.addBadge(R.drawable.ic_additional_info_small, color, color)
+            badges.addIconBadge(R.drawable.ic_additional_info_small, color, color)
         }
     }
 }

@@ -50,7 +50,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
     override fun getBlockType() = Section.SectionType.NEWS_LIST
 
     override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String {
-        val titleId = DetailPageResources.getStringResId("detail_block_list_news", detailPageType)
+        val titleId = ResourceLookup.resolveStringId("detail_block_list_news", detailPageType)
 
         return CoreUtils.getString(titleId)
     }

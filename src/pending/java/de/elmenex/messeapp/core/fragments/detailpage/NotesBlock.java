@@ -55,7 +55,7 @@ public class NotesBlock extends BaseDetailBlock<NotesField> {
             // returns.
             realmProvider.getInstance().executeTransaction(realm -> saveNotes(notesText, realm));
             EventBus.getDefault().post(new EmptyMarker());
-            App.component.dataRepository().refresh();
+            App.component.getFavorites().refresh();
             trackNotesEdit();
         }
     }

@@ -26,7 +26,7 @@ import extensions.gone
 import extensions.visible
 import com.squareup.picasso.Picasso
 import io.realm.RealmList
-import lists.ListPage
+import app.list.BaseListFragment
 import personlist.PersonListPage
 import app.persistence.Person
 import persons.PersonFormatter
@@ -55,7 +55,7 @@ class PersonListDetailPage(
 
     override fun getSectionType() = Section.SectionType.PERSON_LISTS
     private val separatorLayoutId = R.layout.detailpage_person_list_separator
-    private val pageManager = App.getComponent().pageManager()
+    private val pageManager = App.getComponent().getUserStore()
 
     // Determined at runtime
     private var itemWidth = 0
@@ -85,7 +85,7 @@ class PersonListDetailPage(
         return if (personFunction == null) CoreUtils.resString(R.string.fav_persons) else personFunction.targetName
     }
 
-    private fun buildPersonListPage(): ListPage<*> {
+    private fun buildPersonListPage(): BaseListFragment<*> {
         val entityName = getValue(fieldGetter, ArgumentKey.ENTITY_NAME) as String?
         val entityType = getValue(fieldGetter, ArgumentKey.ENTITY_TYPE) as PersonListPage.EntityType?
         val listDetailPageBuilder = pageManager.personsListPage()
@@ -220,9 +220,9 @@ class PersonListDetailPage(
     }
 
     private fun bindBadges(person: Person, badges: BadgesLayout) {
-        if (RealmUtils.isFavorite(App.getComponent().favorites(), person.id)) {
+        if (RealmUtils.isFavorite(App.getComponent().getFavoriteIds(), person.id)) {
             val activatedIconTint = CoreUtils.resColor(R.color.badge_favorite)
-            badges.addBadge(R.drawable.badge_favorite, activatedIconTint, activatedIconTint)
+            badges.addIconBadge(R.drawable.badge_favorite, activatedIconTint, activatedIconTint)
         }
     }
 

@@ -88,7 +88,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
     if (scheduleCount != null) {
       long otherScheduleCount = scheduleCount - (long)(isScheduled ? 1 : 0);
       if (otherScheduleCount > 0L) {
-        badgeLayout.addBadge(CoreUtils.getQuantityString(R.plurals.scheduleCount,
+        badgeLayout.addTextBadge(CoreUtils.getQuantityString(R.plurals.scheduleCount,
                                             (int)otherScheduleCount),titleColor, titleColor, 0);
       }
     }
@@ -147,7 +147,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
     // Re-read on every setup, including after a DatePayload event, so counts and today
     // are fresh before cells bind.
     this.scheduleCounts = (Map)this.getValue(this.source,PlanningFragment.PlanningKey.SCHEDULE_COUNT_PER_DAY);
-    this.today = DateTextFormatter.getToday();
+    this.today = DateTextFormatter.today();
     return super.setupViews(detailType);
   }
 

@@ -75,7 +75,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         }
 
         // The favourite badge is added before any category badge.
-        if (RealmUtils.isFavorited(App.component().realm, product)) {
+        if (RealmUtils.isFavorited(App.component.events, product)) {
             val color = CoreUtils.resColor(R.color.badge_favorite)
             badges.addIconBadge(R.drawable.ic_badge_favorite, color, color)
         }

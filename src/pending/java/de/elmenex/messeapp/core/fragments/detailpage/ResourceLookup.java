@@ -15,7 +15,7 @@ final class ResourceLookup {
    * locale.
    */
   static int resolveStringId(final String baseIdentifier, DetailFragmentBase.DetailType type) {
-    Context ctx = App.component.context();
+    Context ctx = App.component.getContext();
     String keyCombined = baseIdentifier + "_" + type.name().toLowerCase(Locale.ENGLISH);
     int resId = ctx.getResources().getIdentifier(keyCombined, "string", ctx.getPackageName());
     if (resId > 0) {

@@ -78,7 +78,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
                 // The stored pdf path is relative to filesDirPath and is resolved only when the
                 // link is clicked.
                 val absolutePath = File(CoreUtils.filesDirPath, pdfFile.path).absolutePath
-                val pdfPageItem = App.component().pageManager().pdfPageBuilder()
+                val pdfPageItem = App.component.getUserStore().pdfPageBuilder()
                         .withPath(absolutePath)
                         .withTitle(ticket.ticketName)
                         .build()
@@ -89,7 +89,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         ticket.walletPassUrl?.also { walletPassUrl ->
             val text = CoreUtils.resString(R.string.ticket_links_save_in_wallet)
             addLinkView(text) {
-                val externalLinkItem = App.component().pageManager().externalLinkBuilder()
+                val externalLinkItem = App.component.getUserStore().externalLinkBuilder()
                         .withUrl(walletPassUrl)
                         .withAppWarning(false)
                         .build()

@@ -190,7 +190,7 @@ public class TitlePresenter extends BaseDetailBlock<TitleBlockData> implements V
             // The favorite is written in a Realm transaction before the sync request and the
             // analytics event.
             activity.getRealm().executeTransaction((Realm realm) -> saveFavorite(favoriteChange, realm));
-            App.component.getFavoritesSync().requestSync();
+            App.component.getFavorites().requestSync();
             trackFavorite();
         }
     }

@@ -80,7 +80,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 
 	private void addBadges(MatchPersonView person, BadgesLayout badgesLayout)
 	{
-		if (RealmUtils.isFavorited(App.component.getDefaultRealm(), person.getPerson()))
+		if (RealmUtils.isFavorited(App.component.getFavoriteIds(), person.getPerson()))
 		{
 			int size = CoreUtils.getColorResource(R.color.badgeSize);
 			badgesLayout.addIconBadge(R.drawable.badgeFavorite, size, size);

@@ -37,7 +37,7 @@ class OnboardingDataScreenFragment : NavigateUpFragment() {
     }
 
     private fun checkAndProceed() {
-        val updateManager = App.component.updateManager
+        val updateManager = App.component.navigator
 
         // While an update is required, the user stays on this screen and cannot reach the
         // interests step.

@@ -74,13 +74,13 @@ class OnboardingStartFragment : NavigateUpFragment() {
         if (updatePending) {
             // Reset before rebuilding the dialog, so only a new failed event sets it again.
             updatePending = false
-            App.getComponent().getUpdateManager().buildUpdateDialog(true) { onResumeUpdateResult(it) }
+            App.getComponent().getNavigator().buildUpdateDialog(true) { onResumeUpdateResult(it) }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateFinishedEvent(event: ValueHolder) {
-        if (event.value.isSuccess()) {
+        if (event.value.isSuccessful()) {
             // The current version code is stored before moving on from a successful update.
             val editor = CoreUtils.getPreferences().edit()
             val version = CoreUtils.getVersionCode()
@@ -98,7 +98,7 @@ class OnboardingStartFragment : NavigateUpFragment() {
     private fun onResumeUpdateResult(success: Boolean) {}
 
     private fun requestUpdateCheck() {
-        val updateManager = App.getComponent().getUpdateManager()
+        val updateManager = App.getComponent().getNavigator()
         // Navigation happens here only when no update is needed. Otherwise it happens only from
         // onUpdateFinishedEvent, after a successful update.
         if (updateManager.isUpdateRequired()) {

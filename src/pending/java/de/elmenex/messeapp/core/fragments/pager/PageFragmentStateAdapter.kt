@@ -30,7 +30,7 @@ class PageFragmentStateAdapter(fragment: Fragment,
             isViewPagerPage = true
             fragmentTag = pageItemProvider.getPageTag(position)
         }
-        App.getComponent().pageItemManager().addPageItem(pageItem)
+        App.getComponent().getUserStore().addPageItem(pageItem)
         return pageItem.createFragment()
     }
 

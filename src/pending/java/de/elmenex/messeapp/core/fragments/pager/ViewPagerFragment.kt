@@ -317,8 +317,8 @@ abstract class ViewPagerFragment(
     }
 
     private fun setupSponsorBanners(rootView: View) {
-        val parentViewBuilder = App.getComponent().currentActivity()
-        val bannerHandler = App.getComponent().bannerHandler()
+        val parentViewBuilder = App.getComponent().getCurrentActivity()
+        val bannerHandler = App.getComponent().getLicense()
 
         val sponsorViewContainer = rootView.findViewById<View>(R.id.sponsors_container)
 
@@ -363,7 +363,7 @@ abstract class ViewPagerFragment(
         // When active, refreshBubbles runs even with an empty set, for example when there is no
         // tab layout.
         if (setText) {
-            App.getComponent().bubbleManager().run {
+            App.getComponent().getSyncManager().run {
                 refreshBubbles(itemsToUpdate)
             }
         }

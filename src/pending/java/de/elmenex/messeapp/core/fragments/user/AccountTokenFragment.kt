@@ -109,13 +109,13 @@ open class AccountTokenFragment : BasePageFragment() {
 	}
 
 	protected fun openUserProfile() {
-		App.component.userProfileHelper().setMatchEnabled()
+		App.component.getMessenger().setMatchEnabled()
 		findNavController().navigate(AccountTokenFragmentDirections.actionToAccountEmailActivation())
 	}
 
 	protected fun requestLogin() {
-		BackendHelper.requestAccountToken(args.accountEmail) { dataIf ->
-			BackendHelper.handleAppState(dataIf) { dataIf2 ->
+		BackendHelper.connectByEmail(args.accountEmail, null) { dataIf ->
+			BackendHelper.dispatchAppState(dataIf) { dataIf2 ->
 				if (dataIf2 == ConnectResult.DATA_PRIVACY_DOCS_OUTDATED) {
 					findNavController().navigate(AccountTokenFragmentDirections.actionToDataPrivacyDocs(args.accountEmail))
 				} else if (dataIf2 == ConnectResult.OK) {

@@ -20,7 +20,9 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app2.App
 import app2.R
-import app.util.DateChecks
+import app.util.isToday
+import app.util.isTomorrow
+import app.util.isYesterday
 import de.elmenex.messeapp.core.list.PageItemEmbedder
 import de.elmenex.messeapp.core.view.AnchorSheetBehavior
 import app.match.event.DatePayload
@@ -244,7 +246,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
         this.userContentRealm = userContentRealm
         this.onDateSelectedListener = onDateSelected
         embedder = PageItemEmbedder(lifecycleOwner, fragmentManager)
-        pageManager = App.getComponent().pageManager()
+        pageManager = App.getComponent().getUserStore()
         sheetBehavior = AnchorSheetBehavior.from(this)
         sheetBehavior.isHideable = false
         resetPeekHeight()
@@ -353,7 +355,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
             val dayDate = dayView.findViewById<TextView>(R.id.day_date)
             dayView.setOnClickListener(this::onSheetClick)
             val date = getDateAt(position)
-            dayName.text = DateTextFormatter.formatWithPattern(
+            dayName.text = DateTextFormatter.formatDateString(
                 date,
                 SimpleDateFormat(
                     "EEEE",
@@ -363,9 +365,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
             )
             // Today, tomorrow and yesterday get relative wording. Every other date is shown in
             // short form.
-            dayDate.text = if (DateChecks.isToday(date!!) || DateChecks.isTomorrow(date) || DateChecks.isYesterday(
-                    date
-                )
+            dayDate.text = if (date!!.isToday() || date.isTomorrow() || date.isYesterday()
             ) {
                 DateTextFormatter.formatRelativeDay(date, false, true)
             } else {

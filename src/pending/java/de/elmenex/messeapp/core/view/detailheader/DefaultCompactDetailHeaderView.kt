@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.detail.StickyHeaderConfig
+import app.detail.DetailPageStickyHeaderConfig
 import app.util.hide
 import app.util.setTextOrHideIfBlank
 import com.squareup.picasso.Picasso
@@ -42,7 +42,7 @@ class DefaultCompactDetailHeaderView(context: Context, attrs: AttributeSet? = nu
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    private fun bindContent(config: StickyHeaderConfig, fallbackLogoRes: Int) {
+    private fun bindContent(config: DetailPageStickyHeaderConfig, fallbackLogoRes: Int) {
         // Without a logo URL the given fallback resource is shown.
         if (config.logoUrl == null) {
             logoImage.setImageResource(fallbackLogoRes)
@@ -64,12 +64,12 @@ class DefaultCompactDetailHeaderView(context: Context, attrs: AttributeSet? = nu
         }
     }
 
-    fun applyHeaderConfig(headerConfig: StickyHeaderConfig, fallbackLogoRes: Int) {
+    fun applyHeaderConfig(headerConfig: DetailPageStickyHeaderConfig, fallbackLogoRes: Int) {
         when (headerConfig.logoMode) {
             // Half the width only gives a circle when the card has an exact, square size in its
             // layout params.
-            StickyHeaderConfig.LogoMode.ROUND -> logoCard.radius = logoCard.layoutParams.width / 2f
-            StickyHeaderConfig.LogoMode.NONE -> logoCard.hide()
+            DetailPageStickyHeaderConfig.LogoMode.ROUND -> logoCard.radius = logoCard.layoutParams.width / 2f
+            DetailPageStickyHeaderConfig.LogoMode.NONE -> logoCard.hide()
             else -> {}
         }
         logoImage.scaleType = headerConfig.logoScaleType

@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @EFragment
 public class RecyclerListFragment<T> extends Fragment implements MaterialSearchView.OnQueryTextListener,
-    SwipeRefreshLayout.OnRefreshListener, ActionMode.Callback, ItemAdapter.DataListener, MaterialSearchView.OnHomeIconClickedListener {
+    SwipeRefreshLayout.OnRefreshListener, ActionMode.Callback, RecyclerListAdapter.DataListener, MaterialSearchView.OnHomeIconClickedListener {
 
     /**
      * Supplies the layout manager for the list. When none is set, a vertical LinearLayoutManager
@@ -92,7 +92,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     }
 
     protected LayoutManagerProvider config;
-    protected ItemAdapter<T> adapter;
+    protected RecyclerListAdapter<T> adapter;
     private TouchHandler<T> touchListener;
     private BannerController bannerManager;
     protected MaterialSearchView searchView;
@@ -210,7 +210,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     }
 
     protected void createAdapter() {
-        adapter = new ItemAdapter<>(this, grouped, headless, sortable, initialQuery);
+        adapter = new RecyclerListAdapter<>(this, grouped, headless, sortable, initialQuery);
         adapter.setDataListener(this);
         adapter.loadData();
     }
@@ -776,7 +776,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
 
         // The callback scrolls to the top, refreshes, and hands the data listener back to this
         // fragment, so later loads reach onDataLoaded again.
-        adapter.filter(query, new ItemAdapter.DataListener() {
+        adapter.filter(query, new RecyclerListAdapter.DataListener() {
             @Override
             public void onDataLoaded() {
                 recyclerView.scrollToPosition(0);
@@ -829,7 +829,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         return (DataLoader<T>) dependencies.dataManager;
     }
 
-    public ItemAdapter<T> getAdapter() {
+    public RecyclerListAdapter<T> getAdapter() {
         return adapter;
     }
 

@@ -1,0 +1,19 @@
+package app.badge;
+
+/**
+ * The kind of content a category classifies; stored by name in Category.type and in the
+ * categoryTypeName of favourites.
+ */
+public enum CategoryType {
+  CUSTOM_ENTITY,
+  EVENT,
+  EVENTDATE,
+  EXHIBITOR,
+  MATCH,
+  NEWS,
+  PERSON,
+  PRODUCT,
+  SOTUSER,
+  STAND_BINDING,
+  TRADEMARK
+}
