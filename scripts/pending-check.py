@@ -4,8 +4,11 @@
 Compiles the candidates with kotlinc, then javac, drops every file that has an error and repeats
 until the rest compiles. Prints the files that compile and, per dropped file, its first errors.
   scripts/pending-check.py [--move] [--errors N] [path-prefix ...]
+  scripts/pending-check.py --all [--errors N] [path-prefix ...]
 Prefixes (relative to src/pending/java) narrow the candidates. --move git-mv's the files that
-compile to src/main/java. Needs a build first (mvn -q compile): it reads the class path and the R
+compile to src/main/java. --all compiles every pending file together once and lists each file's
+errors (for the prefixes), so a cycle of files shows what it really lacks; javac's errors about
+Kotlin classes are left out there, since kotlinc writes no classes while any file has errors. Needs a build first (mvn -q compile): it reads the class path and the R
 sources from target/.
 """
 import json, os, re, shutil, subprocess, sys, tempfile
@@ -13,6 +16,7 @@ import json, os, re, shutil, subprocess, sys, tempfile
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 args = sys.argv[1:]
 move = '--move' in args
+all_once = '--all' in args
 nerr = int(args[args.index('--errors') + 1]) if '--errors' in args else 3
 prefixes = [a for i, a in enumerate(args) if not a.startswith('--') and (i == 0 or args[i - 1] != '--errors')]
 m2 = os.path.expanduser('~/.m2/repository/')
@@ -69,6 +73,39 @@ def javac(files):
     if p.returncode and not errs:
         sys.exit('javac failed:\n' + (p.stdout + p.stderr)[-3000:])
     return errs
+
+if all_once:
+    everything = sources(pending_root)
+    kotlin_names = set()
+    for f in everything + fixed:
+        if f.endswith('.kt'):
+            text = open(f, encoding='utf-8', errors='replace').read()
+            m = re.search(r'^package\s+([\w.]+)', text, re.M)
+            if m:
+                kotlin_names.update(m.group(1).split('.'))
+            kotlin_names.update(re.findall(r'^(?:[a-z ]*\s)?(?:class|object|interface)\s+(\w+)', text, re.M))
+    errs = kotlinc(everything + fixed)
+    p = subprocess.run(['javac', '-J-Xmx1500m', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW',
+                        '--release', '17', '-encoding', 'UTF-8', '-cp', cp, '-d', tmp + '/j'] +
+                       [f for f in everything + fixed if f.endswith('.java')], capture_output=True, text=True)
+    out = p.stdout + p.stderr
+    for m in re.finditer(r'^(/[^:]+\.java):(\d+): error: (.*)\n(?:.*\n){2}(?:\s+symbol:\s+(\w+)\s+(\w+).*\n)?', out, re.M):
+        f, l, msg, kind, name = m.groups()
+        pk = re.match(r'package ([\w.]+) does not exist', msg)
+        if (name and name in kotlin_names) or (pk and pk.group(1).split('.')[-1] in kotlin_names):
+            continue
+        errs.append((f, l, msg + (f' ({kind} {name})' if name else '')))
+    shutil.rmtree(tmp, ignore_errors=True)
+    per = {}
+    for f, l, m in errs:
+        per.setdefault(f, []).append(f'{l}: {m}')
+    shown = 0
+    for f in sorted(per):
+        if f in cands:
+            shown += 1
+            print(f'{f[len(pending_root):]} ({len(per[f])}) | ' + ' | '.join(per[f][:nerr]))
+    print(f'{shown} files with errors of {len(cands)}')
+    sys.exit(0)
 
 dropped = {}
 while True:
