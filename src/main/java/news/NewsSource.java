@@ -21,6 +21,7 @@ public class NewsSource extends RealmObject implements Entity, j3_2 {
 
     public String id;
     public String name;
+    public String url;
     String typeName;
     int priority;
     boolean enabled;

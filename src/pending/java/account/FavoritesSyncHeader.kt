@@ -30,7 +30,7 @@ open class FavoritesSyncHeader(
     /**
      * The !! throws at construction if the component returns no sync manager.
      */
-    val favorites: FavoriteSyncManager = App.getComponent().getFavorites()!!
+    val favorites: FavoriteSyncManager = App.component.getFavorites()!!
 
     override val layoutRes: Int
         get() = R.layout.favorites_sync_header
@@ -87,7 +87,7 @@ open class FavoritesSyncHeader(
         syncTextView ?: return
 
         // get the profile store
-        val store = App.getComponent().getMessenger()
+        val store = App.component.getMessenger()
 
         // set sync text
         if (timestamp <= 0L || store.loadProfile() == null) {
@@ -98,7 +98,7 @@ open class FavoritesSyncHeader(
             val lastSync = Date(timestamp)
 
             // Produces the label, a space, the date, a space, then the time.
-            val timestampText = StringBuilder(CoreUtils.resString(R.string.favorites_last_sync))
+            val timestampText = StringBuilder(CoreUtils.getString(R.string.favorites_last_sync))
                     .append(" ")
                     .append(android.text.format.DateFormat.getDateFormat(activity).format(lastSync))
                     .append(" ")

@@ -99,8 +99,8 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 
 	private fun showPhotoOptions() {
 		AlertDialog.Builder(activity).setTitle(R.string.match_dialog_photo_title)
-			.setItems(arrayOf(CoreUtils.resString(R.string.match_dialog_photo_remove),
-				CoreUtils.resString(R.string.match_dialog_photo_change))) { _, which ->
+			.setItems(arrayOf(CoreUtils.getString(R.string.match_dialog_photo_remove),
+				CoreUtils.getString(R.string.match_dialog_photo_change))) { _, which ->
 				when (which) {
 					// delete
 					0 -> {
@@ -118,14 +118,14 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 	}
 
 	private fun setupAreaOfResponsibility() {
-		val responsibilities = CoreUtils.getStringArray2(R.array.areas_of_responsibility)
+		val responsibilities = CoreUtils.getStringArray(R.array.areas_of_responsibility)
 		// An empty array keeps a free-text field and hides the picker layout. Otherwise the picker
 		// field is used and the text field is hidden.
 		if (responsibilities.isEmpty()) {
-			hide(view.findViewById<View>(R.id.input_area_of_responsibility_spinner_layout))
+			view.findViewById<View>(R.id.input_area_of_responsibility_spinner_layout).hide()
 			inputAreaOfResponsibility = view.findViewById(R.id.input_area_of_responsibility)
 		} else {
-			hide(view.findViewById<View>(R.id.input_area_of_responsibility_layout))
+			view.findViewById<View>(R.id.input_area_of_responsibility_layout).hide()
 			inputAreaOfResponsibility = view.findViewById(R.id.input_area_of_responsibility_spinner)
 			inputAreaOfResponsibility.setOnClickListener {
 				// indexOf gives -1 when the current text is not in the list, so no item is
@@ -142,12 +142,12 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 	}
 
 	private fun setupPosition() {
-		val positions = CoreUtils.getStringArray2(R.array.positions)
+		val positions = CoreUtils.getStringArray(R.array.positions)
 		if (positions.isEmpty()) {
-			hide(view.findViewById<View>(R.id.input_position_spinner_layout))
+			view.findViewById<View>(R.id.input_position_spinner_layout).hide()
 			inputPosition = view.findViewById(R.id.input_position)
 		} else {
-			hide(view.findViewById<View>(R.id.input_position_layout))
+			view.findViewById<View>(R.id.input_position_layout).hide()
 			inputPosition = view.findViewById(R.id.input_position_spinner)
 			inputPosition.setOnClickListener {
 				val selectedIndex = positions.indexOf(inputPosition.text.toString())
@@ -226,13 +226,13 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 		matchSwitch = view.findViewById(R.id.match_profile_status_switch)
 		matchCategoriesView = view.findViewById(R.id.match_categories)
 		view.findViewById<TextView>(R.id.match_profile_hint_text)
-			.setText(CoreUtils.resolveStringReferences(R.string.match_profile_hint))
+			.setText(CoreUtils.resResolveStringReferences(R.string.match_profile_hint))
 		matchCategoriesView.setOnClickListener { openInterestsPage() }
 
 		// A missing stored profile is replaced by an empty UserProfile.
 		userProfile = userProfileHelper.loadProfile() ?: UserProfile()
 		if (!BackendHelper.hasMatchAccess()) {
-			hide(view.findViewById<View>(R.id.container_matchmaking))
+			view.findViewById<View>(R.id.container_matchmaking).hide()
 		}
 		if (CoreUtils.isBlank(userProfile.logoUrl)) {
 			resetPhotoPlaceholder()
@@ -316,24 +316,24 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 					// This holds one line per missing name, or two lines when both are empty. It
 					// replaces the #missingInput marker after a leading newline.
 					val missing = CoreUtils.joinStrings("\n",
-						if (isFirstNameEmpty()) CoreUtils.resString(R.string.user_profile_match_missing_first_name) else null,
-						if (isLastNameEmpty()) CoreUtils.resString(R.string.user_profile_match_missing_last_name) else null
+						if (isFirstNameEmpty()) CoreUtils.getString(R.string.user_profile_match_missing_first_name) else null,
+						if (isLastNameEmpty()) CoreUtils.getString(R.string.user_profile_match_missing_last_name) else null
 					)
 					Triple(
-						CoreUtils.resString(R.string.user_profile_match_warning_title),
-						CoreUtils.resString(R.string.user_profile_match_confirm_leave).replace("#missingInput", "\n$missing"),
-						CoreUtils.resString(R.string.button_ok)
+						CoreUtils.getString(R.string.user_profile_match_warning_title),
+						CoreUtils.getString(R.string.user_profile_match_confirm_leave).replace("#missingInput", "\n$missing"),
+						CoreUtils.getString(R.string.button_ok)
 					)
 				} else {
 					Triple(
-						CoreUtils.resString(R.string.user_profile_match_no_interests_title),
-						CoreUtils.resString(R.string.user_profile_match_no_interests_message),
-						CoreUtils.resString(R.string.user_profile_match_no_interests_button))
+						CoreUtils.getString(R.string.user_profile_match_no_interests_title),
+						CoreUtils.getString(R.string.user_profile_match_no_interests_message),
+						CoreUtils.getString(R.string.user_profile_match_no_interests_button))
 				}
 			else -> Triple(
-				CoreUtils.resString(R.string.user_profile_match_saved_title),
-				CoreUtils.resolveStringReferences(R.string.user_profile_match_saved_message),
-				CoreUtils.resString(R.string.button_ok))
+				CoreUtils.getString(R.string.user_profile_match_saved_title),
+				CoreUtils.resResolveStringReferences(R.string.user_profile_match_saved_message),
+				CoreUtils.getString(R.string.button_ok))
 		}
 	}
 
@@ -343,7 +343,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 			return
 		}
 		AnalyticsTracker.getInstance()
-			.trackScreenPath(AnalyticsTracker.ScreenPath.PROFILE_MATCH_INTERESTS, CoreUtils.resString(R.string.match_interests_title))
+			.trackScreenPath(AnalyticsTracker.ScreenPath.PROFILE_MATCH_INTERESTS, CoreUtils.getString(R.string.match_interests_title))
 		pageManager.matchInterestsPageItemBuilder.build().show()
 	}
 
@@ -433,7 +433,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 			val imagePath = cursor.getString(filePathColumn)
 			// The picked image is scaled to a 468 by 468 temp file read from the path in the DATA
 			// column. If the query returns null, nothing changes.
-			val file = CoreUtils.createScaledTempImage(imagePath, 468, 468)
+			val file = CoreUtils.createScaledImageFile(imagePath, 468, 468)
 			photoFile = file
 			profileChanged = true
 			setHasChanges(true)
@@ -535,9 +535,9 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 		val interests = userProfile.interests?.size ?: 0
 		val color = CoreUtils.getColorResource(R.color.match_badge)
 		val text = if (interests == 0) {
-			String.format(CoreUtils.resString(R.string.match_interests_noselection))
+			String.format(CoreUtils.getString(R.string.match_interests_noselection))
 		} else {
-			String.format(CoreUtils.resString(R.string.match_interests_selected), interests)
+			String.format(CoreUtils.getString(R.string.match_interests_selected), interests)
 		}
 		badgesLayout.removeAllViews()
 		badgesLayout.addTextBadge(text, color, color, 0)

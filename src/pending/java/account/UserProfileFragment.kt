@@ -18,7 +18,7 @@ class UserProfileFragment(activity: BaseActivity) : BaseFragment<FunctionListsSe
     val userProfileId = App.component.messenger.loadProfile()?.id
     // Without a current user profile the view is hidden and no block is bound.
     if (userProfileId == null) {
-      hide(view)
+      view.hide()
       return
     }
 

@@ -51,7 +51,7 @@ public class DashboardActivity extends app.activity.DashboardActivity {
     // Unlike the two places above, this one uses createBannerPlace with an explicit false.
     BannerPlace galleryBannerPlace = provider.createBannerPlace( identifier + "_SponsorGallery", "SponsorGallery", false );
     // A new controller is built on every call and replaces the previous one.
-    bannerController = BannerController.createBuilder( banner ).place( headerPlace ).activity( this ).provider( provider ).build();
+    bannerController = BannerController.createBuilder( banner ).bindPlace( headerPlace ).setActivity( this ).setBannerHandler( provider ).build();
     bannerController.bindView( rollingBannerView, rollingPlace );
     bannerController.bindView( galleryView, galleryBannerPlace );
 

@@ -6,20 +6,20 @@ import app.eventdate.EventDateList;
 public class EventsFragment extends PageManager {
 
   /**
-   * Each page is built at once with build3 and stored under its page id; the same builder with a
+   * Each page is built at once with build and stored under its page id; the same builder with a
    * different filter gives a separate page.
    */
   @Override public void onRegisterPageItems() {
-    putPageItem( "eventVundH", eventPageBuilder().withFilter( "PundB" ).build3() );
-    putPageItem( "eventPundB", eventPageBuilder().withFilter( "PundB" ).build3() );
-    putPageItem( "eventAundP", eventPageBuilder().withFilter( "AundP" ).build3() );
-    putPageItem( "eventFoK", eventPageBuilder().withFilter( "FoK" ).build3() );
-    putPageItem( "eventZukunftstag", eventPageBuilder().withFilter( "zukunftstag" ).build3() );
-    putPageItem( "eventAveneo", eventPageBuilder().withFilter( "aveneo" ).build3() );
+    putPageItem( "eventVundH", eventPageBuilder().withFilter( "PundB" ).build() );
+    putPageItem( "eventPundB", eventPageBuilder().withFilter( "PundB" ).build() );
+    putPageItem( "eventAundP", eventPageBuilder().withFilter( "AundP" ).build() );
+    putPageItem( "eventFoK", eventPageBuilder().withFilter( "FoK" ).build() );
+    putPageItem( "eventZukunftstag", eventPageBuilder().withFilter( "zukunftstag" ).build() );
+    putPageItem( "eventAveneo", eventPageBuilder().withFilter( "aveneo" ).build() );
     // These four pages filter by date instead of by a filter string.
-    putPageItem( "eventsToday", eventDatePageBuilder().withDateFilter( EventDateList.DateFilter.TODAY ).build3() );
-    putPageItem( "eventsNow", eventDatePageBuilder().withDateFilter( EventDateList.DateFilter.CURRENT ).build3() );
-    putPageItem( "eventsWhatsOn", eventDatePageBuilder().withDateFilter( EventDateList.DateFilter.WHATS_ON_NOW ).build3() );
-    putPageItem( "eventsUpcoming", eventDatePageBuilder().withDateFilter( EventDateList.DateFilter.UPCOMING ).build3() );
+    putPageItem( "eventsToday", eventDatesListPageItem().setListType( EventDateList.DateFilter.TODAY ).build() );
+    putPageItem( "eventsNow", eventDatesListPageItem().setListType( EventDateList.DateFilter.CURRENT ).build() );
+    putPageItem( "eventsWhatsOn", eventDatesListPageItem().setListType( EventDateList.DateFilter.WHATS_ON_NOW ).build() );
+    putPageItem( "eventsUpcoming", eventDatesListPageItem().setListType( EventDateList.DateFilter.UPCOMING ).build() );
   }
 }

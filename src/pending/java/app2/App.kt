@@ -9,7 +9,7 @@ import de.elmenex.messeapp.core.CoreApplication
 object App {
     val defaultScope = createLoggingScope("App")
     /**
-     * Lets Java callers use a static App.getComponent().
+     * Lets Java callers use a static App.component.
      */
     @get:JvmStatic
     lateinit var component: AppComponent

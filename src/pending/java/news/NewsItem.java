@@ -36,7 +36,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     public String link;
 
     public RealmList<NewsLink> tagsRelation;
-    public RealmList<LocalFileSummary> mediaRelation;
+    public RealmList<LocalFileSummary> media;
     public RealmList<PersonDetails> commentsRelation;
     @Nullable
     public String guid;
@@ -86,8 +86,8 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     }
 
     @Override
-    public RealmList getMediaRelation() {
-        return mediaRelation;
+    public RealmList<LocalFileSummary> getMedia() {
+        return media;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     }
 
     @Override
-    public void setMediaRelation(RealmList media) {
-        this.mediaRelation = media;
+    public void setMedia(RealmList media) {
+        this.media = media;
     }
 }

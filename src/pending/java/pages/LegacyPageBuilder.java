@@ -18,12 +18,12 @@ public class LegacyPageBuilder extends PageItemBuilder<LegacyPageBuilder, Legacy
 
   @NonNull
   @Override
-  public LegacyPage build3() {
-    // Zero counts as unset; checked before super.build3, so no page is obtained.
+  public LegacyPage build() {
+    // Zero counts as unset; checked before super.build, so no page is obtained.
     if (layoutResId == 0) {
       throw new IllegalArgumentException( "layout id must be set" );
     }
-    LegacyPage page = super.build3();
+    LegacyPage page = super.build();
     page.setLayoutResId(layoutResId);
     return page;
   }

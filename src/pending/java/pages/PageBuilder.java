@@ -28,12 +28,12 @@ public abstract class PageBuilder<B extends PageBuilder<B, P>, P extends BasePag
 
   @NonNull
   @Override
-  public P build3() {
-    // Checked before super.build3, so no page is obtained when a required field is missing.
+  public P build() {
+    // Checked before super.build, so no page is obtained when a required field is missing.
     if (pageId == null || title == null || navigationItems == null || cellManager == null) {
       throw new IllegalArgumentException( "id, title, navigation items and cell manager must be set" );
     }
-    P page = super.build3();
+    P page = super.build();
     page.setNavigationItems(navigationItems);
     page.setCellManager(cellManager);
     // setFullscreen always rewrites the page's layout id argument, even when false.

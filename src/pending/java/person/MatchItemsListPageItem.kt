@@ -51,9 +51,9 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BottomSheetBuilder
 import de.elmenex.messeapp.core.view.BottomSheetBuilder.BottomSheetButton
 import de.elmenex.module.android.bannerengine.BannerPlace
-import de.elmenex.module.android.listengine.recycler.EmptyListConfig
-import de.elmenex.module.android.listengine.recycler.RecyclerAdapter
-import de.elmenex.module.android.listengine.recycler.RecyclerOptions
+import de.elmenex.module.android.listengine.recycler.EmptyViewConfig
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
@@ -134,11 +134,11 @@ class MatchItemsListPageItem @Inject constructor(
      * The key is derived only when unset, e.g. "match/persons/list_SponsorSplashscreen", so a key
      * set earlier is kept.
      */
-    override fun getSplashBannerPlace(): BannerPlace? {
+    override fun getTopBannerPlace(): BannerPlace? {
         if (splashBannerKey == null) {
             splashBannerKey = "${profileRoute}_SponsorSplashscreen"
         }
-        return super.getSplashBannerPlace()
+        return super.getTopBannerPlace()
     }
 
     override fun isSearchTextEmpty(): Boolean = searchText.isNullOrEmpty()
@@ -147,9 +147,9 @@ class MatchItemsListPageItem @Inject constructor(
 
     override fun getEmptyTitle(): Void? = null
 
-    override fun getEmptyListConfig(): EmptyListConfig {
+    override fun getEmptyViewConfig(): EmptyViewConfig {
         return if (userProfileHelper.isMatchReady()) {
-            super.getEmptyListConfig()
+            super.getEmptyViewConfig()
         } else {
             createBasicListConfig()
         }
@@ -167,10 +167,10 @@ class MatchItemsListPageItem @Inject constructor(
             MatchRemoteDataSource.MatchItemType.CHAT -> CoreUtils.getString(R.string.chat_no_matches)
         }
         else -> when (matchConnectionType) {
-            MatchRemoteDataSource.MatchItemType.RELEVANT -> CoreUtils.resolveStringReferences(R.string.chat_no_matches_all_without_profile_message)
-            MatchRemoteDataSource.MatchItemType.REQUESTED -> CoreUtils.resolveStringReferences(R.string.chat_no_matches_incoming_without_profile_message)
-            MatchRemoteDataSource.MatchItemType.CONNECTED -> CoreUtils.resolveStringReferences(R.string.chat_no_matches_connected_without_profile_message)
-            MatchRemoteDataSource.MatchItemType.CHAT -> CoreUtils.resolveStringReferences(R.string.chat_no_matches_without_profile_message)
+            MatchRemoteDataSource.MatchItemType.RELEVANT -> CoreUtils.resResolveStringReferences(R.string.chat_no_matches_all_without_profile_message)
+            MatchRemoteDataSource.MatchItemType.REQUESTED -> CoreUtils.resResolveStringReferences(R.string.chat_no_matches_incoming_without_profile_message)
+            MatchRemoteDataSource.MatchItemType.CONNECTED -> CoreUtils.resResolveStringReferences(R.string.chat_no_matches_connected_without_profile_message)
+            MatchRemoteDataSource.MatchItemType.CHAT -> CoreUtils.resResolveStringReferences(R.string.chat_no_matches_without_profile_message)
         }
     }
 
@@ -215,7 +215,7 @@ class MatchItemsListPageItem @Inject constructor(
         else -> throw IllegalArgumentException("unsupported item class: $itemClass")
     }
 
-    override fun getItemSpan(itemClass: Class<*>) =
+    override fun getSpanSize(itemClass: Class<*>) =
         if (MessageListItem::class.java.isAssignableFrom(itemClass)) 0 else super.getItemSpan(itemClass)
 
     @Throws(InterruptedException::class)
@@ -234,7 +234,7 @@ class MatchItemsListPageItem @Inject constructor(
      * Without an activity this returns early, leaving the lateinit delegates and binders unset.
      * Any later bind or layout lookup then throws UninitializedPropertyAccessException.
      */
-    override fun initCellManagers() {
+    override fun initialize() {
         val activity = currentActivity ?: return
         exhibitorListDataDelegate = ExhibitorResultList(Exhibitor::class.java, emptyMap())
         personListDataDelegate = RealmResultList(Person::class.java)
@@ -271,7 +271,7 @@ class MatchItemsListPageItem @Inject constructor(
         inflater.inflate(R.menu.menu_match_list, menu)
     }
 
-    override fun bindItem(position: Int, data: TaggedValue<*>, callback: RecyclerAdapter.Callback?) {
+    override fun onItemAction(position: Int, data: TaggedValue<*>, callback: RecyclerListAdapter.ActionCallback?) {
         when (val item = data.value) {
             is Person -> personCellManager.onItemAction(position, item, callback)
             is Exhibitor -> exhibitorCellManager.onOptionSelected(position, item, callback)
@@ -280,7 +280,7 @@ class MatchItemsListPageItem @Inject constructor(
         }
     }
 
-    override fun getOptionsCount(options: RecyclerOptions, data: TaggedValue<*>): Int {
+    override fun addBadge(options: ItemActionBuilder, data: TaggedValue<*>): Int {
         return when (val item = data.value) {
             is Person -> personCellManager.addBadge(options, item)
             is Exhibitor -> exhibitorCellManager.getOptionsCount(options, item)
@@ -445,22 +445,22 @@ class MatchItemsListPageItem @Inject constructor(
                 0 to R.string.list_section_chats_active,
                 1 to R.string.list_section_chats_archived
             )
-        }.map { it.key to CoreUtils.resolveStringReferences(it.value) }.toMap()
+        }.map { it.key to CoreUtils.resResolveStringReferences(it.value) }.toMap()
         ListUtils.buildSections(info, matchItems, { sections[it.position] }, SectionMode.FORCE_SECTIONS)
     }
 
-    override fun getDefaultBannerPlace(): BannerPlace {
+    override fun getSponsorTabBannerPlace(): BannerPlace {
         if (sponsorTabKey == null) {
             sponsorTabKey = "${profileRoute}_SponsorTabBar"
         }
-        return super.getDefaultBannerPlace()
+        return super.getSponsorTabBannerPlace()
     }
 
-    override fun getSandwichBannerPlace(): BannerPlace {
+    override fun getBottomBannerPlace(): BannerPlace {
         if (bottomBannerKey == null) {
             bottomBannerKey = "${profileRoute}_SponsorSandwichBanner"
         }
-        return super.getSandwichBannerPlace()
+        return super.getBottomBannerPlace()
     }
 
     /**
@@ -477,13 +477,13 @@ class MatchItemsListPageItem @Inject constructor(
         addressBookMatches = null
     }
 
-    private fun createBasicListConfig(): EmptyListConfig {
-        val config = EmptyListConfig.Builder(
+    private fun createBasicListConfig(): EmptyViewConfig {
+        val config = EmptyViewConfig.Content(
             null,
             getEmptyMessage(),
             emptyIconRes
         )
-        return EmptyListConfig(config, config)
+        return EmptyViewConfig(config, config)
     }
 
     /**
@@ -581,10 +581,10 @@ class MatchItemsListPageItem @Inject constructor(
         val contact = addressBookMatches?.get(person.getRealmId()) ?: return
         val activity = currentActivity ?: return
         val sheet = BottomSheetBuilder(activity)
-            .setTitle(CoreUtils.getFormattedString(R.string.chat_options_dialog_title, person.getDisplayName()))
+            .setTitle(CoreUtils.getString(R.string.chat_options_dialog_title, person.getDisplayName()))
 
         if (contact.emails.isNotEmpty()) {
-            val title = CoreUtils.getFormattedString(R.string.chat_options_dialog_email_message, person.getDisplayName())
+            val title = CoreUtils.getString(R.string.chat_options_dialog_email_message, person.getDisplayName())
             sheet.addButton(BottomSheetButton()
                 .setIconRes(R.drawable.ic_email)
                 .setTextRes(R.string.chat_option_email)
@@ -595,7 +595,7 @@ class MatchItemsListPageItem @Inject constructor(
         }
 
         if (contact.phones.isNotEmpty()) {
-            val title = CoreUtils.getFormattedString(R.string.chat_options_dialog_phone_message, person.getDisplayName())
+            val title = CoreUtils.getString(R.string.chat_options_dialog_phone_message, person.getDisplayName())
             sheet.addButton(
                 BottomSheetButton()
                     .setIconRes(R.drawable.ic_sms)
@@ -745,7 +745,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun showEmailError(email: String) {
-        CoreUtils.sendEmailWithThread(CoreUtils.getString(R.string.chat_email_subject),
+        CoreUtils.sendEmail(CoreUtils.getString(R.string.chat_email_subject),
             CoreUtils.getString(R.string.chat_email_body), email, false)
     }
 

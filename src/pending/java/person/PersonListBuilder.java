@@ -45,7 +45,7 @@ public class PersonListBuilder extends BaseListFragmentBuilder<PersonListBuilder
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.person_list_title);
+        return CoreUtils.getString(R.string.person_list_title);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void bind(View view, RealmModel item) {
+    public void bindView(View view, RealmModel item) {
         if (item instanceof Exhibitor) {
             personItemAdapter.bind(view, (Exhibitor)item);
 
@@ -148,7 +148,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public int getLayoutIdFor(Class<? extends RealmModel> itemClass) {
+    public int getLayoutId(Class<? extends RealmModel> itemClass) {
         // isAssignableFrom is used because the class passed in may be a subclass of the model
         // type.
         if (Exhibitor.class.isAssignableFrom(itemClass)) {
@@ -233,7 +233,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public boolean isFilterAllowed() {
+    public boolean isSearchEnabled() {
         return false;
     }
 

@@ -30,7 +30,7 @@ import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
-import de.elmenex.module.android.listengine.recycler.RecyclerListEngine;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 
 import app.list.EmptyState;
 
@@ -140,17 +140,17 @@ public class PersonListScreen extends BaseListFragment<Person> {
      * @return splash banner
      */
     @Override
-    public BannerPlace getSplashBanner() {
+    public BannerPlace getTopBannerPlace() {
         // Built lazily from the template key, for example "person_list_SponsorSplashscreen"
         // outside person mode. A key that is already set is kept.
         if (splashBannerKey == null) {
             splashBannerKey = getTemplateKey() + "_SponsorSplashscreen";
         }
-        return super.getSplashBanner();
+        return super.getTopBannerPlace();
     }
 
     @Override
-    public void bind(View view, Person item) {
+    public void bindView(View view, Person item) {
         adapter.bindItem(view, item);
     }
 
@@ -168,7 +168,7 @@ public class PersonListScreen extends BaseListFragment<Person> {
     }
 
     @Override
-    public int getLayoutIdFor(Class<? extends Person> itemClass) {
+    public int getLayoutId(Class<? extends Person> itemClass) {
         return adapter.getLayoutId();
     }
 
@@ -185,14 +185,14 @@ public class PersonListScreen extends BaseListFragment<Person> {
     }
 
     @Override
-    public boolean isFilterAllowed() {
+    public boolean isSearchEnabled() {
         // Filtering is offered only outside person mode, and only when the builder supplied a
         // non-empty search term.
         return !personMode && StringUtils.isNotEmpty(filterKey);
     }
 
     @Override
-    public void onItemAction(int AdapterId, Person item, RecyclerListEngine.ActionCallback callback) {
+    public void onItemAction(int AdapterId, Person item, RecyclerListAdapter.ActionCallback callback) {
         adapter.onItemAction(AdapterId, item, callback);
     }
 
@@ -294,11 +294,11 @@ public class PersonListScreen extends BaseListFragment<Person> {
      * @return tab bar banner
      */
     @Override
-    public BannerPlace getSponsorTabBanner() {
+    public BannerPlace getSponsorTabBannerPlace() {
         if (tabBarBannerKey == null) {
             tabBarBannerKey = getTemplateKey() + "_SponsorTabBar";
         }
-        return super.getSponsorTabBanner();
+        return super.getSponsorTabBannerPlace();
     }
 
     /**
@@ -307,9 +307,9 @@ public class PersonListScreen extends BaseListFragment<Person> {
     @Override
     public String getEmptyMessage() {
         if (personMode) {
-            return CoreUtils.getString2(R.string.empty_favorites);
+            return CoreUtils.getString(R.string.empty_favorites);
         } else if (filters.containsKey(FilterKey.MATCH_CATEGORY_IDS)) {
-            return CoreUtils.getString2(R.string.empty_match_category);
+            return CoreUtils.getString(R.string.empty_match_category);
         }
         return super.getEmptyMessage();
     }
@@ -348,11 +348,11 @@ public class PersonListScreen extends BaseListFragment<Person> {
     }
 
     @Override
-    public BannerPlace getSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         if (sandwichBannerKey == null) {
             sandwichBannerKey = getTemplateKey() + "_SponsorSandwichBanner";
         }
-        return super.getSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
     @Override

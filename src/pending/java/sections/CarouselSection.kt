@@ -13,8 +13,8 @@ import app.sections.SectionData
 import app.action.PageItem
 import app.action.PageManager
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 /**
  * Horizontal carousel that shows up to visibleCount items plus one extra "show all" cell. Equality
@@ -98,7 +98,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
         // With visibleCount 5 and 8 items, the text shows the total count of 8.
         if (visibleCount < count) {
             showAllTextView.text =
-                String.format(CoreUtils.getString2(R.string.detail_block_show), count)
+                String.format(CoreUtils.getString(R.string.detail_block_show), count)
             showAllTextView.setOnClickListener { navigator.navigate() }
             show(showAllTextView)
         } else {

@@ -9,8 +9,8 @@ import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import app.action.PageItem
 import app.action.PageManager
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 /**
  * Inflates up to visibleCount cells directly into a container, with a divider between neighbouring
@@ -60,7 +60,7 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
     protected open fun bindShowAllText(showAllTextView: TextView) {
         if (items.size > visibleCount) {
             showAllTextView.text =
-                String.format(CoreUtils.getString2(R.string.detail_block_show), items.size)
+                String.format(CoreUtils.getString(R.string.detail_block_show), items.size)
             // Shares the cells' listener. onClick tells them apart by view id.
             showAllTextView.setOnClickListener(this)
             show(showAllTextView)

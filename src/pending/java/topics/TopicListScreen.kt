@@ -13,8 +13,6 @@ import app.realmlist.RealmResultList
 import app.list.BaseListFragment
 import loader.DataLoader
 import loader.ListInfo
-import app.model.TopicStore
-import app.model.TopicSwitcherTopic
 import app.query.RealmQueryModifier
 import app.settings.SponsorBannerProvider
 import app.list.EmptyState
@@ -35,9 +33,9 @@ import java.util.Date
 class TopicListScreen @Inject constructor(
     pageManager: PageManager,
     bannerHandler: SponsorBannerProvider
-) : BaseListFragment(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider<TopicSwitcherTopic> {
-    private lateinit var listDataDelegate: RealmResultList<TopicSwitcherTopic, TopicStore>
-    private var title: String? = CoreUtils.getString2(R.string.topic_list_title)
+) : BaseListFragment(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider<GarteToTopic> {
+    private lateinit var listDataDelegate: RealmResultList<GarteToTopic, TopicStore>
+    private var title: String? = CoreUtils.getString(R.string.topic_list_title)
     private val listTag: String? = AnalyticsTracker.ScreenPath.TOPIC_CONFIG_LIST.toString()
 
     /**
@@ -45,7 +43,7 @@ class TopicListScreen @Inject constructor(
      */
     private var itemKind: GarteToViewItemKind = GarteToViewItemKind.FUTURE
 
-    override fun getEmptyMessage(): String = CoreUtils.getString2(R.string.topic_list_empty)
+    override fun getEmptyMessage(): String = CoreUtils.getString(R.string.topic_list_empty)
 
     /**
      * Items come from listDataDelegate, not from a list store.
@@ -60,12 +58,12 @@ class TopicListScreen @Inject constructor(
 
     override fun getTitle(): String? = title
 
-    override fun initData() {
-        listDataDelegate = RealmResultList(TopicSwitcherTopic::class.java)
-        listDataDelegate.configure(TopicStore.getInstance())
+    override fun initialize() {
+        listDataDelegate = RealmResultList(GarteToTopic::class.java)
+        listDataDelegate.configure(TopicStore.builder())
     }
 
-    override fun loadData(listener: DataLoader.ResultCallback<MutableList<TopicSwitcherTopic>>, searchText: String?) {
+    override fun loadData(listener: DataLoader.ResultCallback<MutableList<GarteToTopic>>, searchText: String?) {
         var currentActivity = this.getCurrentActivity()
         // Without an activity the listener gets null and no query runs.
         if (currentActivity == null) {
@@ -73,13 +71,13 @@ class TopicListScreen @Inject constructor(
             return
         }
 
-        val queryOptions = QueryOptions<TopicSwitcherTopic, TopicStore>().apply {
+        val queryOptions = QueryOptions<GarteToTopic, TopicStore>().apply {
             this.searchText = searchText
             // Earliest start first.
             sort = QueryColumns(arrayOf<String>("topicStart"), arrayOf<Sort>(Sort.ASCENDING))
             // Reads itemKind when the query is built, so setItemKind takes effect on the next
             // load.
-            queryModifier = RealmQueryModifier<RealmQuery<TopicSwitcherTopic>, RealmQuery<TopicSwitcherTopic>> { query -> buildQuery(query) }
+            queryModifier = RealmQueryModifier<RealmQuery<GarteToTopic>, RealmQuery<GarteToTopic>> { query -> buildQuery(query) }
             // Search text is matched against title and subtitle only.
             searchFields = setOf("title", "subtitle")
         }
@@ -90,7 +88,7 @@ class TopicListScreen @Inject constructor(
         )
     }
 
-    private fun buildQuery(query: RealmQuery<TopicSwitcherTopic>): RealmQuery<TopicSwitcherTopic> {
+    private fun buildQuery(query: RealmQuery<GarteToTopic>): RealmQuery<GarteToTopic> {
         // Every kind other than PAST and FUTURE gets the running-events filter. End bounds use the
         // normalized date, while start bounds use the current time.
         val realmQuery = when (this.itemKind) {
@@ -105,16 +103,16 @@ class TopicListScreen @Inject constructor(
         return realmQuery
     }
 
-    private fun deliverResult(listener: DataLoader.ResultCallback<MutableList<TopicSwitcherTopic>>, result: MutableList<TopicSwitcherTopic>?) {
+    private fun deliverResult(listener: DataLoader.ResultCallback<MutableList<GarteToTopic>>, result: MutableList<GarteToTopic>?) {
         listener.onResult(result)
     }
 
-    override fun bindTopicView(view: View, data: TopicSwitcherTopic) {
+    override fun bindView(view: View, data: GarteToTopic) {
         val iconView = view.findViewById<ImageView>(R.id.topic_icon)
         val titleView = view.findViewById<TextView>(R.id.topic_title)
         val subtitleView = view.findViewById<TextView>(R.id.topic_subtitle)
 
-        val iconFile = data.iconFile
+        val iconFile = data.appicon
         // A topic without an icon file leaves the icon view unchanged.
         if (iconFile != null) {
             loadLocalFile(iconView, iconFile)
@@ -129,9 +127,9 @@ class TopicListScreen @Inject constructor(
      */
     override fun createLayoutManager(context: Context?): GridLayoutManager = GridLayoutManager(App.component.context, 3)
 
-    override fun getItemLayoutId(modelType: Class<*>?): Int = R.layout.topic_list_item
+    override fun getLayoutId(modelType: Class<*>?): Int = R.layout.topic_list_item
 
-    override fun openTopic(view: View, topicConfig: TopicSwitcherTopic) {
+    override fun onItemClick(view: View, topicConfig: GarteToTopic) {
         // Topics without an id do not open.
         val id = topicConfig.id ?: return
         App.component.getUserStore().topicDetailsScreenBuilder().withTopicConfigId(id).build()
@@ -156,7 +154,7 @@ class TopicListScreen @Inject constructor(
         setContentBackground(Color.WHITE)
     }
 
-    override fun setListInfo(listInfo: ListInfo) {
+    override fun fillListInfo(listInfo: ListInfo) {
         listDataDelegate.setListInfo(listInfo)
     }
 

@@ -31,7 +31,7 @@ public class TrademarkListBuilder extends BaseListFragmentBuilder<TrademarkListB
     @Override
     @NonNull
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.trademark_list_title);
+        return CoreUtils.getString(R.string.trademark_list_title);
     }
 
 

@@ -31,7 +31,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import listcells.CellStyle;
+import app.list.EmptyState;
 
 import loader.DataLoader;
 import loader.ListInfo;
@@ -179,12 +179,12 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public BannerPlace getSplashscreenBanner() {
+    public BannerPlace getTopBannerPlace() {
         // The key is built only once and kept, so later filter changes do not update it.
         if (topBannerKey2 == null) {
             topBannerKey2 = buildCacheKey() + "_SponsorSplashscreen";
         }
-        return super.getSplashscreenBanner();
+        return super.getTopBannerPlace();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public void bindSectionView(View sectionView, Trademark item) {
+    public void bindView(View sectionView, Trademark item) {
         viewHelper.bindSectionView(sectionView, item);
     }
 
@@ -204,7 +204,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public int getItemViewType(de.elmenex.module.android.listengine.recycler.RecyclerListAdapter adapter, Trademark entity) {
+    public int addBadge(de.elmenex.module.android.listengine.recycler.ItemActionBuilder adapter, Trademark entity) {
         return viewHelper.getItemViewType(adapter, entity);
     }
 
@@ -219,7 +219,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public void bindViewHolder(int position, Trademark item, de.elmenex.module.android.listengine.recycler.RecyclerController.ItemHolder view) {
+    public void onItemAction(int position, Trademark item, de.elmenex.module.android.listengine.recycler.RecyclerListAdapter.ActionCallback view) {
         viewHelper.bindViewHolder(position, item, view);
     }
 
@@ -278,7 +278,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public void open() {
+    public void initialize() {
         // Each open creates a new list and a new cell helper bound to it; close() releases the
         // list.
         resultList = new RealmResultList<>(Trademark.class);
@@ -303,25 +303,25 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public BannerPlace getTabBarBanner() {
+    public BannerPlace getSponsorTabBannerPlace() {
 
         // Uses the same build-once key scheme as the splash banner.
         if (sponsorTabKey2 == null) {
             sponsorTabKey2 = buildCacheKey() + "_SponsorTabBar";
         }
 
-        return super.getTabBarBanner();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
     public String getEmptyMessage() {
-        if (favoritesOnly) return CoreUtils.getString2(R.string.empty_favorite_trademarks);
+        if (favoritesOnly) return CoreUtils.getString(R.string.empty_favorite_trademarks);
         return super.getEmptyMessage();
     }
 
     @Nullable
     @Override
-    public CellStyle getCellStyle(@NonNull Class<? extends Trademark> aClass) {
+    public EmptyState getEmptyState(@NonNull Class<? extends Trademark> aClass) {
         return viewHelper.getCellStyle();
     }
 
@@ -343,18 +343,18 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     }
 
     @Override
-    public void createSections(ListInfo listInfo) {
+    public void fillListInfo(ListInfo listInfo) {
         resultList.displaySections(listInfo, TrademarkListPresenter::firstLetter);
     }
 
     @Override
-    public BannerPlace getSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         // Uses the same build-once key scheme as the splash banner.
         if (bottomBannerKey2 == null) {
             bottomBannerKey2 = buildCacheKey() + "_SponsorSandwichBanner";
         }
 
-        return super.getSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
 }

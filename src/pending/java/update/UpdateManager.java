@@ -1081,7 +1081,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
         String progress;
         if(info.code > 0)
         {
-            progress = CoreUtils.resolveStringReferences(info.code);
+            progress = CoreUtils.resResolveStringReferences(info.code);
         }
         else
         {

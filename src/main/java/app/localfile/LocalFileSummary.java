@@ -33,4 +33,36 @@ public class LocalFileSummary extends RealmObject implements Entity {
     public String getId() {
         return realmId;
     }
+
+    @Nullable
+    public String getUid() {
+        return realmId;
+    }
+
+    public void setUid(@Nullable String uid) {
+        this.realmId = uid;
+    }
+
+    /**
+     * The uid is a hash of the file's path.
+     */
+    @NotNull
+    public String getUidSource() {
+        return path;
+    }
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    /**
+     * The data sources that supplied this file, as AppModule flags.
+     */
+    public int getDataSources() {
+        return flags;
+    }
+
+    public void setDataSources(int dataSources) {
+        this.flags = dataSources;
+    }
 }

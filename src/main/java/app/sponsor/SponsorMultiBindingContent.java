@@ -15,6 +15,10 @@ public class SponsorMultiBindingContent extends RealmObject implements Entity
 	public String description;
 	int bindingFlags;
 	boolean confirmed;
+	// the place ids this binding applies to, "*" matching any run of characters
+	String sponsorPlacePattern;
+	// the kind of banner place this binding applies to
+	String kind;
 
 	public void setTitle(String title)
 	{
@@ -70,5 +74,15 @@ public class SponsorMultiBindingContent extends RealmObject implements Entity
 	public void setRealmId(String realmId)
 	{
 		this.id = realmId;
+	}
+
+	public String getSponsorPlacePattern()
+	{
+		return sponsorPlacePattern;
+	}
+
+	public String getKind()
+	{
+		return kind;
 	}
 }

@@ -598,7 +598,7 @@ public final class ActivityMembersInjector {
     }
 
     /**
-     * SimpleActionBuilder checks kind and params in build3. Items built through builders from this
+     * SimpleActionBuilder checks kind and params in build. Items built through builders from this
      * provider therefore throw IllegalArgumentException if either is null.
      */
     public static void injectSimpleActionBuilderProvider(PageManager instance,

@@ -1,7 +1,7 @@
 package app.action
 
 import androidx.fragment.app.Fragment
-import app.content.FavoritesFragment
+import app.content.GeneratedViewsFragment
 import javax.inject.Inject
 
 class DetailPageItem @Inject constructor() : app.action.PageItem() {
@@ -10,10 +10,9 @@ class DetailPageItem @Inject constructor() : app.action.PageItem() {
      */
     private var key: String? = null
 
-    override val registrationKey: String?
-        get() = key
+    override fun getRegistrationKey(): String? = key
 
     override fun buildFragment(): Fragment {
-        return FavoritesFragment.newBuilder().build()
+        return GeneratedViewsFragment.newBuilder().build()
     }
 }

@@ -1,7 +1,7 @@
 package app.action
 
 import androidx.fragment.app.Fragment
-import app.content.AppointmentsFragment
+import app.content.GeneratedViewsFragmentWithListener
 import javax.inject.Inject
 
 class ListPageItem @Inject constructor() : app.action.PageItem() {
@@ -10,10 +10,9 @@ class ListPageItem @Inject constructor() : app.action.PageItem() {
      */
     private var key: String? = null
 
-    override val registrationKey: String?
-        get() = key
+    override fun getRegistrationKey(): String? = key
 
     override fun buildFragment(): Fragment {
-        return AppointmentsFragment.newBuilder().build()
+        return GeneratedViewsFragmentWithListener.newBuilder().build()
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.di2.ScreenProvider
 import app.di3.DetailPageModule
-import app.functions.Consumer
+import io.reactivex.functions.Consumer
 import app.match.event.ActivityResultHolder
 import app.request.RequestCode
 import app.sharing.ShareContext
@@ -67,7 +67,7 @@ abstract class PageItem protected constructor() {
     protected val currentActivity: BaseActivity?
         get() = App.component.currentActivity
 
-    protected abstract val registrationKey: String?
+    protected abstract fun getRegistrationKey(): String?
 
     protected open fun onBeforeDisplay() {
 
@@ -129,7 +129,7 @@ abstract class PageItem protected constructor() {
     }
 
     private fun registerTitle() {
-        val key = registrationKey ?: return
+        val key = getRegistrationKey() ?: return
         AnalyticsTracker.getInstance().sendScreenView(key, title)
     }
 
@@ -160,7 +160,7 @@ abstract class PageItem protected constructor() {
         }
         pageArguments.putBoolean("PageItem.isRootPage", isRootPage)
         if (shareContext != null) {
-            pageArguments.putString("shareContextId", shareContext!!.getRealmId())
+            pageArguments.putString("shareContextId", shareContext!!.realmId)
         }
         var args = fragment.arguments
         if (args == null) {
@@ -255,7 +255,7 @@ abstract class PageItem protected constructor() {
             @Subscribe
             fun onOnActivityResultEvent(event: ActivityResultHolder) {
                 // Other result events are ignored and the listener stays registered.
-                if (event.requestContract === RequestCode.MATCH_CONNECTION) {
+                if (event.contract === RequestCode.MATCH_CONNECTION) {
                     EventBus.getDefault().unregister(this)
                     // Any other outcome leaves a non-root page unshown, while a root page closes
                     // the current activity.
@@ -268,10 +268,10 @@ abstract class PageItem protected constructor() {
                 }
             }
         })
-        val profile: UserProfile? = App.component.messenger.userProfile
-        val loginStore = App.component.userStore.loginStore.withLoginState(BackendHelper.getLoginState())
-            .withEmail(profile?.email)
-            .build3()
+        val profile: UserProfile? = App.component.messenger.loadProfile()
+        val loginStore = App.component.userStore.accountActivationPageItem().withActivationState(BackendHelper.getLoginState())
+            .withAccountEmail(profile?.email)
+            .build()
         loginStore.showPageIn()
         return false
     }
@@ -352,10 +352,10 @@ abstract class PageItem protected constructor() {
         // subclass of it. Otherwise the target activity is started with this pageId and request
         // code 1.
         if (activity != null && targetActivity != null && !(activity.javaClass.isAssignableFrom(targetActivity))) {
-            store.activityPageItem.withIntent(
+            store.activityPageItem().intent(
                 Intent(activity, targetActivity)
                     .putExtra("PageItem.targetPageId", pageId)
-            ).withRequestCode(1).build3().showPageIn(targetActivity)
+            ).requestCode(1).build().showPageIn(targetActivity)
         } else {
             runBeforeDisplayConsumer()
             performDisplay(targetActivity)

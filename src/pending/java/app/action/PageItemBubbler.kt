@@ -44,7 +44,7 @@ class PageItemBubbler @Inject constructor(private val pageManager: PageManager) 
         }
 
     fun bubbleAllPageItems(): Job =
-        bubblePageItems(pageManager.pageItems)
+        bubblePageItems(pageManager.getPageItems().toMutableSet())
 
     fun bubblePageItem(pageItem: PageItem, count: Int?) {
         // A null count keeps the current bubbleCount, but the event is still posted.

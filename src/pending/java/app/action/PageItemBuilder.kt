@@ -26,7 +26,7 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem>(private 
     fun withTitle(vararg titleElements: String): B {
         // If this returns null, the title stays unchanged.
         val strings: Array<String?>? = CoreUtils.removeNullsFromArray<String>(
-            String::class.java, *titleElements
+            String::class.java, titleElements
         )
         if (strings == null) {
             return this as B
@@ -72,7 +72,7 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem>(private 
     }
 
     @CallSuper
-    open fun build3(): P {
+    open fun build(): P {
         // Each call creates a new page from the provider. A null title falls back to defaultTitle.
         val pageItem: P? = provider?.get()
         if (pageItem != null) {

@@ -324,7 +324,7 @@ open class PageManager {
      * subclass initializer can use it.
      */
     init {
-        App.getComponent().bindSession(this)
+        App.component.bindSession(this)
     }
 
     /**
@@ -775,10 +775,10 @@ open class PageManager {
             }
         }
         onPageItemsRegistered()
-        // Binds only the registered items. Items added through addPageItem are not included.
-        App.getComponent().syncManager.bind(pageItemsById.values)
+        // Bubbles only the registered items. Items added through addPageItem are not included.
+        App.component.syncManager.bubblePageItems(pageItemsById.values)
         // Flushed last, so that it runs after the items have been bound.
-        App.getComponent().storage.flush()
+        App.component.storage.flush()
     }
 
     fun isRegistered(pageItem: PageItem): Boolean {

@@ -16,19 +16,19 @@ public class SimpleActionBuilder extends PageItemBuilder<SimpleActionBuilder, Si
     }
 
     /**
-     * Both checks run before super.build3(), so an incomplete builder throws before any
+     * Both checks run before super.build(), so an incomplete builder throws before any
      * SimpleAction is obtained. Only null is rejected; an empty params array passes.
      */
     @NonNull
     @Override
-    public SimpleAction build3() {
+    public SimpleAction build() {
         if (actionKind == null) {
             throw new IllegalArgumentException("action kind must be set");
         }
         if (actionParams == null) {
             throw new IllegalArgumentException("action params must be set");
         }
-        SimpleAction simpleAction = super.build3();
+        SimpleAction simpleAction = super.build();
         simpleAction.setActionKind(actionKind);
         simpleAction.setActionParams(actionParams);
         return simpleAction;

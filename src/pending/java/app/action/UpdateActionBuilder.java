@@ -19,10 +19,10 @@ public class UpdateActionBuilder extends PageItemBuilder<UpdateActionBuilder, Up
 
     @NotNull
     @Override
-    public UpdateAction build3() {
-        // super.build3() supplies the UpdateAction. runUpdate is applied afterwards and replaces
+    public UpdateAction build() {
+        // super.build() supplies the UpdateAction. runUpdate is applied afterwards and replaces
         // that field's default of false.
-        UpdateAction updateAction = super.build3();
+        UpdateAction updateAction = super.build();
         updateAction.setRunUpdate(runUpdate);
         return updateAction;
     }

@@ -309,7 +309,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         if (tag instanceof String) {
             String param = (String) tag;
 
-            if (tag.equals(CoreUtils.getString2(R.string.update_action))) {
+            if (tag.equals(CoreUtils.getString(R.string.update_action))) {
                 dataUpdater.startFullService();
             } else {
                 // Splits on a literal pipe: "2|news" opens "news" with subItem 2, and parseInt

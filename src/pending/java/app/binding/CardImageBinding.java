@@ -56,7 +56,7 @@ public final class CardImageBinding implements ViewBinding {
      */
     @NonNull
     public static CardImageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.cardImage, parent, false);
+        View root = inflater.inflate(R.layout.card_image, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -59,7 +59,7 @@ public final class CardTextBinding implements ViewBinding {
   @NonNull
   public static CardTextBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.cardText, parent, false);
+    View root = inflater.inflate(R.layout.card_text, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

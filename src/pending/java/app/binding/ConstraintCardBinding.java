@@ -64,7 +64,7 @@ public final class ConstraintCardBinding implements ViewBinding {
   @NonNull
   public static ConstraintCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.constraintCard, parent, false);
+    View root = inflater.inflate(R.layout.constraint_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -55,7 +55,7 @@ public final class ImageTextRowBinding implements ViewBinding {
   @NonNull
   public static ImageTextRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.imageTextRow, parent, false);
+    View root = inflater.inflate(R.layout.image_text_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -51,7 +51,7 @@ public final class ImageTitleBinding implements ViewBinding {
      */
     @NonNull
     public static ImageTitleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.imageTitle, parent, false);
+        View root = inflater.inflate(R.layout.image_title, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

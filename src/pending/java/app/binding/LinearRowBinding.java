@@ -58,7 +58,7 @@ public final class LinearRowBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // parent only supplies layout params. Attaching is the addView below, which needs a non-null
     // parent when attachToParent is true.
-    View root = inflater.inflate(R.layout.linearRow, parent, false);
+    View root = inflater.inflate(R.layout.linear_row, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -56,7 +56,7 @@ public final class ScrollDetailBinding implements ViewBinding {
      */
     @NonNull
     public static ScrollDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.scrollDetail, parent, false);
+        View root = inflater.inflate(R.layout.scroll_detail, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

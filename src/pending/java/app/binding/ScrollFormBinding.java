@@ -67,7 +67,7 @@ public final class ScrollFormBinding implements ViewBinding {
      */
     @NonNull
     public static ScrollFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R.layout.scrollForm, parent, false);
+        View root = inflater.inflate(R.layout.scroll_form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -51,6 +51,6 @@ public abstract class SearchOverlayBinding extends ViewDataBinding {
   @Deprecated
   public static SearchOverlayBinding bind(@NonNull View view, @Nullable Object component) {
     // Looks the binding up against global_search_overlay and casts the result to this type.
-    return (SearchOverlayBinding)bind(component, view, R.layout.global_search_overlay);
+    return (SearchOverlayBinding)bind(component, view, R.layout.fragment_global_search_lists);
   }
 }

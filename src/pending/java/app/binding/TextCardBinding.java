@@ -54,7 +54,7 @@ public final class TextCardBinding implements ViewBinding {
     // Checked before inflating because the two-argument inflate attaches the layout, and returns
     // the parent, only when the parent is non-null.
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(R.layout.textCard, parent);
+    inflater.inflate(R.layout.text_card, parent);
     // Lookups start from the parent, so views already in it with the same ids may be found as
     // well.
     return bind(parent);

@@ -42,6 +42,6 @@ public abstract class TextIconDataBinding extends ViewDataBinding {
   public static TextIconDataBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflated with no parent and never attached, so the caller must add getRoot() itself.
-    return ViewDataBinding.<TextIconDataBinding>inflateInternal(inflater, R.layout.textIcon, null, false, component);
+    return ViewDataBinding.<TextIconDataBinding>inflateInternal(inflater, R.layout.global_search_overlay_item, null, false, component);
   }
 }

@@ -56,7 +56,7 @@ class CategoryItemListPage @Inject constructor(
 
     override fun getRegistrationKey() = title
 
-    override fun getEmptyMessage() = CoreUtils.resString(R.string.list_empty)
+    override fun getEmptyMessage() = CoreUtils.getString(R.string.list_empty)
 
     override fun onHide() {
         super.onHide()
@@ -73,15 +73,15 @@ class CategoryItemListPage @Inject constructor(
         return Padding.of(padding, padding, padding, padding)
     }
 
-    override fun setListInfo(listInfo: ListInfo) {
+    override fun fillListInfo(listInfo: ListInfo) {
         listDataDelegate.displayUnsectioned(listInfo)
     }
 
-    override fun getViewType(itemClass: Class<out Category>?) = R.layout.category_list_item
+    override fun getLayoutId(itemClass: Class<out Category>?) = R.layout.category_list_item
 
-    override fun getItemStyle(itemClass: Class<out Category>): EmptyState? = null
+    override fun getEmptyState(itemClass: Class<out Category>): EmptyState? = null
 
-    override fun getColumnSpan(p: Class<out Category>?) = 0
+    override fun getSpanSize(p: Class<out Category>?) = 0
 
     /**
      * The flow layout wraps items onto new rows by their width, so category names appear as chips

@@ -32,7 +32,7 @@ public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P
     @Override
     @NonNull
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.categories_title);
+        return CoreUtils.getString(R.string.categories_title);
     }
 
     @NonNull

@@ -80,7 +80,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
 
 
     @Override
-    public int getItemLayoutId(Class<? extends Category> itemClass) {
+    public int getLayoutId(Class<? extends Category> itemClass) {
         return listHelper.getLayoutId();
     }
 
@@ -90,7 +90,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public void bindItem(View v, Category t) {
+    public void bindView(View v, Category t) {
         listHelper.bindView(v, t);
     }
 
@@ -207,7 +207,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // leaves an already open list usable.
         boolean openedHere = false;
         if (resultList == null) {
-            initListStore();
+            initialize();
             openedHere = true;
         }
         int count = resultList.countMatches(null, Collections.emptySet(), createQueryModifier());
@@ -221,11 +221,11 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
 
     @Override
     public String getHeadline() {
-        return (favoritesMode) ? CoreUtils.getString2(R.string.favorite_categories_label) : super.getHeadline();
+        return (favoritesMode) ? CoreUtils.getString(R.string.favorite_categories_label) : super.getHeadline();
     }
 
     @Override
-    public void setupSections(ListInfo info) {
+    public void fillListInfo(ListInfo info) {
         // With a root filter, the count comes from the filtered items rather than from the store's
         // raw results.
         if (categoryIdSet != null) {
@@ -239,8 +239,8 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // With no sections, the prepended parent gets a section of 1 and the rest get one section.
         // For example, 5 items give sections of 1 and 4.
         if (hasSpecialItem && !info.hasSections()) {
-            info.addSection(CoreUtils.getString2(R.string.parent_category_header), 1);
-            info.addSection(CoreUtils.getString2(R.string.categories_title), items.size() - 1);
+            info.addSection(CoreUtils.getString(R.string.parent_category_header), 1);
+            info.addSection(CoreUtils.getString(R.string.categories_title), items.size() - 1);
         }
     }
 
@@ -379,7 +379,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     private static String headerLetter(boolean[] firstPending, Category category) throws Exception {
         if (firstPending[0]) {
             firstPending[0] = false;
-            return CoreUtils.getString2(R.string.parent_category_header);
+            return CoreUtils.getString(R.string.parent_category_header);
         } else {
             return String.valueOf(category.getSortName().charAt(0)).toUpperCase();
         }
@@ -423,7 +423,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public void initListStore() {
+    public void initialize() {
         resultList = new RealmResultList<>(Category.class);
         resultList.configure(CategoryPersistence.builder());
 
@@ -431,7 +431,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public BannerPlace getSplashBanner() {
+    public BannerPlace getTopBannerPlace() {
         // The key is built once and cached in the field. Its form is "category_kind_<type
         // key>_cat_<path or all>_SponsorSplashscreen".
         if (topBannerKey2 == null) {
@@ -445,11 +445,11 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             }
         }
 
-        return super.getSplashBanner();
+        return super.getTopBannerPlace();
     }
 
     @Override
-    public BannerPlace getTabBarBanner() {
+    public BannerPlace getSponsorTabBannerPlace() {
         // This key uses the same cached format, ending in _SponsorTabBar.
         if (sponsorTabKey2 == null) {
             if (favoritesMode) {
@@ -463,11 +463,11 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             }
         }
 
-        return super.getTabBarBanner();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
-    public BannerPlace getSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         // This key uses the same cached format, ending in _SponsorSandwichBanner.
         if (bottomBannerKey2 == null) {
             if (favoritesMode) {
@@ -480,7 +480,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             }
         }
 
-        return super.getSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
 

@@ -117,13 +117,13 @@ public class CategoryParser extends BaseXmlParser {
     }
 
     LocalFile iconSmall  = createImage(myCategory, sUrlImageSmall,  "small");
-    bdg.setTextColor(CoreUtils.parseColor(sColorText,   Color.BLACK));
+    bdg.setTextColor(CoreUtils.parseColorOrDefault(sColorText,   Color.BLACK));
     if (isSecondary && (bdg.getTextColor() == Color.WHITE))
-      bdg.setTextColor(CoreUtils.getColor(R.color.badgeSecondaryText));
+      bdg.setTextColor(CoreUtils.getColorResource(R.color.badgeSecondaryText));
 
-    bdg.setFillColor(CoreUtils.parseColor(sColorFill,   Color.WHITE));
-    bdg.setBorderColor(CoreUtils.parseColor(sColorBorder, Color.TRANSPARENT));
-    bdg.setBoothColor(isPrim ? CoreUtils.parseColor(sColorBooth, Color.WHITE) : 0);
+    bdg.setFillColor(CoreUtils.parseColorOrDefault(sColorFill,   Color.WHITE));
+    bdg.setBorderColor(CoreUtils.parseColorOrDefault(sColorBorder, Color.TRANSPARENT));
+    bdg.setBoothColor(isPrim ? CoreUtils.parseColorOrDefault(sColorBooth, Color.WHITE) : 0);
     bdg.setAttachment(isPrim ? iconSmall : null);
 
     bdg = this.badgeStore.save(bdg);

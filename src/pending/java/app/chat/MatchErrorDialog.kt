@@ -31,7 +31,7 @@ open class MatchErrorDialog {
     protected fun createBuilder(title: Int, message: Int): AlertDialog.Builder {
         return AlertDialog.Builder(App.component.context)
             .setTitle(title)
-            .setMessage(CoreUtils.resolveStringReferences(message))
+            .setMessage(CoreUtils.resResolveStringReferences(message))
             .setIconAttribute(android.R.attr.alertDialogIcon)
     }
 

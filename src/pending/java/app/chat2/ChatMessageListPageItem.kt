@@ -34,7 +34,7 @@ import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.pages.PageType
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.tools.DetailLevel
-import de.elmenex.module.android.listengine.recycler.RecyclerConfig
+import de.elmenex.module.android.listengine.recycler.EmptyViewConfig
 import de.elmenex.module.android.listengine.recycler.RecyclerListFragment
 import io.realm.Sort
 import io.realm.kotlin.where
@@ -272,7 +272,7 @@ class ChatMessageListPageItem @Inject constructor(
 
     override fun getEmptyState(itemClass: Class<*>): EmptyState? = null
 
-    override fun getLayoutRes(itemClass: Class<*>): Int {
+    override fun getLayoutId(itemClass: Class<*>): Int {
         return when {
             MyMessageItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemMyMessage
             OtherMessageItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemOtherMessage
@@ -414,7 +414,7 @@ class ChatMessageListPageItem @Inject constructor(
 
     override fun getListStore(): Void? = null
 
-    override fun getListConfig(): RecyclerConfig = RecyclerConfig(null, null)
+    override fun getEmptyViewConfig(): EmptyViewConfig = EmptyViewConfig(null, null)
 
     override fun onLoadFinished() { }
 
@@ -451,7 +451,7 @@ class ChatMessageListPageItem @Inject constructor(
     }
 
     @RequiresApi(26)
-    override fun bindItem(view: View, data: ChatItem) {
+    override fun bindView(view: View, data: ChatItem) {
         if (data is OtherMessageItem) {
             view.findViewById<TextView>(R.id.messageText).text = data.text
             view.findViewById<TextView>(R.id.messageTime).text = DateTextFormatter.formatDateTime(data.date, DetailLevel.NONE, DetailLevel.SHORT)
@@ -542,7 +542,7 @@ class ChatMessageListPageItem @Inject constructor(
         fetchJob?.cancel()
     }
 
-    override fun applyListInfo(listInfo: ListInfo) {
+    override fun fillListInfo(listInfo: ListInfo) {
         // The list reports more data while either the local or the remote source may have older
         // messages.
         listInfo.hasMore = hasMoreRemote || hasMoreLocal

@@ -15,7 +15,7 @@ object AssetPaths {
     private fun toLocalizedPath(path: String): String {
         // The language folder is tried first. For code "de", "a.html" resolves to "de/a.html" when
         // that asset exists.
-        val localizedPath = "${CoreUtils.languageCode}/$path"
+        val localizedPath = "${CoreUtils.getLanguageCode()}/$path"
         return if (exists(localizedPath)) localizedPath else path
     }
 

@@ -26,7 +26,7 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
     private var lastTapTime: Long = 0
 
     private fun showDevCodeDialog() {
-        val activity = App.getComponent().getCurrentActivity()
+        val activity = App.component.getCurrentActivity()
         if (activity == null) {
             return
         }
@@ -71,7 +71,7 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
             possibleValues = arrayOf("integration", "staging", "live")
         }
 
-        val activity = App.getComponent().getCurrentActivity()
+        val activity = App.component.getCurrentActivity()
         if (activity == null) {
             return
         }
@@ -109,7 +109,7 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
         // The choice is saved under "environment" and the update state marked invalid before any
         // restart.
         CoreUtils.getPreferences().edit().putString("environment", selected).apply()
-        App.getComponent().getNavigator().addStatus(UpdateManager.Status.ENVIRONMENT_INVALID)
+        App.component.getNavigator().addStatus(UpdateManager.Status.ENVIRONMENT_INVALID)
 
         // Clears the activities above the start activity and finishes this one.
         if (restartActivity) {
@@ -120,12 +120,12 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
         }
 
         if (AppConfig.getInstance().hasLanguageSupport()) {
-            App.getComponent().getNavigator().startGarteToUpdate()
+            App.component.getNavigator().startGarteToUpdate()
         }
     }
 
     private fun openSettings(dialog: DialogInterface, id: Int) {
-        val page = App.getComponent().getUserStore().getSettingsPageItemBuilder().build()
+        val page = App.component.getUserStore().getSettingsPageItemBuilder().build()
         page.open()
     }
 

@@ -50,7 +50,7 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
         get() = matchProfile?.description ?: person?.description
 
     val isOwnProfile: Boolean
-        get() = matchProfile != null && matchProfile.id == App.getComponent().messenger.profile?.id
+        get() = matchProfile != null && matchProfile.id == App.component.messenger.profile?.id
 
     val company: String?
         get() = matchProfile?.organization ?: person?.organization

@@ -19,7 +19,7 @@ object TextFormatter {
      */
     fun formatDuration(eventDate: EventDate): String {
         if (eventDate.isAllDay()) {
-            return CoreUtils.resString(R.string.pr_is_fulltime)
+            return CoreUtils.getString(R.string.pr_is_fulltime)
         }
 
         // A missing start counts as midnight and a missing end as 24:00, so an event with neither
@@ -42,8 +42,8 @@ object TextFormatter {
         // - 570 = 90.
         val duration = endMinutes - startMinutes
 
-        String.format(CoreUtils.resString(R.string.eventdate_duration_template), duration)
-        return CoreUtils.resFormatString(R.string.eventdate_duration_template, duration)
+        String.format(CoreUtils.getString(R.string.eventdate_duration_template), duration)
+        return CoreUtils.getString(R.string.eventdate_duration_template, duration)
     }
 
     fun formatDateRange(eventDate: EventDate): String {
@@ -101,7 +101,7 @@ object TextFormatter {
                 items.first()
             }
             2 -> {
-                CoreUtils.resFormatString(R.string.two_items_template, items[0], items[1])
+                CoreUtils.getString(R.string.two_items_template, items[0], items[1])
             }
             else -> {
                 null
@@ -158,7 +158,7 @@ object TextFormatter {
                         it[0]
                     }
                     2 -> {
-                        CoreUtils.resFormatString(R.string.two_items_template, it[0], it[1])
+                        CoreUtils.getString(R.string.two_items_template, it[0], it[1])
                     }
                     else -> {
                         null

@@ -227,7 +227,7 @@ object TopicDayEditor {
             if (scheduledCount > 0) CoreUtils.getPluralString(
                 R.plurals.scheduledEntries,
                 scheduledCount
-            ) else CoreUtils.getString2(R.string.noScheduledEntries)
+            ) else CoreUtils.getString(R.string.noScheduledEntries)
         if (view != null) {
             Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
         }

@@ -103,7 +103,7 @@ object ViewUtils {
     }
 
     fun showFragmentIn(fragment: Fragment, args: Bundle?, contextId: Int = android.R.id.content) {
-        val activity = App.getComponent().currentActivity
+        val activity = App.component.currentActivity
         // Does nothing when there is no current activity.
         val fm = activity?.supportFragmentManager ?: return
 

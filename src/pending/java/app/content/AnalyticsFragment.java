@@ -40,7 +40,7 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		final View rootView = inflater.inflate(R.layout.analyticsLayout, container, false);
+		final View rootView = inflater.inflate(R.layout.analytics_layout, container, false);
 		// findViewById may return null when the layout lacks this id; no listener is set then.
 		bindClickListener(rootView, R.id.checkBox);
 		final LinearLayout checkBoxContainer = (LinearLayout) rootView.findViewById(R.id.checkBoxContainer);
@@ -59,7 +59,7 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 
 	private CheckBox createCheckBox(final NotificationSegment dataSource, final LayoutInflater inflater,
 	                                final ViewGroup parent) {
-		final CheckBox checkBox = (CheckBox) inflater.inflate(R.layout.checkBoxLayout, parent, false);
+		final CheckBox checkBox = (CheckBox) inflater.inflate(R.layout.check_box_layout, parent, false);
 		throw null;
 	}
 

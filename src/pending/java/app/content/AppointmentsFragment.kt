@@ -25,7 +25,7 @@ class AppointmentsFragment : ViewPagerFragment() {
 	override val tabMode = 0
 
 	override val listConfig = Recycler.Adapter(
-			CoreUtils.resString(R.string.appointments_list_header))
+			CoreUtils.getString(R.string.appointments_list_header))
 
 	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
 		super.onCreateOptionsMenu(menu, inflater)
@@ -42,7 +42,7 @@ class AppointmentsFragment : ViewPagerFragment() {
 	}
 
 	override fun getPageTitle(): String {
-		return CoreUtils.resString(R.string.page_appointments_title)
+		return CoreUtils.getString(R.string.page_appointments_title)
 	}
 
 	/**

@@ -53,7 +53,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
     private lateinit var embedder: PageItemEmbedder
     private lateinit var chatMessageListPageItem: ChatMessageListPageItem
 
-    private val messageService: ChatManager = App.getComponent().getAdServer()
+    private val messageService: ChatManager = App.component.getAdServer()
 
     override fun getPageTitle(): String? {
         return when {
@@ -101,7 +101,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         embedder = PageItemEmbedder(activity, fragmentManager)
 
         val scrollListener = FabScrollListener { null }
-        chatMessageListPageItem = App.getComponent().getUserStore().chatBuilder().scrollListener(scrollListener).build()
+        chatMessageListPageItem = App.component.getUserStore().chatBuilder().scrollListener(scrollListener).build()
         chatMessageListPageItem.setReceiverId(receiverId)
         embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
 
@@ -109,7 +109,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         // Replaces the empty click listener set in onCreateView.
         btn_scrollToBottom.setOnClickListener {
             // Rebuild and re-embed the message list
-            chatMessageListPageItem = App.getComponent().getUserStore().chatBuilder().scrollListener(scrollListener).build()
+            chatMessageListPageItem = App.component.getUserStore().chatBuilder().scrollListener(scrollListener).build()
             chatMessageListPageItem.setReceiverId(receiverId)
             embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
         }
@@ -174,7 +174,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
                 // Without a context the event is still consumed but nothing is requested.
                 if (context == null) return true
 
-                val progress = ProgressDialog.show(activity, "", CoreUtils.getString2(R.string.please_wait))
+                val progress = ProgressDialog.show(activity, "", CoreUtils.getString(R.string.please_wait))
                 launch {
                     // Sets a minimum time the progress dialog stays visible. If the mute request
                     // returns after 200 ms, the coroutine waits another 500 ms before dismissing

@@ -23,7 +23,7 @@ import app.util.isToday
 import app.util.isYesterday
 import app.util.startOfDay
 import app2.R
-import de.elmenex.messeapp.core.tools.CoreUtils.resString
+import de.elmenex.messeapp.core.tools.CoreUtils.getString
 import java.util.Calendar
 import java.util.Date
 
@@ -53,8 +53,8 @@ class DateTimePickerFragment : DialogFragment() {
         ) {
             val date = dates[position]
             val text = when {
-                date.isToday() -> resString(R.string.today)
-                date.isYesterday() -> resString(R.string.yesterday)
+                date.isToday() -> getString(R.string.today)
+                date.isYesterday() -> getString(R.string.yesterday)
                 else -> {
                 	dateFormat.format(date) }
             }

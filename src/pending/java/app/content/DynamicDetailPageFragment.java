@@ -300,14 +300,14 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	public boolean onOptionsItemSelected(MenuItem item) {
 		final int id = item.getItemId();
 		// Both the toggle icon and the text item flip the favorite.
-		if (id == R.id.i5 || id == R.id.h5) {
+		if (id == R.id.menu_item_favorite_icon || id == R.id.menu_item_favorite_title) {
 			trackFavorite("customEntity_titleCell");
 			toggleFavoriteAsync();
 			return true;
-		} else if (id == R.id.m5) {
+		} else if (id == R.id.menu_item_share) {
 			shareDetail();
 			return true;
-		} else if (id == R.id.f5) {
+		} else if (id == R.id.menu_item_calendar) {
 			checkCalendarPermission();
 			return true;
 		}
@@ -354,7 +354,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 				"sfiDetails",
 				"sfiDetails_" + this.pageItem
 		);
-		startActivity(Intent.createChooser(sendIntent, CoreUtils.getString2(R.string.z7)));
+		startActivity(Intent.createChooser(sendIntent, CoreUtils.getString(R.string.z7)));
 	}
 
 	private void checkCalendarPermission() {
@@ -628,13 +628,13 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// The menu resource is shared, so items this page never uses are hidden.
-		CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.m);
-		menu.findItem(R.id.g5).setVisible(false);
-		menu.findItem(R.id.j5).setVisible(false);
-		menu.findItem(R.id.k5).setVisible(false);
-		menu.findItem(R.id.l5).setVisible(false);
-		this.favoriteMenuItem = menu.findItem(R.id.h5);
-		this.favoriteToggleItem = menu.findItem(R.id.i5);
+		CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.detail_page);
+		menu.findItem(R.id.menu_item_contact).setVisible(false);
+		menu.findItem(R.id.menu_item_notes).setVisible(false);
+		menu.findItem(R.id.menu_item_planning).setVisible(false);
+		menu.findItem(R.id.menu_item_planning_favorite_icon).setVisible(false);
+		this.favoriteMenuItem = menu.findItem(R.id.menu_item_favorite_title);
+		this.favoriteToggleItem = menu.findItem(R.id.menu_item_favorite_icon);
 		if (this.hasFavoriteOption) {
 			updateFavoriteMenu();
 		} else {
@@ -642,9 +642,9 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			favoriteToggleItem.setVisible(false);
 		}
 		if (!this.hasShareOption) {
-			menu.findItem(R.id.m5).setVisible(false);
+			menu.findItem(R.id.menu_item_share).setVisible(false);
 		}
-		calendarMenuItem = menu.findItem(R.id.f5);
+		calendarMenuItem = menu.findItem(R.id.menu_item_calendar);
 		// Made visible first, so a calendar option enabled after an earlier hidden state shows
 		// again.
 		calendarMenuItem.setVisible(true);

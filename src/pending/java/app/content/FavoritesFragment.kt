@@ -41,7 +41,7 @@ class FavoritesFragment : ViewPagerFragment(){
 
 	override fun getPageTitle(): CharSequence {
 		// Falls back to the favorites label when the base class supplies no title.
-		return super.getPageTitle() ?: CoreUtils.resString(R.string.tab_favorites)
+		return super.getPageTitle() ?: CoreUtils.getString(R.string.tab_favorites)
 	}
 
 	/**

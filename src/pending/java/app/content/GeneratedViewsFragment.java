@@ -41,7 +41,7 @@ public final class GeneratedViewsFragment extends FavoritesFragment
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to fragmentLayout when the superclass provides no view.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragmentLayout, container, false);
+            rootView = inflater.inflate(R.layout.fragment_layout, container, false);
         }
         return rootView;
     }

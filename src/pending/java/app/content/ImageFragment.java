@@ -45,14 +45,14 @@ public class ImageFragment extends BasePageFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(R.menu.imageMenu, menu);
+		inflater.inflate(R.menu.image_menu, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		final View inflated = inflater.inflate(R.layout.imageLayout, container, false);
+		final View inflated = inflater.inflate(R.layout.image_layout, container, false);
 		Bundle arguments = getArguments();
 		// Arguments must be set. A missing key gives 0 from getInt and null from getString.
 		imageResId = arguments.getInt("imageResId");

@@ -81,7 +81,7 @@ public class InfoPageFragment extends NewsWebFragment {
         // is set.
         share.putExtra(Intent.EXTRA_SUBJECT, shareItem.getOrganizer());
         share.putExtra(Intent.EXTRA_TEXT, shareItem.getSubject());
-        startActivity(Intent.createChooser(share, CoreUtils.getString2(R.string.share_chooser_title)));
+        startActivity(Intent.createChooser(share, CoreUtils.getString(R.string.share_chooser_title)));
     }
 
     @Override

@@ -269,7 +269,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
                 val lp = v.layoutParams as LinearLayout.LayoutParams
                 lp.topMargin = topMargin
             } else {
-                inflater.inflate(R.layout.naviItemDivider, parent, true)
+                inflater.inflate(R.layout.navi_item_divider, parent, true)
             }
 
             // The page item id is stored as the tag so onClick and onRebubblePageItemsEvent can
@@ -421,7 +421,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_SUBJECT, shareItem?.organizer)
         intent.putExtra(Intent.EXTRA_TEXT, shareItem?.subject)
-        startActivity(Intent.createChooser(intent, CoreUtils.getString2(R.string.shareChooserTitle)))
+        startActivity(Intent.createChooser(intent, CoreUtils.getString(R.string.shareChooserTitle)))
     }
 
     private fun parseColor(colorValue: String?): Int? {

@@ -68,7 +68,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         }
         newsItem.category?.logoUrl.let { url ->
             if (url == null) {
-                binding.overlayImage.setImageResource(R.drawable.defaultLogo)
+                binding.overlayImage.setImageResource(R.drawable.default_logo)
             } else {
                 Picasso.with(binding.root.context).load(url).into(binding.overlayImage)
             }
@@ -157,7 +157,7 @@ class NewsItemStoryFragment : BasePageFragment() {
                     binding.videoMedia.hide()
                     binding.imgMedia.show()
                     Picasso.with(binding.root.context).load(mediaUrl)
-                        .placeholder(R.drawable.imagePlaceholder)
+                        .placeholder(R.drawable.image_placeholder)
                         .into(binding.imgMedia)
                     if (isResumed) {
                         startProgressFor(index)

@@ -18,7 +18,7 @@ public class PlaceholderFragment extends BasePageFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// attachToRoot is false because the fragment manager adds the view to the container.
-		final View inflated = inflater.inflate(R.layout.placeholderLayout, container, false);
+		final View inflated = inflater.inflate(R.layout.placeholder_layout, container, false);
 		return inflated;
 	}
 }

@@ -55,7 +55,7 @@ public class SettingsFragment extends BasePageFragment {
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		rootView = inflater.inflate(R.layout.settingsLayout, container, false);
+		rootView = inflater.inflate(R.layout.settings_layout, container, false);
 		// Rows are added only here, so each new view shows the preference and registry values
 		// current at that moment.
 		populateSettings();
@@ -72,7 +72,7 @@ public class SettingsFragment extends BasePageFragment {
 	private void addGeneralSection(final LinearLayout parentLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(activity);
 		// Inflated with a null parent so the header is detached and can be added to parentLayout.
-		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.sectionHeaderLayout, null);
+		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.section_header_layout, null);
 		sectionHeaderTextView.setText("General");
 		parentLayout.addView(sectionHeaderTextView);
 
@@ -82,7 +82,7 @@ public class SettingsFragment extends BasePageFragment {
 	}
 
 	private void addSystemSettingsItem(final LinearLayout parentLayout, final LayoutInflater inflater) {
-		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.settingRowLayout, null);
+		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.setting_row_layout, null);
 		final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
 		final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
 		// This row only opens the system settings page, so its value column is hidden.
@@ -93,7 +93,7 @@ public class SettingsFragment extends BasePageFragment {
 	}
 
 	private void addFcmTokenItem(final LinearLayout parentLayout, final LayoutInflater inflater) {
-		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.settingRowLayout, null);
+		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.setting_row_layout, null);
 		final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
 		final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
 		titleText.setText("FCM Token");
@@ -107,7 +107,7 @@ public class SettingsFragment extends BasePageFragment {
 	}
 
 	private void addFailingUpdatesSwitch(final LinearLayout parentLayout, final LayoutInflater inflater) {
-		final LinearLayout switchRowLayout = (LinearLayout) inflater.inflate(R.layout.switchRowLayout, null);
+		final LinearLayout switchRowLayout = (LinearLayout) inflater.inflate(R.layout.switch_row_layout, null);
 		final TextView titleText = switchRowLayout.findViewById(R.id.titleText);
 		titleText.setText("Failing updates");
 		final Switch toggle = switchRowLayout.findViewById(R.id.toggle);
@@ -126,7 +126,7 @@ public class SettingsFragment extends BasePageFragment {
 
 	private void addSwitchSettings(final LinearLayout parentLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(activity);
-		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.sectionHeaderLayout, null);
+		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.section_header_layout, null);
 		sectionHeaderTextView.setText("Switches");
 		parentLayout.addView(sectionHeaderTextView);
 		LinearLayout settingRowLayout = null;
@@ -136,7 +136,7 @@ public class SettingsFragment extends BasePageFragment {
 				.filter(SettingsFragment::isBooleanSetting)
 				.toList()
 				.blockingGet()) {
-			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.switchRowLayout, null);
+			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.switch_row_layout, null);
 			final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
 			final Switch toggle = (Switch) settingRowLayout.findViewById(R.id.toggle);
 			titleText.setText(setting.getTitle());
@@ -156,7 +156,7 @@ public class SettingsFragment extends BasePageFragment {
 
 	private void addGeneralTextSettings(final LinearLayout parentLayout) {
 		final LayoutInflater inflater = LayoutInflater.from(activity);
-		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.sectionHeaderLayout, null);
+		final TextView sectionHeaderTextView = (TextView) inflater.inflate(R.layout.section_header_layout, null);
 		sectionHeaderTextView.setText("Complex");
 		parentLayout.addView(sectionHeaderTextView);
 		LinearLayout settingRowLayout = null;
@@ -164,7 +164,7 @@ public class SettingsFragment extends BasePageFragment {
 				.filter(SettingsFragment::isTextSetting)
 				.toList()
 				.blockingGet()) {
-			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.settingRowLayout, null);
+			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.setting_row_layout, null);
 			final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
 			final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
 			titleText.setText(setting.getTitle());
@@ -222,7 +222,7 @@ public class SettingsFragment extends BasePageFragment {
 		if (Enum.class.isAssignableFrom(setting.getType())) {
 			showEnumChoice(setting, valueText);
 		} else {
-			final View layout = LayoutInflater.from(activity).inflate(R.layout.textEditLayout, null);
+			final View layout = LayoutInflater.from(activity).inflate(R.layout.text_edit_layout, null);
 			final TextView input = (TextView) layout.findViewById(R.id.valueText);
 			new AlertDialog.Builder(activity)
 					.setTitle(setting.getTitle())
@@ -272,7 +272,7 @@ public class SettingsFragment extends BasePageFragment {
 	}
 
 	private void showEnumChoice(final SettingItem setting, final TextView valueText) {
-		final LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.choiceLayout, null);
+		final LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.choice_layout, null);
 		final RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radioGroup);
 		ViewUtils.INSTANCE.populateRadioGroup(radioGroup, setting.getOptions(), setting.getValue());
 		new AlertDialog.Builder(activity)

@@ -7,7 +7,7 @@ import app2.App
 import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import de.elmenex.messeapp.core.list.SortOrder
-import de.elmenex.messeapp.core.tools.CoreUtils.resString
+import de.elmenex.messeapp.core.tools.CoreUtils.getString
 import io.realm.kotlin.where
 import java.text.SimpleDateFormat
 import java.util.HashMap
@@ -31,7 +31,7 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
 	override val tabLayoutResId: Int = R.id.tabLayout
 
     override val title2: CharSequence
-        get() = super.title2 ?: resString(R.string.tab_program)
+        get() = super.title2 ?: getString(R.string.tab_program)
 
     // One chronological event list per distinct event date.
     override suspend fun loadPageItems(): List<PageItemBuilder<*, *>> {

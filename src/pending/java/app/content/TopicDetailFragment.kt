@@ -108,16 +108,16 @@ class TopicDetailFragment : BasePageFragment() {
 		if ((topic?.type == TopicConfigType.STORE && topic.playStoreLink == null) || (topic?.type == TopicConfigType.INAPP && !topic.accessible)) {
 			action.isEnabled = false
 			action.setBackgroundColor(CoreUtils.getColorResource(R.color.topic_action_disabled))
-			action.text = CoreUtils.resString(R.string.topic_action_unavailable)
+			action.text = CoreUtils.getString(R.string.topic_action_unavailable)
 		} else {
 			action.isEnabled = true
-			action.text = CoreUtils.resString(R.string.topic_action_available)
+			action.text = CoreUtils.getString(R.string.topic_action_available)
 		}
 
 		// set status text
 		when(topic?.type) {
-			TopicConfigType.INAPP -> status.text = CoreUtils.resString(R.string.topic_status_inapp)
-			TopicConfigType.STORE -> status.text = CoreUtils.resString(R.string.topic_status_store)
+			TopicConfigType.INAPP -> status.text = CoreUtils.getString(R.string.topic_status_inapp)
+			TopicConfigType.STORE -> status.text = CoreUtils.getString(R.string.topic_status_store)
 			else -> status.visibility = View.GONE
 		}
 

@@ -9,7 +9,7 @@ import core.ObjectBuilder;
 import exceptions.AmbiguousResultException;
 import app.error.DataSourceException;
 
-import functions.Filter;
+import io.reactivex.functions.Predicate;
 
 import io.reactivex.Observable;
 
@@ -229,7 +229,7 @@ public final class DetailPageManager implements Closeable2 {
      * Returns null when nothing matches and throws when the filter leaves more than one page. The
      * single match is marked confirmed before it is returned.
      */
-    public DetailPage findByEntityId(String entityId, Filter<DetailPage> filter) {
+    public DetailPage findByEntityId(String entityId, Predicate<DetailPage> filter) {
         final RealmQuery<DetailPage> query = this.realm
                 .where(DetailPage.class)
                 .equalTo("entityId", entityId);

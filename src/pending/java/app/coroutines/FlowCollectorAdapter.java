@@ -1,6 +1,6 @@
 package app.coroutines;
 
-import base.Unit;
+import kotlin.Unit;
 
 import kotlin.jvm.functions.Function2;
 
@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import intrinsics.CoroutineSuspendIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,7 +29,7 @@ public final class FlowCollectorAdapter<T> implements FlowCollector<T> {
         Object result = this.collector.invoke(value, $completion);
         // The suspended marker is passed back so the caller suspends. Any other result becomes
         // Unit, discarding the collector's return value.
-        return result == CoroutineSuspendIntrinsics.suspendedMarker() ? result : Unit.instance;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
 }

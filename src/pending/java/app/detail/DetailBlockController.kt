@@ -300,7 +300,7 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
      * returns before clearing, so the previous block list stays as it was.
      */
     fun inflateBlocks(parentLayout: LinearLayout, detailBlockOrder: BlockOrder) {
-        val activity = App.getComponent().getCurrentActivity() ?: return
+        val activity = App.component.getCurrentActivity() ?: return
         // Earlier blocks are dropped here without being closed; only saveStates closes blocks.
         blocks.clear()
         getBlockDefinitions(detailBlockOrder).forEach { s ->

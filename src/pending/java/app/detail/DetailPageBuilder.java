@@ -21,14 +21,14 @@ public class DetailPageBuilder extends PageItemBuilder<DetailPageBuilder, Specia
 
     @NonNull
     @Override
-    public SpecialFairDetailPage build3() {
-        // Checked before super.build3(), so no page is created when the id is missing. An empty id
+    public SpecialFairDetailPage build() {
+        // Checked before super.build(), so no page is created when the id is missing. An empty id
         // still passes.
         if (pageId == null) {
             throw new IllegalArgumentException("detail page id must be set");
         }
 
-        SpecialFairDetailPage item = super.build3();
+        SpecialFairDetailPage item = super.build();
         item.setPageId2(pageId);
 
         return item;

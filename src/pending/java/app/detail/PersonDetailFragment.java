@@ -725,7 +725,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			ContactRecord personRecord = RealmUtils.findUserContentOf(backgroundRealm, viewModel.getPerson(), true);
 			if(personRecord.isFavorite()) {
 				matchFavoriteItem.setTitle(R.string.removeFromFavorites);
-				matchFavoriteIcon.setIcon(R.drawable.favoriteActive);
+				matchFavoriteIcon.setIcon(R.drawable.favorite_active);
 			}
 		}
 	}

@@ -65,8 +65,8 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
      */
     lateinit var entity: T
 
-    protected val defaultRealm: Realm = App.getComponent().getEvents()
-    protected val userContentRealm: Realm = App.getComponent().getFavoriteIds()
+    protected val defaultRealm: Realm = App.component.getEvents()
+    protected val userContentRealm: Realm = App.component.getFavoriteIds()
 
     abstract fun getAnalyticsPrefix(): String
 
@@ -100,7 +100,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     /**
      * Unregisters, so a cancelled request does not leave this page registered.
      */
-    override fun onPermissionRequestCancelled() = App.getComponent().getTracker().removeCallback(this)
+    override fun onPermissionRequestCancelled() = App.component.getTracker().removeCallback(this)
 
     // The user content lookup throws IllegalArgumentException when it cannot be resolved
     protected fun getUserContent(): ContactRecord? = try {
@@ -119,7 +119,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
         if (hasCalendarEvent(userContent)) {
             menu.findItem(R.id.calendarMenuItem).title = R.string.showCalendarEvent
-        } else if (App.getComponent().getTracker().hasPermission(Manifest.permission.READ_CALENDAR) && !hasCalendarEvent(userContent)) {
+        } else if (App.component.getTracker().hasPermission(Manifest.permission.READ_CALENDAR) && !hasCalendarEvent(userContent)) {
             // The stale event id is cleared only when READ_CALENDAR is granted. Without it, a
             // failed lookup cannot tell a missing event from an unreadable calendar.
             userContentRealm.executeTransaction { getUserContent()?.calendarEventId = 0 }
@@ -131,7 +131,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
         if (hasContact(userContent)) {
             menu.findItem(R.id.contactMenuItem).title = R.string.showContact
-        } else if (App.getComponent().getTracker().hasPermission(Manifest.permission.READ_CONTACTS)) {
+        } else if (App.component.getTracker().hasPermission(Manifest.permission.READ_CONTACTS)) {
             // The key is cleared only with READ_CONTACTS granted, for the same reason as the
             // calendar id.
             userContentRealm.executeTransaction { getUserContent()?.contactLookupKey = "" }
@@ -144,7 +144,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
         if (userContent.isFavorite) {
             menu.findItem(R.id.favoriteMenuItem).title = R.string.removeFavorite
-            menu.findItem(R.id.favoriteIconMenuItem).setIcon(R.drawable.favoriteActiveIcon)
+            menu.findItem(R.id.favoriteIconMenuItem).setIcon(R.drawable.favorite_active_icon)
         }
     }
 
@@ -161,7 +161,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         menu.findItem(R.id.plannerIconMenuItem).isVisible = AppConfig.getInstance().visibility != AppConfig.Visibility.NONE
 
         if (userContent.isScheduled) {
-            menu.findItem(R.id.plannerIconMenuItem).setIcon(R.drawable.plannerActiveIcon)
+            menu.findItem(R.id.plannerIconMenuItem).setIcon(R.drawable.planner_active_icon)
         }
     }
 
@@ -212,7 +212,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             return true
         } else if (item.itemId == R.id.plannerMenuItem || item.itemId == R.id.plannerIconMenuItem) {
             val existingContact = getUserContent() ?: return true
-            val showEventDialogRequest = App.getComponent().requestFactory().newRequest()
+            val showEventDialogRequest = App.component.requestFactory().newRequest()
                     .withIds(setOf(existingContact.entityId))
                     .setCancelable(true)
                     .setAction {
@@ -248,13 +248,13 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         val change = FavoriteChange(Date().time, existingContact.isFavorite)
         userContentRealm.executeTransaction { existingContact.updateFavoriteStatus(change) }
         EventBus.getDefault().post(FavoriteChangedEvent())
-        App.getComponent().getFavorites().refresh()
+        App.component.getFavorites().refresh()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Clearing first stops repeated calls from adding the detail menu items twice.
         menu.clear()
-        inflater.inflate(R.menu.detailMenu, menu)
+        inflater.inflate(R.menu.detail_menu, menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -265,7 +265,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
     override fun onPermissionsResult(grantedPermissions: Set<String>, deniedPermissions: Set<String>) {
         // The callback is removed first, so each request gets at most one result.
-        App.getComponent().getTracker().removeCallback(this)
+        App.component.getTracker().removeCallback(this)
 
         if (grantedPermissions.contains(Manifest.permission.READ_CALENDAR)) {
             openCalendarOrPrompt()
@@ -276,7 +276,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     }
 
     private fun requestCalendarPermission() {
-        val permissionChecker = App.getComponent().getTracker()
+        val permissionChecker = App.component.getTracker()
         if (permissionChecker.hasPermission(Manifest.permission.READ_CALENDAR)) {
             openCalendarOrPrompt()
         } else {
@@ -286,7 +286,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     }
 
     open fun requestContactPermission() {
-        val permissionChecker = App.getComponent().getTracker()
+        val permissionChecker = App.component.getTracker()
         if (permissionChecker.hasPermission(Manifest.permission.READ_CONTACTS)) {
             addContactOrPrompt()
         } else {
@@ -319,7 +319,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             val intent = Intent(Intent.ACTION_VIEW)
             // The lookup key is encoded so it forms a single path segment of the contacts URI.
             intent.data = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(existingContact.contactLookupKey))
-            App.getComponent().getLegacyConfig()!!.startActivityForResult(intent, RequestCode.ADD_CONTACT_REQUEST_CODE.code)
+            App.component.getLegacyConfig()!!.startActivityForResult(intent, RequestCode.ADD_CONTACT_REQUEST_CODE.code)
         } else {
             CoreUtils.showToastResource(R.string.contactNotFound)
         }
@@ -330,7 +330,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             val intent = Intent(Intent.ACTION_VIEW)
             val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, existingContact.calendarEventId)
             intent.data = uri
-            App.getComponent().getLegacyConfig()!!.startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code)
+            App.component.getLegacyConfig()!!.startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code)
         } else {
             getCurrentActivity()!!.defaultRealm.executeTransaction { existingContact.calendarEventId = 0 }
             CoreUtils.showToastResource(R.string.calendarEventNotFound)
@@ -347,7 +347,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, Uri.encode(lookupKey))
         val PROJECTION = arrayOf(ContactsContract.Contacts._ID)
 
-        val activity = App.getComponent().getCurrentActivity() ?: return false
+        val activity = App.component.getCurrentActivity() ?: return false
         // use closes the cursor even on the early return. query may yield null, which counts as
         // not found.
         activity.contentResolver.query(uri, PROJECTION, null, null, null).use {
@@ -370,7 +370,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         if (eventId == 0L) {
             return false
         }
-        val event = App.getComponent().getAccountSettings().findEvent(eventId)
+        val event = App.component.getAccountSettings().findEvent(eventId)
         return event != null
     }
 
@@ -405,7 +405,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     @Suppress("UNUSED_PARAMETER")
     open fun onCalendarStatusChangedEvent(unused: SourceHolder?) {
         val existingContact = getUserContent() ?: return
-        val calendarEventQuery = App.getComponent().getAccountSettings()
+        val calendarEventQuery = App.component.getAccountSettings()
         val oldId = existingContact.calendarEventId
         if (oldId > 0) {
             val existingEvent = calendarEventQuery.findEvent(oldId)
@@ -509,7 +509,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
         // This baseline must be written before the insert activity starts so that
         // onCalendarStatusChangedEvent can spot the id the calendar app assigns.
-        val lastEventId = App.getComponent().getAccountSettings().findMaxId()
+        val lastEventId = App.component.getAccountSettings().findMaxId()
         CoreUtils.getPreferences().edit().putLong("lastCalendarEventId", lastEventId).apply()
 
         val intent = Intent(Intent.ACTION_INSERT)
@@ -527,7 +527,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         // Stand bindings are joined with ", ". For example, ["A1", "B2"] gives "A1, B2".
         intent.putExtra(CalendarContract.Events.EVENT_LOCATION, CoreUtils.joinWithSeparator(", ", standBindings))
 
-        val activity = App.getComponent().getCurrentActivity()
+        val activity = App.component.getCurrentActivity()
         val fragment = activity?.supportFragmentManager?.findFragmentByTag(fragmentTag)
 
         // With no fragment, nothing is launched and no analytics event is logged.

@@ -84,7 +84,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
         sections = sectionBlock.buildSections(
           DescriptionSection.ExhibitorDescriptionWrapper(
             descriptionText = entity.description,
-            sectionTitle = CoreUtils.resString(R.string.detail_block_description),
+            sectionTitle = CoreUtils.getString(R.string.detail_block_description),
             contextName = entity.name))
       }
       sectionBlock is InfoSection-> {
@@ -100,7 +100,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       sectionBlock is OrganizationSection -> {
         sections = sectionBlock.buildSections(
           OrganizationSection.Data(
-            sectionTitle = CoreUtils.resString(R.string.detail_block_list_exhibitors),
+            sectionTitle = CoreUtils.getString(R.string.detail_block_list_exhibitors),
             organizations = entity.exhibitors.toList(),
             contextName = entity.name,
             filter =  { t -> t.withEventDateIds(realmIdField) }))
@@ -108,7 +108,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       sectionBlock is LinksBlock -> {
         sections = sectionBlock.buildSections(
           LinksBlock.Data(
-            CoreUtils.resString(R.string.detail_block_list_links),
+            CoreUtils.getString(R.string.detail_block_list_links),
             entity.links,
             entity.name,
             LinkTarget.EntityType.EVENT_DATE,
@@ -117,7 +117,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       sectionBlock is EventSection -> {
         sections = sectionBlock.buildSections(
           EventSection.Data(
-            CoreUtils.resString(R.string.detail_block_list_events),
+            CoreUtils.getString(R.string.detail_block_list_events),
             entity.events.toList(),
             entity.name))
       }
@@ -169,12 +169,12 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   }
 
   private fun buildCompanyItem(): InfoSection.Data =
-    InfoSection.Data(title = CoreUtils.resString(R.string.detail_info_company),
+    InfoSection.Data(title = CoreUtils.getString(R.string.detail_info_company),
                              text = entity.organizer)
 
   private fun buildDateItem(): InfoSection.Data =
     InfoSection.Data(
-      title = CoreUtils.resString(R.string.detail_info_date),
+      title = CoreUtils.getString(R.string.detail_info_date),
       text = entity.let { t -> buildDateText(
         date = t.date,
         startTime = t.startTime,
@@ -182,7 +182,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
         allDay = t.getAllDay()) })
 
   private fun buildLanguageItem(): InfoSection.Data =
-    InfoSection.Data(title = CoreUtils.resString(R.string.detail_info_language),
+    InfoSection.Data(title = CoreUtils.getString(R.string.detail_info_language),
                              text = entity.language)
 
   private fun buildLocationItem(): InfoSection.Data {
@@ -190,7 +190,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     val clickHandler = entity.location
       ?.takeIf { it.mapPosition != null }
       ?.mapClickHandler()
-    return InfoSection.Data(title = CoreUtils.resString(R.string.detail_info_location),
+    return InfoSection.Data(title = CoreUtils.getString(R.string.detail_info_location),
                                     text = entity.location?.name,
                                     onClick = clickHandler?.let { handler -> View.OnClickListener { view -> handler(view) } })
   }
@@ -208,12 +208,12 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       dateTimeValues.add(formattedDate)
     }
     if (allDay) {
-      dateTimeValues.add(CoreUtils.resString(R.string.pr_is_fulltime))
+      dateTimeValues.add(CoreUtils.getString(R.string.pr_is_fulltime))
     }
     else if (formattedTime.isNotEmpty()) {
       dateTimeValues.add(formattedTime)
     }
-    return CoreUtils.join("\n", dateTimeValues)
+    return CoreUtils.joinWithSeparator("\n", dateTimeValues)
   }
 
   override fun getDefaultSection(): DetailPageStickyHeaderConfig {
@@ -246,7 +246,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   private val layoutResId = R.layout.component_fixed_header
   private val titleResId = R.layout.content_event_date_detail
   private val entityClass = EventDate::class.java
-  private val sectionBlocks = AppConfig.getInstance().defaultOrderEventDateDetail2
+  private val sectionBlocks = AppConfig.getInstance().eventDateSections
   /**
    * Must be set through setEventDateId before the page is used. Until then getRealmIdField throws.
    */
@@ -289,8 +289,8 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
       return
     }
     val shareContent = ShareContent()
-    shareContent.subject = CoreUtils.resString(R.string.share_default_subject_subevent).replace("#subeventname", entity.name)
-    var text = CoreUtils.resString(R.string.share_default_text_subevent).replace("#subeventname", entity.name)
+    shareContent.subject = CoreUtils.getString(R.string.share_default_subject_subevent).replace("#subeventname", entity.name)
+    var text = CoreUtils.getString(R.string.share_default_text_subevent).replace("#subeventname", entity.name)
     text = text.replace("#subeventdate", DateTextFormatter.formatDate(entity.getDate(), false))
     // Without a start time, the start-time placeholder is left unreplaced in the text.
     entity.startTime?.let {
@@ -307,7 +307,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
    * is saved before the intent is launched.
    */
   override fun addCalendarEvent() {
-    val lastId = App.getComponent().idGenerator.nextId()
+    val lastId = App.component.idGenerator.nextId()
     CoreUtils.getPreferences().edit().putLong("lastCalendarEventId", lastId).apply()
     val intent = Intent(Intent.ACTION_INSERT)
     intent.data = CalendarContract.Events.CONTENT_URI
@@ -331,7 +331,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     entity.location?.let {
       intent.putExtra(CalendarContract.Events.EVENT_LOCATION, it.getName())
     }
-    val activity = App.getComponent().currentActivity
+    val activity = App.component.currentActivity
     // The intent is started, and the add logged, only when a fragment with fragmentTag is found.
     // Otherwise nothing happens beyond the saved id.
     if (activity != null) {

@@ -79,8 +79,7 @@ class EventDetailFragment @Inject constructor(
             title = entity.title
         )
 
-    override val registrationKey: String
-        get() = detailsKeyLazy.value
+    override fun getRegistrationKey(): String = detailsKeyLazy.value
 
     override fun createSectionsForBlock(block: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         // Looked up once per block, including blocks that never use the record.
@@ -98,7 +97,7 @@ class EventDetailFragment @Inject constructor(
             }
 
             is DescriptionSection -> {
-                val sectionTitle = CoreUtils.resString(R.string.DESC_TITLE)
+                val sectionTitle = CoreUtils.getString(R.string.DESC_TITLE)
                 val contextName = entity.title
                 block.buildSections(
                     DescriptionSection.ExhibitorDescriptionWrapper(
@@ -126,7 +125,7 @@ class EventDetailFragment @Inject constructor(
             }
 
             is LinksBlock -> {
-                val sectionTitle = CoreUtils.resString(R.string.detail_block_list_links)
+                val sectionTitle = CoreUtils.getString(R.string.detail_block_list_links)
                 val links = entity.links ?: emptyList()
                 val contextName = entity.title
                 block.buildSections(
@@ -144,7 +143,7 @@ class EventDetailFragment @Inject constructor(
             is EventDatesSection -> {
                 block.buildSections(
                     EventDatesSection.EventDatesSectionData(
-                        sectionTitle = CoreUtils.resString(R.string.detail_block_list_eventdates),
+                        sectionTitle = CoreUtils.getString(R.string.detail_block_list_eventdates),
                         eventDates = entity.eventDates ?: emptyList(),
                         contextName = entity.title,
                         filter = { builder ->
@@ -209,7 +208,7 @@ class EventDetailFragment @Inject constructor(
     /**
      * Read once when the fragment is constructed. Later config changes are not picked up.
      */
-    override val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderEventDetail2
+    override val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().eventSections
 
     override fun onCreate() {
         super.onCreate()
@@ -239,7 +238,7 @@ class EventDetailFragment @Inject constructor(
                 }
 
                 InfoSection.Data(
-                    title = CoreUtils.resString(R.string.INFO_EVENT_LOCATION),
+                    title = CoreUtils.getString(R.string.INFO_EVENT_LOCATION),
                     text = entity.location?.name,
                     onClick =
                         entity.location?.takeIf { it.mapUrl != null }
@@ -252,7 +251,7 @@ class EventDetailFragment @Inject constructor(
 
 
             InfoSection.SectionType.DATE -> {
-                val title = CoreUtils.resString(R.string.INFO_EVENT_DATES)
+                val title = CoreUtils.getString(R.string.INFO_EVENT_DATES)
                 val description = formatDateRange(entity.startDate, entity.endDate)
 
                 InfoSection.Data(
@@ -279,7 +278,7 @@ class EventDetailFragment @Inject constructor(
             startDateText = DateTextFormatter.formatFullLocalDateString(startDate, false)
             endDateText = DateTextFormatter.formatFullLocalDateString(endDate, false)
         }
-        return CoreUtils.calcTimeFromTo(startDateText, endDateText, R.string.detail_block_time_from_to)
+        return CoreUtils.formatPairFromResource(startDateText, endDateText, R.string.detail_block_time_from_to)
     }
 
     fun setEventId(eventId: String) {

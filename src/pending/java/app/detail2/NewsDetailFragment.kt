@@ -74,7 +74,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
 
     override fun getRegistrationKey(): String = entityIdLazy.value
 
-    private val sections2: Array<SectionBlock<*>> = AppConfig.getInstance().defaultOrderNewsItemDetail2
+    private val sections2: Array<SectionBlock<*>> = AppConfig.getInstance().newsSections
 
     override fun getDefaultSection() = DetailPageStickyHeaderConfig(
             entity.imageUrl,
@@ -105,7 +105,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                 // otherwise the default header
                 val date = DateTextFormatter.formatDate(entity.publishedDate)
                                 .takeIf { StringUtils.isNotBlank(it) }
-                                ?.takeIf { AppConfig.getInstance().home } ?: CoreUtils.resString(R.string.news_default_header)
+                                ?.takeIf { AppConfig.getInstance().home } ?: CoreUtils.getString(R.string.news_default_header)
 
                 sectionBlock.buildSections(with(entity) {
                     DescriptionSection.ExhibitorDescriptionWrapper(
@@ -118,7 +118,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
             }
             is GallerySection ->
                 sectionBlock.buildSections(GallerySection.Data(
-                        title = CoreUtils.resString(R.string.detail_block_gallery),
+                        title = CoreUtils.getString(R.string.detail_block_gallery),
                         images = entity.media
                                 .filter { it.mimeType.startsWith("image") }
                                 .map { GalleryImage(it.getId(), null, it.url) }
@@ -137,7 +137,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                     entity.title
             ))
             is OrganizationSection -> sectionBlock.buildSections(OrganizationSection.Data(
-                    title = CoreUtils.resString(R.string.detail_block_list_exhibitors),
+                    title = CoreUtils.getString(R.string.detail_block_list_exhibitors),
                     organizations = listOf(entity.category),
                     link = entity.title,
                     updateRecordAction = { it.withNewsItemIds(entityId) }))
@@ -148,7 +148,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                     updateRecordAction = { it.withNewsItemIds(entityId) }))
 
             is LinksBlock -> sectionBlock.buildSections(LinksBlock.Data(
-                    title = CoreUtils.resString(R.string.detail_block_list_links),
+                    title = CoreUtils.getString(R.string.detail_block_list_links),
                     links = entity.links,
                     link = entity.title,
                     linkType = LinkTypes.LinkType.NEWS_ITEM,
@@ -237,10 +237,10 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
 
         // A missing link becomes an empty string in the share text.
         val newsUrl = entity.link ?: ""
-        val appUrl = CoreUtils.resString(R.string.app_url)
+        val appUrl = CoreUtils.getString(R.string.app_url)
         // String.replace substitutes every occurrence of each placeholder.
-        val newsShareTitle = CoreUtils.resString(R.string.share_news_subject).replace("#newstitle", entity.title)
-        val newsShareText = CoreUtils.resString(R.string.share_news_text)
+        val newsShareTitle = CoreUtils.getString(R.string.share_news_subject).replace("#newstitle", entity.title)
+        val newsShareText = CoreUtils.getString(R.string.share_news_text)
             .replace("#newstitle", entity.title)
             .replace("#newsurl", newsUrl)
             .replace("#appurl", appUrl)

@@ -15,12 +15,12 @@ class NewsItemPageBuilder @Inject constructor(
         return this
     }
 
-    override fun build3(): NewsItemPageItem {
-        // Copied to a local so it can be smart-cast. build3 throws if setNewsItemId was never
+    override fun build(): NewsItemPageItem {
+        // Copied to a local so it can be smart-cast. build throws if setNewsItemId was never
         // called.
         val newsItemId = newsItemId
             ?: throw IllegalArgumentException("news item id must be set")
-        return super.build3().apply {
+        return super.build().apply {
             this.newsItemId = newsItemId
         }
     }

@@ -18,13 +18,13 @@ public class OrganizationScopedBuilder extends PageItemBuilder<OrganizationScope
 
     @NonNull
     @Override
-    public ExhibitorDetailPageItem build3() {
-        // setOrganizationId must be called first. The check runs before super.build3(), so no page
+    public ExhibitorDetailPageItem build() {
+        // setOrganizationId must be called first. The check runs before super.build(), so no page
         // is built when the id is missing.
         if (organizationId == null) {
             throw new IllegalArgumentException("organizationId must be set");
         }
-        ExhibitorDetailPageItem page = super.build3();
+        ExhibitorDetailPageItem page = super.build();
         page.setOrganizationId(organizationId);
         return page;
     }

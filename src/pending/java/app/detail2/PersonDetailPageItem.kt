@@ -88,7 +88,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     /**
      * Read once from the configuration when the page is created.
      */
-    private val sections3: Array<SectionBlock> = AppConfig.getInstance().defaultOrderPersonDetail2
+    private val sections3: Array<SectionBlock> = AppConfig.getInstance().personSections
 
     private val adapter = PersonRepository.builder()
         .realm(realm)
@@ -106,8 +106,8 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         }
 
     private fun createOpenChatButton() = LinkSection.Data(
-            CoreUtils.resString(R.string.detail_block_match_open_chat_title),
-            CoreUtils.resString(R.string.detail_block_match_open_chat),
+            CoreUtils.getString(R.string.detail_block_match_open_chat_title),
+            CoreUtils.getString(R.string.detail_block_match_open_chat),
             {
                 App.component.getUserStore().chatBuilder().receiverId(entityId).build().display()
             }
@@ -154,7 +154,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     }
 
     private fun createAreaOfResponsibilityHeader() = InfoSection.Data(
-            CoreUtils.resString(R.string.detail_block_area_of_responsibility),
+            CoreUtils.getString(R.string.detail_block_area_of_responsibility),
             null,
             entity.areaOfResponsibility
     )
@@ -195,7 +195,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 sectionBlock.buildSections(
                         MatchConnectionList.Data(
                                 this@PersonDetailPageItem.entityId,
-                                CoreUtils.resString(R.string.detail_block_match_connection),
+                                CoreUtils.getString(R.string.detail_block_match_connection),
                                 personId,
                                 null,
                                 mergedPerson.comment,
@@ -228,7 +228,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 sectionBlock.buildSections(
                         ItemsSection.ItemsData(
                                 this@PersonDetailPageItem.entityId,
-                                CoreUtils.resString(R.string.detail_block_list_interests),
+                                CoreUtils.getString(R.string.detail_block_list_interests),
                                 mergedPerson.connections.map { categoryConnection -> categoryConnection.category }.sortedWith(SortKeyComparator())
                         )
                 )
@@ -236,7 +236,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
             is ItemSection -> {
                 sectionBlock.buildSections(
                         ItemSection.ItemSectionData(
-                                CoreUtils.resString(R.string.detail_block_connected_colleagues),
+                                CoreUtils.getString(R.string.detail_block_connected_colleagues),
                                 mergedPerson.linkedPersons ?: emptyList()
                         )
                 )
@@ -245,7 +245,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                     DescriptionSection.ExhibitorDescriptionWrapper(
                             mergedPerson.description,
                             null,
-                            CoreUtils.resString(R.string.detail_block_description),
+                            CoreUtils.getString(R.string.detail_block_description),
                             mergedPerson.phone
                     )
             )
@@ -341,9 +341,9 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         }
         // A missing name leaves an empty string where #personname was.
         val personName: String = mergedPerson.phone ?: ""
-        val subjectTemplate = CoreUtils.resString(R.string.recommend_default_subject_person)
+        val subjectTemplate = CoreUtils.getString(R.string.recommend_default_subject_person)
         val subject = subjectTemplate.replace("#personname", personName)
-        val message = CoreUtils.resString(R.string.recommend_default_text_person)
+        val message = CoreUtils.getString(R.string.recommend_default_text_person)
         val text = message.replace("#personname", personName)
         val shareContent = ShareContent()
         shareContent.subject = subject

@@ -47,7 +47,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
 
     override fun provideEntityType() = Product::class.java
 
-    override val defaultSectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderProductDetail2
+    override val defaultSectionBlocks: Array<SectionBlock> = AppConfig.getInstance().productSections
 
     /**
      * Built once with the page's realms and held for the page's lifetime. It is closed in
@@ -73,9 +73,9 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
         // reacts. The check is by reference, so an equal but separate product object is ignored.
         if (event.target !== entity) return
 
-        val subject = CoreUtils.resString(R.string.share_subject_product)
+        val subject = CoreUtils.getString(R.string.share_subject_product)
                 .replace("#productname", entity.name)
-        val content = CoreUtils.resString(R.string.share_text_product)
+        val content = CoreUtils.getString(R.string.share_text_product)
                 .replace("#productname", entity.name)
         ShareContent().apply {
             setSubject(subject)
@@ -99,17 +99,17 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
             }
             is DescriptionSection -> {
                 block.buildSections(DescriptionSection.ExhibitorDescriptionWrapper(entity.description, entity.longDescription,
-                        CoreUtils.resString(R.string.detail_block_description), entity.name))
+                        CoreUtils.getString(R.string.detail_block_description), entity.name))
             }
             is GallerySection -> {
-                block.buildSections(GallerySection.Data(CoreUtils.resString(R.string.detail_block_gallery),
+                block.buildSections(GallerySection.Data(CoreUtils.getString(R.string.detail_block_gallery),
                         entity.media
                                 .filter { it.mimeType.startsWith("image") }
                                 .map { GalleryImage(it.id, null, it.url) },
                         entity.name))
             }
             is ProductsBlock -> {
-                block.buildSections(ProductsBlock.Data(CoreUtils.resString(R.string.detail_block_list_products_product),
+                block.buildSections(ProductsBlock.Data(CoreUtils.getString(R.string.detail_block_list_products_product),
                         entity.exhibitors
                                 .flatMap { exhibitor -> exhibitor.products }
                                 .filter { it.id != entityId },
@@ -138,7 +138,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
             }
             is OrganizationSection -> {
                 block.buildSections(OrganizationSection.Data(
-                        CoreUtils.resString(R.string.detail_block_list_exhibitors),
+                        CoreUtils.getString(R.string.detail_block_list_exhibitors),
                         entity.exhibitors,
                         entity.name,
                         extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
@@ -146,7 +146,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
             }
             is TrademarkSection2 -> {
                 block.buildSections(TrademarkSection2.TrademarkSectionData(
-                        CoreUtils.resString(R.string.detail_block_list_trademarks),
+                        CoreUtils.getString(R.string.detail_block_list_trademarks),
                         entity.trademarks,
                         entity.name,
                         extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
@@ -154,7 +154,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
             }
             is LinksBlock -> {
                 block.buildSections(LinksBlock.Data(
-                        CoreUtils.resString(R.string.detail_block_list_links),
+                        CoreUtils.getString(R.string.detail_block_list_links),
                         entity.links,
                         entity.name,
                         Link.EntityType.PRODUCT,

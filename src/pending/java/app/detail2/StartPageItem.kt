@@ -64,7 +64,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         NOT_AVAILABLE, LOADING, FINISHED, ERROR
     }
 
-    private val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderStartPage
+    private val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().homeSections
 
     override fun getRegistrationKey() = AnalyticsTracker.ScreenPath.STARTPAGE.toString()
 
@@ -84,7 +84,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                 // The news section on the start page is always expanded.
                 sectionBlock.setExpanded(true)
                 sectionBlock.buildSections(NewsSectionBuilder.Data(
-                    CoreUtils.resString(R.string.section_startpage_news_title), attachedRealm?.where<NewsItem>()?.apply {
+                    CoreUtils.getString(R.string.section_startpage_news_title), attachedRealm?.where<NewsItem>()?.apply {
                     // With null tags no category filter is applied, and all news shows newest
                     // first.
                     sectionBlock
@@ -145,7 +145,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                         ?.toList()
                 })
                     .let { events ->
-                        sectionBlock.buildSections(MixedListSection.MixedListData(CoreUtils.resString(R.string.section_startpage_interests_title), events.first ?: emptyList(), events.second ?: emptyList()))
+                        sectionBlock.buildSections(MixedListSection.MixedListData(CoreUtils.getString(R.string.section_startpage_interests_title), events.first ?: emptyList(), events.second ?: emptyList()))
                     }
             }
 
@@ -189,7 +189,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         // does not clear them. After an error they are cleared.
         if (appointments != null && loadState != LoadState.ERROR) {
             return block.buildSections(
-                AppointmentSection.Data(CoreUtils.resString(R.string.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
+                AppointmentSection.Data(CoreUtils.getString(R.string.page_appointments_title), appointments ?: emptyList<AppointmentItem>()))
         }
         // ERROR shows an error block. LOADING and NOT_AVAILABLE both show a loading block.
         return LoadingBlock().buildSections(LoadingBlock.Data(

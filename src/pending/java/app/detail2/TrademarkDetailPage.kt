@@ -72,7 +72,7 @@ class TrademarkDetailPage @Inject constructor()
     /**
      * Read once when the page is constructed. getSectionBlocks returns this same array every time.
      */
-    private val defaultBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderTrademarkDetail2
+    private val defaultBlocks: Array<SectionBlock> = AppConfig.getInstance().trademarkSections
 
     protected override fun getRegistrationKey(): String {
         return titleProvider
@@ -92,7 +92,7 @@ class TrademarkDetailPage @Inject constructor()
                 DescriptionSection.ExhibitorDescriptionWrapper(
                     entity.getDescription(),
                     entity.descriptionTitle(),
-                    CoreUtils.resString(R.string.detail_block_description),
+                    CoreUtils.getString(R.string.detail_block_description),
                     entity.name,
                     null
                 )
@@ -101,7 +101,7 @@ class TrademarkDetailPage @Inject constructor()
             // Only media whose MIME type starts with "image" are kept: "image/png" stays and
             // "video/mp4" is dropped. Each image gets a null second argument and its credit.
             sectionBlock.buildSections(GallerySection.Data(
-                CoreUtils.resString(R.string.detail_block_gallery),
+                CoreUtils.getString(R.string.detail_block_gallery),
                 entity.media
                     .filter { it.mimeType().startsWith("image") }
                     .map { GalleryImage(it.id, null, it.credit()) }
@@ -125,7 +125,7 @@ class TrademarkDetailPage @Inject constructor()
             ))
         } else if (sectionBlock is OrganizationSection) {
             sectionBlock.buildSections(OrganizationSection.Data(
-                    CoreUtils.resString(R.string.detail_block_list_exhibitors),
+                    CoreUtils.getString(R.string.detail_block_list_exhibitors),
                     entity.exhibitors,
                     entity.name
             ) {
@@ -133,7 +133,7 @@ class TrademarkDetailPage @Inject constructor()
             })
         } else if (sectionBlock is ProductsBlock) {
             sectionBlock.buildSections(ProductsBlock.Data(
-                    CoreUtils.resString(R.string.detail_block_list_products),
+                    CoreUtils.getString(R.string.detail_block_list_products),
                     entity.products,
                     entity.name
             ) {
@@ -141,7 +141,7 @@ class TrademarkDetailPage @Inject constructor()
             })
         } else if (sectionBlock is LinksBlock) {
             sectionBlock.buildSections(LinksBlock.Data(
-                    CoreUtils.resString(R.string.detail_block_list_links),
+                    CoreUtils.getString(R.string.detail_block_list_links),
                     entity.links,
                     entity.name,
                     LinkEntity.Type.PRODUCT,
@@ -213,8 +213,8 @@ class TrademarkDetailPage @Inject constructor()
         }
 
         // String.replace substitutes every "#trademarkname" in the text, not just the first.
-        val subject = CoreUtils.resString(R.string.recommend_default_subject_trademark).replace("#trademarkname", entity.name)
-        val text = CoreUtils.resString(R.string.recommend_default_text_trademark).replace("#trademarkname", entity.name)
+        val subject = CoreUtils.getString(R.string.recommend_default_subject_trademark).replace("#trademarkname", entity.name)
+        val text = CoreUtils.getString(R.string.recommend_default_text_trademark).replace("#trademarkname", entity.name)
 
         val content = ShareContent()
         content.setSubject(subject)

@@ -41,9 +41,9 @@ import app.detail.DetailFragmentBase
 import app.detail.DetailFragmentBase.DetailType
 import app.detail.DetailPageStickyHeaderConfig
 import app.request.RequestCode
-import util.getToolbarElevation
-import util.setTextOrHideIfBlank
-import util.setToolbarElevation
+import app.util.getToolbarElevation
+import app.util.setTextOrHideIfBlank
+import app.util.setToolbarElevation
 
 /**
  * Shows the detail blocks for one entity. The fragment is registered as a touch listener only from
@@ -167,8 +167,8 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
 
 
     private fun initBanner() {
-        val baseActivity: BaseActivity? = App.getComponent().getCurrentActivity()
-        val provider = App.getComponent().getLicense()
+        val baseActivity: BaseActivity? = App.component.getCurrentActivity()
+        val provider = App.component.getLicense()
         // For other page types trackingType is null, so the place name starts with "null". An
         // exhibitor with id 42 gives "organization_details_42_SponsorSplashscreen".
         val trackingType = when (detailPageManager.getPageItem().getPageType()) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
+import app.action.PageItem
 import app.binding.DetailHeaderBinding
 import app.detail.DetailPageStickyHeaderConfig
 import app.detail2.DetailPageItem
@@ -65,7 +66,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         backgroundImageResourceId: Int,
     ) {
         // save elevation and remove it while the header is shown
-        val toolbar = baseActivity.findToolbar()
+        val toolbar = pageActivity.findToolbar()
         if (toolbar != null) {
             toolbarElevation = toolbar.getToolbarElevation()
             toolbar.setToolbarElevation(0f)
@@ -153,7 +154,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
 
     // Null when there is no page item; the cast to DetailPageItem<T> is unchecked.
     private fun currentEntity(): T? =
-        (pageItem as DetailPageItem<T>?)?.entity
+        (getPage<PageItem>() as DetailPageItem<T>?)?.entity
 
     private fun handleContactResult(resultCode: Int, data: Intent?) {
         // without result data the contact is reported without an id after a short delay
@@ -198,8 +199,8 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
     }
 
     private fun setupSponsorBanner(detailPageItem: DetailPageItem<T>) {
-        val activity = App.getComponent().getCurrentActivity()
-        val bannerProvider = App.getComponent().getLicense()
+        val activity = App.component.getCurrentActivity()
+        val bannerProvider = App.component.getLicense()
         val bookingBannerType = when (detailPageItem) {
             is ExhibitorDetailPageItem -> "organization"
             is ProductDetailPage -> "product"
@@ -215,9 +216,9 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         // unmatched page type renders as "null_details_...".
         val detailId = detailPageItem.entity.id
 
-        sponsorBanner = BannerController.createBuilder()
-            .activity(activity)
-            .sponsorBannerProvider(bannerProvider)
+        sponsorBanner = BannerController.createBinder()
+            .setActivity(activity)
+            .setBannerHandler(bannerProvider)
             .build()
         val placeDO = bannerProvider.createSplashBannerPlace("${bookingBannerType}_details_${detailId}_SponsorSplashscreen")
 
@@ -233,7 +234,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         super.onCreate(savedInstanceState)
 
         // finishPage does not stop onCreate; onCreateView checks the page item again.
-        if (pageItem == null) {
+        if (getPage<PageItem>() == null) {
             Log.e("DetailPageFragment", "no detail page item found")
             finishPage()
         }
@@ -245,7 +246,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         savedInstanceState: Bundle?,
     ): View? {
         // The entity must load before the section list is created; otherwise no view is returned.
-        val pageItem = pageItem as DetailPageItem<T>?
+        val pageItem = getPage<PageItem>() as DetailPageItem<T>?
         if (pageItem == null || !pageItem.loadEntity()) {
             finishPage()
             return null
@@ -258,7 +259,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         hasHeader = sticky != null
         val view = inflater.inflate(if (hasHeader) R.layout.fragmentDetailWithHeader else R.layout.fragmentDetail, container, false)
 
-        baseActivity.addTouchListener(this)
+        pageActivity.addTouchListener(this)
 
         if (sticky != null) {
             val contactDetailViewHolder = DetailHeaderBinding.bind(view)
@@ -286,8 +287,8 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         sponsorBanner?.release()
 
         // Restores the elevation saved in bindHeader.
-        baseActivity.findToolbar().setToolbarElevation(toolbarElevation)
-        baseActivity.removeTouchListener(this)
+        pageActivity.findToolbar().setToolbarElevation(toolbarElevation)
+        pageActivity.removeTouchListener(this)
     }
 
     override fun onStart() {
@@ -336,7 +337,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
     }
 
     override fun getPageTitle(): CharSequence? =
-        if ((pageItem as DetailPageItem<T>?)?.hasActiveSection() == true) "" else null
+        if ((getPage<PageItem>() as DetailPageItem<T>?)?.hasActiveSection() == true) "" else null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {

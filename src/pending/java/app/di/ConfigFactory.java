@@ -16,7 +16,7 @@ public class ConfigFactory extends PageItemBuilder<ConfigFactory, TicketListPage
 
     @Override
     @NonNull
-    public TicketListPage build3() {
-        return super.build3();
+    public TicketListPage build() {
+        return super.build();
     }
 }

@@ -19,7 +19,7 @@ public final class ConfigFactoryProvider implements Factory<ConfigFactory> {
     }
 
     /**
-     * Passes the provider itself, so each build3 can draw a new page.
+     * Passes the provider itself, so each build can draw a new page.
      */
     public static ConfigFactory newInstance(Provider<TicketListPage> provider) {
 

@@ -48,10 +48,10 @@ class TicketListFragment @Inject constructor(
     private var title: String? = null
     private var dataLoaded = false
     private var swipeContainer: SwipeRefreshLayout? = null
-    private var pageTitle: String = CoreUtils.getString2(R.string.G5)
+    private var pageTitle: String = CoreUtils.getString(R.string.G5)
 
     init {
-        setRequiresMatch(true)
+        requiresMatch = true
         swipeable2 = true
     }
 
@@ -201,7 +201,7 @@ class TicketListFragment @Inject constructor(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindTicket(view: View, data: Ticket) {
+    override fun bindView(view: View, data: Ticket) {
         bindCommonViews(view, data)
 
         val cardElement: MaterialCardView? = view.findViewById(R.id.P8)
@@ -226,7 +226,7 @@ class TicketListFragment @Inject constructor(
         }
     }
 
-    override fun getLayoutRes(itemClass: Class<*>?): Int {
+    override fun getLayoutId(itemClass: Class<*>?): Int {
         return R.layout.Z1
     }
 
@@ -328,7 +328,7 @@ class TicketListFragment @Inject constructor(
         return afterStart && beforeEnd
     }
 
-    override fun initDelegate() {
+    override fun initialize() {
         this.listDataDelegate = RealmResultList<Ticket, TicketSession>(
             Ticket::class.java
         )
@@ -337,7 +337,7 @@ class TicketListFragment @Inject constructor(
         this.dataLoaded = true
     }
 
-    override fun onTicketClick(view: View, data: Ticket) {
+    override fun onItemClick(view: View, data: Ticket) {
         // Clicks are dropped while a sync is running, because the rows may be replaced when it
         // completes.
         if (swipeContainer?.isRefreshing == true) {
@@ -375,7 +375,7 @@ class TicketListFragment @Inject constructor(
 
     override fun getEmptyMessage(): String {
         val resource = if (offlineMode) R.string.Y7 else R.string.X7
-        val message = CoreUtils.getString2(resource)
+        val message = CoreUtils.getString(resource)
 
         return message
     }
@@ -400,7 +400,7 @@ class TicketListFragment @Inject constructor(
         return 0
     }
 
-    override fun renderList(listInfo: ListInfo) {
+    override fun fillListInfo(listInfo: ListInfo) {
         // All section titles are computed against the same instant, so one render cannot split
         // tickets inconsistently.
         val today = Date()
@@ -420,6 +420,6 @@ class TicketListFragment @Inject constructor(
      * Tickets fall into exactly two sections: expired ones and all others.
      */
     private fun sectionTitle(today: Date, ticket: Ticket): String {
-        return if (isExpired(ticket, today)) CoreUtils.getString2(R.string.W7) else CoreUtils.getString2(R.string.V7)
+        return if (isExpired(ticket, today)) CoreUtils.getString(R.string.W7) else CoreUtils.getString(R.string.V7)
     }
 }

@@ -13,7 +13,7 @@ class TicketListPage @Inject constructor() : PageItem() {
 	private val ticketListTitle: String? = AnalyticsTracker.ScreenPath.TICKET_LIST.toString()
 
 	init {
-		setRequiresMatch(true)
+		requiresMatch = true
 	}
 
 	override fun getRegistrationKey(): String? {

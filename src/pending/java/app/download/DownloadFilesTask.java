@@ -176,7 +176,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
         ++completedCount;
         String msg = StringUtils.format(
                 "%s %d/%d",
-                CoreUtils.getString2(R.string.download_progress),
+                CoreUtils.getString(R.string.download_progress),
                 completedCount,
                 totalCount);
 

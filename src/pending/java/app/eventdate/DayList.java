@@ -95,13 +95,13 @@ public class DayList extends BaseListFragment<Date> {
     }
 
     @Override
-    public BannerPlace getSplashBanner() {
+    public BannerPlace getTopBannerPlace() {
         // The key is built only once, so filters changed after the first call do not change the
         // banner.
         if (topBannerKey2 == null)
             topBannerKey2 = buildKeyPrefix() + "_SponsorSplashscreen";
 
-        return super.getSplashBanner();
+        return super.getTopBannerPlace();
     }
 
     @Override
@@ -174,29 +174,29 @@ public class DayList extends BaseListFragment<Date> {
     }
 
     @Override
-    public BannerPlace getTabBanner() {
+    public BannerPlace getSponsorTabBannerPlace() {
         if (sponsorTabKey2 == null)
             sponsorTabKey2 = buildKeyPrefix() + "_SponsorTabBar";
 
-        return super.getTabBanner();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
-    public BannerPlace getSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         if (bottomBannerKey2 == null)
             bottomBannerKey2 = buildKeyPrefix() + "_SponsorSandwichBanner";
 
-        return super.getSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
     @Override
-    public void setItemCount(ListInfo info) {
+    public void fillListInfo(ListInfo info) {
         // dates stays null until the first load callback, so this must not run before it.
         info.itemCount = this.dates.size();
     }
 
     @Override
-    public void refresh() {
+    public void initialize() {
     }
 
     @Override

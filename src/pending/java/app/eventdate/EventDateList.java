@@ -54,8 +54,8 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.tools.LinkType;
 
 import de.elmenex.module.android.bannerengine.BannerPlace;
-import de.elmenex.module.android.listengine.recycler.RecyclerEngine;
-import de.elmenex.module.android.listengine.recycler.RecyclerHelper;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 
 import app.list.EmptyState;
 import app.listconfig.Padding;
@@ -315,14 +315,14 @@ public class EventDateList extends BaseListFragment<RealmModel> {
 
     private static String formatDayHeader(EventDate eventDate) throws Exception {
         if (eventDate.isFulltime()) {
-            return CoreUtils.getString2(R.string.FULLTIME_LABEL);
+            return CoreUtils.getString(R.string.FULLTIME_LABEL);
         }
         // Entries without a start time that are not full-time share an empty header.
         if (eventDate.getTimeFrom() == null) {
             return "";
         }
         final Date time = DateTextFormatter.toTimeOfDay(eventDate.getTimeFrom());
-        return String.format(CoreUtils.getString2(R.string.START_TIME_FORMAT), DateTextFormatter.formatSimpleTimeString(time));
+        return String.format(CoreUtils.getString(R.string.START_TIME_FORMAT), DateTextFormatter.formatSimpleTimeString(time));
     }
 
     private static String formatEventDate(EventDate eventDate) throws Exception {
@@ -597,12 +597,12 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public BannerPlace getTopBanner() {
+    public BannerPlace getTopBannerPlace() {
         // The key is built once on first access; later filter changes do not change it.
         if (topBannerKey2 == null) {
             topBannerKey2 = buildListKey() + "_SponsorSplashscreen";
         }
-        return super.getTopBanner();
+        return super.getTopBannerPlace();
     }
 
     /**
@@ -673,7 +673,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * Only Event and EventDate are supported; any other class throws.
      */
     @Override
-    public int getItemViewType(Class<? extends RealmModel> itemClazz) {
+    public int getLayoutId(Class<? extends RealmModel> itemClazz) {
         if (Event.class.isAssignableFrom(itemClazz)) {
             return itemAdapter.getLayoutId();
         } else if (EventDate.class.isAssignableFrom(itemClazz)) {
@@ -687,7 +687,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * initial-letter flag are read only once here.
      */
     @Override
-    public void initAdapters() {
+    public void initialize() {
         (eventStore = new RealmResultList<>(Event.class)).configure(EventRepository.builder());
         (eventDateStore = new RealmResultList<>(EventDate.class)).configure(EventDateRepository.builder());
 
@@ -704,7 +704,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void bindItem(View view, RealmModel item) {
+    public void bindView(View view, RealmModel item) {
         if (item instanceof Event) {
             itemAdapter.bind(view, (Event) item);
         } else if (item instanceof EventDate) {
@@ -741,7 +741,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void updateListInfo(ListInfo info) {
+    public void fillListInfo(ListInfo info) {
         switch (groupMode) {
             case LEXICOGRAPHICAL_GROUP_BY_INITIAL:
                 applyInitialSections(info);
@@ -757,9 +757,9 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             if (!info.hasSections()) {
                 // The footer counts only the regular entries. In the 7-item example, 7 - 2 gives a
                 // footer count of 5, and the header at position 0 covers the 2 pinned items.
-                info.addSection(CoreUtils.getString2(R.string.MORE_ITEMS), items.size() - pinnedEvents.size());
+                info.addSection(CoreUtils.getString(R.string.MORE_ITEMS), items.size() - pinnedEvents.size());
             }
-            info.insertSection(0, CoreUtils.getString2(R.string.PINNED_EVENTS_HEADER), pinnedEvents.size());
+            info.insertSection(0, CoreUtils.getString(R.string.PINNED_EVENTS_HEADER), pinnedEvents.size());
         }
     }
 
@@ -772,7 +772,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * Events get a span size of 0; only event dates are configured by the adapter.
      */
     @Override
-    public int getSpanSize(RecyclerHelper helper, RealmModel item) {
+    public int addBadge(ItemActionBuilder helper, RealmModel item) {
         if (item instanceof EventDate) {
             return eventDateAdapter.configureOptions(helper, (EventDate) item);
         }
@@ -781,7 +781,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
 
     @Override
     @Nullable
-    public EmptyState getHeader(@NonNull Class<? extends RealmModel> itemClazz) {
+    public EmptyState getEmptyState(@NonNull Class<? extends RealmModel> itemClazz) {
         if (Event.class.isAssignableFrom(itemClazz)) {
             return itemAdapter.getItemHeader();
         } else if (EventDate.class.isAssignableFrom(itemClazz)) {
@@ -791,7 +791,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void openItem(View view, RealmModel item) {
+    public void onItemClick(View view, RealmModel item) {
         if (item instanceof Event) {
             itemAdapter.openDetail(view, (Event) item);
         } else if (item instanceof EventDate) {
@@ -800,7 +800,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void onClick(int position, RealmModel item, RecyclerEngine.ClickHandler clickHandler) {
+    public void onItemAction(int position, RealmModel item, RecyclerListAdapter.ActionCallback clickHandler) {
         if (item instanceof EventDate) {
             eventDateAdapter.onClick(position, (EventDate) item, clickHandler);
         }
@@ -820,7 +820,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * Favorites lists are never filterable, and neither is a list with a blank filterKey.
      */
     @Override
-    public boolean isFilterable() {
+    public boolean isSearchEnabled() {
         return !favoritesOnly && StringUtils.isNotBlank(filterKey);
     }
 
@@ -836,31 +836,31 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     @Override
     public String getEmptyMessage() {
         if (favoritesOnly) {
-            return CoreUtils.getString2(R.string.FAVORITES_EMPTY);
+            return CoreUtils.getString(R.string.FAVORITES_EMPTY);
         } else if (this.dateFilter == DateFilter.WHATS_ON_NOW) {
-            return CoreUtils.getString2(R.string.WHATS_ON_NOW_EMPTY);
+            return CoreUtils.getString(R.string.WHATS_ON_NOW_EMPTY);
         } else {
             return super.getEmptyMessage();
         }
     }
 
     @Override
-    public BannerPlace getTabBarBanner() {
+    public BannerPlace getSponsorTabBannerPlace() {
         // Same one-time key as the top banner, e.g. "date_list_current_SponsorTabBar" for the
         // CURRENT filter.
         if (sponsorTabKey2 == null) {
             sponsorTabKey2 = buildListKey() + "_SponsorTabBar";
         }
-        return super.getTabBarBanner();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
-    public BannerPlace getSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         // Built once like the other banner keys.
         if (bottomBannerKey2 == null) {
             bottomBannerKey2 = buildListKey() + "_SponsorSandwichBanner";
         }
-        return super.getSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
     @Override
@@ -897,7 +897,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             boolean localInit = false;
             if (eventDateStore == null) {
                 localInit = true;
-                initAdapters();
+                initialize();
             }
             int total = eventDateStore.countMatches(null, searchFields(), createQueryFilter());
             if (localInit) {
@@ -908,9 +908,9 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public Padding getListPadding() {
+    public Padding getPadding() {
         if (!compactMode) {
-            return super.getListPadding();
+            return super.getPadding();
         } else {
             // Compact mode uses 16 dp on the sides and bottom and 8 dp on top.
             int sides = CoreUtils.dpToPx(16.0F);

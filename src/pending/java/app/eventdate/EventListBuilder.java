@@ -77,7 +77,7 @@ public class EventListBuilder extends ListBuilder<EventListBuilder, EventDateLis
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.event_list_title);
+        return CoreUtils.getString(R.string.event_list_title);
     }
 
     @NonNull

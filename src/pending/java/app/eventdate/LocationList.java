@@ -133,13 +133,13 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     @Override
-    public void setItemCount(ListInfo info) {
+    public void fillListInfo(ListInfo info) {
         // This must run after onNamesLoaded, because names is null before the first load.
         ListUtils.buildSectionsDefault(info, this.names, LocationList::firstLetter);
     }
 
     @Override
-    public void refresh() {
+    public void initialize() {
     }
 
     @Override

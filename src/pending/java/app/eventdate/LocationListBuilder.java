@@ -24,6 +24,6 @@ public class LocationListBuilder extends ListBuilder<LocationListBuilder, Locati
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.location_list_title);
+        return CoreUtils.getString(R.string.location_list_title);
     }
 }

@@ -71,35 +71,35 @@ public class DayListPresenter extends BaseListFragment<Date> {
     return builder.toString();
   }
 
-  @Override public void bind(View view, Date item) {
+  @Override public void bindView(View view, Date item) {
     TextView textView = (TextView) view.findViewById(R.id.day_list_item_date);
     textView.setText(DateTextFormatter.formatDate(item, false));
   }
 
-  @Override public BannerPlace getSplashscreenBanner() {
+  @Override public BannerPlace getTopBannerPlace() {
     // The key is computed once. Categories must be set before the first banner call, or the key
     // ignores them.
     if (topBannerKey2 == null) {
       topBannerKey2 = dayListCacheKey() + "_SponsorSplashscreen";
     }
 
-    return super.getSplashscreenBanner();
+    return super.getTopBannerPlace();
   }
 
-  @Override public BannerPlace getTabBarBanner() {
+  @Override public BannerPlace getSponsorTabBannerPlace() {
     if (sponsorTabKey2 == null) {
       sponsorTabKey2 = dayListCacheKey() + "_SponsorTabBar";
     }
 
-    return super.getTabBarBanner();
+    return super.getSponsorTabBannerPlace();
   }
 
-  @Override public BannerPlace getSandwichBanner() {
+  @Override public BannerPlace getBottomBannerPlace() {
     if (bottomBannerKey2 == null) {
       bottomBannerKey2 = dayListCacheKey() + "_SponsorSandwichBanner";
     }
 
-    return super.getSandwichBanner();
+    return super.getBottomBannerPlace();
   }
 
   @Override public boolean isSearchEnabled() {
@@ -118,7 +118,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
     return AnalyticsTracker.ScreenPath.DAY_LIST_EVENT_CATEGORY.toString() + CoreUtils.joinStrings("_", categories);
   }
 
-  @Override public void onItemClicked(View view, Date item) {
+  @Override public void onItemClick(View view, Date item) {
     dataSource.eventList().withDates(item)
         .withTitle(DateTextFormatter.formatDay(item))
         .withCategoryIds(categories)
@@ -126,7 +126,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
         .showCurrentPage();
   }
 
-  @Override public void updateListInfo(ListInfo info) {
+  @Override public void fillListInfo(ListInfo info) {
     info.itemCount = dates.size();
   }
 

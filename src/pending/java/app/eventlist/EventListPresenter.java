@@ -77,20 +77,20 @@ public class EventListPresenter extends BaseListFragment<Event> {
     return AnalyticsTracker.ScreenPath.EVENT_LIST.toString();
   }
 
-  @Override public BannerPlace getTabBarBanner() {
+  @Override public BannerPlace getSponsorTabBannerPlace() {
     if (sponsorTabKey2 == null) {
       sponsorTabKey2 = "event_list_SponsorTabBar";
     }
 
-    return super.getTabBarBanner();
+    return super.getSponsorTabBannerPlace();
   }
 
-  @Override public BannerPlace getSandwichBanner() {
+  @Override public BannerPlace getBottomBannerPlace() {
     if (bottomBannerKey2 == null) {
       bottomBannerKey2 = "event_list_SponsorSandwichBanner";
     }
 
-    return super.getSandwichBanner();
+    return super.getBottomBannerPlace();
   }
 
   @Override public void loadData(DataLoader.ResultCallback<Event> resultCallback,
@@ -115,7 +115,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
     scheduleItemBinder = new ScheduleItemBinder(dataSource);
   }
 
-  @Override public void bind(View view, Event item) {
+  @Override public void bindView(View view, Event item) {
     scheduleItemBinder.bind(view, item);
   }
 
@@ -123,7 +123,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
     return scheduleItemBinder.getLayoutId();
   }
 
-  @Override public void onItemClicked(View view, Event item) {
+  @Override public void onItemClick(View view, Event item) {
     scheduleItemBinder.openDetail(view, item);
   }
 
@@ -232,7 +232,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
     return searchFields;
   }
 
-  @Override public void updateListInfo(ListInfo info) {
+  @Override public void fillListInfo(ListInfo info) {
     resultList.displaySections(info, EventListPresenter::sectionTitle);
   }
 }

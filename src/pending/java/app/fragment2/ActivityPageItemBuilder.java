@@ -38,14 +38,14 @@ public class ActivityPageItemBuilder
 
     @NonNull
     @Override
-    public ActivityPageItem build3() {
+    public ActivityPageItem build() {
         // Either an activity class or an intent is required. With only an intent, a null activity
         // class is passed on.
         if (activityClass == null && intent == null)
             throw new IllegalArgumentException("base activity class or intent must be set");
-        // These setters run after super.build3(), so they overwrite the item's fields, even with
+        // These setters run after super.build(), so they overwrite the item's fields, even with
         // null or 0.
-        final ActivityPageItem item = super.build3();
+        final ActivityPageItem item = super.build();
         item.setActivityClass2(activityClass);
         item.setExtras(extras);
         item.setActivityOptions(activityOptions);

@@ -33,11 +33,11 @@ public class ExternalLinkPageItemBuilder
 
     @NonNull
     @Override
-    public ExternalLinkPageItem build3() {
+    public ExternalLinkPageItem build() {
         // Only null is rejected; a blank url passes, and the arguments then hold null.
         if (url == null)
             throw new IllegalArgumentException("url must be set");
-        final ExternalLinkPageItem item = super.build3();
+        final ExternalLinkPageItem item = super.build();
         item.setUrl(url);
         item.setOpenInExternalApp(openInExternalApp);
         return item;

@@ -24,12 +24,12 @@ public class PdfPageItemBuilder
 
     @NonNull
     @Override
-    public PdfPageItem build3() {
+    public PdfPageItem build() {
         // Both values are required: the title names the cached copy, and filePath is the source
         // copied at display time.
         if (title == null || filePath == null)
             throw new IllegalArgumentException("title and filePath must be set");
-        final PdfPageItem item = super.build3();
+        final PdfPageItem item = super.build();
         item.setFilePath(filePath);
         return item;
     }

@@ -24,12 +24,12 @@ public class PdfPageItemBuilder2
 
     @NonNull
     @Override
-    public PdfPageItem2 build3() {
-        // Title and filePath are both required. filePath is set after super.build3(), overwriting
+    public PdfPageItem2 build() {
+        // Title and filePath are both required. filePath is set after super.build(), overwriting
         // any value the item held.
         if (title == null || filePath == null)
             throw new IllegalArgumentException("title and filePath must be set");
-        final PdfPageItem2 item = super.build3();
+        final PdfPageItem2 item = super.build();
         item.setFilePath(filePath);
         return item;
     }

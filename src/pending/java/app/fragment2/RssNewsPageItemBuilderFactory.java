@@ -25,7 +25,7 @@ public class RssNewsPageItemBuilderFactory {
 
     public NewsItemBuilder newBuilder(NewsItem newsItem) {
         NewsItemBuilder builder = new NewsItemBuilder(provider);
-        // newsItem is read only in build3(), so a null newsItem fails there, not here.
+        // newsItem is read only in build(), so a null newsItem fails there, not here.
         builder.newsItem = newsItem;
         return builder;
     }
@@ -55,8 +55,8 @@ public class RssNewsPageItemBuilderFactory {
 
         @NonNull
         @Override
-        public RssNewsPageItem build3() {
-            final RssNewsPageItem item = super.build3();
+        public RssNewsPageItem build() {
+            final RssNewsPageItem item = super.build();
             // The image url goes into the "url" argument, which also forms the registration key.
             item.setNewsItemId(newsItem.getId2());
             item.setUrl(newsItem.getImageUrl());
@@ -77,8 +77,8 @@ public class RssNewsPageItemBuilderFactory {
 
         @NonNull
         @Override
-        public RssNewsPageItem build3() {
-            final RssNewsPageItem item = super.build3();
+        public RssNewsPageItem build() {
+            final RssNewsPageItem item = super.build();
             // The url is stored unchecked, so a null url reaches the arguments as null.
             item.setUrl(url);
             item.setShowShareButton(showShareButton);

@@ -20,12 +20,12 @@ public class TwitterPageItemBuilder
 
     @NonNull
     @Override
-    public TwitterPageItem build3() {
+    public TwitterPageItem build() {
         if (hashOrAccount == null)
             throw new IllegalArgumentException("hashOrAccount must be set");
-        final TwitterPageItem item = super.build3();
+        final TwitterPageItem item = super.build();
         // A blank title falls back to the raw input, so "@news" keeps its "@". This runs after
-        // super.build3() and so replaces the title.
+        // super.build() and so replaces the title.
         if (CoreUtils.isBlank(title))
             item.setTitle2(hashOrAccount);
         item.setHashOrAccount(hashOrAccount);

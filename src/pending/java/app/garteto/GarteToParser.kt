@@ -47,20 +47,20 @@ class GarteToParser(val realm: Realm) {
     init {
         contentStore = ContentStore
                 .builder()
-                .module(AppModule.FLEX_NAVI)
-                .realm(realm)
+                .setDataSource(AppModule.FLEX_NAVI)
+                .setRealm(realm)
                 .build()
 
         fileStore = LocalFileManager
                 .builder()
-                .module(AppModule.FLEX_NAVI)
+                .withDataSource(AppModule.FLEX_NAVI)
                 .setRealm(realm)
                 .build()
 
         topicStore = TopicStore
                 .builder()
-                .module(AppModule.FLEX_NAVI)
-                .realm(realm)
+                .setDataSource(AppModule.FLEX_NAVI)
+                .setRealm(realm)
                 .build()
 
         // The injected fields must not be read before this call; the store setup above does not
@@ -78,12 +78,12 @@ class GarteToParser(val realm: Realm) {
         if (map == null) return null
         // Takes the entry for the configured language, else the "default" entry; null when neither
         // key exists.
-        return map[CoreUtils.languageConfig] ?: map["default"]
+        return map[CoreUtils.getLanguageConfig()] ?: map["default"]
     }
 
     private fun selectLocalizedTopic(map: Map<String, GarteToTopicLocalizedJson>?): GarteToTopicLocalizedJson? {
         if (map == null) return null
-        return map[CoreUtils.languageConfig] ?: map["default"]
+        return map[CoreUtils.getLanguageConfig()] ?: map["default"]
     }
 
     private fun deleteStaleFiles() {
@@ -188,7 +188,7 @@ class GarteToParser(val realm: Realm) {
     fun updateContent(): Boolean {
         try {
             val response = jsonS3Webservice.garteToContent().execute()
-            Log.i(TAG, "garteToContent: ${response.raw().request().url()}")
+            Log.i(TAG, "garteToContent: ${response.raw().request.url}")
             // An unmodified response is skipped unless a forced update is set, and its ETag is
             // still stored.
             if (response.raw().isModified().not() && App.component.appSettings().isForceUpdate.not()) {

@@ -112,22 +112,22 @@ public class HallListLoader extends BaseListFragment<Hall> {
     }
 
     @Override
-    public void fillState(ListInfo info) {
+    public void fillListInfo(ListInfo info) {
         info.itemCount = resultList.resultCount();
     }
 
     @Override
-    public void onClick(View v, Hall item) {
+    public void onItemClick(View v, Hall item) {
         cellBinder.bind(v, item);
     }
 
     @Override
-    public void onLongClick(View v, Hall item) {
+    public void onItemLongClick(View v, Hall item) {
         cellBinder.onClick(v, item);
     }
 
     @Override
-    public int getViewType(Class<? extends Hall> itemClass) {
+    public int getLayoutId(Class<? extends Hall> itemClass) {
         // Every hall uses the binder's layout; the item class is ignored.
         return cellBinder.getLayoutId();
     }
@@ -143,23 +143,23 @@ public class HallListLoader extends BaseListFragment<Hall> {
     }
 
     @Override
-    public BannerPlace getSponsorTabBar() {
+    public BannerPlace getSponsorTabBannerPlace() {
         // The default banner key is set only when none was assigned earlier, so an existing key
         // wins.
         if (sponsorTabKey2 == null) {
             sponsorTabKey2 = "organization_hall_list_SponsorTabBar";
         }
 
-        return super.getSponsorTabBar();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
-    public BannerPlace getSponsorSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         if (bottomBannerKey2 == null) {
             bottomBannerKey2 = "organization_hall_list_SponsorSandwichBanner";
         }
 
-        return super.getSponsorSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
     // SETTERS / BUILDER

@@ -41,14 +41,14 @@ public class HallListLoaderBuilder extends BaseListFragmentBuilder<HallListLoade
     @Override
     protected @NonNull
     String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.navigationHallList);
+        return CoreUtils.getString(R.string.navigationHallList);
     }
 
     @Override
     @NonNull
-    public HallListLoader build3() {
+    public HallListLoader build() {
         // The setters run on the instance that the base build returns.
-        HallListLoader instance = super.build3();
+        HallListLoader instance = super.build();
 
         instance.setListType(listType);
         instance.setCategoryIds(categoryIds);

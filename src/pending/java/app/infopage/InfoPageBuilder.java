@@ -19,11 +19,11 @@ public class InfoPageBuilder extends PageItemBuilder<InfoPageBuilder, InfoPageFr
 
     @NonNull
     @Override
-    public InfoPageFragment build3() {
+    public InfoPageFragment build() {
         // Title and file path are both required; auto-rotate defaults to false.
-        if (title == null || filePath == null)
+        if (getTitle() == null || filePath == null)
             throw new IllegalArgumentException("title and file path must be set");
-        InfoPageFragment infoPageFragment = super.build3();
+        InfoPageFragment infoPageFragment = super.build();
         // setUrl resolves the path, so a relative path here gets the files prefix.
         infoPageFragment.setUrl(filePath);
         infoPageFragment.setAutoRotate(autoRotate);

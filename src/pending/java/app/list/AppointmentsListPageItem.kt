@@ -14,7 +14,7 @@ import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.ListUtils.SectionMode
 import de.elmenex.messeapp.core.tools.CoreUtils
-import de.elmenex.module.android.listengine.recycler.ListItemOptions
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
 import java.util.Date
 import javax.inject.Inject
@@ -51,16 +51,16 @@ class AppointmentsListPageItem @Inject constructor(
     private val entityAdapter = EventItemBinder()
 
     override val emptyMessage: String
-        get() = CoreUtils.resString(R.string.empty_list_appointments)
+        get() = CoreUtils.getString(R.string.empty_list_appointments)
 
     override fun onPageShown() {
     }
 
-    override fun bindItem(position: Int, entity: AppointmentItem, callback: RecyclerListAdapter.ItemCallback) {
+    override fun onItemAction(position: Int, entity: AppointmentItem, callback: RecyclerListAdapter.ItemCallback) {
         // do nothing
     }
 
-    override fun getViewType(itemClass: Class<out AppointmentItem>): Int = entityAdapter.getLayoutId()
+    override fun getLayoutId(itemClass: Class<out AppointmentItem>): Int = entityAdapter.getLayoutId()
 
     override fun onEntityClick(view: View, entity: AppointmentItem) {
         entityAdapter.bind(view, entity)
@@ -79,7 +79,7 @@ class AppointmentsListPageItem @Inject constructor(
         cancel()
     }
 
-    override fun getItemSpan(options: ListItemOptions, entity: AppointmentItem): Int = 0
+    override fun addBadge(options: ItemActionBuilder, entity: AppointmentItem): Int = 0
 
     override fun getListStore(): Nothing? = null
 

@@ -21,7 +21,8 @@ import de.elmenex.messeapp.core.activities.HomeAsUpActivity_;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.EmptyViewConfig;
-import de.elmenex.module.android.listengine.recycler.ListItemView;
+import de.elmenex.module.android.listengine.recycler.RecyclerDependencies;
+import de.elmenex.module.android.listengine.recycler.RecyclerDependencyInjector;
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import de.elmenex.module.android.listengine.searchview.MaterialSearchView;
 
@@ -47,6 +48,7 @@ import app.content.ActionModeHelper;
 import loader.DataLoader;
 import app.list.EmptyState;
 import app.listconfig.ListAddon;
+import app.listconfig.Padding;
 import app.listconfig.ListConfiguration;
 import app.listconfig.ScrollListener;
 import app.realm.ContactRecord;
@@ -58,6 +60,7 @@ import app.tracking.ListLoadTracker;
 import app.ui.list.ListFragment;
 import app.ui.list.ListFragmentGen;
 import app.util.NotImplementedException;
+import registry.DataRegistry;
 
 /**
  * Base page for selectable lists. Registers with the default EventBus on construction; since every
@@ -342,8 +345,8 @@ public abstract class BaseListFragment<T>
     public void onItemStateChanged(int id, T item, RecyclerListAdapter.SelectionState state) {
     }
 
-    public String getEmptyText() {
-        return CoreUtils.getString2(R.string.list_empty);
+    public String getEmptyMessage() {
+        return CoreUtils.getString(R.string.list_empty);
     }
 
     void setSponsorTabKey(String key) {
@@ -377,7 +380,7 @@ public abstract class BaseListFragment<T>
                 .setSelectedIds(standIds)
                 .setAddMode(true)
                 .setOnDone(() -> refreshItems(adapter))
-                .build3()
+                .build()
                 .showPageIn(HomeAsUpActivity_.class);
     }
 
@@ -391,9 +394,26 @@ public abstract class BaseListFragment<T>
 
     @Override
     public EmptyViewConfig getEmptyViewConfig() {
-        EmptyViewConfig.Content emptyEntry = new EmptyViewConfig.Content(null, getEmptyText(), getEmptyIconRes());
-        EmptyViewConfig.Content errorInfo = new EmptyViewConfig.Content(CoreUtils.getString2(R.string.list_error_title), CoreUtils.getString2(R.string.list_error_message), R.drawable.ic_list_error);
+        EmptyViewConfig.Content emptyEntry = new EmptyViewConfig.Content(null, getEmptyMessage(), getEmptyIconRes());
+        EmptyViewConfig.Content errorInfo = new EmptyViewConfig.Content(CoreUtils.getString(R.string.list_error_title), CoreUtils.getString(R.string.list_error_message), R.drawable.ic_list_error);
         return new EmptyViewConfig(emptyEntry, errorInfo);
+    }
+
+    /**
+     * No padding around the list unless a page sets one.
+     */
+    @Nullable
+    @Override
+    public Padding getPadding() {
+        return null;
+    }
+
+    /**
+     * Search is offered when the page was built searchable; pages override this.
+     */
+    @Override
+    public boolean isSearchEnabled() {
+        return searchable;
     }
 
     @DrawableRes
@@ -418,7 +438,7 @@ public abstract class BaseListFragment<T>
     }
 
     @Override
-    public int getItemBackgroundColor(ListItemView itemView, T item) {
+    public int getItemBackgroundColor(RecyclerListAdapter.ViewHolder itemView, T item) {
         return 0;
     }
 
@@ -493,8 +513,8 @@ public abstract class BaseListFragment<T>
         } else if (menuItem == R.id.session_list_menu_remove_favorite) {
             Log.i("ListPageItem", "Remove Favorite");
             if (adapter.getSelectedCount() >= 10) {
-                final String title = CoreUtils.getString2(R.string.remove_favorites_title);
-                final String confirmRemoveFavorites = CoreUtils.getString2(R.string.remove_favorites_confirm);
+                final String title = CoreUtils.getString(R.string.remove_favorites_title);
+                final String confirmRemoveFavorites = CoreUtils.getString(R.string.remove_favorites_confirm);
                 new AlertDialog.Builder(getCurrentActivity())
                         .setTitle(title)
                         .setMessage(confirmRemoveFavorites)
@@ -513,8 +533,8 @@ public abstract class BaseListFragment<T>
         } else if (menuItem == R.id.session_list_menu_remove_schedule) {
             Log.i("ListPageItem", "Remove Schedule");
             if (adapter.getSelectedCount() >= 10) {
-                final String title = CoreUtils.getString2(R.string.remove_schedule_title);
-                final String confirmRemoveTrainings = CoreUtils.getString2(R.string.remove_schedule_confirm);
+                final String title = CoreUtils.getString(R.string.remove_schedule_title);
+                final String confirmRemoveTrainings = CoreUtils.getString(R.string.remove_schedule_confirm);
                 new AlertDialog.Builder(getCurrentActivity())
                         .setTitle(title)
                         .setMessage(confirmRemoveTrainings)
@@ -530,8 +550,8 @@ public abstract class BaseListFragment<T>
         } else if (menuItem == R.id.session_list_menu_remove_visited) {
             Log.i("ListPageItem", "Remove Visited");
             if (adapter.getSelectedCount() >= 10) {
-                final String title = CoreUtils.getString2(R.string.remove_visited_title);
-                final String message = CoreUtils.getString2(R.string.remove_visited_confirm);
+                final String title = CoreUtils.getString(R.string.remove_visited_title);
+                final String message = CoreUtils.getString(R.string.remove_visited_confirm);
                 new AlertDialog.Builder(getCurrentActivity())
                         .setTitle(title)
                         .setMessage(message)
@@ -645,7 +665,19 @@ public abstract class BaseListFragment<T>
         // incremented after the tag is set.
         setFragmentTag("listFragment_" + listCounter);
         listCounter++;
+        DataRegistry.register(getFragmentTag(), this::injectListDependencies);
         return getFragmentTag();
+    }
+
+    /**
+     * The list fragment shown under this page's tag takes its data manager, selection and search
+     * listener and banners from this page.
+     */
+    private void injectListDependencies(RecyclerDependencies dependencies) {
+        RecyclerDependencyInjector.setDataManager(dependencies, this);
+        RecyclerDependencyInjector.setSelectionListener(dependencies, this);
+        RecyclerDependencyInjector.setSearchListener(dependencies, this);
+        RecyclerDependencyInjector.setBannerHolder(dependencies, bannerRepository);
     }
 
     public void setContentBackground(@ColorInt int color) {

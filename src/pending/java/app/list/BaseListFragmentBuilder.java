@@ -35,8 +35,8 @@ public abstract class BaseListFragmentBuilder<B extends BaseListFragmentBuilder<
      */
     @NonNull
     @Override
-    public P build3() {
-        P contentFragment = super.build3();
+    public P build() {
+        P contentFragment = super.build();
         contentFragment.setSponsorTabKey(sponsorTabKey);
         contentFragment.setTopBannerKey(topBannerKey);
         contentFragment.setBottomBannerKey(bottomBannerKey);

@@ -26,8 +26,8 @@ public class IdListBuilder extends BaseListFragmentBuilder<IdListBuilder, StandL
 
     @Override
     @NonNull
-    public StandListFragment build3() {
-        StandListFragment builderList = super.build3();
+    public StandListFragment build() {
+        StandListFragment builderList = super.build();
         // Passes null when setIds never stored a value.
         builderList.setStandIds(ids);
         return builderList;

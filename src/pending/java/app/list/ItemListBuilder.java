@@ -19,8 +19,8 @@ public class ItemListBuilder extends BaseListFragmentBuilder<ItemListBuilder, Gl
 
     @Override
     @NonNull
-    public GlobalSearchListScreen build3() {
-        GlobalSearchListScreen builderList = super.build3();
+    public GlobalSearchListScreen build() {
+        GlobalSearchListScreen builderList = super.build();
         // Reads the field once, so the null check and the call use the same array.
         GlobalSearchListScreen.EntityType[] types = this.types;
         // When no types were set, the screen keeps whatever entity types it already has.

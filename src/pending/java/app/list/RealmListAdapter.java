@@ -27,8 +27,8 @@ import app2.R;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.MergedRealmList;
 import de.elmenex.messeapp.core.tools.CoreUtils;
-import de.elmenex.module.android.listengine.recycler.RecyclerAdapter;
-import de.elmenex.module.android.listengine.recycler.SpanConfig;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 
 import io.reactivex.Observable;
 
@@ -122,13 +122,13 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
      */
     private static String sectionTitle(RealmModel item) throws Exception {
         if (item instanceof Exhibitor) {
-            return CoreUtils.getString2(R.string.sectionExhibitors);
+            return CoreUtils.getString(R.string.sectionExhibitors);
         } else if (item instanceof Event) {
-            return CoreUtils.getString2(R.string.sectionEvents);
+            return CoreUtils.getString(R.string.sectionEvents);
         } else if (item instanceof EventDate) {
-            return CoreUtils.getString2(R.string.sectionEventDates);
+            return CoreUtils.getString(R.string.sectionEventDates);
         } else if (item instanceof NewsItem) {
-            return CoreUtils.getString2(R.string.sectionNews);
+            return CoreUtils.getString(R.string.sectionNews);
         } else {
             return "";
         }
@@ -152,7 +152,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void bindItem(View view, RealmModel item) {
+    public void bindView(View view, RealmModel item) {
         if (item instanceof Exhibitor) {
             personDelegate.bind(view, (Exhibitor) item);
         } else if (item instanceof Event) {
@@ -171,7 +171,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
      * share a view type.
      */
     @Override
-    public int getItemViewType(Class<? extends RealmModel> clazz) {
+    public int getLayoutId(Class<? extends RealmModel> clazz) {
         if (Exhibitor.class.isAssignableFrom(clazz)) {
             return personDelegate.getLayoutId();
         } else if (Event.class.isAssignableFrom(clazz)) {
@@ -188,7 +188,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
      * Events always get a span of 0, and so does any class not listed here.
      */
     @Override
-    public int getItemSpan(SpanConfig config, RealmModel item) {
+    public int addBadge(ItemActionBuilder config, RealmModel item) {
         if (item instanceof Exhibitor) {
             return personDelegate.getOptionsCount(config, (Exhibitor) item);
         } else if (item instanceof Event) {
@@ -215,7 +215,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void bindItemClick(int position, RealmModel item, RecyclerAdapter.ItemAction itemAction) {
+    public void onItemAction(int position, RealmModel item, RecyclerListAdapter.ActionCallback itemAction) {
 
         if (item instanceof Exhibitor) {
             personDelegate.onOptionSelected(position, (Exhibitor) item, itemAction);
@@ -349,7 +349,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void buildSections(ListInfo info) {
+    public void fillListInfo(ListInfo info) {
         ListUtils.buildSections(info, items, item -> sectionTitle(item), ListUtils.SectionMode.FORCE_SECTIONS);
     }
 }

@@ -19,8 +19,8 @@ public class RealmListBuilder extends BaseListFragmentBuilder<RealmListBuilder, 
 
     @Override
     @NonNull
-    public RealmListAdapter build3() {
-        RealmListAdapter fragment = super.build3();
+    public RealmListAdapter build() {
+        RealmListAdapter fragment = super.build();
         // Both values are passed on even when null. A null function means load applies no function
         // filter.
         fragment.setPersonId(personId);

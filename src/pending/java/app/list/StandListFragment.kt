@@ -28,8 +28,8 @@ import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.MergedRealmList
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.tools.LinkType
-import de.elmenex.module.android.listengine.recycler.ListEngine
-import de.elmenex.module.android.listengine.recycler.MenuOptions
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import io.realm.Realm
 import io.realm.RealmModel
 import io.realm.RealmResults
@@ -65,13 +65,13 @@ class StandListFragment @Inject constructor(
      */
     private fun sectionNameFor(realmObject: RealmModel): String? {
         return if (realmObject is StandBinding) {
-            CoreUtils.resString(R.string.stand_label)
+            CoreUtils.getString(R.string.stand_label)
         } else if (realmObject is Exhibitor) {
-            CoreUtils.resString(R.string.stand_label)
+            CoreUtils.getString(R.string.stand_label)
         } else if (realmObject is EventDate) {
-            CoreUtils.resString(R.string.event_date_label)
+            CoreUtils.getString(R.string.event_date_label)
         } else if (realmObject is CustomEntity) {
-            CoreUtils.resString(R.string.custom_entity_label)
+            CoreUtils.getString(R.string.custom_entity_label)
         } else ""
     }
 
@@ -139,7 +139,7 @@ class StandListFragment @Inject constructor(
         return MergedRealmList(resultLists)
     }
 
-    override fun bindItem(position: Int, entity: RealmModel, callback: ListEngine.Callback) {
+    override fun onItemAction(position: Int, entity: RealmModel, callback: RecyclerListAdapter.ActionCallback) {
         // Exhibitor rows get a cell but have no branch here, so they take no item action.
         if (entity is StandBinding) {
             exhibitorCellManager.onOptionSelected(position, entity.entity, callback)
@@ -150,7 +150,7 @@ class StandListFragment @Inject constructor(
         }
     }
 
-    override fun prepareCellView(view: View, entity: RealmModel) {
+    override fun bindView(view: View, entity: RealmModel) {
         if (entity is StandBinding) {
             // The cell binder takes an Entity, so this cast throws ClassCastException for any
             // StandBinding that is not an Entity.
@@ -166,14 +166,13 @@ class StandListFragment @Inject constructor(
         }
     }
 
-    override val registrationKey: String
-        get() = listKey
+    override fun getRegistrationKey(): String = listKey
 
     /**
      * StandBinding and Exhibitor share the exhibitor layout. Any unsupported class throws, so a
      * new row type needs a branch here.
      */
-    public override fun getCellType(itemClass: Class<*>): Int {
+    public override fun getLayoutId(itemClass: Class<*>): Int {
         return if (StandBinding::class.java.isAssignableFrom(itemClass)) {
             exhibitorCellManager.layoutId
         } else if (Exhibitor::class.java.isAssignableFrom(itemClass)) {
@@ -187,7 +186,7 @@ class StandListFragment @Inject constructor(
         }
     }
 
-    override fun measureCell(options: MenuOptions, entity: RealmModel): Int {
+    override fun addBadge(options: ItemActionBuilder, entity: RealmModel): Int {
         return if (entity is StandBinding) {
             exhibitorCellManager.getOptionsCount(options, entity.entity)
         } else if (entity is EventDate) {
@@ -197,7 +196,7 @@ class StandListFragment @Inject constructor(
         } else 0
     }
 
-    override fun unbindCell(view: View, item: RealmModel) {
+    override fun onItemClick(view: View, item: RealmModel) {
         if (item is StandBinding) {
             exhibitorCellManager.onItemClick(view, item as Entity)
         } else if (item is EventDate) {
@@ -269,12 +268,12 @@ class StandListFragment @Inject constructor(
     }
 
     override val emptyMessage: String
-        get() = CoreUtils.resString(R.string.standinfo_not_available)
+        get() = CoreUtils.getString(R.string.standinfo_not_available)
 
     override val sectionTypes: Set<Int>
         get() = setOf(R.id.list_section_header)
 
-    override fun buildSections(listInfo: ListInfo?) {
+    override fun fillListInfo(listInfo: ListInfo?) {
         ListUtils.buildSections(listInfo, entities, { item: RealmModel? ->
             sectionNameFor(
                 item!!

@@ -75,7 +75,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @NonNull
-  private MergedRealmList buildSections(final Realm                               realm,
+  private MergedRealmList fillListInfo(final Realm                               realm,
                                         final List<String>                        exhibitorIds,
                                         final List<String>                        eventDateIds) {
 
@@ -120,9 +120,9 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   private static String sectionTitle(final RealmModel item) throws Exception {
     String title = "";
     if (item instanceof Exhibitor) {
-      title = CoreUtils.getString2(R.string.exhibitor_section_title);
+      title = CoreUtils.getString(R.string.exhibitor_section_title);
     } else if (item instanceof EventDate) {
-      title = CoreUtils.getString2(R.string.event_date_section_title);
+      title = CoreUtils.getString(R.string.event_date_section_title);
     }
     return title;
   }
@@ -140,7 +140,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
    * Only Exhibitor and EventDate can be bound; any other type throws.
    */
   @Override
-  public void bindItem(View convertView, final RealmModel item) {
+  public void bindView(View convertView, final RealmModel item) {
     if (item instanceof Exhibitor) {
       exhibitorRenderer.bind(convertView, (Exhibitor) item);
     } else if (item instanceof EventDate) {
@@ -151,7 +151,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  public int getItemLayoutId(final Class<? extends RealmModel> aClass) {
+  public int getLayoutId(final Class<? extends RealmModel> aClass) {
     // isAssignableFrom also sends subclasses to the same layout.
     if (Exhibitor.class.isAssignableFrom( aClass )) {
       return exhibitorRenderer.getLayoutId();
@@ -216,7 +216,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
         }
     }
 
-    final MergedRealmList mergedRealmList = buildSections(realm,
+    final MergedRealmList mergedRealmList = fillListInfo(realm,
             exhibitorIds,
             eventDateIds);
 
@@ -230,7 +230,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  public void initData() {
+  public void initialize() {
     // Both helpers hold the content and user realms and close() releases them; initData must run
     // before any bind or close.
     exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
@@ -271,7 +271,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  public void setupSections(final ListInfo suggestionList) {
+  public void fillListInfo(final ListInfo suggestionList) {
     // Sections are always forced, and items must already be delivered when this is called.
     ListUtils.buildSections(suggestionList, items, ExhibitorList::sectionTitle, ListUtils.SectionMode.FORCE_SECTIONS);
   }

@@ -1,6 +1,6 @@
 package app.localfile;
 
-import app.AppComponent;
+import app2.App;
 import core.AppModule;
 import core.Closeable2;
 import core.ObjectBuilder;

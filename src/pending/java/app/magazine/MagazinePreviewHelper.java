@@ -23,9 +23,9 @@ import model.DownloadStatus;
 import model.Magazine;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
+import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.magazine.webloader.EditionLoader;
 
-import util.Utils;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -74,7 +74,7 @@ public class MagazinePreviewHelper {
         }
 
         private void resetViews() {
-            cover.setImageResource(R.drawable.icDownloadPending);
+            cover.setImageResource(R.drawable.ic_download_pending);
             cover.setVisibility(View.INVISIBLE);
             setHidden(status, true);
             spinner.setVisibility(View.VISIBLE);
@@ -100,23 +100,23 @@ public class MagazinePreviewHelper {
             // icProgress13, and exactly 0.125 shows icProgress0. Anything above 0.99 counts as
             // complete.
             if (progress > 0.99) {
-                status.setImageResource(R.drawable.icProgress100);
+                status.setImageResource(R.drawable.ic_progress_100);
             } else if (progress > 0.875) {
-                status.setImageResource(R.drawable.icProgress88);
+                status.setImageResource(R.drawable.ic_progress_88);
             } else if (progress > 0.75) {
-                status.setImageResource(R.drawable.icProgress75);
+                status.setImageResource(R.drawable.ic_progress_75);
             } else if (progress > 0.625) {
-                status.setImageResource(R.drawable.icProgress63);
+                status.setImageResource(R.drawable.ic_progress_63);
             } else if (progress > 0.5) {
-                status.setImageResource(R.drawable.icProgress50);
+                status.setImageResource(R.drawable.ic_progress_50);
             } else if (progress > 0.375) {
-                status.setImageResource(R.drawable.icProgress38);
+                status.setImageResource(R.drawable.ic_progress_38);
             } else if (progress > 0.25) {
-                status.setImageResource(R.drawable.icProgress25);
+                status.setImageResource(R.drawable.ic_progress_25);
             } else if (progress > 0.125) {
-                status.setImageResource(R.drawable.icProgress13);
+                status.setImageResource(R.drawable.ic_progress_13);
             } else {
-                status.setImageResource(R.drawable.icProgress0);
+                status.setImageResource(R.drawable.ic_progress_0);
             }
         }
 
@@ -125,7 +125,7 @@ public class MagazinePreviewHelper {
             // Error and cancel restore the same "tap to download" look; only error also shows a
             // toast.
             pendingDownloads.remove(edition.getId());
-            cover.setImageResource(R.drawable.icDownload);
+            cover.setImageResource(R.drawable.ic_download);
             status.setVisibility(View.GONE);
             spinner.setVisibility(View.GONE);
             cover.setVisibility(View.VISIBLE);
@@ -146,7 +146,7 @@ public class MagazinePreviewHelper {
         @Override
         public void onCancelled(Magazine edition) {
             pendingDownloads.remove(edition.getId());
-            cover.setImageResource(R.drawable.icDownload);
+            cover.setImageResource(R.drawable.ic_download);
             status.setVisibility(View.GONE);
             spinner.setVisibility(View.GONE);
             cover.setVisibility(View.VISIBLE);
@@ -185,10 +185,10 @@ public class MagazinePreviewHelper {
             setHidden(preview, true);
         } else {
             cover.setVisibility(View.VISIBLE);
-            cover.setImageResource(R.drawable.icDownload);
+            cover.setImageResource(R.drawable.ic_download);
             setHidden(preview, false);
             setHidden(label, false);
-            setTextSafe(label, Utils.formatFileSize(edition.getFileSize(), true));
+            setTextSafe(label, CoreUtils.formatFileSize(edition.getFileSize()));
         }
     }
 

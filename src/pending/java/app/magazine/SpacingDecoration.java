@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.Utils;
+import de.elmenex.messeapp.core.tools.CoreUtils;
 
 public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,8 +20,8 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item gets 15 dp below and to its right, none on top or left, so the last row and
         // column are padded too.
-        outRect.bottom = Utils.dpToPx(context, 15.0F);
-        outRect.right = Utils.dpToPx(context, 15.0F);
+        outRect.bottom = CoreUtils.dpToPx(15.0F);
+        outRect.right = CoreUtils.dpToPx(15.0F);
     }
 
 }

@@ -63,37 +63,37 @@ class MelnoRioParser constructor(realm: Realm) {
 
     init {
         itemRepo = NavigationItemManager.builder()
-            .module(AppModule.FLEX_NAVI)
-            .realm(realm)
+            .setDataSource(AppModule.FLEX_NAVI)
+            .setRealm(realm)
             .build()
         fileRepo = LocalFileManager.builder()
-            .module(AppModule.FLEX_NAVI)
+            .withDataSource(AppModule.FLEX_NAVI)
             .setRealm(realm)
             .build()
         menuLinkRepo = MenuLinkManager.builder()
-            .module(AppModule.FLEX_NAVI)
-            .realm(realm)
+            .setDataSource(AppModule.FLEX_NAVI)
+            .setRealm(realm)
             .build()
         shareContextRepo = ShareManager.builder()
-            .module(AppModule.FLEX_NAVI)
+            .withDataSource(AppModule.FLEX_NAVI)
             .setRealm(realm)
             .build()
 		configRepo = RootElementConfirmer.builder()
-			.module(AppModule.FLEX_NAVI)
+			.setDataSource(AppModule.FLEX_NAVI)
 			.setRealm(realm)
 			.build()
 		groupRepo = RootItemConfirmer.builder()
-			.module(AppModule.FLEX_NAVI)
+			.setDataSource(AppModule.FLEX_NAVI)
 			.setRealm(realm)
 			.build()
 		rootItemRepo = RootItemGroupConfirmer.builder()
-			.module(AppModule.FLEX_NAVI)
+			.setDataSource(AppModule.FLEX_NAVI)
 			.setRealm(realm)
 			.build()
 
         // Injection runs after the repositories are built. jsonWebservice and topicManager are
         // unusable before this line.
-        App.getComponent().registerTask(this)
+        App.component.registerTask(this)
     }
 
     private fun closeRealms() {

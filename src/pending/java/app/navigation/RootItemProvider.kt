@@ -34,14 +34,14 @@ open class RootItemProvider @Inject constructor(private val customNavigationValu
     private fun latestConfig(current: RootElement?, candidate: RootElement?): RootElement? {
         // A current config without a start date is always replaced by the candidate, which also
         // makes the first candidate of the fold win.
-        if (current?.fromUtcDateTime2 == null) {
+        if (current?.fromUtcDateTime == null) {
             return candidate
         }
-        if (candidate?.fromUtcDateTime2 == null) {
+        if (candidate?.fromUtcDateTime == null) {
             return current
         }
         // The comparison is strict, so on equal start dates the config met first is kept.
-        return if (candidate.fromUtcDateTime2!!.after(current.fromUtcDateTime2)) {
+        return if (candidate.fromUtcDateTime!!.after(current.fromUtcDateTime)) {
             candidate
         } else {
             current
@@ -67,7 +67,7 @@ open class RootItemProvider @Inject constructor(private val customNavigationValu
 
     private fun isActive(element: RootElement, now: Date): Boolean {
         // A config without a start date counts as active.
-        return element.fromUtcDateTime2?.let { now.after(it) } ?: true
+        return element.fromUtcDateTime?.let { now.after(it) } ?: true
     }
 
     open fun getRootItems(type: RootElement.Type): List<RootGroup>? {

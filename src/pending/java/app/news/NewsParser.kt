@@ -132,7 +132,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 			segments.addAll(RealmUtils.extractPartsWithCapitalUmlauts(it.realmId))
 		}
 		segments.forEach {
-			sb.append("${it.toLowerCase(Locale.ENGLISH)};")
+			sb.append("${it.lowercase(Locale.ENGLISH)};")
 		}
 		newsItem.setSearchIndex(sb.toString())
 	}
@@ -284,8 +284,8 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 			val newsWebservice = jsonS3Webservice.news()
 
 			val response = newsWebservice.execute()
-			val ecode = CoreUtils.getResponseCode(response.raw())
-			val requestUrl = newsWebservice.request().url().toString()
+			val ecode = CoreUtils.getEffectiveId(response.raw())
+			val requestUrl = newsWebservice.request().url.toString()
 			when (ecode) {
 				HTTP_FORBIDDEN -> {
 					Log.w(TAG, "webservice not available: $requestUrl")

@@ -29,8 +29,8 @@ class NewsSourceUpdater(realm: Realm) {
     private val tag = javaClass.simpleName
 
     private val dataSource = NewsSourceRepository.builder()
-            .withDataSource(AppModule.NEWS_SOURCE)
-            .withDefaultRealm(realm)
+            .dataSource(AppModule.NEWS_SOURCE)
+            .setRealm(realm)
             .build()
 
     init {
@@ -53,7 +53,7 @@ class NewsSourceUpdater(realm: Realm) {
                 // Locale.ENGLISH keeps uppercasing independent of the device locale. valueOf
                 // throws IllegalArgumentException for an unknown name; the catch skips only that
                 // entry.
-                curNewsSource.type = NewsSource.Type2.valueOf(newsSource.type.toUpperCase(Locale.ENGLISH))
+                curNewsSource.type = NewsSource.Type2.valueOf(newsSource.type.uppercase(Locale.ENGLISH))
 
                 if (curNewsSource.type == NewsSource.Type2.NATIVE) {
                     Log.w(tag, "native news are not supported as news source")
@@ -74,7 +74,7 @@ class NewsSourceUpdater(realm: Realm) {
         try {
             val response = jsonS3Webservice.newsSources().execute()
             val statusCode = CoreUtils.getEffectiveId(response.raw())
-            val url = jsonS3Webservice.newsSources().request().url().toString()
+            val url = jsonS3Webservice.newsSources().request().url.toString()
             // A 403 counts as success: nothing is stored and no etag is saved.
             if (statusCode == 403) {
                 Log.w(tag, "webservice not available: $url")
@@ -82,7 +82,7 @@ class NewsSourceUpdater(realm: Realm) {
             }
 
             // only parse if server send modified content
-            if (!response.raw().isModified && !skipNotModifiedCheck) {
+            if (!response.raw().isModified() && !skipNotModifiedCheck) {
                 Log.i(tag, "skip unmodified webservice: $url")
                 response.raw().storeEtag()
                 return true

@@ -41,7 +41,7 @@ class TwitterNewsUpdater(realm: Realm, newsSource: NewsSource) : NewsParser(real
             }
 
             // only parse if server send modified content
-            if (!response.raw().isModified && !skipNotModifiedCheck) {
+            if (!response.raw().isModified() && !skipNotModifiedCheck) {
                 Log.i(tag, "skip unmodified webservice: $url")
                 response.raw().storeEtag()
                 return true

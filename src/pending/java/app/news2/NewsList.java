@@ -17,8 +17,8 @@ import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.SortOrder;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
-import de.elmenex.module.android.listengine.recycler.ListViewHolder;
-import de.elmenex.module.android.listengine.recycler.RecyclerAdapter;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 
 import app.action.PageManager;
 
@@ -37,7 +37,7 @@ import app.list.BaseListFragment;
 import loader.DataLoader;
 import loader.ListInfo;
 
-import app.listui.ItemStyle;
+import app.list.EmptyState;
 import app.listconfig.Padding;
 
 import app.realm2.RealmUtils;
@@ -179,29 +179,29 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public BannerPlace getSponsorSplashscreen() {
+    public BannerPlace getTopBannerPlace() {
         if (splashscreenBannerKey == null) {
             // Each banner key is built once, on first request. Later filter changes do not alter
             // it.
             splashscreenBannerKey = buildCacheKey() + "_SponsorSplashscreen";
         }
-        return super.getSponsorSplashscreen();
+        return super.getTopBannerPlace();
     }
 
     @Override
-    public BannerPlace getSponsorTabBar() {
+    public BannerPlace getSponsorTabBannerPlace() {
         if (tabBarBannerKey == null) {
             tabBarBannerKey = buildCacheKey() + "_SponsorTabBar";
         }
-        return super.getSponsorTabBar();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
-    public BannerPlace getSponsorSandwichBanner() {
+    public BannerPlace getBottomBannerPlace() {
         if (sandwichBannerKey == null) {
             sandwichBannerKey = buildCacheKey() + "_SponsorSandwichBanner";
         }
-        return super.getSponsorSandwichBanner();
+        return super.getBottomBannerPlace();
     }
 
     @Override
@@ -259,9 +259,9 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public int getViewType(Class<?> itemType) {
+    public int getLayoutId(Class<?> itemType) {
         // Non-news items are the header string row.
-        return NewsItem.class.isAssignableFrom(itemType) ? adapter.getLayoutId() : R.layout.Y1;
+        return NewsItem.class.isAssignableFrom(itemType) ? adapter.getLayoutId() : R.layout.news_list_header;
     }
 
     void setGroupBy(SortOrder groupBy) {
@@ -277,12 +277,12 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public int getItemHeight(ListViewHolder holder, Object item) {
+    public int addBadge(ItemActionBuilder holder, Object item) {
         return item instanceof NewsItem ? adapter.populateMenu(holder, (NewsItem) item) : 0;
     }
 
     @Override
-    public void bindItem(int position, Object item, RecyclerAdapter.ItemMenu menu) {
+    public void onItemAction(int position, Object item, RecyclerListAdapter.ActionCallback menu) {
         if (item instanceof NewsItem) {
             adapter.onItemAction(position, (NewsItem) item, menu);
         }
@@ -294,8 +294,8 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public int getColumnSpan(Class<?> itemType) {
-        return NewsItem.class.isAssignableFrom(itemType) ? super.getColumnSpan(itemType) : 0;
+    public int getSpanSize(Class<?> itemType) {
+        return NewsItem.class.isAssignableFrom(itemType) ? super.getSpanSize(itemType) : 0;
     }
 
     @Override
@@ -308,20 +308,20 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
         if (item instanceof NewsItem) {
             adapter.bindItem(view, (NewsItem) item, allSourcesSubscribed);
         } else {
-            ((TextView)view.findViewById(R.id.F4)).setText(header);
+            ((TextView)view.findViewById(R.id.news_list_header_text)).setText(header);
         }
     }
 
     @Nullable
     @Override
-    public ItemStyle getItemStyle(@NonNull Class<? extends Object> itemType) {
+    public EmptyState getEmptyState(@NonNull Class<? extends Object> itemType) {
         return NewsItem.class.isAssignableFrom(itemType) ? adapter.getItemHeader() : null;
     }
 
     @Override
     public String getEmptyMessage() {
         if (favoritesOnly) {
-            return CoreUtils.getString2(R.string.u1);
+            return CoreUtils.getString(R.string.empty_favorites);
         }
 
         return super.getEmptyMessage();
@@ -337,14 +337,14 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public Padding getListPadding() {
+    public Padding getPadding() {
         if (cardStyle) {
             int horizontal = CoreUtils.dpToPx(16.0F);
             // 16 dp at the sides, 8 dp at the top and 16 dp at the bottom.
             return Padding.of(horizontal, CoreUtils.dpToPx(8.0F), horizontal, CoreUtils.dpToPx(16.0F));
         }
 
-        return super.getListPadding();
+        return super.getPadding();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public void buildSections(ListInfo listInfo) {
+    public void fillListInfo(ListInfo listInfo) {
         ListUtils.SectionMode sectionMode;
         // Lists that are ungrouped, or whose sources are all in newsWithoutIconFlags, get no
         // sections. Chronological grouping forces sections even where the default mode might not

@@ -57,15 +57,15 @@ public class NewsListBuilder extends BaseListFragmentBuilder<NewsListBuilder, Ne
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.y);
+        return CoreUtils.getString(R.string.news_list_title);
     }
 
     @NonNull
     @Override
-    public NewsList build3() {
+    public NewsList build() {
         // setCardStyle overrides the showHeader value set in the constructor. title becomes the
         // filter key, which makes the list not loadable.
-        NewsList fragment = super.build3();
+        NewsList fragment = super.build();
 
         fragment.setGroupBy(groupBy);
         fragment.setSources(sources);

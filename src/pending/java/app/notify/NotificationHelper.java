@@ -44,11 +44,11 @@ public class NotificationHelper {
         // Device APIs 26 and above support notification channels
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String defaultChannelId = "DefaultAppNotificationChannel";
-            String defaultChannelName = CoreUtils.getString2(R.string.default_notification_channel_name);
+            String defaultChannelName = CoreUtils.getString(R.string.default_notification_channel_name);
             NotificationChannel defaultChannel = new NotificationChannel(defaultChannelId, defaultChannelName, NotificationManager.IMPORTANCE_DEFAULT);
 
             String matchChannelId = "MatchNotificationChannel";
-            String matchChannelName = CoreUtils.getString2(R.string.match_notification_channel_name);
+            String matchChannelName = CoreUtils.getString(R.string.match_notification_channel_name);
             NotificationChannel matchChannel = new NotificationChannel(matchChannelId, matchChannelName, NotificationManager.IMPORTANCE_HIGH);
 
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);

@@ -8,8 +8,8 @@ import app.binding.OverlayContainerBinding
 import app.binding.TextIconDataBinding
 import app.binding.TwoImageDataBinding
 import app.content.DateTimePickerFragment
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 import app2.R
 import de.elmenex.messeapp.core.activities.BaseActivity
 import java.text.SimpleDateFormat
@@ -246,9 +246,9 @@ class FilterOverlayController(
         // Returns null only if bindViews has not put this id in the map.
         val part = overlayParts[partId] ?: return null
         val itemBinding = TextIconDataBinding.inflate(layoutInflater)
-        itemBinding.text = text
+        itemBinding.setText(text)
         if (iconRes != null) {
-            itemBinding.icon = AppCompatResources.getDrawable(activity, iconRes)
+            itemBinding.setIcon(AppCompatResources.getDrawable(activity, iconRes))
         }
         part.view.addView(itemBinding.root)
         return itemBinding

@@ -73,10 +73,10 @@ open class GlobalSearchFragment: ViewPagerFragment() {
          * The pager stays hidden while any overlay part is shown.
          */
         override fun onAllHidden() {
-            show(viewBinding.viewPagerLayout.root)
+            viewBinding.tabs.root.show()
         }
         override fun onPartShown() {
-            hide(viewBinding.viewPagerLayout.root)
+            viewBinding.tabs.root.hide()
         }
         /**
          * Clearing an overlay part resets only its own filter. The other filter stays active.
@@ -98,15 +98,15 @@ open class GlobalSearchFragment: ViewPagerFragment() {
 
     override fun initViews() {
         super.initViews()
-        val bannerHandler = App.getComponent().getLicense()
+        val bannerHandler = App.component.getLicense()
         // Place names are built from viewPagerTag, e.g.
         // "globalsearch_view_pager_SponsorSplashscreen".
         val triggerPlaceSplash = bannerHandler.createSplashBannerPlace("${viewPagerTag}_SponsorSplashscreen")
         val triggerPlace = bannerHandler.createBannerPlace("${viewPagerTag}_SponsorTabBar", "SponsorTabBar")
 
-        bannerHelper = BannerController.newInstance()
-            .withActivity(activity)
-            .withBannerHandler(bannerHandler)
+        bannerHelper = BannerController.createBinder()
+            .setActivity(activity)
+            .setBannerHandler(bannerHandler)
             .build()
         bannerHelper.showPlace(triggerPlaceSplash)
         // If the fragment has no view yet, null is passed as the container.
@@ -117,10 +117,10 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         val binding = SearchOverlayBinding.bind(rootView)
         this.viewBinding = binding
         overlayCoordinator.bindViews(
-            overlayHeader = binding.overlay,
-            leftToggle = binding.btnWhen,
-            rightToggle = binding.btnWhere,
-            showOverlay = !isActive()
+            container = binding.search,
+            whenToggleButton = binding.leftToggle,
+            whereToggleButton = binding.rightToggle,
+            restoreState = !isActive()
         )
 
         // Must run before updateOverlayState, which reads the suggestionsEnabled flag set here.
@@ -131,7 +131,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     }
 
     private fun addSuggestionChips() {
-        val suggestions = CoreUtils.getStringArray2(R.array.global_search_suggestions)
+        val suggestions = CoreUtils.getStringArray(R.array.global_search_suggestions)
         // An empty suggestion array turns the suggestion panel off for this fragment.
         suggestionsEnabled = suggestions.isNotEmpty()
         if(!suggestionsEnabled) return
@@ -173,12 +173,12 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     private fun loadHallOverlays() {
         // The title argument is ignored. Only the hall's realmId becomes the filter.
         val action: (String, String) -> Unit = { hallId, _ -> setHallId(hallId) }
-        val realm = activity.realm
+        val realm = activity.topicRealm
         // Adds one "where" option for every stored hall.
         val halls = realm.where(Hall::class.java).findAll()
         halls.forEach { hall ->
-            val hallId = hall.realmId
-            val hallTitle = hall.displayName
+            val hallId = hall.id
+            val hallTitle = hall.title
             overlayCoordinator.addWhereOption(hallId, hallTitle, action)
         }
     }
@@ -266,7 +266,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         hallId: String?,
         customQuery: ((RealmQuery<*>) -> Unit)?
     ) {
-        getPageItemList().forEach { pageItem ->
+        pageItems.forEach { pageItem ->
             configureItemBuilder(pageItem, query, hallId, customQuery)
         }
         refreshAdapter()
@@ -291,11 +291,11 @@ open class GlobalSearchFragment: ViewPagerFragment() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override val viewPagerResId: Int = R.id.view_pager
+    override fun getViewPagerResId(): Int = R.id.view_pager
 
     override val tabLayoutResId: Int = R.id.tab_layout
 
-    override val tabsEnabled = true
+    override val searchEnabled = true
 
     override val searchViewMode: MaterialSearchView.SearchViewMode = MaterialSearchView.SearchViewMode.ALWAYS_OPEN
 
@@ -311,37 +311,37 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         // enabled only for them.
         return listOf(
             registerPage(
-                configureItemBuilder(pageManager.eventDatesListPageItemBuilder),
+                configureItemBuilder(pageManager.eventDatesListPageItem()),
                 enableWhen = true,
                 enableWhere = true
             ),
             registerPage(
-                configureItemBuilder(pageManager.exhibitorsListPageItemBuilder),
+                configureItemBuilder(pageManager.exhibitorsListPageItem()),
                 enableWhen = false,
                 enableWhere = true
             ),
             registerPage(
-                configureItemBuilder(pageManager.trademarksListPageItemBuilder),
+                configureItemBuilder(pageManager.trademarksListPageItem()),
                 enableWhen = false,
                 enableWhere = true
             ),
             registerPage(
-                configureItemBuilder(pageManager.productsListPageItemBuilder),
+                configureItemBuilder(pageManager.productsListPageItem()),
                 enableWhen = false,
                 enableWhere = true
             ),
             registerPage(
-                configureItemBuilder(pageManager.personsListPageItemBuilder),
+                configureItemBuilder(pageManager.personsListPageItem()),
                 enableWhen = false,
                 enableWhere = false
             ),
             registerPage(
-                configureItemBuilder(pageManager.newsItemsListPageItemBuilder),
+                configureItemBuilder(pageManager.newsItemsListPageItem()),
                 enableWhen = false,
                 enableWhere = false
             ),
             registerPage(
-                configureItemBuilder(pageManager.matchItemsListPageItemBuilder),
+                configureItemBuilder(pageManager.matchItemsListPageItem()),
                 enableWhen = false,
                 enableWhere = false
             )
@@ -403,7 +403,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
      */
     private val pageMap: Map<Int, PageItemBuilder<*, *>> by lazy {
         buildMap {
-            getPageItemList().forEachIndexed { index, pageItem -> put(index, pageItem) }
+            pageItems.forEachIndexed { index, pageItem -> put(index, pageItem) }
         }
     }
 
@@ -411,14 +411,14 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         super.onResume()
         // Finds the first match-list page. A route event is posted only if one exists, since index
         // -1 is skipped.
-        getPageItemList().indexOfFirst {
+        pageItems.indexOfFirst {
             when(it){
                 is MatchListBuilder -> true
                 else -> false
             }
         }.takeIf { it >= 0 }?.let { pos ->
             EventBus.getDefault().post(
-                RoutePathEvent(pageTagProvider(pos)))
+                RoutePathEvent(tagFormatter(pos)))
         }
     }
 

@@ -11,9 +11,9 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import app.binding.TwoImageDataBinding
-import util.hide
-import util.isVisible
-import util.show
+import androidx.core.view.isVisible
+import app.util.hide
+import app.util.show
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
@@ -50,7 +50,7 @@ class OverlayPart(
      * This is the label the toggle shows when no filter is set. Any other text counts as an active
      * filter.
      */
-    private val defaultLabel = labelRes?.let { CoreUtils.getString2(it) } ?: ""
+    private val defaultLabel = labelRes?.let { CoreUtils.getString(it) } ?: ""
 
     /**
      * SELECTED means the part is open. While in that state, text changes do not restyle the toggle
@@ -61,12 +61,12 @@ class OverlayPart(
 
     init {
         if (iconRes != null) {
-            toggleButton?.icon?.setImageResource(iconRes)
+            toggleButton?.startImage?.setImageResource(iconRes)
         }
 
         // The clear icon is visible only in FILTER_ACTIVE styling, so it is tinted once here with
         // the active colour.
-        toggleButton?.clear?.let { clearIcon ->
+        toggleButton?.endImage?.let { clearIcon ->
             tintIcon(clearIcon, R.color.overlay_toggle_active_icon)
         }
     }
@@ -101,11 +101,11 @@ class OverlayPart(
         // Disabled styling does not touch filterState, so re-enabling can restore the prior look.
         if (!enabled) {
             toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle)
-            tintIcon(toggle.icon, R.color.overlay_toggle_disabled)
+            tintIcon(toggle.startImage, R.color.overlay_toggle_disabled)
             toggle.label.setTextColor(
                 ContextCompat.getColor(toggle.root.context, R.color.overlay_toggle_disabled)
             )
-            toggle.clear.hide()
+            toggle.endImage.hide()
         } else {
             applyState(toggle, filterState)
         }
@@ -116,29 +116,29 @@ class OverlayPart(
         // select.
         if (!enabled) return
         toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle_active)
-        tintIcon(toggle.icon, R.color.overlay_toggle_active_icon)
+        tintIcon(toggle.startImage, R.color.overlay_toggle_active_icon)
         toggle.label.setTextColor(Color.WHITE)
-        toggle.clear.show()
+        toggle.endImage.show()
         filterState = FilterState.FILTER_ACTIVE
     }
 
     private fun deactivate(toggle: TwoImageDataBinding) {
         if (!enabled) return
         toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle)
-        tintIcon(toggle.icon, R.color.overlay_toggle_icon)
+        tintIcon(toggle.startImage, R.color.overlay_toggle_icon)
         toggle.label.setTextColor(
             ContextCompat.getColor(toggle.root.context, R.color.overlay_toggle_text)
         )
-        toggle.clear.hide()
+        toggle.endImage.hide()
         filterState = FilterState.NO_FILTER
     }
 
     private fun select(toggle: TwoImageDataBinding) {
         if (!enabled) return
         toggle.root.setBackgroundResource(R.drawable.bg_overlay_toggle)
-        tintIcon(toggle.icon, R.color.overlay_toggle_selected_icon)
+        tintIcon(toggle.startImage, R.color.overlay_toggle_selected_icon)
         toggle.label.setTextColor(Color.BLACK)
-        toggle.clear.hide()
+        toggle.endImage.hide()
         filterState = FilterState.SELECTED
     }
 
@@ -178,7 +178,7 @@ class OverlayPart(
             toggle.root.setOnClickListener {
                 clickListener.onPartToggled(this)
             }
-            toggle.clear.setOnClickListener {
+            toggle.endImage.setOnClickListener {
                 clickListener.onClearRequested(this)
             }
         }

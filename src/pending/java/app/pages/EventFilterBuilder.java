@@ -32,13 +32,13 @@ public class EventFilterBuilder extends
     @NonNull
     @Override
     protected String getDefaultTitle() {
-        return CoreUtils.getString2(R.string.schedule_list_title);
+        return CoreUtils.getString(R.string.schedule_list_title);
     }
 
     @NonNull
     @Override
-    public ScheduleListFragment build3() {
-        ScheduleListFragment fragment = super.build3();
+    public ScheduleListFragment build() {
+        ScheduleListFragment fragment = super.build();
 
         // Dates, date and tags are passed as they are, including null.
         fragment.setFilterDates(dates);

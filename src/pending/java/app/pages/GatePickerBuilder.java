@@ -28,8 +28,8 @@ public class GatePickerBuilder extends
 
     @NonNull
     @Override
-    public GatePickerIntent build3() {
-        GatePickerIntent intent = super.build3();
+    public GatePickerIntent build() {
+        GatePickerIntent intent = super.build();
         intent.setExtras(arguments);
         // Index is 0 unless setIndex is called.
         intent.setRequestCode(index);

@@ -37,7 +37,7 @@ import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
-import de.elmenex.module.android.listengine.recycler.RecyclerOptions
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import io.realm.Realm
 import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
@@ -81,9 +81,9 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 		return title
 	}
 
-	override fun bindCellAction(position: Int, entity: RouteEntry, callback: RecyclerListAdapter.CellActionCallback) {
+	override fun onItemAction(position: Int, entity: RouteEntry, callback: RecyclerListAdapter.ActionCallback) {
 		// Any stand action reloads the route, since it may change which exhibitors are scheduled.
-		val action = RecyclerListAdapter.CellActionCallback { EventBus.getDefault().post(RoutePathEvent(getListId())) }
+		val action = RecyclerListAdapter.ActionCallback { EventBus.getDefault().post(RoutePathEvent(getListId())) }
 		when (entity) {
 			is StandItem -> exhibitorCellManager.bindCellAction(position, entity.standBinding.exhibitor, action)
 		}
@@ -107,9 +107,9 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 				// The step count is 50 times the distance, so 12.4 gives 12 m and 620 steps.
 				val distanceSteps = (50 * distance).roundToInt()
 				val distanceView = view.findViewById<TextView>(R.id.distance_steps)
-				distanceView?.text = CoreUtils.resStringFormat(R.string.route_distance_steps, distanceSteps)
+				distanceView?.text = CoreUtils.getString(R.string.route_distance_steps, distanceSteps)
 				val metersView = view.findViewById<TextView>(R.id.distance_meters)
-				metersView?.text = CoreUtils.resStringFormat(R.string.route_distance_meters, distanceMeters)
+				metersView?.text = CoreUtils.getString(R.string.route_distance_meters, distanceMeters)
 				val hallsContainer = view.findViewById<ViewGroup>(R.id.halls_container)
 				hallsContainer?.let { container ->
 					val inflater = LayoutInflater.from(getHostActivity())
@@ -118,7 +118,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 					container.removeAllViews()
 					data.nodes.forEach {
 						val hallView = inflater.inflate(R.layout.route_hall_group_item, container, false) as TextView
-						hallView.text = CoreUtils.resStringFormat(R.string.route_hall_group_item, it.location)
+						hallView.text = CoreUtils.getString(R.string.route_hall_group_item, it.location)
 						container.addView(hallView)
 					}
 				}
@@ -136,7 +136,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 			}
 			is StandItem -> {
 				val exhibitor = data.standBinding.exhibitor
-				val stand = CoreUtils.resStringFormat(R.string.route_stand, data.standBinding.stand.name)
+				val stand = CoreUtils.getString(R.string.route_stand, data.standBinding.stand.name)
 				val titleView = view.findViewById<TextView>(R.id.title)
 				titleView?.text = exhibitor.name
 				val teaserView = view.findViewById<TextView>(R.id.subtitle)
@@ -160,7 +160,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 		}
 	}
 
-	override fun getItemViewType(itemClass: Class<*>): Int {
+	override fun getLayoutId(itemClass: Class<*>): Int {
 		return when {
 			// Each entry class maps to its own layout. Unknown classes throw rather than fall
 			// back.
@@ -178,9 +178,9 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	/**
 	 * Non-stand rows always use cell type 0.
 	 */
-	override fun getCellType(options: RecyclerOptions, entity: RouteEntry): Int {
+	override fun addBadge(options: ItemActionBuilder, entity: RouteEntry): Int {
 		return if (entity is StandItem) {
-			exhibitorCellManager.getCellType(options, entity.standBinding.exhibitor)
+			exhibitorCellManager.getOptionsCount(options, entity.standBinding.exhibitor)
 		} else 0
 	}
 
@@ -217,38 +217,38 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 		}
 	}
 
-	override fun getItemHeader(itemClass: Class<*>): EmptyState? {
+	override fun getEmptyState(itemClass: Class<*>): EmptyState? {
 		return when {
 			StartItem::class.java.isAssignableFrom(itemClass) -> EmptyState.create().apply {
-				style.backgroundColor = CoreUtils.resColor(R.color.route_list_background)
+				style.backgroundColor = CoreUtils.getColorResource(R.color.route_list_background)
 			}
 			EndItem::class.java.isAssignableFrom(itemClass) -> EmptyState.create().apply {
-				style.backgroundColor = CoreUtils.resColor(R.color.route_list_background)
+				style.backgroundColor = CoreUtils.getColorResource(R.color.route_list_background)
 			}
 			EmptyItem::class.java.isAssignableFrom(itemClass) -> EmptyState.create().apply {
-				style.backgroundColor = CoreUtils.resColor(R.color.route_list_background)
+				style.backgroundColor = CoreUtils.getColorResource(R.color.route_list_background)
 			}
 			HallGroupItem::class.java.isAssignableFrom(itemClass) -> EmptyState.create().apply {
-				style.backgroundColor = CoreUtils.resColor(R.color.route_list_background)
+				style.backgroundColor = CoreUtils.getColorResource(R.color.route_list_background)
 			}
 			HallItem::class.java.isAssignableFrom(itemClass) -> null
 			HallSeparatorItem::class.java.isAssignableFrom(itemClass) -> null
 			StandItem::class.java.isAssignableFrom(itemClass) -> EmptyState.create().apply {
-				style.backgroundColor = CoreUtils.resColor(R.color.route_list_background)
+				style.backgroundColor = CoreUtils.getColorResource(R.color.route_list_background)
 			}
 			else -> EmptyState.create()
 		}
 	}
 
 	override fun getEmptyMessage(): String {
-		return CoreUtils.resString(R.string.no_data)
+		return CoreUtils.getString(R.string.no_data)
 	}
 
-	override fun isSelectable(): Boolean {
+	override fun isSelectionEnabled(): Boolean {
 		return false
 	}
 
-	override fun initManagers() {
+	override fun initialize() {
 		val defaultRealm = getHostActivity()?.getDefaultRealm()
 		val ucRealm = getHostActivity()?.getUcRealm()
 		exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
@@ -257,10 +257,10 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 				.build()
 		exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
 		exhibitorCellManager.addFlag(ExhibitorCellBinder.CellFlag.NO_SCHEDULE_OPTION)
-		routingModel = App.getComponent().getNetworkClient()
+		routingModel = App.component.getNetworkClient()
 	}
 
-	override fun applyListInfo(listInfo: ListInfo) {
+	override fun fillListInfo(listInfo: ListInfo) {
 		listInfo.itemCount = itemCount
 	}
 
@@ -442,7 +442,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 			UserContentType.EXHIBITOR,
 			session.sessionId
 		)
-		App.getComponent()
+		App.component
 			.getRouter()
 			.fetchRoute(scheduledIds, session, callback)
 	}

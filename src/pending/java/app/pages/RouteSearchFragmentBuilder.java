@@ -25,10 +25,10 @@ public class RouteSearchFragmentBuilder extends
 
     @NonNull
     @Override
-    public RouteSearchFragment build3() {
-        RouteSearchFragment fragment = super.build3();
+    public RouteSearchFragment build() {
+        RouteSearchFragment fragment = super.build();
 
-        // Applied after super.build3(), so they act on the item the base builder produced.
+        // Applied after super.build(), so they act on the item the base builder produced.
         fragment.setMode(mode);
         fragment.setDate(date);
 

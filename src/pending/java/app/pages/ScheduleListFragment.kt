@@ -34,8 +34,8 @@ import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.MergedRealmList
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.bannerengine.BannerPlace
-import de.elmenex.module.android.listengine.recycler.CellOptions
-import de.elmenex.module.android.listengine.recycler.RecyclerListEngine
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
 import io.realm.RealmResults
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
@@ -78,19 +78,19 @@ class ScheduleListFragment @Inject constructor(
         return exhibitorListDataDelegate
     }
 
-    override fun getSplashBannerPlace(): BannerPlace? {
+    override fun getTopBannerPlace(): BannerPlace? {
         // The key is set lazily before delegating, so the superclass resolves
         // "schedule_list_SponsorSplashscreen".
         if (topBannerKey2 == null) {
             topBannerKey2 = getBannerPrefix() + "_SponsorSplashscreen"
         }
 
-        return super.getSplashBannerPlace()
+        return super.getTopBannerPlace()
     }
 
-    override fun bindCellAction(optionId: Int, item: Any, callback: RecyclerListEngine.ActionCallback) {
-        val removeCallback: RecyclerListEngine.ActionCallback? = if (optionId == ExhibitorCellBinder.DisplayMode.PLANNING.ordinal) {
-            RecyclerListEngine.ActionCallback { EventBus.getDefault().post(RoutePathEvent(getRoutePath())) }
+    override fun onItemAction(optionId: Int, item: Any, callback: RecyclerListAdapter.ActionCallback) {
+        val removeCallback: RecyclerListAdapter.ActionCallback? = if (optionId == ExhibitorCellBinder.DisplayMode.PLANNING.ordinal) {
+            RecyclerListAdapter.ActionCallback { EventBus.getDefault().post(RoutePathEvent(getRoutePath())) }
         } else {
             null
         }
@@ -107,7 +107,7 @@ class ScheduleListFragment @Inject constructor(
      * This throws for any class not listed here, so every row type added in loadData needs a case.
      * getItemHeader falls back to a default empty state instead of throwing.
      */
-    override fun getItemViewType(itemClass: Class<out Any?>): Int {
+    override fun getLayoutId(itemClass: Class<out Any?>): Int {
         return when {
             Exhibitor::class.java.isAssignableFrom(itemClass) ->
                 exhibitorCellManager.getLayoutId()
@@ -209,7 +209,7 @@ class ScheduleListFragment @Inject constructor(
             if (listInfo.sections.size <= 0) {
                 resultList.add(NewsListData())
                 resultList.add(DateHeaderItem(null))
-                listInfo.addSection(CoreUtils.resString(R.string.schedule_section_undated), 2)
+                listInfo.addSection(CoreUtils.getString(R.string.schedule_section_undated), 2)
 
             } else {
 
@@ -236,7 +236,7 @@ class ScheduleListFragment @Inject constructor(
             resultList.add(RoutingInfoItem())
             resultList.add(ListFooterItem())
 
-            listInfo.addSection(CoreUtils.resString(R.string.schedule_section_routing), 2)
+            listInfo.addSection(CoreUtils.getString(R.string.schedule_section_routing), 2)
 
             // Assigned only once the merge completes. applyListInfo and onBindHeader read this
             // lateinit field, so calling them earlier throws UninitializedPropertyAccessException.
@@ -277,14 +277,14 @@ class ScheduleListFragment @Inject constructor(
         return orderedDates
     }
 
-    override fun getTabBannerPlace(): BannerPlace? {
+    override fun getSponsorTabBannerPlace(): BannerPlace? {
         if (sponsorTabKey2 == null) {
             sponsorTabKey2 = getBannerPrefix() + "_SponsorTabBar"
         }
-        return super.getTabBannerPlace()
+        return super.getSponsorTabBannerPlace()
     }
 
-    override fun initManagers() {
+    override fun initialize() {
         // With no activity or realm this returns early and leaves the lateinit helpers unset.
         val topicRealm = currentActivity?.topicRealm ?: return
         val ucRealm = currentActivity?.defaultRealm ?: return
@@ -299,7 +299,7 @@ class ScheduleListFragment @Inject constructor(
         exhibitorCellManager = ExhibitorCellBinder(dataSource, exhibitorPersistenceHelper)
     }
 
-    override fun removeSchedule(engine: RecyclerListEngine<Any>?) {
+    override fun removeSchedule(engine: RecyclerListAdapter<Any>?) {
         super.removeSchedule(engine)
 
         EventBus.getDefault().post(RoutePathEvent(getRoutePath()))
@@ -323,15 +323,15 @@ class ScheduleListFragment @Inject constructor(
         return "schedule_list"
     }
 
-    override fun getSandwichBannerPlace(): BannerPlace {
+    override fun getBottomBannerPlace(): BannerPlace {
         if (bottomBannerKey2 == null) {
             bottomBannerKey2 = getBannerPrefix() + "_SponsorSandwichBanner"
         }
-        val place = super.getSandwichBannerPlace()
+        val place = super.getBottomBannerPlace()
         return place
     }
 
-    override fun getItemHeader(itemClass: Class<out Any?>): EmptyState? {
+    override fun getEmptyState(itemClass: Class<out Any?>): EmptyState? {
         return when {
             Exhibitor::class.java.isAssignableFrom(itemClass) ->
                 exhibitorCellManager.getItemHeader()
@@ -363,7 +363,7 @@ class ScheduleListFragment @Inject constructor(
             item is DateHeaderItem ->
                 App.component.getUserStore().exhibitorsListPageItem()
                     .sortWith(ExhibitorCellBinder.DisplayMode.PLANNING, item.getDate())
-                    .withTitle(if (item.getDate() == null) CoreUtils.resString(R.string.schedule_section_undated) else DateTextFormatter.formatDate(item.getDate()))
+                    .withTitle(if (item.getDate() == null) CoreUtils.getString(R.string.schedule_section_undated) else DateTextFormatter.formatDate(item.getDate()))
                     .build()
                     .showPageIn(HomeAsUpActivity_::class.java)
         }
@@ -381,14 +381,14 @@ class ScheduleListFragment @Inject constructor(
     }
 
     override fun getEmptyMessage(): String {
-        return CoreUtils.resString(R.string.routing_no_data)
+        return CoreUtils.getString(R.string.routing_no_data)
     }
 
     override fun getEnabledMarkTypes(): Set<MarkType> {
         return setOf(MarkType.FAVORITE, MarkType.SCHEDULE, MarkType.VISITED)
     }
 
-    override fun isSelectable(): Boolean {
+    override fun isSelectionEnabled(): Boolean {
         return false
     }
 
@@ -409,7 +409,7 @@ class ScheduleListFragment @Inject constructor(
         EventBus.getDefault().post(RoutePathEvent(routePath))
     }
 
-    override fun applyListInfo(listInfo: ListInfo) {
+    override fun fillListInfo(listInfo: ListInfo) {
         // The caller gets a copy of the section list, so changes to it do not alter the stored
         // sections.
         listInfo.sections = ArrayList(this.listInfo.sections)
@@ -424,7 +424,7 @@ class ScheduleListFragment @Inject constructor(
         }
     }
 
-    override fun measureCellHeight(parameters: CellOptions, item: Any): Int {
+    override fun addBadge(parameters: ItemActionBuilder, item: Any): Int {
         if (item is Exhibitor) {
             exhibitorCellManager.getOptionsCount(parameters, item)
         }

@@ -24,8 +24,8 @@ public class TopicFilterBuilder extends
 
     @NonNull
     @Override
-    public RouteListAdapter build3() {
-        RouteListAdapter fragment = super.build3();
+    public RouteListAdapter build() {
+        RouteListAdapter fragment = super.build();
         fragment.setDate(date);
         return fragment;
     }

@@ -39,7 +39,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
-import de.elmenex.module.android.listengine.recycler.RecyclerViewHolder;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 
 import app.product.Product;
 import app.product.ProductQueryBuilder;
@@ -167,7 +167,7 @@ public class ProductListController extends BaseListFragment<Product> {
     }
 
     @Override
-    public void showSections(ListInfo listInfo) {
+    public void fillListInfo(ListInfo listInfo) {
         store.displaySections(listInfo, ProductListController::getSectionLetter);
     }
 
@@ -246,12 +246,12 @@ public class ProductListController extends BaseListFragment<Product> {
      * The favorites list never filters by text, whatever the filter key holds.
      */
     @Override
-    public boolean isFilterEnabled() {
+    public boolean isSearchEnabled() {
         return !favoritesOnly && StringUtils.isNotEmpty(filterKey);
     }
 
     @Override
-    public void bind(View view, Product product) {
+    public void bindView(View view, Product product) {
         adapter.fillItem(view, product);
     }
 
@@ -261,7 +261,7 @@ public class ProductListController extends BaseListFragment<Product> {
     }
 
     @Override
-    public int getBadgeCount(RecyclerViewHolder detailsViewHolder, Product product) {
+    public int addBadge(ItemActionBuilder detailsViewHolder, Product product) {
         return adapter.addBadge(detailsViewHolder, product);
     }
 
@@ -281,7 +281,7 @@ public class ProductListController extends BaseListFragment<Product> {
     }
 
     @Override
-    public void onItemAction(int action, Product product, RecyclerListAdapter.ItemActionListener feedbackListener) {
+    public void onItemAction(int action, Product product, RecyclerListAdapter.ActionCallback feedbackListener) {
         adapter.onItemAction(action, product, feedbackListener);
     }
 
@@ -335,7 +335,7 @@ public class ProductListController extends BaseListFragment<Product> {
         // a store opened only for counting is closed again afterwards
         boolean createStore = store == null;
         if(createStore){
-            initStore();
+            initialize();
         }
         // Passes null where loadData passes the search text, so the count uses only the query
         // function's filters.
@@ -351,7 +351,7 @@ public class ProductListController extends BaseListFragment<Product> {
      * list handle. Re-initialising replaces both the store and the adapter.
      */
     @Override
-    public void initStore() {
+    public void initialize() {
         store = new RealmResultList<>(Product.class);
         store.configure(ProductQueryBuilder.builder());
         adapter = new ProductItemBinder(dataSource, store.getListHandle());

@@ -16,7 +16,7 @@ open class QrTabsFragment : ViewPagerFragment() {
     /**
      * A title passed in the arguments wins; otherwise the string resource is used.
      */
-    override fun getPageTitle(): CharSequence = super.getPageTitle() ?: CoreUtils.getString2(R.string.qrCodeViewPagerTitle)
+    override fun getPageTitle(): CharSequence = super.getPageTitle() ?: CoreUtils.getString(R.string.qrCodeViewPagerTitle)
 
     /**
      * Tab order follows this list: the scanner comes first, then the user's own code.

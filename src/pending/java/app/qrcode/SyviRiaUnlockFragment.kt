@@ -32,7 +32,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
         val defaultButtonTitle = if (e.extraDialogButtons.isNullOrEmpty()) Strings.dialogOk else Strings.dialogCancel
         // The default button always comes first, the extra buttons follow it.
         val buttons = mutableListOf(
-            UnlockSyviRiaDialogActionButton(CoreUtils.resString(defaultButtonTitle), LinkType.NONE, null)
+            UnlockSyviRiaDialogActionButton(CoreUtils.getString(defaultButtonTitle), LinkType.NONE, null)
         )
         e.extraDialogButtons?.let { buttons.addAll(it) }
 

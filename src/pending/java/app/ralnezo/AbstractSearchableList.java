@@ -27,7 +27,7 @@ import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath;
 import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
-import de.elmenex.module.android.listengine.recycler.ItemView;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 
 import io.reactivex.Observable;
 
@@ -192,7 +192,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	protected abstract QueryColumns createSortOrder();
 
 	@Override
-	public void bind(final View convertView, final CustomEntity item) {
+	public void bindView(final View convertView, final CustomEntity item) {
 		binder.bind(convertView, item);
 	}
 
@@ -227,7 +227,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	}
 
 	@Override
-	public int addBadge(final ItemView convertView, final CustomEntity item) {
+	public int addBadge(final ItemActionBuilder convertView, final CustomEntity item) {
 		return binder.addBadge(convertView, item);
 	}
 
@@ -253,7 +253,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 
 	@Override
 	public void onItemAction(final int action, final CustomEntity entity,
-	                         final RecyclerListAdapter.ViewHolder viewHolder) {
+	                         final RecyclerListAdapter.ActionCallback viewHolder) {
 		binder.onItemAction(action, entity, viewHolder);
 	}
 
@@ -281,7 +281,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		options.queryModifier = createFilter();
 		options.filter = orderBy;
 
-		// resultList is created in init(), so init must run before loadData.
+		// resultList is created in initialize(), so init must run before loadData.
 		resultList.loadResults(callback, options);
 	}
 
@@ -290,7 +290,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	}
 
 	@Override
-	public void init() {
+	public void initialize() {
 		resultList = new RealmResultList<>(CustomEntity.class);
 		resultList.configure(CustomEntityRepository.builder());
 	}
@@ -337,7 +337,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		// When called before init, a temporary result list is built for the count and closed
 		// afterwards.
 		if (resultList == null) {
-			init();
+			initialize();
 			weInitialized = true;
 		}
 
@@ -357,7 +357,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	}
 
 	@Override
-	public void display(ListInfo<CustomEntity> info) {
+	public void fillListInfo(ListInfo<CustomEntity> info) {
 
 		// A mapper from the builder wins over the subclass one.
 		if (valueMapper == null) {

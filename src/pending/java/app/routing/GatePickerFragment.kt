@@ -54,7 +54,7 @@ open class GatePickerFragment : BasePageFragment() {
             .equalTo("date", date)
             .findFirst() ?: return
 
-        routingModel = App.getComponent().getNetworkClient()
+        routingModel = App.component.getNetworkClient()
 
         val selectedGate: Node
 
@@ -150,7 +150,7 @@ open class GatePickerFragment : BasePageFragment() {
                 )
                 val subtitles = Arrays.asList(item.subtitle1, item.subtitle2)
                 bindSubtitles(lines, subtitles)
-                val iconProvider = App.getComponent().getSettings()
+                val iconProvider = App.component.getSettings()
                 linkedGateImage.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 linkedGateImage.setImageDrawable(iconProvider.resolveIcon(item.icon))
                 linkedGatesLayout.addView(linked)

@@ -29,7 +29,7 @@ open class RoutingInfoFragment : BasePageFragment() {
 
   private lateinit var routingInfo: RoutingInfo
 
-  override fun getPageTitle(): CharSequence? = CoreUtils.getString2(R.string.routing_info_title)
+  override fun getPageTitle(): CharSequence? = CoreUtils.getString(R.string.routing_info_title)
 
   @AfterViews
   fun loadRoutingInfoAfterViews() {
@@ -46,7 +46,7 @@ open class RoutingInfoFragment : BasePageFragment() {
 
     requireView().findViewById<TextView>(R.id.routing_fairground_address).text = CoreUtils.buildMultiLineText(routingInfo.name, routingInfo.street, routingInfo.zip, routingInfo.city, routingInfo.country)
 
-    val pageManager = App.getComponent().getUserStore()
+    val pageManager = App.component.getUserStore()
 
     populateCards(pageManager, routingInfo.arrivalNavigationIds, requireView().findViewById(R.id.routing_arrival_card))
     populateCards(pageManager, routingInfo.departureNavigationIds, requireView().findViewById(R.id.routing_departure_card))
@@ -88,7 +88,7 @@ open class RoutingInfoFragment : BasePageFragment() {
       val iconName = pageItem.pageTag
       if (iconName != null || hasFonts) {
         imageViewIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        imageViewIcon.setImageDrawable(App.getComponent().getSettings().getIcon(iconName))
+        imageViewIcon.setImageDrawable(App.component.getSettings().getIcon(iconName))
       } else {
         imageViewIcon.hide()
       }

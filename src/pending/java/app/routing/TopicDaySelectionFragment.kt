@@ -41,7 +41,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   /**
    * Fullscreen pages show their own fake toolbar, so no page title is returned.
    */
-  override fun getPageTitle(): CharSequence? = if (fullscreen) null else CoreUtils.getString2(R.string.topicday_selection_title)
+  override fun getPageTitle(): CharSequence? = if (fullscreen) null else CoreUtils.getString(R.string.topicday_selection_title)
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

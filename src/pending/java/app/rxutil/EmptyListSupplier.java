@@ -1,6 +1,6 @@
 package app.rxutil;
 
-import app.rxfunctions.Function;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;

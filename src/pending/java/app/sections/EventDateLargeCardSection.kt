@@ -38,8 +38,8 @@ class EventDateLargeCardSection(
         viewHolder.binding.apply {
             // The label uses the total number of dates, not visibleCount; for example, 25 dates
             // with 20 visible still shows 25.
-            label.text = CoreUtils.getFormattedString(R.string.h0, items.size)
-            icon.setImageResource(R.drawable.P0)
+            label.text = CoreUtils.getString(R.string.event_dates_count, items.size)
+            icon.setImageResource(R.drawable.event_date_placeholder)
         }
     }
 

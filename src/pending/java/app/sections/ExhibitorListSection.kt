@@ -25,7 +25,7 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 	override fun bindPlaceholder(viewHolder: TileSection<Product>.TilePlaceholderViewHolder) {
 		with(viewHolder.binding) {
 			// The count is the full size of getItems(), not limited by maxItems.
-			label.text = CoreUtils.getFormattedString(
+			label.text = CoreUtils.getString(
 				R.string.product_count_format,
 				getItems().size
 			)

@@ -40,21 +40,21 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
      * activity, both realms are passed as null.
      */
     private val eventDateHelper by lazy {
-        val component = App.getComponent().currentActivity
+        val component = App.component.currentActivity
         EventDateRepository.builder()
                 .topicRealm(component?.topicRealm)
                 .defaultRealm(component?.defaultRealm)
                 .build()
     }
     private val personHelper by lazy {
-        val component = App.getComponent().currentActivity
+        val component = App.component.currentActivity
         EventRepository.builder()
                 .topicRealm(component?.topicRealm)
                 .defaultRealm(component?.defaultRealm)
                 .build()
     }
     private val locationHelper by lazy {
-        val component = App.getComponent().currentActivity
+        val component = App.component.currentActivity
         ExhibitorPersistenceHelper.builder()
                 .setRealm(component?.topicRealm)
                 .withUserContentRealm(component?.defaultRealm)
@@ -62,7 +62,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     }
 
     private val newsHelper by lazy {
-        val component = App.getComponent().currentActivity
+        val component = App.component.currentActivity
         NewsItemRepository.builder()
                 .topicRealm(component?.topicRealm)
                 .defaultRealm(component?.defaultRealm)
@@ -84,7 +84,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
         // bindings or several persons it stays null, and the title falls back to the generic
         // favourites string.
         this.group = if (personMap.size == 1) personMap.keys.first() else null
-        this.title = group?.name ?: CoreUtils.resString(R.string.fav_persons)
+        this.title = group?.name ?: CoreUtils.getString(R.string.fav_persons)
         // Items are flattened per binding as tags, attachments, reactions, then sharedItems, in
         // binding order. Duplicates across bindings are kept.
         items = mutableListOf<RealmModel>().apply { data.personBindings.forEach { this += listOf(it.tags, it.attachments, it.reactions, it.sharedItems).flatten() } }

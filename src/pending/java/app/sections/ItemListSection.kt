@@ -19,7 +19,7 @@ class ItemListSection(forceBind : String? = null,
      * both realms are passed as null.
      */
     private val sessionHelper by lazy {
-        val activity = App.getComponent().currentActivity
+        val activity = App.component.currentActivity
         ProductQueryBuilder
             .builder()
             .setRealm(activity?.topicRealm)

@@ -29,20 +29,20 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
     override fun bindPlaceholder(placeholderHolder: TilePlaceholderViewHolder) {
         placeholderHolder.binding.apply {
             // The placeholder label is formatted with the total number of news items.
-            label.text = CoreUtils.getFormattedString(R.string.C0, items.size)
-            icon.setImageResource(R.drawable.R0)
+            label.text = CoreUtils.getString(R.string.news_items_count, items.size)
+            icon.setImageResource(R.drawable.news_placeholder_icon)
         }
     }
 
     override fun bindItem(holder: TileItemViewHolder, item: NewsItem) {
-        val activity = App.getComponent().currentActivity
+        val activity = App.component.currentActivity
         holder.binding.apply {
             subtitle.text = item.sourceUrl
             title.text = item.title
             // Without a guid the default drawable is shown. Otherwise the guid is handed to the
             // image loader as the image source.
             if(item.guid == null)
-                image.setImageResource(R.drawable.R0)
+                image.setImageResource(R.drawable.news_placeholder_icon)
             else
                 Picasso.with(activity).load(item.guid).into(image)
         }
@@ -52,7 +52,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
      * Without an activity or realm the click does nothing: no record update and no navigation.
      */
     override fun onItemClick(view: View, item: NewsItem) {
-        val activity = App.getComponent().currentActivity
+        val activity = App.component.currentActivity
         val realm = activity?.defaultRealm
             ?: return
         // Record holen (oder erstellen)

@@ -38,7 +38,7 @@ class NewsItemsListAdapter(
 
     override fun bindPlaceholder(viewHolder: CarouselPlaceholderViewHolder) {
         // The label shows the item count, for example 3 items formatted into news_items_count.
-        viewHolder.binding.label.text = CoreUtils.getFormattedString(R.string.news_items_count, getItems().size)
+        viewHolder.binding.label.text = CoreUtils.getString(R.string.news_items_count, getItems().size)
         viewHolder.binding.icon.setImageResource(R.drawable.news_placeholder_icon)
     }
 

@@ -6,7 +6,7 @@ import news.NewsItemRepository
 object NewsPersistenceHolder : () -> NewsItemRepository {
     override fun invoke(): NewsItemRepository {
         // With no current activity, both realms are passed as null.
-        val activity = App.getComponent().currentActivity
+        val activity = App.component.currentActivity
         return NewsItemRepository.builder()
             .withRealm(activity?.topicRealm)
             .withCacheRealm(activity?.defaultRealm)

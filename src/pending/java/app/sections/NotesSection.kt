@@ -11,7 +11,7 @@ class NotesSection(
     key: String? = null, private val data: TicketSection.TicketSectionData
 ) : SectionHeaderAdapter<NotesSection.NotesViewHolder>(key) {
     override val viewType = R.layout.item_section_field_editor
-    override val title: String = CoreUtils.resString(R.string.detail_block_notes)
+    override val title: String = CoreUtils.getString(R.string.detail_block_notes)
     override val hasContent = true
 
     override fun createViewHolder(view: View): NotesViewHolder {

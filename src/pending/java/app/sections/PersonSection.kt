@@ -22,7 +22,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
     private val sectionTitle: String by lazy {
         // A null personFunction falls back to a generic string resource. Otherwise the function's
         // name is the title.
-        data.personFunction.let { if (it == null) CoreUtils.getString2(R.string.T1) else it.name }
+        data.personFunction.let { if (it == null) CoreUtils.getString(R.string.T1) else it.name }
     }
     private val entityList: List<Person> by lazy { data.persons }
 
@@ -47,17 +47,17 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
 
     override fun createViewHolder(view: View): Holder = Holder(view)
 
-    override fun getCellLayoutFor(entity: Person): Int = R.layout.U
+    override fun getCellLayoutFor(entity: Person): Int = R.layout.cell_person
 
     override fun bindCell(cellView: View, entity: Person) {
         val viewHolder = cellView
-        val contactTitle: TextView = viewHolder.findViewById(R.id.F1)
-        val contactSubtitle: TextView = viewHolder.findViewById(R.id.E1)
-        val iconView: IconView = viewHolder.findViewById(R.id.c2)
+        val contactTitle: TextView = viewHolder.findViewById(R.id.cell_title)
+        val contactSubtitle: TextView = viewHolder.findViewById(R.id.cell_subtitle)
+        val iconView: IconView = viewHolder.findViewById(R.id.cell_image)
         iconView.displayMode = IconView.DisplayMode.CIRCLE_AND_CENTER_CROP
-        val badgesLayout = viewHolder.findViewById<BadgesLayout>(R.id.y1)
+        val badgesLayout = viewHolder.findViewById<BadgesLayout>(R.id.cell_badge_container)
         // Without bookmarks the cell background is dropped, and onCellClicked does nothing either.
-        if (!AppConfig.instance.showBookmarks) viewHolder.background = null
+        if (!AppConfig.getInstance().showBookmarks) viewHolder.background = null
         entity.createSortedPair().also { contact ->
             contactTitle.text = contact.phone
             setTextOrHideIfBlank(contactSubtitle, resolveSubtitle(contact))
@@ -70,7 +70,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
 
     override fun onCellClicked(view: View, entity: Person) {
         // The detail page opens only when bookmarks are enabled.
-        if (AppConfig.instance.showBookmarks) {
+        if (AppConfig.getInstance().showBookmarks) {
             pageManager.personDetailPageItem().run {
                     setPersonId(entity.realmId)
             }.build().navigate()
@@ -97,9 +97,9 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
     private fun bindBadges(contact: MatchPersonView, badgesLayout: BadgesLayout) {
         // The badge is added only for favourited persons. Nothing clears earlier badges here.
         if (RealmUtils.isFavorited(App.component.events, contact.person)) {
-            val foreground = CoreUtils.getColorResource(R.color.f)
+            val foreground = CoreUtils.getColorResource(R.color.favorite_badge)
             val background = foreground
-            badgesLayout.addIconBadge(R.drawable.I, background, foreground)
+            badgesLayout.addIconBadge(R.drawable.favorite_badge, background, foreground)
         }
     }
 }

@@ -72,7 +72,7 @@ class PersonStackItem(
 
                 image.findViewById<TextView>(R.id.more_text)
                     .apply {
-                        text = CoreUtils.getFormattedString(
+                        text = CoreUtils.getString(
                             R.string.more_count,
                             sectionData.persons.size - count + 1
                         )

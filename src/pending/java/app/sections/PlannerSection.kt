@@ -24,7 +24,7 @@ class PlannerSection(
     private val data: ScheduleSection.ScheduleData
 ) : ListSection<FavoriteSession>(id, count) {
 
-    override val title: String = CoreUtils.resString(R.string.detail_block_planner)
+    override val title: String = CoreUtils.getString(R.string.detail_block_planner)
     private val scheduledDays = data.scheduledDays
     /**
      * Captured once when the section is built; every cell compares against this date, so a section

@@ -63,7 +63,7 @@ class StandsListAdapter(
             .withRealmId(entity.stand.hall.realmId)
             .withEntityId(entity.stand.realmId)
             .build()
-        page.performDisplay()
+        page.showCurrentPage()
     }
 
     override fun getCellLayoutFor(entity: StandBinding): Int {

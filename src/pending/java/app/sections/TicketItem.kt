@@ -70,7 +70,7 @@ class TicketItem(
 
         // PDF
         ticket.pdfFile?.let { pdfFile ->
-            val invoiceText = CoreUtils.getString2(R.string.ticket_links_show_pdf)
+            val invoiceText = CoreUtils.getString(R.string.ticket_links_show_pdf)
             addLinkView(inflater, container, invoiceText) {
                 // The stored PDF path is relative and is resolved against the app's files
                 // directory before opening.
@@ -83,7 +83,7 @@ class TicketItem(
         // Wallet
         val walletUrl = ticket.walletPassUrl
         if (walletUrl != null) {
-            val walletText = CoreUtils.getString2(R.string.ticket_links_save_in_wallet)
+            val walletText = CoreUtils.getString(R.string.ticket_links_save_in_wallet)
             addLinkView(inflater, container, walletText) {
                 val page = App.component.getUserStore().externalLink().url(walletUrl).appWarning(false).build()
                 page.openPage()
@@ -106,7 +106,7 @@ class TicketItem(
                 R.string.ticket_order_value_label_2,
                 R.string.ticket_order_value_label_3,
                 R.string.ticket_order_value_label_4)
-                .map { id -> CoreUtils.getString2(id) }
+                .map { id -> CoreUtils.getString(id) }
         // Labels and values pair by index; a null value skips its row, so a null orderValue2
         // leaves three rows.
         val values = listOf(ticket.orderValue1, ticket.orderValue2, ticket.orderValue3, ticket.orderValue4)

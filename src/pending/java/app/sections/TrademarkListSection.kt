@@ -39,7 +39,7 @@ class TrademarkListSection(
     private fun bindFooter(holder: BaseViewHolder) = (holder as CountViewHolder).binding.apply {
         // The footer counts every trademark in the section, for example "12" for 12 items, not
         // just those visible in the carousel.
-        label.text = CoreUtils.getFormattedString(R.string.item_count, items.size)
+        label.text = CoreUtils.getString(R.string.item_count, items.size)
         icon.setImageResource(R.drawable.placeholder_image)
     }
 

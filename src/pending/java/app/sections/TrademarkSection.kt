@@ -36,7 +36,7 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
     }
 
     override fun onCellClicked(view: View, entity: Trademark) {
-        val config = AppConfig.instance
+        val config = AppConfig.getInstance()
         // Clicks are forwarded only when notes are enabled; otherwise tapping a cell does nothing.
         if(config.showNotes) pageRequestManager.onClick(view,entity)
     }

@@ -11,10 +11,10 @@ class TrademarkSection2(
     private val carouselCount: Int = 20
 ) : SectionBlock.TypedSectionBlock<TrademarkSection2.TrademarkSectionData>() {
     /**
-     * Lazy, so an explicit layout always wins and AppConfig.instance is only read when none was
+     * Lazy, so an explicit layout always wins and AppConfig.getInstance() is only read when none was
      * passed.
      */
-    private val displayMode: AppConfig.HomeLayout by lazy { layout ?: AppConfig.instance.homeLayout }
+    private val displayMode: AppConfig.HomeLayout by lazy { layout ?: AppConfig.getInstance().homeLayout }
 
     override fun doCreateSections(data: TrademarkSectionData): List<Section> {
         // Each layout yields exactly one section: LIST uses listCount, CAROUSEL uses

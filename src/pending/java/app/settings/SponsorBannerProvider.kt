@@ -1,10 +1,10 @@
 package app.settings
 
 import app2.App
-import de.elmenex.messeapp.core.Analytics
-import de.elmenex.messeapp.core.Analytics.AnalyticsEvent
+import de.elmenex.messeapp.core.AnalyticsTracker
+import de.elmenex.messeapp.core.AnalyticsTracker.AnalyticsEvent
 import de.elmenex.messeapp.core.tools.ActionHandler
-import de.elmenex.messeapp.core.CoreConfig
+import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.module.android.bannerengine.BannerPlace
 import app.action.PageManager
 import core.AppModule
@@ -31,7 +31,7 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
     }
 
     private fun collectSponsors(sponsorPlace: SponsorBindingSettings, realm: Realm): List<Sponsor> {
-        val placeSponsors = realm.where(Sponsor::class.java).equalTo(RealmUtils.joinWithDots("sponsorPlace", "realmId"), sponsorPlace.id).findAll()
+        val placeSponsors = realm.where(Sponsor::class.java).equalTo(RealmUtils.joinWithDots("bindingSettings", "realmId"), sponsorPlace.id).findAll()
 
         if (!shouldMergeSponsors(sponsorPlace, placeSponsors)) {
             return placeSponsors
@@ -40,7 +40,7 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
         // The place's own sponsors go first, followed by pattern matches.
         val sponsors = ArrayList<Sponsor>(placeSponsors)
 
-        val allSponsorsInclExcl = realm.where(Sponsor::class.java).isNull("sponsorPlace").findAll()
+        val allSponsorsInclExcl = realm.where(Sponsor::class.java).isNull("bindingSettings").findAll()
         val otherPlacesSponsors = ArrayList<Sponsor>()
 
         for (sponsor in allSponsorsInclExcl) {
@@ -68,7 +68,7 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
         return BannerPlace(bannerPlaceId, sponsorPlaceKind, campaignAware)
                 .setLongProperty(BannerPlace.PlaceProperty.SWITCH_INTERVAL,
                         sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.SWITCH_INTERVAL,
-                        CoreConfig.getInstance().searchResultLimit.toLong()))
+                        AppConfig.getInstance().searchResultLimit.toLong()))
     }
 
     fun createBannerPlaceDefault(bannerPlaceId: String, sponsorPlaceKind: String): BannerPlace {
@@ -83,10 +83,10 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
         return BannerPlace(splashBannerPlaceId, "SponsorSplashscreen", false)
                         .setLongProperty(BannerPlace.PlaceProperty.DISPLAY_TIME,
                                 sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.DISPLAY_TIME,
-                                        CoreConfig.getInstance().maxLoginAttempts.toLong()))
+                                        AppConfig.getInstance().maxLoginAttempts.toLong()))
         .setLongProperty(BannerPlace.PlaceProperty.DELAY,
                 sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.DELAY,
-                        CoreConfig.getInstance().sessionTimeoutSeconds.toLong()))
+                        AppConfig.getInstance().sessionTimeoutSeconds.toLong()))
     }
 
     fun createSandwichBannerPlace(sandwichBannerPlaceId: String): BannerPlace {
@@ -95,16 +95,16 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
 
         return BannerPlace(sandwichBannerPlaceId, "SponsorSandwichBanner", false).setLongProperty(
             BannerPlace.PlaceProperty.FIRST_INDEX,
-                sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.FIRST_INDEX, CoreConfig.getInstance().retryCount.toLong())
+                sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.FIRST_INDEX, AppConfig.getInstance().retryCount.toLong())
         ).setLongProperty(
             BannerPlace.PlaceProperty.FREQUENCY,
-                sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.FREQUENCY, CoreConfig.getInstance().pageLimit.toLong())
+                sponsorPlace.getLongSetting(BannerPlace.PlaceProperty.FREQUENCY, AppConfig.getInstance().pageLimit.toLong())
         )
     }
 
     private fun getOrCreateSponsorPlace(id: String, placeKind: String): SponsorBindingSettings {
         // use closes the store on every path, including the early return.
-        SponsorPlaceStore.builder().module(AppModule.SPONSOR).build().use { store ->
+        SponsorPlaceStore.builder().source(AppModule.SPONSOR).build().use { store ->
             var sponsorPlace = store.findById(id)
 
             if (sponsorPlace == null) {
@@ -118,7 +118,7 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
                     sponsorPlace.setSponsorId(sponsorId)
                 }
 
-                sponsorPlace.placeKind = placeKind
+                sponsorPlace.kind = placeKind
                 // Only newly created places are confirmed; a found place is returned unchanged.
                 store.confirm(sponsorPlace)
             }
@@ -170,13 +170,13 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
     }
 
     override fun onBannerShown(banner: Banner) {
-        Analytics.getInstance().sendContentSelection(AnalyticsEvent.SPONSOR_SHOWED, "sponsor_" + banner.bannerPlace.placeName, "sponsor_" + banner.id)
+        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsEvent.SPONSOR_SHOWED, "sponsor_" + banner.bannerPlace.placeName, "sponsor_" + banner.id)
     }
 
     override fun onBannerClicked(banner: Banner) {
-        Analytics.getInstance().sendContentSelection(AnalyticsEvent.SPONSOR_CLICKED, "", "sponsor_" + banner.id)
+        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsEvent.SPONSOR_CLICKED, "", "sponsor_" + banner.id)
 
-        ActionHandler.openLink(null, banner.target, banner.targetType)
+        ActionHandler.reactOnAction(null, banner.targetType, banner.target)
     }
 
 }

@@ -225,7 +225,7 @@ public class SolrarixActivity extends PageItem
         // A blank title falls back to the generic hall plan text.
         if (CoreUtils.isBlank(super.getTitle()))
         {
-            return CoreUtils.getString2(R.string.MENU_event_content);
+            return CoreUtils.getString(R.string.MENU_event_content);
         }
 
         return super.getTitle();

@@ -161,7 +161,7 @@ public class SolrarixFragment extends BasePageFragment
         Hall currentHall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
         // An unknown hall gives an empty title inside the "go to" text rather than a crash.
         String hallTitle = currentHall == null ? "" : currentHall.getTitle();
-        hallMenuItem.setTitle(String.format(CoreUtils.getString2(R.string.masterList_go_to___), hallTitle));
+        hallMenuItem.setTitle(String.format(CoreUtils.getString(R.string.masterList_go_to___), hallTitle));
     }
 
 
@@ -303,7 +303,7 @@ public class SolrarixFragment extends BasePageFragment
         // Re-sends all markings so the plan highlights the newly selected stand.
         updateMarkings();
 
-        String title = String.format(CoreUtils.getString2(R.string.book_your_artist_Location___), standName);
+        String title = String.format(CoreUtils.getString(R.string.book_your_artist_Location___), standName);
 
         PageItem page = navigator.standInfoPageItem()
                                           .withStandId(standId)
@@ -326,7 +326,7 @@ public class SolrarixFragment extends BasePageFragment
     {
         // A hallName equal to the MENU_event_content text is the generic plan and keeps that text
         // as title. An unknown hall keeps the current action bar title.
-        if (!CoreUtils.getString2(R.string.MENU_event_content).equals(hallName))
+        if (!CoreUtils.getString(R.string.MENU_event_content).equals(hallName))
         {
             Hall hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
             if (hall == null)
@@ -335,7 +335,7 @@ public class SolrarixFragment extends BasePageFragment
             }
             return hall.getTitle();
         }
-        return CoreUtils.getString2(R.string.MENU_event_content);
+        return CoreUtils.getString(R.string.MENU_event_content);
     }
 
 

@@ -26,6 +26,10 @@ implements Entity
     public RealmList<DataEntry> settings;
     int bindingFlags;
     boolean confirmed;
+    // the sponsor a place id starts with ("42_top" belongs to sponsor "42")
+    String sponsorId;
+    // the kind of banner place, e.g. "SponsorTabBar"
+    String kind;
 
     public void setTitle(@Nullable String title)
     {
@@ -150,5 +154,20 @@ implements Entity
     public String getDescription()
     {
         return description;
+    }
+
+    public void setSponsorId(String sponsorId)
+    {
+        this.sponsorId = sponsorId;
+    }
+
+    public String getKind()
+    {
+        return kind;
+    }
+
+    public void setKind(String kind)
+    {
+        this.kind = kind;
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import app.error.DataSourceException;
 import core.AppModule;
-import app.module.Closeable;
+import core.Closeable2;
 import core.ObjectBuilder;
 import util.IdHasher;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * records which sources supplied each object, and an unconfirmed object is deleted only once no
  * source is left.
  */
-public final class SponsorMultiBindingContentRepository implements Closeable
+public final class SponsorMultiBindingContentRepository implements Closeable2
 {
     private Realm               realm;
     /**

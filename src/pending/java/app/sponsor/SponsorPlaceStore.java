@@ -43,6 +43,17 @@ public final class SponsorPlaceStore implements Closeable2 {
 
 
     /**
+     * Returns null when nothing matches.
+     */
+    public SponsorBindingSettings findById(String realmId) {
+        return realm
+            .where(SponsorBindingSettings.class)
+            .equalTo("realmId", realmId)
+            .findFirst();
+    }
+
+
+    /**
      * Returns null when nothing matches. A match is confirmed in place and returned.
      */
     public SponsorBindingSettings confirmByRealmId(String realmId) {

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.error.DataSourceException;
-import app.module.BindingSourceModule;
-import app.module.Closeable;
+import core.AppModule;
+import core.Closeable2;
 import core.ObjectBuilder;
 
 import app2.App;
@@ -26,7 +26,7 @@ import java.util.List;
  * which sources supplied each sponsor, and an unconfirmed sponsor is deleted only once no source
  * is left.
  */
-public final class SponsorRepository implements Closeable
+public final class SponsorRepository implements Closeable2
 {
     private Realm               realm;
     /**
@@ -34,7 +34,7 @@ public final class SponsorRepository implements Closeable
      * passed to withRealm stays the caller's to close.
      */
     private boolean             closeRealm;
-    private BindingSourceModule dataSourceMode;
+    private AppModule dataSourceMode;
 
     private SponsorRepository()
     {
@@ -71,7 +71,7 @@ public final class SponsorRepository implements Closeable
                 = query.equalTo("confirmed",Boolean.FALSE).findAll();
         for (app.sponsor.Sponsor sp : unconfirmed) {
             removeBindingFlag(sp,dataSourceMode);
-            EnumSet<BindingSourceModule> currentFlags = getBindingFlags(sp);
+            EnumSet<AppModule> currentFlags = getBindingFlags(sp);
             if(currentFlags.isEmpty()) {
                 // The copy is made before deleteFromRealm, because the managed object can no
                 // longer be read once deleted. Depth 0 copies no linked objects such as image or
@@ -95,7 +95,7 @@ public final class SponsorRepository implements Closeable
     private void prepareSponsors(@NonNull Collection<app.sponsor.Sponsor> sponsors)
     {
         for(app.sponsor.Sponsor spObj : sponsors) {
-            EnumSet<BindingSourceModule> currentFlags = getBindingFlags(spObj);
+            EnumSet<AppModule> currentFlags = getBindingFlags(spObj);
             // A sponsor with no current source and no stored flags would belong to no source, so
             // saving it fails.
             if(dataSourceMode == null && currentFlags.isEmpty()) {
@@ -121,26 +121,26 @@ public final class SponsorRepository implements Closeable
     }
 
     private static void storeBindingFlags(@NonNull Sponsor realmObj,
-                                   @NonNull EnumSet<BindingSourceModule> flags,
+                                   @NonNull EnumSet<AppModule> flags,
                                    @NonNull Realm realm)
     {
-        realmObj.setBindingFlags(BindingSourceModule.toFlags(flags));
+        realmObj.setBindingFlags(AppModule.toFlags(flags));
     }
 
-    private void removeBindingFlag(@NonNull Sponsor sponsor, BindingSourceModule srcId)
+    private void removeBindingFlag(@NonNull Sponsor sponsor, AppModule srcId)
     {
         // A null srcId means no data source is set, so the flags are left unchanged.
         if(sponsor != null && srcId != null) {
-            EnumSet<BindingSourceModule> currentFlags = getBindingFlags(sponsor);
+            EnumSet<AppModule> currentFlags = getBindingFlags(sponsor);
             currentFlags.remove(srcId);
             saveBindingFlags(sponsor,currentFlags);
         }
     }
 
-    private void addBindingFlag(@NonNull Sponsor sponsor, BindingSourceModule srcId)
+    private void addBindingFlag(@NonNull Sponsor sponsor, AppModule srcId)
     {
         if(sponsor != null && srcId != null) {
-            EnumSet<BindingSourceModule> currentFlags = getBindingFlags(sponsor);
+            EnumSet<AppModule> currentFlags = getBindingFlags(sponsor);
             currentFlags.add(srcId);
             saveBindingFlags(sponsor,currentFlags);
         }
@@ -165,7 +165,7 @@ public final class SponsorRepository implements Closeable
     }
 
     public void saveBindingFlags(@NonNull Sponsor sponsor,
-                                    @NonNull EnumSet<BindingSourceModule> flags)
+                                    @NonNull EnumSet<AppModule> flags)
     {
         Realm.Transaction task = (realm) -> storeBindingFlags(sponsor,flags,realm);
         if(realm.isInTransaction()) {
@@ -186,10 +186,10 @@ public final class SponsorRepository implements Closeable
         }
     }
 
-    public EnumSet<BindingSourceModule> getBindingFlags(@NonNull Sponsor sponsor)
+    public EnumSet<AppModule> getBindingFlags(@NonNull Sponsor sponsor)
     {
         int flags = sponsor.getBindingFlags();
-        EnumSet<app.module.BindingSourceModule> rslt = BindingSourceModule.fromFlags(flags);
+        EnumSet<AppModule> rslt = AppModule.fromFlags(flags);
         return rslt;
     }
 
@@ -269,7 +269,7 @@ public final class SponsorRepository implements Closeable
             return this.repository;
         }
 
-        public Builder setMultiBindingMode(@Nullable BindingSourceModule src)
+        public Builder setMultiBindingMode(@Nullable AppModule src)
         {
             // Null leaves the repository without a data source: flags are not changed, and
             // handleUnconfirmedData throws.

@@ -84,7 +84,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
             }
         }
         // This query only logs the pdf files; use closes the realm afterwards.
-        App.getComponent()
+        App.component
             .getEvents()
             .use { realm ->
                 realm.where(Ticket::class.java)
@@ -100,7 +100,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
                     }
             }
         // PdfTicketsLoader selects the same distinct pdf files that were just logged.
-        App.getComponent().getLocalizer().download(PdfTicketsLoader(), downloadCallbacks)
+        App.component.getLocalizer().download(PdfTicketsLoader(), downloadCallbacks)
     }
 
     /**
@@ -164,12 +164,12 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         this.onDone = onDone
         this.onError = onError
         try {
-            App.getComponent().loginManager().currentLogin() ?: return onError?.invoke(IllegalStateException("Response was empty")) ?: Unit
+            App.component.loginManager().currentLogin() ?: return onError?.invoke(IllegalStateException("Response was empty")) ?: Unit
             val password = PreferenceStore.getString("login_password")
             // With no stored password the request body is null.
             val data = password?.let { JSONObject().apply { put("password", it) }.toString() }
 
-            App.getComponent()
+            App.component
                 .getMatchService()
                 .requestTickets(this, data)
         } catch (e: Exception) {
@@ -208,7 +208,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         closeStores()
 
         // update navigation
-        App.getComponent().getCurrentActivity()?.selectCurrentDrawerItem()
+        App.component.getCurrentActivity()?.selectCurrentDrawerItem()
     }
 
     /**

@@ -82,7 +82,7 @@ fun Date.formatRelative(): String {
     val minutes = when (days) { null -> diff % 60; else -> null }?.takeIf { it > 0 || diff == 0 }?.let { CoreUtils.getPluralString(R.plurals.minutes, it) }
 
     val remaining = listOfNotNull(days, hours, minutes).joinToString("")
-    val directionText = CoreUtils.getString2(if (past) R.string.relativeTimePast else R.string.relativeTimeFuture)
+    val directionText = CoreUtils.getString(if (past) R.string.relativeTimePast else R.string.relativeTimeFuture)
 
     return when {
         // Future text always puts direction first; past text puts the amount first only when the

@@ -30,9 +30,9 @@ fun EventLocation.createClickListener(): (View) -> Unit {
                 // nothing opens.
                 val stand = realm.where(Stand::class.java).equalTo("realmId", self.linkId).findFirst()
                 if (stand != null) {
-                    val solrarix = App.component.getUserStore().solrarixBuilder()
+                    val solrarix = App.component.getUserStore().solrarixPageItem()
                             .hallId(stand.hall.id)
-                            .mark(stand.realmId)
+                            .mark(stand.id)
                             .build()
                     solrarix.openPage()
                 }

@@ -30,10 +30,10 @@ import app.localfile.LocalFile
 import app2.R
 import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.tools.CoreUtils
-import de.elmenex.module.android.listengine.recycler.ListEngineItems
+import de.elmenex.module.android.listengine.recycler.RecyclerConfig
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
-import svg.SvgDocument
+import com.caverock.androidsvg.SVG
 import com.caverock.androidsvg.SVGParseException
 import java.io.FileInputStream
 import java.io.IOException
@@ -42,29 +42,29 @@ import java.io.IOException
  * Adds default place holder view containing title/subtitle and image
  * @return the added view (ImageTitleView)
  */
-fun ViewGroup.addPlaceholderView(placeHolder : ListEngineItems.PlaceHolder ) : View {
+fun ViewGroup.addPlaceholderView(placeHolder : RecyclerConfig.Config ) : View {
 
 	// Inflated without attaching so it can be added explicitly below and returned.
 	val wbinding = ImageTitleBinding.inflate(getLayoutInflater(), this, false)
 
 	// init title
 	placeHolder.title?.takeIf { it.isValid() }?.also {
-		wbinding.emptyIndicatorTitle.text = it
-		wbinding.emptyIndicatorTitle.show()
+		wbinding.title.text = it
+		wbinding.title.show()
 	}
 
 	// init subtitle
 	placeHolder.subtitle?.takeIf { it.isValid() }?.also {
-		wbinding.emptyIndicatorSubtitle.text = it
-		wbinding.emptyIndicatorSubtitle.show()
+		wbinding.subtitle.text = it
+		wbinding.subtitle.show()
 	}
 
-	wbinding.emptyIndicatorSubtitle.text = placeHolder.subtitle
+	wbinding.subtitle.text = placeHolder.subtitle
 
 	// init icon
 	placeHolder.icon.takeIf { it.toInt() > 0 }?.toInt()?.also {
-		wbinding.emptyIndicatorIcon.setImageResource(it)
-		wbinding.emptyIndicatorIcon.show()
+		wbinding.icon.setImageResource(it)
+		wbinding.icon.show()
 	}
 
 	wbinding.root.show()
@@ -81,7 +81,7 @@ fun ViewGroup.addPlaceholderView(placeHolder : ListEngineItems.PlaceHolder ) : V
  * @return  the Progress bar view
  */
 fun ViewGroup.addProgressBar(whiteBackground : Boolean) =
-		getLayoutInflater().inflate(R.layout.progressBar, this, false)
+		getLayoutInflater().inflate(R.layout.progress_bar, this, false)
 			.also {
 				// Without a white background the inflated background is kept.
 				if (whiteBackground) it.setBackgroundColor(Color.WHITE)
@@ -160,6 +160,11 @@ fun View.getLayoutInflater() : LayoutInflater = LayoutInflater.from(context)
 fun View.hide() { visibility = View.GONE }
 
 /**
+ * hides the view but keeps its space (visibility = INVISIBLE)
+ */
+fun View.invisible() { visibility = View.INVISIBLE }
+
+/**
  * makes the view invisible (visibility = INVISIBLE)
  */
 fun View.makeInvisible() { visibility = View.INVISIBLE }
@@ -225,8 +230,8 @@ fun ImageView.loadSvg(path : String?) : Boolean {
 	return try {
 		// The path is appended to the files directory path without adding a separator.
 		FileInputStream(CoreUtils.getFilesDirPath() + path).use {
-			val svg = SvgDocument.fromStream(it, null)
-			val drawable = PictureDrawable(svg.toPicture())
+			val svg = SVG.getFromInputStream(it)
+			val drawable = PictureDrawable(svg.renderToPicture())
 			// The Picture-backed drawable is rendered on a software layer.
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 			setImageDrawable(drawable)

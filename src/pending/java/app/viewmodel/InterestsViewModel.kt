@@ -4,16 +4,16 @@ import androidx.lifecycle.ViewModel
 import app.badge.Category
 import app.badge.CategoryType
 import app.match.event.FlagHolder
-import app.query.whereIn
 import app.realm2.RealmUtils
 import app2.App
 import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.data.UserProfile
+import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import org.greenrobot.eventbus.EventBus
 
 open class InterestsViewModel : ViewModel() {
-    private val profileHelper = App.getComponent().getMessenger()
+    private val profileHelper = App.component.getMessenger()
     val isMatchEnabled by lazy { hasMatchCategories() }
     /**
      * In match mode the selected roots are the parents of the profile's match categories.
@@ -40,11 +40,11 @@ open class InterestsViewModel : ViewModel() {
     // Selected interest ids, grouped by the id of their root interest
     private val interestsByRoot: MutableMap<String, MutableSet<String>> =
         if (!isMatchEnabled) mutableMapOf()
-        else App.getComponent().getCurrentActivity()?.realm()
+        else App.component.getCurrentActivity()?.topicRealm
             ?.where<Category>()
             ?.equalTo("categoryTypeName", CategoryType.MATCH.name)
-            ?.whereIn("categoryId", interestIds.toTypedArray())
-            ?.whereIn(RealmUtils.joinFields("parentCategory", "categoryId"), rootInterestIds.toTypedArray())
+            ?.oneOf("categoryId", interestIds.toTypedArray())
+            ?.oneOf(RealmUtils.joinWithDots("parentCategory", "categoryId"), rootInterestIds.toTypedArray())
             ?.findAll()
             ?.groupBy { category ->
                 category.parentCategory?.id
@@ -56,13 +56,13 @@ open class InterestsViewModel : ViewModel() {
     /**
      * Returns false when there is no current activity or realm.
      */
-    private fun hasMatchCategories() = App.getComponent()
+    private fun hasMatchCategories() = App.component
         .getCurrentActivity()
-        ?.realm()
+        ?.topicRealm
         ?.where<Category>()
         ?.equalTo("categoryTypeName", CategoryType.MATCH.name)
         ?.isNotNull("parentCategory")
-        ?.equalTo(RealmUtils.joinFields("parentCategory", "synthetic"), false)
+        ?.equalTo(RealmUtils.joinWithDots("parentCategory", "synthetic"), false)
         ?.findFirst() != null
 
     /**
@@ -70,12 +70,12 @@ open class InterestsViewModel : ViewModel() {
      * selected the query is not narrowed at all. Match mode keeps categories with no parent or a
      * hidden parent; otherwise only leaf categories are kept.
      */
-    fun fetchRootInterests(showHiddenAndUnassociated: Boolean = true): List<Category> = App.getComponent().getCurrentActivity()?.realm()?.where<Category>()?.let { query ->
+    fun fetchRootInterests(showHiddenAndUnassociated: Boolean = true): List<Category> = App.component.getCurrentActivity()?.topicRealm?.where<Category>()?.let { query ->
         query.equalTo("categoryTypeName", CategoryType.MATCH.name).apply {
-            if (showHiddenAndUnassociated && rootInterestIds.isNotEmpty()) this.whereIn("categoryId", rootInterestIds.toTypedArray())
+            if (showHiddenAndUnassociated && rootInterestIds.isNotEmpty()) this.oneOf("categoryId", rootInterestIds.toTypedArray())
         }.sort("orderKey")
     }?.findAll()?.let { categories ->
-        if (isMatchEnabled) categories.filter { category -> category.parentCategory.let { parent -> parent == null || parent.isHidden } } else categories.filter { it.children.isEmpty() }
+        if (isMatchEnabled) categories.filter { category -> category.parentCategory.let { parent -> parent == null || parent.hidden } } else categories.filter { it.children.isEmpty() }
     }.orEmpty()
 
     /**
@@ -111,7 +111,7 @@ open class InterestsViewModel : ViewModel() {
     fun saveInterests() {
         // Match mode stores the child selections; otherwise it stores the root ids.
         val profile = (profileHelper.loadProfile() ?: UserProfile()).apply {
-            interests = if (isMatchEnabled) getSelectedInterestIds() else rootInterestIds
+            interests = if (isMatchEnabled) getSelectedInterestIds().toMutableSet() else rootInterestIds
         }
         profileHelper.saveProfile(profile)
         // The server update runs only when logged in. The posted flag tells whether a profile came

@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.localfile.LocalFileSummary
-import app.query.whereIn
 import app.realm2.RealmUtils
 import app2.App
+import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import news.NewsItem
 
@@ -25,7 +25,7 @@ internal class NewsGalleryViewModel : ViewModel() {
      * follows the query result, not newsItemIds.
      */
     fun getMediaForNewsItems(newsItemIds: List<String>) = getRealm()?.where<NewsItem>()?.let { query ->
-        query.whereIn("realmId", newsItemIds.toTypedArray())
+        query.oneOf("realmId", newsItemIds.toTypedArray())
     }?.findAll()?.mapNotNull { it.media.firstOrNull() }.orEmpty()
 
     /**
@@ -38,9 +38,9 @@ internal class NewsGalleryViewModel : ViewModel() {
      */
     fun getNextMedia() = newsItem.media.getOrNull(position + 1)
 
-    fun getRealm() = App.getComponent().getCurrentActivity()?.realm()
+    fun getRealm() = App.component.getCurrentActivity()?.topicRealm
 
-    fun getSecondaryRealm() = App.getComponent().getCurrentActivity()?.secondaryRealm()
+    fun getSecondaryRealm() = App.component.getCurrentActivity()?.defaultRealm
 
     /**
      * Returns false and leaves state unchanged when the item or realm is missing. newPosition is
@@ -57,7 +57,7 @@ internal class NewsGalleryViewModel : ViewModel() {
         // Nothing happens unless matching user content already exists.
         if (favorite != null) {
             getSecondaryRealm()?.executeTransaction {
-                favorite.isFlag = true
+                favorite.isRead = true
             }
         }
     }

@@ -5,12 +5,12 @@ import app.exhibitor.Exhibitor
 import app.exhibitor.ExhibitorPersistenceHelper
 import app.favorites.FavoriteChange
 import app.match.event.FavoriteChangedEvent
-import app.query.whereIn
 import app.realm2.RealmUtils
 import app.realm2.UserContentType
 import app2.App
 import de.elmenex.messeapp.core.tools.CoreUtils
 import io.realm.Sort
+import io.realm.kotlin.oneOf
 import io.realm.kotlin.where
 import org.greenrobot.eventbus.EventBus
 import java.util.Date
@@ -21,15 +21,15 @@ class OnboardingViewModel : InterestsViewModel() {
      * removed.
      */
     private val favoritedOrganizationIds =
-        App.getComponent().getCurrentActivity()?.secondaryRealm()?.let { userRealm ->
-            RealmUtils.findFavoritedEntityIds(userRealm, UserContentType.EXHIBITOR).toSet()
+        App.component.getCurrentActivity()?.defaultRealm?.let { userRealm ->
+            RealmUtils.getFavoriteIds(userRealm, UserContentType.EXHIBITOR).toSet()
         } ?: emptySet()
     private val editableOrganizationIds = favoritedOrganizationIds.toMutableSet()
 
     fun completeOnboarding() {
         // Interests are saved even when the favorites step below bails out.
         saveInterests()
-        val realm = App.getComponent().getCurrentActivity()?.realm()
+        val realm = App.component.getCurrentActivity()?.topicRealm
         if (realm == null) {
             Log.w("OnboardingViewModel", "Organization favorites not saved, activity was null.")
             return
@@ -41,7 +41,7 @@ class OnboardingViewModel : InterestsViewModel() {
             // Only ids that survive resolveOrganizationIds are recorded. Kept ids get false and
             // removed ids get true.
             resolveOrganizationIds(editableOrganizationIds).forEach {
-                helper.exhibitorFor(it).recordChange(FavoriteChange(Date().time, false))
+                helper.exhibitorFor(it).applyFavoriteChange(FavoriteChange(Date().time, false))
             }
         }
         // Original favorites minus the edited set. Ids added during onboarding never land here.
@@ -49,11 +49,11 @@ class OnboardingViewModel : InterestsViewModel() {
         removedOrganizationIds.removeAll(editableOrganizationIds)
         helper.defaultRealm.executeTransaction {
             resolveOrganizationIds(removedOrganizationIds).forEach {
-                helper.exhibitorFor(it).recordChange(FavoriteChange(Date().time, true))
+                helper.exhibitorFor(it).applyFavoriteChange(FavoriteChange(Date().time, true))
             }
         }
         EventBus.getDefault().post(FavoriteChangedEvent())
-        App.getComponent().navigation().refresh()
+        App.component.navigation().refresh()
         // Set last, so an early return above leaves onboarding unmarked.
         CoreUtils.getPreferences().edit().putBoolean("OnboardingCompleted", true).apply()
     }
@@ -62,14 +62,14 @@ class OnboardingViewModel : InterestsViewModel() {
      * In match mode the root ids are parent ids, so the path goes through parentCategory. Sorted
      * by level descending, then orderKey ascending.
      */
-    fun getExhibitors(): List<Exhibitor> = App.getComponent().getCurrentActivity()?.realm()?.let { realm ->
+    fun getExhibitors(): List<Exhibitor> = App.component.getCurrentActivity()?.topicRealm?.let { realm ->
         listOfNotNull(
             "categoryBindings",
             "category",
             if (isMatchEnabled) "parentCategory" else null,
             "categoryId"
         ).toTypedArray().let { categoryFieldNames ->
-            realm.where<Exhibitor>().whereIn(RealmUtils.joinFields(*categoryFieldNames), rootInterestIds.toTypedArray())
+            realm.where<Exhibitor>().oneOf(RealmUtils.joinWithDots(*categoryFieldNames), rootInterestIds.toTypedArray())
         }.sort(arrayOf("level", "orderKey"), arrayOf(Sort.DESCENDING, Sort.ASCENDING)).findAll()
     }.orEmpty()
 
@@ -78,12 +78,12 @@ class OnboardingViewModel : InterestsViewModel() {
      * selected root are kept, and a missing realm yields nothing.
      */
     fun resolveOrganizationIds(organizationIds: Set<String>): Set<String> = if (!isMatchEnabled) organizationIds else {
-        App.getComponent().getCurrentActivity()?.realm()?.let { realm ->
+        App.component.getCurrentActivity()?.topicRealm?.let { realm ->
             realm.where<Exhibitor>()
-                .whereIn("realmId", organizationIds.toTypedArray())
+                .oneOf("realmId", organizationIds.toTypedArray())
                 .let {
-                    it.whereIn(
-                        RealmUtils.joinFields(
+                    it.oneOf(
+                        RealmUtils.joinWithDots(
                             "categoryBindings",
                             "category",
                             "parentCategory",

@@ -8,7 +8,7 @@ import news.NewsSource;
 
 public interface h3_2 {
     String getSummary();
-    RealmList getMediaRelation();
+    RealmList getMedia();
     void setSource(NewsSource value);
     void setFeedKey(String value);
     void setImageUrl(String value);
@@ -46,5 +46,5 @@ public interface h3_2 {
     RealmList getTagsRelation();
     String getFeedKey();
     void setSummary(String value);
-    void setMediaRelation(RealmList media);
+    void setMedia(RealmList media);
 }

@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.PolygonOptions
 import com.squareup.inject.assisted.Assisted
 import com.squareup.inject.assisted.AssistedInject
 import de.elmenex.messeapp.core.list.ListUtils
-import geojson.GeoJsonParser
 import solrarix.map.items.GeoJsonFeature
 import solrarix.map.items.HallFeature
 import solrarix.map.items.HallItem
@@ -29,7 +28,8 @@ import solrarix.map.items.TextItem
 import solrarix.map.items.TextMarkerItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import maps.MapHandle
+import com.google.android.gms.maps.GoogleMap
+import com.google.maps.android.data.geojson.GeoJsonLayer
 import org.json.JSONObject
 import app.exhibitor.ExhibitorPersistenceHelper
 import java.io.BufferedReader
@@ -43,11 +43,11 @@ import java.io.InputStreamReader
  */
 class GMSolrarixDataManager @AssistedInject constructor(
     private val context: Context,
-    @Assisted private val googleMap: MapHandle
+    @Assisted private val googleMap: GoogleMap
 ) {
     @AssistedInject.Factory
     interface SolrarixDataManagerFactory {
-        fun create(googleMap: MapHandle): GMSolrarixDataManager
+        fun create(googleMap: GoogleMap): GMSolrarixDataManager
     }
 
     companion object {
@@ -90,10 +90,10 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 }
                 idJsonObjectMap
             }
-            val levelParser = GeoJsonParser(googleMap, levelsJson)
+            val levelParser = GeoJsonLayer(googleMap, levelsJson)
             val levels = mutableMapOf<String, PolygonItem>()
             val levelHalls = mutableMapOf<MapItem<*>, MutableSet<HallItem>>()
-            for (geoJsonFeature in levelParser.parse()) {
+            for (geoJsonFeature in levelParser.features) {
                 try {
                     // A parsed feature whose id has no entry in the raw JSON map is skipped
                     // without logging. A matching entry without "properties" throws, which is
@@ -133,9 +133,9 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 }
                 idJsonObjectMap
             }
-            val hallParser = GeoJsonParser(googleMap, hallsJson)
+            val hallParser = GeoJsonLayer(googleMap, hallsJson)
             val halls = mutableMapOf<String, HallItem>()
-            for (geoJsonFeature in hallParser.parse()) {
+            for (geoJsonFeature in hallParser.features) {
                 try {
                     val feature: HallFeature = hallsJsonMap[geoJsonFeature.id]
                         ?.getJSONObject("properties")
@@ -182,10 +182,10 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 }
                 idJsonObjectMap
             }
-            val standParser = GeoJsonParser(googleMap, standsJson)
+            val standParser = GeoJsonLayer(googleMap, standsJson)
             val stands = mutableMapOf<String, PolygonGroupItemSet>()
             val hallStands = mutableMapOf<MapItem<*>, MutableSet<PolygonGroupItemSet>>()
-            for (geoJsonFeature in standParser.parse()) {
+            for (geoJsonFeature in standParser.features) {
                 try {
                     val feature: PolygonGroupFeature = standsJsonMap[geoJsonFeature.id]
                         ?.getJSONObject("properties")
@@ -197,7 +197,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
                     polygonGroupItem.markers.add(buildItemInfo(polygonGroupItem))
                     polygonGroupItem.markers.addAll(buildFavoriteSet(polygonGroupItem, exhibitorPersistenceHelper))
 
-                    val relHalls = buildItemLinks(feature, feature.properties.levelId, levels, halls)
+                    val relHalls = buildItemLinks(feature, feature.properties.hallId, levels, halls)
 
                     // Every stand is added under each item from relHalls, so one stand can appear
                     // in the sets of both a hall and a level.
@@ -226,10 +226,10 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 }
                 idJsonObjectMap
             }
-            val unitParser = GeoJsonParser(googleMap, unitsJson)
+            val unitParser = GeoJsonLayer(googleMap, unitsJson)
             val units = mutableMapOf<String, TextItem>()
             val hallUnits = mutableMapOf<MapItem<*>, MutableSet<TextItem>>()
-            for (geoJsonFeature in unitParser.parse()) {
+            for (geoJsonFeature in unitParser.features) {
                 try {
                     val feature: TextFeature = unitsJsonMap[geoJsonFeature.id]
                         ?.getJSONObject("properties")
@@ -243,7 +243,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
                         }
                     }
 
-                    val relHalls = buildItemLinks(feature, feature.properties.displayPoint, levels, halls)
+                    val relHalls = buildItemLinks(feature, feature.properties.hallId, levels, halls)
 
                     for (relHall in relHalls) {
                         (hallUnits[relHall] ?: mutableSetOf<TextItem>().also { hallUnits[relHall] = it }).add(textItem)
@@ -270,10 +270,10 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 }
                 idJsonObjectMap
             }
-            val lineParser = GeoJsonParser(googleMap, linesJson)
+            val lineParser = GeoJsonLayer(googleMap, linesJson)
             val lines = mutableMapOf<String, LineItem>()
             val hallLines = mutableMapOf<MapItem<*>, MutableSet<LineItem>>()
-            for (geoJsonFeature in lineParser.parse()) {
+            for (geoJsonFeature in lineParser.features) {
                 try {
                     val feature: LineFeature = linesJsonMap[geoJsonFeature.id]
                         ?.getJSONObject("properties")
@@ -287,7 +287,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
                         }
                     }
 
-                    val relHalls = buildItemLinks(feature, feature.properties.displayPoint, levels, halls)
+                    val relHalls = buildItemLinks(feature, feature.properties.hallId, levels, halls)
 
                     for (relHall in relHalls) {
                         (hallLines[relHall] ?: mutableSetOf<LineItem>().also { hallLines[relHall] = it }).add(lineItem)
@@ -392,7 +392,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 ).findAll()
                 .find { exhibitorPersistenceHelper.getContactRecord(it.exhibitor).isFavorite }
                 ?.also {
-                    val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.position)
+                    val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.toLatLng())
                     relMarkers.add(iconMarkerItem)
                 }
         } else if (item is HallItem) {
@@ -403,7 +403,7 @@ class GMSolrarixDataManager @AssistedInject constructor(
                 ).findAll()
                 .find { exhibitorPersistenceHelper.getContactRecord(it.exhibitor).isFavorite }
                 ?.also {
-                    val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.position)
+                    val iconMarkerItem = IconMarkerItem(item.featureId, MapIcon.FAVORITE, item.feature.properties.displayPoint.toLatLng())
                     relMarkers.add(iconMarkerItem)
                 }
         }
@@ -417,8 +417,8 @@ class GMSolrarixDataManager @AssistedInject constructor(
      */
     private fun buildItemInfo(item: PolygonGroupItem<*>): TextMarkerItem =
         when (item) {
-            is PolygonGroupItemSet -> TextMarkerItem(item.feature.id, item.feature.properties.text, item.feature.properties.displayPoint.position, item.feature.properties.priority)
-            is HallItem -> TextMarkerItem(item.feature.id, item.feature.properties.name, item.feature.properties.displayPoint.position)
+            is PolygonGroupItemSet -> TextMarkerItem(item.feature.id, item.feature.properties.name, item.feature.properties.displayPoint.toLatLng(), item.feature.properties.priority)
+            is HallItem -> TextMarkerItem(item.feature.id, item.feature.properties.name, item.feature.properties.displayPoint.toLatLng())
             else -> throw NoWhenBranchMatchedException()
         }
 

@@ -35,17 +35,17 @@ import app.content.BasePageFragment
 import app.data2.StandBinding
 import app.event.data.EventDate
 import app.customentity.CustomEntity
-import app.geo.GeoPoint
+import app.geo.GeoPointJson
 import logging.createLoggingScope
 import app.match.event.FavoriteChangedEvent
-import app.util.gone
+import app.util.hide
 import app.util.invisible
-import app.util.visible
+import app.util.show
 import solrarix.map.items.SolrarixData
 import solrarix.map.items.PolygonGroupItemSet
 import solrarix.map.items.PolygonItem
-import solrarix.map.items.PolygonMapItem
-import solrarix.map.items.StandItem
+import solrarix.map.items.PolygonGroupItem
+import solrarix.map.items.HallItem
 import org.androidannotations.annotations.AfterViews
 import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
@@ -104,7 +104,7 @@ open class GMSolrarixFragment : BasePageFragment(),
     private var setLevelJob: Job? = null
     private var hideStandLabels: Boolean = false
     private var polygonSelection: Pair<Polygon, PolygonGroupItemSet>? = null
-    private var selectedItem: StandItem? = null
+    private var selectedItem: HallItem? = null
     /**
      * It starts as null so the first camera move always counts as a zoom change.
      */
@@ -140,18 +140,18 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private fun getInitialLevel(): PolygonItem {
         // the hall of the requested stand wins over the requested hall
-        val levelHallId = standId?.let { solrarixData.f()[it]?.a()?.f()?.b() } ?: hallId
+        val levelHallId = standId?.let { solrarixData.stands[it]?.feature?.properties?.hallId } ?: hallId
         val polygonItem = levelHallId?.let { findLevelForHall(it) }
 
         // When neither a stand nor a hall resolves to a level, the first level is used.
-        return polygonItem ?: solrarixData.d().first()
+        return polygonItem ?: solrarixData.sortedLevels.first()
     }
 
     private fun findLevelForHall(hallId: String): PolygonItem {
-        val levelId = solrarixData.a()[hallId]?.a()?.f()?.b()
-        var level = levelId?.let { solrarixData.c()[it] }
+        val levelId = solrarixData.halls[hallId]?.feature?.properties?.levelId
+        var level = levelId?.let { solrarixData.levels[it] }
         if (level == null) {
-            level = solrarixData.d().first()
+            level = solrarixData.sortedLevels.first()
             Log.w("GMSolrarix", "no valid level for hall id '$hallId' found, returning ground floor")
         }
         return level
@@ -184,7 +184,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         // below returns early.
         standId = polygon.tag as? String
 
-        val polygonItem: PolygonGroupItemSet = solrarixData.f()[standId] ?: return
+        val polygonItem: PolygonGroupItemSet = solrarixData.stands[standId] ?: return
 
         val options = PolygonOptions()
         options.addAll(points)
@@ -201,9 +201,9 @@ open class GMSolrarixFragment : BasePageFragment(),
     private fun bottomSheetSummary(polygonItem: PolygonGroupItemSet) {
         bottomSheet.setPageItem(
             PageItem.builder()
-                .id(polygonItem.a().e())
-                .title(String.format(CoreUtils.resString(R.string.hall_preview_title_template), polygonItem.a().f().d()))
-                .subtitle(buildStandSummary(polygonItem.a().e()))
+                .id(polygonItem.feature.id)
+                .title(String.format(CoreUtils.getString(R.string.hall_preview_title_template), polygonItem.feature.properties.name))
+                .subtitle(buildStandSummary(polygonItem.feature.id))
                 .build()
         )
     }
@@ -235,9 +235,9 @@ open class GMSolrarixFragment : BasePageFragment(),
     }
 
     override fun onLoaded() {
-        solrarixData.f()[standId]?.let {
+        solrarixData.stands[standId]?.let {
             // Focus the requested stand inside the area left free by the bottom sheet.
-            polygonManager.focusStand(it, computeIconRect())
+            polygonManager.focusOnItem(it, computeIconRect())
         }
     }
 
@@ -250,12 +250,12 @@ open class GMSolrarixFragment : BasePageFragment(),
 
         polygonManager = polygonManagerFactory.create(googleMap)
         with(polygonManager) {
-            setPolygonListener { mapItem, polygon, isUpdate ->
-                if (!isUpdate && mapItem.b() == standId && mapItem is PolygonGroupItemSet) {
+            polygonListener = { mapItem, polygon, isUpdate ->
+                if (!isUpdate && mapItem.featureId == standId && mapItem is PolygonGroupItemSet) {
                     onPolygonClick(polygon)
                 }
             }
-            setPolygonRemovedListener { mapItem ->
+            polygonRemovedListener = { mapItem ->
                 if (polygonSelection?.second == mapItem) {
                     removeStandSelection()
                 }
@@ -284,12 +284,12 @@ open class GMSolrarixFragment : BasePageFragment(),
         googleMap.setLatLngBoundsForCameraTarget(bounds)
 
         launch {
-            solrarixData = solrarixDataManager.loadSolrarixData()
+            solrarixData = solrarixDataManager.parseData()
 
             selectedLevel = getInitialLevel()
             // computeFitZoom moves the camera once per hall, so the overview camera update has to
             // come after it.
-            fitZoom = computeFitZoom(googleMap, solrarixData.b().f(selectedLevel))
+            fitZoom = computeFitZoom(googleMap, solrarixData.hallsByLevel.getItemsForKey(selectedLevel))
             googleMap.moveCamera(cameraUpdate)
             // The zoom after fitting the whole solrarix becomes the lower zoom limit, so users
             // cannot zoom out past the full plan.
@@ -297,8 +297,8 @@ open class GMSolrarixFragment : BasePageFragment(),
 
             rebuildLevelSwitcher(selectedLevel)
 
-            view?.findViewById<ConstraintLayout>(R.id.loading_layout)?.gone()
-            mapFragment.view?.visible()
+            view?.findViewById<ConstraintLayout>(R.id.loading_layout)?.hide()
+            mapFragment.view?.show()
             setHasOptionsMenu(true)
             // Kept in setLevelJob so a level tap cancels this initial build. The focus from the
             // arguments runs only after the items exist.
@@ -310,8 +310,8 @@ open class GMSolrarixFragment : BasePageFragment(),
     }
 
     private fun onMarkerClick(marker: Marker): Boolean {
-        solrarixData.f()[marker.tag]?.let {
-            onPolygonClick(polygonManager.findPolygon(it.b()))
+        solrarixData.stands[marker.tag]?.let {
+            onPolygonClick(polygonManager.getPolygonByTag(it.featureId))
         }
         // Returning true consumes the click, so the map does not run its default marker behaviour.
         return true
@@ -321,7 +321,7 @@ open class GMSolrarixFragment : BasePageFragment(),
     protected fun setupUIInner() {
         val active: Boolean = isActive()
         if (active) {
-            view?.findViewById<ConstraintLayout>(R.id.loading_layout)?.visible()
+            view?.findViewById<ConstraintLayout>(R.id.loading_layout)?.show()
             mapFragment.view?.invisible()
             mapFragment.getMapAsync(this)
         } else {
@@ -333,7 +333,7 @@ open class GMSolrarixFragment : BasePageFragment(),
     override fun onClick(view: View) {
         // The tag is the level key set in rebuildLevelSwitcher. Unknown keys are ignored.
         val key = view.tag as? String ?: return
-        val item = solrarixData.c()[key] ?: return
+        val item = solrarixData.levels[key] ?: return
         selectedLevel = item
         selectRadioButton(key)
         runSetLevelJob()
@@ -341,7 +341,7 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SolrarixInjector.inject(this)
+        settings.addMapListener(this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -395,23 +395,23 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private fun rebuildLevelSwitcher(level: PolygonItem) {
         levelButtons.clear()
-        solrarixData.d().forEachIndexed { index, mapItem ->
+        solrarixData.sortedLevels.forEachIndexed { index, mapItem ->
             val resId = when (index) {
                 0 -> R.layout.level_switcher_button_first
-                solrarixData.d().size - 1 -> R.layout.level_switcher_button_last
+                solrarixData.sortedLevels.size - 1 -> R.layout.level_switcher_button_last
                 else -> R.layout.level_switcher_button_middle
             }
             val levelSelectButton =
                 layoutInflater.inflate(resId, levelSwitcherLayout, false) as RadioButton
-            levelSelectButton.tag = mapItem.b()
-            levelSelectButton.text = mapItem.a().f().b()
+            levelSelectButton.tag = mapItem.featureId
+            levelSelectButton.text = mapItem.feature.properties.shortName
             levelSelectButton.setOnClickListener(this)
             // selectRadioButton at the end sets the final checked state of every button.
-            levelSelectButton.isChecked = levelSelectButton.tag == mapItem.b()
-            levelButtons[mapItem.b()] = levelSelectButton
+            levelSelectButton.isChecked = levelSelectButton.tag == mapItem.featureId
+            levelButtons[mapItem.featureId] = levelSelectButton
             levelSwitcherLayout.addView(levelSelectButton)
         }
-        selectRadioButton(level.b())
+        selectRadioButton(level.featureId)
     }
 
     private fun selectRadioButton(levelKey: String) {
@@ -425,27 +425,27 @@ open class GMSolrarixFragment : BasePageFragment(),
     private fun focusFromArguments() {
         val standPolygonId = standId
         if (standPolygonId != null) {
-            solrarixData.f()[standPolygonId]?.let {
+            solrarixData.stands[standPolygonId]?.let {
                 focusItem(it)
             }
         } else {
             val hallPolygonId = hallId
             if (hallPolygonId != null) {
-                solrarixData.a()[hallPolygonId]?.let {
+                solrarixData.halls[hallPolygonId]?.let {
                     focusItem(it)
                 }
             }
         }
     }
 
-    private fun focusItem(mapItem: PolygonMapItem<*>) = when (mapItem) {
-        is PolygonGroupItemSet -> animateToPosition(mapItem.a().f().a())
-        is StandItem -> polygonManager.findPolygon(mapItem.b())?.let {
+    private fun focusItem(mapItem: PolygonGroupItem<*>) = when (mapItem) {
+        is PolygonGroupItemSet -> animateToPosition(mapItem.feature.properties.displayPoint)
+        is HallItem -> polygonManager.getPolygonByTag(mapItem.featureId)?.let {
             animateToPolygon(it)
         }
     }
 
-    private fun animateToPosition(position: GeoPoint) {
+    private fun animateToPosition(position: GeoPointJson) {
         // Gestures stay off during the 800 ms animation. The callback turns them back on after
         // both finish and cancel, and without the cancel branch they would stay off.
         googleMap.uiSettings.setAllGesturesEnabled(false)
@@ -466,13 +466,13 @@ open class GMSolrarixFragment : BasePageFragment(),
     }
 
     private suspend fun setMapItemsForLevel(level: PolygonItem) = coroutineScope {
-        val previousLevels = solrarixData.d().filter { it != level }
+        val previousLevels = solrarixData.sortedLevels.filter { it != level }
         // The inner scope waits for every removal launched in removeLayersOfLevels before the
         // halls of the new level are added.
         coroutineScope {
             // remove all other levels and show the halls of this one
             removeLayersOfLevels(previousLevels)
-            polygonManager.addPolygons(solrarixData.b().f(level))
+            polygonManager.addPolygons(solrarixData.hallsByLevel.getItemsForKey(level))
         }
 
         // Wait for the forced refresh and for the body it starts, so callers such as
@@ -483,7 +483,7 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private fun runVisibilityJobScheduler(
         coroutineScope: CoroutineScope, selectedLevel: PolygonItem, delayMillis: Long = 100L,
-        force: Boolean = false, filter: ((StandItem?) -> Boolean)? = null
+        force: Boolean = false, filter: ((HallItem?) -> Boolean)? = null
     ): Job {
         // While a refresh is still pending, non-forced calls get the pending job back, so camera
         // moves within the 100 ms window merge into one refresh. Forced calls cancel it and start
@@ -509,7 +509,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         coroutineScope: CoroutineScope,
         selectedLevel: PolygonItem,
         delayMillis: Long,
-        filter: ((StandItem?) -> Boolean)?
+        filter: ((HallItem?) -> Boolean)?
     ): Job = coroutineScope.launch {
         // Each pass clears the flag and then waits once. Another wait happens only if the flag is
         // set true again during the delay. With a delay of 0 the flag is false, so the refresh
@@ -533,7 +533,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         val lhallplanData = solrarixData
         // All halls of the level except the one under the camera. When no hall is under the
         // camera, this is every hall of the level.
-        val otherItems = lhallplanData.b().f(selectedLevel).filter { item -> item != selectedItem }.toSet()
+        val otherItems = lhallplanData.hallsByLevel.getItemsForKey(selectedLevel).filter { item -> item != selectedItem }.toSet()
 
         scheduledVisibilityJob = this@GMSolrarixFragment.launch {
             scheduleVisibilityBody(selectedLevel, selectedItem, otherItems)
@@ -542,8 +542,8 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private suspend fun scheduleVisibilityBody(
         selectedLevel: PolygonItem,
-        selectedItem: StandItem?,
-        otherItems: Set<StandItem>
+        selectedItem: HallItem?,
+        otherItems: Set<HallItem>
     ){
         // remove or add polygons of current level
         handlePolygonVisibilities(selectedLevel, selectedItem, otherItems)
@@ -571,105 +571,105 @@ open class GMSolrarixFragment : BasePageFragment(),
 
             // remove all hall labels of previous levels
             launch {
-                mapMarkerManager.removeTextMarkers(previousLevels.flatMap { solrarixData.b().f(it) }.toSet())
+                mapMarkerManager.removeAllMarkers(previousLevels.flatMap { solrarixData.hallsByLevel.getItemsForKey(it) }.toSet())
             }
 
             // remove all stand labels of previous levels
             launch {
-                mapMarkerManager.removeTextMarkers(previousLevels.flatMap { solrarixData.g().h(it) }.toSet())
+                mapMarkerManager.removeAllMarkers(previousLevels.flatMap { solrarixData.standsByHall.getItemsForKey(it) }.toSet())
             }
 
             // remove all hall polygons of previous levels
             launch {
-                polygonManager.removePolygons(previousLevels.flatMap { solrarixData.b().f(it) }.toSet())
+                polygonManager.removePolygons(previousLevels.flatMap { solrarixData.hallsByLevel.getItemsForKey(it) }.toSet())
             }
 
             // remove all stand polygons of previous levels
             launch {
-                polygonManager.removePolygons(previousLevels.flatMap { solrarixData.g().h(it) }.toSet())
-                polygonManager.removePolygons(previousLevels.flatMap { solrarixData.h().h(it) }.toSet())
+                polygonManager.removePolygons(previousLevels.flatMap { solrarixData.standsByHall.getItemsForKey(it) }.toSet())
+                polygonManager.removePolygons(previousLevels.flatMap { solrarixData.unitsByHall.getItemsForKey(it) }.toSet())
             }
 
             // remove all logos of previous levels
             launch {
-                standLogoManager.removeLogos(previousLevels.flatMap { solrarixData.g().h(it) }.toSet())
+                standLogoManager.removeLogos(previousLevels.flatMap { solrarixData.standsByHall.getItemsForKey(it) }.toSet())
             }
         }
     }
 
     private suspend fun handleTextMarkerVisibilities(
         selectedLevel: PolygonItem,
-        selectedItem: StandItem?,
-        otherItems: Set<StandItem>
+        selectedItem: HallItem?,
+        otherItems: Set<HallItem>
     ) {
         // When zoomed out, stand labels give way to one label per hall of the level.
         if (isFragmentZoomedOut()) {
             // remove stand texts
-            mapMarkerManager.removeTextMarkers(solrarixData.g().h(selectedLevel))
+            mapMarkerManager.removeAllMarkers(solrarixData.standsByHall.getItemsForKey(selectedLevel))
 
             // add hall texts
-            mapMarkerManager.addTextMarkers(solrarixData.b().f(selectedLevel)) { marker ->
+            mapMarkerManager.addAllMarkers(solrarixData.hallsByLevel.getItemsForKey(selectedLevel)) { _, marker ->
                 marker.alpha = 1f
             }
             return
         }
         // remove stand texts of other halls
-        mapMarkerManager.removeTextMarkers(solrarixData.g().d(otherItems))
+        mapMarkerManager.removeAllMarkers(solrarixData.standsByHall.getItemsForKeys(otherItems))
 
         // add texts of other halls
-        mapMarkerManager.addTextMarkers(otherItems) { marker ->
+        mapMarkerManager.addAllMarkers(otherItems) { _, marker ->
             marker.alpha = 1f
         }
 
         if (selectedItem != null) {
             // remove text of selected hall and show its stands
-            mapMarkerManager.removeTextMarker(selectedItem)
+            mapMarkerManager.removeAllMarkersOf(selectedItem)
             handleStandMarkerVisibilities(selectedItem)
         }
     }
 
     private suspend fun handlePolygonVisibilities(
         selectedLevel: PolygonItem,
-        selectedItem: StandItem?,
-        otherItems: Set<StandItem>
+        selectedItem: HallItem?,
+        otherItems: Set<HallItem>
     ) {
         if (isFragmentZoomedOut()) {
             // remove stands of level
-            polygonManager.removePolygons(solrarixData.g().h(selectedLevel))
-            polygonManager.removePolygons(solrarixData.h().h(selectedLevel))
+            polygonManager.removePolygons(solrarixData.standsByHall.getItemsForKey(selectedLevel))
+            polygonManager.removePolygons(solrarixData.unitsByHall.getItemsForKey(selectedLevel))
             return
         }
         // remove stands of other halls
-        polygonManager.removePolygons(solrarixData.g().d(otherItems))
-        polygonManager.removePolygons(solrarixData.h().d(otherItems))
+        polygonManager.removePolygons(solrarixData.standsByHall.getItemsForKeys(otherItems))
+        polygonManager.removePolygons(solrarixData.unitsByHall.getItemsForKeys(otherItems))
 
         if (selectedItem != null) {
             // add stands of selected hall
-            polygonManager.addPolygons(solrarixData.g().f(selectedItem))
-            polygonManager.addPolygons(solrarixData.h().f(selectedItem))
+            polygonManager.addPolygons(solrarixData.standsByHall.getItemsForKey(selectedItem))
+            polygonManager.addPolygons(solrarixData.unitsByHall.getItemsForKey(selectedItem))
         }
     }
 
     private suspend fun handleLogoVisibilities(
         selectedLevel: PolygonItem,
-        selectedItem: StandItem?,
-        otherItems: Set<StandItem>
+        selectedItem: HallItem?,
+        otherItems: Set<HallItem>
     ) {
         if (isFragmentZoomedOut()) {
-            standLogoManager.removeLogos(solrarixData.g().h(selectedLevel))
+            standLogoManager.removeLogos(solrarixData.standsByHall.getItemsForKey(selectedLevel))
         } else {
-            standLogoManager.removeLogos(solrarixData.g().d(otherItems))
+            standLogoManager.removeLogos(solrarixData.standsByHall.getItemsForKeys(otherItems))
 
             if (selectedItem != null) {
-                standLogoManager.addLogos(solrarixData.g().f(selectedItem))
+                standLogoManager.addLogos(solrarixData.standsByHall.getItemsForKey(selectedItem))
             }
         }
     }
 
-    private suspend fun handleStandMarkerVisibilities(selectedItem: StandItem) {
+    private suspend fun handleStandMarkerVisibilities(selectedItem: HallItem) {
         if (!hideStandLabels) {
             val markers = ArrayList<Marker>()
-            mapMarkerManager.addTextMarkers(solrarixData.g().f(selectedItem)) { marker ->
+            mapMarkerManager.addAllMarkers(solrarixData.standsByHall.getItemsForKey(selectedItem)) { _, marker ->
                 markers.add(marker)
             }
             // At maximum zoom every stand label is fully opaque. Below it, the manager sets the
@@ -679,15 +679,15 @@ open class GMSolrarixFragment : BasePageFragment(),
                     marker.alpha = 1f
                 }
             } else {
-                mapMarkerManager.updateMarkerAlpha(solrarixData.g().f(selectedItem))
+                mapMarkerManager.updateTextMarkerVisibilities(solrarixData.standsByHall.getItemsForKey(selectedItem))
             }
         } else {
-            val stands = solrarixData.g().f(selectedItem)
+            val stands = solrarixData.standsByHall.getItemsForKey(selectedItem)
             // Map markers are changed on the main thread, as the Maps API requires.
             withContext(Dispatchers.Main) {
                 mapMarkerManager.addIconMarkers(stands)
             }
-            val standsToRefresh = solrarixData.g().f(selectedItem)
+            val standsToRefresh = solrarixData.standsByHall.getItemsForKey(selectedItem)
             withContext(Dispatchers.Main) {
                 mapMarkerManager.refreshIconMarkers(standsToRefresh)
             }
@@ -721,7 +721,7 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private fun computeFitZoom(
         googleMap: GoogleMap,
-        items: Set<StandItem>
+        items: Set<HallItem>
     ): Float {
         val maxZoom: Float = googleMap.maxZoomLevel
 
@@ -729,7 +729,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         return items.fold(maxZoom) { acc, item ->
             googleMap.moveCamera(
                 CameraUpdateFactory.newLatLngBounds(
-                    buildBoundsFromPolygons(item.c()),
+                    buildBoundsFromPolygons(item.polygonOptions),
                     100
                 )
             )
@@ -807,16 +807,16 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private fun updateIconMarkers() {
         coroutineScope.launch {
-            solrarixDataManager.updateFavoriteStates(solrarixData.b() + solrarixData.g())
+            solrarixDataManager.updateIconMarkerOptions(solrarixData.hallsByLevel + solrarixData.standsByHall)
             if (isFragmentZoomedOut()) {
-                val halls = solrarixData.b().f(selectedLevel)
+                val halls = solrarixData.hallsByLevel.getItemsForKey(selectedLevel)
                 withContext(Dispatchers.Main) {
                     mapMarkerManager.addIconMarkers(halls)
                 }
             } else {
                 // When no hall is under the camera, no icons are refreshed.
                 val selectedItem = findItemUnderCamera(googleMap, selectedLevel) ?: return@launch
-                val stands = solrarixData.g().f(selectedItem)
+                val stands = solrarixData.standsByHall.getItemsForKey(selectedItem)
                 withContext(Dispatchers.Main) {
                     mapMarkerManager.refreshIconMarkers(stands)
                 }
@@ -824,13 +824,13 @@ open class GMSolrarixFragment : BasePageFragment(),
         }
     }
 
-    private fun findItemUnderCamera(googleMap: GoogleMap, selectedLevel: PolygonItem): StandItem? {
+    private fun findItemUnderCamera(googleMap: GoogleMap, selectedLevel: PolygonItem): HallItem? {
         val target = googleMap.cameraPosition.target
-        solrarixData.b().let {
+        solrarixData.hallsByLevel.let {
             // The test uses each hall's bounding box, not its outline. Where boxes overlap, the
             // first match in iteration order wins.
-            val itemAtCamera = it.f(selectedLevel).find { item ->
-                buildBoundsFromPolygons(item.c()).contains(target)
+            val itemAtCamera = it.getItemsForKey(selectedLevel).find { item ->
+                buildBoundsFromPolygons(item.polygonOptions).contains(target)
             }
             return itemAtCamera
         }

@@ -159,7 +159,7 @@ class MapMarkerManager @AssistedInject constructor(
             .alpha(0f)
 
         val marker = map.addMarker(option)!!.also {
-            it.tag = markerItem.feature
+            it.tag = markerItem.mapItemId
         }
 
         return marker to Dimension(bitmap.width, bitmap.height)
@@ -288,6 +288,29 @@ class MapMarkerManager @AssistedInject constructor(
     }
 
     /**
+     * Adds only the icon markers of the items, so their text markers stay off the map.
+     */
+    suspend fun addIconMarkers(items: Iterable<PolygonGroupItem<*>>) = withContext(Dispatchers.Main) {
+        items.forEach {
+            addMarkers(it, it.markers.filterIsInstance<IconMarkerItem>())
+        }
+    }
+
+    /**
+     * Brings each item's icon markers on the map in line with its current markers: icons that the
+     * item no longer has are removed, new ones added, and those in both stay.
+     */
+    suspend fun refreshIconMarkers(items: Iterable<PolygonGroupItem<*>>) = withContext(Dispatchers.Main) {
+        items.forEach {
+            val current = getMarkersFor(it).filterIsInstance<IconMarkerItem>()
+            val markers = it.markers.filterIsInstance<IconMarkerItem>()
+
+            it.removeMarkers(current - markers)
+            addMarkers(it, markers - current)
+        }
+    }
+
+    /**
      * Returns a copy, so callers cannot change the internal list.
      */
     fun getMarkersFor(mapItem: PolygonGroupItem<*>): List<MapMarkerOptions> =
@@ -315,7 +338,7 @@ class MapMarkerManager @AssistedInject constructor(
         } ?: return
 
         options.forEach { markerItem ->
-            markers.remove(markerItem)?.remove()
+            this@MapMarkerManager.markers.remove(markerItem)?.remove()
         }
     }
 

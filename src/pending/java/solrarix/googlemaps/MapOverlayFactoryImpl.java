@@ -2,19 +2,19 @@ package solrarix.googlemaps;
 
 import javax.inject.Inject;
 
-import maps.MapSession;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Holds no state; each create returns a new overlay manager for the session.
  */
-public final class MapOverlayFactoryImpl implements MapOverlayManager.ItemFactory {
+public final class MapOverlayFactoryImpl implements StandLogoManager.Factory {
 
   @Inject
   public MapOverlayFactoryImpl() {
   }
 
   @Override
-  public MapOverlayManager create(MapSession mapSession) {
-    return new MapOverlayManager(mapSession);
+  public StandLogoManager create(GoogleMap mapSession) {
+    return new StandLogoManager(mapSession);
   }
 }

@@ -5,13 +5,13 @@ import android.content.Context;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import maps.MapSession;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * The Context is taken from the provider on each create call, not at construction, so each data
  * manager gets the current one.
  */
-public final class MapSessionFactoryImpl implements GMSolrarixDataManager.Factory {
+public final class MapSessionFactoryImpl implements GMSolrarixDataManager.SolrarixDataManagerFactory {
   private final Provider<Context> contextProvider;
 
   @Inject
@@ -20,7 +20,7 @@ public final class MapSessionFactoryImpl implements GMSolrarixDataManager.Factor
   }
 
   @Override
-  public GMSolrarixDataManager create(MapSession mapSession) {
+  public GMSolrarixDataManager create(GoogleMap mapSession) {
     return new GMSolrarixDataManager(contextProvider.get(), mapSession);
   }
 }

@@ -2,19 +2,19 @@ package solrarix.googlemaps;
 
 import javax.inject.Inject;
 
-import maps.MapSession;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Holds no state; each create returns a new marker manager for the session.
  */
-public final class MarkerFactoryImpl implements MapMarkerManager.ItemFactory {
+public final class MarkerFactoryImpl implements MapMarkerManager.MapMarkerManagerFactory {
 
   @Inject
   public MarkerFactoryImpl() {
   }
 
   @Override
-  public MapMarkerManager create(MapSession mapSession) {
+  public MapMarkerManager create(GoogleMap mapSession) {
     return new MapMarkerManager(mapSession);
   }
 }

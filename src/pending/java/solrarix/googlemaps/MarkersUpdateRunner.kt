@@ -20,7 +20,7 @@ private suspend inline fun CoroutineScope.markersUpdateRunner(
       val removedMarkers = current - markers
       val newMarkers = markers - current
 
-      markerManager.removeMarkers(it, removedMarkers)
+      with(markerManager) { it.removeMarkers(removedMarkers) }
       markerManager.addMarkers(it, newMarkers)
       it
     }

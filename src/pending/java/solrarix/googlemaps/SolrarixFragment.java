@@ -35,16 +35,16 @@ public final class SolrarixFragment extends GMSolrarixFragment implements HasVie
   }
 
   /**
-   * A missing key leaves mStandId or mHallId at its current value.
+   * A missing key leaves standId or hallId at its current value.
    */
   private void readArguments_() {
     Bundle args = getArguments();
     if (args != null) {
       if (args.containsKey("selectedStandId")) {
-        mStandId = args.getString("selectedStandId");
+        standId = args.getString("selectedStandId");
       }
       if (args.containsKey("selectedHallId")) {
-        mHallId = args.getString("selectedHallId");
+        hallId = args.getString("selectedHallId");
       }
     }
   }
@@ -72,7 +72,7 @@ public final class SolrarixFragment extends GMSolrarixFragment implements HasVie
     // null.
     rootView_ = super.onCreateView(inflater, container, savedInstanceState);
     if (rootView_ == null) {
-      rootView_ = inflater.inflate(R.layout.fragment_solrarix, container, false);
+      rootView_ = inflater.inflate(R.layout.fragment_gm_solrarix, container, false);
     }
     return rootView_;
   }
@@ -83,19 +83,19 @@ public final class SolrarixFragment extends GMSolrarixFragment implements HasVie
     // Drops view references so nothing keeps the destroyed hierarchy alive past the view
     // lifecycle.
     rootView_ = null;
-    mBottomSheet = null;
-    mLevelSwitcherLayout = null;
+    bottomSheet = null;
+    levelSwitcherLayout = null;
   }
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    mBottomSheet = (SolrarixBottomSheet) hasViews.internalFindViewById(R.id.solrarix_bottom_sheet);
-    mLevelSwitcherLayout = (LinearLayout) hasViews.internalFindViewById(R.id.level_switcher);
+    bottomSheet = (SolrarixBottomSheet) hasViews.internalFindViewById(R.id.sheet_stand_info);
+    levelSwitcherLayout = (LinearLayout) hasViews.internalFindViewById(R.id.level_switcher_layout);
     // The map is a child fragment, so it is found through the child fragment manager, not the view
     // tree.
-    mFragmentMap = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_fragment);
+    mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
     // Runs only after all three view fields are assigned.
-    onViewsCreated();
+    setupUIInner();
   }
 
   @Override

@@ -6,22 +6,22 @@ package solrarix.googlemaps;
  */
 public final class SolrarixInjector {
   public static void injectSessionFactory(GMSolrarixFragment instance,
-      GMSolrarixDataManager.Factory mSessionFactory) {
-    instance.mSessionFactory = mSessionFactory;
+      GMSolrarixDataManager.SolrarixDataManagerFactory mSessionFactory) {
+    instance.solrarixDataManagerFactory = mSessionFactory;
   }
 
   public static void injectOverlayFactory(GMSolrarixFragment instance,
-      MapOverlayManager.ItemFactory mOverlayFactory) {
-    instance.mOverlayFactory = mOverlayFactory;
+      StandLogoManager.Factory mOverlayFactory) {
+    instance.standLogoManagerFactory = mOverlayFactory;
   }
 
   public static void injectMarkerFactory(GMSolrarixFragment instance,
-      MapMarkerManager.ItemFactory mMarkerFactory) {
-    instance.mMarkerFactory = mMarkerFactory;
+      MapMarkerManager.MapMarkerManagerFactory mMarkerFactory) {
+    instance.mapMarkerManagerFactory = mMarkerFactory;
   }
 
   public static void injectTrackFactory(GMSolrarixFragment instance,
-      MapTrackManager.ItemFactory mTrackFactory) {
-    instance.mTrackFactory = mTrackFactory;
+      PolygonManager.Factory mTrackFactory) {
+    instance.polygonManagerFactory = mTrackFactory;
   }
 }

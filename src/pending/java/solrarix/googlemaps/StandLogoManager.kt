@@ -35,7 +35,7 @@ class StandLogoManager @AssistedInject constructor(
      * so repeated calls never stack a second overlay. Map objects are touched on the main thread.
      */
     suspend fun addLogo(item: PolygonGroupItemSet) = withContext(Dispatchers.Main) {
-        val logoInfo = (item.data as PolygonGroupFeature).properties.logo ?: return@withContext
+        val logoInfo = (item.feature as PolygonGroupFeature).properties.logo ?: return@withContext
 
         overlays[item]?.let { overlay ->
             keepReadable(overlay)
@@ -74,7 +74,7 @@ class StandLogoManager @AssistedInject constructor(
             .visible(false)
 
         val groundOverlay = googleMap.addGroundOverlay(overlayOptions).apply {
-            tag = item.id
+            tag = item.featureId
         }
         // Oriented before it becomes visible, so it never shows upside down first.
         keepReadable(groundOverlay)

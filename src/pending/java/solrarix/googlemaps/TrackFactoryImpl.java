@@ -2,19 +2,19 @@ package solrarix.googlemaps;
 
 import javax.inject.Inject;
 
-import maps.MapSession;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Holds no state; each create returns a new track manager for the session.
  */
-public final class TrackFactoryImpl implements MapTrackManager.ItemFactory {
+public final class TrackFactoryImpl implements PolygonManager.Factory {
 
   @Inject
   public TrackFactoryImpl() {
   }
 
   @Override
-  public MapTrackManager create(MapSession session) {
-    return new MapTrackManager(session);
+  public PolygonManager create(GoogleMap session) {
+    return new PolygonManager(session);
   }
 }

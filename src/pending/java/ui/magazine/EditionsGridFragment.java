@@ -16,7 +16,6 @@ import model.Edition;
 import app.data.EditionRepository;
 import app.magazine.MagazinePreviewHelper;
 import app.magazine.MagazineTouchInterceptor;
-import app.util.SizeFormatter;
 
 import app2.R;
 
@@ -168,7 +167,7 @@ public class EditionsGridFragment extends BasePageFragment implements EditionLoa
         editionPresenter.bindItem(mostRecentEdition, mostRecent);
         mainTopic.setText(mostRecent.getMainTopic());
         subtitle.setTextColor(getResources().getColor(R.color.edition_subtitle));
-        String downloadSizeReadable = SizeFormatter.format(mostRecent.getDownloadSize(), true);
+        String downloadSizeReadable = CoreUtils.formatFileSize(mostRecent.getDownloadSize());
         downloadSize.setText(downloadSizeReadable);
     }
 

@@ -20,7 +20,7 @@ class CategoryChipsSection(
     private val maxVisible: Int,
     val data: CategorySection.Data
 ) : SectionHeaderAdapter<CategoryChipsSection.ChipsViewHolder>(headerTitle) {
-    override val title: String = title ?: CoreUtils.resString(R.string.section_category_chips_title)
+    override val title: String = title ?: CoreUtils.getString(R.string.section_category_chips_title)
     override val viewType = R.layout.section_category_chips
     private val pageManager = App.component.getUserStore()
 
@@ -58,7 +58,7 @@ class CategoryChipsSection(
     private fun bindShowAllButton(button: TextView) {
         // The button appears only when some categories were left out as chips.
         if (data.categories.size > maxVisible) {
-            val fmt = CoreUtils.resString(R.string.detail_block_show)
+            val fmt = CoreUtils.getString(R.string.detail_block_show)
             // The label counts all categories, not only the hidden ones: 12 categories with
             // maxVisible 5 show 12.
             val label = String.format(fmt, data.categories.size)

@@ -49,7 +49,7 @@ class CategoryListSection(
         this.title = if (hasSingleRoot) {
             data.rootCategories[0].name
         } else {
-            title ?: CoreUtils.resString(R.string.category_list_title)
+            title ?: CoreUtils.getString(R.string.category_list_title)
         }
 
         // A category is kept when any ancestor is a root. With root R, child A and grandchild B,

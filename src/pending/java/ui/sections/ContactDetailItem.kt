@@ -25,7 +25,7 @@ class ContactDetailItem(
 
     private val layoutId: Int = R.layout.item_detail_contact
 
-    override val title: String = CoreUtils.resString(R.string.detail_block_contact)
+    override val title: String = CoreUtils.getString(R.string.detail_block_contact)
 
     override fun bindHolder(holder: ContactHolder) {
         super.bindHeader(holder)
@@ -174,15 +174,15 @@ class ContactDetailItem(
         // pair for the copy menu.
         val longClickListener = CopyOnLongClickListener()
         holder.addressLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.addressLayout, Pair(CoreUtils.resString(R.string.address_label), data.address))
+        ViewTags.tag(holder.addressLayout, Pair(CoreUtils.getString(R.string.address_label), data.address))
         holder.phoneLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.phoneLayout, Pair(CoreUtils.resString(R.string.phone_label), data.phone))
+        ViewTags.tag(holder.phoneLayout, Pair(CoreUtils.getString(R.string.phone_label), data.phone))
         holder.faxLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.faxLayout, Pair(CoreUtils.resString(R.string.fax_label), data.fax))
+        ViewTags.tag(holder.faxLayout, Pair(CoreUtils.getString(R.string.fax_label), data.fax))
         holder.emailLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.emailLayout, Pair(CoreUtils.resString(R.string.mail_label), data.mail))
+        ViewTags.tag(holder.emailLayout, Pair(CoreUtils.getString(R.string.mail_label), data.mail))
         holder.webLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.webLayout, Pair(CoreUtils.resString(R.string.web_label), data.web))
+        ViewTags.tag(holder.webLayout, Pair(CoreUtils.getString(R.string.web_label), data.web))
     }
 
     private class CopyOnLongClickListener : View.OnLongClickListener {

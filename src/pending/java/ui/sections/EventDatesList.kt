@@ -36,7 +36,7 @@ class EventDatesList(
      * passed as null.
      */
     private val persistenceHelperLazy: Lazy<EventDateRepository> = lazy {
-        val base: BackendBase? = App.getComponent().backend()
+        val base: BackendBase? = App.component.backend()
         return@lazy EventDateRepository.builder()
         .topicRealm(base?.getTopicRealm())
             .defaultRealm(base?.getDefaultRealm())

@@ -46,7 +46,7 @@ class GallerySection constructor(
         // At most four rows are shown; the show-all button opens the full gallery
         val imagesCount = data.images.size
         if (imagesCount > 4 * columns) {
-            holder.showAllButton.setText(String.format(CoreUtils.resString(R.string.detail_block_show), imagesCount))
+            holder.showAllButton.setText(String.format(CoreUtils.getString(R.string.detail_block_show), imagesCount))
             holder.showAllButton.setOnClickListener(this)
             holder.showAllButton.show()
         } else {
@@ -75,7 +75,7 @@ class GallerySection constructor(
     if (view.id == R.id.section_header_show_all) {
         // The title is the section key and the entity id joined by ": ", for example "Photos: 42".
         val titleText = CoreUtils.joinStrings(": ", getKey(), data.entityId)
-        val page = (App.getComponent().getUserStore().galleryPageItem().setTitle(titleText) as GalleryPageItemBuilder)
+        val page = (App.component.getUserStore().galleryPageItem().setTitle(titleText) as GalleryPageItemBuilder)
         .setImages(ArrayList(data.images)).build()
         PageItem.showPage(page)
     } else {

@@ -33,7 +33,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
      * launch and cancel() in this class go through this scope's context.
      */
     private val scope = createLoggingScope(TAG)
-    private val layoutRes = R.layout.sectionNetworking
+    private val layoutRes = R.layout.section_networking
     /**
      * The title is read once at construction; later changes to data.sectionTitle are not picked
      * up.
@@ -106,7 +106,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
 
         // This is the viewer's own profile within an organization: no connection controls appear,
         // and false also drops this section's divider.
-        if ((data.organizationId != null && data.networkingProfileId == App.getComponent().getMessenger().loadProfile()?.id)) {
+        if ((data.organizationId != null && data.networkingProfileId == App.component.getMessenger().loadProfile()?.id)) {
             return false
         }
         val status = data.connectionStatus
@@ -119,14 +119,14 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
             MatchConnectionStatus.CONNECTED -> {
                 binding.groupConnectionStatus.show()
 
-                binding.iconA.setImageResource(R.drawable.connectionStatusActive)
+                binding.iconA.setImageResource(R.drawable.connection_status_active)
                 binding.textB.setText(R.string.connectionStatusConnected)
                 binding.textD.setText(R.string.connectionStatusInfo)
             }
 
             MatchConnectionStatus.REQUESTED -> {
                 binding.groupConnectionStatus.show()
-                binding.iconA.setImageResource(R.drawable.connectionStatusPending)
+                binding.iconA.setImageResource(R.drawable.connection_status_pending)
                 binding.textB.setText(R.string.connectionStatusRequested)
                 binding.textD.setText(R.string.connectionRequestInfo)
             }
@@ -138,14 +138,14 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
 
             MatchConnectionStatus.HOLLYWOOD -> {
                 binding.groupConnectionStatus.show()
-                binding.iconA.setImageResource(R.drawable.connectionStatusActive)
+                binding.iconA.setImageResource(R.drawable.connection_status_active)
                 binding.textB.setText(R.string.connectionStatusHollywood)
                 binding.textD.setText(R.string.connectionStatusInfo)
             }
 
             MatchConnectionStatus.IGNORED -> {
                 binding.groupConnectionStatus.show()
-                binding.iconA.setImageResource(R.drawable.connectionStatusIgnored)
+                binding.iconA.setImageResource(R.drawable.connection_status_ignored)
                 binding.textB.setText(R.string.connectionStatusIgnored)
                 binding.textD.setText(R.string.connectionStatusInfo)
             }
@@ -471,7 +471,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
             // With a null status there is no dialog, and the click does nothing.
             dialogAttrFor(data.connectionStatus)?.let {
                 // The dialog is attached to the current activity, not to this view's context.
-                AlertDialog.Builder(App.getComponent().getCurrentActivity()).setTitle(it.title)
+                AlertDialog.Builder(App.component.getCurrentActivity()).setTitle(it.title)
                     .setMessage(it.message).setNegativeButton(
                         it.negativeButton,
                     ) { _, _ -> }.setPositiveButton(it.positiveButton) { _, _ ->

@@ -13,6 +13,18 @@ class EnumPropertyDelegate <in R, E : Enum<E>>(initValue: E,
         setter(initValue.name)
     }
 
+    private val constants: Array<E> = initValue.declaringJavaClass.enumConstants
+
+    /**
+     * A stored text that names no constant gives initValue.
+     */
+    operator fun getValue(thisRef: R, property: KProperty<*>): E {
+        val name = getter()
+        return constants.firstOrNull { it.name == name } ?: fallback
+    }
+
+    private val fallback: E = initValue
+
     operator fun setValue(thisRef: R, property: KProperty<*>, value: E) {
         setter(value.name)
     }

@@ -14,8 +14,8 @@ import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.MergedRealmList
 import de.elmenex.messeapp.core.tools.CoreUtils
-import de.elmenex.module.android.listengine.recycler.ListEngineAdapter
-import de.elmenex.module.android.listengine.recycler.ListOptions
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.exhibitor.Exhibitor
@@ -64,7 +64,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * recounts it here, so the count is ready as soon as this returns, before any merge result
      * arrives.
      */
-    private fun buildSections(realm: Realm, map: Map<UserContentType, MutableList<String>>): MergedRealmList {
+    private fun fillListInfo(realm: Realm, map: Map<UserContentType, MutableList<String>>): MergedRealmList {
         itemCount = 0
         val list = map.entries
                 .flatMap<Map.Entry<UserContentType, MutableList<String>>, RealmResults<out RealmModel>> { entry ->
@@ -92,7 +92,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * Item types without a binder, or any binder while closed, are skipped silently. onItemClick
      * throws for such items instead.
      */
-    override fun bindItem(i: Int, item: RealmModel, holder: ListEngineAdapter.ItemCallback) {
+    override fun onItemAction(i: Int, item: RealmModel, holder: RecyclerListAdapter.ActionCallback) {
         when (item) {
             is Exhibitor -> exhibitorBinder?.bindItem(i, item, holder)
             is EventDate -> eventDateBinder?.bindItem(i, item, holder)
@@ -135,7 +135,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     /**
      * Unknown types and closed binders give a size of 0 rather than an error.
      */
-    override fun getItemSize(listOptions: ListOptions, item: RealmModel): Int {
+    override fun addBadge(listOptions: ItemActionBuilder, item: RealmModel): Int {
         return when (item) {
             is Exhibitor -> exhibitorBinder?.getItemSize(listOptions, item) ?: 0
             is EventDate -> eventDateBinder?.getItemSize(listOptions, item) ?: 0
@@ -147,7 +147,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         }
     }
 
-    override fun decorateItem(view: View, item: RealmModel) {
+    override fun bindView(view: View, item: RealmModel) {
         when (item) {
             is Exhibitor -> exhibitorBinder?.decorateItem(view, item)
             is EventDate -> eventDateBinder?.decorateItem(view, item)
@@ -198,7 +198,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
              }
 
              // items is only set when the merge listener fires. Until then fillListInfo sees null.
-             this.buildSections(topicRealm, groups)
+             this.fillListInfo(topicRealm, groups)
                      .setMergeListener { results ->
                          items = results
                          callback?.onResult(results)
@@ -211,7 +211,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * event date and news filters are dereferenced with !!, so their builders must return
      * non-null.
      */
-    override fun open() {
+    override fun initialize() {
         val sbf = getCoreActivity()?.getDataRealm()
         val tlf = getCoreActivity()?.getUserRealm()
 
@@ -281,7 +281,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     }
 
     override fun getEmptyMessage(): String {
-        return CoreUtils.resString(R.string.empty_list_notes_favorites)
+        return CoreUtils.getString(R.string.empty_list_notes_favorites)
     }
 
     /**
@@ -305,18 +305,18 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         // header text.
         ListUtils.buildSections(listInfo, items, { item ->
             when (item) {
-                is Exhibitor -> CoreUtils.resString(R.string.exhibitors)
-                is EventDate -> CoreUtils.resString(R.string.event_dates)
-                is Product -> CoreUtils.resString(R.string.products)
-                is Trademark -> CoreUtils.resString(R.string.trademarks)
-                is NewsItem -> CoreUtils.resString(R.string.news)
-                is Person -> CoreUtils.resString(R.string.persons)
+                is Exhibitor -> CoreUtils.getString(R.string.exhibitors)
+                is EventDate -> CoreUtils.getString(R.string.event_dates)
+                is Product -> CoreUtils.getString(R.string.products)
+                is Trademark -> CoreUtils.getString(R.string.trademarks)
+                is NewsItem -> CoreUtils.getString(R.string.news)
+                is Person -> CoreUtils.getString(R.string.persons)
                 else -> ""
             }
         }, ListUtils.SectionMode.FORCE_SECTIONS)
     }
 
-    override fun isFilterable(): Boolean {
+    override fun isSearchEnabled(): Boolean {
         return false
     }
 

@@ -38,7 +38,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
         val tag = item.pageTag
         tag?.let {
             iconView.visibility = View.VISIBLE
-            val iconProvider = App.getComponent().getSettings()
+            val iconProvider = App.component.getSettings()
             // startTabIndex 0 passes no color to drawableFor. Any other value is resolved as a
             // color resource and formatted as hex.
             val tabHex = if (AppConfig.getInstance().startTabIndex == 0) {
@@ -70,7 +70,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
             show(bubble)
             // The text color changes only for a dark accent; otherwise the layout's text color
             // stays.
-            val color = App.getComponent().getContext().resources.getColor(R.color.accent)
+            val color = App.component.getContext().resources.getColor(R.color.accent)
             // white text on a dark bubble background
             if (isDarkColor(color)) {
                 bubble.setTextColor(Color.WHITE)

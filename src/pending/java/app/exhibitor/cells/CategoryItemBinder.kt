@@ -72,7 +72,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
             // the item itself. If the item's own id is hidden, the subtitle stays off.
             if (first != null && parent != null && first?.categoryId != item.categoryId) {
                 show(subtext)
-                subtext.text = java.lang.String.format(CoreUtils.resString(R.string.ex_detail_inCategory), first!!.displayName)
+                subtext.text = java.lang.String.format(CoreUtils.getString(R.string.ex_detail_inCategory), first!!.displayName)
             } else {
                 hide(subtext)
             }
@@ -109,7 +109,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
         if (first != null && parent != null && first?.categoryId != item.categoryId) {
             val subtext = view.findViewById<TextView>(R.id.category_subtitle)
             subtext.visibility = View.VISIBLE
-            subtext.text = java.lang.String.format(CoreUtils.resString(R.string.ex_detail_inCategory), first!!.displayName)
+            subtext.text = java.lang.String.format(CoreUtils.getString(R.string.ex_detail_inCategory), first!!.displayName)
         }
     }
 
@@ -248,7 +248,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
         if (fullListing) {
             return true
         }
-        val fullCategoryTypes = AppConfig.getInstance().fullCategoryTypes
+        val fullCategoryTypes = AppConfig.getInstance().defaultTypes
         return fullCategoryTypes.contains(listCategoryType)
     }
 

@@ -26,8 +26,8 @@ import de.elmenex.messeapp.core.AppConfig.ScheduleStyle
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
 import de.elmenex.messeapp.core.view.PieView
-import de.elmenex.module.android.listengine.recycler.ItemOptions
-import de.elmenex.module.android.listengine.recycler.ListAdapter
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
 import io.realm.Realm
 import java.util.Date
 import org.greenrobot.eventbus.EventBus
@@ -123,7 +123,7 @@ class EventItemBinder2 @JvmOverloads constructor(
                     timeTv.setText(R.string.all_day)
                     show(timeTv)
                 } else {
-                    CoreUtils.setTimeText(CoreUtils.formatTimeRange(item.startDate, item.endDate), timeTv)
+                    CoreUtils.setTextOrHide(CoreUtils.formatDateRange(item.startDate, item.endDate), timeTv)
                 }
             }
             ScheduleStyle.TEXT_START_TIME_AND_DURATION -> {
@@ -262,11 +262,11 @@ class EventItemBinder2 @JvmOverloads constructor(
     override fun openItem(view: View, item: EventDate) {
         pageManager.eventDateDetailPageItem()
             .setEventDateId(item.realmId)
-            .build3().navigate()
+            .build().navigate()
     }
 
     override fun configureOptions(
-        options: ItemOptions,
+        options: ItemActionBuilder,
         item: EventDate
     ): Int {
         // The favorite toggle is offered only when the map is off and the binder is not
@@ -286,10 +286,10 @@ class EventItemBinder2 @JvmOverloads constructor(
         return R.id.item_options
     }
 
-    override fun onClick(position: Int, item: EventDate, callback: ListAdapter.OptionCallback) {
+    override fun onClick(position: Int, item: EventDate, callback: RecyclerListAdapter.ActionCallback) {
         // The transaction commits before the sync request, so the sync sees the new change.
         persistenceHelper.metaRealm.executeTransaction { realm -> recordVisit(item, realm) }
-        App.getComponent().getFavorites().requestSync()
+        App.component.getFavorites().requestSync()
         callback.onComplete()
     }
 

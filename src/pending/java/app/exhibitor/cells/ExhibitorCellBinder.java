@@ -30,8 +30,8 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
-import de.elmenex.module.android.listengine.recycler.OptionBuilder;
-import de.elmenex.module.android.listengine.recycler.RecyclerActions;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import app.exhibitor.Exhibitor;
 import app.exhibitor.ExhibitorPersistenceHelper;
 import io.reactivex.Observable;
@@ -232,7 +232,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     /**
      * The finisher is null when the schedule is opened from a PLANNING tap.
      */
-    private static void notifyDone(RecyclerActions.Finisher finisher) {
+    private static void notifyDone(RecyclerListAdapter.ActionCallback finisher) {
         if (finisher != null) {
             finisher.finish();
         }
@@ -401,7 +401,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         }
     }
 
-    private void openSchedule(final RecyclerActions.Finisher finisher, final ContactRecord record) {
+    private void openSchedule(final RecyclerListAdapter.ActionCallback finisher, final ContactRecord record) {
         final BaseActivity activity = App.getInstance().getCurrentActivity();
 
         // With no current activity, showFrom receives null.
@@ -469,16 +469,16 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     @Override
-    public int buildOptions(@NotNull OptionBuilder builder, Entity object) {
+    public int getOptionsCount(@NotNull ItemActionBuilder builder, Entity object) {
         if (object instanceof Exhibitor) {
-            return exhibitorBinder.buildOptions(builder, (Exhibitor)object);
+            return exhibitorBinder.getOptionsCount(builder, (Exhibitor)object);
         }
         // Stand rows and other entities must not ask for options, or this throws.
         throw new IllegalArgumentException("list cell options only for exhibitors");
     }
 
     @Override
-    public void onOptionSelected(int position, Entity object, @NotNull RecyclerActions.Finisher finisher) {
+    public void onOptionSelected(int position, Entity object, @NotNull RecyclerListAdapter.ActionCallback finisher) {
         // For other entity types the finisher is never called.
         if (object instanceof Exhibitor) {
             exhibitorBinder.onOptionSelected(position, (Exhibitor)object, finisher);
@@ -603,7 +603,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         }
 
         @Override
-        public int buildOptions(@NotNull OptionBuilder builder, Exhibitor object) {
+        public int getOptionsCount(@NotNull ItemActionBuilder builder, Exhibitor object) {
 
             syncOptionStates(object);
             // Example: a single FAVORITE option with a builder that is not multi-select gives
@@ -622,7 +622,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         }
 
         @Override
-        public void onOptionSelected(int position, Exhibitor object, @NotNull RecyclerActions.Finisher finisher) {
+        public void onOptionSelected(int position, Exhibitor object, @NotNull RecyclerListAdapter.ActionCallback finisher) {
             final ContactRecord record = repository.getContactRecord(object);
 
             // Positions are option ordinals, the same ids passed to builder.add, so a missing

@@ -35,8 +35,8 @@ import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.view.BadgesLayout
-import de.elmenex.module.android.listengine.recycler.ItemActions
-import de.elmenex.module.android.listengine.recycler.Menu
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import org.greenrobot.eventbus.EventBus
 import java.io.FileInputStream
 import java.io.IOException
@@ -307,7 +307,7 @@ class NewsItemBinder @JvmOverloads constructor(
         }
     }
 
-    fun populateMenu(options: Menu, item: NewsItem): Int {
+    fun populateMenu(options: ItemActionBuilder, item: NewsItem): Int {
         val config = AppConfig.getInstance()
         // The bookmark entry is added only with the map off, products on and bookmarkEnabled
         // false. The action id is returned either way.
@@ -328,13 +328,13 @@ class NewsItemBinder @JvmOverloads constructor(
      * recorded, and the event is posted inside the transaction. Sync is requested after the
      * commit, before the callback completes.
      */
-    fun onItemAction(id: Int, item: NewsItem, callback: ItemActions.Callback) {
+    fun onItemAction(id: Int, item: NewsItem, callback: RecyclerListAdapter.ActionCallback) {
         persistenceHelper.getCacheRealm().executeTransaction {
             val source = persistenceHelper.getOrCreateSource(item)
             source.setFavoriteChange(FavoriteChange(Date().time, source.isFavorite()))
             EventBus.getDefault().post(FavoriteChangedEvent())
         }
-        App.getComponent().getFavorites().requestSync()
+        App.component.getFavorites().requestSync()
         callback.onComplete()
     }
 

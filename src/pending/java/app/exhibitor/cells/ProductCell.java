@@ -21,8 +21,8 @@ import app2.R;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.view.BadgesLayout;
-import de.elmenex.module.android.listengine.recycler.OptionBuilder;
-import de.elmenex.module.android.listengine.recycler.RecyclerActions;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
+import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
 import app.exhibitor.Exhibitor;
 import io.reactivex.Observable;
 import io.realm.Realm;
@@ -227,7 +227,7 @@ public class ProductCell implements ItemBinder<Trademark> {
     }
 
     @Override
-    public int buildOptions(@NonNull OptionBuilder builder, @NonNull Trademark object) {
+    public int buildOptions(@NonNull ItemActionBuilder builder, @NonNull Trademark object) {
         // The favorite option is offered only when showMap is on and the favorite badge is off.
         // With it off the builder gets no entry, but the options view id is still returned.
         if (AppConfig.getInstance().showMap && ! showFavoriteBadge) {
@@ -241,7 +241,7 @@ public class ProductCell implements ItemBinder<Trademark> {
     }
 
     @Override
-    public void onOptionSelected(int i, @NonNull final Trademark object, @NonNull RecyclerActions.Finisher finisher) {
+    public void onOptionSelected(int i, @NonNull final Trademark object, @NonNull RecyclerListAdapter.ActionCallback finisher) {
         // The option id is not checked, so any selected option runs recordVisit. The contact
         // manager is saved only after executeTransaction returns, and then the list is finished.
         data.getUserRealm().executeTransaction(realm -> recordVisit(object, realm));

@@ -22,8 +22,8 @@ class TransportItemBinder : BaseItemBinder2() {
     private val defaultHeader: EmptyState = EmptyState.create()
 
     private fun addTransportIcons(group: ViewGroup, page: PageFragment) {
-        val layoutInflater = LayoutInflater.from(App.getComponent().getContext())
-        val iconProvider = App.getComponent().getSettings()
+        val layoutInflater = LayoutInflater.from(App.component.getContext())
+        val iconProvider = App.component.getSettings()
         for ((_, value) in page.sectionItems) {
             for (transportLine in value) {
                 // Inflated without attaching, then added explicitly after the icon and label are

@@ -77,6 +77,6 @@ public class AttributeListBuilder
   @NonNull
   @Override
   protected String getDefaultTitle() {
-    return CoreUtils.getString2(R.string.exhibitors);
+    return CoreUtils.getString(R.string.exhibitors);
   }
 }

@@ -105,6 +105,6 @@ public class EventListBuilder extends FilterableListBuilder<EventListBuilder, Ex
   @NonNull
   @Override
   protected String getDefaultTitle() {
-    return CoreUtils.getString2(R.string.exhibitors);
+    return CoreUtils.getString(R.string.exhibitors);
   }
 }

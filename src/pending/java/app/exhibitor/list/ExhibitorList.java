@@ -27,7 +27,7 @@ import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
-import de.elmenex.module.android.listengine.recycler.ItemContext;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 
 import io.realm.Sort;
 
@@ -73,7 +73,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
       case DEFAULT:
         if (standSections) {
           final BindingType type = exhibitor.getBindingType();
-          return type == BindingType.MAIN ? CoreUtils.getString2(R.string.MAIN_STAND_TYPE) : CoreUtils.getString2(R.string.OTHER_STAND_TYPE);
+          return type == BindingType.MAIN ? CoreUtils.getString(R.string.MAIN_STAND_TYPE) : CoreUtils.getString(R.string.OTHER_STAND_TYPE);
         }
       default:
         // Sections by the first letter of the exhibitor name
@@ -82,17 +82,17 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     }
   }
 
-  @Override public BannerPlace getTopBanner() {
+  @Override public BannerPlace getTopBannerPlace() {
     // A key set earlier is kept; the default key is filled in only when none is set.
     topBannerKey2 = topBannerKey2 != null ? topBannerKey2 : "standlinks_list_SponsorSplashscreen";
-    return super.getTopBanner();
+    return super.getTopBannerPlace();
   }
 
   @Override public boolean hasNoListType() {
     return listType == null;
   }
 
-  @Override public void bind(final View cell, final StandBinding exhibitor) {
+  @Override public void bindView(final View cell, final StandBinding exhibitor) {
     listManager.bind(cell, exhibitor);
   }
 
@@ -100,7 +100,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     return resultList;
   }
 
-  @Override public int getOptionsCount(final ItemContext itemContext, final StandBinding item) {
+  @Override public int addBadge(final ItemActionBuilder itemContext, final StandBinding item) {
     return listManager.getOptionsCount(itemContext, item.getExhibitor());
   }
 
@@ -108,11 +108,11 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     listManager.onItemClick(view, item);
   }
 
-  @Override public int getLayoutIdFor(final Class<? extends StandBinding> aClass) {
+  @Override public int getLayoutId(final Class<? extends StandBinding> aClass) {
     return listManager.getLayoutId();
   }
 
-  @Override public void onOptionSelected(final int itemIndex, final StandBinding item, final RecyclerListAdapter.OptionSelectedListener listener) {
+  @Override public void onItemAction(final int itemIndex, final StandBinding item, final RecyclerListAdapter.ActionCallback listener) {
     listManager.onOptionSelected(itemIndex, item.getExhibitor(), listener);
   }
 
@@ -221,7 +221,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
   /**
    * The result list is configured first because the badge helper is built from its realms.
    */
-  @Override public void initList() {
+  @Override public void initialize() {
     resultList = new ExhibitorResultList<>(StandBinding.class, filters);
 
     resultList.setPrefixApplied(true);
@@ -264,14 +264,14 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     badgeManager.close();
   }
 
-  @Override public BannerPlace getSponsorTabBanner() {
+  @Override public BannerPlace getSponsorTabBannerPlace() {
     sponsorTabKey2 = sponsorTabKey2 != null ? sponsorTabKey2 : "standlinks_list_SponsorTabBar";
-    return super.getSponsorTabBanner();
+    return super.getSponsorTabBannerPlace();
   }
 
   @Override public String getEmptyMessage() {
     if (listType == ListMode.FAVORITES) {
-      return CoreUtils.getString2(R.string.FAVORITES_EMPTY_MESSAGE);
+      return CoreUtils.getString(R.string.FAVORITES_EMPTY_MESSAGE);
     }
     return super.getEmptyMessage();
   }
@@ -280,7 +280,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     // Opens the list temporarily if it is not initialised yet
     boolean wasClosed = false;
     if (resultList == null) {
-      initList();
+      initialize();
       wasClosed = true;
     }
     final int count = resultList.resultCount();
@@ -291,12 +291,12 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     return count;
   }
 
-  @Override public BannerPlace getBottomBanner() {
+  @Override public BannerPlace getBottomBannerPlace() {
     bottomBannerKey2 = bottomBannerKey2 != null ? bottomBannerKey2 : "standlinks_list_SponsorSandwichBanner";
-    return super.getBottomBanner();
+    return super.getBottomBannerPlace();
   }
 
-  @Override public void render(ListInfo listInfo) {
+  @Override public void fillListInfo(ListInfo listInfo) {
     ListUtils.SectionMode finalMode = sectionMode;
     if (finalMode == null) {
       // Without an explicit mode, only favorites in hall mode are forced into sections. Both

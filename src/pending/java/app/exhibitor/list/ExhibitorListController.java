@@ -23,9 +23,9 @@ import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter;
-import de.elmenex.module.android.listengine.recycler.ItemOptions;
+import de.elmenex.module.android.listengine.recycler.ItemActionBuilder;
 
-import emptystate.EmptyStateConfig;
+import app.list.EmptyState;
 
 import app.exhibitor.Exhibitor;
 import app.exhibitor.ExhibitorPersistenceHelper;
@@ -194,7 +194,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
 
     @Override
     @Nullable
-    public EmptyStateConfig getEmptyState(@NonNull final Class<? extends Exhibitor> type) {
+    public EmptyState getEmptyState(@NonNull final Class<? extends Exhibitor> type) {
         return this.renderer.getEmptyState();
     }
 
@@ -215,12 +215,12 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     }
 
     @Override
-    public void bindItem(final View view, final Exhibitor item) {
+    public void bindView(final View view, final Exhibitor item) {
         this.renderer.bind(view, item);
     }
 
     @Override
-    public int setupOptions(final ItemOptions options, final Exhibitor item) {
+    public int addBadge(final ItemActionBuilder options, final Exhibitor item) {
         // In planning mode the cell options are not set up, but the menu id is still returned.
         if (this.planningMode != ExhibitorCellBinder.DisplayMode.PLANNING) {
             this.renderer.setupOptions(options, item);
@@ -238,37 +238,37 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
             // Without letter sections, one "others" section covers the remaining rows. For
             // example, 10 items with 3 highlighted gives an "others" count of 7.
             if (!info.hasSections())
-                info.addSection(CoreUtils.getString2(R.string.section_others), this.items.size() - this.categoryItems.size());
-            info.insertSection(0, CoreUtils.getString2(R.string.section_highlighted), this.categoryItems.size());
+                info.addSection(CoreUtils.getString(R.string.section_others), this.items.size() - this.categoryItems.size());
+            info.insertSection(0, CoreUtils.getString(R.string.section_highlighted), this.categoryItems.size());
         }
 
         if (this.standItems != null && !this.standItems.isEmpty()) {
             if (!info.hasSections())
-                info.addSection(CoreUtils.getString2(R.string.section_others), this.items.size() - this.standItems.size());
-            info.insertSection(0, CoreUtils.getString2(R.string.section_at_stand), this.standItems.size());
+                info.addSection(CoreUtils.getString(R.string.section_others), this.items.size() - this.standItems.size());
+            info.insertSection(0, CoreUtils.getString(R.string.section_at_stand), this.standItems.size());
         }
     }
 
     @Override
-    public BannerPlace getSponsorTabBar() {
+    public BannerPlace getSponsorTabBannerPlace() {
         // Keys are built once and kept. Filters changed later do not change the banner keys.
         if (this.sponsorTabKey2 == null)
             this.sponsorTabKey2 = this.buildCacheKey() + "_SponsorTabBar";
-        return super.getSponsorTabBar();
+        return super.getSponsorTabBannerPlace();
     }
 
     @Override
-    public BannerPlace getTopBanner() {
+    public BannerPlace getTopBannerPlace() {
         if (this.topBannerKey2 == null)
             this.topBannerKey2 = this.buildCacheKey() + "_SponsorSplashscreen";
-        return super.getTopBanner();
+        return super.getTopBannerPlace();
     }
 
     @Override
-    public BannerPlace getBottomBanner() {
+    public BannerPlace getBottomBannerPlace() {
         if (this.bottomBannerKey2 == null)
             this.bottomBannerKey2 = this.buildCacheKey() + "_SponsorSandwichBanner";
-        return super.getBottomBanner();
+        return super.getBottomBannerPlace();
     }
 
     @Override
@@ -426,7 +426,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     }
 
     @Override
-    public void initRenderer() {
+    public void initialize() {
         // filters and consumers must be set before this point, because the result list is built
         // from them.
         this.results = new ExhibitorResultList<>(Exhibitor.class, this.filters, this.consumers);
@@ -438,14 +438,14 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     }
 
     @Override
-    public void handleItemClick(final View view, final Exhibitor item) {
+    public void onItemClick(final View view, final Exhibitor item) {
         this.renderer.handleClick(view, item);
     }
 
     @Override
-    public void onOptionSelected(final int menuId,
+    public void onItemAction(final int menuId,
             final Exhibitor item,
-            final RecyclerListAdapter.ViewHolder viewHolder) {
+            final RecyclerListAdapter.ActionCallback viewHolder) {
         this.renderer.onOptionSelected(menuId, item, viewHolder);
     }
 

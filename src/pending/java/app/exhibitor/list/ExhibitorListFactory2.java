@@ -19,7 +19,7 @@ public class ExhibitorListFactory2 extends FilterableListBuilder<ExhibitorListFa
     @Override
     protected @NonNull
     String getTitle() {
-        return CoreUtils.getString2(R.string.exhibitors_title);
+        return CoreUtils.getString(R.string.exhibitors_title);
     }
 
     @NonNull

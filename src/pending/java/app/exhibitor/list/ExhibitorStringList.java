@@ -282,13 +282,13 @@ public class ExhibitorStringList extends BaseListFragment<String> {
   }
 
   @Override
-  public void refresh() {}
+  public void initialize() {}
 
   @Override
   public void close() {}
 
   @Override
-  public int getItemLayout(Class<? extends String> itemClass) {
+  public int getLayoutId(Class<? extends String> itemClass) {
     return R.layout.string_list_item;
   }
 
@@ -299,13 +299,13 @@ public class ExhibitorStringList extends BaseListFragment<String> {
    * @param itemString The string attribute value to display.
    */
   @Override
-  public void bindItem(View view, String itemString) {
+  public void bindView(View view, String itemString) {
     TextView text = view.findViewById(R.id.title);
     text.setText(itemString);
   }
 
   @Override
-  public void buildSections(ListInfo listInfo) {
+  public void fillListInfo(ListInfo listInfo) {
     // sortedItems is null until onItemsLoaded has run.
     ListUtils.buildSectionsDefault(listInfo, sortedItems, ExhibitorStringList::firstLetter);
   }
@@ -340,30 +340,30 @@ public class ExhibitorStringList extends BaseListFragment<String> {
   }
 
   @Override
-  public BannerPlace getSplashscreenPlace() {
+  public BannerPlace getTopBannerPlace() {
     // Built on first access and then reused, so later filter changes do not alter the id.
     if (splashscreenPlaceId == null) {
       splashscreenPlaceId = buildCacheKey() + "_SponsorSplashscreen";
     }
 
-    return super.getSplashscreenPlace();
+    return super.getTopBannerPlace();
   }
 
   @Override
-  public BannerPlace getTabBarPlace() {
+  public BannerPlace getSponsorTabBannerPlace() {
     if (tabBarPlaceId == null) {
       tabBarPlaceId = buildCacheKey() + "_SponsorTabBar";
     }
 
-    return super.getTabBarPlace();
+    return super.getSponsorTabBannerPlace();
   }
 
   @Override
-  public BannerPlace getSandwichPlace() {
+  public BannerPlace getBottomBannerPlace() {
     if (sandwichPlaceId == null) {
       sandwichPlaceId = buildCacheKey() + "_SponsorSandwichBanner";
     }
 
-    return super.getSandwichPlace();
+    return super.getBottomBannerPlace();
   }
 }

@@ -99,9 +99,9 @@ class MatchListsPageItem
             Log.d(TAG, "Login needed, opening account activation page")
             // Shown as root with the backend login state; the email is null when there is no
             // current profile.
-            App.getComponent().getUserStore().accountActivationPageBuilder().let {
+            App.component.getUserStore().accountActivationPageBuilder().let {
                 it.withActivationState(BackendHelper.getLoginState())
-                it.withAccountEmail(App.getComponent().getMessenger().loadProfile()?.email)
+                it.withAccountEmail(App.component.getMessenger().loadProfile()?.email)
             }.build().showAsRoot()
         }
     }

@@ -102,7 +102,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val profileStore = App.getComponent().getMessenger()
+        val profileStore = App.component.getMessenger()
 
         // Zeige ProfileSettings wenn
         // - kein Userprofile angelegt ist oder
@@ -147,7 +147,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                     if (logoFile != null) {
                         val intent = Intent(Intent.ACTION_SEND)
                         intent.type = "text/plain"
-                        val context = App.getComponent().getContext()
+                        val context = App.component.getContext()
                         // The authority must match a FileProvider declared in the manifest, or
                         // getUriForFile throws IllegalArgumentException. For example, package
                         // "com.x" gives "com.x.com.x.provider".
@@ -156,10 +156,10 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                                 context.packageName + "." + context.packageName + ".provider",
                                 logoFile
                         ))
-                        intent.putExtra(Intent.EXTRA_SUBJECT, CoreUtils.getString2(R.string.restorePurchase))
+                        intent.putExtra(Intent.EXTRA_SUBJECT, CoreUtils.getString(R.string.restorePurchase))
                         // Lets the app chosen in the chooser read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        baseActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString2(R.string.contactDialogTitle)))
+                        baseActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString(R.string.contactDialogTitle)))
                     }
 
                     view!!.findViewById<View>(R.id.progress_bar).hide()
@@ -200,7 +200,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
         super.initViews()
 
         // set up the sponsor banners
-        val bannerHandler = App.getComponent().getLicense()
+        val bannerHandler = App.component.getLicense()
         val place = bannerHandler.getBannerPlace("matchmaking_SponsorSplashscreen")
 
         val sponsorTabBarPlace = bannerHandler.createBannerPlace("matchmaking_SponsorTabBar", "SponsorTabBar")
@@ -232,7 +232,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
             return
         }
 
-        val permChecker = App.getComponent().getTracker()
+        val permChecker = App.component.getTracker()
 
         // Already granted means no dialog, and the flag stays unset.
         if (permChecker.hasPermission("android.permission.READ_CONTACTS")) {
@@ -261,11 +261,11 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
     }
 
     override fun onPermissionsResult(grantedPermissions: Set<String>, deniedPermissions: Set<String>) {
-        App.getComponent().getTracker().removeCallback(this)
+        App.component.getTracker().removeCallback(this)
     }
 
     override fun onPermissionRequestCancelled() {
-        App.getComponent().getTracker().removeCallback(this)
+        App.component.getTracker().removeCallback(this)
     }
 
     override val errorRes: Int

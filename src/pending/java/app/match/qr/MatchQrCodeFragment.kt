@@ -23,9 +23,10 @@ import kotlinx.coroutines.withContext
 import logging.createLoggingScope
 import org.androidannotations.annotations.EFragment
 import preferences.PreferenceStore
-import util.hide
-import util.makeInvisible
-import util.show
+import android.view.View
+import app.util.hide
+import app.util.makeInvisible
+import app.util.show
 
 @EFragment(resName = "fragment_match_qr_code")
 open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
@@ -70,7 +71,7 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
         // Resets every state before the async load, so a retry starts from a blank screen.
         makeInvisible(view!!.findViewById(R.id.description))
         makeInvisible(view!!.findViewById(R.id.qrCodeOnly))
-        show(view!!.findViewById(R.id.progress_bar))
+        view!!.findViewById<View>(R.id.progress_bar).show()
         makeInvisible(view!!.findViewById(R.id.no_qr_code_text))
 
         this.launch {
@@ -78,21 +79,21 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
             try {
                 if (BackendHelper.isLoggedIn()) {
 
-                    hide(view!!.findViewById(R.id.no_qr_code_button))
+                    view!!.findViewById<View>(R.id.no_qr_code_button).hide()
 
                     // Display QR-Code
                     val qrCodeContent = fetchQrCodeContent()
 
                     if (qrCodeContent != null) {
                         showQrCode(qrCodeContent)
-                        hide(view!!.findViewById(R.id.no_qr_code_text))
+                        view!!.findViewById<View>(R.id.no_qr_code_text).hide()
                     } else {
                         // QRCode could not be fetched - show error to user
-                        hide(view!!.findViewById(R.id.qr_code_layout))
-                        show(view!!.findViewById(R.id.no_qr_code_text))
+                        view!!.findViewById<View>(R.id.qr_code_layout).hide()
+                        view!!.findViewById<View>(R.id.no_qr_code_text).show()
                         view!!.findViewById<TextView>(R.id.no_qr_code_text).setText(R.string.loadErrorText)
 
-                        show(view!!.findViewById(R.id.no_qr_code_button))
+                        view!!.findViewById<View>(R.id.no_qr_code_button).show()
                         view!!.findViewById<Button>(R.id.no_qr_code_button).setText(R.string.retryButtonText)
                         view!!.findViewById<Button>(R.id.no_qr_code_button).setOnClickListener {
                             loadQrCode()
@@ -101,10 +102,10 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
 
                 } else {
                     // Display NoQRCodeLogin
-                    show(view!!.findViewById(R.id.no_qr_code_text))
+                    view!!.findViewById<View>(R.id.no_qr_code_text).show()
                     view!!.findViewById<TextView>(R.id.no_qr_code_text).setText(R.string.match_contacts_no_qr_code_text)
 
-                    show(view!!.findViewById(R.id.no_qr_code_button))
+                    view!!.findViewById<View>(R.id.no_qr_code_button).show()
                     view!!.findViewById<Button>(R.id.no_qr_code_button).setText(R.string.match_contacts_no_qr_code_button)
                     view!!.findViewById<Button>(R.id.no_qr_code_button).setOnClickListener {
                         val settingsPage = pageManager.profileSettingsPageItemBuilder.build()
@@ -114,7 +115,7 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
             } finally {
                 // Runs on success, on exception and on cancellation, so the spinner never stays
                 // visible.
-                hide(view!!.findViewById(R.id.progress_bar))
+                view!!.findViewById<View>(R.id.progress_bar).hide()
             }
         }
     }
@@ -133,15 +134,15 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
             return
         }
         try {
-            show(view!!.findViewById(R.id.description))
-            show(view!!.findViewById(R.id.qrCodeOnly))
+            view!!.findViewById<View>(R.id.description).show()
+            view!!.findViewById<View>(R.id.qrCodeOnly).show()
 
             view!!.findViewById<TextView>(R.id.description).setOnClickListener {
                 val ticketPage = pageManager.ticketWalletPageItemBuilder.build()
                 ticketPage.open()
             }
 
-            show(view!!.findViewById(R.id.qr_code_layout))
+            view!!.findViewById<View>(R.id.qr_code_layout).show()
             val width = view!!.findViewById<ImageView>(R.id.fragment_match_contacts_qr_code_image).width
             val bitMatrix = qrCodeGenerator.encode(
                     qrCodeContent,
@@ -160,12 +161,12 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
 
             // Without a profile the code is still shown and the name fields keep their previous
             // text.
-            val profile = App.getComponent().getMessenger().loadProfile() ?: return
+            val profile = App.component.getMessenger().loadProfile() ?: return
             view!!.findViewById<TextView>(R.id.fragment_match_contacts_person_name).text = profile.firstName + " " + profile.lastName
             view!!.findViewById<TextView>(R.id.fragment_match_contacts_position_and_company).text = TextFormatter.formatPositionAndCompany(profile)
         } catch (e: WriterException) {
             Log.e("MatchQRCode", "unable to draw qr code", e)
-            hide(view!!.findViewById(R.id.qr_code_layout))
+            view!!.findViewById<View>(R.id.qr_code_layout).hide()
         }
     }
 

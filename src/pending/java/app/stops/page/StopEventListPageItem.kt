@@ -105,11 +105,11 @@ class StopEventListPageItem @Inject constructor(
         clickHandler.unbindItem(view, item)
     }
 
-    override fun getLayoutRes(viewType: Class<*>?): Int {
+    override fun getLayoutId(viewType: Class<*>?): Int {
         return R.layout.stop_event_list_item
     }
 
-    override fun onReset() {
+    override fun initialize() {
     }
 
     override fun close() {

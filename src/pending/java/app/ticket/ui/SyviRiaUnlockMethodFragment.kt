@@ -211,7 +211,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
         val buttons = mutableListOf<UnlockSyviRiaDialogActionButton>()
         buttons.add(
             UnlockSyviRiaDialogActionButton(
-                CoreUtils.resString(
+                CoreUtils.getString(
                     when (e.extraDialogButtons.isNullOrEmpty()) {
                         // A lone button reads as "dismiss"; with extra buttons after it, the first
                         // one reads as "cancel".
@@ -255,7 +255,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
     ) {
         AlertDialog.Builder(activity)
             .setTitle(titleId)
-            .setMessage(CoreUtils.resolveStringReferences(messageId))
+            .setMessage(CoreUtils.resResolveStringReferences(messageId))
             .setNegativeButton(R.string.dismissButton) { d, _ ->
                 d.dismiss()
                 onDismiss()

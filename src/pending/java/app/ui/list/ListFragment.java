@@ -115,7 +115,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         // ignored.
         if (actionMode == null) return;
 
-        String title = String.format(CoreUtils.getString2(R.string.selected_count_format), getAdapter().getSelectedCount());
+        String title = String.format(CoreUtils.getString(R.string.selected_count_format), getAdapter().getSelectedCount());
         actionMode.setTitle(title);
     }
 

@@ -12,7 +12,7 @@ fun bitmapFromResource(id: Int): Bitmap {
 
 private fun vectorBitmapFromResource(@DrawableRes drawableId: Int): Bitmap {
     // Non-vector drawables throw IllegalArgumentException.
-    val drawable = App.AppState.getInstance()
+    val drawable = App.instance
         .resources.getDrawable(drawableId) as? VectorDrawable
         ?: throw IllegalArgumentException("invalid icon resource id")
     // Always 100×100 pixels without filtering, so non-square sources get stretched.

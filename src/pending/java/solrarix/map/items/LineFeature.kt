@@ -1,14 +1,14 @@
 package solrarix.map.items
 
 import app.geo.GeoOpeningPropertiesJson
-import geojson.Feature
-import geojson.LineGeometry
+import com.google.maps.android.data.geojson.GeoJsonFeature as Feature
+import com.google.maps.android.data.geojson.GeoJsonLineString
 import org.json.JSONObject
 
 class LineFeature(
     geoJsonFeature: Feature,
     geoJsonProperties: JSONObject,
-) : GeoJsonFeature<LineGeometry, GeoOpeningPropertiesJson>(
+) : GeoJsonFeature<GeoJsonLineString, GeoOpeningPropertiesJson>(
     geoJsonFeature,
     geoJsonProperties,
 ) {

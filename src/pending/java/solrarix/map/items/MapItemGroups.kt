@@ -5,7 +5,7 @@ import kotlin.collections.flatten
 import kotlin.collections.toList
 
 class MapItemGroups<M : MapItem<*>>(
-    private val map: Map<PolygonItem, Set<M>>
+    private val map: Map<out MapItem<*>, Set<M>>
 ) : Iterable<M> {
 
     /**
@@ -16,7 +16,7 @@ class MapItemGroups<M : MapItem<*>>(
         map.values.flatten().toList()
     }
 
-    fun getItemsForKeys(key: Iterable<PolygonItem>): Set<M> {
+    fun getItemsForKeys(key: Iterable<MapItem<*>>): Set<M> {
         val items = mutableSetOf<M>()
         key.forEach {
             items.addAll(getItemsForKey(it))
@@ -24,7 +24,7 @@ class MapItemGroups<M : MapItem<*>>(
         return items
     }
 
-    fun getItemsForKey(key: PolygonItem): Set<M> {
+    fun getItemsForKey(key: MapItem<*>): Set<M> {
         return map[key] ?: emptySet()
     }
 

@@ -1,14 +1,14 @@
 package solrarix.map.items
 
 import app.geo.GeoLevelPropertiesJson
-import geojson.Feature
-import geojson.PolygonGeometry
+import com.google.maps.android.data.geojson.GeoJsonFeature as Feature
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 import org.json.JSONObject
 
 class PolygonFeature(
     geoJsonFeature: Feature,
     geoJsonProperties: JSONObject,
-) : GeoJsonFeature<PolygonGeometry, GeoLevelPropertiesJson>(
+) : GeoJsonFeature<GeoJsonPolygon, GeoLevelPropertiesJson>(
     geoJsonFeature,
     geoJsonProperties,
 ) {

@@ -1,14 +1,14 @@
 package solrarix.map.items
 
 import app.geo.GeoStandPropertiesJson
-import geojson.Feature
-import geojson.PolygonGeometry
+import com.google.maps.android.data.geojson.GeoJsonFeature as Feature
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 import org.json.JSONObject
 
 class PolygonGroupFeature(
     geoJsonFeature: Feature,
     geoJsonProperties: JSONObject,
-) : GeoJsonFeature<PolygonGeometry, GeoStandPropertiesJson>(
+) : GeoJsonFeature<GeoJsonPolygon, GeoStandPropertiesJson>(
     geoJsonFeature,
     geoJsonProperties,
 ) {

@@ -1,14 +1,14 @@
 package solrarix.map.items
 
 import app.geo.GeoUnitPropertiesJson
-import geojson.Feature
-import geojson.PolygonGeometry
+import com.google.maps.android.data.geojson.GeoJsonFeature as Feature
+import com.google.maps.android.data.geojson.GeoJsonPolygon
 import org.json.JSONObject
 
 class TextFeature(
     geoJsonFeature: Feature,
     geoJsonProperties: JSONObject,
-) : GeoJsonFeature<PolygonGeometry, GeoUnitPropertiesJson>(
+) : GeoJsonFeature<GeoJsonPolygon, GeoUnitPropertiesJson>(
     geoJsonFeature,
     geoJsonProperties
 ) {

@@ -90,6 +90,16 @@ public abstract class AppConfig {
    public boolean locationRequired;
    public boolean offlineMode;
    public boolean showWelcome;
+   public boolean showSearch;
+   public boolean showNews;
+   public boolean showExhibitors;
+   public boolean showProducts;
+   public boolean showPersons;
+   public boolean showHints;
+   public boolean offlineSupported;
+   public boolean loggedIn;
+   public boolean connectionRequestDataHintEnabled;
+   public String standIdUnderscoreReplacement = "_";
    public boolean showPlanner;
    public String appId = "app";
    public boolean showMaps = true;

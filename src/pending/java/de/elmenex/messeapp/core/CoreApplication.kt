@@ -163,12 +163,12 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
      */
     private fun onReturnToForeground() {
         // Mirrors onEnterBackground: the alarm only exists when showCalendar is set.
-        if (AppConfig.instance.showCalendar) {
+        if (AppConfig.getInstance().showCalendar) {
             cancelServiceAlarm()
         }
         scheduleDataChecks()
-        App.component.favorites.refresh()
-        App.component.syncManager.start()
+        App.component.favorites.scheduleSync()
+        App.component.syncManager.bubbleAllPageItems()
     }
 
     /**
@@ -352,7 +352,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         try {
             initCore()
             runDataMigration()
-            if (AppConfig.instance.visibility !== AppConfig.Visibility.NONE) {
+            if (AppConfig.getInstance().visibility !== AppConfig.Visibility.NONE) {
                 refreshTopics()
             }
             App.component.appInitializer.init(this)
@@ -410,7 +410,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
      * Schedules the service alarm if enabled in [AppConfig].
      * Subclasses may override to supplement.  */
     protected open fun onEnterBackground() {
-        if (AppConfig.instance.showCalendar) {
+        if (AppConfig.getInstance().showCalendar) {
             scheduleServiceAlarm()
         }
     }
@@ -426,7 +426,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
             Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         // Without a current topic, no work is scheduled or cancelled.
         val topic = App.component.appSettings().currentStorageConfig ?: return
-        if (AppConfig.instance.showSocial && !topic.isExpired()) {
+        if (AppConfig.getInstance().showSocial && !topic.isExpired()) {
             // KEEP leaves an existing periodic job untouched, so repeated returns to the
             // foreground do not restart the 1 h period.
             val whatnewRequest =
@@ -442,7 +442,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
             // it is.
             workManager.cancelUniqueWork("PeriodicNewDataChecker")
         }
-        if (AppConfig.instance.showExhibitors && !topic.isExpired()) {
+        if (AppConfig.getInstance().showExhibitors && !topic.isExpired()) {
             // REPLACE drops any pending one-time check, so at most one waits at a time.
             val newExhibitorsRequest =
                 OneTimeWorkRequest.Builder(NewDataCheckWorker::class.java)

@@ -1,6 +1,6 @@
 package de.elmenex.messeapp.core;
 
-import h6.SettingItem;
+import settings.SettingItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -44,15 +44,15 @@ import app2.R;
 
 import io.realm.Realm;
 
-import ui.list.ClickHandling;
-import ui.list.ItemConfig;
-import ui.list.ItemSource;
-import ui.list.ListState;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
-import drawer.DrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 import drawer.DrawerItems;
 
-import items.AbstractItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import io.reactivex.Observable;
 import topics.TopicSwitchedEvent;
@@ -76,8 +76,8 @@ public abstract class BaseActivity extends AppCompatActivity
     protected Realm topicRealm;
     protected Realm defaultRealm;
     private String pageId;
-    protected ClickHandling navigationDrawer;
-    private ListState drawerController;
+    protected Drawer navigationDrawer;
+    private DrawerBuilder drawerController;
     protected HostBinding navigator;
     private List<TouchListener> touchListeners;
     private boolean stateSaved;
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
     }
 
-    private ItemSource buildDrawerConfig(Bundle savedState) {
+    private AccountHeader buildDrawerConfig(Bundle savedState) {
         Resources resources = this.getResources();
         int headerId = resources.getIdentifier("drawer_header", "drawable", this.getPackageName());
         int statusBarHeaderId = resources.getIdentifier("drawer_header_statusbar", "drawable", this.getPackageName());
@@ -118,13 +118,13 @@ public abstract class BaseActivity extends AppCompatActivity
             layout = R.layout.drawerLayout;
         }
 
-        return new ItemConfig()
-            .setActivity(this)
-            .setBackEnabled(showPlanner)
-            .setLayout(layout)
-            .setHeaderDrawable(headerDrawable)
-            .setState(savedState)
-            .setShowMessages(showMessages)
+        return new AccountHeaderBuilder()
+            .withActivity(this)
+            .withSelectionListEnabled(showPlanner)
+            .withAccountHeader(layout)
+            .withHeaderBackground(headerDrawable)
+            .withSavedInstance(savedState)
+            .withProfileImagesVisible(showMessages)
             .build();
     }
 
@@ -276,11 +276,11 @@ public abstract class BaseActivity extends AppCompatActivity
         // setupToolbar's drawer branch relies on drawerController set here, so isDetailMode must
         // return the same value on both calls.
         if (!this.isDetailMode()) {
-            this.drawerController = new ListState()
-                .setActivity(this)
-                .setConfig(this.buildDrawerConfig(bundle))
-                .setBackgroundColor(R.color.drawerBackground)
-                .setState(bundle);
+            this.drawerController = new DrawerBuilder()
+                .withActivity(this)
+                .withAccountHeader(this.buildDrawerConfig(bundle))
+                .withSliderBackgroundColorRes(R.color.drawerBackground)
+                .withSavedInstance(bundle);
         }
 
         // The page id has to be read before getCurrentPage, which looks the page item up by this
@@ -367,19 +367,19 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Subscribe
     public void onRebubblePageItemsEvent(RebubblePageItemsEvent event) {
-        ClickHandling navigationDrawer = this.navigationDrawer;
+        Drawer navigationDrawer = this.navigationDrawer;
         if (navigationDrawer == null) {
             return;
         }
-        for (AbstractItem item : (List<AbstractItem>) (List) Observable.fromIterable(navigationDrawer.getItems())
+        for (IDrawerItem item : (List<IDrawerItem>) (List) Observable.fromIterable(navigationDrawer.getDrawerItems())
                 .filter(abstractItem -> isMenuItemOfType(abstractItem)).toList().blockingGet()) {
-            DrawerItem drawerItem = (DrawerItem)item;
-            Object pageIdentifier = drawerItem.getIdentifier();
+            PrimaryDrawerItem drawerItem = (PrimaryDrawerItem)item;
+            Object pageIdentifier = drawerItem.getTag();
             if (pageIdentifier instanceof String) {
                 String pageId = (String)pageIdentifier;
                 PageItem pageItem = this.pageManager.getPageItem(pageId);
                 if (pageItem != null) {
-                    drawerItem.setBubbleLabel(pageItem.getBubbleLabel());
+                    drawerItem.withBadge(pageItem.getBubbleLabel());
                     this.navigationDrawer.updateItem(drawerItem);
                 }
             }
@@ -387,8 +387,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     }
 
-    private static boolean isMenuItemOfType(AbstractItem abstractItem) throws Exception {
-        return abstractItem instanceof DrawerItem;
+    private static boolean isMenuItemOfType(IDrawerItem abstractItem) throws Exception {
+        return abstractItem instanceof PrimaryDrawerItem;
     }
 
     @Override
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public void refreshNavigation()
     {
         if (this.navigationDrawer != null) {
-            this.navigationDrawer.refresh();
+            this.navigationDrawer.getAdapter().notifyAdapterDataSetChanged();
         }
     }
 
@@ -506,15 +506,15 @@ public abstract class BaseActivity extends AppCompatActivity
             }
         } else {
             DrawerItems items = App.component.getDrawerItems();
-            AbstractItem[] abstractItems = items.get().toArray(new AbstractItem[0]);
+            IDrawerItem[] abstractItems = items.get().toArray(new IDrawerItem[0]);
             this.navigationDrawer = this.drawerController
-                .attachToolbar(this.toolbar)
-                .setItems(abstractItems)
-                .setDataSource(items)
+                .withToolbar(this.toolbar)
+                .addDrawerItems(abstractItems)
+                .withOnDrawerItemClickListener(items)
                 .build();
             // Item 0 is only a provisional selection; selectCurrentDrawerItem picks the real one
             // in onResume.
-            this.navigationDrawer.selectItem(0, false);
+            this.navigationDrawer.setSelectionAtPosition(0, false);
             if (AppConfig.getInstance().placeholderIcon != 0) {
                 this.toolbar.setNavigationIcon(AppConfig.getInstance().placeholderIcon);
             }
@@ -530,7 +530,7 @@ public abstract class BaseActivity extends AppCompatActivity
             if (!this.isDetailMode() && this.navigationDrawer != null) {
                 DrawerItems drawerStructure = App.component.getDrawerItems();
                 Object selected = drawerStructure.getSelected();
-                List<AbstractItem> items = drawerStructure.get();
+                List<IDrawerItem> items = drawerStructure.get();
                 this.navigationDrawer.setItems(items);
                 // Stays 0 when nothing is selected or no identifier matches; a match at list
                 // position 2 gives 3.
@@ -545,7 +545,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     }
                 }
 
-                this.navigationDrawer.selectItem(selectedIndex, false);
+                this.navigationDrawer.setSelectionAtPosition(selectedIndex, false);
             }
 
         }

@@ -44,8 +44,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void logDeviceInfo() {
-        String size = CoreUtils.getScreenSize();
-        String density = CoreUtils.getScreenDensity();
+        String size = CoreUtils.getScreenSizeName();
+        String density = CoreUtils.getDensityBucket();
         long memory = Runtime.getRuntime().maxMemory();
         ActivityManager manager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = manager.getMemoryClass();
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity
 
         // An index of -1 opens the page without changing the drawer selection.
         if (index > -1) {
-            this.navigationDrawer.selectItem(index, false);
+            this.navigationDrawer.setSelectionAtPosition(index, false);
         }
     }
 

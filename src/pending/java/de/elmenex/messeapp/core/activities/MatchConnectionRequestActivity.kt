@@ -33,8 +33,8 @@ import org.androidannotations.annotations.Extra
 import org.greenrobot.eventbus.Subscribe
 import app.persistence.Person
 import app.persistence.PersonRepository
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 /**
  * Screen for sending a connection request with an optional message to either a person or an
@@ -175,7 +175,7 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
         }
 
     private fun showProgress(activity: MatchConnectionRequestActivity) {
-        show(activity.findViewById<ConstraintLayout>(R.id.progress_overlay))
+        activity.findViewById<ConstraintLayout>(R.id.progress_overlay).show()
     }
 
     @Subscribe
@@ -185,7 +185,7 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
         }
 
     private fun onRequestSucceeded(activity: MatchConnectionRequestActivity) {
-        hide(activity.findViewById<ConstraintLayout>(R.id.progress_overlay))
+        activity.findViewById<ConstraintLayout>(R.id.progress_overlay).hide()
 
         // Only an exhibitor whose stored status is still UNRELATED gets a confirmation dialog.
         // Person requests and other statuses close the screen at once.
@@ -210,13 +210,13 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
         }
 
     private fun onRequestFailed(activity: MatchConnectionRequestActivity, evt: MatchConnectionRequestFailedEvent) {
-        hide(activity.findViewById<ConstraintLayout>(R.id.progress_overlay))
+        activity.findViewById<ConstraintLayout>(R.id.progress_overlay).hide()
 
         // show message depending on error
-        if (!App.getComponent().getMessenger().userHasContactInformation()) {
+        if (!App.component.getMessenger().userHasContactInformation()) {
             AlertDialog.Builder(activity)
-                .setTitle(CoreUtils.resolveStringReferences(R.string.messe_match_profile_contact_criteria_dialog_hdr))
-                .setMessage(CoreUtils.resolveStringReferences(R.string.messe_match_profile_contact_criteria_dialog_msg))
+                .setTitle(CoreUtils.resResolveStringReferences(R.string.messe_match_profile_contact_criteria_dialog_hdr))
+                .setMessage(CoreUtils.resResolveStringReferences(R.string.messe_match_profile_contact_criteria_dialog_msg))
                 .setPositiveButton(R.string.messe_match_profile_contact_criteria_dialog_btn) { _, _ -> openProfileSettings(activity) }
                 .setNegativeButton(R.string.cancel_button) { _, _ -> onFailureDismissed() }
                 .show()

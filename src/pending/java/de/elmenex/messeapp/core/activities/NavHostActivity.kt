@@ -3,6 +3,7 @@ package de.elmenex.messeapp.core.activities
 import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import app.R
+import app.action.PageItem
 import org.androidannotations.annotations.EActivity
 
 @EActivity(resName = "activity_navhost")
@@ -39,11 +40,11 @@ open class NavHostActivity : BaseActivity()
             .getBundleExtra(NAV_START_PARAMS_KEY)
             ?: Bundle()
 
-        val page = getCurrentPage()
+        val page = getCurrentPage<PageItem>()
 
         if(page != null)
             // This key overwrites any same key in the passed start params.
-            startParams.putString("PageItem.pageId", page.getPageId())
+            startParams.putString("PageItem.pageId", page.pageId)
 
         val navHostFragment = NavHostFragment
             .create(navGraphResId, startParams)

@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatDialog
 import app.chat.ProfileStore
 import event.MatchProfileDeletedEvent
 import app.persistence.Person
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 
 import account.BaseFragment
 import account.FavoritesSyncHeader
@@ -118,13 +118,13 @@ open class ProfileSettingsActivity : BaseActivity() {
 
 
         if (errorFragment != null && !errorFragment.isEmpty()) {
-            hide(progressOverlay)
+            progressOverlay.hide()
 
             val error = errorFragment.first()
             showErrorDialog(error)
 
         } else if (warningFragment != null && !warningFragment.isEmpty()) {
-            hide(progressOverlay)
+            progressOverlay.hide()
             saveSequentially(warningFragment.iterator())
 
         } else {
@@ -168,12 +168,12 @@ open class ProfileSettingsActivity : BaseActivity() {
 
     private fun showLogoutConfirmation() {
         AlertDialog.Builder(this)
-            .setMessage(CoreUtils.getLocalizedString(R.string.unsaved_changes_message))
-            .setPositiveButton(CoreUtils.getLocalizedString(R.string.discard)) { _, _ ->
+            .setMessage(CoreUtils.getString(R.string.unsaved_changes_message))
+            .setPositiveButton(CoreUtils.getString(R.string.discard)) { _, _ ->
                 leaving = true
                 finish()
             }
-            .setNegativeButton(CoreUtils.getLocalizedString(R.string.cancel), null)
+            .setNegativeButton(CoreUtils.getString(R.string.cancel), null)
             .show()
     }
 
@@ -239,25 +239,25 @@ open class ProfileSettingsActivity : BaseActivity() {
         // Dialog views can only be found after show() has built the content, so the checkbox is
         // looked up here. The positive button reads it later through the captured variable.
         checkbox = dialog.findViewById(R.id.deactivate_match_checkbox)
-        checkbox?.text = CoreUtils.resolveStringReferences(R.string.deactivate_match)
+        checkbox?.text = CoreUtils.resResolveStringReferences(R.string.deactivate_match)
 
         val textMessageWithoutMatch = dialog.findViewById<TextView>(R.id.logout_unsaved_changes_text)
         val textMessageWithMatch = dialog.findViewById<TextView>(R.id.logout_info_text)
 
         if(!hasUnsavedChanges && textMessageWithoutMatch != null) {
-            hide(textMessageWithoutMatch)
+            textMessageWithoutMatch.hide()
         }
 
         // With match active, the info text is hidden. Without it, the deactivate checkbox is
         // hidden because there is nothing to turn off.
         if(profileStore.isMatchActivated()) {
             if(textMessageWithMatch != null) {
-                hide(textMessageWithMatch)
+                textMessageWithMatch.hide()
             }
 
         } else {
             if(checkbox != null) {
-                hide(checkbox)
+                checkbox.hide()
             }
         }
     }
@@ -292,11 +292,11 @@ open class ProfileSettingsActivity : BaseActivity() {
                 .setMessage(message)
                 .setPositiveButton(positiveText) { _, _ ->
                     fragment.scrollParent(scrollView) {
-                        show(progressOverlay)
+                        progressOverlay.show()
                         fragment.save(true, callback)
                     }
                 }
-                .setNegativeButton(CoreUtils.getLocalizedString(R.string.cancel)) { _, _ -> }
+                .setNegativeButton(CoreUtils.getString(R.string.cancel)) { _, _ -> }
                 .show()
         }
     }
@@ -351,7 +351,7 @@ open class ProfileSettingsActivity : BaseActivity() {
             shownSections += SectionType.FAV_SYNC
         }
 
-        if (AppConfig.getInstance().isLoggedIn) {
+        if (AppConfig.getInstance().loggedIn) {
             shownSections += SectionType.MATCH
         }
 
@@ -414,8 +414,7 @@ open class ProfileSettingsActivity : BaseActivity() {
                 closeScreen()
 
             } else {
-                show(progressOverlay)
-
+                progressOverlay.show()
                 for(dirtySection in dirtySections) {
                     ++currentSavePasses
 

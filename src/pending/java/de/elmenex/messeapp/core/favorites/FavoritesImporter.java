@@ -17,7 +17,6 @@ import app2.R;
 import app.favorites.FavoriteChange;
 
 import de.elmenex.messeapp.core.tools.CoreUtils;
-import de.elmenex.messeapp.core.tools.StreamUtils;
 
 import app.realm.ContactRecord;
 
@@ -125,7 +124,7 @@ public class FavoritesImporter {
       if (body == null) {
         return Collections.emptyMap();
       } else {
-        InputStream stream = StreamUtils.unwrapStream(body.byteStream());
+        InputStream stream = CoreUtils.wrapBomStream(body.byteStream());
         BufferedReader streamReader = new BufferedReader(new InputStreamReader(stream));
         StringBuilder json = new StringBuilder();
 
@@ -255,7 +254,7 @@ public class FavoritesImporter {
           try (Realm tempRead = App.component.getEvents()) {
             GarteToTopic handleData = tempRead.where(GarteToTopic.class).equalTo("realmId", this.realmId).findFirst();
             if (handleData != null) {
-              importResult.exhibitorName = handleData.getName();
+              importResult.exhibitorName = handleData.getTitle();
               target = new StorageConfig(realmId);
             }
           }
@@ -312,27 +311,27 @@ public class FavoritesImporter {
         case OK:
           Object[] args;
           if (importResult.exhibitorName != null) {
-            dialogMsg = CoreUtils.getString2(R.string.importSuccessTopicMessage);
+            dialogMsg = CoreUtils.getString(R.string.importSuccessTopicMessage);
             args = new Object[]{importResult.count,importResult.exhibitorName};
           } else {
-            dialogMsg = CoreUtils.getString2(R.string.importSuccessMessage);
+            dialogMsg = CoreUtils.getString(R.string.importSuccessMessage);
             args = new Object[]{importResult.count};
           }
           dialogMsg = String.format(dialogMsg, args);
           FavoritesImporter.showResultDialog(activity, 
-                                             CoreUtils.getString2(R.string.importSuccessTitle), 
+                                             CoreUtils.getString(R.string.importSuccessTitle), 
                                              dialogMsg, 
                                                            this.onDone);
           break;
         case INTERNAL_ERROR:
           FavoritesImporter.showResultDialog(activity, 
-                                             CoreUtils.getString2(R.string.importErrorTitle),
-                                             CoreUtils.getString2(R.string.importErrorMessage), this.onDone);
+                                             CoreUtils.getString(R.string.importErrorTitle),
+                                             CoreUtils.getString(R.string.importErrorMessage), this.onDone);
           break;
         case CONNECTION_TIMEOUT:
           FavoritesImporter.showResultDialog(activity, 
-                                             CoreUtils.getString2(R.string.importTimeoutTitle),
-                                             CoreUtils.getString2(R.string.importErrorMessage), this.onDone);
+                                             CoreUtils.getString(R.string.importTimeoutTitle),
+                                             CoreUtils.getString(R.string.importErrorMessage), this.onDone);
           break;
       }
 
@@ -348,7 +347,7 @@ public class FavoritesImporter {
       }
 
       activity.getWindow().addFlags(128);
-      this.progressDialog.setMessage(CoreUtils.getString2(R.string.importProgress));
+      this.progressDialog.setMessage(CoreUtils.getString(R.string.importProgress));
       this.progressDialog.setCancelable(false);
       this.progressDialog.setCanceledOnTouchOutside(false);
       this.progressDialog.show();

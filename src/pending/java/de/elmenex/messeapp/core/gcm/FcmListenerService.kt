@@ -41,7 +41,7 @@ class FcmListenerService : FirebaseMessagingService() {
 	override fun onCreate() {
 		super.onCreate()
 		// Opened here and closed in onDestroy, so it lives exactly as long as the service.
-		serviceInitializer = EventBusRegistration.initService(this)
+		serviceInitializer = EventBusRegistration.register2(this)
 	}
 
 	override fun onDestroy() {
@@ -74,15 +74,15 @@ class FcmListenerService : FirebaseMessagingService() {
 		if (!App.appState.isBlocked) {
 			when (linkType) {
 				LinkType.SHOW_MATCH_CONNECTION_REQUEST, LinkType.SHOW_MATCH_CONNECTION_CONNECTED -> {
-					App.component.getFavorites().sync()
+					App.component.getFavorites().scheduleSync()
 				}
 
 				LinkType.PROCESS_CHAT_MESSAGE -> {
-					display = App.component.adServer.processChatMessage(data["actionParam"])
+					display = App.component.adServer.handleIncomingChatMessage(data["actionParam"])
 				}
 
 				LinkType.GET_CHAT_MESSAGE -> {
-					display = App.component.adServer.getChatMessage(data["actionParam"])
+					display = App.component.adServer.shouldHandleGetAction(data["actionParam"])
 				}
 
 				else -> {}
@@ -95,7 +95,7 @@ class FcmListenerService : FirebaseMessagingService() {
 				else -> CHANNEL_DEFAULT
 			}
 
-			currentApp.getNotificationHelper().show(data, channel)
+			currentApp.getNotificationHelper().showNotification(data, channel)
 		}
 	}
 

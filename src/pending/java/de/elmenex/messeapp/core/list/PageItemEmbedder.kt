@@ -17,7 +17,7 @@ import app.list.BaseListFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.hide
+import app.util.hide
 import java.io.Closeable
 
 class PageItemEmbedder(private val lifecycleOwner: LifecycleOwner, private val fragmentManager: FragmentManager) :

@@ -89,7 +89,7 @@ internal class ConnectProfileCallback(
             BackendHelper.profileRepository.saveProfile(userProfile)
             // Both sync markers are reset to zero once the profile is connected.
             CoreUtils.getPreferences().edit().putLong("lastFavSyncTimestamp", 0).apply()
-            App.getComponent().getFavorites().setSyncVersion(0)
+            App.component.getFavorites().setSyncVersion(0)
             BackendHelper.trackMatchActivation(true)
             Log.d("BackendHelper", "match profile connected")
             // Set before the ticket sync, so an exception thrown by `TicketSync` is only logged

@@ -39,8 +39,8 @@ internal suspend fun CoroutineScope.getContactsCsv(): File? {
             CsvExporter(BackendHelper.contactsCsvCallbackFor(continuation))
                 .apply {
                     stream = responseBody.byteStream()
-                    title = CoreUtils.getString2(R.string.contactsCsvTitle)
-                    message = CoreUtils.getString2(R.string.contactsCsvMessage)
+                    title = CoreUtils.getString(R.string.contactsCsvTitle)
+                    message = CoreUtils.getString(R.string.contactsCsvMessage)
                 }
                 .export("contacts.csv")
         }

@@ -98,7 +98,7 @@ class MatchRemoteDataSource @Inject constructor(
 
     private fun getNotificationTopics(): List<String> {
         val topics = mutableListOf<String>()
-        val segments = AppConfig.getInstance().notificationSegments
+        val segments = AppConfig.getInstance().dataSources
         // any configured notification segment ends topic collection with an exception
         if (segments.isNotEmpty()) {
             segments[0]

@@ -13,8 +13,8 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import org.json.JSONObject
 
 internal suspend fun unlockSyviRiaContinuation(guardCode: String, qrContent: String): UnlockSyviRiaResponse {
-    val errorTitle = CoreUtils.getString2(R.string.syviRiaErrorTitle)
-    val errorMessage = CoreUtils.getString2(R.string.syviRiaErrorText)
+    val errorTitle = CoreUtils.getString(R.string.syviRiaErrorTitle)
+    val errorMessage = CoreUtils.getString(R.string.syviRiaErrorText)
     val errorResponse = UnlockSyviRiaResponse.Error(errorTitle, errorMessage)
     val failureMessage = "unlock ticket guard failed"
 

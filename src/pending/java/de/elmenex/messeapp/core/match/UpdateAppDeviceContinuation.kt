@@ -26,8 +26,8 @@ internal suspend fun CoroutineScope.updateAppDeviceAsync() {
     }
 
     // Any stored "aws_endpoint_arn" is cleared after each successful update.
-    if (CoreUtils.preferences.getString("aws_endpoint_arn", null) != null) {
-        CoreUtils.preferences.edit().remove("aws_endpoint_arn").apply()
+    if (CoreUtils.getPreferences().getString("aws_endpoint_arn", null) != null) {
+        CoreUtils.getPreferences().edit().remove("aws_endpoint_arn").apply()
     }
 
     Log.d("BackendHelper", "app device updated / created")

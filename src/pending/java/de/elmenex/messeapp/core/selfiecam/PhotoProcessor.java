@@ -201,7 +201,7 @@ public class PhotoProcessor {
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) { throw new IOException("Unable to access external storage."); }
 		
-		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CoreUtils.getString2(R.string.picturesFolderName));
+		File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), CoreUtils.getString(R.string.picturesFolderName));
 		
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {

@@ -70,10 +70,10 @@ public class PreviewActivity extends BaseActivity {
 		shareIntent.setPackage(appPackage);
 		shareIntent.setType("image/*");
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-		shareIntent.putExtra(Intent.EXTRA_TEXT, CoreUtils.getString2(R.string.shareText));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, CoreUtils.getString(R.string.shareText));
 		// Lets the receiving app read the content URI.
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		startActivity(Intent.createChooser(shareIntent, CoreUtils.getString2(R.string.shareChooserTitle)));
+		startActivity(Intent.createChooser(shareIntent, CoreUtils.getString(R.string.shareChooserTitle)));
 	}
 	
 	/**

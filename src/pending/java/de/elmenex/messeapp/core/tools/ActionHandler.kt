@@ -63,7 +63,7 @@ object ActionHandler {
     }
 
     private fun decodeSubject(subject: String): String? {
-        if (subject.toLowerCase().contains("subject=")) {
+        if (subject.lowercase().contains("subject=")) {
             try {
                 val startIndex = subject.indexOf("=") + 1
                 val urlEncodedSubject = subject.substring(startIndex)
@@ -141,7 +141,7 @@ object ActionHandler {
             currentActivity.startActivity(
                 Intent.createChooser(
                     intent,
-                    CoreUtils.getString2(R.string.SEND_MAIL_CHOOSER_TITLE)
+                    CoreUtils.getString(R.string.SEND_MAIL_CHOOSER_TITLE)
                 )
             )
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -170,7 +170,7 @@ object ActionHandler {
 
         val solrarix = pageManager.solrarixPageItem().withId(hallRealmId).withTopicDayId(topicDayId).build()
         if (this.shouldDisplayRoot(args)) solrarix.showAsRoot()
-        else solrarix.performDisplay()
+        else solrarix.showCurrentPage()
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
 
@@ -192,7 +192,7 @@ object ActionHandler {
 
             val eventDate = pageManager.eventDateDetailPageItem().withId(realmId).build()
             if (this.shouldDisplayRoot(args)) eventDate.showAsRoot()
-            else eventDate.performDisplay()
+            else eventDate.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -214,7 +214,7 @@ object ActionHandler {
 
             val event = pageManager.eventDetailPageItem().withId(realmId).build()
             if (this.shouldDisplayRoot(args)) event.showAsRoot()
-            else event.performDisplay()
+            else event.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -236,7 +236,7 @@ object ActionHandler {
 
             val person = pageManager.personDetailPageItem().withId(realmId).build()
             if (this.shouldDisplayRoot(args)) person.showAsRoot()
-            else person.performDisplay()
+            else person.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -276,7 +276,7 @@ object ActionHandler {
 
             val news = pageManager.newsItemDetailPageItem().withId(realmId).build()
             if (this.shouldDisplayRoot(args)) news.showAsRoot()
-            else news.performDisplay()
+            else news.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -298,7 +298,7 @@ object ActionHandler {
 
             val product = pageManager.productDetailPageItem().withId(realmId).build()
             if (this.shouldDisplayRoot(args)) product.showAsRoot()
-            else product.performDisplay()
+            else product.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -320,7 +320,7 @@ object ActionHandler {
 
             val trademark = pageManager.trademarkDetailPageItem().withId(realmId).build()
             if (this.shouldDisplayRoot(args)) trademark.showAsRoot()
-            else trademark.performDisplay()
+            else trademark.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -342,7 +342,7 @@ object ActionHandler {
 
             val exhibitor = pageManager.organizationDetailPageItem().withOrganizationId(exhibitorId).build()
             if (this.shouldDisplayRoot(args)) exhibitor.showAsRoot()
-            else exhibitor.performDisplay()
+            else exhibitor.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             return ActionResult(ActionStatus.NOT_HANDLED)
@@ -369,7 +369,7 @@ object ActionHandler {
         val page = pageManager.getPageItem(realmId)
         if (page != null) {
             if (this.shouldDisplayRoot(args)) page.showAsRoot()
-            else page.performDisplay()
+            else page.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         } else {
             Log.e("ActionHandler", "openPageForId failed: no page for id $realmId found.")
@@ -415,21 +415,21 @@ object ActionHandler {
             // dispatcher, ends as NOT_HANDLED after the category was found.
             val page = when (categoryType) {
                 CategoryType.EXHIBITOR -> {
-                    pageManager.exhibitorsListPageItem().withCategoryId(realmId)
+                    pageManager.exhibitorsListPageItem().withCategoryIds(realmId)
                 }
                 CategoryType.TRADEMARK -> {
-                    pageManager.trademarksListPageItem().withCategoryId(realmId)
+                    pageManager.trademarksListPageItem().withCategoryIds(realmId)
                 }
                 CategoryType.PRODUCT -> {
-                    pageManager.productsListPageItem().withCategoryId(realmId)
+                    pageManager.productsListPageItem().withCategoryIds(realmId)
                 }
                 CategoryType.EVENT -> {
-                    pageManager.eventsListPageItem().withCategoryId(realmId)
+                    pageManager.eventsListPageItem().withCategoryIds(realmId)
                 }
                 CategoryType.EVENTDATE -> {
                     // Event-date lists are always ordered chronologically and grouped by day when
                     // opened from a category link.
-                    pageManager.eventDatesListPageItem().withSortOrder(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).withCategoryId(realmId)
+                    pageManager.eventDatesListPageItem().setGroupBy(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).setCategoryIds(realmId)
                 }
                 CategoryType.CUSTOM_ENTITY -> {
                     pageManager.customEntitiesListPageItem().withCategoryId(realmId)
@@ -447,7 +447,7 @@ object ActionHandler {
             // The list page takes its title from the category's localized title.
             val pageItem = page.withTitle(category.localizedTitle).build()
             if (this.shouldDisplayRoot(args)) pageItem.showAsRoot()
-            else pageItem.performDisplay()
+            else pageItem.showCurrentPage()
 
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -475,7 +475,7 @@ object ActionHandler {
 
         val solrarix = pageManager.solrarixPageItem().withId(hallRealmId).withStandToMark(standId).build()
         if (this.shouldDisplayRoot(args)) solrarix.showAsRoot()
-        else solrarix.performDisplay()
+        else solrarix.showCurrentPage()
 
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -492,7 +492,7 @@ object ActionHandler {
         val hallRealmIds = hallRealmIdsString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val page = listPageBuilder.withRealmIds(*hallRealmIds).build()
         if (this.shouldDisplayRoot(args)) page.showAsRoot()
-        else page.performDisplay()
+        else page.showCurrentPage()
 
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }
@@ -543,7 +543,7 @@ object ActionHandler {
 
                 val page = pageManager.dynamicDetailPageItem().withId(customEntityId).build()
                 if (this.shouldDisplayRoot(args)) page.showAsRoot()
-                else page.performDisplay()
+                else page.showCurrentPage()
 
                 ActionResult(ActionStatus.HANDLED_SUCCESS)
             }
@@ -563,8 +563,8 @@ object ActionHandler {
         // navigate to. No backend call is made.
         if (!BackendHelper.isLoggedIn()) {
             val result = ActionResult(ActionStatus.HANDLED_ERROR)
-            result.errorMessage = CoreUtils.getString2(R.string.NOT_LOGGED_IN_ERROR)
-            result.target = CoreUtils.getString2(R.string.LOGIN_TARGET)
+            result.errorMessage = CoreUtils.getString(R.string.NOT_LOGGED_IN_ERROR)
+            result.target = CoreUtils.getString(R.string.LOGIN_TARGET)
             return result
         }
 
@@ -581,7 +581,7 @@ object ActionHandler {
 
             val launch = App.component.userStore.personDetailPageItem().withId(personId).build()
             // Always pushed onto the stack; this path ignores "displayRoot".
-            launch.performDisplay()
+            launch.showCurrentPage()
 
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
@@ -592,7 +592,7 @@ object ActionHandler {
             val selectedConnectionId = args[0]
         }
         val matchPage = App.component.userStore.matchListsPageItem().withId(matchItemType).build()
-        matchPage.performDisplay()
+        matchPage.showCurrentPage()
 
         return ActionResult(ActionStatus.HANDLED_SUCCESS)
     }

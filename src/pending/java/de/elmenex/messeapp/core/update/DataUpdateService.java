@@ -116,13 +116,13 @@ public class DataUpdateService extends BaseService {
 
 	private void postNotification(Collection<NewsItem> notifyItems) {
 
-		String title = CoreUtils.getString2(R.string.news_notification_title);
+		String title = CoreUtils.getString(R.string.news_notification_title);
 		String category = App.component.getConfiguration().getNotification().getCategory();
 		// A single item shows its source URL. Several items show the count, so 3 items formats the
 		// string with 3.
 		String text = notifyItems.size() == 1
 				? notifyItems.iterator().next().getSourceUrl()
-				: String.format(CoreUtils.getString2(R.string.news_notification_multiple), notifyItems.size());
+				: String.format(CoreUtils.getString(R.string.news_notification_multiple), notifyItems.size());
 
 		App.component.getNotificationHelper().showNotification(title, text, category, null, null, false, "DefaultAppNotificationChannel");
 	}

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import util.setTextOrHideIfBlank
+import app.util.setTextOrHideIfBlank
 import app2.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -52,7 +52,7 @@ class BottomSheetBuilder(private val context: Context) {
         fun setIconRes(@DrawableRes iconId: Int): BottomSheetButton {
             // The drawable is resolved right away, at call time, and not when the dialog is
             // created.
-            val icon = CoreUtils.resDrawable(iconId)
+            val icon = CoreUtils.getDrawableResource(iconId)
             return setIcon(icon)
         }
 
@@ -62,7 +62,7 @@ class BottomSheetBuilder(private val context: Context) {
         }
 
         fun setTextRes(@StringRes textId: Int): BottomSheetButton {
-            val text = CoreUtils.resString(textId)
+            val text = CoreUtils.getString(textId)
             return setText(text)
         }
 

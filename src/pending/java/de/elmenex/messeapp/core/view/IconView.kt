@@ -10,9 +10,9 @@ import android.widget.ImageView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import app2.R
-import util.hide
-import util.makeInvisible
-import util.show
+import app.util.hide
+import app.util.makeInvisible
+import app.util.show
 import com.squareup.picasso.Picasso
 import com.caverock.androidsvg.SVG
 import com.google.android.material.card.MaterialCardView
@@ -157,8 +157,8 @@ class IconView @JvmOverloads constructor(
     }
 
     private fun loadIcon(source: String?) {
-        hide(placeHolderTextView)
-        show(imageView)
+        placeHolderTextView.hide()
+        imageView.show()
         val imageLoader = Picasso.with(context)
         // Branch order: a resource id wins over the source, then scheme URLs are used as they are,
         // then other non-SVG paths get the files URL prefix, and SVGs are read from local files.
@@ -208,8 +208,8 @@ class IconView @JvmOverloads constructor(
         }
 
     private fun showPlaceHolder() {
-        hide(imageView)
-        show(placeHolderTextView)
+        imageView.hide()
+        placeHolderTextView.show()
         placeHolderTextView.text = placeHolderText
     }
 }

@@ -19,12 +19,12 @@ class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaFiel
         val text = getFieldOrNull(fieldGetter, AreaField.AREA_OF_RESPONSIBILITY)
         // Null, empty and whitespace-only text all count as missing.
         if (text == null || text.isBlank()) {
-            hide(view)
+            view.hide()
         } else {
             view.findViewById<TextView>(R.id.detail_section_text).text = text
             val subtitleView = view.findViewById<View>(R.id.detail_section_subtitle)
             // The subtitle is hidden whenever the text is shown.
-            hide(subtitleView)
+            subtitleView.hide()
         }
     }
 
@@ -39,7 +39,7 @@ class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaFiel
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.resString(R.string.detail_block_area_of_responsibility)
+        return CoreUtils.getString(R.string.detail_block_area_of_responsibility)
     }
 
     override fun close() {

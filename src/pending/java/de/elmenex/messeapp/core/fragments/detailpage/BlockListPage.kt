@@ -24,7 +24,7 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
     TitledBlock<DB>(layoutId),
     View.OnClickListener where DB : Section, DB : ViewTypeProvider {
 
-    private val pageManager = App.getComponent().getUserStore()
+    private val pageManager = App.component.getUserStore()
 
     private val separatorLayoutId: Int = R.layout.detail_block_separator
 
@@ -79,9 +79,9 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
         }
 
         if (currCellIndex == 0) {
-            hide(view)
+            view.hide()
         } else {
-            show(view)
+            view.show()
 
             updateShowAllText(
                     showAllTextView = showAllTextView,
@@ -126,12 +126,12 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
      */
     protected open fun updateShowAllText(showAllTextView: TextView, numTotalEntities: Int, numEntitiesShown: Int) {
         if (numEntitiesShown < numTotalEntities) {
-            val allItemsCountText = CoreUtils.resString(R.string.detail_block_show)
+            val allItemsCountText = CoreUtils.getString(R.string.detail_block_show)
             showAllTextView.text = String.format(allItemsCountText, numTotalEntities)
             showAllTextView.setOnClickListener(this)
-            show(showAllTextView)
+            showAllTextView.show()
         } else {
-            hide(showAllTextView)
+            showAllTextView.hide()
         }
     }
 

@@ -79,7 +79,7 @@ class CategoriesListPage(
         // Falls back to the generic string when there are several roots or the single root has no
         // title.
         return (if (singleRoot) rootCategories[0].title else null)
-            ?: CoreUtils.resString(R.string.detail_block_list_category)
+            ?: CoreUtils.getString(R.string.detail_block_list_category)
     }
 
     override fun getItemType(entity: CategoryRef): Int {

@@ -20,7 +20,7 @@ class CategoryListDetailFragment(private val fieldGetter: EnumValueMapper<Catego
 
         // With useDecimalSeparator on, each root category gets its own page. Otherwise a single
         // page holds all root categories.
-        val pages = if (AppConfig.instance.useDecimalSeparator) {
+        val pages = if (AppConfig.getInstance().useDecimalSeparator) {
             categories.map { CategoriesListPage(fieldGetter, listOf(it)) }
         } else {
             listOf(CategoriesListPage(fieldGetter, categories))

@@ -21,7 +21,7 @@ import java.util.Locale
 
 class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any?>) : TitledBlock<CategoryListSection>(R.layout.detail_block_category_list) {
 
-    private val pageManager = App.getComponent().getUserStore()
+    private val pageManager = App.component.getUserStore()
 
     /**
      * Read eagerly at construction; the cast fails if the field is null or not a CategoryType.
@@ -45,7 +45,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.resString(R.string.detail_block_list_category)
+        return CoreUtils.getString(R.string.detail_block_list_category)
     }
 
     override fun getBlockType(): Section.SectionType {
@@ -94,9 +94,9 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
 
         // With no categories the whole block is hidden.
         if (categories.isEmpty()) {
-            hide(view)
+            view.hide()
         } else {
-            show(view)
+            view.show()
             updateShowAllLink(showAllLinkTextView, numCategories, categories.size)
         }
 
@@ -118,7 +118,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
         if (numCategoriesShown < numTotalCategories) {
             // May be null; it is passed as the second title argument of the chips list page.
             val title = getFieldOrNull(fieldGetter, CategoriesListPage.CategoryListField.ENTITY_NAME) as String?
-            val text = CoreUtils.resString(R.string.detail_block_show)
+            val text = CoreUtils.getString(R.string.detail_block_show)
             showAllLinkTextView.text = String.format(text, numTotalCategories)
             // relatedEntityId and detailPageType are read when the link is clicked, not when the
             // listener is set.
@@ -130,9 +130,9 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
                         .build()
                         .showPageIn()
             }
-            show(showAllLinkTextView)
+            showAllLinkTextView.show()
         } else {
-            hide(showAllLinkTextView)
+            showAllLinkTextView.hide()
         }
     }
 

@@ -27,7 +27,7 @@ public class CompanyHeaderFragment extends TitledBlock<CompanyField> {
 
   @Override
   protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-    return CoreUtils.getString2(R.string.companyTitle);
+    return CoreUtils.getString(R.string.companyTitle);
   }
 
   @Override

@@ -386,7 +386,7 @@ public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implemen
 
         final int id = v.getId();
         if (id == R.id.phoneRow) {
-            viewUtils.showCopyMenu(activity, view, CoreUtils.getString2(R.string.phoneLabel), this.phoneText.getText());
+            viewUtils.showCopyMenu(activity, view, CoreUtils.getString(R.string.phoneLabel), this.phoneText.getText());
         }
 
         // Consumes every long press, though only the phone row opens the copy menu.

@@ -107,7 +107,7 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 		// detail type. Blank becomes "", so this never returns null.
 		String sectionTitle = getValue(fields, DescriptionField.SECTION_TITLE);
 		if (sectionTitle == null)
-			sectionTitle = CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_description", detailType));
+			sectionTitle = CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_description", detailType));
 
 		return CoreUtils.isBlank(sectionTitle) ? "" : sectionTitle;
 	}

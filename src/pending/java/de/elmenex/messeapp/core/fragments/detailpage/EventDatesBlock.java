@@ -63,7 +63,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 		getPageManager()
 				.getEventDateDetail()
 				.withEntityId(item.getId())
-				.build3()
+				.build()
 				.showCurrentPage();
 	}
 
@@ -92,7 +92,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	@Override
 	protected String getSectionTitle(DetailType detailType)
 	{
-		return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_eventdates", detailType));
+		return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_eventdates", detailType));
 	}
 
 	@Override

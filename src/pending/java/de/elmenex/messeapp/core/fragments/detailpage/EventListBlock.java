@@ -50,7 +50,7 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 		getPageManager()
 				.getEventDetail()
 				.withEntityId(item.getId())
-				.build3()
+				.build()
 				.showCurrentPage();
 	}
 
@@ -79,7 +79,7 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 	@Override
 	protected String getSectionTitle(DetailType detailType)
 	{
-		return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_events", detailType));
+		return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_events", detailType));
 	}
 
 	@Override

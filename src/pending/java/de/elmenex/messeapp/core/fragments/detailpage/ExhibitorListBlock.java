@@ -135,7 +135,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 		getPageManager()
 				.getExhibitorDetail()
 				.withEntityId(item.getId())
-				.build3()
+				.build()
 				.showCurrentPage();
 	}
 
@@ -180,7 +180,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	@Override
 	protected String getSectionTitle(DetailType detailType)
 	{
-		return CoreUtils.getString2(R.string.detailBlockExhibitors);
+		return CoreUtils.getString(R.string.detailBlockExhibitors);
 	}
 
 	@Override

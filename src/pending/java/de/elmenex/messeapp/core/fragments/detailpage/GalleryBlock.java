@@ -44,7 +44,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-        return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_gallery", detailType));
+        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_gallery", detailType));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
         // The grid shows at most four rows. With 3 columns and 14 images, 12 cells appear and the
         // label shows 14. With exactly 12 images the label stays hidden.
         if (data.getColumnCount() * 4 < imageCount) {
-            showAll.setText(String.format(CoreUtils.getString2(R.string.showAllFormat), imageCount));
+            showAll.setText(String.format(CoreUtils.getString(R.string.showAllFormat), imageCount));
             showAll.setOnClickListener(this);
             showAll.setVisibility(View.VISIBLE);
         } else {

@@ -55,7 +55,7 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-        return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_interests", detailType));
+        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_interests", detailType));
     }
 
     @Override

@@ -60,7 +60,7 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType type) {
-        return CoreUtils.getString2(ResourceLookup.resolveStringId("detail_block_list_links", type));
+        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_links", type));
     }
 
     @Override

@@ -40,7 +40,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     abstract fun createViewHolder(parent: View, viewType: Int): VH
     protected abstract fun onItemClick(view: View, item: T)
 
-    protected val pageManager: PageManager = App.getComponent().getUserStore()
+    protected val pageManager: PageManager = App.component.getUserStore()
 
     override fun close() {}
 
@@ -88,7 +88,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
         // The label shows only when there are more items than were submitted. For example,
         // viewType 5 with 10 items shows the label with 10.
         if (data.viewType + 1 < size) {
-            val template = CoreUtils.resString(R.string.detail_block_show)
+            val template = CoreUtils.getString(R.string.detail_block_show)
             showAllTextView.text = String.format(template, size)
             showAllTextView.setOnClickListener { getShowAllAction().show() }
             showAllTextView.visible()

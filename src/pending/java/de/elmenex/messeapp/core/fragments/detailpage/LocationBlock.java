@@ -68,7 +68,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-        return CoreUtils.getString2(R.string.locationLabel);
+        return CoreUtils.getString(R.string.locationLabel);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class LocationPresenter extends TitledBlock<DateField> {
 
     @Override
     protected String getSectionTitle(DetailFragmentBase.DetailType type) {
-        return CoreUtils.getString2(R.string.locationTitle);
+        return CoreUtils.getString(R.string.locationTitle);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class LocationPresenter extends TitledBlock<DateField> {
             Date current = getValue(data3, LocationField.DATE);
 
             String dateString = DateTextFormatter.formatDate(current, false);
-            String timeString = CoreUtils.formatTimeRange(from, to);
+            String timeString = CoreUtils.formatDateRange(from, to);
 
             List<String> parts = new ArrayList<>();
 
@@ -71,12 +71,12 @@ public class LocationPresenter extends TitledBlock<DateField> {
             if (!dateString.isEmpty()) parts.add(dateString);
 
             if (fullTime) {
-                parts.add(CoreUtils.getString2(R.string.fullTime));
+                parts.add(CoreUtils.getString(R.string.fullTime));
             } else if (!timeString.isEmpty()) {
                 parts.add(timeString);
             }
 
-            dateText = CoreUtils.join("\n", parts);
+            dateText = CoreUtils.joinWithSeparator("\n", parts);
         } else {
             String fromText;
             String toText;
@@ -90,11 +90,11 @@ public class LocationPresenter extends TitledBlock<DateField> {
                 toText = DateTextFormatter.formatDay(to);
             }
 
-            dateText = CoreUtils.formatRange(fromText, toText, R.string.dateRangeFormat);
+            dateText = CoreUtils.formatPairFromResource(fromText, toText, R.string.dateRangeFormat);
         }
 
         // An empty result hides the whole block, but setupViews still returns true.
-        if (CoreUtils.isEmpty(dateText)) {
+        if (CoreUtils.isEmptyOrNullString(dateText)) {
             blockView.setVisibility(View.GONE);
         } else {
             ((TextView) blockView.findViewById(R.id.dateText)).setText(dateText);

@@ -22,8 +22,8 @@ import app.match.event.TargetMessageHolder
 import app.listfields.MatchContactField
 import app.listfields.Section.SectionType
 import logging.createLoggingScope
-import util.hide
-import util.show
+import app.util.hide
+import app.util.show
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AnalyticsTracker.AnalyticsEvent
 import de.elmenex.messeapp.core.AppConfig
@@ -155,10 +155,10 @@ class MatchContactPresenter(
     )
     val dividers = ArrayList<View>(dividerIds.size)
     for (id in dividerIds) {
-      dividers.add(view.findViewById(id))
+      dividers.add(blockView.findViewById(id))
     }
     for (divider in dividers) {
-      hide(divider)
+      divider.hide()
     }
     // A divider is shown before each visible entry except the first visible one. For example,
     // visible = [true, false, true] shows only dividers[1], and [false, true, true] shows only
@@ -169,7 +169,7 @@ class MatchContactPresenter(
         if (first) {
           first = false
         } else {
-          show(dividers[i - 1])
+          dividers[i - 1].show()
         }
       }
     }
@@ -183,10 +183,10 @@ class MatchContactPresenter(
    */
   private fun bindAddContact(): Boolean {
     if (organizationId != null) {
-      hide(addContactLayout)
+      addContactLayout.hide()
       return false
     }
-    hide(addContactLayout)
+    addContactLayout.hide()
     return false
   }
 
@@ -197,12 +197,12 @@ class MatchContactPresenter(
    * @see .applyDividers
    */
   private fun bindChat(): Boolean {
-    val matchProfileId = fieldGetter.getValue(ContactField.MATCH_PROFILE_ID) as String?
+    val matchProfileId = getValue<ContactField, Any, Any>(fieldGetter, ContactField.MATCH_PROFILE_ID) as String?
     val visible = AppConfig.getInstance().cacheEnabled && !matchProfileId.isNullOrEmpty()
     if (visible) {
-      show(chatLayout)
+      chatLayout.show()
     } else {
-      hide(chatLayout)
+      chatLayout.hide()
     }
     return visible
   }
@@ -214,11 +214,11 @@ class MatchContactPresenter(
    * @see .applyDividers
    */
   private fun bindEmail(): Boolean {
-    val email = fieldGetter.getValue(ContactField.MAIL) as String?
+    val email = getValue<ContactField, Any, Any>(fieldGetter, ContactField.MAIL) as String?
     if (email.isNullOrEmpty()) {
-      hide(emailLayout)
+      emailLayout.hide()
     } else {
-      show(emailLayout)
+      emailLayout.show()
       emailText.text = email
       contactValues[ContactField.MAIL] = email
     }
@@ -234,9 +234,9 @@ class MatchContactPresenter(
   private fun bindConnectionStatus(updateStatus: MatchConnectionStatus?): Boolean {
     // Resets every group, button and dimmed view first, so pending state from the showXPending
     // methods does not carry over into the new status.
-    hide(groupRequest)
-    hide(groupStatus)
-    hide(groupAcceptSuspend)
+    groupRequest.hide()
+    groupStatus.hide()
+    groupAcceptSuspend.hide()
     val buttonIds = arrayOf(requestButton, statusButton, acceptButton, suspendButton)
     for (v in buttonIds) {
       v.isEnabled = true
@@ -247,53 +247,53 @@ class MatchContactPresenter(
       imageAndTextIds.addAll(g.referencedIds.toList())
     }
     for (id in imageAndTextIds) {
-      view.findViewById<View>(id).alpha = 1f
+      blockView.findViewById<View>(id).alpha = 1f
     }
 
     // disable request for self
-    if (organizationId != null && matchProfileId == App.getComponent().getMessenger().loadProfile()?.id) {
+    if (organizationId != null && matchProfileId == App.component.getMessenger().loadProfile()?.id) {
       return false
     }
     // A status passed in takes precedence over the stored field; refreshContent passes null, so it
     // uses the stored value.
-    val status = if (updateStatus != null) updateStatus else fieldGetter.getValue(ContactField.CONNECTION_STATUS) as? MatchConnectionStatus
+    val status = if (updateStatus != null) updateStatus else getValue<ContactField, Any, Any>(fieldGetter, ContactField.CONNECTION_STATUS) as? MatchConnectionStatus
     Log.i(TAG, status.toString())
     when (status) {
       MatchConnectionStatus.CONNECTED -> {
-        show(groupStatus)
+        groupStatus.show()
         statusIcon.setImageResource(R.drawable.ic_connection_connected)
         statusText.setText(R.string.connection_status_connected)
         contactCard.setTitle(R.string.contact_card_title)
       }
       MatchConnectionStatus.REQUESTED -> {
-        show(groupStatus)
+        groupStatus.show()
         statusIcon.setImageResource(R.drawable.ic_connection_requested)
         statusText.setText(R.string.connection_status_requested)
         contactCard.setTitle(R.string.connection_card_title)
       }
       MatchConnectionStatus.OPENREQUEST -> {
-        show(groupAcceptSuspend)
+        groupAcceptSuspend.show()
         contactCard.setTitle(R.string.connection_card_title)
       }
       MatchConnectionStatus.HOLLYWOOD -> {
-        show(groupStatus)
+        groupStatus.show()
         statusIcon.setImageResource(R.drawable.ic_connection_connected)
         statusText.setText(R.string.connection_status_hollywood)
         contactCard.setTitle(R.string.contact_card_title)
       }
       MatchConnectionStatus.IGNORED -> {
-        show(groupStatus)
+        groupStatus.show()
         statusIcon.setImageResource(R.drawable.ic_connection_ignored)
         statusText.setText(R.string.connection_status_ignored)
         contactCard.setTitle(R.string.contact_card_title)
       }
       // UNDEFINED shows the request row, but dimmed and disabled.
       MatchConnectionStatus.UNDEFINED -> {
-        show(groupRequest)
+        groupRequest.show()
         showRequestPending()
       }
       else -> {
-        show(groupRequest)
+        groupRequest.show()
         contactCard.setTitle(R.string.connection_card_title)
       }
     }
@@ -323,11 +323,11 @@ class MatchContactPresenter(
    * @see .applyDividers
    */
   private fun bindRequestMessage(): Boolean {
-    val requestMessage = fieldGetter.getValue(ContactField.REQUEST_MESSAGE) as String?
+    val requestMessage = getValue<ContactField, Any, Any>(fieldGetter, ContactField.REQUEST_MESSAGE) as String?
     if (requestMessage.isNullOrEmpty()) {
-      hide(requestMessageLayout)
+      requestMessageLayout.hide()
     } else {
-      show(requestMessageLayout)
+      requestMessageLayout.show()
       // Collapses any run of three or more line-break characters into one blank line. "\r\n"
       // matches as two tokens, so "a\r\n\r\nb" becomes "a\n\nb", while "a\n\nb" is left unchanged.
       val cleanupRequestMessage = requestMessage.replace(Regex("(\\r|\\n|\\r\\n){3,}"), "\n\n")
@@ -343,11 +343,11 @@ class MatchContactPresenter(
    * @see .applyDividers
    */
   private fun bindMobile(): Boolean {
-    val mobile = fieldGetter.getValue(ContactField.MOBILE) as String?
+    val mobile = getValue<ContactField, Any, Any>(fieldGetter, ContactField.MOBILE) as String?
     if (mobile.isNullOrEmpty()) {
-      hide(mobileLayout)
+      mobileLayout.hide()
     } else {
-      show(mobileLayout)
+      mobileLayout.show()
       mobileText.text = mobile
       contactValues[ContactField.MOBILE] = mobile
     }
@@ -361,11 +361,11 @@ class MatchContactPresenter(
    * @see .applyDividers
    */
   private fun bindPhone(): Boolean {
-    val phone = fieldGetter.getValue(ContactField.PHONE) as String?
+    val phone = getValue<ContactField, Any, Any>(fieldGetter, ContactField.PHONE) as String?
     if (phone.isNullOrEmpty()) {
-      hide(phoneLayout)
+      phoneLayout.hide()
     } else {
-      show(phoneLayout)
+      phoneLayout.show()
       phoneText.text = phone
       contactValues[ContactField.PHONE] = phone
     }
@@ -379,11 +379,11 @@ class MatchContactPresenter(
    * @see .applyDividers
    */
   private fun bindWeb(): Boolean {
-    val url = fieldGetter.getValue(ContactField.WEB) as String?
+    val url = getValue<ContactField, Any, Any>(fieldGetter, ContactField.WEB) as String?
     if (url.isNullOrEmpty()) {
-      hide(webLayout)
+      webLayout.hide()
     } else {
-      show(webLayout)
+      webLayout.show()
       urlText.text = url
       contactValues[ContactField.WEB] = url
     }
@@ -396,24 +396,24 @@ class MatchContactPresenter(
   private fun showRequestPending() {
     requestButton.isEnabled = false
     for (id in groupRequest.referencedIds) {
-      view.findViewById<View>(id).alpha = 0.4f
+      blockView.findViewById<View>(id).alpha = 0.4f
     }
   }
 
   private fun showCancelPending() {
-    show(progressBar)
+    progressBar.show()
     statusButton.isEnabled = false
     for (id in groupStatus.referencedIds) {
-      view.findViewById<View>(id).alpha = 0.4f
+      blockView.findViewById<View>(id).alpha = 0.4f
     }
   }
 
   private fun showAcceptPending() {
-    show(progressBar)
+    progressBar.show()
     acceptButton.isEnabled = false
     suspendButton.isEnabled = false
     for (id in groupAcceptSuspend.referencedIds) {
-      view.findViewById<View>(id).alpha = 0.4f
+      blockView.findViewById<View>(id).alpha = 0.4f
     }
   }
 
@@ -492,8 +492,8 @@ class MatchContactPresenter(
   private fun onStatusClicked(view: View) {
     // Uses the stored status, not one passed to bindConnectionStatus. A null status opens no
     // dialog.
-    val dialogAttr = createDialogAttr(fieldGetter.getValue(ContactField.CONNECTION_STATUS) as MatchConnectionStatus?) ?: return
-    AlertDialog.Builder(App.getComponent().getCurrentActivity())
+    val dialogAttr = createDialogAttr(getValue<ContactField, Any, Any>(fieldGetter, ContactField.CONNECTION_STATUS) as MatchConnectionStatus?) ?: return
+    AlertDialog.Builder(App.component.getCurrentActivity())
         .setTitle(dialogAttr.title)
         .setMessage(dialogAttr.message)
         .setNegativeButton(dialogAttr.negativeButton) { dialog: DialogInterface, which: Int -> ignoreDialogCancel(dialog, which) }
@@ -529,36 +529,36 @@ class MatchContactPresenter(
   }
 
   private fun bindViews() {
-    contactCard = view.findViewById(R.id.card_contact)
-    val chatText: TextView = view.findViewById(R.id.text_chat)
-    val chatSubtitleText: TextView = view.findViewById(R.id.text_chat_subtitle)
-    phoneText = view.findViewById(R.id.text_phone)
-    mobileText = view.findViewById(R.id.text_mobile)
-    emailText = view.findViewById(R.id.text_email)
-    urlText = view.findViewById(R.id.text_web)
-    val addContactText: TextView = view.findViewById(R.id.text_add_contact)
-    requestMessageLayout = view.findViewById(R.id.requestMessageLayout)
-    chatLayout = view.findViewById(R.id.chatLayout)
-    phoneLayout = view.findViewById(R.id.phoneLayout)
-    mobileLayout = view.findViewById(R.id.mobileLayout)
-    emailLayout = view.findViewById(R.id.emailLayout)
-    webLayout = view.findViewById(R.id.webLayout)
-    addContactLayout = view.findViewById(R.id.addContactLayout)
-    phoneMessageButton = view.findViewById(R.id.img_phone_message)
-    mobileMessageButton = view.findViewById(R.id.img_mobile_message)
-    groupRequest = view.findViewById(R.id.group_connection_request)
-    groupStatus = view.findViewById(R.id.group_connection_status)
-    groupAcceptSuspend = view.findViewById(R.id.group_connection_accept_suspend)
-    requestButton = view.findViewById(R.id.detailcell_connection_request)
-    statusButton = view.findViewById(R.id.detailcell_connection_status)
-    acceptButton = view.findViewById(R.id.detailcell_connection_accept)
-    suspendButton = view.findViewById(R.id.detailcell_connection_suspend)
-    statusIcon = view.findViewById(R.id.img_connection_status)
-    statusText = view.findViewById(R.id.text_connection_status)
-    requestMessageText = view.findViewById(R.id.text_request_message)
-    progressBar = view.findViewById(R.id.progress_person_connection)
+    contactCard = blockView.findViewById(R.id.card_contact)
+    val chatText: TextView = blockView.findViewById(R.id.text_chat)
+    val chatSubtitleText: TextView = blockView.findViewById(R.id.text_chat_subtitle)
+    phoneText = blockView.findViewById(R.id.text_phone)
+    mobileText = blockView.findViewById(R.id.text_mobile)
+    emailText = blockView.findViewById(R.id.text_email)
+    urlText = blockView.findViewById(R.id.text_web)
+    val addContactText: TextView = blockView.findViewById(R.id.text_add_contact)
+    requestMessageLayout = blockView.findViewById(R.id.requestMessageLayout)
+    chatLayout = blockView.findViewById(R.id.chatLayout)
+    phoneLayout = blockView.findViewById(R.id.phoneLayout)
+    mobileLayout = blockView.findViewById(R.id.mobileLayout)
+    emailLayout = blockView.findViewById(R.id.emailLayout)
+    webLayout = blockView.findViewById(R.id.webLayout)
+    addContactLayout = blockView.findViewById(R.id.addContactLayout)
+    phoneMessageButton = blockView.findViewById(R.id.img_phone_message)
+    mobileMessageButton = blockView.findViewById(R.id.img_mobile_message)
+    groupRequest = blockView.findViewById(R.id.group_connection_request)
+    groupStatus = blockView.findViewById(R.id.group_connection_status)
+    groupAcceptSuspend = blockView.findViewById(R.id.group_connection_accept_suspend)
+    requestButton = blockView.findViewById(R.id.detailcell_connection_request)
+    statusButton = blockView.findViewById(R.id.detailcell_connection_status)
+    acceptButton = blockView.findViewById(R.id.detailcell_connection_accept)
+    suspendButton = blockView.findViewById(R.id.detailcell_connection_suspend)
+    statusIcon = blockView.findViewById(R.id.img_connection_status)
+    statusText = blockView.findViewById(R.id.text_connection_status)
+    requestMessageText = blockView.findViewById(R.id.text_request_message)
+    progressBar = blockView.findViewById(R.id.progress_person_connection)
     // Typed nullable, since the layout may lack this view and findViewById then returns null.
-    val statusTitle: TextView? = view.findViewById(R.id.text_connection_request)
+    val statusTitle: TextView? = blockView.findViewById(R.id.text_connection_request)
     if (statusTitle != null && organizationId != null) {
       statusTitle.setText(R.string.connection_request_organization)
     }
@@ -593,7 +593,7 @@ class MatchContactPresenter(
    * refreshContent re-enables and un-dims the rows through the reset in bindConnectionStatus.
    */
   private fun handleRequestFailedCleanup() {
-    hide(progressBar)
+    progressBar.hide()
     refreshContent()
   }
 
@@ -603,7 +603,7 @@ class MatchContactPresenter(
     // nothing if it is missing.
     val area = blockType.name.toLowerCase()
     val action = "${area}Details_$label"
-    val name = "${area}_${fieldGetter.valueOr(ContactField.NAME, "")}"
+    val name = "${area}_${valueOr(fieldGetter, ContactField.NAME, "")}"
     AnalyticsTracker.getInstance().trackContentSelection(event, action, name)
   }
 
@@ -637,12 +637,12 @@ class MatchContactPresenter(
    * Find views and set content
    */
   override fun setupViews(detailPageType: DetailType): Boolean {
-    matchProfileId = fieldGetter.getValue(ContactField.MATCH_PROFILE_ID) as? String
-    organizationId = fieldGetter.getValue(ContactField.ORGANIZATION_ID) as? String
+    matchProfileId = getValue<ContactField, Any, Any>(fieldGetter, ContactField.MATCH_PROFILE_ID) as? String
+    organizationId = getValue<ContactField, Any, Any>(fieldGetter, ContactField.ORGANIZATION_ID) as? String
     // The block is hidden when it has neither id, but views are still bound so later events and
     // refreshes find initialized fields.
     if (matchProfileId == null && organizationId == null) {
-      view.visibility = View.GONE
+      blockView.visibility = View.GONE
     }
     bindViews()
     setClickListeners()
@@ -659,7 +659,7 @@ class MatchContactPresenter(
   override fun onClick(v: View) {
     when (v.id) {
       R.id.chatLayout -> {
-        val labelledModel = App.getComponent().getUserStore().profileDetail().profileId(matchProfileId).build()
+        val labelledModel = App.component.getUserStore().profileDetail().profileId(matchProfileId).build()
         PageItem.open(labelledModel)
       }
       R.id.phoneLayout -> {
@@ -714,23 +714,23 @@ class MatchContactPresenter(
   override fun onLongClick(v: View): Boolean {
     when (v.id) {
       R.id.phoneLayout -> {
-        val phoneLabel = CoreUtils.resString(R.string.pr_phone)
+        val phoneLabel = CoreUtils.getString(R.string.pr_phone)
         // Copies the text currently shown in the row.
         ViewUtils.showCopyMenu(activity, v, phoneLabel, phoneText.text)
         return true
       }
       R.id.mobileLayout -> {
-        val mobileLabel = CoreUtils.resString(R.string.pr_mobile)
+        val mobileLabel = CoreUtils.getString(R.string.pr_mobile)
         ViewUtils.showCopyMenu(activity, v, mobileLabel, mobileText.text)
         return true
       }
       R.id.emailLayout -> {
-        val emailLabel = CoreUtils.resString(R.string.pr_email)
+        val emailLabel = CoreUtils.getString(R.string.pr_email)
         ViewUtils.showCopyMenu(activity, v, emailLabel, emailText.text)
         return true
       }
       R.id.webLayout -> {
-        val webLabel = CoreUtils.resString(R.string.pr_web)
+        val webLabel = CoreUtils.getString(R.string.pr_web)
         ViewUtils.showCopyMenu(activity, v, webLabel, urlText.text)
         return true
       }
@@ -794,7 +794,7 @@ class MatchContactPresenter(
    * Also reloads the CONTACT section, since a changed connection can affect it.
    */
   private fun handleRequestSuccessful() {
-    hide(progressBar)
+    progressBar.hide()
     refreshContent()
     page.presenter.reloadSection(SectionType.CONTACT)
   }

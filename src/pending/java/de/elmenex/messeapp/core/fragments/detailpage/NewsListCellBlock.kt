@@ -17,7 +17,7 @@ import news.NewsItem
 import app.listfields.NewsListSection
 import app.listfields.Section
 import app.realm2.RealmUtils
-import util.loadImage
+import app.util.loadImage
 
 class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlock.NewsField, Any?>?) : BlockListPage<NewsListSection, NewsItem>() {
 
@@ -135,7 +135,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
      * Adds the additional-info badge only for items that have additional info.
      */
     private fun addBadges(entity: NewsItem, badges: BadgesLayout) {
-        val hasAdditionalInfo = RealmUtils.hasAdditionalInfo(App.getComponent().getEvents(), entity)
+        val hasAdditionalInfo = RealmUtils.hasAdditionalInfo(App.component.getEvents(), entity)
 
         if (hasAdditionalInfo) {
             val color = CoreUtils.getColorResource(R.color.core)

@@ -100,7 +100,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
 
     private fun bindShowAll(holder: ShowAllViewHolder) {
         // Shows the size of the whole news list, not only the items on screen.
-        holder.titleView.text = CoreUtils.getFormattedString(R.string.detail_show_all_news, getAdapter().size)
+        holder.titleView.text = CoreUtils.getString(R.string.detail_show_all_news, getAdapter().size)
         holder.showAllIcon.setImageResource(R.drawable.default_company_logo)
     }
 

@@ -55,7 +55,7 @@ class PersonListDetailPage(
 
     override fun getSectionType() = Section.SectionType.PERSON_LISTS
     private val separatorLayoutId = R.layout.detailpage_person_list_separator
-    private val pageManager = App.getComponent().getUserStore()
+    private val pageManager = App.component.getUserStore()
 
     // Determined at runtime
     private var itemWidth = 0
@@ -82,7 +82,7 @@ class PersonListDetailPage(
     }
 
     override fun getTitle(detailPageType: DetailType): String {
-        return if (personFunction == null) CoreUtils.resString(R.string.fav_persons) else personFunction.targetName
+        return if (personFunction == null) CoreUtils.getString(R.string.fav_persons) else personFunction.targetName
     }
 
     private fun buildPersonListPage(): BaseListFragment<*> {
@@ -121,7 +121,7 @@ class PersonListDetailPage(
     }
 
     override fun refreshContent() {
-        val inflater = CoreUtils.layoutInflater(activity)
+        val inflater = CoreUtils.getLayoutInflater(activity)
         val showAllTextView = view.findViewById<TextView>(R.id.show_all)
         val listContainer = view.findViewById<LinearLayout>(R.id.list_container)
         listContainer.removeAllViews()
@@ -150,7 +150,7 @@ class PersonListDetailPage(
 
     private fun bindShowAllLabel(showAllTextView: TextView, available: Int, size: Int) {
         if (size < available) {
-            val template = CoreUtils.resString(R.string.detail_block_show)
+            val template = CoreUtils.getString(R.string.detail_block_show)
             showAllTextView.text = String.format(template, available)
             showAllTextView.setOnClickListener { buildPersonListPage().show() }
             showAllTextView.visible()
@@ -196,7 +196,7 @@ class PersonListDetailPage(
 
         with(entity.person.merged) {
             textViewName.text = name
-            CoreUtils.applyText(resolveSubtitle(this), textViewCompany)
+            CoreUtils.setTextOrHide(resolveSubtitle(this), textViewCompany)
             val backgroundColour = PersonFormatter.backgroundColour(this)
             iconView.setIcon(photoUrl, backgroundColour)
 
@@ -220,8 +220,8 @@ class PersonListDetailPage(
     }
 
     private fun bindBadges(person: Person, badges: BadgesLayout) {
-        if (RealmUtils.isFavorite(App.getComponent().getFavoriteIds(), person.id)) {
-            val activatedIconTint = CoreUtils.resColor(R.color.badge_favorite)
+        if (RealmUtils.isFavorite(App.component.getFavoriteIds(), person.id)) {
+            val activatedIconTint = CoreUtils.getColorResource(R.color.badge_favorite)
             badges.addIconBadge(R.drawable.badge_favorite, activatedIconTint, activatedIconTint)
         }
     }
@@ -255,7 +255,7 @@ class PersonListDetailPage(
             // includes the person it hides: 10 bindings in 4 cells show 3 logos and "more" with 7.
             if (index + 1 >= cellCount && personBindings.size > cellCount) {
                 val moreTv = cellView.findViewById<TextView>(R.id.more_text)
-                moreTv.text = CoreUtils.formatResString(R.string.detail_block_more, personBindings.size - cellCount + 1)
+                moreTv.text = CoreUtils.getString(R.string.detail_block_more, personBindings.size - cellCount + 1)
                 moreTv.visible()
             } else {
                 cellView.findViewById<ImageView>(R.id.logo_image).let { logoIv ->

@@ -61,16 +61,16 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
     // Dates strictly before today use the past color for both date and title; today itself counts
     // as current. today is set in setupViews.
     if (favorite.getDate().compareTo(this.today) < 0) { 
-      dateColor = CoreUtils.getColor(R.color.pastText);
+      dateColor = CoreUtils.getColorResource(R.color.pastText);
     } else {
-      dateColor = CoreUtils.getColor(R.color.dateText);
+      dateColor = CoreUtils.getColorResource(R.color.dateText);
     }
 
     int titleColor;
     if (favorite.getDate().compareTo(this.today) < 0) {
-      titleColor = CoreUtils.getColor(R.color.pastText);
+      titleColor = CoreUtils.getColorResource(R.color.pastText);
     } else {
-      titleColor = CoreUtils.getColor(R.color.titleText);
+      titleColor = CoreUtils.getColorResource(R.color.titleText);
     }
 
     dateText.setTextColor(dateColor);
@@ -88,7 +88,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
     if (scheduleCount != null) {
       long otherScheduleCount = scheduleCount - (long)(isScheduled ? 1 : 0);
       if (otherScheduleCount > 0L) {
-        badgeLayout.addTextBadge(CoreUtils.getQuantityString(R.plurals.scheduleCount,
+        badgeLayout.addTextBadge(CoreUtils.getPluralString(R.plurals.scheduleCount,
                                             (int)otherScheduleCount),titleColor, titleColor, 0);
       }
     }
@@ -118,7 +118,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
 
   @Override
   protected String getSectionTitle(DetailFragmentBase.DetailType detailType) {
-    return CoreUtils.getString2(R.string.planningTitle);
+    return CoreUtils.getString(R.string.planningTitle);
   }
 
   @Override

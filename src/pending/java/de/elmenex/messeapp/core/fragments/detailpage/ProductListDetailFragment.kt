@@ -20,9 +20,9 @@ import app.productlist.ProductListController
 import productlist.ProductsListPageItemBuilder
 import realmext.whereIn
 import app.realm2.RealmUtils
-import util.hide
-import util.loadImage
-import util.show
+import app.util.hide
+import app.util.loadImage
+import app.util.show
 
 class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<ProductListKey, Any>)
     : BlockListPage<ProductsListPageModel, Product>() {
@@ -76,7 +76,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
 
         // The favourite badge is added before any category badge.
         if (RealmUtils.isFavorited(App.component.events, product)) {
-            val color = CoreUtils.resColor(R.color.badge_favorite)
+            val color = CoreUtils.getColorResource(R.color.badge_favorite)
             badges.addIconBadge(R.drawable.ic_badge_favorite, color, color)
         }
 
@@ -99,8 +99,8 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
 
         when {
             // The layout is hidden when no favourite, primary or secondary badge was added.
-            badges.childCount == 0 -> hide(badges)
-            else -> show(badges)
+            badges.childCount == 0 -> badges.hide()
+            else -> badges.show()
         }
     }
 
@@ -150,6 +150,6 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.resString(resolveStringId("detail_block_list_products", detailPageType))
+        return CoreUtils.getString(resolveStringId("detail_block_list_products", detailPageType))
     }
 }

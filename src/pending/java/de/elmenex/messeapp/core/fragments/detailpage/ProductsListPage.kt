@@ -92,7 +92,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
     }
 
     override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String {
-        return CoreUtils.resString(ResourceLookup.resolveStringId("detail_block_list_products", detailPageType))
+        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_products", detailPageType))
     }
 
     override fun getBlockType() = Section.SectionType.PRODUCT_LIST
@@ -149,7 +149,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
 
     private fun bindShowAllView(holder: ShowAllViewHolder) {
         // The count is the size of the whole product list, not the number of cards shown.
-        holder.title.text = CoreUtils.getFormattedString(R.string.show_all_products_count, getItems().size)
+        holder.title.text = CoreUtils.getString(R.string.show_all_products_count, getItems().size)
         holder.showAllIcon.setImageResource(R.drawable.ic_product_placeholder)
     }
 }

@@ -133,13 +133,13 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
             standType.setVisibility(View.VISIBLE);
             switch (binding.getBindingType()) {
                 case MAIN:
-                    standType.setText(CoreUtils.getString2(R.string.standTypeMain));
+                    standType.setText(CoreUtils.getString(R.string.standTypeMain));
                     break;
                 case SECONDARY:
-                    standType.setText(CoreUtils.getString2(R.string.standTypeSecondary));
+                    standType.setText(CoreUtils.getString(R.string.standTypeSecondary));
                     break;
                 case SPECIAL:
-                    standType.setText(CoreUtils.getString2(R.string.standTypeSpecial));
+                    standType.setText(CoreUtils.getString(R.string.standTypeSpecial));
                     break;
             }
         } else {
@@ -182,7 +182,7 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
     protected String getSectionTitle(DetailFragmentBase.DetailType type) {
         if (stand == null) {
             int stringId = ResourceLookup.resolveStringId("detail_block_stands", type);
-            return CoreUtils.getString2(stringId);
+            return CoreUtils.getString(stringId);
         }
 
         return stand.getName();

@@ -13,8 +13,8 @@ import app.detail.EnumValueMapper
 import app.listfields.Section
 import app.listfields.TicketDetailsField
 import app.ticket.Ticket
-import util.hide
-import util.setTextOrHideIfBlank
+import app.util.hide
+import app.util.setTextOrHideIfBlank
 import java.io.File
 
 class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, Ticket>)
@@ -73,11 +73,11 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         }
 
         ticket.pdfFile?.also { pdfFile ->
-            val text = CoreUtils.resString(R.string.ticket_links_show_pdf)
+            val text = CoreUtils.getString(R.string.ticket_links_show_pdf)
             addLinkView(text) {
                 // The stored pdf path is relative to filesDirPath and is resolved only when the
                 // link is clicked.
-                val absolutePath = File(CoreUtils.filesDirPath, pdfFile.path).absolutePath
+                val absolutePath = File(CoreUtils.getFilesDirPath(), pdfFile.path).absolutePath
                 val pdfPageItem = App.component.getUserStore().pdfPageBuilder()
                         .withPath(absolutePath)
                         .withTitle(ticket.ticketName)
@@ -87,7 +87,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         }
 
         ticket.walletPassUrl?.also { walletPassUrl ->
-            val text = CoreUtils.resString(R.string.ticket_links_save_in_wallet)
+            val text = CoreUtils.getString(R.string.ticket_links_save_in_wallet)
             addLinkView(text) {
                 val externalLinkItem = App.component.getUserStore().externalLinkBuilder()
                         .withUrl(walletPassUrl)
@@ -99,7 +99,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
 
         // The container is hidden when the ticket has neither a pdf file nor a wallet pass URL.
         if (linksContainer.childCount <= 0) {
-            hide(linksContainer)
+            linksContainer.hide()
         }
     }
 
@@ -112,7 +112,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
                 R.string.ticket_order_date,
                 R.string.ticket_order_amount,
                 R.string.ticket_order_status
-        ).map { CoreUtils.resString(it) }
+        ).map { CoreUtils.getString(it) }
         // This list must keep the same order and length as the titles, because entries are paired
         // by index.
         val ticketOrderValues = listOf(ticket.orderNumber, ticket.orderDate, ticket.orderAmount, ticket.orderStatus)
@@ -131,7 +131,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         }
 
         if (orderValuesContainer.childCount <= 0) {
-            hide(orderValuesContainer)
+            orderValuesContainer.hide()
         }
     }
 

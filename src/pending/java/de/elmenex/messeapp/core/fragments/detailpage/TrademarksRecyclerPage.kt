@@ -106,7 +106,7 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
     private fun bindShowAllHolder(holder: BaseTrademarkHolder) {
         holder as ShowAllHolder
         // The count is the size of the whole trademark list, not the number of rows shown.
-        holder.title.text = CoreUtils.getFormattedString(R.string.show_all_count, items.size)
+        holder.title.text = CoreUtils.getString(R.string.show_all_count, items.size)
         holder.showAll.setImageResource(R.drawable.placeholder_logo)
     }
 

@@ -96,7 +96,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 			getPageManager()
 					.getPersonDetail()
 					.withEntityId(item.getId())
-					.build3()
+					.build()
 					.showCurrentPage();
 		}
 	}
@@ -142,7 +142,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	@Override
 	protected String getSectionTitle(DetailType detailType)
 	{
-		return CoreUtils.getString2(R.string.detailBlockUserProfiles);
+		return CoreUtils.getString(R.string.detailBlockUserProfiles);
 	}
 
 	@Override

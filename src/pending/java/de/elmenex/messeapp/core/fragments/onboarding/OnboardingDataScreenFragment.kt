@@ -20,7 +20,7 @@ class OnboardingDataScreenFragment : NavigateUpFragment() {
 
         binding.title.setOnClickListener(this::onProceedClicked)
 
-        val statusBarHeight = CoreUtils.statusBarHeight.toInt()
+        val statusBarHeight = CoreUtils.getStatusBarHeight().toInt()
 
         // A zero or negative height leaves the layout's own top margin in place.
         if (statusBarHeight > 0) {
@@ -31,7 +31,7 @@ class OnboardingDataScreenFragment : NavigateUpFragment() {
 
         // Multiplied before dividing so integer rounding happens once, e.g. 1920 * 5 / 16 = 600
         // px.
-        binding.firstImage.layoutParams.height = CoreUtils.screenHeight * 5 / 16
+        binding.firstImage.layoutParams.height = CoreUtils.getScreenHeight() * 5 / 16
 
         return binding.root
     }

@@ -27,7 +27,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 
 class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
     // Shared with the other onboarding steps through the navigation graph's back stack entry
-    private val viewModel: OnboardingViewModel by navGraphViewModels(R.id.onboardingGraph)
+    private val viewModel: OnboardingViewModel by navGraphViewModels(R.id.onboardingNavGraph)
 
     private inner class GridItem(
         val itemId: String,
@@ -75,12 +75,12 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
             when (itemId) {
                 in selectedIds -> {
                     binding.card.strokeWidth = CoreUtils.dpToPx(2f)
-                    show(binding.imgCheck)
+                    binding.imgCheck.show()
                     binding.caption.setTextColor(CoreUtils.getColorResource(R.color.checkedText))
                 }
                 else -> {
                     binding.card.strokeWidth = 0
-                    hide(binding.imgCheck)
+                    binding.imgCheck.hide()
                     binding.caption.setTextColor(CoreUtils.getColorResource(R.color.uncheckedText))
                 }
             }

@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import app.binding.GroupListBinding
 import app.categories.CategoryListFragment
-import util.show
+import app.util.show
 import app.viewmodel.OnboardingViewModel
 import app2.R
 class OnboardingRootInterestsFragment : CategoryListFragment() {

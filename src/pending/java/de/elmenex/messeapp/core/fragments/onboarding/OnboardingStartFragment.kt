@@ -11,9 +11,9 @@ import androidx.navigation.fragment.findNavController
 import app.binding.CheckableRowBinding
 import app.content.NavigateUpFragment
 import app.result.ValueHolder
-import util.linkifyPlaceholder
-import util.makeInvisible
-import util.show
+import app.util.linkifyPlaceholder
+import app.util.makeInvisible
+import app.util.show
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -74,7 +74,7 @@ class OnboardingStartFragment : NavigateUpFragment() {
         if (updatePending) {
             // Reset before rebuilding the dialog, so only a new failed event sets it again.
             updatePending = false
-            App.getComponent().getNavigator().buildUpdateDialog(true) { onResumeUpdateResult(it) }
+            App.component.getNavigator().buildUpdateDialog(true) { onResumeUpdateResult(it) }
         }
     }
 
@@ -98,7 +98,7 @@ class OnboardingStartFragment : NavigateUpFragment() {
     private fun onResumeUpdateResult(success: Boolean) {}
 
     private fun requestUpdateCheck() {
-        val updateManager = App.getComponent().getNavigator()
+        val updateManager = App.component.getNavigator()
         // Navigation happens here only when no update is needed. Otherwise it happens only from
         // onUpdateFinishedEvent, after a successful update.
         if (updateManager.isUpdateRequired()) {

@@ -30,7 +30,7 @@ class PageFragmentStateAdapter(fragment: Fragment,
             isViewPagerPage = true
             fragmentTag = pageItemProvider.getPageTag(position)
         }
-        App.getComponent().getUserStore().addPageItem(pageItem)
+        App.component.getUserStore().addPageItem(pageItem)
         return pageItem.createFragment()
     }
 

@@ -40,9 +40,9 @@ import logging.createLoggingScope
 import views.addPlaceholderView
 import views.addProgressBar
 import views.getToolbarElevation
-import views.hide
+import app.util.hide
 import views.setToolbarElevation
-import views.show
+import app.util.show
 
 /**
  * Pager whose page items load asynchronously in initViews; subclasses supply the items and the
@@ -317,8 +317,8 @@ abstract class ViewPagerFragment(
     }
 
     private fun setupSponsorBanners(rootView: View) {
-        val parentViewBuilder = App.getComponent().getCurrentActivity()
-        val bannerHandler = App.getComponent().getLicense()
+        val parentViewBuilder = App.component.getCurrentActivity()
+        val bannerHandler = App.component.getLicense()
 
         val sponsorViewContainer = rootView.findViewById<View>(R.id.sponsors_container)
 
@@ -363,7 +363,7 @@ abstract class ViewPagerFragment(
         // When active, refreshBubbles runs even with an empty set, for example when there is no
         // tab layout.
         if (setText) {
-            App.getComponent().getSyncManager().run {
+            App.component.getSyncManager().run {
                 refreshBubbles(itemsToUpdate)
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import account.AccountActivationInfoFragmentArgs
 import app.binding.ScrollDetailBinding
 import app.content.BasePageFragment
-import util.hide
+import app.util.hide
 import res.R
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -37,7 +37,7 @@ class AccountActivationInfoFragment : BasePageFragment() {
     }
 
     private fun openTicketShop(v: View) {
-        val ticketShopUrl = CoreUtils.resString(R.string.ticket_shop_url)
+        val ticketShopUrl = CoreUtils.getString(R.string.ticket_shop_url)
         CoreUtils.openUrl(ticketShopUrl)
     }
 
@@ -61,14 +61,14 @@ class AccountActivationInfoFragment : BasePageFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // hide ticket button when there's no ticket shop
-        val ticketShopUrl = CoreUtils.resString(R.string.ticket_shop_url)
+        val ticketShopUrl = CoreUtils.getString(R.string.ticket_shop_url)
         binding.btnTicket.visibility = if (!StringUtils.isBlank(ticketShopUrl)) View.VISIBLE else View.GONE
 
         // hide info title when empty
         val infoTitleText = binding.textInfoTitle.text
         binding.textInfoTitle.visibility = if (infoTitleText.isNotEmpty()) View.VISIBLE else View.GONE
 
-        val descriptionText = CoreUtils.resolveStringReferences(R.string.account_activation_description)
+        val descriptionText = CoreUtils.resResolveStringReferences(R.string.account_activation_description)
         // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24 (N); older
         // devices use the single-argument form.
         binding.descriptionText.text =

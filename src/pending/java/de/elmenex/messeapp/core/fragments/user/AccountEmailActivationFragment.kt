@@ -13,9 +13,9 @@ import account.AccountEmailActivationFragmentArgs
 import account.AccountEmailActivationFragmentDirections
 import app.binding.FormBinding
 import app.content.BasePageFragment
-import util.hide
-import util.linkifyPlaceholder
-import util.show
+import app.util.hide
+import app.util.linkifyPlaceholder
+import app.util.show
 import res.R
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -131,7 +131,7 @@ class AccountEmailActivationFragment : BasePageFragment() {
     }
 
     private fun openPasswordResetLink(v: View) {
-        val resetUrl = CoreUtils.resString(R.string.match_password_reset_link)
+        val resetUrl = CoreUtils.getString(R.string.match_password_reset_link)
         pageManager.externalLinkBuilder
             .withUrl(resetUrl)
             .build()
@@ -243,13 +243,13 @@ class AccountEmailActivationFragment : BasePageFragment() {
         // Next moves to the password field, Done there submits, and password edits re-evaluate the
         // submit state.
         if (AppConfig.getInstance().loginMode == AppConfig.LoginMode.EMAIL_WITH_VERIFICATION) {
-            binding.inputLayout.hint = CoreUtils.resString(R.string.match_login_email)
+            binding.inputLayout.hint = CoreUtils.getString(R.string.match_login_email)
             binding.inputEmail.imeOptions = EditorInfo.IME_ACTION_DONE
             binding.inputEmail.setOnEditorActionListener(editorActionListener)
             binding.inputLayoutPassword.hide()
             binding.resetPasswordText.hide()
         } else {
-            binding.inputLayout.hint = CoreUtils.resString(R.string.match_login_username)
+            binding.inputLayout.hint = CoreUtils.getString(R.string.match_login_username)
             binding.inputEmail.imeOptions = EditorInfo.IME_ACTION_NEXT
             binding.inputPassword.setOnEditorActionListener(editorActionListener)
             binding.inputPassword.addTextChangedListener(refreshOnTextChange)

@@ -18,6 +18,6 @@ sealed class UnlockSyviRiaResponse {
          * ids, and extraDialogButtons is left null.
          */
         constructor(@StringRes localizedTitle: Int, @StringRes localizedText: Int) : this(
-                localizedTitle = CoreUtils.resString(localizedTitle), localizedText = CoreUtils.resString(localizedText))
+                localizedTitle = CoreUtils.getString(localizedTitle), localizedText = CoreUtils.getString(localizedText))
     }
 }

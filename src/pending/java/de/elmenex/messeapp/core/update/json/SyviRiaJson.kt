@@ -17,13 +17,13 @@ data class SyviRiaJson @JsonCreator constructor(
     fun toSyviRia(): TicketOption? {
 
         // An unknown type is logged and yields null rather than a TicketOption without a type.
-        val option = TicketOption.OptionType.fromType(type) ?: run {
+        val option = TicketOption.OptionType.fromName(type) ?: run {
             Log.w("SyviRia", "invalid ticket guard type: $type")
             return null
         }
 
         return TicketOption().apply {
-            this.type = option
+            setType(option)
             this.expiresAt = this@SyviRiaJson.unlockDateTime
             // A missing hardLock counts as not mandatory.
             this.mandatory = this@SyviRiaJson.hardLock ?: false

@@ -246,7 +246,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
         this.userContentRealm = userContentRealm
         this.onDateSelectedListener = onDateSelected
         embedder = PageItemEmbedder(lifecycleOwner, fragmentManager)
-        pageManager = App.getComponent().getUserStore()
+        pageManager = App.component.getUserStore()
         sheetBehavior = AnchorSheetBehavior.from(this)
         sheetBehavior.isHideable = false
         resetPeekHeight()
@@ -311,7 +311,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
         if (scheduledDates.isEmpty()) {
             // Falls back to the first event day, so the list is never empty and getDateAt(0) is
             // always valid.
-            scheduledDates.add(App.getComponent().eventManager().currentEvent().eventDays().get(0))
+            scheduledDates.add(App.component.eventManager().currentEvent().eventDays().get(0))
         }
         this.scheduledDates = scheduledDates
         val query = userContentRealm.where(FavoriteSession::class.java)

@@ -28,7 +28,7 @@ public class RecyclerDependencies {
 
   @Inject
   @Nullable
-  listconfig.SearchListener searchListener;
+  app.listconfig.SearchListener searchListener;
 
   @Inject
   @Nullable

@@ -29,7 +29,7 @@ public final class RecyclerDependencyInjector {
   }
 
   public static void setSearchListener(RecyclerDependencies instance,
-      listconfig.SearchListener searchListener) {
+      app.listconfig.SearchListener searchListener) {
     instance.searchListener = searchListener;
   }
 

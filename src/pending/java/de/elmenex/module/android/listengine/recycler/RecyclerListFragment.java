@@ -140,9 +140,9 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     protected TextView emptyIndicatorTitle;
     @ViewById(resName = "empty_indicator_subtitle")
     protected TextView emptyIndicatorSubtitle;
-    @ViewById(resName = "listContainer")
+    @ViewById(resName = "list_container")
     protected RelativeLayout listContainer;
-    @ViewById(resName = "recyclerListViewContainer")
+    @ViewById(resName = "swipe_refresh_layout")
     protected SwipeRefreshLayout refreshLayout;
 
     // dependencies
@@ -223,12 +223,12 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(R.layout.fragmentLayoutRes, container, false);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_recyclerview, container, false);
 
         // create banner manager
         if (dependencies.bannerHolder != null) {
-            bannerManager = BannerController.builder()
-                .setDelegate(dependencies.bannerHolder)
+            bannerManager = BannerController.createBinder()
+                .setBannerHandler(dependencies.bannerHolder)
                 .setActivity((Activity) activityContext)
                 .build();
         }
@@ -362,7 +362,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             recyclerView.setVerticalScrollBarEnabled(false);
             fastScroller.setRecyclerView(recyclerView);
             fastScroller.setupViews(
-                R.layout.fastScrollerThemeRes,
+                R.layout.fast_scroller,
                 R.id.scrollerBubble,
                 R.id.scrollerHandle
             );
@@ -704,7 +704,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             // With a root given, inflate attaches to rootView and returns rootView, so the lookup
             // below searches the whole root.
             ViewGroup inflatedView = (ViewGroup) inflater.inflate(
-                R.layout.progressLayoutRes,
+                R.layout.list_progress_overlay,
                 rootView
             );
             progressContainer = (ViewGroup) inflatedView.findViewById(R.id.progressContainer);
@@ -729,13 +729,13 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             emptyIndicator.setVisibility(View.VISIBLE);
 
             // take the right empty state for no data or search hasn't result
-            PhotoStorage.EmptyState emptyState;
+            EmptyViewConfig.Content emptyState;
             // An empty adapter query means there is no data at all. Otherwise the search found
             // nothing.
             if (StringUtils.isEmpty(adapter.getQuery())) {
-                emptyState = getDataManager().getEmptyStates().noData;
+                emptyState = adapter.getItemCallback().getEmptyViewConfig().noData;
             } else {
-                emptyState = getDataManager().getEmptyStates().noResults;
+                emptyState = adapter.getItemCallback().getEmptyViewConfig().noResults;
             }
 
             // check icon
@@ -771,7 +771,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
 
         if (dependencies.searchListener != null) {
-            dependencies.searchListener.onSearch(query);
+            dependencies.searchListener.onSearchQuery(query);
         }
 
         // The callback scrolls to the top, refreshes, and hands the data listener back to this

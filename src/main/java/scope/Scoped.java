@@ -1,0 +1,7 @@
+package scope;
+
+/**
+ * Marks a component scope; ServiceScope extends it.
+ */
+public interface Scoped {
+}
