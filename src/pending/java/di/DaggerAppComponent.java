@@ -502,6 +502,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public drawer.DrawerItems getDrawerItems() {
+    return new drawer.DrawerItems(rootItemProvider.get(), pageManagerProvider.get());
+  }
+
+  @Override
   public ProfileStore getMessenger() {
     return profileStoreProvider.get();
   }
@@ -856,6 +861,10 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void addMapListener(GMSolrarixFragment fragment) {
+      solrarix.googlemaps.SolrarixInjector.injectSessionFactory(fragment, new solrarix.googlemaps.MapSessionFactoryImpl(appComponent.contextProvider));
+      solrarix.googlemaps.SolrarixInjector.injectOverlayFactory(fragment, new solrarix.googlemaps.MapOverlayFactoryImpl());
+      solrarix.googlemaps.SolrarixInjector.injectMarkerFactory(fragment, new solrarix.googlemaps.MarkerFactoryImpl());
+      solrarix.googlemaps.SolrarixInjector.injectTrackFactory(fragment, new solrarix.googlemaps.TrackFactoryImpl());
     }
   }
 

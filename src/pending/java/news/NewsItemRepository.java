@@ -3,9 +3,9 @@ package news;
 import android.util.Log;
 
 import core.AppModule;
-import data.CacheObjectBuilder;
+import app.core.RepositoryBuilder;
 import core.Closeable2;
-import data.RecordLookup;
+import app.core.BaseDetailFragment;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -32,7 +32,7 @@ import app.realm2.UserContentType;
  * realm. A set dataSource tags saved items and limits read updates and unconfirmed cleanup to that
  * source.
  */
-public final class NewsItemRepository implements Closeable2, RecordLookup<NewsItem, ContactRecord> {
+public final class NewsItemRepository implements Closeable2, BaseDetailFragment<NewsItem, ContactRecord> {
 
     private Realm realm;
     private Realm cacheRealm;
@@ -91,7 +91,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         result.deleteAllFromRealm();
     }
 
-    public static final class Builder implements CacheObjectBuilder<Builder, NewsItemRepository, Realm> {
+    public static final class Builder implements RepositoryBuilder<Builder, NewsItemRepository, Realm> {
         /**
          * Each Builder configures one repository, and build() returns that same instance every
          * time.
@@ -135,7 +135,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
         }
 
         @Override
-        public Builder cacheRealm(Realm value) {
+        public Builder setMetaRealm(Realm value) {
             repository.cacheRealm = value;
             return this;
         }
@@ -184,8 +184,8 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     }
 
     @Override
-    public ContactRecord getOrCreateSource(NewsItem item) {
-        return getOrCreateSourceById(item.getId2());
+    public ContactRecord contactRecordFor(NewsItem item) {
+        return contactRecordFor(item.getId2());
     }
 
     /**
@@ -193,7 +193,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
      * record with that key is returned instead of a duplicate.
      */
     @Override
-    public ContactRecord getOrCreateSourceById(String itemId) {
+    public ContactRecord contactRecordFor(String itemId) {
         boolean createdTransaction = false;
         // A transaction is begun only when isInTransaction() does not hold. commitTransaction() and cancelTransaction() run only for a
         // transaction begun here, so a caller's open transaction stays under the caller's control.
@@ -208,7 +208,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
             if(user == null) {
                 user = new ContactRecord();
                 user.setRealmId(realmId);
-                user.setContentType(type);
+                user.setType(type);
                 user.setContentId(itemId);
                 user = cacheRealm.copyToRealm(user);
             }
@@ -322,7 +322,7 @@ public final class NewsItemRepository implements Closeable2, RecordLookup<NewsIt
     public List<NewsItem> saveItemsSafely(Collection<NewsItem> items) {
         if (items == null) return null;
         boolean createdTransaction = false;
-        // Same rule as getOrCreateSourceById: only a transaction begun here is ended here.
+        // Same rule as contactRecordFor: only a transaction begun here is ended here.
         if(!realm.isInTransaction()) {
             realm.beginTransaction();
             createdTransaction = true;

@@ -175,14 +175,14 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
     public void loadData(final DataLoader.ResultCallback<RealmModel> callback, @Nullable String filterTerm) {
         // The callback is not called here. It runs from the merge listener, so results may arrive
         // after this method returns.
-        buildSectionList(getRealmHandle().getRealm()).setMergeListener(items -> addSectionItems(callback, items));
+        buildSectionList(getRealmHolder().getRealm()).setMergeListener(items -> addSectionItems(callback, items));
     }
 
     @Override
     public void initialize() {
         // All four helpers share these two realms, and close() must close every helper built here.
-        Realm realm = getRealmHandle().getRealm();
-        Realm cacheRealm = getRealmHandle().getCacheRealm();
+        Realm realm = getRealmHolder().getRealm();
+        Realm cacheRealm = getRealmHolder().getUserContentRealm();
 
         exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
                 .setRealm(realm)
@@ -190,18 +190,18 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
                 .build();
 
         bindingRepository = EventRepository.builder()
-                .withRealm(realm)
-                .withCacheRealm(cacheRealm)
+                .setRealm(realm)
+                .setMetaRealm(cacheRealm)
                 .build();
 
         personBindingRepository = EventDateRepository.builder()
-                .withRealm(realm)
-                .withCacheRealm(cacheRealm)
+                .setRealm(realm)
+                .setMetaRealm(cacheRealm)
                 .build();
 
         contentRepository = NewsItemRepository.builder()
-                .withRealm(realm)
-                .withCacheRealm(cacheRealm)
+                .setRealm(realm)
+                .setMetaRealm(cacheRealm)
                 .build();
 
         // The binders exist only after initialize(). Calling bind, onItemClick or getLayoutIdFor

@@ -61,7 +61,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
     private fun saveScrollState(view: RecyclerView) {
         // A null state from the layout manager leaves the previous savedState in place.
         val liveSaved = (view.layoutManager as LinearLayoutManager).onSaveInstanceState() ?: return
-        savedState = liveSaved
+        restoreState(liveSaved)
     }
 
     final override fun bindHolder(holder: Header) {
@@ -74,7 +74,7 @@ abstract class CarouselSection<T, CVH : SectionViewHolder<T, CVH>>(
                 holder.view.context,
                 LinearLayoutManager.HORIZONTAL,
                 false
-            ).also { savedState?.let(it::onRestoreInstanceState) }
+            ).also { readState()?.let(it::onRestoreInstanceState) }
             GravitySnapHelper(Gravity.START).attachToRecyclerView(holder.recycler)
 
             // Automatic restoration is blocked because the position is restored by hand from

@@ -25,7 +25,7 @@ abstract class CarouselSection2<T>(
 ) : CarouselSection<T, CarouselSection2<T>.CarouselViewHolder>(
     id, layoutId, data
 ) where T : RealmModel, T : Entity {
-    override val isElevated: Boolean = true
+    override fun isElevated(): Boolean = true
 
     /**
      * Width of single image card within the section

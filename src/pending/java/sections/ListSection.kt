@@ -24,7 +24,7 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
     protected abstract fun getCellLayoutFor(item: T): Int
     override val viewType: Int = R.layout.section_list
     open val isClickable: Boolean = true
-    protected abstract val navigator: PageItem
+    protected abstract fun getNavigator(): PageItem
     protected val pageManager: PageManager = App.component.getUserStore()
 
     protected abstract fun bindCell(view: View, item: T)
@@ -80,7 +80,7 @@ abstract class ListSection<T : Any>(id: String?, private val visibleCount: Int) 
         }
         when (view.id) {
             R.id.button -> onCellClicked(view, items[view.tag as Int])
-            R.id.section_header_show_all -> navigator.navigate()
+            R.id.section_header_show_all -> getNavigator().navigate()
         }
     }
 

@@ -1,6 +1,9 @@
 package sections
 
 import android.os.Parcelable
+import android.view.View
+import app.util.hide
+import app.util.show
 import app.detail2.SectionedPageItem
 import java.util.UUID
 
@@ -33,6 +36,10 @@ sealed class Section(id: String?) {
     protected fun restoreState(state: Parcelable) {
         pageItem.saveSectionParcelable(this, state)
     }
+
+    protected fun show(view: View) = view.show()
+
+    protected fun hide(view: View) = view.hide()
 
     open fun onCreate() { }
 

@@ -19,25 +19,42 @@ abstract class SectionHeaderAdapter<VH : SectionHeaderAdapter.SectionHeaderHolde
     private var elevated = false;
 
     @CallSuper
-    protected open fun bindSectionHeader(holder: VH) {
-        if (getTitle() == null) {
+    protected open fun bindHeader(holder: VH) {
+        if (title == null) {
             holder.headerBackground?.hide()
             holder.divider.hide()
         } else {
             holder.headerBackground?.show()
             holder.divider.show()
 
-            holder.titleView.text = getTitle()
+            holder.titleView.text = title
         }
 
         if (isElevated()) {
-            holder.card?.cardElevation = CoreUtils.dpToPx(CARD_ELEVATION_DP)
+            holder.card?.cardElevation = CoreUtils.dpToPx(CARD_ELEVATION_DP).toFloat()
         } else {
             holder.card?.cardElevation = 0f
         }
     }
 
-    abstract fun getTitle(): String?
+    abstract val title: String?
+
+    /**
+     * Binds the header; sections that override it call bindHeader themselves.
+     */
+    open fun bindHolder(holder: VH) {
+        bindHeader(holder)
+    }
+
+    override fun onBind(holder: VH) {
+        bindHolder(holder)
+    }
+
+    open fun unbindHolder(holder: VH) {}
+
+    override fun onUnbind(holder: VH) {
+        unbindHolder(holder)
+    }
 
     protected open fun isElevated(): Boolean {
         return elevated

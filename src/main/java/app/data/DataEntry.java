@@ -17,6 +17,8 @@ public class DataEntry extends RealmObject implements Entity, v3_2 {
   public String prefix;
   // suffix to identify entries
   public String suffix;
+  // the value stored under key
+  public String value;
 
   // priority is a bitfield of data sources
   int priority;
@@ -43,6 +45,14 @@ public class DataEntry extends RealmObject implements Entity, v3_2 {
   public String getId() {
     // The entity id is the key, so it is null until a key has been set.
     return b();
+  }
+
+  public String getKey() {
+    return key;
+  }
+
+  public String getValue() {
+    return value;
   }
 
   @Override public String g3() {

@@ -132,7 +132,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
      * @param pageItemId identifier of {@link PageItem}
      */
     private void refreshBubble(View v, String pageItemId) {
-        final PageItem pageItem = pageItemRegistry.findPageItem(pageItemId);
+        final PageItem pageItem = pageManager.getPageItem(pageItemId);
 
         // An unknown id only logs a warning and leaves the bubble unchanged.
         if (pageItem == null) {
@@ -244,7 +244,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
     }
 
     public void openPage(String description, int subItem) {
-        PageItem pageItem = pageItemRegistry.findPageItem(description);
+        PageItem pageItem = pageManager.getPageItem(description);
 
         // External links open as they are. Any other unknown id falls back to the default page.
         if (pageItem instanceof ExternalLinkPageItem) {
@@ -348,7 +348,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
             // Page items are registered only when data is current. Failures are logged so the
             // screen still opens.
             if (dataUpdater.isUpToDate()) {
-                pageItemRegistry.registerPageItems();
+                pageManager.registerPageItems();
             }
         } catch (Exception e) {
             Log.e(TAG, "registerPageItems failed", e);
@@ -396,7 +396,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         rebuildNavi();
-        AnalyticsTracker.getInstance().sendScreenView(AnalyticsTracker.ScreenPath.HOME_PAGE, "Dashboard");
+        AnalyticsTracker.getInstance().trackScreenPath(AnalyticsTracker.ScreenPath.HOME_PAGE, "Dashboard");
         String actionType = getIntent().getStringExtra("Extra.ActionType");
         String actionParamString = getIntent().getStringExtra("Extra.ActionParam");
         // The same key may hold a String or a String[]; the String form wins.
@@ -419,7 +419,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         super.onStart();
         showVersion();
         if (this.navigationDrawer != null)
-            this.navigationDrawer.selectItem(1, false);
+            this.navigationDrawer.setSelectionAtPosition(1, false);
         bannerManager.refresh();
     }
 
@@ -441,7 +441,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
             AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.DATA_UPDATE_FULL,
                     "homeNavi_updateButton", "");
 
-            pageItemRegistry.registerPageItems();
+            pageManager.registerPageItems();
             rebuildNavi();
             selectCurrentDrawerItem();
             showVersion();

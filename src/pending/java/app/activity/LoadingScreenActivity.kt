@@ -48,7 +48,7 @@ open class LoadingScreenActivity : BaseActivity() {
             UpdateState.Phase.DONE -> {
                 activity.setResult(RESULT_OK)
                 // The page manager is told the update finished before finish() closes the screen.
-                activity.pageManager.onUpdateFinished()
+                activity.pageManager.registerPageItems()
                 activity.finish()
             }
             else -> {}

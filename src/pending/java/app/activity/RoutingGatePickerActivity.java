@@ -7,7 +7,7 @@ import app2.R;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 
 import app.routing.RoutingPagerFragment;
-import routing.RoutingPagerFragmentBuilder;
+import app.routing.RoutingPagerFragment_;
 import app.pages.GatePickerIntent.GateType;
 
 import java.util.Date;
@@ -44,9 +44,9 @@ public class RoutingGatePickerActivity extends BaseActivity {
 		// has none.
 		gateType = (GateType) getIntent().getExtras().getSerializable("gateType");
 
-		RoutingPagerFragment tab = RoutingPagerFragmentBuilder.builder()
+		RoutingPagerFragment tab = RoutingPagerFragment_.builder()
 				.date((Date) getIntent().getExtras().getSerializable("topicDate"))
-				.gateType(gateType)
+				.initGateType(gateType)
 				.build();
 
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tab).commit();

@@ -174,9 +174,9 @@ public class SearchOverlayBindingImpl extends SearchOverlayBinding {
         // to 0x4) do not set them again.
         if ((dirtyFlags & 0x8L) != 0) {
             this.leftToggle.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.left_toggle_icon));
-            this.leftToggle.setLabel(getRoot().getResources().getString(R.string.left_toggle_label));
+            this.leftToggle.setText(getRoot().getResources().getString(R.string.left_toggle_label));
             this.rightToggle.setIcon(AppCompatResources.getDrawable(getRoot().getContext(), R.drawable.right_toggle_icon));
-            this.rightToggle.setLabel(getRoot().getResources().getString(R.string.right_toggle_label));
+            this.rightToggle.setText(getRoot().getResources().getString(R.string.right_toggle_label));
         }
         // Children run after receiving their icon and label, so they bind the new values in this
         // same pass.

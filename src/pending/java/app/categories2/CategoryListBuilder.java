@@ -39,7 +39,7 @@ public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P
     public P build() {
         // The presenter is created before validation, so a failed check throws and discards the
         // new instance.
-        P presenter = super.createInstance();
+        P presenter = super.build();
 
         // The category type may be omitted only in root-only mode.
         if (categoryType == null && !rootOnly) {

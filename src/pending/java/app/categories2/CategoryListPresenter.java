@@ -440,7 +440,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             } else {
                 final String path = (parentCategoryId == null) ?
                         "all" :
-                        RealmUtils.getCategoryPath(getRealmProvider().getRealm(), parentCategoryId, categoryType);
+                        RealmUtils.getCategoryPath(getRealmHolder().getRealm(), parentCategoryId, categoryType);
                 topBannerKey2 = "category_kind_" + categoryType.getKey().toLowerCase() + "_cat_" + path + "_SponsorSplashscreen";
             }
         }
@@ -457,7 +457,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             } else {
                 final String path = (parentCategoryId == null) ?
                         "all" :
-                        RealmUtils.getCategoryPath(getRealmProvider().getRealm(), parentCategoryId, categoryType);
+                        RealmUtils.getCategoryPath(getRealmHolder().getRealm(), parentCategoryId, categoryType);
 
                 sponsorTabKey2 = "category_kind_" + categoryType.getKey().toLowerCase() + "_cat_" + path + "_SponsorTabBar";
             }
@@ -475,7 +475,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
             } else {
                 final String path = (parentCategoryId == null) ?
                         "all" :
-                        RealmUtils.getCategoryPath(getRealmProvider().getRealm(), parentCategoryId, categoryType);
+                        RealmUtils.getCategoryPath(getRealmHolder().getRealm(), parentCategoryId, categoryType);
                 bottomBannerKey2 = "category_kind_" + categoryType.getKey().toLowerCase() + "_cat_" + path + "_SponsorSandwichBanner";
             }
         }

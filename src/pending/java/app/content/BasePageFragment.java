@@ -38,7 +38,7 @@ public abstract class BasePageFragment extends Fragment {
     protected boolean fullscreen;
     protected BaseActivity activity;
     protected CallbackRegistry settings;
-    protected PageManager dataRepository;
+    protected PageManager pageManager;
     private boolean active;
     private String pageId;
     private boolean pendingFinish;
@@ -48,7 +48,7 @@ public abstract class BasePageFragment extends Fragment {
     public BasePageFragment() {
         super();
         // Needs App.component to exist before any page fragment is constructed.
-        this.dataRepository = App.component.getUserStore();
+        this.pageManager = App.component.getUserStore();
     }
 
     private void trackScreen() {
@@ -142,7 +142,7 @@ public abstract class BasePageFragment extends Fragment {
         // fragment under the item's tag is still this one. A saved state means the fragment may be
         // recreated and still need the item.
         if (!this.stateSaved && isCurrentPage(getPage())) {
-            this.dataRepository.removePageItem(this.pageId);
+            this.pageManager.removePageItem(this.pageId);
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class BasePageFragment extends Fragment {
 
     @Nullable
     public final <T extends PageItem> T getPage() {
-        return (T) this.dataRepository.getPageItem(this.pageId);
+        return (T) this.pageManager.getPageItem(this.pageId);
     }
 
     protected CharSequence getPageTitle() {

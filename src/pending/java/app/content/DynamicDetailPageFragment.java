@@ -120,7 +120,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			// The isCustomEntity filter limits the lookup to CUSTOM_ENTITY pages, which is what
 			// this cast relies on.
 			this.pageItem = (CustomEntity) this.detailItem.loadEntity();
-			this.favoriteEntry = actionRealm.resolveCustomEntity(this.pageItem);
+			this.favoriteEntry = actionRealm.contactRecordFor(this.pageItem);
 			this.textFormatter = TextFormatter.create(this.pageItem.buildEntryMap());
 
 			// An explicit title argument wins; the venue name is only a fallback.

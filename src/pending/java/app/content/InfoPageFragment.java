@@ -127,14 +127,14 @@ public class InfoPageFragment extends NewsWebFragment {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_hall_list) {
-            dataRepository.hallsListPageItem()
+            pageManager.hallsListPageItem()
                     .actionType(HallsListPageItem.ActionType.SOLRARIX)
                     .build()
                     .open();
             return true;
         }
         if (item.getItemId() == R.id.action_where_am_i) {
-            dataRepository.standBindingsListPageItem()
+            pageManager.standBindingsListPageItem()
                     .displayMode(StandBindingsListPageItem.DisplayMode.SOLRARIX_WHEREAMI)
                     .build()
                     .open();

@@ -6,8 +6,8 @@ import app.error.DataSourceException;
 
 import core.AppModule;
 import core.Closeable2;
-import app.repository.ModelBuilder;
-import app.repository.RecordProvider;
+import app.core.RepositoryBuilder;
+import app.core.BaseDetailFragment;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Contract;
  * Repository for {@link CustomEntity}s: saving them, setting their confirmed state and keeping track of their
  * data sources. Instances are created via {@link #builder()}.
  */
-public final class CustomEntityRepository implements Closeable2, RecordProvider<CustomEntity, ContactRecord> {
+public final class CustomEntityRepository implements Closeable2, BaseDetailFragment<CustomEntity, ContactRecord> {
 
     /**
      * True only when build() opened the realm itself; close() closes just those, so realms passed
@@ -255,7 +255,7 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
         return AppModule.fromFlags(entity.dataSourceFlags);
     }
     @Override
-    public ContactRecord getOrCreateRecord(String customEntityId) {
+    public ContactRecord contactRecordFor(String customEntityId) {
         boolean shouldCommit = false;
         if (!customEntityRealm.isInTransaction()) {
             shouldCommit = true;
@@ -272,8 +272,8 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
             if (convertedRecord == null) {
                 convertedRecord = new ContactRecord();
                 convertedRecord.setRealmId(realmId);
-                convertedRecord.setContentType(cet);
-                convertedRecord.setEntityId(customEntityId);
+                convertedRecord.setType(cet);
+                convertedRecord.setContentId(customEntityId);
                 convertedRecord = customEntityRealm.copyToRealm(convertedRecord);
             }
 
@@ -303,9 +303,9 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
     }
 
     @Override
-    public ContactRecord resolveCustomEntity(CustomEntity customEntity) {
+    public ContactRecord contactRecordFor(CustomEntity customEntity) {
         // The record is keyed by the entity's realmId, not by its id from getId().
-        return getOrCreateRecord(customEntity.realmId);
+        return contactRecordFor(customEntity.realmId);
     }
 
     /**
@@ -350,7 +350,7 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
     /**
      * Builder for {@link CustomEntityRepository}; calling {@link #setDataSource(AppModule)} is optional.
      */
-    public static final class Builder implements ModelBuilder<Builder, CustomEntityRepository, Realm> {
+    public static final class Builder implements RepositoryBuilder<Builder, CustomEntityRepository, Realm> {
         /**
          * build() returns this one instance, so repeated build() calls share the same repository.
          */
@@ -388,13 +388,13 @@ public final class CustomEntityRepository implements Closeable2, RecordProvider<
         }
 
         @Override
-        public Builder setDefaultRealm(Realm defaultRealm) {
+        public Builder setRealm(Realm defaultRealm) {
             repository.defaultRealm = defaultRealm;
             return this;
         }
 
         @Override
-        public Builder setCustomEntityRealm(Realm customEntityRealm) {
+        public Builder setMetaRealm(Realm customEntityRealm) {
             repository.customEntityRealm = customEntityRealm;
             return this;
         }

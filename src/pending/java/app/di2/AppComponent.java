@@ -105,6 +105,8 @@ public interface AppComponent {
 
 	RootItemProvider getPushService();
 
+	drawer.DrawerItems getDrawerItems();
+
 	ProfileStore getMessenger();
 
 	MatchErrorDialog getBuildInfo();

@@ -60,7 +60,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
     if (categories != null) {
       if (categories.length == 1) {
         builder.append("_category_");
-        builder.append(RealmUtils.getCategoryPath(getRealmProvider().getRealm(), categories[0], CategoryType.EVENT));
+        builder.append(RealmUtils.getCategoryPath(getRealmHolder().getRealm(), categories[0], CategoryType.EVENT));
       } else {
         for (String category : categories) {
           builder.append("_category_");
@@ -135,7 +135,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
   }
 
   @Override public void loadData(DataLoader.ResultCallback<Date> resultCallback, @Nullable String searchString) {
-    RealmQuery<Event> realmQuery = getRealmProvider().getRealm().where(Event.class);
+    RealmQuery<Event> realmQuery = getRealmHolder().getRealm().where(Event.class);
 
     // Without categories the query covers all events.
     if (categories != null && categories.length > 0) {

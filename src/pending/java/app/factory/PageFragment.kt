@@ -18,7 +18,7 @@ class PageFragment @Inject constructor(): PageItem() {
     var sectionItems: Map<String, List<StopLineInfo>> = emptyMap()
     var firstPage: Int? = null
     var lastPage: Int? = null
-    private var title: String? = null
+    override var title: String? = null
     override fun getRegistrationKey(): String? {
         return title
     }

@@ -83,7 +83,7 @@ public final class MainFragment extends StopEventsFragment implements HasViews, 
         }
 
         // Runs after the click listener is attached.
-        initViews();
+        updateView();
     }
 
     public static class MainFragmentBuilder extends FragmentBuilder<MainFragmentBuilder, StopEventsFragment> {

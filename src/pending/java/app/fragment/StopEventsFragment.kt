@@ -31,7 +31,7 @@ open class StopEventsFragment : BasePageFragment() {
 	 * A date on today's calendar day shows only the time. Any other day shows date and time, both
 	 * in the locale's short style.
 	 */
-	private fun formatDate(date: Date): String = if (isToday(date)) {
+	private fun formatDate(date: Date): String = if (date.isToday()) {
 		timeFormatter.format(date)
 	} else {
 		dateTimeFormatter.format(date)
@@ -46,14 +46,14 @@ open class StopEventsFragment : BasePageFragment() {
 		val pageManager = App.component.userStore
 
 		// A null page throws here. A non-null page of another type fails the cast instead.
-		val pageFragment = page as PageFragment?
+		val pageFragment = getPage<PageFragment>()
 			?: throw IllegalStateException("no page item for StopEventsFragment found")
 
 		listPageItem = pageManager.stopEventListPageItem()
-			.setDateTime(selectedDateTime)
-			.setFirstPage(pageFragment.firstPage)
-			.setFilterIds(*pageFragment.filterIds)
-			.setLastPage(pageFragment.lastPage)
+			.date(selectedDateTime)
+			.maxResults(pageFragment.firstPage)
+			.stopIds(*pageFragment.filterIds)
+			.maxTransfers(pageFragment.lastPage)
 			.build()
 		pageItemEmbedder.embedVisiblePageItem(listPageItem, R.id.x4)
 
@@ -79,7 +79,7 @@ open class StopEventsFragment : BasePageFragment() {
 			(view?.findViewById<View>(R.id.j1) as TextView).text = formatDate(selectedDateTime)
 
 			// The existing item is updated in place and refreshed, not rebuilt and embedded again.
-			listPageItem.updateDateTime(selectedDateTime)
+			listPageItem.date = selectedDateTime
 			pageItemEmbedder.refreshPageItem(listPageItem)
 		}
 

@@ -1,20 +1,21 @@
 package app.graph
 
 import android.os.AsyncTask
-import de.elmenex.messeapp.core.list.RealmFields
+import de.elmenex.messeapp.core.list.ListUtils
 import app.route.Edge
 import app.route.Node
-import app.route.Path
-import app.route.RealmTransaction
+import app.route.Route
+import app.route.EdgeRepository
+import core.AppModule
 import app2.App
-import app.realm.TopicDay
+import app.realm.FavoriteSession
 import app.data2.Hall
 import javax.inject.Inject
 
 class RouteTask @Inject constructor(
-    private val routingModel: RoutingModel
-) : AsyncTask<Void, Void, Path>() {
-    private lateinit var topicDay: TopicDay
+    private val routingModel: TopicDataProvider
+) : AsyncTask<Void, Void, Route>() {
+    private lateinit var topicDay: FavoriteSession
     private lateinit var topicDayId: String
     private var onFinished: (() -> Unit)? = null
     val initialPheromone = 0.8
@@ -119,8 +120,8 @@ class RouteTask @Inject constructor(
 
         while (!priorityQueue.isEmpty()) {
             val (node) = priorityQueue.pop()!!
-            for (edge in outgoingEdges(node)) {
-                val newDistance = distances[node.id]!! + edge.weight
+            for (edge in getEdges(node)) {
+                val newDistance = distances[node.id]!! + edge.length
                 // A target is queued only the first time it is reached. A later shorter distance
                 // updates both maps without queuing it again.
                 if (!distances.containsKey(edge.target.id)) {
@@ -141,21 +142,21 @@ class RouteTask @Inject constructor(
     }
 
 
-    override fun doInBackground(vararg params: Void): Path? =
+    override fun doInBackground(vararg params: Void): Route? =
         App.component.getFavoriteIds().use { realm ->
-            val day = realm.where(TopicDay::class.java).equalTo("realmId", topicDayId).findFirst()
+            val day = realm.where(FavoriteSession::class.java).equalTo("primaryKey", topicDayId).findFirst()
                 ?: return@use null
 
-            val start = routingModel.startResolver.resolve(day) ?: return@use null
-            val end = routingModel.endResolver.resolve(day) ?: return@use null
-            val nodes = mutableMapOf<String, Node?>()
+            val start = routingModel.inTopics.findNode(day) ?: return@use null
+            val end = routingModel.outTopics.findNode(day) ?: return@use null
+            val nodes = mutableMapOf<String, Node>()
 
             val data = App.component.getEvents()
             data.use {
                 data.where(Hall::class.java)
-                    .`in`(RealmFields.path("stands", "standBindings", "exhibitor", "realmId"), entityIds)
+                    .`in`(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"), entityIds)
                     .findAll()
-                    .map { routingModel.graph.findNode(it.id) }.forEach {
+                    .map { routingModel.graph.getNodeById(it.id) }.forEach {
                         if (it != null) {
                             nodes[it.id] = it
                             addedIds.add(it.id)
@@ -165,35 +166,35 @@ class RouteTask @Inject constructor(
                 val graph = Graph()
                 graph.addNode(start)
                 graph.addNode(end)
-                graph.addNodes(nodes)
+                graph.addElements(nodes)
 
                 // Keeps only edges whose source and target are both in the reduced graph.
-                for ((k, list) in routingModel.graph.edges()) {
-                    if (!graph.hasNodeId(k)) continue
+                for ((k, list) in routingModel.graph.adjacency) {
+                    if (!graph.contains(k)) continue
                     val edges = mutableListOf<Edge>()
-                    list.forEach { e: Edge -> if (graph.hasNode(e.target)) edges.add(e) }
+                    list.forEach { e: Edge -> if (graph.contains(e.target)) edges.add(e) }
                     edges.forEach { e: Edge -> graph.addEdge(e) }
                 }
 
                 // Unconnected node pairs get a synthetic edge standing in for their shortest path
-                val sspMap = mutableMapOf<String, Path>()
-                for ((_, u) in graph.nodes()) {
+                val sspMap = mutableMapOf<String, Route>()
+                for ((_, u) in graph.nodes) {
                     val (distances, previousEdges) =
                         routingModel.graph.dijkstra(u, 0.0)
-                    for ((_, v) in graph.nodes()) {
+                    for ((_, v) in graph.nodes) {
                         if (u == v || graph.hasEdge(u, v)) continue
-                        val path = Path(v)
+                        val path = Route(v)
                         while (path.nodes.last() != u) {
                             // This walks back from v to u through the last edges used to reach
                             // each node, so v must be reachable from u, or !! throws.
-                            path.addEdge(previousEdges[path.nodes.last()!!.id]!!.reversed())
+                            path.addEdge(previousEdges[path.nodes.last()!!.id]!!.persist())
                         }
                         // Each synthetic edge is inserted into the data Realm in its own
                         // transaction. Its weight is the u-to-v shortest distance.
-                        RealmTransaction.builder().realm(data).build().use { transaction ->
+                        EdgeRepository.builder().setRealm(data).setDataSource(AppModule.ROUTING).build().use { transaction ->
                             val shortestPath = path.reversed()
                             val newEdge = Edge(u, v, distances[v.id]!!, Edge.EdgeType.SYNTHETIC)
-                            transaction.insert(newEdge)
+                            transaction.attach(listOf(newEdge))
                             sspMap[newEdge.id] = shortestPath
                             graph.addEdge(newEdge)
                         }
@@ -201,7 +202,7 @@ class RouteTask @Inject constructor(
                 }
 
                 val pheromones = mutableMapOf<String, Double>()
-                for ((_, edges) in graph.edges()) {
+                for ((_, edges) in graph.adjacency) {
                     // Every edge starts at 0.8. buildPath and computeProbabilities only read this
                     // map.
                     for (edge in edges) pheromones[edge.id] = initialPheromone
@@ -212,7 +213,7 @@ class RouteTask @Inject constructor(
                 var best = buildPath(graph.copy(), start, end, pheromones)
                 for (i in 1..1000) {
                     val current = buildPath(graph.copy(), start, end, pheromones)
-                    if (current.length < best.length) best = current
+                    if (current.totalDistance < best.totalDistance) best = current
                 }
 
                 print(best)
@@ -222,21 +223,21 @@ class RouteTask @Inject constructor(
             }
         }
 
-    fun start(entityIds: Array<String>, topicDay: TopicDay, onFinished: (() -> Unit)?) {
+    fun start(entityIds: Array<String>, topicDay: FavoriteSession, onFinished: (() -> Unit)?) {
         this.entityIds = entityIds
         this.onFinished = onFinished
         this.topicDay = topicDay
         // doInBackground re-queries the day by this id in its own Realm instead of using the
         // passed object.
-        topicDayId = topicDay.realmId
+        topicDayId = topicDay.primaryKey
         execute()
     }
 
-    override fun onPostExecute(route: Path?) {
+    override fun onPostExecute(route: Route?) {
         // This runs after the background work. The null route is still stored, and the found node
         // ids are added as targets.
-        route?.targetIds?.addAll(addedIds)
-        routingModel.routeStore.store(topicDay, route)
+        route?.labels?.addAll(addedIds)
+        routingModel.topicDayRealm.saveTopicDay(topicDay, route)
         onFinished?.let { it() }
     }
 
@@ -244,11 +245,11 @@ class RouteTask @Inject constructor(
     private fun buildPath(
         graph: Graph, start: Node, end: Node,
         pheromones: MutableMap<String, Double>
-    ): Path {
+    ): Route {
         var current = start
-        val path = Path(start)
+        val path = Route(start)
         while (true) {
-            val branches = graph.outgoingEdges(current)
+            val branches = graph.getEdges(current)
             // A walk stops at a node with no remaining outgoing edges, so the path need not end at
             // end.
             if (branches.size == 0) break
@@ -298,27 +299,27 @@ class RouteTask @Inject constructor(
     ): MutableList<Double> {
         var ds = 0.0
         edges.forEach { e ->
-            ds += 1 / e.weight + pheromones[e.id]!!
+            ds += 1 / e.length + pheromones[e.id]!!
         }
         val pr = MutableList<Double>(edges.size) { 1.0 / edges.size }
         for (i in edges.indices) {
             val e = edges[i]
             // Score is 1/weight + pheromone, normalized. For weights 2 and 4 with 0.8 each, the
             // scores are 1.3 and 1.05, giving about 0.553 and 0.447.
-            pr[i] = (1 / e.weight + pheromones[e.id]!!) / ds
+            pr[i] = (1 / e.length + pheromones[e.id]!!) / ds
         }
         return pr
     }
 
     // Replaces synthetic edges with the stored shortest paths they stand for
-    private fun expandPath(path: Path?, sspMap: MutableMap<String, Path>): Path? {
+    private fun expandPath(path: Route?, sspMap: MutableMap<String, Route>): Route? {
         if (path == null || path.edges.size == 0) return null
-        val oPath = Path(path.nodes.first() ?: return null)
+        val oPath = Route(path.nodes.first() ?: return null)
         path.edges.forEach { e ->
-            if (e.type == Edge.EdgeType.SYNTHETIC) {
+            if (e.edgeType == Edge.EdgeType.SYNTHETIC) {
                 // sspMap is keyed by the u-to-v edge. An edge walked the other way is looked up by
                 // its reversed id and its stored path is reversed.
-                oPath.addEdges(sspMap[e.id]?.edges ?: sspMap[e.reversed().id]!!.reversed().edges)
+                oPath.addEdges(sspMap[e.id]?.edges ?: sspMap[e.persist().id]!!.reversed().edges)
             } else {
                 oPath.addEdge(e)
             }

@@ -14,7 +14,7 @@ object TopicDayRealm {
      */
     fun findTopicDay(topicDay: FavoriteSession, managed: Boolean = false): Route? {
         return PathRepository.builder().build().use { s ->
-            var route = s.findByRealmId(topicDay.realmId)
+            var route = s.findByRealmId(topicDay.primaryKey)
             if (route != null && !managed) {
                 route = s.realm.copyFromRealm(route)
             }
@@ -23,9 +23,9 @@ object TopicDayRealm {
     }
 
     fun saveTopicDay(topicDay: FavoriteSession, route: Route?) {
-        PathRepository.builder().module(AppModule.ROUTING).build().use { s ->
+        PathRepository.builder().setDataSource(AppModule.ROUTING).build().use { s ->
             if (route != null) {
-                route.assignRealmId(topicDay.realmId)
+                route.realmId = topicDay.primaryKey
                 s.attach(route)
             } else {
                 s.realm.executeTransaction { realm ->
@@ -36,7 +36,7 @@ object TopicDayRealm {
     }
 
     private fun deleteTopicDay(s: PathRepository, topicDay: FavoriteSession, realm: Realm) {
-        val route = s.findByRealmId(topicDay.realmId)
+        val route = s.findByRealmId(topicDay.primaryKey)
         // Nothing happens when no route is stored.
         if (route != null) {
             route.deleteFromRealm()

@@ -16,9 +16,9 @@ object TopicMapBuilder {
         val route = topicDayRealm.findTopicDay(topicDay)
         if (route != null) {
             // The labels are copied into a HashSet so each node's check is a constant-time lookup.
-            val checkedNodes = HashSet(route.getLabels())
+            val checkedNodes = HashSet(route.labels)
 
-            val nodes = route.getNodes()
+            val nodes = route.nodes
             for (node in nodes) {
                 // Every node is assigned, so nodes missing from the labels are reset to not
                 // pending.

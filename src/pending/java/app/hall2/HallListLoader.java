@@ -8,7 +8,7 @@ import app.action.PageManager;
 import app.data2.Hall;
 import app.data2.HallManager;
 import app.exhibitor.cells.ActionCellBinder;
-import app.functions.QueryModifier;
+import io.reactivex.functions.Function;
 import app.list.BaseListFragment;
 import loader.DataLoader;
 import loader.ListInfo;
@@ -61,7 +61,7 @@ public class HallListLoader extends BaseListFragment<Hall> {
         return searchFields;
     }
 
-    private QueryModifier<RealmQuery<Hall>, RealmQuery<Hall>> buildQueryModifier() {
+    private Function<RealmQuery<Hall>, RealmQuery<Hall>> buildQueryModifier() {
         return q -> applyFilters(q);
     }
 
@@ -117,12 +117,12 @@ public class HallListLoader extends BaseListFragment<Hall> {
     }
 
     @Override
-    public void onItemClick(View v, Hall item) {
+    public void bindView(View v, Hall item) {
         cellBinder.bind(v, item);
     }
 
     @Override
-    public void onItemLongClick(View v, Hall item) {
+    public void onItemClick(View v, Hall item) {
         cellBinder.onClick(v, item);
     }
 

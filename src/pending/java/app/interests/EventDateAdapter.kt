@@ -61,20 +61,20 @@ class EventDateAdapter : SectionAdapter<Pair<Category, List<EventDate>>, EventDa
         // first three fill the cards.
         val actualDates = listOf(upcoming, done).flatten()
 
-        binding.titleText.text = category.title
+        binding.title.text = category.title
         // Opens the full list for this category, titled with the text shown in the row.
-        binding.footerText.setOnClickListener {
+        binding.text.setOnClickListener {
             pageManager.eventDatesListPageItem()
-                .withTitle(binding.titleText.text.toString())
+                .withTitle(binding.title.text.toString())
                 .withCategoryId(category.categoryId)
                 .build()
-                .navigateTo()
+                .showCurrentPage()
         }
 
         listOf(
-            binding.firstCard,
-            binding.secondCard,
-            binding.thirdCard
+            binding.cardPrice1,
+            binding.cardPrice2,
+            binding.cardPrice3
         ).forEachIndexed { index, card ->
             val date = actualDates.getOrNull(index)
             // Holders are recycled, so a card with no date must be hidden. Otherwise it would keep
@@ -82,13 +82,13 @@ class EventDateAdapter : SectionAdapter<Pair<Category, List<EventDate>>, EventDa
             if (date == null) {
                 card.root.hide()
             } else {
-                card.labelText.text = date.date.toAcronymFormat()
-                card.valueText.text = date.title
+                card.label.text = date.date.toAcronymFormat()
+                card.value.text = date.title
                 card.root.show()
                 card.root.setOnClickListener {
                     pageManager.eventDateDetailPageItem()
                         .setEventDateId(date.realmId)
-                        .build().navigateTo()
+                        .build().showCurrentPage()
                 }
             }
         }

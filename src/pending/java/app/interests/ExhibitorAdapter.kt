@@ -35,12 +35,12 @@ class ExhibitorAdapter : SectionAdapter<Pair<Category, List<Exhibitor>>, Exhibit
         binding.title.text = category.title
 
         // Opens the full exhibitor list for this category, titled with the shown title.
-        binding.subtitle.setOnClickListener {
+        binding.footer.setOnClickListener {
             pageManager.exhibitorsListPageItem()
                 .withTitle(binding.title.text.toString())
                 .withCategoryId(category.categoryId)
                 .build()
-                .navigateTo()
+                .showCurrentPage()
         }
         listOf(
             binding.itemOne,
@@ -68,8 +68,8 @@ class ExhibitorAdapter : SectionAdapter<Pair<Category, List<Exhibitor>>, Exhibit
                 item.root.show()
                 item.root.setOnClickListener {
                     pageManager.organizationDetailPageItem()
-                        .setExhibitorId(exhibitor.realmId)
-                        .build().navigateTo()
+                        .setOrganizationId(exhibitor.realmId)
+                        .build().showCurrentPage()
                 }
             }
         }

@@ -20,8 +20,8 @@ import sections.SectionHeaderAdapter
  */
 class InterestsSection(id: String? = null, val data: MixedListSection.MixedListData) : SectionHeaderAdapter<InterestsSection.InterestsHolder>(id), ScrollStateHelper.ScrollStateDelegate {
 
-    override val collapsible: Boolean = true
-    override val layoutId: Int = R.layout.interestsSection
+    private val collapsible: Boolean = true
+    override val viewType: Int = R.layout.interestsSection
     override val title: String = data.sectionTitle
     private val exhibitorsBinder = ScrollStateHelper<Pair<Category, List<Exhibitor>>>(this)
     private val eventDatesBinder = ScrollStateHelper<Pair<Category, List<EventDate>>>(this)
@@ -32,8 +32,8 @@ class InterestsSection(id: String? = null, val data: MixedListSection.MixedListD
         // A failure is logged, not thrown, so the titles set before this call stay bound. If the
         // event dates fail, the exhibitors are not bound either.
         try {
-            eventDatesBinder.bindRecyclerViewHorizontal(x.eventDatesRecycler, EventDateAdapter(), data.eventDateData)
-            exhibitorsBinder.bindRecyclerViewHorizontal(x.exhibitorsRecycler, ExhibitorAdapter(), data.exhibitorData)
+            eventDatesBinder.setup(x.list, EventDateAdapter(), data.eventDateData)
+            exhibitorsBinder.setup(x.list2, ExhibitorAdapter(), data.exhibitorData)
         } catch (ex: Exception) {
             Log.e("InterestsSection", "init failed: ${ex.localizedMessage}", ex)
         }
@@ -42,11 +42,11 @@ class InterestsSection(id: String? = null, val data: MixedListSection.MixedListD
     override fun onBind(holder: InterestsHolder) {
         super.bindHolder(holder)
         val x = holder.binding
-        x.eventDatesTitle.text = CoreUtils.getString(R.string.eventDatesTitle)
-        x.exhibitorsTitle.text = CoreUtils.getString(R.string.exhibitorsTitle)
+        x.title.text = CoreUtils.getString(R.string.eventDatesTitle)
+        x.footer.text = CoreUtils.getString(R.string.exhibitorsTitle)
         // Each heading is shown only when its list has entries.
-        x.eventDatesTitle.isVisible = data.eventDateData.isNotEmpty()
-        x.exhibitorsTitle.isVisible = data.exhibitorData.isNotEmpty()
+        x.title.isVisible = data.eventDateData.isNotEmpty()
+        x.footer.isVisible = data.exhibitorData.isNotEmpty()
         bindRecyclers(x)
     }
 
@@ -55,7 +55,7 @@ class InterestsSection(id: String? = null, val data: MixedListSection.MixedListD
     }
 
     override fun saveState(state: Bundle) {
-        writeState(state)
+        restoreState(state)
     }
 
     override fun restoreState(): Bundle? {

@@ -690,6 +690,11 @@ public abstract class BaseListFragment<T>
 
     protected abstract RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore();
 
+    /** The current topic's content realm and user content realm. */
+    protected app.realm2.RealmHolder getRealmHolder() {
+        return App.component.getRealmHolder();
+    }
+
     public enum MarkType {
         FAVORITE,
         SCHEDULE,

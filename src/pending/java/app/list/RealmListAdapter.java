@@ -238,7 +238,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
 
     @Override
     public void loadData(DataLoader.ResultCallback<RealmModel> callback, @Nullable String query) {
-        Realm realm = getRealmProvider().getRealm();
+        Realm realm = getRealmHolder().getRealm();
         Map<Class<?>, List<String>> itemIds = new HashMap<>();
         // collect the ids of all items linked to the person
         RealmQuery<PersonDetails> queryC = realm.where(PersonDetails.class).equalTo(ListUtils.joinPath("person", "realmId"), personId);
@@ -293,19 +293,19 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
      */
     @Override
     public void initComponents() {
-        Realm realm = getRealmProvider().getRealm();
-        Realm metaRealm = getRealmProvider().getMetaRealm();
+        Realm realm = getRealmHolder().getRealm();
+        Realm metaRealm = getRealmHolder().getUserContentRealm();
         exhibitorComponent = ExhibitorPersistenceHelper.builder()
                 .setRealm(realm)
                 .withUserContentRealm(metaRealm)
                 .build();
         scheduleComponent = EventDateRepository.builder()
-                .realm(realm)
-                .metaRealm(metaRealm)
+                .setRealm(realm)
+                .setMetaRealm(metaRealm)
                 .build();
         sessionComponent = NewsItemRepository.builder()
-                .realm(realm)
-                .metaRealm(metaRealm)
+                .setRealm(realm)
+                .setMetaRealm(metaRealm)
                 .build();
         personDelegate = new ExhibitorCellBinder(pageManager, exhibitorComponent);
         exhibitorDelegate = new ScheduleItemBinder(pageManager);

@@ -200,8 +200,8 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   @Override
   public void loadData(final DataLoader.ResultCallback<RealmModel> resultCallback, @Nullable final String searchQuery) {
 
-    final Realm                     realm     = getRealmManager().getContentRealm();
-    final RealmResults<ContactRecord> contactRecords = getRealmManager().getUserRealm().where(ContactRecord.class)
+    final Realm                     realm     = getRealmHolder().getRealm();
+    final RealmResults<ContactRecord> contactRecords = getRealmHolder().getUserContentRealm().where(ContactRecord.class)
                                                                                  .greaterThan("calendarLookupKey", 0)
                                                                                  .findAll();
 
@@ -234,12 +234,12 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
     // Both helpers hold the content and user realms and close() releases them; initData must run
     // before any bind or close.
     exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
-                                                                  .setRealm(getRealmManager().getContentRealm())
-                                                                  .withUserContentRealm(getRealmManager().getUserRealm())
+                                                                  .setRealm(getRealmHolder().getRealm())
+                                                                  .withUserContentRealm(getRealmHolder().getUserContentRealm())
                                                                   .build();
     eventQuery = EventDateRepository.builder()
-                                       .contentRealm(getRealmManager().getContentRealm())
-                                       .userRealm(getRealmManager().getUserRealm())
+                                       .setRealm(getRealmHolder().getRealm())
+                                       .setMetaRealm(getRealmHolder().getUserContentRealm())
                                        .build();
     exhibitorRenderer = new ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper);
     eventRenderer = new EventItemBinder2(pageManager, eventQuery);

@@ -19,8 +19,8 @@ import app2.R;
 
 import com.squareup.picasso.Picasso;
 
-import model.DownloadStatus;
-import model.Magazine;
+import app.core.BaseDetailFragment;
+import model.Edition;
 
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -35,14 +35,14 @@ public class MagazinePreviewHelper {
 
     private PageManager magazine;
 
-    private DownloadStatus downloadStatus;
+    private BaseDetailFragment<Edition, ContactRecord> downloadStatus;
 
     private String baseUrl;
 
     // ids of editions whose download was started from this screen
     private static Set<String> pendingDownloads = Collections.synchronizedSet(new HashSet<String>());
 
-    public MagazinePreviewHelper(PageManager magazine, DownloadStatus downloadStatus, String baseUrl) {
+    public MagazinePreviewHelper(PageManager magazine, BaseDetailFragment<Edition, ContactRecord> downloadStatus, String baseUrl) {
         this.magazine = magazine;
         this.downloadStatus = downloadStatus;
         this.baseUrl = baseUrl;
@@ -121,7 +121,7 @@ public class MagazinePreviewHelper {
         }
 
         @Override
-        public void onError(Magazine edition, Exception e) {
+        public void onError(Edition edition, Exception e) {
             // Error and cancel restore the same "tap to download" look; only error also shows a
             // toast.
             pendingDownloads.remove(edition.getId());
@@ -135,7 +135,7 @@ public class MagazinePreviewHelper {
         }
 
         @Override
-        public void onInstalled(Magazine edition) {
+        public void onInstalled(Edition edition) {
             pendingDownloads.remove(edition.getId());
             cover.setVisibility(View.INVISIBLE);
             status.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class MagazinePreviewHelper {
         }
 
         @Override
-        public void onCancelled(Magazine edition) {
+        public void onCancelled(Edition edition) {
             pendingDownloads.remove(edition.getId());
             cover.setImageResource(R.drawable.ic_download);
             status.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class MagazinePreviewHelper {
         }
     }
 
-    private void updateCoverState(View v, Magazine edition) {
+    private void updateCoverState(View v, Edition edition) {
         final ImageView cover = (ImageView) v.findViewById(R.id.downloadCover);
         final ImageView status = (ImageView) v.findViewById(R.id.progressIcon);
         final TextView label = (TextView) v.findViewById(R.id.sizeLabel);
@@ -188,12 +188,12 @@ public class MagazinePreviewHelper {
             cover.setImageResource(R.drawable.ic_download);
             setHidden(preview, false);
             setHidden(label, false);
-            setTextSafe(label, CoreUtils.formatFileSize(edition.getFileSize()));
+            setTextSafe(label, CoreUtils.formatFileSize(edition.getDownloadSize()));
         }
     }
 
-    private void updateProgress(ProgressBar progress, Magazine edition) {
-        ContactRecord record = downloadStatus.getStatus(edition);
+    private void updateProgress(ProgressBar progress, Edition edition) {
+        ContactRecord record = downloadStatus.contactRecordFor(edition);
 
         // INVISIBLE rather than GONE, so the item keeps its layout size whether or not a reading
         // bar shows.
@@ -208,7 +208,7 @@ public class MagazinePreviewHelper {
         progress.setProgress(record.getProgress());
     }
 
-    public void bindItem(View item, Magazine edition) {
+    public void bindItem(View item, Edition edition) {
         // Invalid editions return early and leave every view of the item untouched.
         if (!edition.isValid()) return;
 
@@ -218,7 +218,7 @@ public class MagazinePreviewHelper {
 
         setTextSafe(title1, edition.getTitle());
         setTextSafe(title2, edition.getSubtitle());
-        setTextSafe(title3, edition.getDescription());
+        setTextSafe(title3, edition.getMainTopic());
 
         final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
         // baseUrl is concatenated directly, so it must already end with its own separator before
@@ -232,7 +232,7 @@ public class MagazinePreviewHelper {
         applyTransitionName(image);
 
         // Editions not yet opened get bold titles.
-        if (downloadStatus.getStatus(edition).isOpened()) {
+        if (downloadStatus.contactRecordFor(edition).isOpened()) {
             setTextStyle(title1, Typeface.NORMAL);
             setTextStyle(title2, Typeface.NORMAL);
             setTextStyle(title3, Typeface.NORMAL);
@@ -274,7 +274,7 @@ public class MagazinePreviewHelper {
      * A tap on an edition with a pending download calls storeKeywords and clears the mark.
      * Otherwise a missing edition starts downloading, and a downloaded one opens.
      */
-    public void openOrDownload(View item, Magazine edition) {
+    public void openOrDownload(View item, Edition edition) {
         final EditionLoader loader = App.component.getMagazineLoader();
 
         if (pendingDownloads.contains(edition.getId())) {
@@ -286,7 +286,7 @@ public class MagazinePreviewHelper {
 
         final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
         if (!loader.isDownloaded(edition)) {
-            loader.download(edition, new DownloadProgressListener(item));
+            loader.downloadEdition(edition, new DownloadProgressListener(item));
             pendingDownloads.add(edition.getId());
         } else {
             // Opening is refused while any download is pending, not only this edition's.

@@ -7,13 +7,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import model.Magazine;
+import model.Edition;
 
-import de.elmenex.module.android.listengine.recycler.ItemTouchListener;
+import de.elmenex.module.android.listengine.recycler.TouchHandler;
 
 import ui.magazine.EditionsGridFragment;
 
-public class MagazineTouchInterceptor extends ItemTouchListener<Magazine> {
+public class MagazineTouchInterceptor extends TouchHandler<Edition> {
 
     private MagazinePreviewHelper previewHelper;
     private EditionsGridFragment.EditionsAdapter itemProvider;

@@ -211,13 +211,13 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         customQuery: ((RealmQuery<*>) -> Unit)? = null
     ) = when(pageItem) {
         is ExhibitorListFactory2 -> {
-            pageItem.builder()
+            pageItem.reset()
                 .withTitleRes(R.string.global_search_exhibitors)
                 .withHallIds(hallId)
                 .withSearchText(query)
         }
         is TrademarkListBuilder -> {
-            pageItem.reset2()
+            pageItem.reset()
                 .withTitleRes(R.string.global_search_trademarks)
                 .withStandIds(hallId)
                 .withSearchText(query)
@@ -229,7 +229,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
                 .withSearchText(query)
         }
         is EventListBuilder -> {
-            pageItem.reset4()
+            pageItem.resetAll()
                 .withTitleRes(R.string.global_search_events)
                 .setIds(hallId)
                 .setConsumers(customQuery)
@@ -247,7 +247,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
                 .withTitle(query)
         }
         is SearchableListBuilder -> {
-            pageItem.reset3()
+            pageItem.reset()
                 .withTitleRes(R.string.global_search_fair_list)
                 .setTitle(query)
         }

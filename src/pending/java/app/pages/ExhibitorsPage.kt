@@ -2,7 +2,7 @@ package app.pages
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.routing.TopicDaySelectionFragmentBuilder
+import app.routing.TopicDaySelectionFragment_
 import app.contacts.ViewUtils
 import app2.App
 import app2.R
@@ -11,7 +11,7 @@ import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
 import javax.inject.Inject
 
 class ExhibitorsPage @Inject constructor(): PageItem() {
-	private val title: String? = null
+	override var title: String? = null
 	lateinit var targetExhibitorIds: Collection<String>
 	var fullscreen = false
 	var callback: Runnable? = null
@@ -45,5 +45,5 @@ class ExhibitorsPage @Inject constructor(): PageItem() {
 
 	override fun getRegistrationKey(): String? = title
 
-	override fun buildFragment(): Fragment = TopicDaySelectionFragmentBuilder.builder().build()
+	override fun buildFragment(): Fragment = TopicDaySelectionFragment_.builder().build()
 }

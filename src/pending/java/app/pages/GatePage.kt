@@ -3,12 +3,12 @@ package app.pages
 import androidx.fragment.app.Fragment
 import app.action.PageItem
 import app.pages.GatePickerIntent.GateType
-import app.routing.GatePickerFragmentBuilder
+import app.routing.GatePickerFragment_
 import java.util.Date
 import javax.inject.Inject
 
 class GatePage @Inject constructor(): PageItem() {
-	private var title: String? = null
+	override var title: String? = null
 	private var gateType: GateType = GateType.ENTRANCE
 	/**
 	 * setDate must be called before buildFragment(), otherwise reading the lateinit date throws
@@ -29,7 +29,7 @@ class GatePage @Inject constructor(): PageItem() {
 	/**
 	 * Captures gateType and date as they are at build time.
 	 */
-	override fun buildFragment(): Fragment = GatePickerFragmentBuilder
+	override fun buildFragment(): Fragment = GatePickerFragment_
 			.builder()
 			.gateType(gateType)
 			.date(date)

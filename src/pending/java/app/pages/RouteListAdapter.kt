@@ -12,13 +12,13 @@ import app.action.PageManager
 import app.list.EmptyState
 import app2.App
 import app.core.R
-import app.data.ListDataProvider
+import loader.DataLoader
 import loader.ListInfo
 import app.events.RoutePathEvent
 import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.graph.TopicDataProvider
-import app.graph.findTopicDay
+import app.pages.GatePickerIntent.GateType
 import app.list.BaseListFragment
 import app.match.event.ActivityResultHolder
 import app.data2.Hall
@@ -58,7 +58,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	private lateinit var routingModel: TopicDataProvider
 
 	private var itemCount = 0
-	private var title: String? = null
+	override var title: String? = null
 
 	
 	init {
@@ -83,9 +83,9 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 
 	override fun onItemAction(position: Int, entity: RouteEntry, callback: RecyclerListAdapter.ActionCallback) {
 		// Any stand action reloads the route, since it may change which exhibitors are scheduled.
-		val action = RecyclerListAdapter.ActionCallback { EventBus.getDefault().post(RoutePathEvent(getListId())) }
+		val action = RecyclerListAdapter.ActionCallback { EventBus.getDefault().post(RoutePathEvent(fragmentTag)) }
 		when (entity) {
-			is StandItem -> exhibitorCellManager.bindCellAction(position, entity.standBinding.exhibitor, action)
+			is StandItem -> exhibitorCellManager.onOptionSelected(position, entity.standBinding.exhibitor, action)
 		}
 	}
 
@@ -112,7 +112,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 				metersView?.text = CoreUtils.getString(R.string.route_distance_meters, distanceMeters)
 				val hallsContainer = view.findViewById<ViewGroup>(R.id.halls_container)
 				hallsContainer?.let { container ->
-					val inflater = LayoutInflater.from(getHostActivity())
+					val inflater = LayoutInflater.from(currentActivity)
 					// Rows are rebound on reuse, so old hall views are cleared before the new ones
 					// are added.
 					container.removeAllViews()
@@ -136,7 +136,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 			}
 			is StandItem -> {
 				val exhibitor = data.standBinding.exhibitor
-				val stand = CoreUtils.getString(R.string.route_stand, data.standBinding.stand.name)
+				val stand = CoreUtils.getString(R.string.route_stand, data.standBinding.stand.title)
 				val titleView = view.findViewById<TextView>(R.id.title)
 				titleView?.text = exhibitor.name
 				val teaserView = view.findViewById<TextView>(R.id.subtitle)
@@ -160,7 +160,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 		}
 	}
 
-	override fun getLayoutId(itemClass: Class<*>): Int {
+	override fun getLayoutId(itemClass: Class<out RouteEntry>): Int {
 		return when {
 			// Each entry class maps to its own layout. Unknown classes throw rather than fall
 			// back.
@@ -186,27 +186,27 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 
 	override fun onItemClick(view: View, item: RouteEntry) {
 		if (item is StandItem) {
-			exhibitorCellManager.onItemClick(view, item.standBinding.exhibitor)
+			exhibitorCellManager.onClick(view, item.standBinding.exhibitor)
 		} else if (item is StartItem) {
 			//showEntrancePicker
-			pageManager.routingGatePicker()
-				.gateType(PageRequest.PageType.ENTRANCE)
-				.date(date)
-				.requestCode(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode)
+			dataSource.routingGatePickerPageItem()
+				.setGateType(GateType.ENTRANCE)
+				.setTopicDate(date)
+				.setIndex(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.code)
 				.build()
-				.open()
+				.showCurrentPage()
 		} else if (item is EndItem) {
 			//showExitPicker
-			pageManager.routingGatePicker()
-				.gateType(PageRequest.PageType.EXIT)
-				.date(date)
-				.requestCode(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode)
+			dataSource.routingGatePickerPageItem()
+				.setGateType(GateType.EXIT)
+				.setTopicDate(date)
+				.setIndex(RequestCode.ROUTING_GATE_PICKER_ACTIVIY.code)
 				.build()
-				.open()
+				.showCurrentPage()
 		}
 	}
 
-	public override fun getSpanSize(itemClass: Class<*>): Int {
+	public override fun getSpanSize(itemClass: Class<out RouteEntry>): Int {
 		return when {
 			// These rows return 0 instead of the base span size.
 			EmptyItem::class.java.isAssignableFrom(itemClass) -> 0
@@ -217,7 +217,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 		}
 	}
 
-	override fun getEmptyState(itemClass: Class<*>): EmptyState? {
+	override fun getEmptyState(itemClass: Class<out RouteEntry>): EmptyState? {
 		return when {
 			StartItem::class.java.isAssignableFrom(itemClass) -> EmptyState.create().apply {
 				style.backgroundColor = CoreUtils.getColorResource(R.color.route_list_background)
@@ -249,14 +249,14 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	}
 
 	override fun initialize() {
-		val defaultRealm = getHostActivity()?.getDefaultRealm()
-		val ucRealm = getHostActivity()?.getUcRealm()
+		val defaultRealm = currentActivity?.getTopicRealm()
+		val ucRealm = currentActivity?.getDefaultRealm()
 		exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
 				.setRealm(defaultRealm)
 				.withUserContentRealm(ucRealm)
 				.build()
-		exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
-		exhibitorCellManager.addFlag(ExhibitorCellBinder.CellFlag.NO_SCHEDULE_OPTION)
+		exhibitorCellManager = ExhibitorCellBinder(dataSource, exhibitorPersistenceHelper)
+		exhibitorCellManager.addFlags(ExhibitorCellBinder.CellFlag.NO_SCHEDULE_OPTION)
 		routingModel = App.component.getNetworkClient()
 	}
 
@@ -271,20 +271,20 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	@Subscribe
 	fun onActivityResultEvent(event: ActivityResultHolder) {
 		// Both gate pickers share one request code, so any other result is ignored.
-		if (event.requestCode.requestCode != RequestCode.ROUTING_GATE_PICKER_ACTIVIY.requestCode) {
+		if (event.contract.code != RequestCode.ROUTING_GATE_PICKER_ACTIVIY.code) {
 			return
 		}
 
 		// Only a confirmed pick reloads the route. A cancelled picker changes nothing.
-		if (event.resultCode == Activity.RESULT_OK) {
-			getListId()?.let { EventBus.getDefault().post(RoutePathEvent(it)) }
+		if (event.requestCode == Activity.RESULT_OK) {
+			fragmentTag?.let { EventBus.getDefault().post(RoutePathEvent(it)) }
 		}
 	}
 
-	private fun buildList(ids: Array<String>, session: FavoriteSession, items: List<Hall>, callback: ListDataProvider.ResultCallback<RouteEntry>?) {
+	private fun buildList(ids: Array<String>, session: FavoriteSession, items: List<Hall>, callback: DataLoader.ResultCallback<RouteEntry>?) {
 		// The list always starts with StartItem and ends with EndItem, even when no route exists.
 		val list = ArrayList<RouteEntry>()
-		val start = routingModel.inTopics.nodeFor(session)?.label
+		val start = routingModel.inTopics.findNode(session)?.label
 		list.add(StartItem(start))
 		if (items.isEmpty()) {
 			list.add(EmptyItem())
@@ -298,7 +298,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 				list.addAll(routeItems)
 			}
 		}
-		val end = routingModel.outTopics.nodeFor(session)?.label
+		val end = routingModel.outTopics.findNode(session)?.label
 		list.add(EndItem(end))
 		// Set before the callback so applyListInfo reports the size of this list.
 		itemCount = list.size
@@ -306,16 +306,16 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	}
 
 	fun notifyPathChanged() {
-		EventBus.getDefault().post(RoutePathEvent(getListId()))
+		EventBus.getDefault().post(RoutePathEvent(fragmentTag))
 	}
 
 	override fun getListStore(): Nothing? = null
 
-	override fun loadData(callback: ListDataProvider.ResultCallback<RouteEntry>?, s: String?) {
+	override fun loadData(callback: DataLoader.ResultCallback<RouteEntry>?, s: String?) {
 		// Without a host activity, realms or a session for this date, the callback is never
 		// called.
-		val defaultRealm = getHostActivity()?.getDefaultRealm() ?: return
-		val ucRealm = getHostActivity()?.getUcRealm() ?: return
+		val defaultRealm = currentActivity?.getTopicRealm() ?: return
+		val ucRealm = currentActivity?.getDefaultRealm() ?: return
 		// Brings the user-content realm up to its latest version so a session or schedule written
 		// elsewhere is seen.
 		ucRealm.refresh()
@@ -324,30 +324,30 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 			.equalTo("date", date)
 			.findFirst()
 			?: return
-		val ids = RealmUtils.getScheduledIds(ucRealm, UserContentType.EXHIBITOR, session.sessionId)
+		val ids = RealmUtils.queryScheduledIds(ucRealm, UserContentType.EXHIBITOR, session.date)
 			.toTypedArray()
 		val items = defaultRealm.where<Hall>()
-			.oneOf(ListUtils.joinFields("stands", "standBindings", "exhibitor", "realmId"), ids).findAll()
+			.oneOf(ListUtils.joinPath("stands", "standBindings", "exhibitor", "realmId"), ids).findAll()
 		// The graph is filled only once, while it has no nodes.
 		if (routingModel.graph.nodes.isEmpty()) {
 			copyRoutingGraph(defaultRealm)
 		}
-		val route = routingModel.topicDays.findTopicDay(session)
+		val route = routingModel.topicDayRealm.findTopicDay(session)
 		// A missing route counts as needing an update.
-		val changed = route?.needsUpdate() ?: true
+		val changed = route?.complete ?: true
 		// check if entrance changed
 		val isEntranceChanged by lazy {
-			val inTopic = routingModel.inTopics.nodeFor(session)
-			inTopic != routingModel.currentEntrance(session)
+			val inTopic = routingModel.inTopics.findNode(session)
+			inTopic != routingModel.findFirstTopic(session)
 		}
 		// check if exit changed
 		val isExitChanged by lazy {
-			val outTopic = routingModel.outTopics.nodeFor(session)
-			outTopic != routingModel.currentExit(session)
+			val outTopic = routingModel.outTopics.findNode(session)
+			outTopic != routingModel.findLastTopic(session)
 		}
 		// recalculate the route if it needs an update or if entrance or exit changed
 		if (!items.isEmpty() && (changed || isEntranceChanged || isExitChanged)) {
-			Log.d("routing", "recalculate path for ${session.sessionId}")
+			Log.d("routing", "recalculate path for ${session.primaryKey}")
 			requestRouteRefresh(session) {
 				buildList(ids, session, items, callback)
 			}
@@ -364,7 +364,7 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	 * with halls [B] and distance 15.
 	 */
 	private fun collectRouteItems(ids: Array<String>, set: MutableSet<String>, session: FavoriteSession): List<RouteEntry> {
-		val route = routingModel.topicDays.findTopicDay(session) ?: return emptyList()
+		val route = routingModel.topicDayRealm.findTopicDay(session) ?: return emptyList()
 		val edges = route.edges
 		val list = ArrayList<RouteEntry>()
 		edges.forEachIndexed { index, edge ->
@@ -383,9 +383,9 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 				set.remove(hall.realmId)
 				val findAll = exhibitorPersistenceHelper.defaultRealm
 					.where<StandBinding>()
-					.equalTo(ListUtils.joinFields("stand", "hall", "realmId"), hall.realmId)
-					.oneOf(ListUtils.joinFields("exhibitor", "realmId"), ids)
-					.sort(ListUtils.joinFields("exhibitor", "orderKey")).findAll()
+					.equalTo(ListUtils.joinPath("stand", "hall", "realmId"), hall.realmId)
+					.oneOf(ListUtils.joinPath("exhibitor", "realmId"), ids)
+					.sort(ListUtils.joinPath("exhibitor", "orderKey")).findAll()
 				list += HallItem(hall)
 				list += findAll.map {
 					val contactRecord = exhibitorPersistenceHelper.getContactRecord(it.exhibitor)
@@ -437,14 +437,14 @@ class RouteListAdapter @Inject constructor(pageManager: PageManager, bannerHandl
 	 * Fetches the route for the exhibitors scheduled in this session, then runs the callback.
 	 */
 	private fun requestRouteRefresh(session: FavoriteSession, callback: () -> Unit) {
-		val scheduledIds = RealmUtils.getScheduledIdArray(
-			getHostActivity()?.getUcRealm(),
+		val scheduledIds = RealmUtils.getScheduledIdArrayOn(
+			currentActivity?.getDefaultRealm(),
 			UserContentType.EXHIBITOR,
-			session.sessionId
+			session.date
 		)
 		App.component
 			.getRouter()
-			.fetchRoute(scheduledIds, session, callback)
+			.start(scheduledIds, session, callback)
 	}
 
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
 
-import app.routing.RoutingSearchBuilder;
+import app.routing.RoutingFragment_;
 
 import java.util.Date;
 
@@ -41,7 +41,7 @@ public class RouteSearchFragment extends PageItem {
     protected Fragment buildFragment() {
         // Mode and date are read only here, so setters take effect only if they run before the
         // fragment is built.
-        return RoutingSearchBuilder.newBuilder().setMode(mode).setDate(date).build();
+        return RoutingFragment_.builder().routingMode(mode).date(date).build();
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
 
-import app.routing.RoutingRouteBuilder;
+import app.routing.RoutingInfoFragment_;
 
 import javax.inject.Inject;
 
@@ -25,7 +25,7 @@ public class RouteSettingsFragment extends PageItem {
      */
     @Override
     protected Fragment buildFragment() {
-        return RoutingRouteBuilder.newBuilder().build();
+        return RoutingInfoFragment_.builder().build();
     }
 
 }

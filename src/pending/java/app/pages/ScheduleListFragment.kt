@@ -19,8 +19,8 @@ import app.list.BaseListFragment.MarkType
 import loader.DataLoader
 import loader.ListInfo
 import app.match.event.DatePayload
-import app.pages.NewsSection.NewsListData
-import app.query.whereIn
+import app.sections.NewsSection.NewsData as NewsListData
+import io.realm.kotlin.oneOf
 import app.realm2.RealmUtils
 import app.realm2.UserContentType
 import app.realmlist.ExhibitorResultList
@@ -36,6 +36,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.bannerengine.BannerPlace
 import de.elmenex.module.android.listengine.recycler.ItemActionBuilder
 import de.elmenex.module.android.listengine.recycler.RecyclerListAdapter
+import io.realm.RealmModel
 import io.realm.RealmResults
 import javax.inject.Inject
 import org.greenrobot.eventbus.EventBus
@@ -90,7 +91,7 @@ class ScheduleListFragment @Inject constructor(
 
     override fun onItemAction(optionId: Int, item: Any, callback: RecyclerListAdapter.ActionCallback) {
         val removeCallback: RecyclerListAdapter.ActionCallback? = if (optionId == ExhibitorCellBinder.DisplayMode.PLANNING.ordinal) {
-            RecyclerListAdapter.ActionCallback { EventBus.getDefault().post(RoutePathEvent(getRoutePath())) }
+            RecyclerListAdapter.ActionCallback { EventBus.getDefault().post(RoutePathEvent(fragmentTag)) }
         } else {
             null
         }
@@ -156,7 +157,7 @@ class ScheduleListFragment @Inject constructor(
             sections = arrayListOf()
         }
 
-        val schedules: ArrayList<RealmResults<Exhibitor>> = arrayListOf()
+        val schedules: ArrayList<RealmResults<out RealmModel>> = arrayListOf()
 
         val orderedDates = getDisplayDates()
 
@@ -172,12 +173,12 @@ class ScheduleListFragment @Inject constructor(
 
                 val path = ListUtils.getLocationBindingPath(FilterKey.HALL_IDS)
 
-                exhibitorQuery = whereIn(exhibitorQuery, "realmId", scheduledExhibitorIds.toTypedArray())
+                exhibitorQuery = exhibitorQuery.oneOf("realmId", scheduledExhibitorIds.toTypedArray())
 
                 // apply filter values if set
                 val values = filterValues
                 if (values != null && values.isNotEmpty()) {
-                    whereIn(exhibitorQuery, path, values)
+                    exhibitorQuery.oneOf(path, values)
                 }
 
                 val resultCount = exhibitorQuery.count().toInt()
@@ -299,10 +300,10 @@ class ScheduleListFragment @Inject constructor(
         exhibitorCellManager = ExhibitorCellBinder(dataSource, exhibitorPersistenceHelper)
     }
 
-    override fun removeSchedule(engine: RecyclerListAdapter<Any>?) {
+    override fun removeSchedule(engine: RecyclerListAdapter<Any>) {
         super.removeSchedule(engine)
 
-        EventBus.getDefault().post(RoutePathEvent(getRoutePath()))
+        EventBus.getDefault().post(RoutePathEvent(fragmentTag))
     }
 
     override fun close() {
@@ -323,7 +324,7 @@ class ScheduleListFragment @Inject constructor(
         return "schedule_list"
     }
 
-    override fun getBottomBannerPlace(): BannerPlace {
+    override fun getBottomBannerPlace(): BannerPlace? {
         if (bottomBannerKey2 == null) {
             bottomBannerKey2 = getBannerPrefix() + "_SponsorSandwichBanner"
         }
@@ -354,10 +355,10 @@ class ScheduleListFragment @Inject constructor(
 
     public override fun onItemClick(view: View, item: Any) {
         when {
-            item is Exhibitor -> exhibitorCellManager.onItemClick(view, item)
+            item is Exhibitor -> exhibitorCellManager.onClick(view, item)
             item is Event -> eventCellManager.openDetail(view, item)
             item is EventDate -> eventDateCellManager.openItem(view, item)
-            item is RoutingInfoItem -> App.component.getUserStore().routingInfoPageItemBuilder.build().showPageIn()
+            item is RoutingInfoItem -> App.component.getUserStore().routingInfoPageItem().build().showPageIn()
             // A date header opens the exhibitor list in planning mode for its date. A null date
             // gets the undated section title.
             item is DateHeaderItem ->
@@ -397,7 +398,7 @@ class ScheduleListFragment @Inject constructor(
         // The flag stays set until the next loadData, so returning to the screen reposts the route
         // request if no reload has happened since.
         if (pendingRefresh) {
-            EventBus.getDefault().post(RoutePathEvent(routePath))
+            EventBus.getDefault().post(RoutePathEvent(fragmentTag))
         }
     }
 
@@ -406,7 +407,7 @@ class ScheduleListFragment @Inject constructor(
         // Marks a refresh as pending and requests one right away. If loadData runs, it clears the
         // flag.
         pendingRefresh = true
-        EventBus.getDefault().post(RoutePathEvent(routePath))
+        EventBus.getDefault().post(RoutePathEvent(fragmentTag))
     }
 
     override fun fillListInfo(listInfo: ListInfo) {

@@ -2,14 +2,14 @@ package app.pages
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.routing.RoutingFragmentBuilder
+import app.routing.RoutingFragment_
 import java.util.Date
 import javax.inject.Inject
 
 class SchedulePage @Inject constructor() : PageItem() {
 
     private var date: Date? = null
-    private var title: String? = null
+    override var title: String? = null
 
     fun setDate(date: Date?) {
         this.date = date
@@ -23,8 +23,8 @@ class SchedulePage @Inject constructor() : PageItem() {
      * The routing fragment starts at the stored date, and a null date is passed on unchanged.
      */
     override fun buildFragment(): Fragment {
-        return RoutingFragmentBuilder.builder()
-            .initialDate(date)
+        return RoutingFragment_.builder()
+            .date(date)
             .build()
     }
 }

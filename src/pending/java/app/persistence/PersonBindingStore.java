@@ -5,7 +5,7 @@ import android.util.Log;
 import app2.App;
 
 import core.AppModule;
-import base.Closeable;
+import core.Closeable2;
 import core.ObjectBuilder;
 
 import app.error.DataSourceException;
@@ -25,7 +25,7 @@ import java.util.List;
  * Stores PersonDetails rows for one AppModule source. Each row's flags record every source that
  * contributed it. A row is deleted only once no source holds it any more.
  */
-public final class PersonBindingStore implements Closeable {
+public final class PersonBindingStore implements Closeable2 {
     private Realm realm;
     private boolean ownsRealm;
 

@@ -21,7 +21,7 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
     int flags;
     boolean confirmed;
     public Person person;
-    public Person2 profile;
+    public PersonFunction profile;
     public RealmResults<Event> tags;
     public RealmResults<EventDate> attachments;
     public RealmResults<Exhibitor> reactions;
@@ -72,6 +72,34 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
         setSharedItems(null);
     }
 
+    public String getRealmId() {
+        return realmId;
+    }
+
+    public void setRealmId(final String realmId) {
+        this.realmId = realmId;
+    }
+
+    public void setConfirmed(final boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(final int flags) {
+        this.flags = flags;
+    }
+
+    public Person getPerson() {
+        return person;
+    }
+
+    public PersonFunction getProfile() {
+        return profile;
+    }
+
     public RealmResults getAttachments() {
         return attachments;
     }
@@ -105,7 +133,7 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
     }
 
     /**
-     * m9() and r9() read and write the linked person, and E6() and q6() the Person2 profile.
+     * m9() and r9() read and write the linked person, and E6() and q6() the PersonFunction profile.
      */
     @Override
     public Person m9() {
@@ -118,12 +146,12 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
     }
 
     @Override
-    public Person2 E6() {
+    public PersonFunction E6() {
         return profile;
     }
 
     @Override
-    public void q6(final Person2 profile) {
+    public void q6(final PersonFunction profile) {
         this.profile = profile;
     }
 }

@@ -3,7 +3,7 @@ package app.persistence;
 import app2.App;
 
 import core.AppModule;
-import base.Closeable;
+import core.Closeable2;
 import core.ObjectBuilder;
 
 import app.error.DataSourceException;
@@ -22,7 +22,7 @@ import java.util.List;
  * Uses the same source-flag scheme as PersonBindingStore, for PersonFunction rows. Unlike that
  * store, confirmAll here assigns no realmId.
  */
-public final class PersonFunctionStore implements Closeable {
+public final class PersonFunctionStore implements Closeable2 {
     private Realm realm;
     private boolean ownsRealm;
 

@@ -3,9 +3,9 @@ package app.persistence;
 import android.util.Log;
 
 import core.AppModule;
-import app.data.CacheObjectBuilder;
+import app.core.RepositoryBuilder;
 import core.Closeable2;
-import app.data.RecordProvider;
+import app.core.BaseDetailFragment;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Contract;
  * its own.
  */
 @SuppressWarnings("unchecked")
-public final class PersonRepository implements Closeable2, RecordProvider<Person, ContactRecord> {
+public final class PersonRepository implements Closeable2, BaseDetailFragment<Person, ContactRecord> {
 
     private Realm realm;
     private boolean ownsRealm;
@@ -65,12 +65,12 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
     }
 
     @Override
-    public ContactRecord getRecord(final Person entity) {
-        return getRecordById(entity.b());
+    public ContactRecord contactRecordFor(final Person entity) {
+        return contactRecordFor(entity.b());
     }
 
     @Override
-    public ContactRecord getRecordById(final String personId) {
+    public ContactRecord contactRecordFor(final String personId) {
         // A transaction is opened only if none is running, so a caller's transaction is neither
         // nested nor committed early.
         final boolean startedTransaction = !cacheRealm.isInTransaction();
@@ -170,7 +170,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
         if (persons == null) {
             return null;
         }
-        // Same transaction rule as getRecordById: only a transaction started here is committed or
+        // Same transaction rule as contactRecordFor: only a transaction started here is committed or
         // rolled back.
         final boolean startedTransaction = !realm.isInTransaction();
         if (startedTransaction) {
@@ -343,7 +343,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
     /**
      * Fills a single repository instance, and build() returns that same instance.
      */
-    public static final class PersonRepositoryBuilder implements CacheObjectBuilder<PersonRepositoryBuilder, PersonRepository, Realm> {
+    public static final class PersonRepositoryBuilder implements RepositoryBuilder<PersonRepositoryBuilder, PersonRepository, Realm> {
 
         private PersonRepository repository;
 
@@ -358,7 +358,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
         }
 
         @Override
-        public PersonRepositoryBuilder setCacheRealm(final Realm realm) {
+        public PersonRepositoryBuilder setMetaRealm(final Realm realm) {
             repository.cacheRealm = realm;
             return this;
         }
@@ -375,7 +375,7 @@ public final class PersonRepository implements Closeable2, RecordProvider<Person
                 repository.realm = Realm.getInstance(App.getComponent().getRealmConfig());
                 repository.ownsRealm = true;
             }
-            // Same for the cache realm, which getRecordById uses.
+            // Same for the cache realm, which contactRecordFor uses.
             if (repository.cacheRealm == null) {
                 repository.cacheRealm = Realm.getInstance(App.getComponent().getUserContentRealmConfig());
                 repository.ownsCacheRealm = true;

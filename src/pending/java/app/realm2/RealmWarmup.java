@@ -38,13 +38,13 @@ public final class RealmWarmup {
         PersonBindingStore personBindingStore = PersonBindingStore.builder().setRealm(r).build();
         personBindingStore.cleanup();
         personBindingStore.close();
-        PersonRepository personRepository = PersonRepository.builder().realm(r).build();
+        PersonRepository personRepository = PersonRepository.builder().setRealm(r).build();
         personRepository.removeInvalid();
         personRepository.close();
         ChatMessageRepository chatMessageRepository = ChatMessageRepository.builder().setRealm(r).build();
         chatMessageRepository.removeInvalid();
         chatMessageRepository.close();
-        EventRepository eventRepository = EventRepository.builder().realm(r).build();
+        EventRepository eventRepository = EventRepository.builder().setRealm(r).build();
         eventRepository.cleanup();
         eventRepository.close();
         EventSeriesRepository eventSeriesRepository = EventSeriesRepository.builder().realm(r).build();
@@ -59,7 +59,7 @@ public final class RealmWarmup {
         SessionRepository sessionRepository = SessionRepository.builder().realm(r).build();
         sessionRepository.removeInvalid();
         sessionRepository.close();
-        NewsItemRepository newsItemRepository = NewsItemRepository.builder().realm(r).build();
+        NewsItemRepository newsItemRepository = NewsItemRepository.builder().setRealm(r).build();
         newsItemRepository.deleteInvalidEntries();
         newsItemRepository.close();
         SponsorRepository sponsorRepository = SponsorRepository.builder().setRealm(r).build();
@@ -77,7 +77,7 @@ public final class RealmWarmup {
         StandManager standManager = StandManager.builder().setRealm(r).build();
         standManager.removeInvalid();
         standManager.close();
-        EventDateRepository eventDateRepository = EventDateRepository.builder().realm(r).build();
+        EventDateRepository eventDateRepository = EventDateRepository.builder().setRealm(r).build();
         eventDateRepository.cleanUpInvalid();
         eventDateRepository.close();
         BadgeManager badgeManager = BadgeManager.builder().setRealm(r).build();

@@ -6,7 +6,7 @@ import android.util.Log;
 import loader.DataLoader.ResultCallback;
 import loader.ListInfo;
 
-import app.model.AsyncObjectBuilder;
+import app.core.RepositoryBuilder;
 import core.Closeable2;
 import app.model.Entity;
 import app.favorites.FavoriteChange;
@@ -218,8 +218,8 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
         realm = App.component.getEvents();
         asyncRealm = App.component.getEvents();
         builder.setRealm(realm);
-        if (builder instanceof AsyncObjectBuilder) {
-            ((AsyncObjectBuilder) builder).setAsyncRealm(asyncRealm);
+        if (builder instanceof RepositoryBuilder) {
+            ((RepositoryBuilder) builder).setMetaRealm(asyncRealm);
         }
         listHandle = builder.build();
         // Without a BaseDetailFragment handle, the update methods below return without doing anything.

@@ -65,7 +65,7 @@ open class Route : RealmObject, Entity {
 		val last = nodes.last() ?: return Route()
 		return Route(last).apply {
 			this@Route.edges.asReversed().forEach {
-				addEdge(it.reversed())
+				addEdge(it.persist())
 			}
 		}
 	}

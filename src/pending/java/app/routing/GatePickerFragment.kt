@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import app.content.BasePageFragment
 import app.graph.TopicDataProvider
 import app.pages.GatePickerIntent.GateType
-import app.query.anyOf
+import io.realm.kotlin.oneOf
 import app.realm.FavoriteSession
 import app.route.Node
 import app.text.StringUtils
@@ -46,7 +46,7 @@ open class GatePickerFragment : BasePageFragment() {
     @AfterViews
     protected fun populateGates() {
 
-        val query = activity.userContentRealm.where(FavoriteSession::class.java)
+        val query = activity.getDefaultRealm().where(FavoriteSession::class.java)
 
         // Without a FavoriteSession for this exact date, no rows are added and topicDay stays
         // unset. No click handler then exists to reach selectGate.
@@ -79,14 +79,14 @@ open class GatePickerFragment : BasePageFragment() {
 
         // Open gates are added first, then closed ones, each sorted by name under the same type
         // filter.
-        val openGates = activity.realm.where(Node::class.java)
-            .anyOf("typeString", typeNames)
+        val openGates = activity.getTopicRealm().where(Node::class.java)
+            .oneOf("typeString", typeNames)
             .equalTo("closed", false)
             .sort("name")
             .findAll()
 
-        val closedGates = activity.realm.where(Node::class.java)
-            .anyOf("typeString", typeNames)
+        val closedGates = activity.getTopicRealm().where(Node::class.java)
+            .oneOf("typeString", typeNames)
             .equalTo("closed", true)
             .sort("name")
             .findAll()
@@ -189,10 +189,10 @@ open class GatePickerFragment : BasePageFragment() {
         when (gateType) {
             // An entrance goes to setLocalTitle and an exit to setTranslatedTitle. Each stores the
             // gate's realmId inside a user-content realm transaction.
-            GateType.ENTRANCE -> activity.userContentRealm.executeTransaction {
+            GateType.ENTRANCE -> activity.getDefaultRealm().executeTransaction {
                 topicDay.setLocalTitle(node.realmId)
             }
-            GateType.EXIT -> activity.userContentRealm.executeTransaction {
+            GateType.EXIT -> activity.getDefaultRealm().executeTransaction {
                 topicDay.setTranslatedTitle(node.realmId)
             }
         }

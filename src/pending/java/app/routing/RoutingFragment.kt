@@ -46,9 +46,9 @@ open class RoutingFragment : ViewPagerFragment() {
     /**
      * Only the planning page reports scrolls to the button's scroll listener.
      */
-    private val planningPage = pageManager.planningPageItemBuilder.withTitleRes(R.string.tab_planning).setScrollListener(scrollListener)
+    private val planningPage = pageManager.routingDestinationListPageItem().withTitleRes(R.string.tab_planning).setPageState(scrollListener)
 
-    private val routePage = pageManager.routePageItemBuilder.withTitleRes(R.string.tab_route)
+    private val routePage = pageManager.routingItemListPageItem().withTitleRes(R.string.tab_route)
 
     override fun initViews() {
         routePage.setDate(date)
@@ -63,10 +63,10 @@ open class RoutingFragment : ViewPagerFragment() {
     }
 
     /**
-     * Planning is tab 0 and route is tab 1, matching loadPageItemBuilders. LAST_USED returns the
+     * Planning is tab 0 and route is tab 1, matching loadPageItems. LAST_USED returns the
      * index saved in onStop, or 0 if none was saved.
      */
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         return when (routingMode) {
             SearchMode.LAST_USED -> CoreUtils.getPreferences().getInt(ROUTING_LAST_SELECTED_MODE, 0)
             SearchMode.ROUTE -> 1
@@ -74,11 +74,11 @@ open class RoutingFragment : ViewPagerFragment() {
         }
     }
 
-    override fun getTabLayoutResId(): Int {
+    override val tabLayoutResId: Int get() {
         return R.id.tab_layout
     }
 
-    override fun getTabGravity(): Int? {
+    override val tabGravity: Int? get() {
         return TabLayout.GRAVITY_CENTER
     }
 
@@ -166,14 +166,14 @@ open class RoutingFragment : ViewPagerFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_item_settings) {
-            pageManager.routingInfoPageItemBuilder.build().showPageIn()
+            pageManager.routingInfoPageItem().build().showPageIn()
             return true
         }
         return super.onOptionsItemSelected(item)
     }
 
     /**
-     * Stores the selected tab index read by getCurrentPosition for LAST_USED. TabLayout reports -1
+     * Stores the selected tab index read by currentPosition for LAST_USED. TabLayout reports -1
      * when no tab is selected.
      */
     override fun onStop() {
@@ -219,7 +219,7 @@ open class RoutingFragment : ViewPagerFragment() {
         }
     }
 
-    override suspend fun loadPageItemBuilders(): List<PageItemBuilder<*, out PageItem>>? {
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
         // A null visibility is treated as FULL. Only FULL adds the route tab.
         return when (AppConfig.getInstance().visibility ?: AppConfig.Visibility.FULL) {
             AppConfig.Visibility.FULL -> listOf(planningPage, routePage)

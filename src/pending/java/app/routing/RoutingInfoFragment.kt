@@ -36,7 +36,7 @@ open class RoutingInfoFragment : BasePageFragment() {
     // If the query yields no RoutingInfo, this returns before anything is shown or any listener is
     // set. The lateinit field then stays unset, and the click handlers that read it are never
     // attached.
-    routingInfo = baseActivity.realm.where(RoutingInfo::class.java).findFirst() as RoutingInfo? ?: return
+    routingInfo = activity.getTopicRealm().where(RoutingInfo::class.java).findFirst() as RoutingInfo? ?: return
     showRoutingDetails()
     setListeners()
   }
@@ -66,8 +66,8 @@ open class RoutingInfoFragment : BasePageFragment() {
       pageManager.getPageItem(pageTag)?.let { pageItems.add(it) }
     }
 
-    val fontsTag = pageItems.mapNotNull { it.pageTag }
-    // Once any item in this card has a pageTag, every row gets an icon, so getIcon can receive a
+    val fontsTag = pageItems.mapNotNull { it.tag }
+    // Once any item in this card has a tag, every row gets an icon, so resolveIcon can receive a
     // null name.
     val hasFonts = !fontsTag.isEmpty()
     var firstCard = true
@@ -85,10 +85,10 @@ open class RoutingInfoFragment : BasePageFragment() {
       CoreUtils.setTextOrHide(pageItem.displayTitle, textViewTitle)
       CoreUtils.setTextOrHide(pageItem.badgeText, textViewSubtitle)
 
-      val iconName = pageItem.pageTag
+      val iconName = pageItem.tag
       if (iconName != null || hasFonts) {
         imageViewIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-        imageViewIcon.setImageDrawable(App.component.getSettings().getIcon(iconName))
+        imageViewIcon.setImageDrawable(App.component.getSettings().resolveIcon(iconName))
       } else {
         imageViewIcon.hide()
       }

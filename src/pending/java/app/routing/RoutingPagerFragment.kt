@@ -20,17 +20,17 @@ open class RoutingPagerFragment : ViewPagerFragment() {
 
     /**
      * Two pages of the same picker for the same date: index 0 lists entrances and index 1 lists
-     * exits, matching getCurrentPosition.
+     * exits, matching currentPosition.
      */
-    override suspend fun loadPageItemBuilders(): List<PageItemBuilder<*, out PageItem>>? {
+    override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
         return listOf(
             pageManager
-                .gatePickerPageItemBuilder
+                .routingGatePageItem()
                 .setGateType(GateType.ENTRANCE)
                 .setDate(date)
                 .withTitleRes(R.string.tab_entry),
             pageManager
-                .gatePickerPageItemBuilder
+                .routingGatePageItem()
                 .setGateType(GateType.EXIT)
                 .setDate(date)
                 .withTitleRes(R.string.tab_exit))
@@ -40,18 +40,18 @@ open class RoutingPagerFragment : ViewPagerFragment() {
      * Opens on the tab of the requested gate type. The when is exhaustive, so a new GateType must
      * be mapped here.
      */
-    override fun getCurrentPosition(): Int {
+    override val currentPosition: Int get() {
         return when (initGateType) {
             GateType.ENTRANCE -> 0
             GateType.EXIT -> 1
         }
     }
 
-    override fun getTabLayoutResId(): Int {
-        return R.id.tab_layout
+    override val tabLayoutResId: Int get() {
+        return R.id.tabLayout
     }
 
     override fun getViewPagerResId(): Int {
-        return R.id.viewpager
+        return R.id.viewPager
     }
 }

@@ -15,7 +15,7 @@ import app.exhibitor.Exhibitor
 import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.pages.ExhibitorsPage
-import app.query.anyOf
+import io.realm.kotlin.oneOf
 import app.realm.ContactRecord
 import app.realm.FavoriteSession
 import app.realm2.RealmUtils
@@ -46,10 +46,10 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    val page = page as ExhibitorsPage? ?: return
+    val page = getPage<ExhibitorsPage>() ?: return
     // Without an exhibitors page or target ids nothing is built. The lateinit fields stay unset
     // and no cells exist to tap.
-    val selectedExhibitorStringIds = page.getTargetExhibitorIds()?.toTypedArray() ?: return
+    val selectedExhibitorStringIds = page.targetExhibitorIds?.toTypedArray() ?: return
 
     // Order matters: the selection map needs userContents, and the day cells read the selection
     // map.
@@ -67,10 +67,10 @@ open class TopicDaySelectionFragment : BasePageFragment() {
 
   private fun loadUserContents(selectedExhibitorStringIds: Array<String>) {
     // Load existing user contents
-    val realm = activity.userContentRealm
+    val realm = activity.getDefaultRealm()
     val existingUserContents = realm.where(ContactRecord::class.java)
       .equalTo("typeString", UserContentType.EXHIBITOR.name)
-      .anyOf("relatedEntityRealmId", selectedExhibitorStringIds)
+      .oneOf("relatedEntityRealmId", selectedExhibitorStringIds)
       .findAll()
 
     // Build set of missing user contents (= exhibitors, for which no user content exists, yet)
@@ -81,7 +81,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
     missingRealmIds.removeAll(existingRealmIds)
 
     // Create missing user contents
-    userContents = RealmUtils.insertNewUserContents(activity.userContentRealm, UserContentType.EXHIBITOR, missingRealmIds).apply {
+    userContents = RealmUtils.createUserContents(activity.getDefaultRealm(), UserContentType.EXHIBITOR, missingRealmIds).apply {
       addAll(existingUserContents)
     }
   }
@@ -109,11 +109,11 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   }
 
   private fun addTopicDayViews(daySelectionParentLayout: ViewGroup) {
-    val page = page as ExhibitorsPage? ?: return
-    val topicDayRealm = activity.userContentRealm
+    val page = getPage<ExhibitorsPage>() ?: return
+    val topicDayRealm = activity.getDefaultRealm()
 
     // In fullscreen, past days are added first in their own color, then the remaining days.
-    if (page.isFullscreen) {
+    if (page.fullscreen) {
       val now = DateTextFormatter.today()
 
       val topicDays = topicDayRealm.where(FavoriteSession::class.java)
@@ -185,15 +185,15 @@ open class TopicDaySelectionFragment : BasePageFragment() {
           topicDaySelectionMap[topicDay] = if (selectionMapState == true) null else true
           checkBox.isChecked = !checkBox.isChecked
           // Run callback to activate navigation button
-          (page as ExhibitorsPage?)?.runCallback()
+          getPage<ExhibitorsPage>()?.runCallback()
         }
       }
     }
   }
 
   private fun toggleTopicDay(checkBox: CheckBox, halfSelectedFlag: View, topicDay: FavoriteSession, cell: View) {
-    val favoriteRealm = activity?.realm ?: return
-    val userContentRealm = activity?.userContentRealm ?: return
+    val favoriteRealm = activity?.getTopicRealm() ?: return
+    val userContentRealm = activity?.getDefaultRealm() ?: return
     val selectionMapEntry = topicDaySelectionMap[topicDay]
     val callback = TopicDaySelectionFragment.TopicDayToggleCallback(halfSelectedFlag,
                                                                     this,
@@ -222,17 +222,17 @@ open class TopicDaySelectionFragment : BasePageFragment() {
   }
 
   private fun bindExhibitorCounts(selectedExhibitorStringIds: Array<String>) {
-    val exhibitorRealm = activity.realm
+    val exhibitorRealm = activity.getTopicRealm()
     val exhibitors = exhibitorRealm
       .where(Exhibitor::class.java)
-      .anyOf("realmId", selectedExhibitorStringIds)
+      .oneOf("realmId", selectedExhibitorStringIds)
       .findAll()
 
     // A single exhibitor is shown as its own cell in place of the count title. Zero exhibitors
     // still show a count, of 0.
     if (exhibitors.size == 1) {
-      val cellBinder = ExhibitorCellBinder(pageContext, ExhibitorPersistenceHelper.builder()
-                                                               .setRealm(activity?.realm)
+      val cellBinder = ExhibitorCellBinder(pageManager, ExhibitorPersistenceHelper.builder()
+                                                               .setRealm(activity?.getTopicRealm())
                                                                .build())
 
       val newLayout = layoutInflater.inflate(cellBinder.getLayoutId(), requireView().findViewById<ViewGroup>(R.id.frame_target_container), false) as ViewGroup

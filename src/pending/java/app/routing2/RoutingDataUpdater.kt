@@ -1,7 +1,7 @@
 package app.routing2
 
 import android.util.Log
-import app.realm.TopicDay
+import app.realm.FavoriteSession
 import app.route.Edge
 import app.route.EdgeRepository
 import app.route.Node
@@ -56,18 +56,18 @@ class RoutingDataUpdater(realm: Realm) {
 
     init {
         nodeRepository = NodeRepository.builder()
-            .withDataSource(AppModule.ROUTING)
-            .withDefaultRealm(realm)
+            .setDataSource(AppModule.ROUTING)
+            .setRealm(realm)
             .build()
 
         edgeRepository = EdgeRepository.builder()
-            .withDataSource(AppModule.ROUTING)
-            .withDefaultRealm(realm)
+            .setDataSource(AppModule.ROUTING)
+            .setRealm(realm)
             .build()
 
         infoRepository = RoutingInfoRepository.builder()
-            .withDataSource(AppModule.ROUTING)
-            .withDefaultRealm(realm)
+            .setDataSource(AppModule.ROUTING)
+            .setRealm(realm)
             .build()
 
         // jsonS3Webservice is lateinit and is set only here, so updateRouting depends on this
@@ -83,7 +83,7 @@ class RoutingDataUpdater(realm: Realm) {
         try {
             val response: Response<RoutingWebserviceResponse> = jsonS3Webservice.routing().execute()
             val statusCode = CoreUtils.getEffectiveId(response.raw())
-            val url: String = jsonS3Webservice.routing().request().url().toString()
+            val url: String = jsonS3Webservice.routing().request().url.toString()
             // A 403 counts as no data rather than as a failure. Nothing is stored, not even the
             // ETag.
             if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
@@ -91,16 +91,16 @@ class RoutingDataUpdater(realm: Realm) {
                 return true
             }
 
-            if (!isModified (response.raw()) && !force) {
+            if (!response.raw().isModified() && !force) {
                 Log.i(TAG, "skip unmodified webservice: $url")
                 // The ETag is also stored when the import is skipped.
-                storeEtag(response.raw())
+                response.raw().storeEtag()
                 return true
             }
 
             // The ETag is stored before the body is checked, so it is also recorded when the body
             // turns out to be null.
-            storeEtag(response.raw())
+            response.raw().storeEtag()
 
             val webservice = response.body()
             if (webservice == null) {
@@ -117,7 +117,7 @@ class RoutingDataUpdater(realm: Realm) {
             importNodes(webservice.nodes)
             linkEdges()
 
-            // Items are attached first, then saved, then the repositories are closed.
+            // Items are attached first, then stale ones are dropped, then the repositories are closed.
             persistAll()
             saveRepositories()
             closeRepositories()
@@ -144,9 +144,9 @@ class RoutingDataUpdater(realm: Realm) {
     private fun applyConfigToTopicDays(config: ConfigJson, realm: Realm) {
         // Every TopicDay gets the same default entry and exit. Nothing is changed when no TopicDay
         // exists.
-        for (topicDay: TopicDay in realm.where<TopicDay>(TopicDay::class.java).findAll()) {
-            topicDay.setDefaultEntry(config.defaultEntry)
-            topicDay.setDefaultExit(config.defaultExit)
+        for (topicDay: FavoriteSession in realm.where<FavoriteSession>(FavoriteSession::class.java).findAll()) {
+            topicDay.setDefaultTitle(config.defaultEntry)
+            topicDay.setFallbackDescription(config.defaultExit)
         }
     }
 
@@ -257,9 +257,9 @@ class RoutingDataUpdater(realm: Realm) {
     }
 
     private fun saveRepositories() {
-        nodeRepository.save()
-        edgeRepository.save()
-        infoRepository.save()
+        nodeRepository.getUnconfirmed()
+        edgeRepository.getUnconfirmed()
+        infoRepository.getUnconfirmed()
     }
 
     private fun setRepositoriesIdle() {

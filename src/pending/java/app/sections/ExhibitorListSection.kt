@@ -18,16 +18,14 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 	 * Title and items are read from data once, at construction.
 	 */
 	private val sectionTitle = data.title
-	private val items = data.products
-
-	override fun getItems() = items
+	override val items = data.products
 
 	override fun bindPlaceholder(viewHolder: TileSection<Product>.TilePlaceholderViewHolder) {
 		with(viewHolder.binding) {
 			// The count is the full size of getItems(), not limited by maxItems.
 			label.text = CoreUtils.getString(
 				R.string.product_count_format,
-				getItems().size
+				items.size
 			)
 			icon.setImageResource(R.drawable.product_placeholder)
 		}
@@ -73,11 +71,11 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
         return pageManager.productsList.apply {
             sectionData.productsListEntityTypeFilter.invoke(this)
         }
-			.withTitle( getTitle(), data.contextName)
+			.withTitle( title, data.contextName)
 			.build()
 	}
 
-	override fun getTitle() = sectionTitle
+	override val title get() = sectionTitle
 
 
 }

@@ -12,7 +12,7 @@ class ItemListSection(forceBind : String? = null,
                       val sectionData : ProductsBlock.Data
 ) : ListSection<Product>(forceBind, maxItems) {
     private val sectionTitle = sectionData.title
-    private val items = sectionData.products
+    override val items = sectionData.products
 
     /**
      * Built on first access from the current activity's realms. If there is no current activity,
@@ -39,8 +39,6 @@ class ItemListSection(forceBind : String? = null,
         }
     }
 
-    override fun getItems() : List<Product> = items
-
     override fun bindCell(cellView: View, entity: Product) {
         cellPresenter.fillItem(cellView, entity)
     }
@@ -56,9 +54,9 @@ class ItemListSection(forceBind : String? = null,
      */
     override fun getNavigator() = pageManager.productsList.apply {
         sectionData.productsListEntityTypeFilter.invoke(this)
-        }.withTitle( getTitle(), sectionData.contextName).build()
+        }.withTitle( title, sectionData.contextName).build()
 
-    override fun getTitle() = sectionTitle
+    override val title get() = sectionTitle
 
     override fun onCreate() {
         sessionHelper.close()

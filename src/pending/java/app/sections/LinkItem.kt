@@ -10,7 +10,7 @@ class LinkItem(key: String? = null, val data: LinkSection.Data)
 
     override val viewType: Int = R.layout.view_framed_card_text
     override val title: String = data.sectionTitle
-    override val hasContent = true
+    override fun hasContent() = true
 
     override fun bindViewHolder(holder: ViewHolder) {
         super.bindHeader(holder)

@@ -32,8 +32,8 @@ class LinksSection(
      * Opens the full links list for the same entity type and related id, titled with this
      * section's title and the context name.
      */
-    override val navigator: PageItem
-        get() = pageManager.linksListPageItem()
+    override fun getNavigator(): PageItem =
+        pageManager.linksListPageItem()
             .entityType(data.entityType)
             .relatedEntityId(data.relatedEntityId)
             .title(title, data.contextName)

@@ -21,7 +21,7 @@ class NewsItemsListAdapter(
     private val showHeader: Boolean = false
     ) : CarouselSection2<NewsItem>(id, width, heightDp, heightDp, newsListData) {
 
-    private val items = newsListData.newsItems
+    override val items = newsListData.newsItems
     override val title: String = newsListData.sectionTitle
     /**
      * Built with the builder's defaults and no realm set here. The binder below uses this same
@@ -34,11 +34,9 @@ class NewsItemsListAdapter(
         NewsItemBinder.LayoutStyle.CustomLayout(heightDp = heightDp, imageHeightDp = cardHeightDp)
     )
 
-    override fun getItems(): List<NewsItem> = items
-
     override fun bindPlaceholder(viewHolder: CarouselPlaceholderViewHolder) {
         // The label shows the item count, for example 3 items formatted into news_items_count.
-        viewHolder.binding.label.text = CoreUtils.getString(R.string.news_items_count, getItems().size)
+        viewHolder.binding.label.text = CoreUtils.getString(R.string.news_items_count, items.size)
         viewHolder.binding.icon.setImageResource(R.drawable.news_placeholder_icon)
     }
 

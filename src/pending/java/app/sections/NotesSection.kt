@@ -12,7 +12,7 @@ class NotesSection(
 ) : SectionHeaderAdapter<NotesSection.NotesViewHolder>(key) {
     override val viewType = R.layout.item_section_field_editor
     override val title: String = CoreUtils.getString(R.string.detail_block_notes)
-    override val hasContent = true
+    override fun hasContent() = true
 
     override fun createViewHolder(view: View): NotesViewHolder {
         return NotesViewHolder(view)

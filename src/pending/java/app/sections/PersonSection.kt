@@ -26,9 +26,9 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
     }
     private val entityList: List<Person> by lazy { data.persons }
 
-    override fun getItems(): List<Person> = entityList
+    override val items: List<Person> get() = entityList
 
-    override fun getTitle(): String = sectionTitle
+    override val title: String get() = sectionTitle
 
     /**
      * With a person function, the list is filtered to its id and titled "name: context". Otherwise
@@ -39,7 +39,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
             if (it != null) {
                 withPersonFunctionIds(it.id).withTitle("${it.name}: ${data.contextName}")
             } else {
-                withTitle(getTitle(), data.contextName)
+                withTitle(title, data.contextName)
             }
         }
         data.personsListEntityFilter(this)

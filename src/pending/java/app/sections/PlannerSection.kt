@@ -93,8 +93,8 @@ class PlannerSection(
         pageManager.plannerPageItem().filtered(true).entityIds(setOf(data.relatedEntityId)).build().open()
     }
 
-    override val navigator: RouteSearchFragment
-        get() = pageManager.routingPageItem()
+    override fun getNavigator(): RouteSearchFragment =
+        pageManager.routingPageItem()
             .mode(RouteSearchFragment.SearchMode.ROUTE).build()
 
     override fun bindShowAllText(showAllTextView: TextView) {

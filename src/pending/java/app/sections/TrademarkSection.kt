@@ -29,7 +29,7 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
         }
     }
 
-    override fun getItems(): List<Trademark> = data.entities
+    override val items: List<Trademark> get() = data.entities
 
     override fun bindCell(cellView: View, entity: Trademark) {
         pageRequestManager.bind(cellView, entity)

@@ -44,10 +44,10 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
         val otherPlacesSponsors = ArrayList<Sponsor>()
 
         for (sponsor in allSponsorsInclExcl) {
-            val included = sponsor.includes.any { include ->
+            val included = sponsor.sponsorContents.any { include ->
                 matchesPlacePattern(include, sponsorPlace)
             }
-            val excluded = sponsor.excludes.any { exclude ->
+            val excluded = sponsor.multiBindingContents.any { exclude ->
                 matchesPlacePattern(exclude, sponsorPlace)
             }
 
@@ -151,7 +151,7 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
         for (sponsorItem in sponsors) {
             val filesUrl = de.elmenex.messeapp.core.tools.CoreUtils.getFilesUrl()
             // The path is appended directly, with no separator added.
-            val target = filesUrl + sponsorItem.linkedFile.path
+            val target = filesUrl + sponsorItem.image.path
 
             val newItem = Banner(
                 sponsorItem.id,

@@ -258,7 +258,7 @@ public class MarkQueryBuilder {
 
         String ids = "";
         final List<Stand> stands = persistenceHelper.getDefaultRealm().where(Stand.class)
-                .in(RealmUtils.joinPath("standBindings", "exhibitor", "categoryBindings", "category", "categoryId"), standGroups.toArray(new String[0]))
+                .in(RealmUtils.joinWithDots("standBindings", "exhibitor", "categoryBindings", "category", "categoryId"), standGroups.toArray(new String[0]))
                 .findAll();
         for (Stand stand : stands) {
             String standCategoryId = stand.getCategory().getCategoryId();

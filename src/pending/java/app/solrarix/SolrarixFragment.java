@@ -142,11 +142,11 @@ public class SolrarixFragment extends BasePageFragment
 
     @Override public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater)
     {
-        CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.MENU_footer$app);
+        CoreUtils.inflateMenuKeepingItems(menu, inflater, R.menu.MENU_footer);
 
         if (AppConfig.getInstance().allowRotation)
         {
-            menu.findItem(R.id.PIC_rotate_9$alternate).setVisible(true);
+            menu.findItem(R.id.PIC_rotate_9).setVisible(true);
         }
 
         menu.findItem(R.id.AP_btn_forward).setVisible(true);
@@ -170,15 +170,15 @@ public class SolrarixFragment extends BasePageFragment
         if (item.getItemId() == R.id.PIC_toc_list_solrarix_all)
         {
             FavoriteSession day = selectedDay;
-            navigator.hallsListPageItem()
+            pageManager.hallsListPageItem()
                         .withListType(ActionCellBinder.ActionType.SOLRARIX)
                         .withQuery(day == null ? null : day.getPrimaryKey())
                         .build().showCurrentPage();
             return true;
         }
-        if (item.getItemId() == R.id.PIC_rotate_9$alternate)
+        if (item.getItemId() == R.id.PIC_rotate_9)
         {
-            navigator.whereAmIPageItem()
+            pageManager.whereAmIPageItem()
                         .withDisplayMode(ExhibitorCellBinder.DisplayMode.SOLRARIX_WHEREAMI)
                         .build().showCurrentPage();
             return true;
@@ -187,7 +187,7 @@ public class SolrarixFragment extends BasePageFragment
         {
             Hall hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
 
-            ExhibitorListFactory2 listFactory = navigator.exhibitorListPageItem()
+            ExhibitorListFactory2 listFactory = pageManager.exhibitorsListPageItem()
                                                             .withHall(hallName);
             if (hall != null)
             {
@@ -305,7 +305,7 @@ public class SolrarixFragment extends BasePageFragment
 
         String title = String.format(CoreUtils.getString(R.string.book_your_artist_Location___), standName);
 
-        PageItem page = navigator.standInfoPageItem()
+        PageItem page = pageManager.standInfoPageItem()
                                           .withStandId(standId)
                                           .withTitle(title)
                                           .withBadgeText(buildMarkerSummary(standId))

@@ -31,8 +31,8 @@ fun EventLocation.createClickListener(): (View) -> Unit {
                 val stand = realm.where(Stand::class.java).equalTo("realmId", self.linkId).findFirst()
                 if (stand != null) {
                     val solrarix = App.component.getUserStore().solrarixPageItem()
-                            .hallId(stand.hall.id)
-                            .mark(stand.id)
+                            .setHallName(stand.hall.id)
+                            .setMarkedStandName(stand.id)
                             .build()
                     solrarix.openPage()
                 }

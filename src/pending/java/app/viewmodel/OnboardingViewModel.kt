@@ -53,7 +53,7 @@ class OnboardingViewModel : InterestsViewModel() {
             }
         }
         EventBus.getDefault().post(FavoriteChangedEvent())
-        App.component.navigation().refresh()
+        App.component.getCurrentActivity()?.refreshNavigation()
         // Set last, so an early return above leaves onboarding unmarked.
         CoreUtils.getPreferences().edit().putBoolean("OnboardingCompleted", true).apply()
     }

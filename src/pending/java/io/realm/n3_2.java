@@ -3,7 +3,7 @@
 package io.realm;
 
 import app.persistence.Person;
-import app.persistence.Person2;
+import app.persistence.PersonFunction;
 
 public interface n3_2 {
     boolean d();
@@ -14,6 +14,6 @@ public interface n3_2 {
     void f(int flags);
     Person m9();
     void r9(Person person);
-    Person2 E6();
-    void q6(Person2 profile);
+    PersonFunction E6();
+    void q6(PersonFunction profile);
 }

@@ -91,7 +91,7 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     // properties
     private lateinit var googleMap: GoogleMap
-    private lateinit var solrarixData: SolrarixData
+    internal lateinit var solrarixData: SolrarixData
     private lateinit var selectedLevel: PolygonItem
     private var levelButtons = mutableMapOf<String, RadioButton>()
     /**
@@ -118,15 +118,15 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     @Inject
     protected lateinit var mapMarkerManagerFactory: MapMarkerManager.MapMarkerManagerFactory
-    private lateinit var mapMarkerManager: MapMarkerManager
+    internal lateinit var mapMarkerManager: MapMarkerManager
 
     @Inject
     protected lateinit var polygonManagerFactory: PolygonManager.Factory
-    private lateinit var polygonManager: PolygonManager
+    internal lateinit var polygonManager: PolygonManager
 
     @Inject
     protected lateinit var standLogoManagerFactory: StandLogoManager.Factory
-    private lateinit var standLogoManager: StandLogoManager
+    internal lateinit var standLogoManager: StandLogoManager
 
     // views
     @FragmentById(childFragment = true, resName = "map")
@@ -563,7 +563,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         }
     }
 
-    private suspend fun removeLayersOfLevels(previousLevels: List<PolygonItem>) {
+    internal suspend fun removeLayersOfLevels(previousLevels: List<PolygonItem>) {
         coroutineScope {
             // A running body could re-add items of an old level, so it is stopped before anything
             // is removed.
@@ -597,7 +597,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         }
     }
 
-    private suspend fun handleTextMarkerVisibilities(
+    internal suspend fun handleTextMarkerVisibilities(
         selectedLevel: PolygonItem,
         selectedItem: HallItem?,
         otherItems: Set<HallItem>
@@ -628,7 +628,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         }
     }
 
-    private suspend fun handlePolygonVisibilities(
+    internal suspend fun handlePolygonVisibilities(
         selectedLevel: PolygonItem,
         selectedItem: HallItem?,
         otherItems: Set<HallItem>
@@ -650,7 +650,7 @@ open class GMSolrarixFragment : BasePageFragment(),
         }
     }
 
-    private suspend fun handleLogoVisibilities(
+    internal suspend fun handleLogoVisibilities(
         selectedLevel: PolygonItem,
         selectedItem: HallItem?,
         otherItems: Set<HallItem>
@@ -837,7 +837,7 @@ open class GMSolrarixFragment : BasePageFragment(),
     }
 
     private fun buildStandSummary(standId: String): String {
-        return realm.run {
+        return activity.getTopicRealm().run {
             val stands = where(StandBinding::class.java).equalTo(ListUtils.joinPath("stand", "realmId"), standId).findAll()
             val events = where(EventDate::class.java).equalTo(ListUtils.joinPath("location", "actionTypeName"), LinkType.STAND_LINK.name).equalTo(ListUtils.joinPath("location", "actionParams"), standId).findAll()
             val entities = where(CustomEntity::class.java).equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionTypeName"), LinkType.STAND_LINK.name).equalTo(ListUtils.joinPath("detailPage", "sections", "sectionParts", "actionParam"), standId).findAll()

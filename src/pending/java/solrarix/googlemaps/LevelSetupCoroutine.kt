@@ -11,15 +11,15 @@ private suspend inline fun CoroutineScope.levelSetupCoroutine(
   item: PolygonItem,
 ): Job {
   // Runs before any of the three jobs is launched.
-  fragment.resumeRemoveLayersOfLevels(items)
+  fragment.removeLayersOfLevels(items)
 
-  launch { setLevelPolygonsJob(fragment, item) }
+  launch { SetLevelPolygonsJob(fragment, item).run() }
 
   launch {
     val polygonManager = fragment.polygonManager
     val solrarixData = fragment.solrarixData
 
-    val polygons = solrarixData.polygonIndex().itemsOf(item)
+    val polygons = solrarixData.hallsByLevel.getItemsForKey(item)
     polygonManager.addPolygons(polygons)
   }
 
@@ -29,7 +29,7 @@ private suspend inline fun CoroutineScope.levelSetupCoroutine(
     val polygonManager = fragment.polygonManager
     val solrarixData = fragment.solrarixData
 
-    val lines = solrarixData.lineIndex().itemsOf(item)
+    val lines = solrarixData.linesByHall.getItemsForKey(item)
     polygonManager.addPolygons(lines)
   }
 }

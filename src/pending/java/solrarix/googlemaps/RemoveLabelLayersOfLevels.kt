@@ -8,8 +8,8 @@ class RemoveLabelLayersOfLevels(
 ) {
     suspend fun run() = items.forEach { item ->
         fragment.apply {
-            // Removes polygons built from each item's lineItems sets via polygonManager.
-            polygonManager.removePolygons(solrarixData.lineItems.setsFor(item))
+            // Removes polygons built from each item's linesByHall sets via polygonManager.
+            polygonManager.removePolygons(solrarixData.linesByHall.getItemsForKey(item))
         }
     }
 }

@@ -11,9 +11,9 @@ class RemoveLevelLayersJob(
      */
     suspend fun run() = items.forEach { item ->
         fragment.apply {
-            mapMarkerManager.removeAllMarkers(solrarixData.polygonGroupSets.setsFor(item))
-            polygonManager.removePolygons(solrarixData.polygonGroupSets.setsFor(item))
-            standLogoManager.removeLogos(solrarixData.polygonGroupSets.setsFor(item))
+            mapMarkerManager.removeAllMarkers(solrarixData.standsByHall.getItemsForKey(item))
+            polygonManager.removePolygons(solrarixData.standsByHall.getItemsForKey(item))
+            standLogoManager.removeLogos(solrarixData.standsByHall.getItemsForKey(item))
         }
     }
 }

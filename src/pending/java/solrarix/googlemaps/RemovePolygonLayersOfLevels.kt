@@ -7,9 +7,9 @@ class RemovePolygonLayersOfLevels(
     private val items: List<PolygonItem>
 ) {
     /**
-     * Removes polygons from each item's textItems sets; empty list does nothing.
+     * Removes polygons from each item's unitsByHall sets; empty list does nothing.
      */
     suspend fun run() = items.forEach { item ->
-        fragment.polygonManager.removePolygons(fragment.solrarixData.textItems.setsFor(item))
+        fragment.polygonManager.removePolygons(fragment.solrarixData.unitsByHall.getItemsForKey(item))
     }
 }

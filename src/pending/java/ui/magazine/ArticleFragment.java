@@ -17,8 +17,8 @@ import androidx.annotation.Nullable;
 
 import app.content.BasePageFragment;
 import model.Article;
-import app.data.ArticleRepository;
-import app.data.EditionRepository;
+import model.ArticleRepository;
+import model.EditionRepository;
 import app.event.ArticleFontSizeChangedEvent;
 import app.favorites.FavoriteChange;
 import app.realm.ContactRecord;
@@ -128,8 +128,8 @@ public class ArticleFragment extends BasePageFragment {
      * state.
      */
     private void setBookmarked(boolean isFav, Realm realm) {
-        ContactRecord contactRecord = articleRepo.getRecord(article);
-        ContactRecord folderRecord = editionRepo.getRecord(article.getEdition());
+        ContactRecord contactRecord = articleRepo.contactRecordFor(article);
+        ContactRecord folderRecord = editionRepo.contactRecordFor(article.getEdition());
 
         contactRecord.setBookmarked(isFav);
         folderRecord.setBookmarked(isFav);
@@ -234,7 +234,7 @@ public class ArticleFragment extends BasePageFragment {
             activity.finish();
             return true;
         } else if (itemId == R.id.toggleFav) {
-            final ContactRecord current = articleRepo.getRecord(article);
+            final ContactRecord current = articleRepo.contactRecordFor(article);
             activity.getTransactionExecutor().executeTransaction(realm -> markRead(current, realm));
             // the article page reads the favourite state from its url
             articleUrl = articleUrl.replaceAll("fav=(true|false)", "fav=" + current.isFavorite());
@@ -266,7 +266,7 @@ public class ArticleFragment extends BasePageFragment {
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        ContactRecord contactRecord = articleRepo.getRecord(article);
+        ContactRecord contactRecord = articleRepo.contactRecordFor(article);
         MenuItem readItem = menu.findItem(R.id.toggleFav);
 
         // The favourite item's title follows the stored favourite state each time the menu is

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.action.PageManager;
 import app.content.BasePageFragment;
 import model.Edition;
-import app.data.EditionRepository;
+import model.EditionRepository;
 import app.magazine.MagazinePreviewHelper;
 import app.magazine.MagazineTouchInterceptor;
 

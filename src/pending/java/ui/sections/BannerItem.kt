@@ -26,7 +26,7 @@ class BannerItem(tag: String? = null, private val bannerId: String) : BindableIt
         bannerHelper.release()
     }
 
-    override fun getViewType() = layoutRes
+    override val viewType get() = layoutRes
 
     /**
      * Controller and place are rebuilt on every resume, so hasContent and onBind rely on onResume
@@ -54,13 +54,13 @@ class BannerItem(tag: String? = null, private val bannerId: String) : BindableIt
 
     override fun onViewDestroyed() {
         super.onViewDestroyed()
-        if (isBound) bannerHelper.refresh()
+        if (isBound()) bannerHelper.refresh()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Timer and views are released only when a view was bound.
-        if (isBound) {
+        if (isBound()) {
             bannerHelper.stopTimer()
             bannerHelper.clearViews()
         }

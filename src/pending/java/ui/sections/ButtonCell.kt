@@ -51,7 +51,7 @@ class ButtonCell constructor(
         }
     }
 
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         // The layout id doubles as the view type.
         return layoutId
     }

@@ -39,7 +39,7 @@ class ButtonItem(
         DisplayMode.CARD -> R.layout.section_button_card
     }
 
-    override fun getViewType(): Int  = layoutRes
+    override val viewType: Int get() = layoutRes
 
     override fun hasContent() = true
 

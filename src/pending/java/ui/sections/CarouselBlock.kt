@@ -58,7 +58,7 @@ class CarouselBlock(
         handler.removeCallbacksAndMessages(null)
     }
 
-    override fun getViewType() = layoutId
+    override val viewType get() = layoutId
 
     override fun hasContent() = data.items.isNotEmpty()
 

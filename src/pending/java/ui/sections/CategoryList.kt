@@ -24,7 +24,7 @@ class CategoryList(
     private val categories: List<Category> = data.items
 
 
-    override fun getItems(): List<Category> {
+    override val items: List<Category> get() {
         return this.categories
     }
 

@@ -75,7 +75,7 @@ class CategoryListSection(
             }
     }
 
-    override fun getItems(): List<Category> {
+    override val items: List<Category> get() {
         return categories
     }
 

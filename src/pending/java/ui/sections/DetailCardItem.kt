@@ -21,7 +21,7 @@ class DetailCardItem(
     /**
      * The card counts as having content only when both title and text are non-blank.
      */
-    override val hasContent: Boolean get() =
+    override fun hasContent(): Boolean =
             StringUtils.isNotBlank(data.title) && StringUtils.isNotBlank(data.text)
 
     override val title: String? = data.title

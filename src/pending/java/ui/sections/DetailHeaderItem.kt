@@ -28,7 +28,7 @@ class DetailHeaderItem
     private val layoutId: Int = R.layout.section_detail_header
 
     override val viewType: Int get() = layoutId
-    override val hasContent: Boolean get() = true
+    override fun hasContent(): Boolean = true
 
     // Overrides must call this implementation.
     @CallSuper

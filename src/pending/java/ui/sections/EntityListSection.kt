@@ -20,7 +20,7 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
 
     private val delegate = EventItemBinder()
 
-    override fun getItems() = entities
+    override val items get() = entities
 
     override fun getNavigator() = pageManager.newListBuilder()
             .withTitle(sectionData.sectionTitle)
@@ -47,10 +47,10 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
     override fun onPause() {
         super.onPause()
         // The binder's timer is reset only when this section is bound.
-        if (isBound) delegate.resetTimer()
+        if (isBound()) delegate.resetTimer()
     }
 
-    override fun getTitle() = sectionTitle
+    override val title get() = sectionTitle
 
     override fun isCollapsible() = collapsible
 }

@@ -56,7 +56,7 @@ class EventDatesList(
     private val dates: List<EventDate> = data.eventDates
 
 
-    override fun getItems(): List<EventDate> {
+    override val items: List<EventDate> get() {
         return this.dates
     }
 

@@ -34,7 +34,7 @@ class EventsList(
 
 
 
-    override fun getItems(): List<Event> {
+    override val items: List<Event> get() {
         return this.events
     }
 

@@ -97,7 +97,7 @@ class GallerySection constructor(
     /**
      * The layout id doubles as the view type.
      */
-    override fun getViewType(): Int {
+    override val viewType: Int get() {
         return layoutId
     }
 

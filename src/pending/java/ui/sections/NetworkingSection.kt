@@ -40,7 +40,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
      */
     private val titleText = data.sectionTitle
 
-    override fun getViewType() = layoutRes
+    override val viewType get() = layoutRes
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
@@ -269,7 +269,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
         cancel()
     }
 
-    override fun getTitle(): String? {
+    override val title: String? get() {
         return titleText
     }
 

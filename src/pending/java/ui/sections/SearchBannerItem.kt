@@ -30,8 +30,8 @@ class SearchBannerItem(
     override val viewType: Int
         get() = layoutId
 
-    override val hasContent : Boolean
-        get() = true
+    override fun hasContent() : Boolean
+        = true
 
 
 

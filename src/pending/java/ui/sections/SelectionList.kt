@@ -21,7 +21,7 @@ class SelectionList(
         private val data: ItemListSectionBuilder.Data
 ) : CarouselSection<NewsItem, SelectionList.ItemHolder>(id, viewType, data) {
 
-    override val pageItem: PageItem
+    override val navigator: PageItem
         get() = TODO("Not yet implemented")
 
     private val key: String = data.sectionTitle
@@ -66,7 +66,7 @@ class SelectionList(
     }
 
 
-    override fun getItems(): List<NewsItem> {
+    override val items: List<NewsItem> get() {
         return this.entities
     }
 
@@ -86,7 +86,7 @@ class SelectionList(
     public override fun onStop() {
         super.onStop()
         // Unbinds only while bound, so a second stop does nothing.
-        if (this.isBound) {
+        if (this.isBound()) {
             unbind()
         }
     }
@@ -108,7 +108,7 @@ class SelectionList(
         }
         // Both branches set a background, so a reused row never keeps the highlight from a
         // previous item.
-        if (!favorites.getOrCreateSource(entity).isHighlighted()) binding.container.setBackgroundResource(R.drawable.item_background) else binding.container.setBackgroundResource(R.drawable.item_background_highlighted)
+        if (!favorites.contactRecordFor(entity).isHighlighted()) binding.container.setBackgroundResource(R.drawable.item_background) else binding.container.setBackgroundResource(R.drawable.item_background_highlighted)
     }
 
 

@@ -17,7 +17,7 @@ class StatusItem(tag: String? = null,val data: LoadingBlock.Data) : BindableItem
 
     private val layoutRes = R.layout.section_loading_status
 
-    override fun getViewType(): Int  = layoutRes
+    override val viewType: Int get() = layoutRes
 
     override fun hasContent() = true
 

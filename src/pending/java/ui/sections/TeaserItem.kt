@@ -19,7 +19,7 @@ class TeaserItem(
     private val layoutRes = R.layout.section_teaser
     private val label = data.sectionTitle
 
-    override fun getViewType() = layoutRes
+    override val viewType get() = layoutRes
 
     /**
      * Hidden unless both the section title and the image URL are non-empty; title and description
@@ -27,7 +27,7 @@ class TeaserItem(
      */
     override fun hasContent() = data.sectionTitle.nonEmpty() && data.imageUrl.nonEmpty()
 
-    override fun getTitle(): String? = label
+    override val title: String? get() = label
 
     override fun onBind(holder: TeaserHolder) {
         // Binds the shared header first; the optional click listener is then set on that header.

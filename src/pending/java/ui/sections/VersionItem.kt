@@ -23,7 +23,7 @@ class VersionItem(tag: String? = null) : BindableItemAdapter<VersionItem.Version
 
     private val layoutRes = R.layout.section_version
 
-    override fun getViewType() = layoutRes
+    override val viewType get() = layoutRes
 
     override fun hasContent() = true
 

@@ -51,7 +51,6 @@ public class EventLocation extends RealmObject implements Entity {
   }
 
   /** The link's target: a page id, a stand's realmId, or the parameter of another action. */
-  @Nullable
   public String getLinkId() {
     return linkId;
   }

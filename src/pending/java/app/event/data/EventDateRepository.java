@@ -221,7 +221,7 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
       if (r == null) {
         r = new ContactRecord();
         r.setRealmId(identifier);
-        r.setContentType(con);
+        r.setType(con);
         r.setContentId(eventDateId);
         r = metaRealm.copyToRealm(r);
       }

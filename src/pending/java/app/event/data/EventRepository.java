@@ -189,7 +189,7 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
       if (r == null) {
         r = new ContactRecord();
         r.setRealmId(identifier);
-        r.setContentType(con);
+        r.setType(con);
         r.setContentId(eventId);
         r = metaRealm.copyToRealm(r);
       }

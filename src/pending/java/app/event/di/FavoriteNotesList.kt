@@ -221,8 +221,8 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
                 .build()
 
         eventDateFilter = EventDateRepository.builder()
-                .dataRealm(sbf)
-                .userRealm(tlf)
+                .setRealm(sbf)
+                .setMetaRealm(tlf)
                 .build()
 
         productFilter = ProductQueryBuilder.builder()
@@ -236,13 +236,13 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
                 .build()
 
         newsFilter = NewsItemRepository.builder()
-                .dataRealm(sbf)
-                .userRealm(tlf)
+                .setRealm(sbf)
+                .setMetaRealm(tlf)
                 .build()
 
         personFilter = PersonRepository.builder()
-                .dataRealm(sbf)
-                .userRealm(tlf)
+                .setRealm(sbf)
+                .setMetaRealm(tlf)
                 .build()
 
         exhibitorBinder = ExhibitorCellBinder(pageManager, exhibitorFilter)

@@ -152,7 +152,7 @@ class NewsItemBinder @JvmOverloads constructor(
 
         // Read and bookmark state are stored on the source record for the item, created on first
         // access.
-        val source = persistenceHelper.getOrCreateSource(item)
+        val source = persistenceHelper.contactRecordFor(item)
         if (source.isRead()) {
             optionalView.visibility = View.GONE
             // A read item with no date hides the date line; an unread item keeps it visible even
@@ -276,7 +276,7 @@ class NewsItemBinder @JvmOverloads constructor(
         // The item is marked read in a transaction before navigating, so the list shows it as read
         // on return.
         persistenceHelper.getCacheRealm().executeTransaction {
-            persistenceHelper.getOrCreateSource(item).setRead(true)
+            persistenceHelper.contactRecordFor(item).setRead(true)
         }
 
         when (item.source.type) {
@@ -312,7 +312,7 @@ class NewsItemBinder @JvmOverloads constructor(
         // The bookmark entry is added only with the map off, products on and bookmarkEnabled
         // false. The action id is returned either way.
         if (!config.showMap && config.showProducts && !bookmarkEnabled) {
-            val source = persistenceHelper.getOrCreateSource(item)
+            val source = persistenceHelper.contactRecordFor(item)
             val iconRes = if (source.isFavorite()) {
                 R.drawable.ic_bookmark_remove
             } else {
@@ -330,7 +330,7 @@ class NewsItemBinder @JvmOverloads constructor(
      */
     fun onItemAction(id: Int, item: NewsItem, callback: RecyclerListAdapter.ActionCallback) {
         persistenceHelper.getCacheRealm().executeTransaction {
-            val source = persistenceHelper.getOrCreateSource(item)
+            val source = persistenceHelper.contactRecordFor(item)
             source.setFavoriteChange(FavoriteChange(Date().time, source.isFavorite()))
             EventBus.getDefault().post(FavoriteChangedEvent())
         }
@@ -364,7 +364,7 @@ class NewsItemBinder @JvmOverloads constructor(
 
         val color = CoreUtils.getColorResource(R.color.bookmark_badge)
         // The bookmark badge, when present, is always the first child.
-        if (bookmarkEnabled && persistenceHelper.getOrCreateSource(item).isFavorite()) {
+        if (bookmarkEnabled && persistenceHelper.contactRecordFor(item).isFavorite()) {
             badges.addIconBadge(R.drawable.ic_bookmark_badge, color, color)
         }
 

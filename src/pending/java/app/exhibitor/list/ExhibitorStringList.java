@@ -139,7 +139,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
       filter = "*" + searchString.toLowerCase() + "*";
     }
 
-    RealmQuery<Exhibitor> query = getDatabase().getRealm().where(Exhibitor.class);
+    RealmQuery<Exhibitor> query = getRealmHolder().getRealm().where(Exhibitor.class);
 
     if (filter != null) {
       // The search matches the attribute value itself, not other exhibitor fields.
@@ -267,7 +267,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
       // A single category is keyed by its path. Several IDs are appended in stored order. For
       // example, {"7","9"} with city gives "organization_category_7_category_9_city_list".
       if (ids.length == 1) {
-        String categoryIds = RealmUtils.getCategoryPath(getDatabase().getRealm(), ids[0], CategoryType.EXHIBITOR);
+        String categoryIds = RealmUtils.getCategoryPath(getRealmHolder().getRealm(), ids[0], CategoryType.EXHIBITOR);
         buffer.append("_category_").append(categoryIds);
       } else {
         for (String categoryId : ids) {

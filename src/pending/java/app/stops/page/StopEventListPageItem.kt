@@ -52,7 +52,7 @@ class StopEventListPageItem @Inject constructor(
         return null
     }
 
-    override fun getPageLabel(): String? {
+    override fun getRegistrationKey(): String? {
         return label
     }
 
@@ -97,15 +97,15 @@ class StopEventListPageItem @Inject constructor(
         }
     }
 
-    override fun onItemClick(view: View, item: StopEvent) {
+    override fun bindView(view: View, item: StopEvent) {
         clickHandler.bindItem(view, item)
     }
 
-    override fun onItemLongClick(view: View, item: StopEvent) {
-        clickHandler.unbindItem(view, item)
+    override fun onItemClick(view: View, item: StopEvent) {
+        clickHandler.bindView(view, item)
     }
 
-    override fun getLayoutId(viewType: Class<*>?): Int {
+    override fun getLayoutId(viewType: Class<out StopEvent>): Int {
         return R.layout.stop_event_list_item
     }
 

@@ -74,7 +74,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
             it.scanButton.styleButton(R.color.scanButton)
             it.scanButton.setOnClickListener {
                 ticketId?.let { id ->
-                    dataRepository.pageManager().syviRiaScanner(id).build().display()
+                    pageManager.syviRiaScanner(id).build().display()
                 }
             }
         }

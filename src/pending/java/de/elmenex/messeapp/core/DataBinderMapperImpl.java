@@ -12,7 +12,7 @@ import app2.R;
 
 import app.binding.GuardUnlockBinding;
 import app.binding.SearchOverlayBindingImpl;
-import binding.SearchOverlayContainerBinding;
+import app.binding.OverlayContainerBinding;
 import app.binding.TextIconDataBindingImpl;
 import app.binding.TripleTextBindingImpl;
 import app.binding.TwoImageDataBindingImpl;
@@ -73,7 +73,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/global_search_overlay_container_0".equals(tag)) {
-            return new SearchOverlayContainerBinding(bindingComponent, view);
+            return new OverlayContainerBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for global_search_overlay_container is invalid. Received: " + tag);
         }

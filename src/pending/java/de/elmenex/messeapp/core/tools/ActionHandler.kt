@@ -473,7 +473,7 @@ object ActionHandler {
             metricsValue
         )
 
-        val solrarix = pageManager.solrarixPageItem().withId(hallRealmId).withStandToMark(standId).build()
+        val solrarix = pageManager.solrarixPageItem().setHallName(hallRealmId).setMarkedStandName(standId).build()
         if (this.shouldDisplayRoot(args)) solrarix.showAsRoot()
         else solrarix.showCurrentPage()
 

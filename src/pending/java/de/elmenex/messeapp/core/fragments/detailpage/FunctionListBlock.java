@@ -7,7 +7,7 @@ import app.detail.EnumValueMapper;
 import app.listfields.FunctionListsSection;
 import app.listfields.Section;
 import app.persistence.PersonDetails;
-import app.persistence.Person2;
+import app.persistence.PersonFunction;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class FunctionListBlock extends BaseDetailBlock<FunctionListsSection> {
             return false;
         }
 
-        ((List<Person2>) io.reactivex.Observable.fromIterable(list)
+        ((List<PersonFunction>) io.reactivex.Observable.fromIterable(list)
                 .map(FunctionListBlock::toPerson)
                 .distinct()
                 .sorted(FunctionListBlock::compareByName)
@@ -59,11 +59,11 @@ public class FunctionListBlock extends BaseDetailBlock<FunctionListsSection> {
         return true;
     }
 
-    private static Person2 toPerson(PersonDetails d) throws Exception {
-        return d.getPerson();
+    private static PersonFunction toPerson(PersonDetails d) throws Exception {
+        return d.getProfile();
     }
 
-    private static int compareByName(Person2 p0, Person2 p1) {
+    private static int compareByName(PersonFunction p0, PersonFunction p1) {
         // compareTo is case-sensitive, so "Zed" sorts before "adam". A null name throws
         // NullPointerException.
         return p0.getName().compareTo(p1.getName());

@@ -3,7 +3,7 @@ package de.elmenex.messeapp.core.fragments.detailpage;
 import app.detail.DetailFragmentBase;
 import app.detail.EnumValueMapper;
 
-import app.persistence.Person2;
+import app.persistence.PersonFunction;
 import app.persistence.PersonDetails;
 
 import io.reactivex.Observable;
@@ -38,15 +38,15 @@ public class PersonListFragment extends BaseDetailBlock<PersonListsSection> {
     @SuppressWarnings("unchecked")
     List<PersonDetails> personBindings = (List)this.getValue(this.source,PersonListDetailPage.ArgumentKey.PERSON_BINDINGS);
     if (personBindings != null && !personBindings.isEmpty()) {
-      // Maps bindings to persons, drops duplicates by Person2 equality, sorts by sort name, and
+      // Maps bindings to persons, drops duplicates by PersonFunction equality, sorts by sort name, and
       // waits for the resulting list before binding.
-      List<Person2> persons = (List<Person2>) Observable.fromIterable(personBindings)
+      List<PersonFunction> persons = (List<PersonFunction>) Observable.fromIterable(personBindings)
                              .map((details) -> PersonListFragment.loadPerson(details))
                              .distinct()
                              .sorted((person1, person2) -> PersonListFragment.comparePersons(person1,person2)) 
                              .toList().blockingGet();
 
-       for (Person2 person: persons) {
+       for (PersonFunction person: persons) {
           // Each page shares this block's data, activity, page, container and saved state.
           BaseDetailBlock<PersonListsSection> template = new PersonListDetailPage(this.source, person);
           template.setData(this.data);
@@ -61,11 +61,11 @@ public class PersonListFragment extends BaseDetailBlock<PersonListsSection> {
     }
   }
 
-  private static Person2 loadPerson(PersonDetails details) throws Exception {
-    return details.getPerson();
+  private static PersonFunction loadPerson(PersonDetails details) throws Exception {
+    return details.getProfile();
   }
 
-  private static int comparePersons(Person2 person1, Person2 person2) {
+  private static int comparePersons(PersonFunction person1, PersonFunction person2) {
     return person1.getSortName().compareTo(person2.getSortName());
   }
 }

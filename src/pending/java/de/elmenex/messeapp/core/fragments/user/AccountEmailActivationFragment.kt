@@ -110,7 +110,7 @@ class AccountEmailActivationFragment : BasePageFragment() {
                 when (result) {
                     ConnectResult.OK -> {
                         if (AppConfig.getInstance().loginMode == AppConfig.LoginMode.EMAIL_WITH_VERIFICATION) {
-                            val action = AccountEmailActivationFragmentDirections.actionToVerification(email)
+                            val action = AccountEmailActivationFragmentDirections.actionToAccountToken(email)
                             findNavController().navigate(action)
                         } else {
                             hostActivity.setResult(Activity.RESULT_OK)
@@ -227,7 +227,7 @@ class AccountEmailActivationFragment : BasePageFragment() {
         if (BackendHelper.getLoginState() == AccountActivationActivity.ActivationState.ENTER_TOKEN) {
             if (accountEmail != null) {
                 accountEmail
-                    .let { AccountEmailActivationFragmentDirections.actionToVerification(it) }
+                    .let { AccountEmailActivationFragmentDirections.actionToAccountToken(it) }
                     .also(findNavController()::navigate)
             }
         }

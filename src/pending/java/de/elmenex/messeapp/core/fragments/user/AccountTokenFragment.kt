@@ -117,7 +117,7 @@ open class AccountTokenFragment : BasePageFragment() {
 		BackendHelper.connectByEmail(args.accountEmail, null) { dataIf ->
 			BackendHelper.dispatchAppState(dataIf) { dataIf2 ->
 				if (dataIf2 == ConnectResult.DATA_PRIVACY_DOCS_OUTDATED) {
-					findNavController().navigate(AccountTokenFragmentDirections.actionToDataPrivacyDocs(args.accountEmail))
+					findNavController().navigate(AccountTokenFragmentDirections.actionToAccountEmailActivation(args.accountEmail))
 				} else if (dataIf2 == ConnectResult.OK) {
 					Toast.makeText(baseActivity, R.string.tokenSentMessage, Toast.LENGTH_LONG).show()
 				}

@@ -1,6 +1,6 @@
 package de.elmenex.module.android.listengine.recycler;
 
-import android.app.Activity;
+import android.content.Context;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,10 +36,10 @@ public class TouchHandler<T> implements RecyclerView.OnItemTouchListener {
     private final GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
-    public TouchHandler(Activity activity, SelectionListener<T> selectionListener, RecyclerListAdapter<T> adapter) {
+    public TouchHandler(Context context, SelectionListener<T> selectionListener, RecyclerListAdapter<T> adapter) {
         this.selectionListener = selectionListener;
         this.adapter = adapter;
-        this.gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
                 onRowLongPressed(e);

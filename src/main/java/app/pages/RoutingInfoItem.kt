@@ -1,0 +1,6 @@
+package app.pages
+
+/**
+ * The schedule list's row that opens the arrival information page.
+ */
+class RoutingInfoItem
