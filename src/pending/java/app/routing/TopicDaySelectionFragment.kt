@@ -146,7 +146,7 @@ open class TopicDaySelectionFragment : BasePageFragment() {
       val textViewDate = cell.findViewById<TimeAwareDateTextView>(R.id.text_topicday_date)
       val textViewTitle = cell.findViewById<TextView>(R.id.detailcell_subtitle)
 
-      textViewDate.setDate(topicDay.date)
+      textViewDate.date = topicDay.date
       textViewDate.setTextColor(CoreUtils.getColorResource(textColorResource))
 
       textViewTitle.setTextOrHideIfBlank(topicDay.title)
