@@ -75,7 +75,7 @@ class MatchItemsListPageItem @Inject constructor(
     private val userProfileHelper: ProfileStore,
     private val pageItemBubbler: PageItemBubbler,
     private val chatManager: ChatManager
-) : BaseListFragment(pageManager, bannerHandler), RefreshListener, CoroutineScope {
+) : BaseListFragment<TaggedValue<*>>(pageManager, bannerHandler), RefreshListener, CoroutineScope {
 
     /**
      * All coroutines launched by this page run in this scope. Both onDestroyPage and close cancel
@@ -127,7 +127,7 @@ class MatchItemsListPageItem @Inject constructor(
      */
     init {
         requiresMatch = false
-        swipeable = true
+        swipeable2 = true
     }
 
     /**
@@ -135,8 +135,8 @@ class MatchItemsListPageItem @Inject constructor(
      * set earlier is kept.
      */
     override fun getTopBannerPlace(): BannerPlace? {
-        if (splashBannerKey == null) {
-            splashBannerKey = "${profileRoute}_SponsorSplashscreen"
+        if (topBannerKey2 == null) {
+            topBannerKey2 = "${profileRoute}_SponsorSplashscreen"
         }
         return super.getTopBannerPlace()
     }
@@ -177,7 +177,7 @@ class MatchItemsListPageItem @Inject constructor(
     override fun isReadyForDisplay() = userProfileHelper.isMatchReady()
 
     override fun onBeforeDisplay() {
-        setRefreshable(isViewPagerPage)
+        setRefreshable2(isViewPagerPage)
     }
 
     /**
@@ -208,15 +208,15 @@ class MatchItemsListPageItem @Inject constructor(
      * Unknown item classes throw, so every TaggedValue subtype added to matchItems needs a layout
      * here.
      */
-    override fun getLayoutId(itemClass: Class<*>): Int = when {
+    override fun getLayoutId(itemClass: Class<out TaggedValue<*>>): Int = when {
         ExhibitorListItem::class.java.isAssignableFrom(itemClass) -> exhibitorCellManager.layoutId
         PersonListItem::class.java.isAssignableFrom(itemClass) -> personCellManager.layoutId
         MessageListItem::class.java.isAssignableFrom(itemClass) -> R.layout.list_item_empty_view
         else -> throw IllegalArgumentException("unsupported item class: $itemClass")
     }
 
-    override fun getSpanSize(itemClass: Class<*>) =
-        if (MessageListItem::class.java.isAssignableFrom(itemClass)) 0 else super.getItemSpan(itemClass)
+    override fun getSpanSize(itemClass: Class<out TaggedValue<*>>) =
+        if (MessageListItem::class.java.isAssignableFrom(itemClass)) 0 else super.getSpanSize(itemClass)
 
     @Throws(InterruptedException::class)
     override fun getTotalCount(): Int {
@@ -310,7 +310,7 @@ class MatchItemsListPageItem @Inject constructor(
             }
     }
 
-    override fun isLoaded() = supportsRefresh
+    override val isLoaded get() = supportsRefresh
 
     /**
      * A changed query must drop the pages fetched for the old one before deciding what to load.
@@ -450,15 +450,15 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     override fun getSponsorTabBannerPlace(): BannerPlace {
-        if (sponsorTabKey == null) {
-            sponsorTabKey = "${profileRoute}_SponsorTabBar"
+        if (sponsorTabKey2 == null) {
+            sponsorTabKey2 = "${profileRoute}_SponsorTabBar"
         }
         return super.getSponsorTabBannerPlace()
     }
 
     override fun getBottomBannerPlace(): BannerPlace {
-        if (bottomBannerKey == null) {
-            bottomBannerKey = "${profileRoute}_SponsorSandwichBanner"
+        if (bottomBannerKey2 == null) {
+            bottomBannerKey2 = "${profileRoute}_SponsorSandwichBanner"
         }
         return super.getBottomBannerPlace()
     }

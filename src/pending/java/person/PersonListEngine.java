@@ -136,7 +136,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
             personSectionAdapter.openDetail(view, (Event)item);
 
         } else if (item instanceof EventDate) {
-            personFunctionAdapter.openItem(view, (EventDate)item);
+            personFunctionAdapter.onClick(view, (EventDate)item);
 
         } else if (item instanceof NewsItem) {
             newsAdapter.onItemClick(view, (NewsItem)item);

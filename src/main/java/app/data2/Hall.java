@@ -22,6 +22,16 @@ public class Hall extends RealmObject implements Entity {
     int sortOrder;
     @Nullable
     public String imageUrl;
+    /** The hall's id as route nodes, filters and stand paths name it. */
+    public String realmId;
+    /** The hall's id in the hall plan (solrarix). */
+    public String solrarixId;
+    public String displayName;
+    /** Sort key of the hall lists. */
+    public String orderKey;
+    /** Lowercased search snippets, each ended by ";". */
+    @Nullable
+    public String lowerCaseSearchString;
 
     //region:Entity
     @Override
@@ -66,7 +76,7 @@ public class Hall extends RealmObject implements Entity {
     public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder;}
     public String getTitle() { return title; }
 
-    public void setTitle(String title) { this.title = title; }
+    public void setTitle(String title) { this.title = title; displayName = title; }
 
     public String getDescription() { return description; }
 
@@ -75,6 +85,20 @@ public class Hall extends RealmObject implements Entity {
     public String getImageUrl() { return imageUrl; }
 
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+
+    public void setId(String id) { realmId = id; }
+
+    public String getSolrarixId() { return solrarixId; }
+
+    public void setSolrarixId(String solrarixId) { this.solrarixId = solrarixId; }
+
+    public String getDisplayName() { return displayName; }
+
+    public String getOrderKey() { return orderKey; }
+
+    public void setOrderKey(String orderKey) { this.orderKey = orderKey; }
+
+    public void setKeywords(String keywords) { lowerCaseSearchString = keywords; }
 
     //endregion
 }

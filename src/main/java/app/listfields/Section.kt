@@ -42,6 +42,23 @@ abstract class Section(
         TICKET_DETAILS,
         FAV_SYNC,
         MATCH_PROFILE,
-        TICKET
+        TICKET,
+        SUBTITLE,
+        LOGO,
+        STAND,
+        ADDRESS,
+        CATEGORY,
+        COUNTRY,
+        WEBSITE,
+        EMAIL,
+        FAVORITE,
+        BADGE,
+        DIVIDER,
+        JOB_TITLE,
+        EXHIBITOR,
+        TIME,
+        PERSONS,
+        LANGUAGE,
+        TYPE
     }
 }

@@ -26,6 +26,11 @@ public class LocalFile extends RealmObject implements Entity {
     public String path;
     public boolean confirmed;
     public int flags;
+    @Nullable
+    public String url;
+    /** The version the server lists; the file is downloaded again while localVersion differs. */
+    public long version;
+    public long localVersion;
 
     public LocalFile(){
         path = "";
@@ -36,5 +41,30 @@ public class LocalFile extends RealmObject implements Entity {
     @Nullable
     public String getId() {
         return realmId;
+    }
+
+    public void setId(@Nullable String id) {
+        realmId = id;
+    }
+
+    @Nullable
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(@Nullable String url) {
+        this.url = url;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    public long getLocalVersion() {
+        return localVersion;
+    }
+
+    public void setLocalVersion(long localVersion) {
+        this.localVersion = localVersion;
     }
 }

@@ -95,7 +95,7 @@ import gallery.ImageGalleryOverviewPageItemBuilder
 import gallery.ImagePageItemBuilder
 import links.LinksListPageItemBuilder
 import app.event.di.EventSourceHolder
-import melnorio.MelnoRioItem
+import app.navigation.NavigationItem
 import javax.inject.Inject
 import javax.inject.Provider
 import pageitems.QrCodeViewPagerPageItemBuilder
@@ -343,10 +343,10 @@ open class PageManager {
     }
 
     /**
-     * A null detail is logged as an empty string, so the message never reads "null".
+     * A null description is logged as an empty string, so the message never reads "null".
      */
-    private fun logMissingPageItem(pi: MelnoRioItem) {
-        val d = pi.detail ?: ""
+    private fun logMissingPageItem(pi: NavigationItem) {
+        val d = pi.description ?: ""
         Log.e("PageManager", "no page item registered for id ${pi.id}: ${d}")
     }
 
@@ -354,11 +354,11 @@ open class PageManager {
      * Returns null when there is no current activity or it has no topic realm. The caller treats
      * null as an empty list.
      */
-    private fun queryProvidedPageItems(): List<MelnoRioItem>? {
+    private fun queryProvidedPageItems(): List<NavigationItem>? {
         val activity = activityProvider.get()
         val realm = activity?.topicRealm ?: return null
-        return realm.where(MelnoRioItem::class.java)
-                .equalTo("melnoRioItemTypeName", MelnoRioItemType.PROVIDED_ITEM.name)
+        return realm.where(NavigationItem::class.java)
+                .equalTo("type", MelnoRioItemType.PROVIDED_ITEM.name)
                 .findAll()
     }
 

@@ -53,7 +53,7 @@ class ChatMessageListPageItem @Inject constructor(
     pageManager: PageManager,
     bannerHandler: SponsorBannerProvider,
     val chatManager: ChatManager
-) : BaseListFragment(pageManager, bannerHandler),
+) : BaseListFragment<ChatItem>(pageManager, bannerHandler),
     RecyclerListFragment.LayoutManagerProvider,
     CoroutineScope {
 

@@ -37,6 +37,16 @@ public class Stand extends RealmObject implements Entity {
      * in the current load.
      */
     int sortOrder;
+    public String displayName;
+    /** Sort key of the stand lists. */
+    public String orderKey;
+    /** Lowercased search snippets, each ended by ";". */
+    @Nullable
+    public String lowerCaseSearchString;
+    @Nullable
+    public Double latitude;
+    @Nullable
+    public Double longitude;
 
     public Stand() {
         // Starts with no bindings. setBindings only assigns the field.
@@ -74,6 +84,7 @@ public class Stand extends RealmObject implements Entity {
 
     public void setTitle(String title) {
         this.title = title;
+        displayName = title;
     }
 
     public String getDescription() {
@@ -146,6 +157,38 @@ public class Stand extends RealmObject implements Entity {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getOrderKey() {
+        return orderKey;
+    }
+
+    public void setOrderKey(String orderKey) {
+        this.orderKey = orderKey;
+    }
+
+    public void setKeywords(String keywords) {
+        lowerCaseSearchString = keywords;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
     }
     //endregion
 }

@@ -68,11 +68,13 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     protected val defaultRealm: Realm = App.component.getEvents()
     protected val userContentRealm: Realm = App.component.getFavoriteIds()
 
-    abstract fun getAnalyticsPrefix(): String
+    abstract var entityId: String
+
+    abstract val analyticsPrefix: String
 
     protected abstract fun getEntityClass(): Class<T>
 
-    protected abstract fun getRealmIdField(): String
+    protected open val realmIdField: String get() = entityId
 
     abstract fun getTitleRes(): Int
 
@@ -118,7 +120,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         menu.findItem(R.id.calendarMenuItem).isVisible = !AppConfig.getInstance().showWelcome
 
         if (hasCalendarEvent(userContent)) {
-            menu.findItem(R.id.calendarMenuItem).title = R.string.showCalendarEvent
+            menu.findItem(R.id.calendarMenuItem).setTitle(R.string.showCalendarEvent)
         } else if (App.component.getTracker().hasPermission(Manifest.permission.READ_CALENDAR) && !hasCalendarEvent(userContent)) {
             // The stale event id is cleared only when READ_CALENDAR is granted. Without it, a
             // failed lookup cannot tell a missing event from an unreadable calendar.
@@ -130,7 +132,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         menu.findItem(R.id.contactMenuItem).isVisible = !AppConfig.getInstance().showOfflineMenu
 
         if (hasContact(userContent)) {
-            menu.findItem(R.id.contactMenuItem).title = R.string.showContact
+            menu.findItem(R.id.contactMenuItem).setTitle(R.string.showContact)
         } else if (App.component.getTracker().hasPermission(Manifest.permission.READ_CONTACTS)) {
             // The key is cleared only with READ_CONTACTS granted, for the same reason as the
             // calendar id.
@@ -143,7 +145,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         menu.findItem(R.id.favoriteIconMenuItem).isVisible = !AppConfig.getInstance().showMap
 
         if (userContent.isFavorite) {
-            menu.findItem(R.id.favoriteMenuItem).title = R.string.removeFavorite
+            menu.findItem(R.id.favoriteMenuItem).setTitle(R.string.removeFavorite)
             menu.findItem(R.id.favoriteIconMenuItem).setIcon(R.drawable.favorite_active_icon)
         }
     }
@@ -152,7 +154,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         menu.findItem(R.id.noteMenuItem).isVisible = AppConfig.getInstance().showStartupHint
 
         if (!CoreUtils.isBlank(userContent.notes)) {
-            menu.findItem(R.id.noteMenuItem).title = R.string.editNote
+            menu.findItem(R.id.noteMenuItem).setTitle(R.string.editNote)
         }
     }
 
@@ -177,7 +179,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
         // Share is handled before this check, so it works without a current activity. The other
         // items are reported as consumed when there is none.
-        val activity = getCurrentActivity() ?: return true
+        val activity = currentActivity ?: return true
 
         if (item.itemId == R.id.favoriteMenuItem || item.itemId == R.id.favoriteIconMenuItem) {
             toggleFavorite()
@@ -193,7 +195,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             // Flattens all configured sections in map iteration order, so the index is a position
             // in the combined list. For example, lists [A, B] and [Notes] give index 2. A result
             // of -1 means no notes section, and nothing scrolls.
-            val index = getConfiguredSections().values.fold(mutableListOf<Section>()) { result, section ->
+            val index = configuredSections.values.fold(mutableListOf<Section>()) { result, section ->
                 result.addAll(section)
                 result
             }.indexOfFirst { it is NotesSection }
@@ -219,7 +221,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
                         // Scrolls to the planner section only when the record has categories. This
                         // runs as the dialog action.
                         if (existingContact.categories.isNotEmpty()) {
-                            val index = getConfiguredSections().values.fold(mutableListOf<Section>()) { result, section ->
+                            val index = configuredSections.values.fold(mutableListOf<Section>()) { result, section ->
                                 result.addAll(section)
                                 result
                             }.indexOfFirst { it is PlannerSection }
@@ -332,7 +334,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             intent.data = uri
             App.component.getLegacyConfig()!!.startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code)
         } else {
-            getCurrentActivity()!!.defaultRealm.executeTransaction { existingContact.calendarEventId = 0 }
+            currentActivity!!.defaultRealm.executeTransaction { existingContact.calendarEventId = 0 }
             CoreUtils.showToastResource(R.string.calendarEventNotFound)
         }
     }
@@ -377,15 +379,15 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
     private fun logContactAdd() {
         // With prefix "P" and entity id 7, the labels are "PDetails_optionButtonContact" and
         // "P_7".
-        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsEvent.CONTACT_ADD, getAnalyticsPrefix() + "Details_optionButtonContact", getAnalyticsPrefix() + "_" + entity.id)
+        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsEvent.CONTACT_ADD, analyticsPrefix + "Details_optionButtonContact", analyticsPrefix + "_" + entity.id)
     }
 
     private fun logFavoriteToggle(isFavorite: Boolean) {
-        AnalyticsTracker.getInstance().trackContentSelection(if(isFavorite) { AnalyticsEvent.FAVORITE_REMOVE } else { AnalyticsEvent.FAVORITE_ADD }, getAnalyticsPrefix() + "Details_optionButtonFavorite", getAnalyticsPrefix() + "_" + entity.id)
+        AnalyticsTracker.getInstance().trackContentSelection(if(isFavorite) { AnalyticsEvent.FAVORITE_REMOVE } else { AnalyticsEvent.FAVORITE_ADD }, analyticsPrefix + "Details_optionButtonFavorite", analyticsPrefix + "_" + entity.id)
     }
 
     protected fun logCalendarAdd() {
-        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsEvent.CALENDAR_DATE_ADD, getAnalyticsPrefix() + "Details_optionButtonEvent", getAnalyticsPrefix() + "_" + entity.id)
+        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsEvent.CALENDAR_DATE_ADD, analyticsPrefix + "Details_optionButtonEvent", analyticsPrefix + "_" + entity.id)
     }
 
     override fun onDestroyPage() {
@@ -411,7 +413,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             val existingEvent = calendarEventQuery.findEvent(oldId)
             if (existingEvent == null) {
                 userContentRealm.executeTransaction { existingContact.calendarEventId = 0 }
-                getCurrentActivity()?.invalidateOptionsMenu()
+                currentActivity?.invalidateOptionsMenu()
                 return
             }
         }
@@ -423,7 +425,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         if (maxId > oldMaxId) {
             CoreUtils.getPreferences().edit().putLong("lastCalendarEventId", maxId).apply()
             userContentRealm.executeTransaction { existingContact.calendarEventId = maxId }
-            getCurrentActivity()?.invalidateOptionsMenu()
+            currentActivity?.invalidateOptionsMenu()
         }
     }
 
@@ -435,30 +437,30 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         if (event.message == null) {
             if (!isContactInContacts()) {
                 userContentRealm.executeTransaction { existingContact.contactLookupKey = "" }
-                getCurrentActivity()?.invalidateOptionsMenu()
+                currentActivity?.invalidateOptionsMenu()
             }
         } else {
             userContentRealm.executeTransaction { existingContact.contactLookupKey = event.message!! }
-            getCurrentActivity()?.invalidateOptionsMenu()
+            currentActivity?.invalidateOptionsMenu()
         }
     }
 
     @Subscribe
     @Suppress("UNUSED_PARAMETER")
     open fun onFavoriteStatusChangedEvent(result: FavoriteChangedEvent?) {
-        getCurrentActivity()?.invalidateOptionsMenu()
+        currentActivity?.invalidateOptionsMenu()
     }
 
     @Subscribe
     @Suppress("UNUSED_PARAMETER")
     open fun onScheduledStatusChangedEvent(result: DatePayload?) {
-        getCurrentActivity()?.invalidateOptionsMenu()
+        currentActivity?.invalidateOptionsMenu()
     }
 
     open fun loadEntity(): Boolean {
         // Matches the "realmId" field against the string returned by getRealmIdField(). On no
         // match, entity stays unset and false is returned.
-        val result = defaultRealm.where(getEntityClass()).equalTo("realmId", getRealmIdField()).findFirst()
+        val result = defaultRealm.where(getEntityClass()).equalTo("realmId", realmIdField).findFirst()
         if (result == null) {
             return false
         } else {
@@ -494,7 +496,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         // Returns silently when the subclass supplies no contact data, which is the default.
         val contactInfo = getContactData() ?: return
 
-        val fragment = getCurrentActivity()?.supportFragmentManager?.findFragmentByTag(fragmentTag) ?: return
+        val fragment = currentActivity?.supportFragmentManager?.findFragmentByTag(fragmentTag) ?: return
         ContactHelper.startInsertContact(fragment, contactInfo, RequestCode.ADD_CONTACT_REQUEST_CODE.code)
 
         logContactAdd()

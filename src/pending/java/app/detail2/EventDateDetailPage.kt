@@ -236,11 +236,11 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   }
 
 
-  override fun getRealmIdField(): String {
+  override val realmIdField: String get() {
     return entityId
   }
 
-  override fun getAnalyticsPrefix(): String = eventDateKey
+  override val analyticsPrefix: String get() = eventDateKey
 
   private val eventDateKey = "event_date"
   private val layoutResId = R.layout.component_fixed_header
@@ -250,7 +250,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   /**
    * Must be set through setEventDateId before the page is used. Until then getRealmIdField throws.
    */
-  protected lateinit var entityId: String
+  override lateinit var entityId: String
 
   override fun getTitleRes() = titleResId
   override fun getSectionBlocks() = sectionBlocks

@@ -36,7 +36,7 @@ class EventDetailFragment @Inject constructor(
      * Must be set through setEventId before anything reads realmIdField or registrationKey.
      * Reading it earlier throws UninitializedPropertyAccessException.
      */
-    protected lateinit var entityId: String
+    override lateinit var entityId: String
 
     /**
      * The key is computed once, on first access. A later setEventId call does not change
@@ -46,15 +46,15 @@ class EventDetailFragment @Inject constructor(
         AnalyticsTracker.ScreenPath.EVENT_DETAILS.toString() + realmIdField
     }
 
-    override val screenName: String
+    override val analyticsPrefix: String
         get() = "event"
 
     override fun getContentLayoutId(): Int {
         return R.layout.fragment_detail
     }
 
-    override val titleRes: Int
-        get() = R.layout.detail_title_event
+    override fun getTitleRes(): Int =
+        R.layout.detail_title_event
 
     override fun getEntityClass(): Class<Event> {
         return Event::class.java
@@ -72,8 +72,8 @@ class EventDetailFragment @Inject constructor(
         .userContentRealm(userContentRealm)
         .build()
 
-    override val defaultSection: DetailPageStickyHeaderConfig
-        get() = DetailPageStickyHeaderConfig(
+    override fun getDefaultSection(): DetailPageStickyHeaderConfig =
+        DetailPageStickyHeaderConfig(
             logoUrl = entity.imageUrl,
             backgroundUrl = entity.backgroundUrl,
             title = entity.title
@@ -185,7 +185,7 @@ class EventDetailFragment @Inject constructor(
                     TicketSection.TicketSectionData(
                         eventId = realmIdField,
                         notes = contactRecord.notes,
-                        analyticsPrefix = screenName,
+                        analyticsPrefix = analyticsPrefix,
                         onNotesChanged = { notes: String? ->
                             userContentRealm.executeTransaction {
                                 // The timestamp (epoch milliseconds) and the notes are written in
@@ -208,7 +208,8 @@ class EventDetailFragment @Inject constructor(
     /**
      * Read once when the fragment is constructed. Later config changes are not picked up.
      */
-    override val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().eventSections
+    private val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().eventSections
+    override fun getSectionBlocks() = sectionBlocks
 
     override fun onCreate() {
         super.onCreate()

@@ -52,9 +52,9 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
         AnalyticsTracker.ScreenPath.NEWS_DETAILS.toString() + entityId
     }
 
-    override val contentLayoutId = R.drawable.news_detail_content
+    override fun getContentLayoutId() = R.drawable.news_detail_content
 
-    override val titleRes = R.drawable.news_detail_title
+    override fun getTitleRes() = R.drawable.news_detail_title
 
     override val analyticsPrefix = "news"
 

@@ -65,15 +65,17 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         AnalyticsTracker.ScreenPath.PERSON_DETAILS.toString() + entityId
     }
 
-    override val contentLayoutId = R.drawable.person_detail_icon
+    override fun getContentLayoutId() = R.drawable.person_detail_icon
 
-    override val titleRes = R.drawable.person_title_icon
+    override fun getTitleRes() = R.drawable.person_title_icon
 
-    override val cacheKeyValue: String
+    val cacheKeyValue: String
         get() = cacheKey.value
 
-    override val entityClass: Class<Person>
-        get() = Person::class.java
+    override fun getRegistrationKey() = cacheKeyValue
+
+    override fun getEntityClass(): Class<Person> =
+        Person::class.java
 
     override val analyticsPrefix = "person"
 
@@ -95,11 +97,11 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         .cacheRealm(userContentRealm)
         .build()
 
-    override val sectionBlocks: Array<SectionBlock>
-        get() = sections3
+    override fun getSectionBlocks(): Array<SectionBlock> =
+        sections3
 
-    override val defaultSection: DetailPageStickyHeaderConfig
-        get() {
+    override fun getDefaultSection(): DetailPageStickyHeaderConfig
+        {
             val logoUrl = mergedPerson.company
             val number = mergedPerson.phone
             return DetailPageStickyHeaderConfig(logoUrl, null, null, number, TextFormatter.formatPersonName(mergedPerson), DetailPageStickyHeaderConfig.LogoMode.ROUND, ImageView.ScaleType.CENTER_CROP)

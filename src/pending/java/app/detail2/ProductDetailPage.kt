@@ -35,19 +35,21 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
 
     override lateinit var entityId: String
 
-    override val iconResId = R.drawable.product_icon
-    override val titleResId = R.drawable.product_title
-    override val pageKey = "product"
+    override fun getContentLayoutId() = R.drawable.product_icon
+    override fun getTitleRes() = R.drawable.product_title
+    override val analyticsPrefix = "product"
 
     /**
      * Computed on first access and then kept, so entityId must be set before anything reads this,
      * or the lateinit access throws.
      */
-    override val analyticsPath by lazy { AnalyticsTracker.ScreenPath.PRODUCT_DETAILS.toString() + entityId }
+    private val analyticsPath by lazy { AnalyticsTracker.ScreenPath.PRODUCT_DETAILS.toString() + entityId }
 
-    override fun provideEntityType() = Product::class.java
+    override fun getRegistrationKey() = analyticsPath
 
-    override val defaultSectionBlocks: Array<SectionBlock> = AppConfig.getInstance().productSections
+    override fun getEntityClass() = Product::class.java
+
+    private val defaultSectionBlocks: Array<SectionBlock> = AppConfig.getInstance().productSections
 
     /**
      * Built once with the page's realms and held for the page's lifetime. It is closed in
@@ -58,7 +60,9 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
             .withUserContentRealm(userContentRealm)
             .build()
 
-    override fun createStickyHeaderConfig(): DetailPageStickyHeaderConfig =
+    override fun getSectionBlocks() = defaultSectionBlocks
+
+    override fun getDefaultSection(): DetailPageStickyHeaderConfig =
             DetailPageStickyHeaderConfig(entity.imageUrl, entity.bannerUrl,
                     title = entity.name,
                     logoMode = DetailPageStickyHeaderConfig.LogoMode.NONE)
@@ -165,7 +169,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                 block.buildSections(TicketSection.TicketSectionData(
                         entityId = entityId,
                         notes = userContent.notes,
-                        trackingTitle = pageKey,
+                        trackingTitle = analyticsPrefix,
                         noteChanged = { newNote ->
                             userContentRealm.executeTransaction {
                                 // The timestamp and the note are written in the same block, so
@@ -192,16 +196,16 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
         prepareNoteMenuItem(menu, uc)
     }
 
-    override fun onEntityLoaded() {
-        super.onEntityLoaded()
+    override fun onCreate() {
+        super.onCreate()
         // the sticky header already shows the name, otherwise it goes into the title
-        if (!hasStickyHeader()) {
-            updateTitle(entity.name)
+        if (!hasActiveSection()) {
+            title = entity.name
         }
     }
 
-    override fun onRelease() {
-        super.onRelease()
+    override fun onDestroyPage() {
+        super.onDestroyPage()
         // The repository is closed after the base release has run.
         repository.close()
     }

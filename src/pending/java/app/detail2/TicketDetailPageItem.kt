@@ -32,13 +32,13 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
         entityId = ticketId
     }
 
-    override val contentLayoutId: Int
-        get() = R.drawable.ticket_detail_content
+    override fun getContentLayoutId(): Int =
+        R.drawable.ticket_detail_content
 
-    override fun analyticsPrefix(): String = "ticket"
+    override val analyticsPrefix: String = "ticket"
 
-    override val titleRes: Int
-        get() = R.drawable.ticket_detail_title
+    override fun getTitleRes(): Int =
+        R.drawable.ticket_detail_title
 
     private val sectionBlocks: Array<SectionBlock> = AppConfig.getInstance().defaultOrderTicketDetail
 

@@ -67,7 +67,7 @@ class TrademarkDetailPage @Inject constructor()
             TextFormatter.formatTrademarkExhibitors(entity)
     )
 
-    override fun getAnalyticsPrefix() = trackingKey
+    override val analyticsPrefix = trackingKey
 
     /**
      * Read once when the page is constructed. getSectionBlocks returns this same array every time.

@@ -212,7 +212,7 @@ public class AppModule {
     protected AbstractSearchableList provideSearchableList(PageManager pageManager, SponsorBannerProvider sponsorBannerProvider, BaseItemBinder baseItemBinder) {
         return new AbstractSearchableList(pageManager, sponsorBannerProvider, baseItemBinder) {
             @Override
-            protected RealmResultList<? extends io.realm.RealmModel, ? extends Closeable2> createResultList() {
+            protected RealmResultList<? extends io.realm.RealmObject, ? extends Closeable2> getListStore() {
                 return null;
             }
 

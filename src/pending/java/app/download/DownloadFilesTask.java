@@ -126,7 +126,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
 
             pendingDownloads.remove(record.url);
             // Runs inside the transaction begun in doInBackground.
-            fileItem.setLocalVersion(fileItem.getRemoteVersion());
+            fileItem.setLocalVersion(fileItem.getVersion());
         } catch (ExecutionException e ) {
             if (e.getCause() instanceof CancelException) {
                 aborted = true;
@@ -150,7 +150,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
             // Escapes '#' so it stays part of the path instead of starting a fragment, e.g.
             // "a#1.pdf" becomes "a%231.pdf".
             task.setUrl(item.getUrl().replace("#", "%23"));
-            task.setFilePath(CoreUtils.getFilesDirPath() + item.getFilePath());
+            task.setFilePath(CoreUtils.getFilesDirPath() + item.path);
             task.setHttpClient(httpClient);
             task.setMode(DownloadTask.DownloadMode.TO_FILE);
             jobs.add(task);
@@ -161,7 +161,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
     }
 
     private static boolean needsDownload(LocalFile item) throws Exception {
-        return item.getLocalVersion() != item.getRemoteVersion();
+        return item.getLocalVersion() != item.getVersion();
     }
 
     public void setVerbose(boolean verbose) {

@@ -774,7 +774,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     @Override
     public int addBadge(ItemActionBuilder helper, RealmModel item) {
         if (item instanceof EventDate) {
-            return eventDateAdapter.configureOptions(helper, (EventDate) item);
+            return eventDateAdapter.getOptionsCount(helper, (EventDate) item);
         }
         return 0;
     }
@@ -795,14 +795,14 @@ public class EventDateList extends BaseListFragment<RealmModel> {
         if (item instanceof Event) {
             itemAdapter.openDetail(view, (Event) item);
         } else if (item instanceof EventDate) {
-            eventDateAdapter.openItem(view, (EventDate) item);
+            eventDateAdapter.onClick(view, (EventDate) item);
         }
     }
 
     @Override
     public void onItemAction(int position, RealmModel item, RecyclerListAdapter.ActionCallback clickHandler) {
         if (item instanceof EventDate) {
-            eventDateAdapter.onClick(position, (EventDate) item, clickHandler);
+            eventDateAdapter.onOptionSelected(position, (EventDate) item, clickHandler);
         }
     }
 

@@ -238,16 +238,16 @@ public class HallAndStandParser extends BaseXmlParser {
    * Only fills a blank sort order, so an explicit orderkey attribute wins over the title.
    */
   private void applyHallOrderKey(Hall currentHall) {
-    if (CoreUtils.isBlank(currentHall.getSortOrder())) {
+    if (CoreUtils.isBlank(currentHall.getOrderKey())) {
       String hallSortKey = RealmUtils.getSectionKey(currentHall.getTitle());
-      currentHall.setSortOrder(hallSortKey);
+      currentHall.setOrderKey(hallSortKey);
     }
   }
 
   private void applyStandOrderKey(Stand currentStand) {
-    if (CoreUtils.isBlank(currentStand.getSortOrder())) {
+    if (CoreUtils.isBlank(currentStand.getOrderKey())) {
       String standSortKey = RealmUtils.getSectionKey(currentStand.getTitle());
-      currentStand.setSortOrder(standSortKey);
+      currentStand.setOrderKey(standSortKey);
     }
   }
 
@@ -274,7 +274,7 @@ public class HallAndStandParser extends BaseXmlParser {
     } else if ("name".equals(name)) {
       hall.setTitle(value);
     } else if ("orderkey".equals(name)) {
-      hall.setSortOrder(RealmUtils.getSectionKey(value));
+      hall.setOrderKey(RealmUtils.getSectionKey(value));
     }
   }
 
@@ -333,7 +333,7 @@ public class HallAndStandParser extends BaseXmlParser {
     } else if ("longname".equals(name)) {
       stand.setDescription(value);
     } else if ("orderkey".equals(name)) {
-      stand.setSortOrder(RealmUtils.getSectionKey(value));
+      stand.setOrderKey(RealmUtils.getSectionKey(value));
     } else if ("latitude".equals(name)) {
       stand.setLatitude(value != null ? Double.parseDouble(value) : null);
     } else if ("longitude".equals(name)) {

@@ -38,7 +38,7 @@ class ExhibitorAdapter : SectionAdapter<Pair<Category, List<Exhibitor>>, Exhibit
         binding.footer.setOnClickListener {
             pageManager.exhibitorsListPageItem()
                 .withTitle(binding.title.text.toString())
-                .withCategoryId(category.categoryId)
+                .withCategoryIds(category.id)
                 .build()
                 .showCurrentPage()
         }

@@ -27,7 +27,7 @@ import ui.sections.AppointmentItem
 class AppointmentsListPageItem @Inject constructor(
     pageManager: PageManager,
     bannerHandler: SponsorBannerProvider,
-) : BaseListFragment<AppointmentItem, Nothing>(pageManager, bannerHandler),
+) : BaseListFragment<AppointmentItem>(pageManager, bannerHandler),
     CoroutineScope {
 
     private val scope = createLoggingScope("AppointmentsList")

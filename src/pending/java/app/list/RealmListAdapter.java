@@ -194,7 +194,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
         } else if (item instanceof Event) {
             return 0;
         } else if (item instanceof EventDate) {
-            return eventDelegate.configureOptions(config, (EventDate) item);
+            return eventDelegate.getOptionsCount(config, (EventDate) item);
         } else if (item instanceof NewsItem) {
             return productDelegate.populateMenu(config, (NewsItem) item);
         }
@@ -208,7 +208,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
         } else if (item instanceof Event) {
             exhibitorDelegate.openDetail(view, (Event) item);
         } else if (item instanceof EventDate) {
-            eventDelegate.openItem(view, (EventDate) item);
+            eventDelegate.onClick(view, (EventDate) item);
         } else if (item instanceof NewsItem) {
             productDelegate.onItemClick(view, (NewsItem) item);
         }
@@ -222,7 +222,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
         } else if (item instanceof Event) {
             // events have no item actions
         } else if (item instanceof EventDate) {
-            eventDelegate.onClick(position, (EventDate) item, itemAction);
+            eventDelegate.onOptionSelected(position, (EventDate) item, itemAction);
         } else if (item instanceof NewsItem) {
             productDelegate.onItemAction(position, (NewsItem) item, itemAction);
         }

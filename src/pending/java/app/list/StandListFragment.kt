@@ -144,7 +144,7 @@ class StandListFragment @Inject constructor(
         if (entity is StandBinding) {
             exhibitorCellManager.onOptionSelected(position, entity.entity, callback)
         } else if (entity is EventDate) {
-            eventDateCellManager.onClick(position, entity, callback)
+            eventDateCellManager.onOptionSelected(position, entity, callback)
         } else if (entity is CustomEntity) {
             customEntityCellManager.onItemAction(position, entity, callback)
         }
@@ -190,7 +190,7 @@ class StandListFragment @Inject constructor(
         return if (entity is StandBinding) {
             exhibitorCellManager.getOptionsCount(options, entity.entity)
         } else if (entity is EventDate) {
-            eventDateCellManager.configureOptions(options, entity)
+            eventDateCellManager.getOptionsCount(options, entity)
         } else if (entity is CustomEntity) {
             customEntityCellManager.addBadge(options, entity)
         } else 0
@@ -200,7 +200,7 @@ class StandListFragment @Inject constructor(
         if (item is StandBinding) {
             exhibitorCellManager.onItemClick(view, item as Entity)
         } else if (item is EventDate) {
-            eventDateCellManager.openItem(view, item)
+            eventDateCellManager.onClick(view, item)
         } else if (item is CustomEntity) {
             customEntityCellManager.onItemClick(view, item)
         }

@@ -168,7 +168,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
     if (item instanceof Exhibitor) {
       exhibitorRenderer.onItemClick(view, (Exhibitor) item);
     } else if (item instanceof EventDate) {
-      eventRenderer.openItem(view, (EventDate) item);
+      eventRenderer.onClick(view, (EventDate) item);
     }
   }
 

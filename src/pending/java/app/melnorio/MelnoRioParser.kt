@@ -135,7 +135,7 @@ class MelnoRioParser constructor(realm: Realm) {
             for (file in group.files) {
                 val localFile = LocalFile()
                 localFile.id = file.id
-                localFile.fileName = file.filename
+                localFile.path = file.filename
                 // Plain concatenation with no separator added, e.g. "base/" + "a.pdf" gives
                 // "base/a.pdf".
                 localFile.url = baseurl + file.url
@@ -164,7 +164,7 @@ class MelnoRioParser constructor(realm: Realm) {
             menuLink.groupPosition = groupPosition
             // Position is the index in itemIds, so skipped ids leave gaps. For example, ids [a,
             // missing, c] give positions 0 and 2.
-            menuLink.position = indexedItemId.index
+            menuLink.menuGroupPosition = indexedItemId.index
             menuLinkRepo.save(menuLink)
         }
     }
@@ -200,7 +200,7 @@ class MelnoRioParser constructor(realm: Realm) {
         realmItem.autorotate = if (item.autorotate == null) false else item.autorotate!!
         // An unparsable sort order is logged, and the item is still saved without it.
         try {
-            realmItem.sortOrder = if (item.sortorder == null) null else SortOrder.parse(item.sortorder!!)
+            realmItem.sortOrder = if (item.sortorder == null) null else SortOrder.fromString(item.sortorder!!)
         } catch (e: IllegalArgumentException) {
             Log.e("MelnoRioParser", "illegal sort order: ${item.sortorder}")
         }
@@ -255,7 +255,7 @@ class MelnoRioParser constructor(realm: Realm) {
      * remain.
      */
     private fun saveRootItems(rootGroup: RootGroup, parent: RootElement, rootGroupPosition: Int, items: ArrayList<RootElementItemJson>) {
-		rootGroup.parent = parent
+		rootGroup.rootElement = parent
 		rootGroup.position = rootGroupPosition
 
 		for (indexedMenuItem in items) {
@@ -263,7 +263,7 @@ class MelnoRioParser constructor(realm: Realm) {
 			menuEntry.name = indexedMenuItem.title ?: continue
 			menuEntry.description = indexedMenuItem.targetId  ?: continue
 			menuEntry.note = indexedMenuItem.icon
-			menuEntry.hint = indexedMenuItem.iconSelected
+			menuEntry.detail = indexedMenuItem.iconSelected
 
 			// Both the normal and the selected icon are recorded when the mode is "original".
 			if (indexedMenuItem.iconMode == "original") {
@@ -276,7 +276,7 @@ class MelnoRioParser constructor(realm: Realm) {
 				}
 			}
 
-			rootGroup.children.add(menuEntry)
+			rootGroup.entries.add(menuEntry)
 			groupRepo.save(menuEntry)
 		}
 
@@ -293,7 +293,7 @@ class MelnoRioParser constructor(realm: Realm) {
 		for (indexedConfig in configs) {
 			val rootElement = RootElement()
 			rootElement.type = type
-			rootElement.summary = indexedConfig.customValue
+			rootElement.label = indexedConfig.customValue
 			rootElement.fromUtcDateTime = indexedConfig.fromUtcDateTime
 			configRepo.save(rootElement)
 
@@ -355,13 +355,13 @@ class MelnoRioParser constructor(realm: Realm) {
         try {
             if (fromAssets) {
                 // The asset path ignores forceUpdate and the etag.
-                AssetPaths.open2("navigation.json").use {
+                AssetPaths.openLocalized("navigation.json").use {
                     navigationWebserviceResponse = ObjectMapper().readValue(it, NavigationWebserviceResponse::class.java)
                 }
             }
             else {
                 val response = jsonWebservice.navigation().execute()
-                Log.i("MelnoRioParser", "navigation: ${response.raw().Y().k()}")
+                Log.i("MelnoRioParser", "navigation: ${response.raw().request.url}")
                 // On this path nothing is reset, saved or deleted.
                 if (!response.raw().isModified() && !forceUpdate) {
                     //we can skip further processing if the resource didn't change and no update is forced

@@ -125,15 +125,15 @@ public class NavigationBuilder {
   private String[][] buildMenuGroups(NavigationItem navigationItem) {
     List<List<String>> mgs = new ArrayList<>();
     // Links are sorted by menuGroupPosition, so items keep that order inside the group chosen by
-    // e5().
+    // groupPosition.
     RealmResults<MenuLink> results =
             realm.where(MenuLink.class)
-                 .equalTo(RealmUtils.joinWithDots("parent", "realmId"), navigationItem.b())
+                 .equalTo(RealmUtils.joinWithDots("parent", "realmId"), navigationItem.getId())
                  .sort("menuGroupPosition")
                  .findAll();
 
     for (MenuLink link : results) {
-      addToGroup(mgs, link.p4().b(), link.e5());
+      addToGroup(mgs, link.item.getId(), link.groupPosition);
     }
     return toArray2(mgs);
   }
@@ -181,11 +181,11 @@ public class NavigationBuilder {
    * Returns null for a missing or unknown type string; the matching is case-sensitive.
    */
   private PageItem createCategory(NavigationItem navigationItem) {
-    if (navigationItem.B1() == null) {
+    if (navigationItem.categoryType == null) {
       return null;
     }
     CategoryType categoryType = null;
-    String t = navigationItem.B1();
+    String t = navigationItem.categoryType;
     switch(t) {
       case "product":
         categoryType = CategoryType.PRODUCT;
@@ -215,10 +215,10 @@ public class NavigationBuilder {
     // The page id is not set here; callers have to set it on the result.
     return categoryType != null ? service.categoriesListPageItem()
                                          .categoryType(categoryType)
-                                         .rootCategory(navigationItem.q8())
-                                         .title(navigationItem.n())
-                                         .icon(navigationItem.M6())
-                                         .color(navigationItem.q())
+                                         .rootCategory(navigationItem.parentCategoryId)
+                                         .title(navigationItem.title)
+                                         .icon(navigationItem.icon)
+                                         .color(navigationItem.backgroundColorHex)
                                          .favoritesOnly(false)
                                          .create() : null;
   }
@@ -232,12 +232,12 @@ public class NavigationBuilder {
 
     File localFile;
     FileStatus fileStatus;
-    if (navigationItem.Q() != null) {
+    if (navigationItem.file != null) {
       // Plain string concatenation, with no separator inserted between the files directory and the
       // relative path.
       localFile = new File(
               CoreUtils.getFilesDirPath()
-              + navigationItem.Q().R2()
+              + navigationItem.file.path
       );
       fileStatus = getFileStatus(localFile);
     } else {
@@ -288,7 +288,7 @@ public class NavigationBuilder {
           if (fileStatus == FileStatus.IN_ASSETS) {
             infoLink = AssetPaths.INSTANCE.toAssetUri(infoLink);
           }
-          boolean showCorners = navigationItem.I2();
+          boolean showCorners = navigationItem.autorotate;
           pageItem = buildItem(service.infoPageItem()
                                       .fileName(infoLink)
                                       .showCorners(showCorners),
@@ -304,10 +304,10 @@ public class NavigationBuilder {
           }
           ImagePageItemBuilder imagePageItemBuilder =
                   service.imagePageItem().imagePath(imagePath);
-          if (navigationItem.V4() != null) {
+          if (navigationItem.backgroundColorHex != null) {
             // Color.parseColor throws IllegalArgumentException for a malformed value, and the
             // exception propagates out of processMenuItem.
-            imagePageItemBuilder.backgroundColor(Color.parseColor(navigationItem.V4()));
+            imagePageItemBuilder.backgroundColor(Color.parseColor(navigationItem.backgroundColorHex));
           }
           pageItem = buildItem(imagePageItemBuilder, navigationItem);
         }
@@ -322,16 +322,16 @@ public class NavigationBuilder {
         }
         break;
       case WEB_ITEM:
-        pageItem = buildItem(service.externalLinkPageItem().url(navigationItem.M()), navigationItem);
+        pageItem = buildItem(service.externalLinkPageItem().url(navigationItem.url), navigationItem);
         break;
       case ORGANIZATION_LIST_ITEM:
         // Only the part after the last dot is used as the filter; e.g. "a.b. c" becomes "c", and
         // null stays null.
-        String extraPOrganization = lastSegment(navigationItem.J1());
+        String extraPOrganization = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(service.exhibitorsListPageItem().filter(extraPOrganization), navigationItem);
         break;
       case COUNTRY_LIST_ITEM:
-        String extraPCountry = lastSegment(navigationItem.J1());
+        String extraPCountry = lastSegment(navigationItem.navigationTarget);
 
         pageItem = buildItem(
                 service.exhibitorStringAttributeListPageItem()
@@ -342,7 +342,7 @@ public class NavigationBuilder {
         );
         break;
       case CITY_LIST_ITEM:
-        String extraPCity = lastSegment(navigationItem.J1());
+        String extraPCity = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(
                 service.exhibitorStringAttributeListPageItem()
                        .attribute("city")
@@ -352,15 +352,15 @@ public class NavigationBuilder {
         );
         break;
       case EVENT_LIST_ITEM:
-        String extraPEvent = lastSegment(navigationItem.J1());
+        String extraPEvent = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(service.eventsListPageItem().filter(extraPEvent), navigationItem);
         break;
       case EVENT_DATE_LIST_ITEM:
-        String extraPEventDate = lastSegment(navigationItem.J1());
+        String extraPEventDate = lastSegment(navigationItem.navigationTarget);
         // A missing or unknown filter string keeps ALL.
         EventDateList.DateFilter dateFilter = EventDateList.DateFilter.ALL;
-        if (navigationItem.L3() != null) {
-          String df = navigationItem.L3();
+        if (navigationItem.filter != null) {
+          String df = navigationItem.filter;
           switch(df) {
             case "upcoming": dateFilter = EventDateList.DateFilter.UPCOMING;    break;
             case "today":    dateFilter = EventDateList.DateFilter.TODAY;       break;
@@ -376,11 +376,11 @@ public class NavigationBuilder {
         break;
       case DAY_LIST_ITEM:
         // Without a target type no page is created; an unknown value also leaves pageItem null.
-        if (navigationItem.R5() == null) {
+        if (navigationItem.mode == null) {
           break;
         }
-        String extraPDay = lastSegment(navigationItem.J1());
-        switch (navigationItem.R5()) {
+        String extraPDay = lastSegment(navigationItem.navigationTarget);
+        switch (navigationItem.mode) {
           case "eventdates":
             pageItem = buildItem(service.daysListForEventDatesPageItem().filter(extraPDay), navigationItem);
             break;
@@ -390,17 +390,17 @@ public class NavigationBuilder {
         }
         break;
       case HALL_LIST_ITEM:
-        if (navigationItem.R5() == null) {
+        if (navigationItem.mode == null) {
           break;
         }
         // Stays null for an unknown value, in which case no hall list is built.
         ActionCellBinder.ActionType actionType = null;
-        switch (navigationItem.R5()) {
+        switch (navigationItem.mode) {
           case "organizations":     actionType = ActionCellBinder.ActionType.EXHIBITORS; break;
           case "standregistrations":actionType = ActionCellBinder.ActionType.STAND_BINDINGS; break;
           case "solrarix":          actionType = ActionCellBinder.ActionType.SOLRARIX; break;
         }
-        String extraPHall = lastSegment(navigationItem.J1());
+        String extraPHall = lastSegment(navigationItem.navigationTarget);
         if (actionType != null) {
           pageItem = buildItem(
                   service.hallsListPageItem().actionType(actionType).filter(extraPHall),
@@ -412,27 +412,27 @@ public class NavigationBuilder {
         // Built directly instead of through buildItem, so no icon is set and the page id has to be
         // assigned afterwards.
         pageItem = service.solrarixPageItem()
-                          .title(navigationItem.n())
-                          .color(navigationItem.q())
+                          .title(navigationItem.title)
+                          .color(navigationItem.backgroundColorHex)
                           .build();
-        pageItem.setPageId(navigationItem.b());
+        pageItem.setPageId(navigationItem.getId());
         break;
       case PERSON_LIST_ITEM:
-        pageItem = buildItem(service.personsListPageItem().personType(navigationItem.x8()), navigationItem);
+        pageItem = buildItem(service.personsListPageItem().personType(navigationItem.personFunctionId), navigationItem);
         break;
       case TRADEMARK_LIST_ITEM:
-        String extraPTrademarks = lastSegment(navigationItem.J1());
+        String extraPTrademarks = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(service.trademarksListPageItem().filter(extraPTrademarks), navigationItem);
         break;
       case PRODUCT_LIST_ITEM:
-        String extraPProduct = lastSegment(navigationItem.J1());
+        String extraPProduct = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(service.productsListPageItem().filter(extraPProduct), navigationItem);
         break;
       case NEWS_LIST_ITEM:
-        String extraPNews = lastSegment(navigationItem.J1());
+        String extraPNews = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(service.newsItemsListPageItem().filter(extraPNews)
-                                                            .newsCategory(navigationItem.d4())
-                                                            .newsLayout(navigationItem.H9()),
+                                                            .newsCategory(navigationItem.categoryId)
+                                                            .newsLayout(navigationItem.mode),
                 navigationItem
         );
         break;
@@ -442,7 +442,7 @@ public class NavigationBuilder {
         // createCategory returns null for unknown category types, hence the check before the page
         // id is set.
         if(pageItem != null){
-          pageItem.setPageId(navigationItem.b());
+          pageItem.setPageId(navigationItem.getId());
         }
         break;
       case ORGANIZATION_FAVORITE_LIST_ITEM:
@@ -456,7 +456,7 @@ public class NavigationBuilder {
         break;
       case PERSON_FAVORITE_LIST_ITEM:
         pageItem = buildItem(
-                service.personsListPageItem().personType(navigationItem.x8()).favorites(),
+                service.personsListPageItem().personType(navigationItem.personFunctionId).favorites(),
                 navigationItem
         );
         break;
@@ -477,10 +477,10 @@ public class NavigationBuilder {
         break;
       case CALENDAR_ENTRY_LIST_ITEM:
         ExhibitorList.SortMode sortMode = ExhibitorList.SortMode.ALL;
-        // The sort mode depends only on G3(); any other value, including null, keeps ALL.
-        if ("organization".equals(navigationItem.G3())) {
+        // The sort mode depends only on entityType; any other value, including null, keeps ALL.
+        if ("organization".equals(navigationItem.entityType)) {
           sortMode = ExhibitorList.SortMode.EXHIBITOR;
-        } else if ("eventdate".equals(navigationItem.G3())) {
+        } else if ("eventdate".equals(navigationItem.entityType)) {
           sortMode = ExhibitorList.SortMode.EVENT_DATE;
         }
         pageItem = buildItem(service.calendarEntryListPageItem().sortMode(sortMode), navigationItem);
@@ -519,49 +519,49 @@ public class NavigationBuilder {
       case DETAIL_ITEM:
         // Every branch first checks that the referenced entity exists in the realm; links to
         // absent entities produce no page.
-        if (navigationItem.J3() == null) {
+        if (navigationItem.entityType == null) {
           break;
         }
         PageItemBuilder builder = null;
-        switch (navigationItem.J3()) {
+        switch (navigationItem.entityType) {
           case "organization":
-            if (existsInRealm(Exhibitor.class, navigationItem.V0())) {
-              builder = service.organizationDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(Exhibitor.class, navigationItem.entityId)) {
+              builder = service.organizationDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "person":
-            if (existsInRealm(Person.class, navigationItem.V0())) {
-              builder = service.personDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(Person.class, navigationItem.entityId)) {
+              builder = service.personDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "product":
-            if (existsInRealm(Product.class, navigationItem.V0())) {
-              builder = service.productDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(Product.class, navigationItem.entityId)) {
+              builder = service.productDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "trademark":
-            if (existsInRealm(Trademark.class, navigationItem.V0())) {
-              builder = service.trademarkDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(Trademark.class, navigationItem.entityId)) {
+              builder = service.trademarkDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "customentity":
-            if (existsInRealm(CustomEntity.class, navigationItem.V0())) {
-              builder = service.dynamicDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(CustomEntity.class, navigationItem.entityId)) {
+              builder = service.dynamicDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "news":
-            if (existsInRealm(NewsItem.class, navigationItem.V0())) {
-              builder = service.newsItemDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(NewsItem.class, navigationItem.entityId)) {
+              builder = service.newsItemDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "eventdate":
-            if (existsInRealm(EventDate.class, navigationItem.V0())) {
-              builder = service.eventDateDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(EventDate.class, navigationItem.entityId)) {
+              builder = service.eventDateDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
           case "event":
-            if (existsInRealm(Event.class, navigationItem.V0())) {
-              builder = service.eventDetailPageItem().entityId(navigationItem.V0());
+            if (existsInRealm(Event.class, navigationItem.entityId)) {
+              builder = service.eventDetailPageItem().entityId(navigationItem.entityId);
             }
             break;
         }
@@ -575,13 +575,13 @@ public class NavigationBuilder {
     // The label and share context are applied to every kind of page item, including solrarix and
     // category pages built without buildItem.
     if (pageItem != null) {
-      pageItem.setLabel(navigationItem.r1());
+      pageItem.setLabel(navigationItem.buttonTitle);
       finishItem(navigationItem, pageItem);
     }
   }
 
   private void finishItem(NavigationItem navigationItem, PageItem pageItem) {
-    ShareContext shareContext = navigationItem.S0();
+    ShareContext shareContext = navigationItem.shareContext;
     // A null share context leaves the page item unchanged.
     if (shareContext != null) {
       pageItem.setShareContext(shareContext);
@@ -597,10 +597,10 @@ public class NavigationBuilder {
   private <B extends PageItemBuilder<B, T>, T extends PageItem> PageItem buildItem(
           PageItemBuilder<B, T> pageItemBuilder, NavigationItem navigationItem
   ) {
-    return pageItemBuilder.pageId(navigationItem.b())
-                          .title(navigationItem.n())
-                          .icon(navigationItem.M6())
-                          .color(navigationItem.q())
+    return pageItemBuilder.pageId(navigationItem.getId())
+                          .title(navigationItem.title)
+                          .icon(navigationItem.icon)
+                          .color(navigationItem.backgroundColorHex)
                           .build();
   }
 

@@ -18,8 +18,8 @@ open class RootItemProvider @Inject constructor(private val customNavigationValu
     private fun queryConfigs(realm: Realm, type: RootElement.Type, customValue: String?): RealmResults<RootElement> {
         var configs = realm
                 .where(RootElement::class.java)
-                .equalTo("typeString", type.name)
-                .equalTo("customValue", customValue)
+                .equalTo("title", type.name)
+                .equalTo("label", customValue)
                 .findAll()
 
         // The customValue != null check ends the recursion, so the fallback query with null runs

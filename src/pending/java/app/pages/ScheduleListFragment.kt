@@ -357,7 +357,7 @@ class ScheduleListFragment @Inject constructor(
         when {
             item is Exhibitor -> exhibitorCellManager.onClick(view, item)
             item is Event -> eventCellManager.openDetail(view, item)
-            item is EventDate -> eventDateCellManager.openItem(view, item)
+            item is EventDate -> eventDateCellManager.onClick(view, item)
             item is RoutingInfoItem -> App.component.getUserStore().routingInfoPageItem().build().showPageIn()
             // A date header opens the exhibitor list in planning mode for its date. A null date
             // gets the undated section title.

@@ -11,7 +11,7 @@ import app.action.PageItemBuilder
 import listevent.SelectionModeEnteredEvent
 import listevent.SelectionModeLeftEvent
 import app.pages.RouteSearchFragment.SearchMode
-import app.schedule.ScheduleFragment.DisplayMode
+import app.exhibitor.cells.ExhibitorCellBinder.DisplayMode
 import app.listconfig.ScrollListener
 import app2.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -58,7 +58,7 @@ open class RoutingFragment : ViewPagerFragment() {
         super.initViews()
 
         (view?.findViewById<View>(R.id.fab_new) as FloatingActionButton).setOnClickListener {
-            pageManager.schedulePageItemBuilder.setDisplayMode(DisplayMode.PLANNING).build().openWithActivity(HomeAsUpActivity_::class.java)
+            pageManager.exhibitorsListPageItem().sortBy(DisplayMode.PLANNING).build().showPageIn(HomeAsUpActivity_::class.java)
         }
     }
 

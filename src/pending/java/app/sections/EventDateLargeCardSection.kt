@@ -48,7 +48,7 @@ class EventDateLargeCardSection(
     }
 
     override fun onItemClicked(view: View, entity: EventDate) {
-        entityBinder.openItem(view, entity)
+        entityBinder.onClick(view, entity)
     }
 
     override fun buildList(): EventDateList {

@@ -113,7 +113,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     override fun recycleView(view: View, entity: RealmModel) {
         when (entity) {
             is Event -> personViewHelper.openDetail(view, entity)
-            is EventDate -> eventViewHelper.openItem(view, entity)
+            is EventDate -> eventViewHelper.onClick(view, entity)
             is Exhibitor -> favoriteViewHelper.onItemClick(view, entity)
             is NewsItem -> newsViewHelper.onItemClick(view, entity)
         }

@@ -159,14 +159,14 @@ public class MarkQueryBuilder {
             final RealmList<StandBinding> standBindings = exhibitor.getStandBindings();
             for (StandBinding binding : standBindings) {
                 final Stand stand = binding.getStand();
-                String standCategoryId = stand.getCategory().getCategoryId();
+                String standCategoryId = stand.getHall().getSolrarixId();
                 // A null category id becomes "_"; every other non-alphanumeric character is also
                 // replaced by "_".
                 if (standCategoryId == null) {
                     standCategoryId = "_";
                 }
                 standCategoryId = standCategoryId.replaceAll("[^A-Za-z0-9]", "_");
-                standKeys.add(standCategoryId + "," + stand.getName());
+                standKeys.add(standCategoryId + "," + stand.getTitle());
             }
         }
 
@@ -261,12 +261,12 @@ public class MarkQueryBuilder {
                 .in(RealmUtils.joinWithDots("standBindings", "exhibitor", "categoryBindings", "category", "categoryId"), standGroups.toArray(new String[0]))
                 .findAll();
         for (Stand stand : stands) {
-            String standCategoryId = stand.getCategory().getCategoryId();
+            String standCategoryId = stand.getHall().getSolrarixId();
             if (standCategoryId == null) {
                 standCategoryId = "_";
             }
             standCategoryId = standCategoryId.replaceAll("[^A-Za-z0-9]", "_");
-            ids += "," + standCategoryId + "," + stand.getName();
+            ids += "," + standCategoryId + "," + stand.getTitle();
         }
 
         if (!"".equals(ids)) {

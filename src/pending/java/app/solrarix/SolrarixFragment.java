@@ -136,7 +136,7 @@ public class SolrarixFragment extends BasePageFragment
     private void createQueries()
     {
         markingsQuery = ExhibitorPersistenceHelper.builder().setRealm(realm).withUserContentRealm(dayRealm).build();
-        scheduleQuery = EventDateRepository.builder().topicRealm(realm).defaultRealm(dayRealm).build();
+        scheduleQuery = EventDateRepository.builder().setRealm(realm).setMetaRealm(dayRealm).build();
     }
 
 

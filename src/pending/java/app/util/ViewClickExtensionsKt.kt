@@ -21,7 +21,7 @@ fun EventLocation.createClickListener(): (View) -> Unit {
                 if (page != null) {
                     val params: Map<String, String> = self.actionParams
                     page.putExtraParams(params)
-                    page.openPage()
+                    page.showCurrentPage()
                 }
             }
             LinkType.STAND_LINK -> {
@@ -34,7 +34,7 @@ fun EventLocation.createClickListener(): (View) -> Unit {
                             .setHallName(stand.hall.id)
                             .setMarkedStandName(stand.id)
                             .build()
-                    solrarix.openPage()
+                    solrarix.showCurrentPage()
                 }
             }
             else -> ActionHandler.reactOnAction("event", linkType, self.linkId)

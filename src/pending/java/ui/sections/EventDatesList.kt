@@ -65,7 +65,7 @@ class EventDatesList(
     }
 
     override fun onCellClicked(view: View, entity: EventDate) {
-        datesAdapter.openItem(view, entity)
+        datesAdapter.onClick(view, entity)
     }
 
     override fun getCellLayoutFor(entity: EventDate): Int {

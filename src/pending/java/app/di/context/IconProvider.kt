@@ -122,7 +122,7 @@ class IconProvider @Inject constructor(
                 // Any load or render error is logged and yields null, so resolveIcon falls back.
                 try {
                     var svg: SvgImage? =
-                        localFile?.let { SvgImage.fromStream(FileInputStream(CoreUtils.getFilesDirPath() + it.fileName), color) }
+                        localFile?.let { SvgImage.fromStream(FileInputStream(CoreUtils.getFilesDirPath() + it.path), color) }
 
                     if (svg == null) {
                         // The asset is looked up as name plus ".svg", e.g. "generic" gives

@@ -40,7 +40,7 @@ import app.trademark.Trademark
 import app.trademark.TrademarkQueryBuilder
 import app.realm.ContactRecord
 
-class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHandler: SponsorBannerProvider) : BaseListFragment(pageManager, bannerHandler) {
+class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHandler: SponsorBannerProvider) : BaseListFragment<RealmModel>(pageManager, bannerHandler) {
 
     private var exhibitorFilter: ExhibitorPersistenceHelper? = null
     private var eventDateFilter: EventDateRepository? = null
@@ -120,7 +120,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * isAssignableFrom also matches subclasses of the model classes. This throws when the matching
      * binder is null, so it is only valid between open() and close().
      */
-    override fun getLayoutId(itemClass: Class<*>): Int {
+    override fun getLayoutId(itemClass: Class<out RealmModel>): Int {
         return when {
             Exhibitor::class.java.isAssignableFrom(itemClass) -> exhibitorBinder?.getLayoutId() ?: throw IllegalArgumentException("unsupported item class: $itemClass")
             EventDate::class.java.isAssignableFrom(itemClass) -> eventDateBinder?.getLayoutId() ?: throw IllegalArgumentException("unsupported item class: $itemClass")
@@ -179,7 +179,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * The filter argument is not used; isFilterable returns false. The records are read from the
      * user realm, but the items they point to are looked up in the data realm.
      */
-    override fun loadData(callback: DataLoader.ResultCallback?, filter: String?) {
+    override fun loadData(callback: DataLoader.ResultCallback<RealmModel>?, filter: String?) {
          getCoreActivity()?.let { core ->
              val topicRealm = core.getDataRealm()
              val realm = core.getUserRealm()

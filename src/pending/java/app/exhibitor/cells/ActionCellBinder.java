@@ -57,7 +57,7 @@ public class ActionCellBinder implements ItemBinder<Hall> {
                         .build().show();
                 break;
             case SOLRARIX:
-                navigator.solrarixPageItem().withMapId(object.getMapId()).withFilter(hallFilter).build().show();
+                navigator.solrarixPageItem().setHallName(object.getId()).setSelectedDayId(hallFilter).build().show();
                 break;
             case STAND_BINDINGS:
                 navigator.standBindingsListPageItem().withHallId(object.getId()).withFilterIds(filterIds).build().show();

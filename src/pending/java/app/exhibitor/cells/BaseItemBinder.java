@@ -89,7 +89,7 @@ public abstract class BaseItemBinder implements ItemBinder {
                 Stand stand = App.component.getCurrentActivity().getTopicRealm().where(Stand.class).equalTo("realmId", targetId).findFirst();
                 if (stand != null) {
                     App.component.getUserStore().solrarixPageItem()
-                            .withId(stand.getHall().getHallId()).withStandId(stand.getId())
+                            .setHallName(stand.getHall().getHallId()).setMarkedStandName(stand.getId())
                             .build().open();
                 }
                 break;

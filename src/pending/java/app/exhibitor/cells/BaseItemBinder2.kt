@@ -19,10 +19,12 @@ import de.elmenex.messeapp.core.tools.CoreUtils
  * supply their own layout and bind.
  */
 open class BaseItemBinder2 : ItemBinder<PageItem> {
-    override val layoutId: Int
-        get() = R.layout.item_page
+    override fun getLayoutId(): Int
+        = R.layout.item_page
 
     private val defaultHeader: EmptyState = EmptyState.create()
+
+    override fun getItemHeader(): EmptyState? = defaultHeader
 
     override fun bind(view: View, item: PageItem) {
         val titleTv = view.findViewById<TextView>(R.id.page_title_tv)

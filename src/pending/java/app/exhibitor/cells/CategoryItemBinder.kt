@@ -34,10 +34,10 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
      * layoutId and bindView must see the same fullListing and listCategoryType, because each row
      * binder looks up view ids that exist only in its own layout.
      */
-    override val layoutId: Int
-        get() = if (hasFullCategoryTypes()) R.layout.item_category_full else R.layout.item_category_compact
+    override fun getLayoutId(): Int
+        = if (hasFullCategoryTypes()) R.layout.item_category_full else R.layout.item_category_compact
 
-    override fun bindView(view: View, item: Category) {
+    override fun bind(view: View, item: Category) {
         if (hasFullCategoryTypes()) {
             bindFullRow(view, item)
         } else {
@@ -136,7 +136,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
         return realmIds.size
     }
 
-    override fun onItemClick(view: View, item: Category) {
+    override fun onClick(view: View, item: Category) {
         if (view.id == R.id.favorite_icon) {
             val realm = persistenceHelper.realm
             // Appends a timestamped change carrying the record's current favorite state inside a

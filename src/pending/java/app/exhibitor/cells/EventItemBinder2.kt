@@ -56,7 +56,7 @@ class EventItemBinder2 @JvmOverloads constructor(
     private var highlighted = false
 
     // resolved once, when the binder is created
-    override val layoutId: Int = when (layout) {
+    private val layoutRes: Int = when (layout) {
         is LayoutMode.Custom -> {
             R.layout.item_event_custom
         }
@@ -239,6 +239,8 @@ class EventItemBinder2 @JvmOverloads constructor(
     /**
      * Only the Default layout gets a header, sized to header_size; Custom returns none.
      */
+    override fun getLayoutId(): Int = layoutRes
+
     override fun getItemHeader(): EmptyState? {
         if (layout is LayoutMode.Default) {
             return EmptyState.create().apply {
@@ -259,13 +261,13 @@ class EventItemBinder2 @JvmOverloads constructor(
         }
     }
 
-    override fun openItem(view: View, item: EventDate) {
+    override fun onClick(view: View, item: EventDate) {
         pageManager.eventDateDetailPageItem()
             .setEventDateId(item.realmId)
             .build().navigate()
     }
 
-    override fun configureOptions(
+    override fun getOptionsCount(
         options: ItemActionBuilder,
         item: EventDate
     ): Int {
@@ -280,13 +282,13 @@ class EventItemBinder2 @JvmOverloads constructor(
                 R.string.favorite_add
             }
             val order = 0
-            options.addOption(order, favIdentCaption, icon)
+            options.addAction(order, favIdentCaption, icon)
         }
         // The menu id is returned whether or not an option was added.
         return R.id.item_options
     }
 
-    override fun onClick(position: Int, item: EventDate, callback: RecyclerListAdapter.ActionCallback) {
+    override fun onOptionSelected(position: Int, item: EventDate, callback: RecyclerListAdapter.ActionCallback) {
         // The transaction commits before the sync request, so the sync sees the new change.
         persistenceHelper.metaRealm.executeTransaction { realm -> recordVisit(item, realm) }
         App.component.getFavorites().requestSync()
@@ -294,7 +296,7 @@ class EventItemBinder2 @JvmOverloads constructor(
     }
 
     /**
-     * This takes effect at the next bind or configureOptions call.
+     * This takes effect at the next bind or getOptionsCount call.
      */
     fun setHighlighted(highlighted: Boolean) {
         this.highlighted = highlighted

@@ -234,7 +234,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
      */
     private static void notifyDone(RecyclerListAdapter.ActionCallback finisher) {
         if (finisher != null) {
-            finisher.finish();
+            finisher.onComplete();
         }
     }
 
@@ -571,8 +571,8 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
                         break;
                     }
                     navigator.solrarixPageItem()
-                            .withMapId(stand.getHall().getMapId())
-                            .withStandId(stand.getId())
+                            .setHallName(stand.getHall().getId())
+                            .setMarkedStandName(stand.getId())
                             .build()
                             .show();
                     break;
@@ -615,7 +615,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
                 // Outside multi mode the icon shows the current state. In multi mode it shows the
                 // opposite: a selected favorite gets favoriteOff.
                 final int icon = option.getIconRes(! multi ? option.selected : !option.selected);
-                builder.add(option.ordinal(), text, icon);
+                builder.addAction(option.ordinal(), text, icon);
             }
 
             return R.id.options;
@@ -629,13 +629,13 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             // option does not shift the others.
             if (position == OptionKind.FAVORITE.ordinal()) {
                 onFavoriteClick(object);
-                finisher.finish();
+                finisher.onComplete();
             } else if (position == OptionKind.SCHEDULE.ordinal()) {
                 openSchedule(finisher, record);
             } else if (position == OptionKind.VISITED.ordinal()) {
                 onVisitedClick(object);
 
-                finisher.finish();
+                finisher.onComplete();
             }
         }
 
@@ -667,8 +667,8 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
                 case SOLRARIX:
                     navigator.solrarixPageItem()
-                            .withMapId(object.getStand().getHall().getMapId())
-                            .withStandId(object.getStand().getId())
+                            .setHallName(object.getStand().getHall().getId())
+                            .setMarkedStandName(object.getStand().getId())
                             .build()
                             .show();
                     break;
@@ -676,8 +676,8 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
                 // stand.
                 case SOLRARIX_WHEREAMI:
                     navigator.solrarixPageItem()
-                            .withMapId(object.getStand().getHall().getMapId())
-                            .withLocationStandId(object.getStand().getId())
+                            .setHallName(object.getStand().getHall().getId())
+                            .setWhereAmIStandId(object.getStand().getId())
                             .build()
                             .show();
                     break;

@@ -227,14 +227,14 @@ public class ProductCell implements ItemBinder<Trademark> {
     }
 
     @Override
-    public int buildOptions(@NonNull ItemActionBuilder builder, @NonNull Trademark object) {
+    public int getOptionsCount(@NonNull ItemActionBuilder builder, @NonNull Trademark object) {
         // The favorite option is offered only when showMap is on and the favorite badge is off.
         // With it off the builder gets no entry, but the options view id is still returned.
         if (AppConfig.getInstance().showMap && ! showFavoriteBadge) {
             final ContactRecord record = data.contactRecordFor(object);
             final int iconId = record.isFavorite() ? R.drawable.favoriteOn : R.drawable.favoriteOff;
             final int textId = record.isFavorite() ? R.string.favoriteRemove : R.string.favoriteAdd;
-            builder.add(0, textId, iconId);
+            builder.addAction(0, textId, iconId);
         }
 
         return R.id.options;
@@ -247,6 +247,6 @@ public class ProductCell implements ItemBinder<Trademark> {
         data.getUserRealm().executeTransaction(realm -> recordVisit(object, realm));
 
         App.instance.getContactManager().save();
-        finisher.finish();
+        finisher.onComplete();
     }
 }

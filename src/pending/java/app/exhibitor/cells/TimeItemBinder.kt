@@ -11,10 +11,12 @@ import java.text.DateFormat
 class TimeItemBinder : ItemBinder<StopEvent> {
 
     private val defaultState = EmptyState.create()
+
+    override fun getItemHeader(): EmptyState? = defaultState
     private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
     private val tracker = App.component.settings
 
-    override fun bindItem(view: View, item: StopEvent) {
+    override fun bind(view: View, item: StopEvent) {
         // text
         val departureMode = view.findViewById<TextView>(R.id.departure_mode)
         // The layout may lack these views, so each lookup is null-checked before use.
@@ -40,6 +42,6 @@ class TimeItemBinder : ItemBinder<StopEvent> {
         item.journey.departureMode
     }
 
-    override fun bindView(view: View, item: StopEvent) {
+    fun bindView(view: View, item: StopEvent) {
     }
 }

@@ -15,11 +15,13 @@ import app2.R
  * PageFragment.
  */
 class TransportItemBinder : BaseItemBinder2() {
-    override val layoutId: Int
-        get() = R.layout.item_transport
+    override fun getLayoutId(): Int
+        = R.layout.item_transport
 
 
     private val defaultHeader: EmptyState = EmptyState.create()
+
+    override fun getItemHeader(): EmptyState? = defaultHeader
 
     private fun addTransportIcons(group: ViewGroup, page: PageFragment) {
         val layoutInflater = LayoutInflater.from(App.component.getContext())

@@ -29,7 +29,6 @@ import listfields.ExhibitorField;
 import listfields.FavoriteField;
 import listfields.JobTitleField;
 import listfields.LanguageField;
-import listfields.ListField;
 import app.listfields.LocationField;
 import listfields.LogoField;
 import app.listfields.MatchContactField;
@@ -194,14 +193,14 @@ public abstract class AppConfig {
    public SectionBlock[] userProfileSections;
    public SectionBlock[] homeSections;
    public String notificationKey;
-   public ListField[] exhibitorListFields;
-   public ListField[] organizationListFields;
-   public ListField[] personListFields;
-   public ListField[] productListFields;
-   public ListField[] trademarkListFields;
-   public ListField[] newsListFields;
-   public ListField[] eventListFields;
-   public ListField[] eventDateListFields;
+   public app.listfields.Section[] exhibitorListFields;
+   public app.listfields.Section[] organizationListFields;
+   public app.listfields.Section[] personListFields;
+   public app.listfields.Section[] productListFields;
+   public app.listfields.Section[] trademarkListFields;
+   public app.listfields.Section[] newsListFields;
+   public app.listfields.Section[] eventListFields;
+   public app.listfields.Section[] eventDateListFields;
    public GlobalSearchListScreen.EntityType[] searchTypes;
    public int maxSearchTypes;
    public NotificationSegment[] dataSources;
@@ -301,25 +300,25 @@ public abstract class AppConfig {
       notificationKey = "notifications";
       // A separate ListField array is kept per entity type, so changing one list's fields leaves
       // the others untouched.
-      exhibitorListFields = new ListField[]{new TitleField(), new SubtitleField(), new LogoField(), new StandField(),
+      exhibitorListFields = new app.listfields.Section[]{new TitleField(), new SubtitleField(), new LogoField(), new StandField(),
               new AddressField(), new DateField(), new CategoryField(), new DescriptionField(), new CountryField(),
               new NotesField(), new WebsiteField(), new EmailField(), new FavoriteField(), new BadgeField(),
               new DividerField()};
-      organizationListFields = new ListField[]{new TitleField(), new AddressField(), new LogoField(),
+      organizationListFields = new app.listfields.Section[]{new TitleField(), new AddressField(), new LogoField(),
               new DateField(), new CategoryField(), new DescriptionField(), new CountryField(), new NotesField(),
               new WebsiteField(), new EmailField(), new FavoriteField(), new DividerField()};
-      personListFields = new ListField[]{new TitleField(), new CompanyField(), new SubtitleField(),
+      personListFields = new app.listfields.Section[]{new TitleField(), new CompanyField(), new SubtitleField(),
               new AddressField(), new JobTitleField(), new AreaOfResponsibilityField(), new ContactField(),
               new CategoryField(), new MatchContactField(), new DividerField()};
-      productListFields = new ListField[]{new TitleField(), new ExhibitorField(), new EmailField(), new NotesField(),
+      productListFields = new app.listfields.Section[]{new TitleField(), new ExhibitorField(), new EmailField(), new NotesField(),
               new FavoriteField(), new CategoryField(), new DescriptionField(), new DividerField()};
-      trademarkListFields = new ListField[]{new TitleField(), new ExhibitorField(), new WebsiteField(),
+      trademarkListFields = new app.listfields.Section[]{new TitleField(), new ExhibitorField(), new WebsiteField(),
               new NotesField(), new FavoriteField(), new CategoryField(), new DescriptionField(), new DividerField()};
-      newsListFields = new ListField[]{new TitleField(), new CategoryField(10), new DescriptionField(),
+      newsListFields = new app.listfields.Section[]{new TitleField(), new CategoryField(10), new DescriptionField(),
               new FavoriteField(), new NotesField(), new ExhibitorField(), new DateField(), new DividerField()};
-      eventListFields = new ListField[]{new TitleField(), new DateField(), new LocationField(), new TimeField(),
+      eventListFields = new app.listfields.Section[]{new TitleField(), new DateField(), new LocationField(), new TimeField(),
               new CategoryField(), new NotesField(), new PersonsField(10)};
-      eventDateListFields = new ListField[]{new TitleField(), new DateField(), new LocationField(), new TimeField(),
+      eventDateListFields = new app.listfields.Section[]{new TitleField(), new DateField(), new LocationField(), new TimeField(),
               new CategoryField(), new LanguageField(), new TypeField(), new FavoriteField(), new NotesField(),
               new DividerField()};
       // Seven entity types are listed, while maxSearchTypes below is set to 5.

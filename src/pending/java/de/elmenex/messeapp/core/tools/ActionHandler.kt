@@ -168,7 +168,7 @@ object ActionHandler {
             metricsValue
         )
 
-        val solrarix = pageManager.solrarixPageItem().withId(hallRealmId).withTopicDayId(topicDayId).build()
+        val solrarix = pageManager.solrarixPageItem().setHallName(hallRealmId).setSelectedDayId(topicDayId).build()
         if (this.shouldDisplayRoot(args)) solrarix.showAsRoot()
         else solrarix.showCurrentPage()
         return ActionResult(ActionStatus.HANDLED_SUCCESS)

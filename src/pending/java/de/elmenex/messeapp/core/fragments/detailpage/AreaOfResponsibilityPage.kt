@@ -19,10 +19,10 @@ class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaFiel
         val text = getFieldOrNull(fieldGetter, AreaField.AREA_OF_RESPONSIBILITY)
         // Null, empty and whitespace-only text all count as missing.
         if (text == null || text.isBlank()) {
-            view.hide()
+            blockView.hide()
         } else {
-            view.findViewById<TextView>(R.id.detail_section_text).text = text
-            val subtitleView = view.findViewById<View>(R.id.detail_section_subtitle)
+            blockView.findViewById<TextView>(R.id.detail_section_text).text = text
+            val subtitleView = blockView.findViewById<View>(R.id.detail_section_subtitle)
             // The subtitle is hidden whenever the text is shown.
             subtitleView.hide()
         }

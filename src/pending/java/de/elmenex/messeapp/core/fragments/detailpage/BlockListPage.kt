@@ -40,8 +40,8 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
     override fun refreshContent() {
         val inflater = CoreUtils.getLayoutInflater(activity)
 
-        val showAllTextView = view.findViewById<TextView>(R.id.detail_block_show_all)
-        val contentContainer = view.findViewById<LinearLayout>(R.id.detail_block_content)
+        val showAllTextView = blockView.findViewById<TextView>(R.id.detail_block_show_all)
+        val contentContainer = blockView.findViewById<LinearLayout>(R.id.detail_block_content)
 
         // Cleared first so that a repeated refresh does not stack new cells on top of the old
         // ones.
@@ -79,9 +79,9 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
         }
 
         if (currCellIndex == 0) {
-            view.hide()
+            blockView.hide()
         } else {
-            view.show()
+            blockView.show()
 
             updateShowAllText(
                     showAllTextView = showAllTextView,

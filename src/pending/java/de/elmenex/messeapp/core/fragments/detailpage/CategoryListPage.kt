@@ -62,9 +62,9 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     override fun setupViews(detailPageType: DetailType?): Boolean {
         super.setupViews(detailPageType)
         val layoutInflater = CoreUtils.getLayoutInflater(activity)
-        val showAllLinkTextView = view.findViewById<TextView>(R.id.detail_block_show_all)
-        val container = view.findViewById<ConstraintLayout>(R.id.category_container)
-        val helper = view.findViewById<Flow>(R.id.category_flow)
+        val showAllLinkTextView = blockView.findViewById<TextView>(R.id.detail_block_show_all)
+        val container = blockView.findViewById<ConstraintLayout>(R.id.category_container)
+        val helper = blockView.findViewById<Flow>(R.id.category_flow)
 
         // the first child stays, all cells after it are removed
         container.removeViews(1, container.childCount - 1)
@@ -94,9 +94,9 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
 
         // With no categories the whole block is hidden.
         if (categories.isEmpty()) {
-            view.hide()
+            blockView.hide()
         } else {
-            view.show()
+            blockView.show()
             updateShowAllLink(showAllLinkTextView, numCategories, categories.size)
         }
 

@@ -45,15 +45,15 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     override fun close() {}
 
     override fun refreshContent() {
-        view.findViewById<TextView>(R.id.show_all).let { showAllTextView ->
+        blockView.findViewById<TextView>(R.id.show_all).let { showAllTextView ->
             adapter.submitList(activity.realm.copyFromRealm(
                     getItems().take(data.viewType + 1)))
 
             // An empty result hides the whole block.
             if (getItems().isEmpty()) {
-                view.gone()
+                blockView.gone()
             } else {
-                view.visible()
+                blockView.visible()
                 bindShowAllLabel(showAllTextView, getItems().size)
             }
         }
@@ -101,7 +101,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     override fun initialize(detailPageType: DetailType): Boolean {
         super.initialize(detailPageType)
         try {
-            val recyclerView: RecyclerView = view.findViewById(R.id.recycler)
+            val recyclerView: RecyclerView = blockView.findViewById(R.id.recycler)
             recyclerView.adapter = adapter
             val linearLayoutManager =
                     LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false).apply {
@@ -130,7 +130,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
      * Returns null when the RecyclerView has no layout manager.
      */
     override fun saveInstanceState(): Parcelable? {
-        return (view.findViewById<RecyclerView>(R.id.recycler)).layoutManager?.onSaveInstanceState()
+        return (blockView.findViewById<RecyclerView>(R.id.recycler)).layoutManager?.onSaveInstanceState()
     }
 
 }

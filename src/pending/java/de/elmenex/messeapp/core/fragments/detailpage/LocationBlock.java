@@ -54,8 +54,8 @@ public class LocationBlock extends TitledBlock<LocationField> {
                         .findFirst();
                 if (stand != null) {
                     App.component.getUserStore().solrarixPageItem()
-                            .withHallId(stand.getHall().getId())
-                            .withStandId(stand.getStandId())
+                            .setHallName(stand.getHall().getId())
+                            .setMarkedStandName(stand.getStandId())
                             .build()
                             .showCurrentPage();
                 }

@@ -122,8 +122,8 @@ class PersonListDetailPage(
 
     override fun refreshContent() {
         val inflater = CoreUtils.getLayoutInflater(activity)
-        val showAllTextView = view.findViewById<TextView>(R.id.show_all)
-        val listContainer = view.findViewById<LinearLayout>(R.id.list_container)
+        val showAllTextView = blockView.findViewById<TextView>(R.id.show_all)
+        val listContainer = blockView.findViewById<LinearLayout>(R.id.list_container)
         listContainer.removeAllViews()
 
         val available = personBindings.size
@@ -138,9 +138,9 @@ class PersonListDetailPage(
 
         // No bindings hides the whole block, including the title.
         if (available == 0) {
-            view.gone()
+            blockView.gone()
         } else {
-            view.visible()
+            blockView.visible()
             // The label appears only when bindings exceed maxItems, in both inline and carousel
             // mode. For example, 12 bindings with maxItems 5 shows the label with 12.
             bindShowAllLabel(showAllTextView, available, personBindings.size.coerceAtMost(data.maxItems))

@@ -42,11 +42,11 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
     override fun close() {}
 
     private fun bindTicketTexts(ticket: Ticket) {
-        val nameText = view.findViewById<TextView>(R.id.text_owner_name)
-        val companyText = view.findViewById<TextView>(R.id.text_owner_company)
-        val ticketNameText = view.findViewById<TextView>(R.id.text_ticket_name)
-        val priceText = view.findViewById<TextView>(R.id.text_price)
-        val statusText = view.findViewById<TextView>(R.id.text_status)
+        val nameText = blockView.findViewById<TextView>(R.id.text_owner_name)
+        val companyText = blockView.findViewById<TextView>(R.id.text_owner_company)
+        val ticketNameText = blockView.findViewById<TextView>(R.id.text_ticket_name)
+        val priceText = blockView.findViewById<TextView>(R.id.text_price)
+        val statusText = blockView.findViewById<TextView>(R.id.text_status)
 
         // Null name parts are skipped, so a missing first name leaves no leading space. Both null
         // gives an empty string.
@@ -61,7 +61,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
 
     private fun bindTicketLinks(ticket: Ticket) {
         val linkLayoutResId = R.layout.item_ticket_link
-        val linksContainer = view.findViewById<ViewGroup>(R.id.container_ticket_links)
+        val linksContainer = blockView.findViewById<ViewGroup>(R.id.container_ticket_links)
 
         fun addLinkView(text: String, onClick: (View) -> Unit) {
             // attachToRoot is false, so the container's layout params apply, but the view is added
@@ -105,7 +105,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
 
     private fun bindOrderValues(ticket: Ticket) {
         val orderContainerLayoutId = R.layout.item_order_value
-        val orderValuesContainer = view.findViewById<ViewGroup>(R.id.container_order_values)
+        val orderValuesContainer = blockView.findViewById<ViewGroup>(R.id.container_order_values)
 
         val ticketOrderTitles = listOf(
                 R.string.ticket_order_number,
@@ -136,8 +136,8 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
     }
 
     private fun bindQrCode(ticket: Ticket) {
-        val qrImage = view.findViewById<ImageView>(R.id.img_qrcode)
-        val qrContentText = view.findViewById<TextView>(R.id.text_qrcode_content)
+        val qrImage = blockView.findViewById<ImageView>(R.id.img_qrcode)
+        val qrContentText = blockView.findViewById<TextView>(R.id.text_qrcode_content)
 
         // The same width and height keep the QR code square, at 512 by 512.
         val size = 512
