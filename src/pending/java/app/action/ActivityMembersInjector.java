@@ -91,7 +91,7 @@ import topics.TopicDetailsScreenBuilder;
 import topics.TopicDetailsScreenFactory;
 import links.LinksListPageItemBuilder;
 import trademarks.TrademarkListBuilder;
-import stopevents.StopEventListBuilder;
+import app.stops.page.StopEventListPageItemBuilder;
 
 import javax.inject.Provider;
 
@@ -157,7 +157,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectStopEventListPageItemBuilderProvider(PageManager instance,
-            Provider<StopEventListBuilder> stopEventListPageItemBuilderProvider) {
+            Provider<StopEventListPageItemBuilder> stopEventListPageItemBuilderProvider) {
         instance.stopEventListPageItemBuilderProvider = stopEventListPageItemBuilderProvider;
     }
 

@@ -218,6 +218,7 @@ abstract class PageItem protected constructor() {
     var tag: String? = null
     var bubbleCount = 0
     var badgeText: String? = null
+    var pageTag: String? = null
     open var title: String? = null
     open var customTitle: String? = null
 

@@ -64,7 +64,7 @@ import app.eventdate.DayListBuilder
 import app.eventdate.LocationListBuilder
 import app.exhibitor.list.AttributeListBuilder
 import app.exhibitor.list.ExhibitorListFactory2
-import app.exhibitor.list.StandBindingsListPageItemBuilder
+import app.exhibitor.list.EventListBuilder as StandBindingsListPageItemBuilder
 import app.list2.ExhibitorListBuilder
 import app.news2.NewsListBuilder
 import app.productlist.ProductListBuilder
@@ -98,7 +98,7 @@ import app.event.di.EventSourceHolder
 import app.navigation.NavigationItem
 import javax.inject.Inject
 import javax.inject.Provider
-import pageitems.QrCodeViewPagerPageItemBuilder
+import pageitems.PageItemFactory as QrCodeViewPagerPageItemBuilder
 import pageitems.QrCodeScannerBuilder
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.realm.melnorio.MelnoRioItemType
@@ -765,10 +765,10 @@ open class PageManager {
             if (piReal == null) {
                 logMissingPageItem(pi)
             } else {
-                // The melnorio title goes into title2. Together with customTitle, badgeText and
+                // The melnorio title goes into title. Together with customTitle, badgeText and
                 // pageTag, these values overwrite whatever the builder set, even when the melnorio
                 // value is null.
-                piReal.title2 = pi.title
+                piReal.title = pi.title
                 piReal.customTitle = pi.customTitle
                 piReal.badgeText = pi.badgeText
                 piReal.pageTag = pi.pageTag

@@ -86,17 +86,17 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         sponsorBanner = sponsorBannerProvider.createBannerPlaceDefault("SponsorDashboardBanner", "SponsorDashboardBanner");
 
         final View bottomBanner = findViewById(R.id.bottom_banner);
-        bannerManager = BannerController.builder()
-                .context(this)
-                .bannerProvider(sponsorBannerProvider)
+        bannerManager = BannerController.createBinder()
+                .setActivity(this)
+                .setBannerHandler(sponsorBannerProvider)
                 .build();
         if (bottomBanner != null)
             bannerManager.bindView(bottomBanner, sponsorBanner);
-        bannerManager.setDefaultVisibility(View.GONE);
+        bannerManager.setBannerVisibility(View.GONE);
 
         BannerPlace splashBanner = sponsorBannerProvider.findBannerPlace("SponsorSplashscreen");
         if (splashBanner != null) {
-            bannerManager.addBannerPlace(splashBanner);
+            bannerManager.addPlace(splashBanner);
         }
 
         // Hook for subclasses, called once the banner controller exists.

@@ -54,7 +54,7 @@ abstract class SectionedPageItem : PageItem() {
         return sectionBlock.buildSections(null)
     }
 
-    override fun createFragment(): SectionListFragment {
+    override fun buildFragment(): SectionListFragment {
         return SectionListFragment()
     }
 

@@ -66,7 +66,7 @@ class EventDateAdapter : SectionAdapter<Pair<Category, List<EventDate>>, EventDa
         binding.text.setOnClickListener {
             pageManager.eventDatesListPageItem()
                 .withTitle(binding.title.text.toString())
-                .withCategoryIds(category.id)
+                .setCategoryIds(category.id)
                 .build()
                 .showCurrentPage()
         }

@@ -235,15 +235,15 @@ public abstract class BaseListFragment<T>
     }
 
     private static boolean hasNoSchedule(ContactRecord session) throws Exception {
-        return session.getScheduleEntries().isEmpty();
+        return session.getScheduledTopicDays().isEmpty();
     }
 
     private static boolean hasSchedule(ContactRecord session) throws Exception {
-        return !session.getScheduleEntries().isEmpty();
+        return !session.getScheduledTopicDays().isEmpty();
     }
 
     private static boolean hasScheduleEntries(ContactRecord session) throws Exception {
-        return !session.getScheduleEntries().isEmpty();
+        return !session.getScheduledTopicDays().isEmpty();
     }
 
     void setBottomBannerKey(String bottomBannerKey) {
@@ -273,19 +273,19 @@ public abstract class BaseListFragment<T>
     protected Fragment buildFragment() {
         String title = isViewPagerPage() ? null : getTitle();
         listController = ListFragmentGen.<T>builder()
-                .pageId(getPageId())
-                .title(title)
-                .showHeader(showHeader)
-                .searchable(searchable)
-                .actionModeId(R.id.action_session)
-                .active(isActive())
-                .swipeable(swipeable2)
-                .searchMode(searchOpenState)
-                .showGuestMode(AppSettings.getInstance().showGuestMode)
-                .filterKey(filterKey)
-                .refreshable(refreshable2)
-                .pageState(pageState2)
-                .viewPagerPage(isViewPagerPage())
+                .pageItemId(getPageId())
+                .pageTitle(title)
+                .isListSelectable(showHeader)
+                .enterListSelectionModeOnStart(searchable)
+                .searchViewId(R.id.action_session)
+                .noOptionsMenu(isActive())
+                .swipeToRefresh(swipeable2)
+                .searchViewMode(searchOpenState)
+                .changeStatusBarColorOnOpenSearch(AppSettings.getInstance().showGuestMode)
+                .initialFilter(filterKey)
+                .embeddedMode(refreshable2)
+                .onScrollListener(pageState2)
+                .isViewPagerPage(isViewPagerPage())
                 .build();
         return listController;
     }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import app.action.PageItem
 import app.action.PageManager
 import app.content.FragmentNavigator
-import app.overlay.GlobalSearchFragmentBuilder
+import app.overlay.GlobalSearchFragment_
 import de.elmenex.messeapp.core.AppConfig
 import javax.inject.Inject
 
@@ -19,7 +19,7 @@ class GlobalSearchPageItem @Inject constructor(
     override fun getRegistrationKey(): String? = searchText
 
     override fun buildFragment(): Fragment {
-        return GlobalSearchFragmentBuilder.builder().build()
+        return GlobalSearchFragment_.builder().build()
     }
 
     /**

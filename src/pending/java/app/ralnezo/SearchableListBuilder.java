@@ -74,7 +74,7 @@ public class SearchableListBuilder extends BaseListFragmentBuilder<SearchableLis
 		// Clears this builder's own fields before the base state, so a reused builder carries
 		// nothing into the next list.
 		resetFields();
-		return super.resetState();
+		return super.reset();
 	}
 
 	public SearchableListBuilder setRealmIds(final String... realmIds) {

@@ -42,7 +42,7 @@ import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.tools.ActionHandler;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import de.elmenex.messeapp.core.tools.LinkType;
-import de.elmenex.messeapp.core.view.BottomSheet;
+import de.elmenex.messeapp.core.view.SolrarixBottomSheet;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -66,7 +66,7 @@ import org.jetbrains.annotations.NotNull;
 public class SolrarixFragment extends BasePageFragment
 {
     WebView webView;
-    BottomSheet bottomSheet;
+    SolrarixBottomSheet bottomSheet;
     View loadingView;
 
     MarkQueryBuilder urlBuilder = new MarkQueryBuilder();

@@ -98,7 +98,7 @@ class StopEventListPageItem @Inject constructor(
     }
 
     override fun bindView(view: View, item: StopEvent) {
-        clickHandler.bindItem(view, item)
+        clickHandler.bind(view, item)
     }
 
     override fun onItemClick(view: View, item: StopEvent) {

@@ -120,7 +120,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
     }
 
     @Override
-    public void updateNavigation() {
+    public void onHomeIconClicked() {
         BaseActivity activity = App.component.getCurrentActivity();
         if (activity != null) activity.refreshNavigation();
     }
@@ -204,7 +204,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         // listEmpty is set by ListEmptyEvent and cleared on query submit. This keeps "select all"
         // off a list known to be empty.
-        if (isListSelectable && !listEmpty) {
+        if (grouped && !listEmpty) {
             selectAllMenuItem = menu.add(R.string.select_all);
         }
 
@@ -221,7 +221,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         if (isAccessDenied()) return null;
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setHasOptionsMenu(!embeddedMode && !noOptionsMenu && (isListSelectable || selectionCallback != null || hasOptionsMenu()));
+        setHasOptionsMenu(!headless && !noOptionsMenu && (grouped || selectionCallback != null || hasOptionsMenu()));
 
         if (searchView != null) searchView.initialize();
 

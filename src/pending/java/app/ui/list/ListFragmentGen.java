@@ -53,19 +53,19 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
     // writes.
     if (args != null) {
       if (args.containsKey("pageTitle")) {
-        pageTitle = args.getString("pageTitle");
+        title = args.getString("pageTitle");
       }
       if (args.containsKey("isListSelectable")) {
-        isListSelectable = args.getBoolean("isListSelectable");
+        grouped = args.getBoolean("isListSelectable");
       }
       if (args.containsKey("enterListSelectionModeOnStart")) {
-        enterListSelectionModeOnStart = args.getBoolean("enterListSelectionModeOnStart");
+        sortable = args.getBoolean("enterListSelectionModeOnStart");
       }
       if (args.containsKey("embeddedMode")) {
-        embeddedMode = args.getBoolean("embeddedMode");
+        headless = args.getBoolean("embeddedMode");
       }
       if (args.containsKey("swipeToRefresh")) {
-        swipeToRefresh = args.getBoolean("swipeToRefresh");
+        refreshable = args.getBoolean("swipeToRefresh");
       }
       if (args.containsKey("searchViewMode")) {
         searchViewMode = (MaterialSearchView.SearchViewMode) args.getSerializable("searchViewMode");
@@ -74,16 +74,16 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
         searchViewId = args.getInt("searchViewId");
       }
       if (args.containsKey("changeStatusBarColorOnOpenSearch")) {
-        changeStatusBarColorOnOpenSearch = args.getBoolean("changeStatusBarColorOnOpenSearch");
+        statusBarTinted = args.getBoolean("changeStatusBarColorOnOpenSearch");
       }
       if (args.containsKey("initialFilter")) {
-        initialFilter = args.getString("initialFilter");
+        initialQuery = args.getString("initialFilter");
       }
       if (args.containsKey("isViewPagerPage")) {
-        isViewPagerPage = args.getBoolean("isViewPagerPage");
+        searchDisabled = args.getBoolean("isViewPagerPage");
       }
       if (args.containsKey("onScrollListener")) {
-        onScrollListener = (ScrollListener) args.getSerializable("onScrollListener");
+        scrollListener = (ScrollListener) args.getSerializable("onScrollListener");
       }
       if (args.containsKey("noOptionsMenu")) {
         noOptionsMenu = args.getBoolean("noOptionsMenu");

@@ -45,30 +45,29 @@ import app.list.GlobalSearchListScreen;
 
 import sections.AddressSection;
 import app.sections.BannerSection;
-import sections.CategoriesSection;
-import sections.ContactSection;
+import app.sections.CategorySection;
+import app.sections.SocialMediaSection;
 import app.sections.DescriptionSection;
-import sections.DocumentsSection;
-import app.listfields.EventListSection;
+import app.sections.LinksBlock;
+import app.sections.EventDatesSection;
 import app.listfields.ExhibitorListSection;
-import sections.ExhibitorReferenceSection;
+import app.sections.OrganizationSection;
 import sections.FooterSection;
 import app.sections.GallerySection;
-import sections.HeaderSection;
+import app.sections.TitleHeaderSection;
 import app.sections.InfoSection;
-import sections.InterestsSection;
-import sections.LinksSection;
-import sections.MatchContactSection;
+import app.sections.ItemsSection;
+import app.sections.StandSectionBuilder;
+import app.sections.MatchConnectionList;
 import app.listfields.NewsListSection;
-import sections.NewsTeaserSection;
-import sections.NotesSection;
+import app.sections.ItemListSectionBuilder;
+import app.sections.TicketSection;
 import app.sections.PersonListSection;
-import sections.ProductListSection;
+import app.sections.ProductsBlock;
 import sections.ProductsCarouselSection;
 import app.sections.SectionBlock;
 import sections.SocialSection;
-import sections.SponsorSection;
-import app.listfields.TrademarkListSection;
+import app.sections.TrademarkSection2;
 import sections.UserProfileSection;
 import sections.WebsiteSection;
 
@@ -265,38 +264,38 @@ public abstract class AppConfig {
       impressumPage = "page_impressum";
       listIconSize = 13;
       // The order of each array is the order in which the section blocks are listed here.
-      // LinksSection appears twice, once with false and once with true.
-      exhibitorSections = new SectionBlock[]{new HeaderSection(), new ContactSection(), new LinksSection(false),
-              new LinksSection(true), new AddressSection(), new DescriptionSection(), new CategoriesSection(),
-              new GallerySection(), new ExhibitorListSection(), new NotesSection(), new ProductListSection(),
-              new TrademarkListSection(), new EventListSection(), new DocumentsSection(), new NewsListSection(),
+      // StandSectionBuilder appears twice, once with false and once with true.
+      exhibitorSections = new SectionBlock[]{new TitleHeaderSection(), new SocialMediaSection(), new StandSectionBuilder(false),
+              new StandSectionBuilder(true), new AddressSection(), new DescriptionSection(), new CategorySection(),
+              new GallerySection(), new ExhibitorListSection(), new TicketSection(), new ProductsBlock(),
+              new TrademarkSection2(), new EventDatesSection(), new LinksBlock(), new NewsListSection(),
               new FooterSection()};
-      trademarkSections = new SectionBlock[]{new HeaderSection(), new ExhibitorReferenceSection(),
-              new TrademarkListSection(), new NotesSection(), new DocumentsSection(), new CategoriesSection(),
-              new GallerySection(), new ProductListSection(), new FooterSection()};
-      productSections = new SectionBlock[]{new HeaderSection(), new ExhibitorReferenceSection(),
-              new ProductListSection(), new NotesSection(), new DocumentsSection(), new CategoriesSection(),
+      trademarkSections = new SectionBlock[]{new TitleHeaderSection(), new OrganizationSection(),
+              new TrademarkSection2(), new TicketSection(), new LinksBlock(), new CategorySection(),
+              new GallerySection(), new ProductsBlock(), new FooterSection()};
+      productSections = new SectionBlock[]{new TitleHeaderSection(), new OrganizationSection(),
+              new ProductsBlock(), new TicketSection(), new LinksBlock(), new CategorySection(),
               new GallerySection(), new FooterSection()};
-      newsSections = new SectionBlock[]{new HeaderSection(), new CategoriesSection(10), new GallerySection(),
-              new DocumentsSection(), new NotesSection(), new ExhibitorReferenceSection(), new DescriptionSection(),
+      newsSections = new SectionBlock[]{new TitleHeaderSection(), new CategorySection(null, null, 10, null), new GallerySection(),
+              new LinksBlock(), new TicketSection(), new OrganizationSection(), new DescriptionSection(),
               new FooterSection()};
-      eventSections = new SectionBlock[]{new HeaderSection(), new DescriptionSection(),
+      eventSections = new SectionBlock[]{new TitleHeaderSection(), new DescriptionSection(),
               new InfoSection(InfoSection.SectionType.LOCATION), new InfoSection(InfoSection.SectionType.DATE),
-              new CategoriesSection(), new NotesSection(), new EventListSection(EventListSection.Style.LIST, 10)};
-      eventDateSections = new SectionBlock[]{new HeaderSection(), new DescriptionSection(),
-              new ExhibitorReferenceSection(), new InfoSection(InfoSection.SectionType.LOCATION),
-              new InfoSection(InfoSection.SectionType.DATE), new CategoriesSection(), new PersonListSection(),
+              new CategorySection(), new TicketSection(), new EventDatesSection(EventDatesSection.DisplayMode.LIST, 10)};
+      eventDateSections = new SectionBlock[]{new TitleHeaderSection(), new DescriptionSection(),
+              new OrganizationSection(), new InfoSection(InfoSection.SectionType.LOCATION),
+              new InfoSection(InfoSection.SectionType.DATE), new CategorySection(), new PersonListSection(),
               new InfoSection(InfoSection.SectionType.COMPANY), new InfoSection(InfoSection.SectionType.LANGUAGE),
-              new DocumentsSection(), new NotesSection(), new FooterSection()};
-      personSections = new SectionBlock[]{new HeaderSection(), new InfoSection(InfoSection.SectionType.INFO),
-              new ContactSection(), new AddressSection(), new WebsiteSection(),
-              new InfoSection(InfoSection.SectionType.AREA_OF_RESPONSIBILITY), new InterestsSection(),
-              new CategoriesSection(), new MatchContactSection(), new FooterSection()};
+              new LinksBlock(), new TicketSection(), new FooterSection()};
+      personSections = new SectionBlock[]{new TitleHeaderSection(), new InfoSection(InfoSection.SectionType.INFO),
+              new SocialMediaSection(), new AddressSection(), new WebsiteSection(),
+              new InfoSection(InfoSection.SectionType.AREA_OF_RESPONSIBILITY), new ItemsSection(),
+              new CategorySection(), new MatchConnectionList(), new FooterSection()};
       userProfileSections = new SectionBlock[]{new UserProfileSection()};
       homeSections = new SectionBlock[]{new BannerSection(),
               new ExhibitorListSection(ExhibitorListSection.Style.LARGE_CARD, null, null, null, null, true),
-              new EventListSection(EventListSection.Style.LARGE_CARD), new ProductsCarouselSection(),
-              new SponsorSection("sectionSponsor"), new NewsTeaserSection(), new SocialSection()};
+              new EventDatesSection(EventDatesSection.DisplayMode.LARGE_CARD), new ProductsCarouselSection(),
+              new BannerSection("sectionSponsor"), new ItemListSectionBuilder(), new SocialSection()};
       notificationKey = "notifications";
       // A separate ListField array is kept per entity type, so changing one list's fields leaves
       // the others untouched.

@@ -96,8 +96,8 @@ class BottomSheetBuilder(private val context: Context) {
         val titleTv = bottomSheetView.findViewById<TextView>(R.id.bottom_sheet_title)
         val messageTv = bottomSheetView.findViewById<TextView>(R.id.bottom_sheet_message)
         val buttonLayout = bottomSheetView.findViewById<ViewGroup>(R.id.bottom_sheet_buttons)
-        setTextOrHideIfBlank(titleTv, title)
-        setTextOrHideIfBlank(messageTv, message)
+        titleTv.setTextOrHideIfBlank(title)
+        messageTv.setTextOrHideIfBlank(message)
         buttons.forEach { bottomSheetButton ->
             val buttonView =
                 inflater.inflate(R.layout.bottom_sheet_button, buttonLayout, false)

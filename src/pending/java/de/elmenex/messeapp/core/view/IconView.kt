@@ -127,7 +127,7 @@ class IconView @JvmOverloads constructor(
         this.iconSource = iconUrl
         // The placeholder is uppercased, so "ab" becomes "AB".
         this.placeHolderText = placeHolderText.toUpperCase()
-        makeInvisible(imageView)
+        imageView.makeInvisible()
         refresh()
     }
 

@@ -41,4 +41,13 @@ public class ItemActionBuilder {
     public boolean isEmpty() {
         return actions.isEmpty();
     }
+
+    /**
+     * Whether the actions are offered as entries of a menu (each showing what it does) rather
+     * than as the row's one toggle (showing the current state). The adapter always opens them in
+     * a popup menu.
+     */
+    public boolean isMultiSelect() {
+        return true;
+    }
 }

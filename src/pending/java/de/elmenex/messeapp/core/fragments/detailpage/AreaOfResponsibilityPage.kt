@@ -16,7 +16,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaField, String?>) : TitledBlock<AreaOfResponsibilityField>(R.layout.detail_block_area_of_responsibility) {
 
     override fun refreshContent() {
-        val text = getFieldOrNull(fieldGetter, AreaField.AREA_OF_RESPONSIBILITY)
+        val text: String? = getValue(fieldGetter, AreaField.AREA_OF_RESPONSIBILITY)
         // Null, empty and whitespace-only text all count as missing.
         if (text == null || text.isBlank()) {
             blockView.hide()

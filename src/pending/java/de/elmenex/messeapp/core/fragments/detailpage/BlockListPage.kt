@@ -24,15 +24,15 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
     TitledBlock<DB>(layoutId),
     View.OnClickListener where DB : Section, DB : ViewTypeProvider {
 
-    private val pageManager = App.component.getUserStore()
+    protected val pageManager = App.component.getUserStore()
 
     private val separatorLayoutId: Int = R.layout.detail_block_separator
 
     private val clickEnabled: Boolean = true
 
-    protected abstract val items: List<T>?
+    protected abstract fun getItems(): List<T>?
 
-    protected abstract val showAllTarget: PageItem
+    protected abstract fun getShowAllTarget(): PageItem
 
     protected val pageManagerAccess: PageManager
         get() = pageManager
@@ -48,7 +48,7 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
         contentContainer.removeAllViews()
 
         // With null items the container stays empty and the block's visibility is left unchanged.
-        val entities = items ?: return
+        val entities = getItems() ?: return
         val numEntities = entities.size
         // The view type doubles as the cell limit: 7 items with a limit of 3 give 3 cells and a
         // show-all text for 7.
@@ -150,11 +150,11 @@ abstract class BlockListPage<DB, T> @JvmOverloads constructor(layoutId: Int = R.
         val id = view.id
 
         when (id) {
-            R.id.detail_block_show_all -> showAllTarget.showPageIn()
+            R.id.detail_block_show_all -> getShowAllTarget().showPageIn()
 
             R.id.cell_click_area -> {
                 val clickedCellIndex = view.tag as Int
-                items?.also {
+                getItems()?.also {
                     onCellClick(view, it[clickedCellIndex])
                 }
             }

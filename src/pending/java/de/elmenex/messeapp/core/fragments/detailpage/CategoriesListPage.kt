@@ -82,7 +82,7 @@ class CategoriesListPage(
             ?: CoreUtils.getString(R.string.detail_block_list_category)
     }
 
-    override fun getItemType(entity: CategoryRef): Int {
+    override fun getCellLayoutId(entity: CategoryRef): Int {
         return categoryHelper.layoutId
     }
 
@@ -90,7 +90,7 @@ class CategoriesListPage(
         categoryHelper.bindView(cellView, entity.category)
     }
 
-    override fun bindEntity(view: View, entity: CategoryRef) {
+    override fun onCellClick(view: View, entity: CategoryRef) {
         categoryHelper.onItemClick(view, entity.category)
     }
 
@@ -107,7 +107,7 @@ class CategoriesListPage(
         val title = if (singleRoot) {
             "${rootCategories[0].title}: $entityName"
         } else {
-            getSectionTitle(detailPageType)
+            getSectionTitle(contentType)
         }
         return builder.withTitle(title, entityName).build()
     }

@@ -11,12 +11,12 @@ import app.realm2.RealmUtils
 class CategoryListDetailFragment(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any>)
     : BaseDetailBlock<CategoryListSection>() {
 
-    override val blockType get() = Section.SectionType.CATEGORY_LIST
+    override fun getBlockType() = Section.SectionType.CATEGORY_LIST
 
     override fun setupViews(detailPageType: DetailType): Boolean {
         // The category type may be null.
         val categoryType = getValue(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_TYPE) as CategoryType?
-        val categories = RealmUtils.getRootCategories(activity.realm, categoryType, true)
+        val categories = RealmUtils.getRootCategories(activity.topicRealm, categoryType, true)
 
         // With useDecimalSeparator on, each root category gets its own page. Otherwise a single
         // page holds all root categories.

@@ -26,7 +26,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     /**
      * Read eagerly at construction; the cast fails if the field is null or not a CategoryType.
      */
-    private val categoryType = getFieldOrNull(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_TYPE) as CategoryType
+    private val categoryType = getValue<_, _, Any?>(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_TYPE) as CategoryType
 
     /**
      * Computed once on first use. Order keys are compared lower-cased with Locale.ROOT, so the
@@ -34,7 +34,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
      */
     val categories: List<CategoryRef> by lazy {
         @Suppress("UNCHECKED_CAST")
-        getFieldOrNull(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_BINDINGS)
+        getValue<_, _, Any?>(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_BINDINGS)
             .let { it as Iterable<CategoryRef> }
             .sortedWith(Comparator { lhs, rhs ->
                 compareValues(
@@ -117,16 +117,16 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     private fun updateShowAllLink(showAllLinkTextView: TextView, numTotalCategories: Int, numCategoriesShown: Int) {
         if (numCategoriesShown < numTotalCategories) {
             // May be null; it is passed as the second title argument of the chips list page.
-            val title = getFieldOrNull(fieldGetter, CategoriesListPage.CategoryListField.ENTITY_NAME) as String?
+            val title = getValue<_, _, Any?>(fieldGetter, CategoriesListPage.CategoryListField.ENTITY_NAME) as String?
             val text = CoreUtils.getString(R.string.detail_block_show)
             showAllLinkTextView.text = String.format(text, numTotalCategories)
-            // relatedEntityId and detailPageType are read when the link is clicked, not when the
+            // entityId and contentType are read when the link is clicked, not when the
             // listener is set.
             showAllLinkTextView.setOnClickListener {
                 pageManager.categoryChipsListPageItem()
                         .setCategoryType(categoryType)
-                        .setCategorizedItemId(relatedEntityId)
-                        .withTitle(getSectionTitle(detailPageType), title)
+                        .setCategorizedItemId(entityId)
+                        .withTitle(getSectionTitle(contentType), title)
                         .build()
                         .showPageIn()
             }

@@ -25,7 +25,7 @@ class DetailListAdapter<T, VH: DetailBlockViewHolder<T, VH>>(private val present
         return presenter.createViewHolder(view, viewType).apply {
             // Each holder is tied to the presenter and this adapter once, when it is created, not
             // on each bind.
-            bind(presenter, this@DetailListAdapter)
+            bindListeners(presenter, this@DetailListAdapter)
         }
     }
 

@@ -58,7 +58,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	}
 
 	@Override
-	protected void openItem(View v, EventDate item)
+	protected void onCellClick(View v, EventDate item)
 	{
 		getPageManager()
 				.getEventDateDetail()
@@ -68,7 +68,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	}
 
 	@Override
-	protected int getLayoutId(EventDate item)
+	protected int getCellLayoutId(EventDate item)
 	{
 		return R.layout.itemEventDate;
 	}
@@ -124,7 +124,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	}
 
 	@Override
-	protected void bindItemView(View view, EventDate item)
+	protected void bindCell(View view, EventDate item)
 	{
 		titleText = (TextView) view.findViewById(R.id.itemTitle);
 		subtitleText = (TextView) view.findViewById(R.id.itemSubtitle);

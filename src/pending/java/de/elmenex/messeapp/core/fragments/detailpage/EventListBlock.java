@@ -45,7 +45,7 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 	}
 
 	@Override
-	protected void openItem(View v, Event item)
+	protected void onCellClick(View v, Event item)
 	{
 		getPageManager()
 				.getEventDetail()
@@ -55,7 +55,7 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 	}
 
 	@Override
-	protected int getLayoutId(Event item)
+	protected int getCellLayoutId(Event item)
 	{
 		return R.layout.itemEvent;
 	}
@@ -109,7 +109,7 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 	}
 
 	@Override
-	protected void bindItemView(View view, Event item)
+	protected void bindCell(View view, Event item)
 	{
 		binder.bind(view, item);
 	}

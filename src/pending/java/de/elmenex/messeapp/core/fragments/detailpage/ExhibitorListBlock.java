@@ -112,7 +112,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	}
 
 	@Override
-	protected void bindItemView(View view, Exhibitor item)
+	protected void bindCell(View view, Exhibitor item)
 	{
 		titleText = (TextView) view.findViewById(R.id.listTitle);
 		subtitleText = (TextView) view.findViewById(R.id.listSubtitle);
@@ -130,7 +130,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	}
 
 	@Override
-	protected void openItem(View v, Exhibitor item)
+	protected void onCellClick(View v, Exhibitor item)
 	{
 		getPageManager()
 				.getExhibitorDetail()
@@ -140,7 +140,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	}
 
 	@Override
-	protected int getLayoutId(Exhibitor item)
+	protected int getCellLayoutId(Exhibitor item)
 	{
 		return R.layout.itemExhibitor;
 	}

@@ -38,7 +38,7 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
 
     private val items by lazy {
         @Suppress("UNCHECKED_CAST")
-        val personDetails = getField(fieldGetter, PersonListDetailPage.ArgumentKey.PERSON_BINDINGS) as List<PersonDetails>
+        val personDetails = getValue(fieldGetter, PersonListDetailPage.ArgumentKey.PERSON_BINDINGS) as List<PersonDetails>
         // With a person function, only bindings for that function's personId are kept; without
         // one, all bindings are used.
         val bindings = personFunction?.let { function -> personDetails.filter { it.personFunction.personId == function.personId } } ?: personDetails
@@ -87,7 +87,7 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
     }
 
     override fun getShowAllTarget(): BaseListFragment<*> {
-        val name = getField(fieldGetter, PersonListDetailPage.ArgumentKey.ENTITY_NAME) as String
+        val name = getValue(fieldGetter, PersonListDetailPage.ArgumentKey.ENTITY_NAME) as String
         val builder = pageManager.favoritesList().withName(name)
             .personId(entityId)
 

@@ -31,7 +31,7 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
     }
 
     @Override
-    protected int getLayoutId(Category category) {
+    protected int getCellLayoutId(Category category) {
         return R.layout.listItem;
     }
 
@@ -39,7 +39,7 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
      * Tapping a row does nothing; only the show-all target navigates.
      */
     @Override
-    protected void onItemClicked(View view, Category listItem) {
+    protected void onCellClick(View view, Category listItem) {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
     }
 
     @Override
-    protected void bindItem(View view, Category category) {
+    protected void bindCell(View view, Category category) {
 
         TextView title = (TextView) view.findViewById(R.id.itemTitle);
         TextView subtitle = (TextView) view.findViewById(R.id.itemSubtitle);

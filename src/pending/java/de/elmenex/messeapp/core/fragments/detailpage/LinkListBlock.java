@@ -33,12 +33,12 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
     }
 
     @Override
-    protected int getLayoutId(NewsLink newsLink) {
+    protected int getCellLayoutId(NewsLink newsLink) {
         return R.layout.listItem;
     }
 
     @Override
-    protected void onItemClicked(View view, NewsLink item) {
+    protected void onCellClick(View view, NewsLink item) {
         // No view or context is passed; the link's target and target params carry everything the
         // action needs.
         ActionHandler.instance.reactOnAction(null, item.getTarget(), item.getParams());
@@ -76,7 +76,7 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
     }
 
     @Override
-    protected void bindItem(View view, NewsLink linkItem) {
+    protected void bindCell(View view, NewsLink linkItem) {
         TextView title = view.findViewById(R.id.itemTitle);
         TextView subTitle = view.findViewById(R.id.itemSubtitle);
 

@@ -14,11 +14,11 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import app.detail.DetailFragmentBase.DetailType
 import app.detail3.DetailBlockViewHolder
 import app.detail3.ViewTypeProvider
-import extensions.gone
-import extensions.visible
+import app.util.hide as gone
+import app.util.show as visible
 import io.realm.RealmModel
-import model.ListItem
-import pages.Page
+import app.model.Entity
+import app.action.PageItem
 import app.action.PageManager
 import app.listfields.Section
 
@@ -28,15 +28,15 @@ import app.listfields.Section
  */
 abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
         layoutId: Int = R.layout.detailpage_list_horizontal_scrolling
-    ) : TitledBlock<DB>(layoutId) where DB : Section, DB : ViewTypeProvider, T : RealmModel, T : ListItem {
+    ) : TitledBlock<DB>(layoutId) where DB : Section, DB : ViewTypeProvider, T : RealmModel, T : Entity {
 
     protected abstract fun getItems(): List<T>
-    protected abstract fun getShowAllAction(): Page
+    protected abstract fun getShowAllAction(): PageItem
 
     protected val adapter: DetailListAdapter<T, VH> by lazy { DetailListAdapter<T, VH>(this) }
 
-    abstract fun getItemLayoutId(viewType: Int): Int
-    abstract fun bindItem(holder: VH, entry: T)
+    abstract fun getItemLayout(viewType: Int): Int
+    abstract fun bindViewHolder(holder: VH, entry: T)
     abstract fun createViewHolder(parent: View, viewType: Int): VH
     protected abstract fun onItemClick(view: View, item: T)
 
@@ -46,7 +46,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
 
     override fun refreshContent() {
         blockView.findViewById<TextView>(R.id.show_all).let { showAllTextView ->
-            adapter.submitList(activity.realm.copyFromRealm(
+            adapter.submitList(activity.topicRealm.copyFromRealm(
                     getItems().take(data.viewType + 1)))
 
             // An empty result hides the whole block.
@@ -69,10 +69,10 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     /**
      * Every click is reported as consumed. View types other than 1 and 1337 do nothing.
      */
-    fun handleItemClick(view: View, item: T, viewType: Int): Boolean {
+    fun handleAction(view: View, item: T, viewType: Int): Boolean {
         when (viewType) {
             1 -> onItemClick(view, item)
-            1337 -> getShowAllAction().show()
+            1337 -> getShowAllAction().showPageIn()
         }
         return true
     }
@@ -80,7 +80,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     /**
      * Long clicks are never consumed.
      */
-    fun handleItemLongClick(view: View, item: T, viewType: Int): Boolean {
+    fun onItemLongClick(view: View, item: T, viewType: Int): Boolean {
         return false
     }
 
@@ -90,7 +90,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
         if (data.viewType + 1 < size) {
             val template = CoreUtils.getString(R.string.detail_block_show)
             showAllTextView.text = String.format(template, size)
-            showAllTextView.setOnClickListener { getShowAllAction().show() }
+            showAllTextView.setOnClickListener { getShowAllAction().showPageIn() }
             showAllTextView.visible()
         } else {
             showAllTextView.gone()
@@ -98,8 +98,8 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     }
 
     @CallSuper
-    override fun initialize(detailPageType: DetailType): Boolean {
-        super.initialize(detailPageType)
+    override fun setupViews(detailPageType: DetailType): Boolean {
+        super.setupViews(detailPageType)
         try {
             val recyclerView: RecyclerView = blockView.findViewById(R.id.recycler)
             recyclerView.adapter = adapter
@@ -129,7 +129,7 @@ abstract class ListDetailPage<DB, T, VH : DetailBlockViewHolder<T, VH>>(
     /**
      * Returns null when the RecyclerView has no layout manager.
      */
-    override fun saveInstanceState(): Parcelable? {
+    override fun saveState(): Parcelable? {
         return (blockView.findViewById<RecyclerView>(R.id.recycler)).layoutManager?.onSaveInstanceState()
     }
 

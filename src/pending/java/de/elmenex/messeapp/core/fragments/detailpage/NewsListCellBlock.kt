@@ -32,10 +32,10 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
     private var hideIcons: Boolean
 
     @Suppress("UNCHECKED_CAST")
-    private val newsItems by lazy { getField(fieldGetter, NewsField.NEWS_ITEMS) as List<NewsItem> }
+    private val newsItems by lazy { getValue(fieldGetter, NewsField.NEWS_ITEMS) as List<NewsItem> }
 
     init {
-        hideIcons = getFieldOrDefault(fieldGetter, NewsField.HIDE_ICONS, false) as Boolean
+        hideIcons = valueOr(fieldGetter, NewsField.HIDE_ICONS, false) as Boolean
     }
 
 
@@ -103,9 +103,9 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
     }
 
     override fun getShowAllTarget(): BaseListFragment<*> {
-        val name = getField(fieldGetter, NewsField.ENTITY_NAME) as String
+        val name = getValue(fieldGetter, NewsField.ENTITY_NAME) as String
 
-        return pageManager.newsItemsList().forEntity(entityId).withTitle(getSectionTitle(detailPageType), name).build()
+        return pageManager.newsItemsList().forEntity(entityId).withTitle(getSectionTitle(contentType), name).build()
     }
 
     fun setHideIcons(value: Boolean) {
@@ -122,7 +122,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
             DateTextFormatter.formatDateTime(it, config.dateFormatStyle, config.timeFormatStyle)
         }
 
-        if (detailPageType == DetailFragmentBase.DetailType.EXHIBITOR) {
+        if (contentType == DetailFragmentBase.DetailType.EXHIBITOR) {
             return date
         }
 

@@ -27,7 +27,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
      * at construction.
      */
     @Suppress("UNCHECKED_CAST")
-    private val newsItems by lazy { getField(fieldGetter, NewsListCellBlock.NewsField.NEWS_ITEMS) as List<NewsItem> }
+    private val newsItems by lazy { getValue(fieldGetter, NewsListCellBlock.NewsField.NEWS_ITEMS) as List<NewsItem> }
 
     /**
      * Panel width is the screen minus 20dp. The count of cards that fit is rounded to the nearest
@@ -55,7 +55,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
         return CoreUtils.getString(titleId)
     }
 
-    override fun getAdapter(): List<NewsItem> = newsItems
+    override fun getItems(): List<NewsItem> = newsItems
 
     /**
      * Every view type handled here must also be handled in createViewHolder, and the reverse.
@@ -79,7 +79,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
     /**
      * The show-all holder ignores the entity; it only shows the total count.
      */
-    override fun bindItem(viewHolder: NewsViewHolder, entity: NewsItem) {
+    override fun bindViewHolder(viewHolder: NewsViewHolder, entity: NewsItem) {
         when (viewHolder) {
             is NewsItemViewHolder -> bindNewsItem(viewHolder, entity)
             is ShowAllViewHolder -> bindShowAll(viewHolder)
@@ -100,7 +100,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
 
     private fun bindShowAll(holder: ShowAllViewHolder) {
         // Shows the size of the whole news list, not only the items on screen.
-        holder.titleView.text = CoreUtils.getString(R.string.detail_show_all_news, getAdapter().size)
+        holder.titleView.text = CoreUtils.getString(R.string.detail_show_all_news, getItems().size)
         holder.showAllIcon.setImageResource(R.drawable.default_company_logo)
     }
 
@@ -120,9 +120,9 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
     }
 
     override fun getShowAllAction(): BaseListFragment<*> {
-        val name = getField(fieldGetter, NewsListCellBlock.NewsField.ENTITY_NAME) as String
+        val name = getValue(fieldGetter, NewsListCellBlock.NewsField.ENTITY_NAME) as String
 
-        return pageManager.newsItemsList().forEntity(entityId).withTitle(getSectionTitle(detailPageType), name).build()
+        return pageManager.newsItemsList().forEntity(entityId).withTitle(getSectionTitle(contentType), name).build()
     }
 
     abstract inner class NewsViewHolder(view: View) : DetailBlockViewHolder<NewsItem, NewsViewHolder>(view)

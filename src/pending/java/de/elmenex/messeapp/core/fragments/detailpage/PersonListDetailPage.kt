@@ -22,8 +22,8 @@ import de.elmenex.messeapp.core.view.BadgesLayout
 import de.elmenex.messeapp.core.view.IconView
 import app.detail.DetailFragmentBase.DetailType
 import app.detail.EnumValueMapper
-import extensions.gone
-import extensions.visible
+import app.util.hide as gone
+import app.util.show as visible
 import com.squareup.picasso.Picasso
 import io.realm.RealmList
 import app.list.BaseListFragment
@@ -53,7 +53,7 @@ class PersonListDetailPage(
         private const val LOG_TAG = "PersonBindingToPersonLP"
     }
 
-    override fun getSectionType() = Section.SectionType.PERSON_LISTS
+    override fun getBlockType() = Section.SectionType.PERSON_LISTS
     private val separatorLayoutId = R.layout.detailpage_person_list_separator
     private val pageManager = App.component.getUserStore()
 
@@ -71,7 +71,7 @@ class PersonListDetailPage(
      * sorted by the person's orderKey.
      */
     val personBindings: List<PersonBinding> by lazy {
-        val allBindings = getValue(fieldGetter, ArgumentKey.PERSON_BINDINGS) as RealmList<*>
+        val allBindings = getValue<_, _, Any>(fieldGetter, ArgumentKey.PERSON_BINDINGS) as RealmList<*>
         var list: List<*>? = allBindings
         if (personFunction != null) {
             list = allBindings.where()
@@ -81,13 +81,13 @@ class PersonListDetailPage(
         list as List<PersonBinding>
     }
 
-    override fun getTitle(detailPageType: DetailType): String {
+    override fun getSectionTitle(detailPageType: DetailType): String {
         return if (personFunction == null) CoreUtils.getString(R.string.fav_persons) else personFunction.targetName
     }
 
     private fun buildPersonListPage(): BaseListFragment<*> {
-        val entityName = getValue(fieldGetter, ArgumentKey.ENTITY_NAME) as String?
-        val entityType = getValue(fieldGetter, ArgumentKey.ENTITY_TYPE) as PersonListPage.EntityType?
+        val entityName = getValue<_, _, Any?>(fieldGetter, ArgumentKey.ENTITY_NAME) as String?
+        val entityType = getValue<_, _, Any?>(fieldGetter, ArgumentKey.ENTITY_TYPE) as PersonListPage.EntityType?
         val listDetailPageBuilder = pageManager.personsListPage()
 
         if (personFunction != null) {
@@ -95,7 +95,7 @@ class PersonListDetailPage(
                     .personFunctionId(personFunction.realmId)
                     .title(personFunction.targetName + ": " + entityName)
         } else {
-            listDetailPageBuilder.title(getTitle(detailPageType), entityName)
+            listDetailPageBuilder.title(getSectionTitle(contentType), entityName)
         }
 
         // An unknown or null entity type is only logged; the list page is still built, without an
@@ -152,7 +152,7 @@ class PersonListDetailPage(
         if (size < available) {
             val template = CoreUtils.getString(R.string.detail_block_show)
             showAllTextView.text = String.format(template, available)
-            showAllTextView.setOnClickListener { buildPersonListPage().show() }
+            showAllTextView.setOnClickListener { buildPersonListPage().showPageIn() }
             showAllTextView.visible()
         } else {
             showAllTextView.gone()
@@ -160,8 +160,8 @@ class PersonListDetailPage(
     }
 
     @CallSuper
-    override fun initialize(detailPageType: DetailType): Boolean {
-        super.initialize(detailPageType)
+    override fun setupViews(detailPageType: DetailType): Boolean {
+        super.setupViews(detailPageType)
         // A failing refresh is only logged; the block still reports successful initialization.
         try {
             refreshContent()

@@ -31,7 +31,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         ENTITY_NAME, PRODUCT_LIST, ENTITY_TYPE
     }
 
-    override val blockType get() = Section.SectionType.PRODUCT_LIST
+    override fun getBlockType() = Section.SectionType.PRODUCT_LIST
 
     /**
      * Read once, on first access. The mapper value must be a List of Product, or the cast fails at
@@ -39,7 +39,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
      */
     override val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
 
-    override fun getLayoutResId(entity: Product): Int {
+    override fun getCellLayoutId(entity: Product): Int {
         return R.layout.cell_product
     }
 
@@ -128,7 +128,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         bindBadges(cellView, entity)
     }
 
-    override fun openEntity(view: View, entity: Product) {
+    override fun onCellClick(view: View, entity: Product) {
         pageManager.productDetailBuilder().setProductId(entity.realmId).build().showPage()
     }
 
@@ -137,7 +137,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         val entityType = getValue(fieldGetter, ProductListKey.ENTITY_TYPE) as ProductListController.ProductFilterType
 
         // The cast requires withTitle to return a ProductsListPageItemBuilder.
-        val builder = pageManager.pageItemBuilder().withTitle(getSectionTitle(detailPageType), entityName) as ProductsListPageItemBuilder
+        val builder = pageManager.pageItemBuilder().withTitle(getSectionTitle(contentType), entityName) as ProductsListPageItemBuilder
         // Only EXHIBITOR and TRADEMARK narrow the list to entityId. Any other type builds the list
         // without an id filter.
         when (entityType) {
@@ -150,6 +150,6 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.getString(resolveStringId("detail_block_list_products", detailPageType))
+        return CoreUtils.getString(resolveStringId("detail_block_list_products", contentType))
     }
 }

@@ -15,7 +15,7 @@ import app.product.Product
 import app.productlist.ProductListBuilder
 import app.productlist.ProductListController
 import app2.R
-import de.elmenex.messeapp.core.fragments.detailpage.ProductsListFields.ProductsListField
+import de.elmenex.messeapp.core.fragments.detailpage.ProductListDetailFragment.ProductListKey as ProductsListField
 import de.elmenex.messeapp.core.tools.CoreUtils
 import kotlin.math.roundToInt
 
@@ -92,7 +92,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
     }
 
     override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String {
-        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_products", detailPageType))
+        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_products", contentType))
     }
 
     override fun getBlockType() = Section.SectionType.PRODUCT_LIST
@@ -125,7 +125,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
         val entityName = getValue(fieldGetter, ProductsListField.ENTITY_NAME) as String
         val filterType = getValue(fieldGetter, ProductsListField.ENTITY_TYPE) as ProductListController.ProductFilterType
         val builder = pageManager.productsList()
-            .withTitle(getSectionTitle(detailPageType), entityName) as ProductListBuilder
+            .withTitle(getSectionTitle(contentType), entityName) as ProductListBuilder
         // Other filter types get no id filter; only the title is applied to the list.
         when (filterType) {
             ProductListController.ProductFilterType.EXHIBITOR -> builder.withExhibitorIds(entityId)

@@ -24,12 +24,12 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         TICKET
     }
 
-    override val blockType get() = Section.SectionType.TICKET_DETAILS
+    override fun getBlockType() = Section.SectionType.TICKET_DETAILS
 
     override fun refreshContent() {}
 
     override fun setupViews(detailPageType: DetailType): Boolean {
-        val ticket = getValue(fieldGetter, TicketKey.TICKET)
+        val ticket: Ticket = getValue(fieldGetter, TicketKey.TICKET)
 
         bindQrCode(ticket)
         bindTicketTexts(ticket)
@@ -50,13 +50,13 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
 
         // Null name parts are skipped, so a missing first name leaves no leading space. Both null
         // gives an empty string.
-        setTextOrHideIfBlank(nameText, listOfNotNull(ticket.firstName, ticket.lastName).joinToString(" "))
-        setTextOrHideIfBlank(ticketNameText, ticket.ticketName)
+        nameText.setTextOrHideIfBlank(listOfNotNull(ticket.firstName, ticket.lastName).joinToString(" "))
+        ticketNameText.setTextOrHideIfBlank(ticket.ticketName)
         // A null price stays null instead of becoming " EUR" alone. For example, "12.50" becomes
         // "12.50 EUR".
-        setTextOrHideIfBlank(priceText, ticket.price?.plus(" EUR"))
-        setTextOrHideIfBlank(companyText, ticket.company)
-        setTextOrHideIfBlank(statusText, ticket.status)
+        priceText.setTextOrHideIfBlank(ticket.price?.plus(" EUR"))
+        companyText.setTextOrHideIfBlank(ticket.company)
+        statusText.setTextOrHideIfBlank(ticket.status)
     }
 
     private fun bindTicketLinks(ticket: Ticket) {
@@ -145,6 +145,6 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         qrImage.setImageBitmap(bitmap)
 
         // The QR content is also shown as text next to the image.
-        setTextOrHideIfBlank(qrContentText, ticket.qrContent)
+        qrContentText.setTextOrHideIfBlank(ticket.qrContent)
     }
 }

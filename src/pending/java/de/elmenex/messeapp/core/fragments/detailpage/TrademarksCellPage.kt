@@ -10,7 +10,7 @@ import app.badge.CategoryType
 import app.badge.RealmBaseModel
 import app.detail.DetailFragmentBase
 import app.detail.EnumValueMapper
-import app.listfields.DetailBlock
+import app.listfields.Section
 import app.listfields.TrademarkListSection
 import app.realm2.RealmUtils
 import app.trademark.Trademark
@@ -32,10 +32,10 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
         TRADEMARK_LIST
     }
 
-    override val blockType: DetailBlock.BlockType
-        get() = DetailBlock.BlockType.TRADEMARK_LIST
+    override fun getBlockType(): Section.SectionType
+        = Section.SectionType.TRADEMARK_LIST
 
-    override fun getItemLayout(entity: Trademark): Int = R.layout.detailcell_trademark
+    override fun getCellLayoutId(entity: Trademark): Int = R.layout.detailcell_trademark
 
     /**
      * Lazy, so the mapper is read on the first access to items rather than during construction.
@@ -43,23 +43,23 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
      */
     private val trademarks by lazy { getValue(fieldGetter, TrademarkField.TRADEMARK_LIST) as List<Trademark> }
 
-    override val items: List<Trademark>
-        get() = trademarks
+    override fun getItems(): List<Trademark>
+        = trademarks
 
     override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String =
-        CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", detailPageType))
+        CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", contentType))
 
-    override fun onItemClick(v: View, item: Trademark) {
+    override fun onCellClick(v: View, item: Trademark) {
         pageManager.trademarkBuilder()
             .setTrademarkId(item.realmId)
             .buildPage()
             .showAsRoot()
     }
 
-    override fun getShowAllPage(): PageItem<*> {
+    override fun getShowAllTarget(): PageItem {
         val searchCriteria = getValue(fieldGetter, TrademarkField.ENTITY_NAME) as String
         val listBuilder = pageManager.trademarkListBuilder()
-            .withTitle(getSectionTitle(detailPageType), searchCriteria) as TrademarkListBuilder
+            .withTitle(getSectionTitle(contentType), searchCriteria) as TrademarkListBuilder
 
         val searchType = getValue(fieldGetter, TrademarkField.ENTITY_TYPE) as TrademarkListPresenter.SearchType
         when (searchType) {

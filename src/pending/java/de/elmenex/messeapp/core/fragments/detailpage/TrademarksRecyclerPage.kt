@@ -8,7 +8,7 @@ import app.detail.DetailFragmentBase
 import app.detail.EnumValueMapper
 import app.detail3.DetailBlockViewHolder
 import com.squareup.picasso.Picasso
-import app.listfields.DetailBlock
+import app.listfields.Section
 import app.listfields.TrademarkListSection
 import app.trademark.Trademark
 import app.util.hide
@@ -43,14 +43,14 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
      */
     private val trademarks = getValue(fieldGetter, TrademarksCellPage.TrademarkField.TRADEMARK_LIST) as List<Trademark>
 
-    override val items: List<Trademark>
-        get() = trademarks
+    override fun getItems(): List<Trademark>
+        = trademarks
 
-    override val blockType: DetailBlock.BlockType
-        get() = DetailBlock.BlockType.TRADEMARK_LIST
+    override fun getBlockType(): Section.SectionType
+        = Section.SectionType.TRADEMARK_LIST
 
     override fun getSectionTitle(detailPageType: DetailFragmentBase.DetailType): String =
-        CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", detailPageType))
+        CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", contentType))
 
     override fun onItemClick(v: View, item: Trademark) {
         pageManager.trademarkBuilder()
@@ -59,10 +59,10 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
             .showAsRoot()
     }
 
-    override fun getShowAllPage(): PageItem<*> {
+    override fun getShowAllAction(): PageItem {
         val searchCriteria = getValue(fieldGetter, TrademarksCellPage.TrademarkField.ENTITY_NAME) as String
         val listBuilder = pageManager.trademarkListBuilder()
-            .withTitle(getSectionTitle(detailPageType), searchCriteria) as TrademarkListBuilder
+            .withTitle(getSectionTitle(contentType), searchCriteria) as TrademarkListBuilder
 
         // Only product and exhibitor searches pass the owning entity ids on. Any other type builds
         // the list with the title and search criteria alone.

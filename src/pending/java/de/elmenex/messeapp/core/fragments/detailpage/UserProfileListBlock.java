@@ -88,7 +88,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	}
 
 	@Override
-	protected void openItem(@NotNull View v, Person item)
+	protected void onCellClick(@NotNull View v, Person item)
 	{
 		// Rows open the person detail only when bookmarks are enabled.
 		if (AppConfig.getInstance().showBookmarks)
@@ -102,7 +102,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	}
 
 	@Override
-	protected int getLayoutId(Person item)
+	protected int getCellLayoutId(Person item)
 	{
 		return R.layout.itemUserProfile;
 	}
@@ -174,7 +174,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	}
 
 	@Override
-	protected void bindItemView(View view, Person item)
+	protected void bindCell(View view, Person item)
 	{
 		titleText = (TextView) view.findViewById(R.id.listTitle);
 		subtitleText = (TextView) view.findViewById(R.id.listSubtitle);
