@@ -67,7 +67,7 @@ def javac(files):
         return []
     open(tmp + '/jfiles', 'w').write('\n'.join(js))
     p = subprocess.run(['javac', '-J-Xmx1500m', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW',
-                        '--release', '17', '-encoding', 'UTF-8', '-cp', cp + ':' + tmp + '/k', '-d', tmp + '/j',
+                        '--release', '17', '-encoding', 'UTF-8', '-cp', tmp + '/k:' + cp, '-d', tmp + '/j',
                         '@' + tmp + '/jfiles'], capture_output=True, text=True)
     errs = re.findall(r'^(/[^:]+\.java):(\d+): error: (.*)$', p.stdout + p.stderr, re.M)
     if p.returncode and not errs:
