@@ -13,7 +13,7 @@ import app.persistence.PersonBindingStore
 import app.persistence.PersonDetails
 import app.persistence.PersonFunctionStore
 import app.persistence.PersonRepository
-import app.tags.Tag
+import tags.Tag
 import app.tags.TagStore
 import app.util.isModified
 import app.util.storeEtag
@@ -267,7 +267,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 		val coll = RealmList<Tag>()
 		tags?.forEach {
 			val tag = Tag().apply {
-				setTagName(it.tagName)
+				setName(it.tagName)
 			}
 			coll.add(tag)
 		}
