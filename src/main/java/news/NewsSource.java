@@ -19,7 +19,7 @@ public class NewsSource extends RealmObject implements Entity, j3_2 {
         YOUTUBE
     }
 
-    public String id;
+    public String realmId;
     public String name;
     public String url;
     String typeName;
@@ -63,12 +63,12 @@ public class NewsSource extends RealmObject implements Entity, j3_2 {
 
     @Override
     public String getId3() {
-        return id;
+        return realmId;
     }
 
     @Override
     public void setId(String value) {
-        this.id = value;
+        this.realmId = value;
     }
 
     @Override
@@ -99,5 +99,10 @@ public class NewsSource extends RealmObject implements Entity, j3_2 {
     @Override
     public String getTypeName() {
         return typeName;
+    }
+
+    /** The key that news items and queries refer to the source by ("newsSource.realmId"). */
+    public String getRealmId() {
+        return realmId;
     }
 }

@@ -41,7 +41,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 	PermissionCallback, TextWatcher {
 
 	init {
-		stateRestored = true
+		isStateRestored = true
 	}
 
 	private val pageManager = App.component.getUserStore()
@@ -268,7 +268,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 	/**
 	 * The page reports itself detachable only once something was edited.
 	 */
-	override fun isDetachable(): Boolean {
+	override val isDetachable: Boolean get() {
 		return hasChanges
 	}
 
@@ -280,7 +280,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 		permissionManager.removeCallback(this)
 	}
 
-	override fun getLayoutRes(): Int {
+	override val layoutRes: Int get() {
 		return R.layout.match_profile_page
 	}
 
@@ -344,7 +344,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 		}
 		AnalyticsTracker.getInstance()
 			.trackScreenPath(AnalyticsTracker.ScreenPath.PROFILE_MATCH_INTERESTS, CoreUtils.getString(R.string.match_interests_title))
-		pageManager.matchInterestsPageItemBuilder.build().show()
+		pageManager.matchInterestsPageItemBuilder.build().openPage()
 	}
 
 	private fun pickPhotoOrShowOptions() {
@@ -384,7 +384,7 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 		trackMatchActivation(matchActivated)
 		saveProfile { saveState ->
 			if (saveState != ProfileSettingsActivity.SaveState.ERROR) {
-				App.component.getFavorites().refresh()
+				App.component.getFavorites().scheduleSync()
 			}
 			if (l != null) {
 				l(saveState)
@@ -514,11 +514,11 @@ class MatchProfilePage(activity: BaseActivity) : BaseFragment<Any, Any>(activity
 		// This flag is written before the result code is checked, so cancelled results set it as
 		// well.
 		CoreUtils.getPreferences().edit().putBoolean("noDialogsOnResume", true).apply()
-		if (event.resultCode != Activity.RESULT_OK) {
+		if (event.requestCode != Activity.RESULT_OK) {
 			return
 		}
 
-		when (event.requestCode.code) {
+		when (event.contract.code) {
 			RequestCode.MATCH_PROFILE_PICTURE.code -> {
 				// Without a data Uri, the whole handler returns.
 				loadPhotoFromUri(event.data?.data ?: return)

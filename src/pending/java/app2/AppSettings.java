@@ -96,6 +96,15 @@ public class AppSettings {
     }
 
     /**
+     * A forced update loads the content even when the server reports it unmodified; it is due
+     * while the current topic holds no data yet, since the stored ETags may come from another one.
+     */
+    public boolean isForceUpdate() {
+        StorageConfig config = getStorageConfig();
+        return config != null && config.isFirstRun();
+    }
+
+    /**
      * Onboarding runs the first data update, so it is needed while the current topic has none.
      */
     public boolean isOnboardingRequired() {

@@ -683,10 +683,16 @@ public final class DaggerAppComponent implements AppComponent {
     return calendarEventQueryProvider.get();
   }
 
+  @Override
+  public de.elmenex.messeapp.core.AppInitializer getAppInitializer() {
+    return new de.elmenex.messeapp.core.AppInitializer(notificationHelperProvider.get());
+  }
+
   private PageManager injectPageManager(PageManager instance) {
     ActivityMembersInjector.injectLocationListBuilderProvider(instance, app.eventdate.LocationListBuilderFactory.create(app.eventdate.LocationListFactory.create(pageManagerProvider, sponsorBannerProvider)));
     ActivityMembersInjector.injectRoutingRoutePageItemBuilderProvider(instance, app.pages.EventFilterFragmentFactory.create(app.pages.EventFilterStateFactory.getInstance()));
     ActivityMembersInjector.injectEventDatesListPageItemBuilderProvider(instance, app.eventdate.EventListBuilderFactory.create(app.eventdate.EventListFactory.create(pageManagerProvider, sponsorBannerProvider)));
+    ActivityMembersInjector.injectEventFilterListBuilderProvider(instance, () -> new app.eventdate.EventListFilterBuilder(app.eventdate.EventListFactory.create(pageManagerProvider, sponsorBannerProvider)));
     ActivityMembersInjector.injectStandBindingsListPageItemBuilderProvider(instance, app.exhibitor.list.EventListBuilderFactory.create(app.exhibitor.list.ContentListFactory.create(pageManagerProvider, sponsorBannerProvider)));
     ActivityMembersInjector.injectEventDetailPageItemBuilderProvider(instance, app.detail2.ProviderFactoryOne.create(app.detail2.ProviderFactoryTwo.create()));
     ActivityMembersInjector.injectStartPageItemFactoryProvider(instance, app.detail2.ProviderFactorySeven.create(app.detail2.ProviderFactoryEight.create()));

@@ -111,4 +111,21 @@ public class Article extends RealmObject implements Entity {
     public void setEdition(Edition edition) {
         this.edition = edition;
     }
+
+    // Import state, kept by the magazine importers: confirmed by the running import, flags the
+    // AppModule sources.
+    boolean confirmed;
+    int flags;
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
 }

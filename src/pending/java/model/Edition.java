@@ -140,4 +140,21 @@ public class Edition extends RealmObject implements Entity {
     public RealmResults<Article> getArticles() {
         return articles;
     }
+
+    // Import state, kept by the magazine importers: confirmed by the running import, flags the
+    // AppModule sources.
+    boolean confirmed;
+    int flags;
+
+    public void setConfirmed(boolean confirmed) {
+        this.confirmed = confirmed;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
 }

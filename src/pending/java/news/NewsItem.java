@@ -11,6 +11,7 @@ import io.realm.RealmObject;
 import io.realm.h3_2;
 import app.links.NewsLink;
 import app.persistence.PersonDetails;
+import tags.Tag;
 
 import java.util.Date;
 
@@ -20,10 +21,10 @@ import java.util.Date;
  */
 public class NewsItem extends RealmObject implements Entity, h3_2 {
     public String id;
-    public NewsSource source;
+    public NewsSource newsSource;
     public String sourceId;
     public String sourceUrl;
-    public RealmList<CategoryRef> sourcesRelation;
+    public RealmList<CategoryRef> categoryBindings;
     public RealmList<LocalFileSummary> itemsRelation;
 
     @Nullable
@@ -35,16 +36,16 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     @Nullable
     public String link;
 
-    public RealmList<NewsLink> tagsRelation;
+    public RealmList<NewsLink> links;
     public RealmList<LocalFileSummary> media;
-    public RealmList<PersonDetails> commentsRelation;
+    public RealmList<PersonDetails> personBindings;
     @Nullable
     public String guid;
     @Nullable
     public Date publishedDate;
 
     @Nullable
-    public Exhibitor category;
+    public Exhibitor exhibitor;
     /**
      * realmId is the key findItemById queries, kept apart from id.
      */
@@ -57,9 +58,9 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     @Nullable
     String feedKey;
     /**
-     * read is set to true by every save and every lookup in NewsItemRepository.
+     * confirmed (isRead/setRead) is set to true by every save and every lookup in NewsItemRepository.
      */
-    boolean read;
+    boolean confirmed;
     /**
      * priority is not a sort rank. NewsItemRepository stores the AppModule bitmask here, so
      * writing a plain rank changes what getSources returns.
@@ -92,7 +93,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public void setSource(NewsSource value) {
-        this.source = value;
+        this.newsSource = value;
     }
 
     @Override
@@ -112,12 +113,12 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public void setCommentsRelation(RealmList comments) {
-        this.commentsRelation = comments;
+        this.personBindings = comments;
     }
 
     @Override
     public RealmList getCommentsRelation() {
-        return commentsRelation;
+        return personBindings;
     }
 
     @Override
@@ -137,12 +138,12 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public void setCategory(Exhibitor value) {
-        this.category = value;
+        this.exhibitor = value;
     }
 
     @Override
     public Exhibitor getCategory() {
-        return category;
+        return exhibitor;
     }
 
     @Override
@@ -152,7 +153,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public void setRead(boolean value) {
-        this.read = value;
+        this.confirmed = value;
     }
 
     @Override
@@ -167,7 +168,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public boolean isRead() {
-        return read;
+        return confirmed;
     }
 
     @Override
@@ -217,12 +218,12 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public void setSourcesRelation(RealmList sources) {
-        this.sourcesRelation = sources;
+        this.categoryBindings = sources;
     }
 
     @Override
     public RealmList getSourcesRelation() {
-        return sourcesRelation;
+        return categoryBindings;
     }
 
     @Override
@@ -237,7 +238,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public NewsSource getSource() {
-        return source;
+        return newsSource;
     }
 
     @Override
@@ -252,7 +253,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public void setTagsRelation(RealmList links) {
-        this.tagsRelation = links;
+        this.links = links;
     }
 
     @Override
@@ -262,7 +263,7 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
 
     @Override
     public RealmList getTagsRelation() {
-        return tagsRelation;
+        return links;
     }
 
     @Override
@@ -278,5 +279,105 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     @Override
     public void setMedia(RealmList media) {
         this.media = media;
+    }
+
+    // Written by the native news import (NewsParser) beside the fields above.
+    @Nullable
+    public String subtitle;
+    @Nullable
+    public String backgroundImageUrl;
+    /** The sort key lists order by: the normalised title (RealmUtils.getSectionKey). */
+    @Nullable
+    public String orderKey;
+    /** Lowercased words of source, subtitle and tags, each followed by ';'. */
+    @Nullable
+    public String searchIndex;
+    public RealmList<Tag> tags;
+
+    /** The ItemType that setType stored, or null while none is set. */
+    @Nullable
+    public ItemType getType() {
+        return feedKey != null ? ItemType.valueOf(feedKey) : null;
+    }
+
+    public RealmList<CategoryRef> getCategoryBindings() {
+        return categoryBindings;
+    }
+
+    public void setCategoryBindings(RealmList<CategoryRef> value) {
+        this.categoryBindings = value;
+    }
+
+    public RealmList<PersonDetails> getPersonBindings() {
+        return personBindings;
+    }
+
+    public void setPersonBindings(RealmList<PersonDetails> value) {
+        this.personBindings = value;
+    }
+
+    public RealmList<NewsLink> getLinks() {
+        return links;
+    }
+
+    public void setLinks(RealmList<NewsLink> value) {
+        this.links = value;
+    }
+
+    @Nullable
+    public Exhibitor getExhibitor() {
+        return exhibitor;
+    }
+
+    public void setExhibitor(@Nullable Exhibitor value) {
+        this.exhibitor = value;
+    }
+
+    public RealmList<Tag> getTags() {
+        return tags;
+    }
+
+    public void setTags(RealmList<Tag> value) {
+        this.tags = value;
+    }
+
+    @Nullable
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(@Nullable String value) {
+        this.subtitle = value;
+    }
+
+    @Nullable
+    public String getBackgroundImageUrl() {
+        return backgroundImageUrl;
+    }
+
+    public void setBackgroundImageUrl(@Nullable String value) {
+        this.backgroundImageUrl = value;
+    }
+
+    @Nullable
+    public String getSearchTitle() {
+        return orderKey;
+    }
+
+    public void setSearchTitle(@Nullable String value) {
+        this.orderKey = value;
+    }
+
+    public void setSectionKey(@Nullable String value) {
+        this.orderKey = value;
+    }
+
+    @Nullable
+    public String getSearchIndex() {
+        return searchIndex;
+    }
+
+    public void setSearchIndex(@Nullable String value) {
+        this.searchIndex = value;
     }
 }

@@ -131,7 +131,7 @@ public class VimeoPlaylistParser {
     public VimeoPlaylistParser(Realm realm, NewsSource settings) {
         this.realm = realm;
         this.settings = settings;
-        this.newsWriter = NewsItemRepository.builder().source(AppModule.NEWS).realm(realm).build();
+        this.newsWriter = NewsItemRepository.builder().dataSource(AppModule.NEWS).setRealm(realm).build();
     }
 
 

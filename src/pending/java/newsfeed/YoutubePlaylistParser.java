@@ -48,7 +48,7 @@ public class YoutubePlaylistParser {
     public YoutubePlaylistParser(Realm realm, NewsSource settings) {
         this.realm = realm;
         this.settings = settings;
-        this.newsWriter = NewsItemRepository.builder().source(AppModule.NEWS).realm(realm).build();
+        this.newsWriter = NewsItemRepository.builder().dataSource(AppModule.NEWS).setRealm(realm).build();
     }
 
     private void parseItems(JSONArray items) throws IOException, JSONException, ParseException {

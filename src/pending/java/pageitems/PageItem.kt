@@ -1,12 +1,12 @@
 package pageitems
 
-import action.FragmentPageItem
+import app.action.PageItem
 import androidx.fragment.app.Fragment
 import javax.inject.Inject
 import app.qrcode.ViewHostFragment
 
-class PageItem @Inject constructor(): FragmentPageItem() {
-    private var title: String? = null
+class ProvidedPageItem @Inject constructor(): PageItem() {
+    override var title: String? = null
 
     /**
      * The key is whatever title holds, so it is null while title is unset.

@@ -8,5 +8,5 @@ import javax.inject.Provider
  * Takes a Provider so the builder can obtain PageItem instances through injection on demand.
  */
 class PageItemFactory @Inject constructor(
-        pageItemProvider: Provider<PageItem>
-) : PageItemBuilder<PageItemFactory, PageItem>(pageItemProvider)
+        pageItemProvider: Provider<ProvidedPageItem>
+) : PageItemBuilder<PageItemFactory, ProvidedPageItem>(pageItemProvider)

@@ -30,7 +30,7 @@ public abstract class PageBuilder<B extends PageBuilder<B, P>, P extends BasePag
   @Override
   public P build() {
     // Checked before super.build, so no page is obtained when a required field is missing.
-    if (pageId == null || title == null || navigationItems == null || cellManager == null) {
+    if (getPageId() == null || getTitle() == null || navigationItems == null || cellManager == null) {
       throw new IllegalArgumentException( "id, title, navigation items and cell manager must be set" );
     }
     P page = super.build();

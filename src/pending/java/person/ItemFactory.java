@@ -5,10 +5,10 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 
 /**
- * Every get() builds a new MatchItemsAdapter and hands it the provider itself, not an item already
+ * Every get() builds a new MatchItemsListPageItemBuilder and hands it the provider itself, not an item already
  * taken from it.
  */
-public final class ItemFactory implements Factory<MatchItemsAdapter> {
+public final class ItemFactory implements Factory<MatchItemsListPageItemBuilder> {
     private final Provider<MatchItemsListPageItem> provider;
 
     public ItemFactory(Provider<MatchItemsListPageItem> provider) {
@@ -19,12 +19,12 @@ public final class ItemFactory implements Factory<MatchItemsAdapter> {
         return new ItemFactory(provider);
     }
 
-    public static MatchItemsAdapter newInstance(Provider<MatchItemsListPageItem> provider) {
-        return new MatchItemsAdapter(provider);
+    public static MatchItemsListPageItemBuilder newInstance(Provider<MatchItemsListPageItem> provider) {
+        return new MatchItemsListPageItemBuilder(provider);
     }
 
     @Override
-    public MatchItemsAdapter get() {
+    public MatchItemsListPageItemBuilder get() {
         return newInstance(this.provider);
     }
 }

@@ -113,8 +113,12 @@ class MatchItemsListPageItem @Inject constructor(
      */
     private val emptyItemId = -1337
     private val supportsRefresh = true
-    private val title = AnalyticsTracker.ScreenPath.MATCH_LIST.toString()
+    private val screenTitle = AnalyticsTracker.ScreenPath.MATCH_LIST.toString()
     val profileRoute: String get() = "match/persons/list"
+    /**
+     * The tag of this list's fragment: a RoutePathEvent with it makes the list load again.
+     */
+    private val routePath get() = fragmentTag
     private val personChangedObserver = Observer<Pair<String, List<ChatMessage>>> { onPersonUpdated(it) }
     private val exhibitorChangedObserver = Observer<Pair<String, Boolean>> { onExhibitorUpdated(it) }
     private val sectionOffsets = mutableMapOf<Int, Int>()
@@ -143,7 +147,7 @@ class MatchItemsListPageItem @Inject constructor(
 
     override fun isSearchTextEmpty(): Boolean = searchText.isNullOrEmpty()
 
-    override fun getScreenName(): String = title
+    override fun getScreenName(): String = screenTitle
 
     override fun getEmptyTitle(): Void? = null
 
@@ -231,6 +235,11 @@ class MatchItemsListPageItem @Inject constructor(
     override fun getItemCount() = matchItems.size
 
     /**
+     * Match items come from the backend, not from a realm list.
+     */
+    override fun getListStore(): Nothing? = null
+
+    /**
      * Without an activity this returns early, leaving the lateinit delegates and binders unset.
      * Any later bind or layout lookup then throws UninitializedPropertyAccessException.
      */
@@ -243,14 +252,14 @@ class MatchItemsListPageItem @Inject constructor(
             ExhibitorPersistenceHelper
                 .builder()
                 .setRealm(activity.topicRealm)
-                .setRealm(activity.defaultRealm)
+                .withUserContentRealm(activity.defaultRealm)
         )
 
         personListDataDelegate.configure(
             PersonRepository
                 .builder()
-                .withTopicRealm(activity.topicRealm)
-                .withDefaultRealm(activity.defaultRealm)
+                .setRealm(activity.topicRealm)
+                .setMetaRealm(activity.defaultRealm)
         )
 
         exhibitorCellManager = ExhibitorCellBinder(dataSource, exhibitorListDataDelegate.getListHandle())
@@ -262,8 +271,8 @@ class MatchItemsListPageItem @Inject constructor(
         // removes both observers; removing one that was never added is a no-op in LiveData.
         if (matchConnectionType == MatchRemoteDataSource.MatchItemType.CHAT) {
             personCellManager.setMode(MatchItemBinder.Mode.CHAT)
-            chatManager.conversationMessages.observeForever(personChangedObserver)
-            chatManager.muteStatusLiveData.observeForever(exhibitorChangedObserver)
+            chatManager.getConversationMessages().observeForever(personChangedObserver)
+            chatManager.getMuteStatusLiveData().observeForever(exhibitorChangedObserver)
         }
     }
 
@@ -300,7 +309,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     fun markProfileViewed(viewedProfileId: String) {
-        if (!isLoaded()) return
+        if (!isLoaded) return
         // Lowers this page's badge count by one for the viewed profile.
         pageItemBubbler.bubblePageItem(this, bubbleCount - 1)
         matchItems.mapNotNull { it.value as? Person }
@@ -379,8 +388,8 @@ class MatchItemsListPageItem @Inject constructor(
         exhibitorListDataDelegate.close()
         personListDataDelegate.close()
         coroutineContext.cancel()
-        chatManager.conversationMessages.removeObserver(personChangedObserver)
-        chatManager.muteStatusLiveData.removeObserver(exhibitorChangedObserver)
+        chatManager.getConversationMessages().removeObserver(personChangedObserver)
+        chatManager.getMuteStatusLiveData().removeObserver(exhibitorChangedObserver)
     }
 
     override fun fetchNextPage(callback: ResultCallback<TaggedValue<*>>?, query: String?) {
@@ -449,14 +458,14 @@ class MatchItemsListPageItem @Inject constructor(
         ListUtils.buildSections(info, matchItems, { sections[it.position] }, SectionMode.FORCE_SECTIONS)
     }
 
-    override fun getSponsorTabBannerPlace(): BannerPlace {
+    override fun getSponsorTabBannerPlace(): BannerPlace? {
         if (sponsorTabKey2 == null) {
             sponsorTabKey2 = "${profileRoute}_SponsorTabBar"
         }
         return super.getSponsorTabBannerPlace()
     }
 
-    override fun getBottomBannerPlace(): BannerPlace {
+    override fun getBottomBannerPlace(): BannerPlace? {
         if (bottomBannerKey2 == null) {
             bottomBannerKey2 = "${profileRoute}_SponsorSandwichBanner"
         }
@@ -710,7 +719,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     private fun onExhibitorClicked(view: View, exhibitor: Exhibitor) {
-        exhibitorCellManager.onItemClick(view, exhibitor)
+        exhibitorCellManager.onClick(view, exhibitor)
     }
 
     private fun onPersonClicked(view: View, person: Person) {

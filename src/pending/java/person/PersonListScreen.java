@@ -143,8 +143,8 @@ public class PersonListScreen extends BaseListFragment<Person> {
     public BannerPlace getTopBannerPlace() {
         // Built lazily from the template key, for example "person_list_SponsorSplashscreen"
         // outside person mode. A key that is already set is kept.
-        if (splashBannerKey == null) {
-            splashBannerKey = getTemplateKey() + "_SponsorSplashscreen";
+        if (topBannerKey2 == null) {
+            topBannerKey2 = getTemplateKey() + "_SponsorSplashscreen";
         }
         return super.getTopBannerPlace();
     }
@@ -295,8 +295,8 @@ public class PersonListScreen extends BaseListFragment<Person> {
      */
     @Override
     public BannerPlace getSponsorTabBannerPlace() {
-        if (tabBarBannerKey == null) {
-            tabBarBannerKey = getTemplateKey() + "_SponsorTabBar";
+        if (sponsorTabKey2 == null) {
+            sponsorTabKey2 = getTemplateKey() + "_SponsorTabBar";
         }
         return super.getSponsorTabBannerPlace();
     }
@@ -349,8 +349,8 @@ public class PersonListScreen extends BaseListFragment<Person> {
 
     @Override
     public BannerPlace getBottomBannerPlace() {
-        if (sandwichBannerKey == null) {
-            sandwichBannerKey = getTemplateKey() + "_SponsorSandwichBanner";
+        if (bottomBannerKey2 == null) {
+            bottomBannerKey2 = getTemplateKey() + "_SponsorSandwichBanner";
         }
         return super.getBottomBannerPlace();
     }

@@ -22,6 +22,13 @@ abstract class BindableItemAdapter<VH : SectionViewHolder2>(title: String?) : Se
         onUnbind(holder)
     }
 
+    /**
+     * Marks the section unbound when no holder is at hand, e.g. when the page stops.
+     */
+    fun unbind() {
+        bound = false
+    }
+
     protected fun isBound(): Boolean {
         return bound
     }

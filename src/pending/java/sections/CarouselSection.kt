@@ -11,6 +11,7 @@ import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import app.sections.SectionData
 import app.action.PageItem
+import app.action.navigate
 import app.action.PageManager
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import app.util.hide

@@ -72,7 +72,7 @@ abstract class CarouselSection2<T>(
     abstract fun bindItem(holder: CarouselItemViewHolder, entity: T)
     abstract fun bindPlaceholder(holder: CarouselPlaceholderViewHolder)
 
-    override fun bind(viewHolder: CarouselViewHolder, entity: T) {
+    override fun bindItem(viewHolder: CarouselViewHolder, entity: T) {
         /**
          * Holders of any other subclass are left unbound.
          */

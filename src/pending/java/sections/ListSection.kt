@@ -8,6 +8,7 @@ import app2.App
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import app.action.PageItem
+import app.action.navigate
 import app.action.PageManager
 import app.util.hide
 import app.util.show

@@ -25,10 +25,10 @@ open class NewsListFragment : SectionListFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        if (pageManager.hasPage(AppConfig.getInstance().notificationKey)) {
+        if (pageManager.isPageIdRegistered(AppConfig.getInstance().notificationKey)) {
             inflater.inflate(R.menu.menu_news_list, menu)
             val newsList =
-                pageManager.findPage(AppConfig.getInstance().notificationKey) as? NewsList
+                pageManager.getPageItem(AppConfig.getInstance().notificationKey) as? NewsList
             selectedCategories = newsList?.categories
         }
     }
@@ -39,7 +39,7 @@ open class NewsListFragment : SectionListFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
-        val toolbar = activity.toolbar
+        val toolbar = activity.findToolbar()
         val binding = ToolbarBinding.inflate(inflater, toolbar, true)
         binding.navigationButton.setOnClickListener { view -> onNavigationClick(view) }
 
@@ -53,19 +53,19 @@ open class NewsListFragment : SectionListFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        val toolbar = activity.toolbar
+        val toolbar = activity.findToolbar()
         toolbar.setToolbarElevation(toolbarElevation)
     }
 
     private fun onNavigationClick(view: View) {
-        pageManager.currentPage.pageItem.showCurrentPage()
+        activity.getCurrentPage<app.action.PageItem>()?.showCurrentPage()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_notifications -> {
                 val page =
-                    pageManager.findPage(AppConfig.getInstance().notificationKey)
+                    pageManager.getPageItem(AppConfig.getInstance().notificationKey)
                 page?.showCurrentPage()
             }
         }
@@ -74,11 +74,11 @@ open class NewsListFragment : SectionListFragment() {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
-        val realm = activity.realm
+        val realm = activity.topicRealm
         val query = realm.where(NewsItem::class.java)
         selectedCategories?.let {
             query.oneOf(
-                RealmUtils.joinFields(
+                RealmUtils.joinWithDots(
                     "categoryBindings",
                     "category",
                     "categoryId"
@@ -89,10 +89,10 @@ open class NewsListFragment : SectionListFragment() {
         var hasUnreadItems = items.isNotEmpty()
         if (hasUnreadItems) {
             hasUnreadItems = items.any {
-                RealmUtils.findUserContentOf(activity.contentRealm, it, false)?.isRead
+                RealmUtils.findUserContentOf(activity.defaultRealm, it, false)?.isRead
 
                 val userContent =
-                    RealmUtils.findUserContentOf(activity.contentRealm, it, false)
+                    RealmUtils.findUserContentOf(activity.defaultRealm, it, false)
 
                 return@any userContent?.isRead != true
             }

@@ -43,6 +43,10 @@ sealed class Section(id: String?) {
 
     open fun onCreate() { }
 
+    open fun onStart() { }
+
+    open fun onViewCreated() { }
+
     open fun onResume() { }
 
     open fun onPause() { }

@@ -38,7 +38,7 @@ open class SectionListFragment : BasePageFragment() {
 
         // Without a page there is nothing to show, so the page closes before any observer is
         // registered.
-        val pageItem = page as SectionedPageItem?
+        val pageItem: SectionedPageItem? = getPage()
         if (pageItem == null) {
             finishPage()
             return
@@ -104,7 +104,7 @@ open class SectionListFragment : BasePageFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        (page as SectionedPageItem?)?.also { page ->
+        getPage<SectionedPageItem>()?.also { page ->
             if (isCurrentPage(page)) page.clearSections()
         }
     }

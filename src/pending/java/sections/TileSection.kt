@@ -54,7 +54,7 @@ abstract class TileSection<T>(
         // for the position we need to take the margin into account
         // but for the width, we don't take the margin into account (the margin, though, is additionally added)
         init {
-            binding.g.updateLayoutParams<ConstraintLayout.LayoutParams> {
+            binding.card.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 marginStart = MARGIN
                 marginEnd = MARGIN
                 width = this@TileSection.width
@@ -68,7 +68,7 @@ abstract class TileSection<T>(
     abstract fun bindItem(holder: TileItemViewHolder, entity: T)
     abstract fun bindPlaceholder(holder: TilePlaceholderViewHolder)
 
-    override fun bind(viewHolder: TileViewHolder, entity: T) {
+    override fun bindItem(viewHolder: TileViewHolder, entity: T) {
         /**
          * Holders of any other subclass are left unbound.
          */

@@ -13,7 +13,7 @@ import app.realmlist.RealmResultList
 import app.list.BaseListFragment
 import loader.DataLoader
 import loader.ListInfo
-import app.query.RealmQueryModifier
+import io.reactivex.functions.Function
 import app.settings.SponsorBannerProvider
 import app.list.EmptyState
 import app.ui.list.QueryColumns
@@ -33,9 +33,9 @@ import java.util.Date
 class TopicListScreen @Inject constructor(
     pageManager: PageManager,
     bannerHandler: SponsorBannerProvider
-) : BaseListFragment(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider<GarteToTopic> {
+) : BaseListFragment<GarteToTopic>(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider {
     private lateinit var listDataDelegate: RealmResultList<GarteToTopic, TopicStore>
-    private var title: String? = CoreUtils.getString(R.string.topic_list_title)
+    override var title: String? = CoreUtils.getString(R.string.topic_list_title)
     private val listTag: String? = AnalyticsTracker.ScreenPath.TOPIC_CONFIG_LIST.toString()
 
     /**
@@ -48,36 +48,36 @@ class TopicListScreen @Inject constructor(
     /**
      * Items come from listDataDelegate, not from a list store.
      */
-    override fun getListStore(): Void? = null
+    override fun getListStore() = listDataDelegate
 
     override fun getRegistrationKey(): String? = listTag
 
-    override fun setTitle2(title: String?) {
+    fun setTitle2(title: String?) {
         this.title = title
     }
 
-    override fun getTitle(): String? = title
+    
 
     override fun initialize() {
         listDataDelegate = RealmResultList(GarteToTopic::class.java)
         listDataDelegate.configure(TopicStore.builder())
     }
 
-    override fun loadData(listener: DataLoader.ResultCallback<MutableList<GarteToTopic>>, searchText: String?) {
-        var currentActivity = this.getCurrentActivity()
+    override fun loadData(listener: DataLoader.ResultCallback<GarteToTopic>, searchText: String?) {
+        var currentActivity = this.currentActivity
         // Without an activity the listener gets null and no query runs.
         if (currentActivity == null) {
             listener.onResult(null)
             return
         }
 
-        val queryOptions = QueryOptions<GarteToTopic, TopicStore>().apply {
+        val queryOptions = QueryOptions<GarteToTopic>().apply {
             this.searchText = searchText
             // Earliest start first.
             sort = QueryColumns(arrayOf<String>("topicStart"), arrayOf<Sort>(Sort.ASCENDING))
             // Reads itemKind when the query is built, so setItemKind takes effect on the next
             // load.
-            queryModifier = RealmQueryModifier<RealmQuery<GarteToTopic>, RealmQuery<GarteToTopic>> { query -> buildQuery(query) }
+            queryModifier = Function<RealmQuery<GarteToTopic>, RealmQuery<GarteToTopic>> { query -> buildQuery(query) }
             // Search text is matched against title and subtitle only.
             searchFields = setOf("title", "subtitle")
         }
@@ -103,7 +103,7 @@ class TopicListScreen @Inject constructor(
         return realmQuery
     }
 
-    private fun deliverResult(listener: DataLoader.ResultCallback<MutableList<GarteToTopic>>, result: MutableList<GarteToTopic>?) {
+    private fun deliverResult(listener: DataLoader.ResultCallback<GarteToTopic>, result: List<GarteToTopic>?) {
         listener.onResult(result)
     }
 
@@ -115,7 +115,7 @@ class TopicListScreen @Inject constructor(
         val iconFile = data.appicon
         // A topic without an icon file leaves the icon view unchanged.
         if (iconFile != null) {
-            loadLocalFile(iconView, iconFile)
+            iconView.loadLocalFile(iconFile)
         }
 
         titleView.text = data.title
@@ -127,7 +127,7 @@ class TopicListScreen @Inject constructor(
      */
     override fun createLayoutManager(context: Context?): GridLayoutManager = GridLayoutManager(App.component.context, 3)
 
-    override fun getLayoutId(modelType: Class<*>?): Int = R.layout.topic_list_item
+    override fun getLayoutId(modelType: Class<out GarteToTopic>?): Int = R.layout.topic_list_item
 
     override fun onItemClick(view: View, topicConfig: GarteToTopic) {
         // Topics without an id do not open.
@@ -146,7 +146,7 @@ class TopicListScreen @Inject constructor(
         listDataDelegate.close()
     }
 
-    override fun getCount(): Int = listDataDelegate.getResultCount()
+    override fun getBubbleCountDefault() = listDataDelegate.resultCount()
 
     override fun onHide() {
         super.onHide()
@@ -155,8 +155,8 @@ class TopicListScreen @Inject constructor(
     }
 
     override fun fillListInfo(listInfo: ListInfo) {
-        listDataDelegate.setListInfo(listInfo)
+        listDataDelegate.displayUnsectioned(listInfo)
     }
 
-    override fun getEmptyState(itemClass: Class<*>): EmptyState? = null
+    override fun getEmptyState(itemClass: Class<out GarteToTopic>): EmptyState? = null
 }

@@ -101,7 +101,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
         
         WebserviceEntry entry = sections.get(key);
         postStatus(responseStringId);
-        if (!CategoryParser.parse(entry.file, type, module, realm)) {
+        if (!CategoryParser.importFile(entry.file, type, module, realm)) {
             throw new ParseFailedException("parse " + key + " failed");
         }
     }
@@ -215,7 +215,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
                 }
                 break;
                 case TWITTER: {
-                    boolean ok = TwitterNewsUpdater.Companion.update(realm, source);
+                    boolean ok = TwitterNewsUpdater.Companion.sync(realm, source);
                     
                     if (!ok) {
                         String errMessage = "parse twitter news failed, source: " + source.getId3();
@@ -304,7 +304,7 @@ public class UpdateTransaction implements Realm.Transaction, Realm.Transaction.O
         }
         
         postStatus(R.string.PARSING_TRADEMARKS);
-        if (!TrademarkParser.parse(sections.get(WebserviceId.TRADEMARKS).file, realm)) {
+        if (!TrademarkParser.importFromFile(sections.get(WebserviceId.TRADEMARKS).file, realm)) {
             throw new ParseFailedException("parse trademarks failed");
         }
     }

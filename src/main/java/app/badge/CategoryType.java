@@ -15,5 +15,10 @@ public enum CategoryType {
   PRODUCT,
   SOTUSER,
   STAND_BINDING,
-  TRADEMARK
+  TRADEMARK;
+
+  /** The key that banner and text lookups append in lower case, such as category_kind_exhibitor. */
+  public String getKey() {
+    return name();
+  }
 }

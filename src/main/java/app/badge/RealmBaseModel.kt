@@ -7,7 +7,7 @@ import app.localfile.LocalFile
 open class RealmBaseModel : RealmObject(), Entity {
     protected lateinit var realmId: String
     lateinit var typeName: String
-    protected var priority: Int = 0
+    var priority: Int = 0
     var sortIndex: Int = 0
     var groupId: Int = 0
     protected var hidden: Boolean = false

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Realm record with the same id, title, path, confirmed and flags fields as LocalFile, but without
- * mime type, size or modification time.
+ * Realm record with the same id, title, path, mime type, confirmed and flags fields as LocalFile,
+ * but without size or modification time.
  */
 public class LocalFileSummary extends RealmObject implements Entity {
 
@@ -20,6 +20,9 @@ public class LocalFileSummary extends RealmObject implements Entity {
     public String title;
     @NotNull
     public String path;
+    /** The content type the source gives, e.g. "image/jpeg"; NewsParser sets "image/*" when none. */
+    @Nullable
+    public String mimeType;
     public boolean confirmed;
     public int flags;
 
@@ -64,5 +67,18 @@ public class LocalFileSummary extends RealmObject implements Entity {
 
     public void setDataSources(int dataSources) {
         this.flags = dataSources;
+    }
+
+    public void setPath(@NotNull String path) {
+        this.path = path;
+    }
+
+    @Nullable
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(@Nullable String mimeType) {
+        this.mimeType = mimeType;
     }
 }

@@ -74,11 +74,10 @@ import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.timeline.TimelineFragmentBuilder;
 import solrarix.googlemaps.SolrarixPageFactory;
 import camera.CameraPageItemBuilder;
-import articles.ArticleListPageItemBuilder;
-import stands.StandsListBuilder;
+import stands.StandsListPageItemBuilder;
 import gallery.ImageGalleryOverviewPageItemBuilder;
 import gallery.ImagePageItemBuilder;
-import person.PersonDetailBuilder;
+import person.MatchItemsListPageItemBuilder;
 import person.PersonListBuilder;
 import person.PersonListEngineBuilder;
 import pageitems.QrCodeScannerBuilder;
@@ -88,8 +87,8 @@ import pages.CountingPageBuilder;
 import pages.FavoritesPageBuilder;
 import pages.LegacyPageBuilder;
 import topics.TopicDetailsScreenBuilder;
-import topics.TopicDetailsScreenFactory;
-import links.LinksListPageItemBuilder;
+import topics.TopicsPageBuilder;
+import app.linkspage.LinksPageBuilder;
 import trademarks.TrademarkListBuilder;
 import app.stops.page.StopEventListPageItemBuilder;
 
@@ -133,11 +132,11 @@ public final class ActivityMembersInjector {
 
     public static void injectEventFilterListBuilderProvider(PageManager instance,
             Provider<EventListFilterBuilder> eventFilterListBuilderProvider) {
-        instance.eventFilterListBuilderProvider = eventFilterListBuilderProvider;
+        instance.listBuilderProvider = eventFilterListBuilderProvider;
     }
 
     public static void injectStandsListPageItemBuilderProvider(PageManager instance,
-            Provider<StandsListBuilder> standsListPageItemBuilderProvider) {
+            Provider<StandsListPageItemBuilder> standsListPageItemBuilderProvider) {
         instance.standsListPageItemBuilderProvider = standsListPageItemBuilderProvider;
     }
 
@@ -252,8 +251,8 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectTopicDetailsScreenFactoryProvider(PageManager instance,
-            Provider<TopicDetailsScreenFactory> topicDetailsScreenFactoryProvider) {
-        instance.topicDetailsScreenFactoryProvider = topicDetailsScreenFactoryProvider;
+            Provider<TopicsPageBuilder> topicDetailsScreenFactoryProvider) {
+        instance.topicsPageBuilderProvider = topicDetailsScreenFactoryProvider;
     }
 
     public static void injectSolrarixActivityBuilderProvider(PageManager instance,
@@ -297,7 +296,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectLinksListPageItemBuilderProvider(PageManager instance,
-            Provider<LinksListPageItemBuilder> linksListPageItemBuilderProvider) {
+            Provider<LinksPageBuilder> linksListPageItemBuilderProvider) {
         instance.linksListPageItemBuilderProvider = linksListPageItemBuilderProvider;
     }
 
@@ -312,7 +311,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectMatchItemsListPageItemBuilderProvider(PageManager instance,
-            Provider<PersonDetailBuilder> matchItemsListPageItemBuilderProvider) {
+            Provider<MatchItemsListPageItemBuilder> matchItemsListPageItemBuilderProvider) {
         instance.matchItemsListPageItemBuilderProvider = matchItemsListPageItemBuilderProvider;
     }
 
@@ -425,7 +424,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectArticleListPageItemBuilderProvider(PageManager instance,
-            Provider<ArticleListPageItemBuilder> articleListPageItemBuilderProvider) {
+            Provider<ActivityBuilder> articleListPageItemBuilderProvider) {
         instance.articleListPageItemBuilderProvider = articleListPageItemBuilderProvider;
     }
 

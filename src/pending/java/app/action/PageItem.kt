@@ -330,6 +330,18 @@ abstract class PageItem protected constructor() {
         showPageIn()
     }
 
+    /**
+     * Opens the page on top of the current one, in the given activity or the page's own.
+     */
+    @JvmOverloads
+    fun open(targetActivity: Class<out BaseActivity>? = activityClass) {
+        showPageIn(targetActivity)
+    }
+
+    fun openPage() {
+        showPageIn()
+    }
+
     fun createFragment(): Fragment {
         onBeforeDisplay()
         val fragment = buildFragment()

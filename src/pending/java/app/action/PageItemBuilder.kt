@@ -23,7 +23,7 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem>(private 
         return this as B
     }
 
-    fun withTitle(vararg titleElements: String): B {
+    fun withTitle(vararg titleElements: String?): B {
         // If this returns null, the title stays unchanged.
         val strings: Array<String?>? = CoreUtils.removeNullsFromArray<String>(
             String::class.java, titleElements

@@ -7,7 +7,7 @@ import app.hall2.HallListLoaderBuilder
 import activities.ActivityBuilder
 import activities.ContentFragmentHost
 import activities.EditionActivityBuilder
-import articles.ArticleListPageItemBuilder
+import activities.ActivityBuilder as ArticleListPageItemBuilder
 import stands.StandsListPageItemBuilder
 import app.match.pages.AccountActivationPageBuilder
 import app.match.pages.MatchListsPageItemBuilder
@@ -55,7 +55,7 @@ import app.detail2.StartPageItemFactory
 import app.detail2.TicketDetailPageItemFactory
 import app.detail2.TrademarkDetailPageBuilder
 import app.solrarix.SolrarixActivityBuilder
-import app.categories2.CategoryBuilder
+import app.categories2.MatchCategoriesListBuilder as CategoryBuilder
 import app.categories2.CategoryItemListBuilder
 import app.categories2.CategoryQueryBuilder
 import app.eventlist.DayListPresenterBuilder
@@ -69,7 +69,7 @@ import app.list2.ExhibitorListBuilder
 import app.news2.NewsListBuilder
 import app.productlist.ProductListBuilder
 import app.ralnezo.SearchableListBuilder
-import app.eventdate.EventDatesListBuilder
+import app.eventdate.EventListFilterBuilder as EventDatesListBuilder
 import app.eventdate.EventListBuilder
 import pages.BasePageBuilder
 import app.pages.TopicFilterBuilder
@@ -80,7 +80,7 @@ import pages.FavoritesPageBuilder
 import pages.LegacyPageBuilder
 import person.PersonListEngineBuilder
 import person.PersonListBuilder
-import app.persons.MatchItemsListBuilder
+import person.MatchItemsListPageItemBuilder as MatchItemsListBuilder
 import app.list.IdListBuilder
 import app.list.RealmListBuilder
 import pageitems.SyviRiaScannerBuilder
@@ -93,7 +93,7 @@ import app.stops.page.StopEventListPageItemBuilder
 import camera.CameraPageItemBuilder
 import gallery.ImageGalleryOverviewPageItemBuilder
 import gallery.ImagePageItemBuilder
-import links.LinksListPageItemBuilder
+import app.linkspage.LinksPageBuilder as LinksListPageItemBuilder
 import app.event.di.EventSourceHolder
 import app.navigation.NavigationItem
 import javax.inject.Inject
@@ -187,7 +187,9 @@ open class PageManager {
     @Inject
     lateinit var matchInterestsPageItemBuilderProvider: Provider<InterestsPageItemBuilder>
     @Inject
-    lateinit var listBlockProvider: Provider<ListBlock>
+    lateinit var detailPageItemBuilderProvider: Provider<DetailPageItemBuilder>
+    @Inject
+    lateinit var simpleActionBuilderProvider: Provider<SimpleActionBuilder>
     @Inject
     lateinit var profileSettingsPageItemBuilderProvider: Provider<ProfileSettingsPageItemBuilder>
     @Inject
@@ -698,9 +700,31 @@ open class PageManager {
         return routingInfoPageItemBuilderProvider.get()
     }
 
+    fun eventPageBuilder(): EventDatesListBuilder {
+        return listBuilderProvider.get()
+    }
+
     fun updateDataPageItem(): UpdateActionBuilder {
         return updateDataPageItemBuilderProvider.get()
     }
+
+    // The same builders under the names that the pages and activities ask for them by.
+    val profileSettingsPageItemBuilder: ProfileSettingsPageItemBuilder
+        get() = profileSettingsPageItem()
+
+    val matchInterestsPageItemBuilder: InterestsPageItemBuilder
+        get() = matchInterestsPageItem()
+
+    val ticketWalletPageItemBuilder: ConfigFactory
+        get() = ticketWalletPageItem()
+
+    fun ticketListPageItemBuilder(): ItemFactory = ticketListPageItem()
+
+    fun getSettingsPageItemBuilder(): FragmentPageItemBuilder = appSettingsPageItem()
+
+    fun topicDetailsScreenBuilder(): TopicDetailsScreenBuilder = topicConfigDetailsPageItem()
+
+    fun accountActivationPageBuilder(): AccountActivationPageBuilder = accountActivationPageItem()
 
     /**
      * Destroys every registered item before it drops the references, so nothing is left alive once

@@ -88,10 +88,10 @@ public class Category extends RealmObject implements Entity {
     return realmId;
   }
 
-  public RealmResults getRefs() {
+  public RealmResults<CategoryRef> getRefs() {
     return refs;
   }
-  public RealmResults getChildren() { return children; }
+  public RealmResults<Category> getChildren() { return children; }
 
   public void setRefs(RealmResults refs) {
     this.refs = refs;
@@ -100,4 +100,17 @@ public class Category extends RealmObject implements Entity {
     this.children = children;
   }
 
+
+  public String getTitle() {
+    return title;
+  }
+
+  /** The category's name is its title, e.g. for search keywords and exports. */
+  public String getName() {
+    return title;
+  }
+
+  @Nullable public Category getParentCategory() {
+    return parentCategory;
+  }
 }

@@ -2,11 +2,12 @@ package app.badge;
 
 import androidx.annotation.Nullable;
 
+import app.data.SourceBinding;
 import app.model.Entity;
 
 import io.realm.RealmObject;
 
-public class CategoryRef extends RealmObject implements Entity {
+public class CategoryRef extends RealmObject implements Entity, SourceBinding {
 
   String id;
   public boolean enabled;
@@ -26,5 +27,50 @@ public class CategoryRef extends RealmObject implements Entity {
 
   @Override public String getId() {
     return id;
+  }
+
+  // Import state of the binding, kept by CategoryBindingStore.
+  boolean confirmed;
+  int flags;
+
+  @Override public String getRealmId() {
+    return id;
+  }
+
+  @Override public void setRealmId(String value) {
+    this.id = value;
+  }
+
+  /** One row per category and name; items that name the same category share it. */
+  @Override public String getBindingKey() {
+    return (category != null ? category.getId() : "") + "/" + name;
+  }
+
+  @Override public int getFlags() {
+    return flags;
+  }
+
+  @Override public void setFlags(int value) {
+    this.flags = value;
+  }
+
+  @Override public void setConfirmed(boolean value) {
+    this.confirmed = value;
+  }
+
+  public void setCategory(Category value) {
+    this.category = value;
+  }
+
+  public void setName(String value) {
+    this.name = value;
+  }
+
+  public boolean isEnabled() {
+    return enabled;
+  }
+
+  public void setEnabled(boolean value) {
+    this.enabled = value;
   }
 }

@@ -18,23 +18,23 @@ import app2.R;
 public abstract class ScreenBinding extends ViewDataBinding {
 
 	@NonNull
-	public final TripleTextDataBinding contentBinding;
+	public final TripleTextDataBinding headerBinding;
 
 	@NonNull
 	public final TripleTextDataBinding footerBinding;
 
 	@NonNull
-	public final ConstraintRootBinding headerBinding;
+	public final ConstraintRootBinding contentBinding;
 
 	protected ScreenBinding(Object _bindingComponent, View _root, int _localFieldCount,
-	                        TripleTextDataBinding _contentBinding, TripleTextDataBinding _footerBinding, ConstraintRootBinding _headerBinding,
+	                        TripleTextDataBinding _headerBinding, TripleTextDataBinding _footerBinding, ConstraintRootBinding _contentBinding,
 	                        TextView footer) {
 		// _localFieldCount goes to ViewDataBinding, which uses it to size its tracking of observed
 		// fields.
 		super(_bindingComponent, _root, _localFieldCount);
-		contentBinding = _contentBinding;
-		footerBinding = _footerBinding;
 		headerBinding = _headerBinding;
+		footerBinding = _footerBinding;
+		contentBinding = _contentBinding;
 	}
 
 	@NonNull

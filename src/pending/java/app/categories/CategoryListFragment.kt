@@ -39,9 +39,9 @@ abstract class CategoryListFragment : NavigateUpFragment() {
 
         b.title.setOnClickListener { navigateNext() }
         // Sets the starting state before any row is clicked.
-        b.title.isEnabled = getViewModel().getRootInterestIds().isNotEmpty()
+        b.title.isEnabled = getViewModel().rootInterestIds.isNotEmpty()
 
-        val categories = getViewModel().loadRootInterests(false)
+        val categories = getViewModel().fetchRootInterests(false)
         b.list.layoutManager = LinearLayoutManager(context)
         b.list.adapter = CategoryAdapter(categories) { category, isChecked ->
             if (isChecked) {
@@ -50,7 +50,7 @@ abstract class CategoryListFragment : NavigateUpFragment() {
                 getViewModel().removeRootInterest(category)
             }
 
-            b.title.isEnabled = getViewModel().getRootInterestIds().isNotEmpty()
+            b.title.isEnabled = getViewModel().rootInterestIds.isNotEmpty()
         }
 
         CoreUtils.getStatusBarHeight().takeIf { it > 0 }?.let { headerHeight ->

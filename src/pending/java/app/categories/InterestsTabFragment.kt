@@ -56,7 +56,7 @@ abstract class InterestsTabFragment : NavigateUpFragment() {
         // the same root.
         val categories = viewModel.fetchRootInterests()
         val b = SearchResultsBinding.inflate(inflater, container, false)
-        b.pager.adapter = ChipRowAdapter(categories) { category, isChecked ->
+        b.viewPager.adapter = ChipRowAdapter(categories) { category, isChecked ->
             if (isChecked) {
                 viewModel.addInterest(category)
             } else {
@@ -68,7 +68,7 @@ abstract class InterestsTabFragment : NavigateUpFragment() {
             b.title.isEnabled = viewModel.selectedInterestIds.isNotEmpty()
         }
 
-        TabLayoutMediator(b.tabs, b.pager) { tab, position ->
+        TabLayoutMediator(b.tabs, b.viewPager) { tab, position ->
             bindTabTitle(categories, tab, position)
         }.attach()
 

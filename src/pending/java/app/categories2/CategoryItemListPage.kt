@@ -24,18 +24,19 @@ import app2.R
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.module.android.listengine.recycler.RecyclerListFragment
+import app.functions.ItemPredicate
+import io.reactivex.functions.Function
 import io.realm.RealmQuery
 import io.realm.Sort
 import java.util.Locale
 import javax.inject.Inject
 
 class CategoryItemListPage @Inject constructor(
-        pageManager: PageManager,
+        private val pageManager: PageManager,
         bannerHandler: SponsorBannerProvider)
     : BaseListFragment<Category>(pageManager, bannerHandler), RecyclerListFragment.LayoutManagerProvider {
 
     private lateinit var listDataDelegate: RealmResultList<Category, CategoryPersistence>
-    private var title: String? = null
     /**
      * These are set only by CategoryItemListBuilder.build. The query factory reads them, so
      * loading data before they are set throws.
@@ -61,7 +62,7 @@ class CategoryItemListPage @Inject constructor(
     override fun onHide() {
         super.onHide()
         // The background is reset to white whenever the page is hidden.
-        contentBackground = Color.WHITE
+        setContentBackground(Color.WHITE)
     }
 
     override fun getBubbleCountDefault() = listDataDelegate.resultCount()
@@ -95,9 +96,9 @@ class CategoryItemListPage @Inject constructor(
         val options = QueryOptions<Category>()
         options.sort = sort
         options.searchText = c
-        options.queryModifier = createQueryFactory()
+        options.queryModifier = Function(createQueryFactory())
         // a blank search text means no filtering at all
-        val filter = c?.toLowerCase(Locale.ROOT)?.takeUnless { it.isBlank() }?.let { text -> { data: Category -> matchesFilter(text, data) } }
+        val filter = c?.lowercase(Locale.ROOT)?.takeUnless { it.isBlank() }?.let { text -> ItemPredicate { data: Category -> matchesFilter(text, data) } }
         options.filter = filter
         listDataDelegate.loadResults({ onListLoaded(listener, it) }, options)
     }
@@ -110,42 +111,42 @@ class CategoryItemListPage @Inject constructor(
         when(category.type) {
             CategoryType.EXHIBITOR -> pageManager.exhibitorsListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .withCategoryIds(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.STAND_BINDING -> pageManager.standBindingsListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .withCategoryIds(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.EVENT -> pageManager.eventsListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .withCategoryIds(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.EVENTDATE -> pageManager.eventDatesListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .setCategoryIds(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.PRODUCT -> pageManager.productsListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .withCategoryIds(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.TRADEMARK -> pageManager.trademarksListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .withCategoryIds(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.NEWS -> pageManager.newsItemsListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .withCategories(category.categoryId)
                     .build()
                     .showPageIn()
             CategoryType.CUSTOM_ENTITY -> pageManager.customEntitiesListPageItem()
                     .withTitle(category.name)
-                    .setCategorizedItemId(category.categoryId)
+                    .setCategoryId(category.categoryId)
                     .build()
                     .showPageIn()
             else -> {
@@ -181,6 +182,6 @@ class CategoryItemListPage @Inject constructor(
      */
     private fun matchesFilter(filter: String , data: Category): Boolean {
         val shortName = data.shortName ?: ""
-        return (shortName.contains(filter) || data.name.toLowerCase(Locale.ROOT).contains(filter))
+        return (shortName.contains(filter) || data.name.lowercase(Locale.ROOT).contains(filter))
     }
 }

@@ -22,6 +22,7 @@ public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P
     private String categorizedItemId;
     private boolean sortDescending;
     private boolean rootOnly;
+    private String[] hallIds;
 
 
     protected CategoryListBuilder(Provider<P> provider) {
@@ -60,6 +61,7 @@ public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P
         presenter.setCategoryIds(categoryIds);
         presenter.setIncludeRoot(sortDescending);
         presenter.setItemId(categorizedItemId);
+        presenter.setHallIds(hallIds);
 
         return presenter;
     }
@@ -103,5 +105,26 @@ public abstract class CategoryListBuilder<B extends CategoryListBuilder<B, P>, P
         return (B) this;
     }
 
+    /**
+     * The category whose children are listed; the same as setSearchQuery.
+     */
+    public B setCategoryId(String parentCategoryId) {
+        return setSearchQuery(parentCategoryId);
+    }
+
+    /**
+     * Lists the parent category itself too; the same as setSortDescending.
+     */
+    public B setIncludeRoot(boolean includeRoot) {
+        return setSortDescending(includeRoot);
+    }
+
+    /**
+     * Only exhibitor categories with stands in these halls; an empty array filters nothing.
+     */
+    public B setHallIds(String... ids) {
+        this.hallIds = CoreUtils.removeNullsFromArray(String.class, ids);
+        return (B) this;
+    }
 
 }

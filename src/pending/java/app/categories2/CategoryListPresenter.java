@@ -411,7 +411,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     public void loadData(DataLoader.ResultCallback<Category> callback, @Nullable String searchText) {
         // Results are always sorted ascending by orderKey.
         final QueryColumns columns = new QueryColumns(new String[]{"orderKey"}, new Sort[]{Sort.ASCENDING});
-        final QueryOptions<Category, RealmQuery<Category>> options =
+        final QueryOptions<Category> options =
                 new QueryOptions<>();
         options.searchText = searchText;
         options.queryModifier = createQueryModifier();

@@ -107,23 +107,23 @@ public class CategoryParser extends BaseXmlParser {
     }
 
     RealmBaseModel bdg = new RealmBaseModel();
-    bdg.setName(xBadgeName);
+    bdg.setSubtitle(xBadgeName);
     bdg.setType(btype);
 
     if (isSecondary) {
-      if (StringUtils.isEmpty(bdg.getName())) {
+      if (StringUtils.isEmpty(bdg.getSubtitle())) {
         return null;
       }
     }
 
     LocalFile iconSmall  = createImage(myCategory, sUrlImageSmall,  "small");
-    bdg.setTextColor(CoreUtils.parseColorOrDefault(sColorText,   Color.BLACK));
-    if (isSecondary && (bdg.getTextColor() == Color.WHITE))
-      bdg.setTextColor(CoreUtils.getColorResource(R.color.badgeSecondaryText));
+    bdg.setPriority(CoreUtils.parseColorOrDefault(sColorText,   Color.BLACK));
+    if (isSecondary && (bdg.getPriority() == Color.WHITE))
+      bdg.setPriority(CoreUtils.getColorResource(R.color.badgeSecondaryText));
 
-    bdg.setFillColor(CoreUtils.parseColorOrDefault(sColorFill,   Color.WHITE));
-    bdg.setBorderColor(CoreUtils.parseColorOrDefault(sColorBorder, Color.TRANSPARENT));
-    bdg.setBoothColor(isPrim ? CoreUtils.parseColorOrDefault(sColorBooth, Color.WHITE) : 0);
+    bdg.setLevel(CoreUtils.parseColorOrDefault(sColorFill,   Color.WHITE));
+    bdg.setGroupId(CoreUtils.parseColorOrDefault(sColorBorder, Color.TRANSPARENT));
+    bdg.setRank(isPrim ? CoreUtils.parseColorOrDefault(sColorBooth, Color.WHITE) : 0);
     bdg.setAttachment(isPrim ? iconSmall : null);
 
     bdg = this.badgeStore.save(bdg);

@@ -60,7 +60,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
                         // buffered. Leaving them out of the duplicate lookup keeps them in the
                         // posted list instead of filtering them out as already known.
                         realmId.removeAll(messageIds)
-                        val duplicateMessages: List<ChatMessage> = ph.defaultRealm
+                        val duplicateMessages: List<ChatMessage> = ph.realm
                                 .where(ChatMessage::class.java)
                                 .oneOf("realmId", realmId.toTypedArray())
                                 .findAll()
@@ -109,7 +109,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
                     // repository.
                     it.persistMessage(incomingMessage)
                     // A message with no previousMessageId counts as having its predecessor.
-                    incomingMessage.previousMessageId != null && it.defaultRealm
+                    incomingMessage.previousMessageId != null && it.realm
                             .where(ChatMessage::class.java)
                             .equalTo("realmId", incomingMessage.previousMessageId)
                             .findFirst() == null
@@ -159,10 +159,10 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
 
         // Messages that have not failed and are not already being sent
         val pendingChatMessages: RealmResults<Favorite> = ucRealm.where(Favorite::class.java)
-                .equalTo("failed", false)
+                .equalTo("synced", false)
                 .not()
-                .oneOf("realmId", pendingMessageIds.toTypedArray())
-                .sort("timestamp")
+                .oneOf("primaryKey", pendingMessageIds.toTypedArray())
+                .sort("date")
                 .findAll()
 
         // Marked in flight before sending, so an overlapping call's query skips these ids.
@@ -187,7 +187,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
                     outgoingMessageLiveData.postValue(unmanagedPendingChatMessage)
                 } else {
                     store.setConfirmedItems(false, listOf<Favorite>(pendingChatMessage))
-                    conversationMessagesLiveData.postValue(Pair(outcomingMessage.conversationId, listOf<ChatMessage>(outcomingMessage)))
+                    conversationMessagesLiveData.postValue(Pair(outcomingMessage.receiverId, listOf<ChatMessage>(outcomingMessage)))
                 }
             }
             // Cleared after the transaction, so the id is excluded only while its send is in
@@ -196,11 +196,11 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
         }
     }
 
-    fun removePendingMessage(messageId: String) {
+    fun removePendingMessage(messageId: String?) {
         App.component.favoriteIds.use { realm ->
             val pendingChatMessage: Favorite? = realm
                     .where(Favorite::class.java)
-                    .equalTo("realmId", messageId)
+                    .equalTo("primaryKey", messageId)
                     .findFirst()
             pendingChatMessage?.let {
                 realm.executeTransaction { pendingChatMessage.deleteFromRealm() }
@@ -261,7 +261,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
             // The author is used unless it is the signed-in user, then conversationId. If both
             // equal the user, the message is ignored. With no profile, the author is always used.
             val conversationId = incomingMessage.author.takeIf { it != authenticatedUserId }
-                    ?: incomingMessage.conversationId.takeIf { it != authenticatedUserId }
+                    ?: incomingMessage.receiverId.takeIf { it != authenticatedUserId }
                     ?: return false
 
             processIncomingMessage(incomingMessage, conversationId)
@@ -287,7 +287,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
         return conversationMessagesLiveData
     }
 
-    fun sendMessage(sendMessage: String, receiverId: String) {
+    fun sendMessage(sendMessage: String?, receiverId: String) {
         val userId = App.component.messenger.loadProfile()?.id
 
         // The text is in name, the receiver in location and the sender in note. A random UUID
@@ -306,7 +306,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
 
         launch(BackendHelper.dispatcher) {
             FavoriteStore.builder()
-                    .setDataSource(AppModule.MATCH)
+                    .setSource(AppModule.MATCH)
                     .build().use { store ->
                         store.save(favorite)
                         store.setConfirmedItems(true, listOf(favorite))

@@ -31,7 +31,7 @@ import app.util.show
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.match.BackendHelper
-import de.elmenex.messeapp.core.pages.PageType
+import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.tools.DetailLevel
 import de.elmenex.module.android.listengine.recycler.EmptyViewConfig
@@ -62,8 +62,8 @@ class ChatMessageListPageItem @Inject constructor(
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val pageTag = PageType.CHAT_MESSAGE_LIST.toString()
-    override fun getRegistrationTag() = pageTag
+    private val registrationKey = AnalyticsTracker.ScreenPath.CHAT_MESSAGE_LIST.toString()
+    override fun getRegistrationKey() = registrationKey
 
     private var loaded = false
     private var nextCursor = 0
@@ -270,9 +270,9 @@ class ChatMessageListPageItem @Inject constructor(
         }
     }
 
-    override fun getEmptyState(itemClass: Class<*>): EmptyState? = null
+    override fun getEmptyState(itemClass: Class<out ChatItem>): EmptyState? = null
 
-    override fun getLayoutId(itemClass: Class<*>): Int {
+    override fun getLayoutId(itemClass: Class<out ChatItem>): Int {
         return when {
             MyMessageItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemMyMessage
             OtherMessageItem::class.java.isAssignableFrom(itemClass) -> R.layout.itemOtherMessage
@@ -282,11 +282,11 @@ class ChatMessageListPageItem @Inject constructor(
         }
     }
 
-    override fun getSpanSize(itemClass: Class<*>?): Int = 0
+    override fun getSpanSize(itemClass: Class<out ChatItem>): Int = 0
 
     override fun createLayoutManager(context: Context?): RecyclerView.LayoutManager {
         // reverseLayout puts index 0 at the bottom, so items are kept newest first.
-        return LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
+        return LinearLayoutManager(currentActivity, LinearLayoutManager.VERTICAL, true)
     }
 
     override fun fetchNextPage(listener: DataLoader.ResultCallback<ChatItem>, key: String?) {
@@ -334,7 +334,7 @@ class ChatMessageListPageItem @Inject constructor(
     }
 
     private fun reloadMessages() {
-        val activity = activity ?: return
+        val activity = currentActivity ?: return
 
         val realm = activity.topicRealm
         val defaultRealm = activity.defaultRealm
@@ -346,10 +346,10 @@ class ChatMessageListPageItem @Inject constructor(
         // writes.
         val allOtherMessages = realm.copyFromRealm(query
             .beginGroup()
-                .equalTo("senderId", receiverId).equalTo("receiverId", currentUserId)
+                .equalTo("author", receiverId).equalTo("receiverId", currentUserId)
                 .endGroup()
-                .or().beginGroup().equalTo("senderId", currentUserId).equalTo("receiverId", receiverId).endGroup()
-                .sort("timestamp", Sort.DESCENDING)
+                .or().beginGroup().equalTo("author", currentUserId).equalTo("receiverId", receiverId).endGroup()
+                .sort("sentDate", Sort.DESCENDING)
             .findAll())
 
         // Each page takes PAGE_SIZE + 1 messages. The extra one only proves the chain links to
@@ -395,9 +395,9 @@ class ChatMessageListPageItem @Inject constructor(
         if (pageIndex == 0) {
             val pendingMessages = defaultRealm
                     .where<Favorite>()
-                    .equalTo("senderId", currentUserId)
-                    .equalTo("receiverId", receiverId)
-                    .sort("timestamp", Sort.DESCENDING)
+                    .equalTo("note", currentUserId)
+                    .equalTo("location", receiverId)
+                    .sort("date", Sort.DESCENDING)
                 .findAll()
             // Pending messages get the current time, not their stored timestamp, so they date as
             // now and sit at the newest end.
@@ -412,11 +412,11 @@ class ChatMessageListPageItem @Inject constructor(
         insertItems(newItems)
     }
 
-    override fun getListStore(): Void? = null
+    override fun getListStore(): Nothing? = null
 
     override fun getEmptyViewConfig(): EmptyViewConfig = EmptyViewConfig(null, null)
 
-    override fun onLoadFinished() { }
+    fun onLoadFinished() { }
 
     override fun onPause3() {
         super.onPause3()
@@ -431,14 +431,14 @@ class ChatMessageListPageItem @Inject constructor(
     override fun onHide() {
         super.onHide()
 
-        val fragment = activity?.supportFragmentManager?.findFragmentByTag(fragmentTag)?: return
+        val fragment = currentActivity?.supportFragmentManager?.findFragmentByTag(fragmentTag)?: return
 
         // Observers are tied to the view lifecycle of the fragment found by tag, so they stop when
         // its view is destroyed. LiveData rejects the same observer registered with a different
         // owner.
-        chatManager.conversationMessages.observe(fragment.viewLifecycleOwner, newMessageObserver)
-        chatManager.outgoingMessageLiveData.observe(fragment.viewLifecycleOwner, pendingMessageObserver)
-        chatManager.removedMessageIdLiveData.observe(fragment.viewLifecycleOwner, messageDeletedObserver)
+        chatManager.getConversationMessages().observe(fragment.viewLifecycleOwner, newMessageObserver)
+        chatManager.getOutgoingMessageLiveData().observe(fragment.viewLifecycleOwner, pendingMessageObserver)
+        chatManager.getRemovedMessageIdLiveData().observe(fragment.viewLifecycleOwner, messageDeletedObserver)
     }
 
     override fun loadData(listener: DataLoader.ResultCallback<ChatItem>, key: String?) {
@@ -488,7 +488,7 @@ class ChatMessageListPageItem @Inject constructor(
         }
     }
 
-    override fun getClickableIds(): Set<Int> {
+    fun getClickableIds(): Set<Int> {
         return setOf(R.id.messageBubble)
     }
 
@@ -505,7 +505,7 @@ class ChatMessageListPageItem @Inject constructor(
     }
 
     private fun showDeleteDialog(view: View, myMessageItem: MyMessageItem) {
-        val activity = activity
+        val activity = currentActivity
 
         if (activity != null) {
             val alertDialogBuilder = AlertDialog.Builder(activity)

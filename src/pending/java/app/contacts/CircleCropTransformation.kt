@@ -5,7 +5,7 @@ import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Shader
-import app.image.ImageTransformation
+import com.squareup.picasso.Transformation as ImageTransformation
 
 class CircleCropTransformation : ImageTransformation {
     override fun transform(source: Bitmap): Bitmap {

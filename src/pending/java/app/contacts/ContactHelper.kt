@@ -104,7 +104,7 @@ object ContactHelper {
         }
         putWebsite(info.website, intent)
         // Makes the contacts app close and return to the caller once the contact is saved.
-        intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED,true)
+        intent.putExtra("finishActivityOnSaveCompleted",true)
 
         // The listener runs only after the photo step ends: right away when there is no photo,
         // otherwise from the loader's success or error callback.

@@ -126,7 +126,7 @@ class DevMenuListener(private val restartActivity: Boolean) : View.OnClickListen
 
     private fun openSettings(dialog: DialogInterface, id: Int) {
         val page = App.component.getUserStore().getSettingsPageItemBuilder().build()
-        page.open()
+        page.showCurrentPage()
     }
 
     private fun onCancelEnvironment(dialog: DialogInterface, id: Int) {

@@ -66,13 +66,13 @@ object TextFormatter {
     fun formatInitials(person: MatchPersonView): String {
         var initials = ""
 
-        person.getStreet()?.let {
+        person.street?.let {
             if (it.trim().isNotEmpty()) {
                 initials += it[0]
             }
         }
 
-        person.getMobile()?.let {
+        person.mobile?.let {
             if (it.trim().isNotEmpty()) {
                 initials += it[0]
             }
@@ -150,9 +150,9 @@ object TextFormatter {
     fun formatPersonName(person: MatchPersonView): String? {
         // With login required, only the department is shown, even when it is null or blank.
         if (AppConfig.getInstance().requireLogin) {
-            return person.getDepartment()
+            return person.department
         } else {
-            return listOfNotNull(person.getZipCode(), person.getDepartment()).filterNot { it.isBlank() }.map{ it.trim() }.let {
+            return listOfNotNull(person.zipCode, person.department).filterNot { it.isBlank() }.map{ it.trim() }.let {
                 when (it.count()) {
                     1 -> {
                         it[0]
@@ -171,9 +171,9 @@ object TextFormatter {
     fun formatExhibitorHall(exhibitor: Exhibitor): String? {
         // With several bindings, only the first hall is shown, followed by ", ..." for the rest.
         if (exhibitor.getStandBindings().size == 1) {
-            return exhibitor.getStandBindings().get(0)?.getStand()?.getHall()
+            return exhibitor.getStandBindings().get(0)?.getStand()?.getHall()?.getTitle()
         } else if (exhibitor.getStandBindings().size >= 2) {
-            return exhibitor.getStandBindings().get(0)?.getStand()?.getHall() + ", ..."
+            return exhibitor.getStandBindings().get(0)?.getStand()?.getHall()?.getTitle() + ", ..."
         }
 
         return null

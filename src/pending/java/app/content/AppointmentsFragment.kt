@@ -10,7 +10,7 @@ import app2.App
 import app2.R
 import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import de.elmenex.messeapp.core.tools.CoreUtils
-import de.elmenex.module.android.listengine.recycler.Recycler
+import de.elmenex.module.android.listengine.recycler.RecyclerConfig
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -19,12 +19,12 @@ import org.androidannotations.annotations.EFragment
 
 @EFragment(resName = "tabbed_viewpager")
 class AppointmentsFragment : ViewPagerFragment() {
-	override val layoutId = R.id.tabbed_view_pager
-	override val containerId = R.id.tab_layout
-	override val hasTabs = true
+	override fun getViewPagerResId() = R.id.viewPager
+	override val tabLayoutResId = R.id.tabLayout
+	val hasTabs = true
 	override val tabMode = 0
 
-	override val listConfig = Recycler.Adapter(
+	override val listConfig = RecyclerConfig.Config(
 			CoreUtils.getString(R.string.appointments_list_header))
 
 	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -67,11 +67,11 @@ class AppointmentsFragment : ViewPagerFragment() {
 
 					// create page item for date
 					pageItems += pageManager
-							.appointmentsPage()
-							.forDate(date)
+							.appointmentsListPageItem()
+							.withDays(date)
 							.withItems(items)
 							.withShowAll(false)
-							.withTitleText(dateFormatter.format(date))
+							.withTitle(dateFormatter.format(date))
 				}
 		return pageItems
 	}

@@ -101,21 +101,21 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         embedder = PageItemEmbedder(activity, fragmentManager)
 
         val scrollListener = FabScrollListener { null }
-        chatMessageListPageItem = App.component.getUserStore().chatBuilder().scrollListener(scrollListener).build()
-        chatMessageListPageItem.setReceiverId(receiverId)
+        chatMessageListPageItem = App.component.getUserStore().chatMessageListPageItem().setPageState(scrollListener).build()
+        chatMessageListPageItem.receiverId = receiverId
         embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
 
         btn_scrollToBottom.hide()
         // Replaces the empty click listener set in onCreateView.
         btn_scrollToBottom.setOnClickListener {
             // Rebuild and re-embed the message list
-            chatMessageListPageItem = App.component.getUserStore().chatBuilder().scrollListener(scrollListener).build()
-            chatMessageListPageItem.setReceiverId(receiverId)
+            chatMessageListPageItem = App.component.getUserStore().chatMessageListPageItem().setPageState(scrollListener).build()
+            chatMessageListPageItem.receiverId = receiverId
             embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
         }
 
         object : TextWatcher {
-            private val MAX_LENGTH = 200
+            val MAX_LENGTH = 200
 
             override fun afterTextChanged(s: Editable?) {
             }
@@ -221,8 +221,8 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
             .findFirst()!!
         muted = person.isMuted()
 
-        val defaultRealm = activity.userContentRealm
-        FavoriteStore.builder().withDefaultRealm(defaultRealm).build()
+        val defaultRealm = activity.defaultRealm
+        FavoriteStore.builder().setRealm(defaultRealm).build()
 
         return view
     }

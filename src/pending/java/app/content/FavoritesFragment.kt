@@ -20,9 +20,9 @@ import app.trademark.Trademark
 
 @EFragment(resName = "tabbed_viewpager")
 class FavoritesFragment : ViewPagerFragment(){
-	override val layoutId = R.id.tabbed_view_pager
-	override val containerId = R.id.tab_layout
-	override val hasTabs = true
+	override fun getViewPagerResId() = R.id.viewPager
+	override val tabLayoutResId = R.id.tabLayout
+	val hasTabs = true
 	override val tabMode = 0
 
 	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -48,7 +48,7 @@ class FavoritesFragment : ViewPagerFragment(){
 	 * A tab is added for each content type only when the realm holds at least one entity of that
 	 * type. The notes tab is always appended last.
 	 */
-	override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>>? {
+	override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
 		// Without a realm no tabs are built at all, not even notes.
 		val realm = App.component.events ?: return emptyList()
 		val list = ArrayList<PageItemBuilder<*, out PageItem>>()
@@ -58,9 +58,9 @@ class FavoritesFragment : ViewPagerFragment(){
 				.findFirst()
 				?.run {
 					list += pageManager
-							.standBinding()
-							.withListMode(ListMode.FAVORITES)
-							.withTitle(R.string.fav_exhibitors)
+							.standBindingsListPageItem()
+							.withTab(ListMode.FAVORITES)
+							.withTitleRes(R.string.fav_exhibitors)
 				}
 
 		realm
@@ -68,9 +68,9 @@ class FavoritesFragment : ViewPagerFragment(){
 				.findFirst()
 				?.run {
 					list += pageManager
-							.eventDatesList()
-							.standBinding()
-							.withTitle(R.string.fav_dates)
+							.eventDatesListPageItem()
+							.withFavorites()
+							.withTitleRes(R.string.fav_dates)
 				}
 
 		realm
@@ -78,9 +78,9 @@ class FavoritesFragment : ViewPagerFragment(){
 				.findFirst()
 				?.run {
 					list += pageManager
-							.newsItemsList()
-							.standBinding()
-							.withTitle(R.string.fav_news)
+							.newsItemsListPageItem()
+							.withFavoritesOnly()
+							.withTitleRes(R.string.fav_news)
 				}
 
 		realm
@@ -88,9 +88,9 @@ class FavoritesFragment : ViewPagerFragment(){
 				.findFirst()
 				?.run {
 					list += pageManager
-							.personsListPage()
-							.standBinding()
-							.withTitle(R.string.fav_persons)
+							.personsListPageItem()
+							.withFavoritesOnly()
+							.withTitleRes(R.string.fav_persons)
 				}
 
 		realm
@@ -98,9 +98,9 @@ class FavoritesFragment : ViewPagerFragment(){
 				.findFirst()
 				?.run {
 					list += pageManager
-							.productsListPage()
-							.standBinding()
-							.withTitle(R.string.fav_products)
+							.productsListPageItem()
+							.withFavoritesOnly()
+							.withTitleRes(R.string.fav_products)
 				}
 
 		realm
@@ -108,19 +108,19 @@ class FavoritesFragment : ViewPagerFragment(){
 				.findFirst()
 				?.run {
 					list += pageManager
-							.trademarksListPage()
-							.standBinding()
-							.withTitle(R.string.fav_trademarks)
+							.trademarksListPageItem()
+							.onlyFavorites()
+							.withTitleRes(R.string.fav_trademarks)
 				}
 
 		// Notes get no standBinding, unlike every other favorites tab.
 		list += pageManager
-				.notesListPage()
-				.withTitle(R.string.fav_notes)
+				.notesListPageItem()
+				.withTitleRes(R.string.fav_notes)
 		return list
 	}
 
-	override fun getPageTitle2(): String {
+	fun getPageTitle2(): String {
 		return "favorites"
 	}
 }

@@ -10,8 +10,8 @@ import org.androidannotations.annotations.EFragment
 
 @EFragment(resName = "imagegallery_viewpager")
 class ImageGalleryFragment2 : ViewPagerFragment(1, false) {
-	companion object
-	override val layoutId = R.id.gallery_view_pager
+	companion object {}
+	override fun getViewPagerResId() = R.id.gallery_view_pager
 	private var images: ArrayList<GalleryImage>? = null
 
 	override fun initViews() {
@@ -23,7 +23,7 @@ class ImageGalleryFragment2 : ViewPagerFragment(1, false) {
 		super.initViews()
 	}
 
-	override fun getCurrentPosition(): Int {
+	override val currentPosition: Int get() {
 		val args = arguments ?: return 0
 		// Starts on the first page when arguments or the start index are absent.
 		return args.getInt("ImageGalleryViewPagerFragment.startIndex")

@@ -20,8 +20,8 @@ import de.elmenex.messeapp.core.tools.JavascriptBridge;
 import de.elmenex.module.android.bannerengine.BannerController;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
-import app.pageitems.HallsListPageItem;
-import app.pageitems.StandBindingsListPageItem;
+import app.exhibitor.cells.ActionCellBinder;
+import app.exhibitor.cells.ExhibitorCellBinder;
 
 import app.settings.SponsorBannerProvider;
 
@@ -54,9 +54,9 @@ public class InfoPageFragment extends NewsWebFragment {
 
         // Always built, even without a place, because onStart, onStop and onDestroyView call it
         // without checks.
-        bannerManager = BannerController.createBuilder()
-                .activity(activity)
-                .bannerProvider(bannerProvider)
+        bannerManager = BannerController.createBinder()
+                .setActivity(activity)
+                .setBannerHandler(bannerProvider)
                 .build();
 
         // A banner is shown only when the provider returns a place for the name.
@@ -79,8 +79,8 @@ public class InfoPageFragment extends NewsWebFragment {
         share.setType("text/plain");
         // Only reachable with a share context, since the share button is shown only when shareItem
         // is set.
-        share.putExtra(Intent.EXTRA_SUBJECT, shareItem.getOrganizer());
-        share.putExtra(Intent.EXTRA_TEXT, shareItem.getSubject());
+        share.putExtra(Intent.EXTRA_SUBJECT, shareItem.organizer);
+        share.putExtra(Intent.EXTRA_TEXT, shareItem.subject);
         startActivity(Intent.createChooser(share, CoreUtils.getString(R.string.share_chooser_title)));
     }
 
@@ -128,14 +128,14 @@ public class InfoPageFragment extends NewsWebFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_hall_list) {
             pageManager.hallsListPageItem()
-                    .actionType(HallsListPageItem.ActionType.SOLRARIX)
+                    .withListType(ActionCellBinder.ActionType.SOLRARIX)
                     .build()
                     .open();
             return true;
         }
         if (item.getItemId() == R.id.action_where_am_i) {
             pageManager.standBindingsListPageItem()
-                    .displayMode(StandBindingsListPageItem.DisplayMode.SOLRARIX_WHEREAMI)
+                    .sortBy(ExhibitorCellBinder.DisplayMode.SOLRARIX_WHEREAMI)
                     .build()
                     .open();
             return true;

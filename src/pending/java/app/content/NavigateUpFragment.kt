@@ -3,7 +3,7 @@ package app.content
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
-import app.util.ifNotNavigated
+import app.util.runUnless
 
 abstract class NavigateUpFragment : BasePageFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +13,7 @@ abstract class NavigateUpFragment : BasePageFragment() {
         // tied to this fragment's lifecycle.
         activity.onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                findNavController().navigateUp().ifNotNavigated {
+                runUnless(findNavController().navigateUp()) {
                     activity.finish()
                 }
             }

@@ -88,7 +88,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
         rootView = inflater.inflate(layoutId, container, false) as ViewGroup
         navigationList = rootView.findViewById(R.id.navigation)
 
-        val cp = page as ColoredNaviPage?
+        val cp = getPage<PageItem>() as ColoredNaviPage?
         if (cp != null) {
             addNaviItems(inflater, arguments, navigationList, cp)
 
@@ -198,7 +198,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
 
     @Subscribe
     fun onRebubblePageItemsEvent(event: RebubblePageItemsEvent) {
-        val cp = page as ColoredNaviPage?
+        val cp = getPage<PageItem>() as ColoredNaviPage?
 
         val childCount = navigationList.childCount
         for (idx in 0 until childCount) {
@@ -227,7 +227,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
 
     override fun onClick(v: View) {
         val pageItem = findPageItem(v) ?: return
-        val cp = page as ColoredNaviPage? ?: return
+        val cp = getPage<PageItem>() as ColoredNaviPage? ?: return
         val cellManager = cp.cellManager ?: return
 
         cellManager.onClick(v, pageItem)
@@ -402,9 +402,9 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
         val tabBarPlace = sponsorProvider.createBannerPlace("navi_" + pageId + "_SponsorTabBar", "SponsorTabBar")
         val galleryPlace = sponsorProvider.createBannerPlace("navi_" + pageId + "_SponsorGallery", "SponsorGallery", false)
 
-        bannerManager = BannerController.createBuilder()
-            .activity(activity)
-            .bannerHandler(sponsorProvider)
+        bannerManager = BannerController.createBinder()
+            .setActivity(activity)
+            .setBannerHandler(sponsorProvider)
             .build()
 
         // Each place may be null. Only the places that exist are shown or bound.

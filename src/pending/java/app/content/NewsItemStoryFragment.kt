@@ -36,7 +36,7 @@ class NewsItemStoryFragment : BasePageFragment() {
     private val viewModel by viewModels<NewsGalleryViewModel>()
     private var position = 0
     val subtitle: String by lazy {
-        (page as NewsItemPageItem?)?.newsItemId ?: run {
+        getPage<NewsItemPageItem>()?.newsItemId ?: run {
             finishPage()
             ""
         }
@@ -61,28 +61,28 @@ class NewsItemStoryFragment : BasePageFragment() {
         val newsItem = viewModel.newsItem
         binding = ExhibitorDetailBinding.inflate(inflater, container, false)
         // Cleared so bars from an earlier view do not accumulate.
-        binding.actionRow.removeAllViews()
+        binding.quickActions.removeAllViews()
         // One bar per media entry, in media order, so a media index is also a bar index.
         progressBarBindings = newsItem.media.map {
-            SeparatorBinding.inflate(binding.root.layoutInflater, binding.actionRow, true)
+            SeparatorBinding.inflate(inflater, binding.quickActions, true)
         }
         newsItem.category?.logoUrl.let { url ->
             if (url == null) {
-                binding.overlayImage.setImageResource(R.drawable.default_logo)
+                binding.playOverlay.setImageResource(R.drawable.default_logo)
             } else {
-                Picasso.with(binding.root.context).load(url).into(binding.overlayImage)
+                Picasso.with(binding.root.context).load(url).into(binding.playOverlay)
             }
         }
-        binding.durationText.text = newsItem.category?.name
-        binding.badge.setOnClickListener { showLinksDialog(newsItem, it) }
-        binding.thumbnail.setOnClickListener(::onCloseClicked)
-        val firstLink = newsItem.links.firstOrNull()
+        binding.timeLabel.text = newsItem.category?.name
+        binding.cogwheel.setOnClickListener { showLinksDialog(newsItem, it) }
+        binding.favorite.setOnClickListener(::onCloseClicked)
+        val firstLink = newsItem.tagsRelation.firstOrNull()
         if (firstLink != null) {
-            binding.groupBottomsheet.show()
-            binding.caption.text = firstLink.title
-            binding.caption.setOnClickListener { onLinkClicked(firstLink, it) }
+            binding.panelGroup.show()
+            binding.eventLabel.text = firstLink.title
+            binding.eventLabel.setOnClickListener { onLinkClicked(firstLink, it) }
         } else {
-            binding.groupBottomsheet.hide()
+            binding.panelGroup.hide()
         }
         val gestureDetector = GestureDetectorCompat(context, object: GestureDetector.SimpleOnGestureListener(){
             // Returning true claims the gesture; without it the detector gets no later events and
@@ -93,7 +93,7 @@ class NewsItemStoryFragment : BasePageFragment() {
 
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A tap on the left third goes back, anywhere else goes forward
-                if (e.x < binding.divider.width / 3) {
+                if (e.x < binding.line.width / 3) {
                     viewModel.showPreviousMedia()
                 } else {
                     viewModel.showNextMedia()
@@ -102,7 +102,7 @@ class NewsItemStoryFragment : BasePageFragment() {
             }
         })
 
-        binding.divider.setOnTouchListener { v, event ->
+        binding.line.setOnTouchListener { v, event ->
             when {
                 // Holding a finger down pauses the story and lifting it resumes, in addition to
                 // the tap handling below.
@@ -125,19 +125,19 @@ class NewsItemStoryFragment : BasePageFragment() {
             // Bars before the current index are full, the rest empty: index 2 of 4 gives widths 1,
             // 1, 0, 0.
             progressBarBindings.forEachIndexed { i, progressBarBinding ->
-                setProgressWidth(progressBarBinding.progress, if (i < index) 1f else 0f)
+                setProgressWidth(progressBarBinding.separator, if (i < index) 1f else 0f)
             }
 
             // A non-null expandAudios only changes list expansion and does not switch media.
             if (expandAudios != null) {
-                currentMediaOwner?.isListExpanded = expandAudios
+                currentMediaOwner?.setListExpanded(expandAudios)
             } else {
                 // A null media entry leaves the display as it was.
                 val mediaItem = newsItem.media[index] ?: return@observe
                 val mediaUrl = mediaItem.url
                 if (mediaItem.isVideo) {
-                    binding.videoMedia.show()
-                    binding.imgMedia.hide()
+                    binding.videoView.show()
+                    binding.picture.hide()
                     // Nothing starts while paused; onResume picks the current media up again.
                     if (isResumed) {
                         if (player == null) {
@@ -154,11 +154,11 @@ class NewsItemStoryFragment : BasePageFragment() {
                         }
                     }
                 } else {
-                    binding.videoMedia.hide()
-                    binding.imgMedia.show()
+                    binding.videoView.hide()
+                    binding.picture.show()
                     Picasso.with(binding.root.context).load(mediaUrl)
                         .placeholder(R.drawable.image_placeholder)
-                        .into(binding.imgMedia)
+                        .into(binding.picture)
                     if (isResumed) {
                         startProgressFor(index)
                     }
@@ -193,7 +193,7 @@ class NewsItemStoryFragment : BasePageFragment() {
 
     private fun startProgressFor(mediaIndex: Int) {
         val progressBarBinding = progressBarBindings[mediaIndex]
-        animateProgressBar(progressBarBinding.progress)
+        animateProgressBar(progressBarBinding.separator)
     }
 
     private fun animateProgressBar(progressBar: View) {
@@ -232,7 +232,7 @@ class NewsItemStoryFragment : BasePageFragment() {
 
     private fun pauseProgress() {
         Log.i("NewsItemStoryFragment", "pauseProgress $tag")
-        val currentMedia = viewModel.currentMedia ?: return
+        val currentMedia = viewModel.getCurrentMedia() ?: return
         if (currentMedia.isVideo) {
             player?.pause()
         } else {
@@ -242,14 +242,14 @@ class NewsItemStoryFragment : BasePageFragment() {
 
     fun resumeProgress() {
         Log.i("NewsItemStoryFragment", "resumeProgress $tag")
-        val currentMedia = viewModel.currentMedia ?: return
+        val currentMedia = viewModel.getCurrentMedia() ?: return
         if (currentMedia.isVideo) {
             player?.play()
         } else {
             // A missing animator, whether never started, finished or cancelled, restarts from
             // zero; otherwise it continues from where it was paused.
             if (progressAnimator == null) {
-                startProgressFor(viewModel.mediaIndex)
+                startProgressFor(viewModel.position)
             } else {
                 progressAnimator?.resume()
             }
@@ -270,14 +270,14 @@ class NewsItemStoryFragment : BasePageFragment() {
      */
     private fun collectMediaItems(): List<LocalFileSummary> {
         val mediaItems = listOfNotNull(
-            listOfNotNull(viewModel.nextMedia),
-            currentMediaOwner?.adjacentNewsItemIds?.let { viewModel.getMediaForNewsItems(it) }
+            listOfNotNull(viewModel.getNextMedia()),
+            currentMediaOwner?.getAdjacentNewsItemIds()?.let { viewModel.getMediaForNewsItems(it.filterNotNull()) }
         )
         return mediaItems.flatten()
     }
 
     private fun initPlayer() {
-        val media = viewModel.currentMedia
+        val media = viewModel.getCurrentMedia()
         // A player is only built when the current media is a video.
         if (media == null || !media.isVideo) return
         player = SimpleExoPlayer.Builder(requireContext()).build().apply {
@@ -293,7 +293,7 @@ class NewsItemStoryFragment : BasePageFragment() {
                     events.contains(8)
                 }
             })
-            binding.videoMedia.player = this
+            binding.videoView.player = this
             setMediaItem(MediaItem.fromUri(media.url))
             setPlayWhenReady(false)
             prepare()
@@ -301,19 +301,19 @@ class NewsItemStoryFragment : BasePageFragment() {
     }
 
     private fun releasePlayer() {
-        val media = viewModel.currentMedia
+        val media = viewModel.getCurrentMedia()
         // The progress bar is reset because a new player is built on resume.
         if (media != null && media.isVideo) {
             player?.stop()
             player?.release()
             player = null
-            binding.videoMedia.player =  null
+            binding.videoView.player =  null
             setCurrentProgress(0f)
         }
     }
 
     private fun setCurrentProgress(progress: Float) {
-        val progressBar = progressBarBindings[viewModel.mediaIndex].progress
+        val progressBar = progressBarBindings[viewModel.position].separator
         setProgressWidth(progressBar, progress)
     }
 
@@ -355,18 +355,18 @@ class NewsItemStoryFragment : BasePageFragment() {
         // Progress stays paused while the dialog is open and resumes on dismiss.
         pauseProgress()
         BottomSheetDialog2(context).apply {
-            setContent { contentContainer ->
+            contentProvider = { contentContainer ->
                 val exhibitor = newsItem.category
                 if (exhibitor != null) {
                     val binding = FrameTextBinding.inflate(this@NewsItemStoryFragment.layoutInflater, contentContainer, true)
                     binding.label.setText(R.string.openExhibitor)
                     binding.container.setOnClickListener {
                         dismiss()
-                        val pageItem = pageManager.organizationPageBuilder().organizationId(exhibitor.id).build()
-                        pageItem.reportSelection()
+                        val pageItem = pageManager.organizationDetailPageItem().setOrganizationId(exhibitor.id).build()
+                        pageItem.showCurrentPage()
                     }
                 }
-                val links = newsItem.links
+                val links = newsItem.tagsRelation
                 // The first link is already shown as the caption, so the dialog lists only the
                 // rest.
                 links.drop(1).forEach { link ->
@@ -374,7 +374,7 @@ class NewsItemStoryFragment : BasePageFragment() {
                     binding.label.setText(link.title)
                     binding.container.setOnClickListener {
                         dismiss()
-                        ActionHandler.reactOnAction(null, link.type, *link.params)
+                        ActionHandler.reactOnActionByKind(null, link.getType(), *link.params)
                     }
                 }
             }
@@ -390,11 +390,11 @@ class NewsItemStoryFragment : BasePageFragment() {
     }
 
     private val currentMediaOwner
-        get() = (page as NewsItemPageItem?)?.parentPage as? MatchListsPageItem
+        get() = getPage<NewsItemPageItem>()?.parentPage as? MatchListsPageItem
 
 
     private fun onLinkClicked(link: NewsLink, view: View) {
-        ActionHandler.reactOnAction(null, link.type, *link.params)
+        ActionHandler.reactOnActionByKind(null, link.getType(), *link.params)
     }
 
     companion object

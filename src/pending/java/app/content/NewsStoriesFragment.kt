@@ -12,8 +12,8 @@ open class NewsStoriesFragment : ViewPagerFragment() {
     /**
      * Read once on first use; a null page item gives page 0.
      */
-    private val currentPage: Int by lazy { (currentPageItem as MatchListsPageItem?)?.selectedIndex ?: 0 }
-    override val viewPagerResId: Int = R.id.news_stories_pager
+    private val currentPage: Int by lazy { getPage<MatchListsPageItem>()?.selectedIndex ?: 0 }
+    override fun getViewPagerResId() = R.id.news_stories_pager
     override val currentPosition: Int get() = currentPage
 
     val currentPageNum: Int get() = viewPager.currentItem
@@ -30,10 +30,10 @@ open class NewsStoriesFragment : ViewPagerFragment() {
     }
 
     // Without news item ids there is nothing to show, so the fragment closes itself.
-    private val storyTitles by lazy { (currentPageItem as MatchListsPageItem?)?.newsItemIds ?: run { goBack(); listOf<String>() } }
+    private val storyTitles by lazy { getPage<MatchListsPageItem>()?.newsItemIds ?: run { finishPage(); listOf<String>() } }
 
     override suspend fun loadPageItems(): List<PageItemBuilder<*, *>> =
-            storyTitles.map { pageBuilders.newsItemB().withId(it) }
+            storyTitles.map { pageManager.newsItemStoryPageItem().withNewsItemId(it) }
 
     /**
      * Past the last story the fragment closes itself rather than wrapping around.
@@ -43,7 +43,7 @@ open class NewsStoriesFragment : ViewPagerFragment() {
             if ((currentItem + 1) < storyTitles.size) {
                 currentItem = currentItem + 1
             } else
-                goBack()
+                finishPage()
         }
     }
 

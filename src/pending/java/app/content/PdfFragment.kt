@@ -18,8 +18,8 @@ class PdfFragment : BasePageFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		val pdfView: PDFView = view.findViewById(R.id.pdfView)
 		// If there is no page or no title2, nothing is loaded.
-		val pageItem = page as PdfPageItem2?
-		val source = pageItem?.title2 ?: return
+		val pageItem = getPage<PdfPageItem2>()
+		val source = pageItem?.getTitle2() ?: return
 		// title2 is treated as a filesystem path to the PDF.
 		val sourceFile = File(source)
 		pdfView.fromFile(sourceFile).load()

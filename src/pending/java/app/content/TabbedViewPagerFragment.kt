@@ -17,7 +17,7 @@ import org.androidannotations.annotations.EFragment
 @EFragment(resName = "tabbed_viewpager")
 open class TabbedViewPagerFragment : ViewPagerFragment() {
 
-    override val scrollable: Boolean = true
+    val scrollable: Boolean = true
     /**
      * Uses the device locale, giving abbreviated weekday, day and abbreviated month titles.
      */
@@ -25,18 +25,18 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
 
     private var selectedPosition: Int = 0
 
-	override val viewPagerResId: Int = R.id.viewPager
+	override fun getViewPagerResId() = R.id.viewPager
 	override val tabMode: Int
         get() = selectedPosition
 	override val tabLayoutResId: Int = R.id.tabLayout
 
-    override val title2: CharSequence
-        get() = super.title2 ?: getString(R.string.tab_program)
+    override fun getPageTitle(): CharSequence
+        = super.getPageTitle() ?: getString(R.string.tab_program)
 
     // One chronological event list per distinct event date.
     override suspend fun loadPageItems(): List<PageItemBuilder<*, *>> {
         // Without a realm there are no pages.
-        val realm = App.getInstance().realm ?: return emptyList()
+        val realm = App.component.events ?: return emptyList()
         // Produces one page per EventDate row, in the order the query returns them.
         val dates = realm.where<EventDate>()
                 .distinct("date")
@@ -53,7 +53,7 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
         }
     }
 
-    override val pageTitle2: String
+    val pageTitle2: String
 		get() = "eventdate"
 
 }

@@ -65,6 +65,7 @@ class TopicDetailFragment : BasePageFragment() {
 					}
 				}
 			}
+			else -> {}
 		}
 	}
 
@@ -72,8 +73,8 @@ class TopicDetailFragment : BasePageFragment() {
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		super.onCreateView(inflater, container, savedInstanceState)
 		val view = inflater.inflate(R.layout.fragment_topic_detail, container, false)
-		val configId = arguments?.getString(TopicDetailsScreen.ARG_TOPIC_CONFIG_ID)
-		val topic = pageActivity.realm().where(GarteToTopic::class.java).equalTo("realmId", configId).findFirst()
+		val configId = arguments?.getString(TopicDetailsScreen.topicConfigIdKey)
+		val topic = pageActivity.realm.where(GarteToTopic::class.java).equalTo("realmId", configId).findFirst()
 		val headerImage = view.findViewById<ImageView>(R.id.topic_header_image)
 		val action = view.findViewById<Button>(R.id.topic_action_button)
 		val web = view.findViewById<WebView>(R.id.topic_web_view)
@@ -93,7 +94,7 @@ class TopicDetailFragment : BasePageFragment() {
 		// Color.parseColor throws IllegalArgumentException for an unparseable colour string.
 		val primaryColor = topic?.ciColor?.run { Color.parseColor(this) }
 		primaryColor?.run {
-			collapsing.contentScrimColor = this
+			collapsing.setContentScrimColor(this)
 			action.setBackgroundColor(this)
 			// The scrim, the button and the status bar share the topic colour. The disabled branch
 			// below overrides the button colour.
@@ -133,7 +134,7 @@ class TopicDetailFragment : BasePageFragment() {
 		}
 
 		// load the topic's file into the web view
-		topic?.file?.filePath?.let { web.loadUrl(CoreUtils.getFilesUrl() + it) }
+		topic?.file?.path?.let { web.loadUrl(CoreUtils.getFilesUrl() + it) }
 		return view
 	}
 }

@@ -109,13 +109,13 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
     private fun getBlockDefinitions(detailBlockOrder: BlockOrder): List<Section> {
         val appConfig = AppConfig.getInstance()
         return when (pageItem.getPageType()) {
-            DetailType.EXHIBITOR -> if (detailBlockOrder == BlockOrder.CUSTOM) appConfig.smallCardModules else appConfig.cardModules
-            DetailType.PERSON    -> appConfig.detailModules
-            DetailType.EVENT     -> appConfig.trademarkModules
-            DetailType.EVENT_DATE -> appConfig.productModules
-            DetailType.PRODUCT   -> appConfig.newsModules
-            DetailType.TRADEMARK -> appConfig.eventModules
-            DetailType.NEWS      -> appConfig.exhibitorModules
+            DetailType.EXHIBITOR -> if (detailBlockOrder == BlockOrder.CUSTOM) appConfig.organizationListFields else appConfig.exhibitorListFields
+            DetailType.PERSON    -> appConfig.personListFields
+            DetailType.EVENT     -> appConfig.eventListFields
+            DetailType.EVENT_DATE -> appConfig.eventDateListFields
+            DetailType.PRODUCT   -> appConfig.productListFields
+            DetailType.TRADEMARK -> appConfig.trademarkListFields
+            DetailType.NEWS      -> appConfig.newsListFields
             DetailType.TICKET    -> arrayOf(TicketDetailsField())
             else ->  {
                 // Unknown page types get no blocks rather than failing; this warning is the only
@@ -219,8 +219,8 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
             is TitleField -> {
                 // Title, match contact and notes are the only blocks here that also get a writer,
                 // so they can push values back to the page.
-                val keyReader: Reader<TitlePresenter.TitleKey, Any?> = pageItem.getFieldGetter(TitlePresenter.TitleKey::class.java, Any::class.java)
-                val keyWriter: Writer<TitlePresenter.TitleKey, Any?> = pageItem.getFieldSetter(TitlePresenter.TitleKey::class.java, Any::class.java)
+                val keyReader: Reader<TitlePresenter.TitleField, Any?> = pageItem.getFieldGetter(TitlePresenter.TitleField::class.java, Any::class.java)
+                val keyWriter: Writer<TitlePresenter.TitleField, Any?> = pageItem.getFieldSetter(TitlePresenter.TitleField::class.java, Any::class.java)
                 TitlePresenter(keyReader, keyWriter).apply { setData(section) }
             }
             is InfoField -> {
@@ -232,7 +232,7 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
                 LocationBlock(keyReader).apply { setData(section) }
             }
             is DateField -> {
-                val keyReader: Reader<LocationPresenter.DateKey, Any?> = pageItem.getFieldGetter(LocationPresenter.DateKey::class.java, Any::class.java)
+                val keyReader: Reader<LocationPresenter.LocationField, Any?> = pageItem.getFieldGetter(LocationPresenter.LocationField::class.java, Any::class.java)
                 LocationPresenter(keyReader).apply { setData(section) }
             }
             is CompanyField -> {
@@ -240,12 +240,12 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
                 CompanyHeaderFragment(keyReader).apply { setData(section) }
             }
             is ContactField -> {
-                val keyReader: Reader<ContactPresenter.ContactKey, String?> = pageItem.getFieldGetter(ContactPresenter.ContactKey::class.java, String::class.java)
+                val keyReader: Reader<ContactPresenter.ContactField, String?> = pageItem.getFieldGetter(ContactPresenter.ContactField::class.java, String::class.java)
                 ContactPresenter(keyReader).apply { setData(section) }
             }
             is MatchContactField -> {
-                val keyReader: Reader<MatchContactPresenter.MatchContactKey, Any?> = pageItem.getFieldGetter(MatchContactPresenter.MatchContactKey::class.java, Any::class.java)
-                val keyWriter: Writer<MatchContactPresenter.MatchContactKey, Any?> = pageItem.getFieldSetter(MatchContactPresenter.MatchContactKey::class.java, Any::class.java)
+                val keyReader: Reader<MatchContactPresenter.ContactField, Any> = pageItem.getFieldGetter(MatchContactPresenter.ContactField::class.java, Any::class.java)
+                val keyWriter: Writer<MatchContactPresenter.ContactField, Any> = pageItem.getFieldSetter(MatchContactPresenter.ContactField::class.java, Any::class.java)
                 MatchContactPresenter(keyReader, keyWriter).apply { setData(section) }
             }
             is AreaOfResponsibilityField -> {
@@ -280,9 +280,9 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
         blocks.forEach {
             val blockState = it.saveState()
             if(blockState == null) {
-                savedStates.remove(it.detailBlockType)
+                savedStates.remove(it.getBlockType())
             } else {
-                savedStates[it.detailBlockType] = blockState
+                savedStates[it.getBlockType()] = blockState
             }
         }
         blocks.forEach(BaseDetailBlock<*>::close)
@@ -310,7 +310,7 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
                 // The size is stored under the section's type, while the state is looked up by the
                 // block's type. A missing state passes null, so the block binds without restored
                 // data.
-                blockSizes[s.getType()] = block.bind(activity, pageItem, parentLayout, savedStates[block.detailBlockType])
+                blockSizes[s.type] = block.bind(activity, pageItem, parentLayout, savedStates[block.getBlockType()])
             }
         }
     }
@@ -322,7 +322,7 @@ class DetailBlockController<T> @Inject constructor(val pageItem: DetailFragmentB
     @SuppressLint("CheckResult")
     fun refreshBlocks(vararg detailBlockTypes: Section.SectionType) {
         blocks
-                .filter { it.isBound && (detailBlockTypes.isEmpty() || detailBlockTypes.contains(it.detailBlockType)) }
+                .filter { it.isBound && (detailBlockTypes.isEmpty() || detailBlockTypes.contains(it.getBlockType())) }
                 .forEach { it.refreshContent() }
     }
 

@@ -27,7 +27,7 @@ import app.calendar.CalendarEventQuery;
 import app.content.ActionModeCallback;
 import app.content.ActionModeHelper;
 import app.detail3.DetailPageFragment;
-import app.listfields.DetailBlocks;
+import app.listfields.Section;
 import app.match.event.DatePayload;
 import app.match.event.FavoriteChangedEvent;
 import app.match.event.SourceHolder;
@@ -155,7 +155,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     private void requestPlanningTab(final ContactRecord z) {
         // Optionally switch to Planning Tab
         if (!z.getScheduledTopicDays().isEmpty()) {
-            pendingTab = presenter.getBlockSize(DetailBlocks.Section.PLANNING);
+            pendingTab = presenter.getBlockSize(Section.SectionType.PLANNING);
         }
     }
 
@@ -633,7 +633,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             final Runnable postTrigger = () -> postFocusDetailEdit(fragment, activity);
             // -1 means the page has no notes section, in which case there is no scroll and no
             // keyboard.
-            final int lastPos = presenter.getBlockSize(DetailBlocks.Section.NOTES);
+            final int lastPos = presenter.getBlockSize(Section.SectionType.NOTES);
 
             // Optionally switch to text input
             if (lastPos != -1) {

@@ -29,7 +29,7 @@ public class DetailPageBuilder extends PageItemBuilder<DetailPageBuilder, Specia
         }
 
         SpecialFairDetailPage item = super.build();
-        item.setPageId2(pageId);
+        item.setDetailPageId(pageId);
 
         return item;
     }

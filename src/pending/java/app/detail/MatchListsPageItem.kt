@@ -8,8 +8,7 @@ import de.elmenex.messeapp.core.activities.BaseActivity
 import javax.inject.Inject
 
 class MatchListsPageItem @Inject constructor(private val fragmentManager: FragmentNavigator) : PageItem() {
-    private var fragmentTag: String? = null
-    private var listFragmentClass: Class<out BaseActivity>? = AnnotatedActivity::class.java
+    override var activityClass: Class<out BaseActivity>? = AnnotatedActivity::class.java
 
     lateinit var newsItemIds: List<String>
     var selectedIndex: Int = 0
@@ -19,7 +18,7 @@ class MatchListsPageItem @Inject constructor(private val fragmentManager: Fragme
      * either is null at the list edges. newsItemIds must be set first.
      */
     fun getAdjacentNewsItemIds(): List<String?> {
-        val currentPosition = findListFragment().currentPosition()
+        val currentPosition = findListFragment().currentPosition
         return listOf(
                 newsItemIds.getOrNull(currentPosition - 1),
                 newsItemIds.getOrNull(currentPosition + 1)
@@ -32,10 +31,6 @@ class MatchListsPageItem @Inject constructor(private val fragmentManager: Fragme
         return fragmentTag
     }
 
-    override fun getActivityClass(): Class<out BaseActivity>? {
-        return this.listFragmentClass
-    }
-
     fun setListExpanded(expanded: Boolean) {
         if(expanded) findListFragment().expandList() else findListFragment().collapseList()
     }
@@ -45,6 +40,6 @@ class MatchListsPageItem @Inject constructor(private val fragmentManager: Fragme
      * item's tag, or that fragment has another type.
      */
     private fun findListFragment(): MatchListsFragment =
-        (fragmentManager.getFragmentManager()?.findFragmentByTag(getTag()) as? MatchListsFragment) ?:
+        (fragmentManager.getFragmentManager()?.findFragmentByTag(fragmentTag) as? MatchListsFragment) ?:
         throw IllegalStateException("Fragment for MatchListsPageItem is no instance of MatchListsFragment")
 }

@@ -10,8 +10,6 @@ internal constructor() : PageItem() {
     // NewsItemPageItemBuilder.build assigns this; reading it earlier throws.
     lateinit var newsItemId: String;
 
-    private var title: String? = null
-
 
     override fun getRegistrationKey(): String? {
         return title;

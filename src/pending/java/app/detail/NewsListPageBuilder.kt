@@ -19,10 +19,10 @@ class NewsListPageBuilder @Inject constructor(pageItemProvider: Provider<MatchLi
 
         val page = super.build()
 
-        page.setNewsItemIds(newsItemIds!!)
+        page.newsItemIds = newsItemIds!!
 
         // The item count is passed on as the selected index, so an unset count selects index 0.
-        page.setSelectedIndex(itemCount)
+        page.selectedIndex = itemCount
 
         return page
     }

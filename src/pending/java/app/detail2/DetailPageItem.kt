@@ -215,12 +215,12 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         } else if (item.itemId == R.id.plannerMenuItem || item.itemId == R.id.plannerIconMenuItem) {
             val existingContact = getUserContent() ?: return true
             val showEventDialogRequest = App.component.requestFactory().newRequest()
-                    .withIds(setOf(existingContact.entityId))
+                    .withIds(setOf(existingContact.contentId))
                     .setCancelable(true)
                     .setAction {
                         // Scrolls to the planner section only when the record has categories. This
                         // runs as the dialog action.
-                        if (existingContact.categories.isNotEmpty()) {
+                        if (existingContact.scheduledTopicDays.isNotEmpty()) {
                             val index = configuredSections.values.fold(mutableListOf<Section>()) { result, section ->
                                 result.addAll(section)
                                 result
@@ -248,9 +248,9 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         // Built from the state before the toggle, together with the current time. The transaction
         // below applies it, so the old value must be read first.
         val change = FavoriteChange(Date().time, existingContact.isFavorite)
-        userContentRealm.executeTransaction { existingContact.updateFavoriteStatus(change) }
+        userContentRealm.executeTransaction { existingContact.applyFavoriteChange(change) }
         EventBus.getDefault().post(FavoriteChangedEvent())
-        App.component.getFavorites().refresh()
+        App.component.getFavorites().scheduleSync()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -8,7 +8,7 @@ import app.contacts.DateTextFormatter
 import app.detail.DetailPageStickyHeaderConfig
 import app.event.data.Event
 import app.event.data.EventRepository
-import app.links.EntityTypes
+import app.linkspage.LinksPageBuilder
 import app.sections.CategorySection
 import app.sections.DescriptionSection
 import app.sections.EventDatesSection
@@ -68,8 +68,8 @@ class EventDetailFragment @Inject constructor(
      * that point. It is closed in onDestroyPage.
      */
     private val presenter = EventRepository.builder()
-        .contentRealm(defaultRealm)
-        .userContentRealm(userContentRealm)
+        .setRealm(defaultRealm)
+        .setMetaRealm(userContentRealm)
         .build()
 
     override fun getDefaultSection(): DetailPageStickyHeaderConfig =
@@ -83,7 +83,7 @@ class EventDetailFragment @Inject constructor(
 
     override fun createSectionsForBlock(block: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         // Looked up once per block, including blocks that never use the record.
-        val contactRecord = presenter.findContactRecord(entity)
+        val contactRecord = presenter.contactRecordFor(entity)
 
         return when (block) {
             is TitleHeaderSection -> {
@@ -91,7 +91,7 @@ class EventDetailFragment @Inject constructor(
                     TitleHeaderSection.TitleHeaderData(
                         title = entity.title,
                         subtitle = null,
-                        imageUrl = entity.imageUrl
+                        iconUrl = entity.imageUrl
                     )
                 )
             }
@@ -113,28 +113,28 @@ class EventDetailFragment @Inject constructor(
             }
 
             is PersonSectionFactory -> {
-                val persons = entity.persons ?: emptyList()
+                val persons = entity.tags ?: emptyList()
                 val contextName = entity.title
                 block.buildSections(
                     PersonSectionFactory.Data(
-                        persons = persons,
+                        personBindings = persons,
                         contextName = contextName,
-                        filter = { builder -> builder.withEventDateIds(realmIdField) }
+                        personsListEntityTypeFilter = { builder -> builder.withEventDateIds(realmIdField) }
                     )
                 )
             }
 
             is LinksBlock -> {
                 val sectionTitle = CoreUtils.getString(R.string.detail_block_list_links)
-                val links = entity.links ?: emptyList()
+                val links = entity.notes ?: emptyList()
                 val contextName = entity.title
                 block.buildSections(
                     LinksBlock.Data(
                         sectionTitle = sectionTitle,
                         links = links,
                         contextName = contextName,
-                        entityType = EntityTypes.Type.EVENT,
-                        realmIdField = realmIdField
+                        entityType = LinksPageBuilder.EntityType.EVENT,
+                        relatedEntityId = realmIdField
                     )
                 )
             }
@@ -144,9 +144,9 @@ class EventDetailFragment @Inject constructor(
                 block.buildSections(
                     EventDatesSection.EventDatesSectionData(
                         sectionTitle = CoreUtils.getString(R.string.detail_block_list_eventdates),
-                        eventDates = entity.eventDates ?: emptyList(),
+                        eventDates = entity.attendees ?: emptyList(),
                         contextName = entity.title,
-                        filter = { builder ->
+                        eventDatesListEntityTypeFilter = { builder ->
                             builder.setEventIds(realmIdField)
                         },
                         categoryIds = block.categoryIds
@@ -160,22 +160,22 @@ class EventDetailFragment @Inject constructor(
                     // Disabled refs are dropped before mapping, and a null list becomes empty.
                     // Only descendants of the block's categories are kept.
                     return this
-                        ?.filter { it.isEnabled }
+                        ?.filter { it.enabled }
                         ?.map { it.category }.orEmpty()
-                        .filterNot { category -> category.isHidden }
+                        .filterNot { category -> category.hidden }
                         .filter { category ->
-                            category.isDescendantOf(block.categoryIds)
+                            category.isDescendantOf(block.contextName)
                         }
                         .sortedBy { it.orderKey.lowercase(Locale.ROOT) }
                 }
 
                 block.buildSections(
                     CategorySection.Data(
-                        contextName = realmIdField,
+                        relatedEntityId = realmIdField,
                         rootCategories = currentActivity?.topicRealm.run { this?.findLeafCategories(CategoryType.EVENT) }.orEmpty(),
                         categoryType = CategoryType.EVENT,
-                        filter = entity.categories.mapToCategories(),
-                        sectionTitle = entity.title
+                        categories = entity.alarms.mapToCategories(),
+                        contextName = entity.title
                     )
                 )
             }
@@ -183,14 +183,14 @@ class EventDetailFragment @Inject constructor(
             is TicketSection -> {
                 block.buildSections(
                     TicketSection.TicketSectionData(
-                        eventId = realmIdField,
+                        entityId = realmIdField,
                         notes = contactRecord.notes,
-                        analyticsPrefix = analyticsPrefix,
+                        trackingName = analyticsPrefix,
                         onNotesChanged = { notes: String? ->
                             userContentRealm.executeTransaction {
                                 // The timestamp (epoch milliseconds) and the notes are written in
                                 // one transaction, so they are always stored together.
-                                contactRecord.last_modified = Date().time
+                                contactRecord.noteTimestamp = Date().time
                                 contactRecord.notes = notes
                             }
                         }

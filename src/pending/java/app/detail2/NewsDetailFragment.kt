@@ -1,5 +1,6 @@
 package app.detail2
 
+import app.content.url
 import android.view.Menu
 import android.view.View
 import app.badge.Category
@@ -31,7 +32,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
-import links.LinkTypes
+import app.linkspage.LinksPageBuilder
 import org.greenrobot.eventbus.Subscribe
 import sections.Section
 import ui.sections.DetailHeaderItem
@@ -64,17 +65,17 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
      * Created with the fragment and closed in onDestroyPage.
      */
     private val dataLoader: NewsItemRepository = NewsItemRepository.builder()
-            .defaultRealm(defaultRealm)
-            .userContentRealm(userContentRealm)
+            .setRealm(defaultRealm)
+            .setMetaRealm(userContentRealm)
             .build()
 
-    override fun getSectionBlocks(): Array<SectionBlock<*>> = sections2
+    override fun getSectionBlocks(): Array<SectionBlock> = sections2
 
     override fun getEntityClass(): Class<NewsItem> = entityClass
 
     override fun getRegistrationKey(): String = entityIdLazy.value
 
-    private val sections2: Array<SectionBlock<*>> = AppConfig.getInstance().newsSections
+    private val sections2: Array<SectionBlock> = AppConfig.getInstance().newsSections
 
     override fun getDefaultSection() = DetailPageStickyHeaderConfig(
             entity.imageUrl,
@@ -86,7 +87,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
 
         // User content is looked up on every block call, including blocks that ignore it.
-        val userContent = dataLoader.getUserContent(entity)
+        val userContent = dataLoader.contactRecordFor(entity)
 
         return when (sectionBlock) {
             // show the title
@@ -94,10 +95,10 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                 sectionBlock.buildSections(with(entity) {
                     TitleHeaderSection.TitleHeaderData(
                             //  Twitter is not website but the ressource
-                            tag = if (source.type != NewsSource.Type2.TWITTER) title else null,
-                            link = imageUrl,
-                            style = DetailHeaderItem.HeaderStyle.FULL_WIDTH,
-                            onMoreClick = View.OnClickListener { onMoreClick() })
+                            title = if (source.type != NewsSource.Type2.TWITTER) title else null,
+                            iconUrl = imageUrl,
+                            iconMode = DetailHeaderItem.HeaderStyle.FULL_WIDTH,
+                            onClickListener = View.OnClickListener { onMoreClick() })
                 })
             }
             is DescriptionSection -> {
@@ -109,61 +110,61 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
 
                 sectionBlock.buildSections(with(entity) {
                     DescriptionSection.ExhibitorDescriptionWrapper(
-                            text = if (source.type == NewsSource.Type2.TWITTER) title else summary,
-                            header = headline,
-                            subHeader = date,
-                            link = title,
-                            imageUrl = link)
+                            descriptionText = if (source.type == NewsSource.Type2.TWITTER) title else summary,
+                            descriptionTitle = headline,
+                            sectionTitle = date,
+                            contextName = title,
+                            webRepresentationUrl = link)
                 })
             }
             is GallerySection ->
                 sectionBlock.buildSections(GallerySection.Data(
-                        title = CoreUtils.getString(R.string.detail_block_gallery),
+                        sectionTitle = CoreUtils.getString(R.string.detail_block_gallery),
                         images = entity.media
-                                .filter { it.mimeType.startsWith("image") }
+                                .filter { it.mimeType?.startsWith("image") == true }
                                 .map { GalleryImage(it.getId(), null, it.url) }
                                 .asReversed(),
-                        link = entity.title))
+                        contextName = entity.title))
 
             is CategorySection -> sectionBlock.buildSections(CategorySection.Data(entityId,
-                    activity?.topicRealm?.findLeafCategories(CategoryType.NEWS) ?: emptyList(),
+                    currentActivity?.topicRealm?.findLeafCategories(CategoryType.NEWS) ?: emptyList(),
                     CategoryType.NEWS,
                     entity.categoryBindings
-                            .filter { it.isActive }
+                            .filter { it.enabled }
                             .map { it.category }
-                            .filterNot { it.isHidden }
+                            .filterNot { it.hidden }
                             .filter { it.isDescendantOf(sectionBlock.contextName) }
                             .sortedWith(OrderKeyComparator()),
                     entity.title
             ))
             is OrganizationSection -> sectionBlock.buildSections(OrganizationSection.Data(
-                    title = CoreUtils.getString(R.string.detail_block_list_exhibitors),
+                    sectionTitle = CoreUtils.getString(R.string.detail_block_list_exhibitors),
                     organizations = listOf(entity.category),
-                    link = entity.title,
-                    updateRecordAction = { it.withNewsItemIds(entityId) }))
+                    contextName = entity.title,
+                    organizationsListEntityTypeFilter = { it.withNewsItemIds(entityId) }))
 
             is PersonSectionFactory -> sectionBlock.buildSections(PersonSectionFactory.Data(
-                    bindings = entity.personBindings,
-                    link = entity.title,
-                    updateRecordAction = { it.withNewsItemIds(entityId) }))
+                    personBindings = entity.commentsRelation,
+                    contextName = entity.title,
+                    personsListEntityTypeFilter = { it.withNewsItemIds(entityId) }))
 
             is LinksBlock -> sectionBlock.buildSections(LinksBlock.Data(
-                    title = CoreUtils.getString(R.string.detail_block_list_links),
-                    links = entity.links,
-                    link = entity.title,
-                    linkType = LinkTypes.LinkType.NEWS_ITEM,
-                    targetId = entityId))
+                    sectionTitle = CoreUtils.getString(R.string.detail_block_list_links),
+                    links = entity.tagsRelation,
+                    contextName = entity.title,
+                    entityType = LinksPageBuilder.EntityType.NEWS_ITEM,
+                    relatedEntityId = entityId))
 
             // Show TicketSection
             is TicketSection ->
                 sectionBlock.buildSections(TicketSection.TicketSectionData(
-                        newsItemId = entityId,
-                        dateTimeTicketRedemption = userContent.dateTimeTicketRedemption,
-                        analyticsPrefix = this@NewsDetailFragment.analyticsPrefix,
-                        onRedeemTicketClicked = { date ->
+                        entityId = entityId,
+                        notes = userContent.notes,
+                        trackingName = this@NewsDetailFragment.analyticsPrefix,
+                        onNotesChanged = { note ->
                             userContentRealm.executeTransaction { realm ->
-                                userContent.setTicketRedemptionTimestamp(Date().time)
-                                userContent.setDateTimeTicketRedemption(date)
+                                userContent.setNoteTimestamp(Date().time)
+                                userContent.setNotes(note)
                             }
                         }
                 ))
@@ -201,7 +202,7 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
         prepareShareMenuItem(menu)
 
         // get the user content of the entity
-        val userContent = userContent ?: return
+        val userContent = getUserContent() ?: return
 
         // show edit menu
         prepareEditMenuItems(menu, userContent)

@@ -93,8 +93,8 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     private val sections3: Array<SectionBlock> = AppConfig.getInstance().personSections
 
     private val adapter = PersonRepository.builder()
-        .realm(realm)
-        .cacheRealm(userContentRealm)
+        .setRealm(defaultRealm)
+        .setMetaRealm(userContentRealm)
         .build()
 
     override fun getSectionBlocks(): Array<SectionBlock> =
@@ -111,7 +111,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
             CoreUtils.getString(R.string.detail_block_match_open_chat_title),
             CoreUtils.getString(R.string.detail_block_match_open_chat),
             {
-                App.component.getUserStore().chatBuilder().receiverId(entityId).build().display()
+                App.component.getUserStore().chatPageItem().setLabel(entityId).build().showCurrentPage()
             }
     )
 
@@ -172,7 +172,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
 
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         // Create data for the sections
-        val userContent = adapter.toContactRecord(entity)
+        val userContent = adapter.contactRecordFor(entity)
         // Block types not listed here yield null.
         return when (sectionBlock) {
             is TitleHeaderSection -> sectionBlock.buildSections(
@@ -203,7 +203,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                                 mergedPerson.comment,
                                 mergedPerson.connectionStatus,
                                 if (hasMutatedContact) mergedPerson.firstName else null,
-                                if (hasMutatedContact) mergedPerson.website else null,
+                                if (hasMutatedContact) mergedPerson.web else null,
                                 if (hasMutatedContact) mergedPerson.email else null,
                                 if (hasMutatedContact) mergedPerson.lastName else null,
                                 analyticsPrefix
@@ -211,17 +211,17 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 )
             }
             is SocialMediaSection -> {
-                val hasPerson = mergedPerson.hasPerson()
+                val hasPerson = mergedPerson.hasPerson
                 val hasMutatedContact = mergedPerson.connectionStatus == MatchConnectionStatus.CONNECTED
                 val person = mergedPerson.person
                 sectionBlock.buildSections(SocialMediaSection.ContactData(
                         this@PersonDetailPageItem.entityId,
                         null,
                         null,
-                        (if (hasPerson && (!hasMutatedContact || mergedPerson.hasSameFirstName())) person?.phoneNumber else null),
+                        (if (hasPerson && (!hasMutatedContact || mergedPerson.hasSameFirstName)) person?.phone else null),
                         mergedPerson.country,
-                        (if (hasPerson && (!hasMutatedContact || mergedPerson.hasSameEmail())) person?.mailAddress else null),
-                        (if (hasPerson && (!hasMutatedContact || mergedPerson.hasSameLastName())) person?.webAddress else null),
+                        (if (hasPerson && (!hasMutatedContact || mergedPerson.hasSameEmail)) person?.email else null),
+                        (if (hasPerson && (!hasMutatedContact || mergedPerson.hasSameLastName)) person?.website else null),
                         null,
                         analyticsPrefix
                 ))
@@ -325,7 +325,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
 
                 EventBus.getDefault().post(FavoriteChangedEvent())
 
-                App.component.eventManager().refresh()
+                App.component.getFavorites().scheduleSync()
                 // Returning here keeps super.toggleFavorite from toggling a second time.
                 return
             }
@@ -351,7 +351,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         shareContent.subject = subject
         shareContent.text = text
         shareContent.share()
-        AnalyticsTracker.instance.trackContentSelection(
+        AnalyticsTracker.getInstance().trackContentSelection(
                 AnalyticsTracker.AnalyticsEvent.SOCIAL_MEDIA_POST,
                 "person",
                 "person_" + entity.realmId
@@ -364,7 +364,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
         prepareShareMenuItem(menu)
 
         // Menu items that need user content are only prepared when it exists.
-        userContent?.also { userContent ->
+        getUserContent()?.also { userContent ->
             prepareEditMenuItems(menu, userContent)
             prepareContactMenuItem(menu, userContent)
             prepareNoteMenuItem(menu, userContent)
@@ -390,7 +390,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     override fun loadEntity(): Boolean {
         val success = super.loadEntity()
         if(success) {
-            mergedPerson = entity.toMergedPerson()
+            mergedPerson = entity.createSortedPair()
         }
         return success
     }
@@ -405,13 +405,13 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                 BackendHelper.storePushToken(matchProfile.realmId)
 
                 // Update the data:
-                realm.refresh()
+                defaultRealm.refresh()
 
                 // Each block is paired with its index before filtering, so the result holds
                 // positions in sectionBlocks and not in the filtered list. Example: [TitleHeader,
                 // Ticket, Description] gives [0, 2]. The && binds tighter than ||, so the type
                 // check applies only to InfoSection.
-                val indicesToUpdate = sectionBlocks
+                val indicesToUpdate = getSectionBlocks()
                         .mapIndexed { index, block -> index to block }
                         .filter {
                             return@filter (it.second is TitleHeaderSection ||
@@ -430,7 +430,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
 
                 // The managed object is tied to this realm, so subscribers get a detached copy
                 // that can be read outside it.
-                val copy = realm.copyFromRealm(matchProfile)
+                val copy = defaultRealm.copyFromRealm(matchProfile)
                 EventBus.getDefault().post(MatchPersonUpdatedEvent(matchProfile.realmId, copy))
             }
         }

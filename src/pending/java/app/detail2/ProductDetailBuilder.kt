@@ -18,7 +18,7 @@ open class ProductDetailBuilder @Inject constructor(
         val productId = this.productId ?: throw IllegalArgumentException("productId must be set")
 
         return super.build().also {
-            it.productId = productId
+            it.setProductId(productId)
         }
     }
 

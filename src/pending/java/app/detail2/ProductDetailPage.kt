@@ -1,5 +1,6 @@
 package app.detail2
 
+import app.content.url
 import android.view.Menu
 import android.view.View
 import app.badge.CategoryType
@@ -27,7 +28,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
-import links.Link
+import app.linkspage.LinksPageBuilder
 import org.greenrobot.eventbus.Subscribe
 import sections.Section
 
@@ -98,8 +99,8 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
         return when (block) {
             is TitleHeaderSection -> {
                 block.buildSections(TitleHeaderSection.TitleHeaderData(entity.name,
-                        imageUrl = entity.imageUrl,
-                        onShareButtonClicked = View.OnClickListener { toggleFavorite() }))
+                        iconUrl = entity.imageUrl,
+                        onClickListener = View.OnClickListener { toggleFavorite() }))
             }
             is DescriptionSection -> {
                 block.buildSections(DescriptionSection.ExhibitorDescriptionWrapper(entity.description, entity.longDescription,
@@ -108,7 +109,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
             is GallerySection -> {
                 block.buildSections(GallerySection.Data(CoreUtils.getString(R.string.detail_block_gallery),
                         entity.media
-                                .filter { it.mimeType.startsWith("image") }
+                                .filter { it.mimeType?.startsWith("image") == true }
                                 .map { GalleryImage(it.id, null, it.url) },
                         entity.name))
             }
@@ -118,24 +119,24 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                                 .flatMap { exhibitor -> exhibitor.products }
                                 .filter { it.id != entityId },
                         entity.name,
-                        extendDataQuery = { queryBuilder ->
+                        productsListEntityTypeFilter = { queryBuilder ->
                             queryBuilder.withExhibitorIds(*entity.exhibitors.map { it.id }.toTypedArray())
                         }))
             }
             is CategorySection -> {
                 // Without an activity or topic realm, the section gets an empty root list instead
                 // of failing.
-                val rootCategories = activity?.topicRealm?.let {
-                    findLeafCategories(it, CategoryType.PRODUCT)
+                val rootCategories = currentActivity?.topicRealm?.let {
+                    it.findLeafCategories(CategoryType.PRODUCT)
                 } ?: listOf()
 
                 block.buildSections(CategorySection.Data(
                         this@ProductDetailPage.entityId,
                         rootCategories,
                         CategoryType.PRODUCT,
-                        entity.categoryBindings.filter { it.isActive }.map { it.category }
-                                .filter { it.isHidden == false }
-                                .filter { it.isVisibleIn(block.contextName) }
+                        entity.categoryBindings.filter { it.enabled }.map { it.category }
+                                .filter { it.hidden == false }
+                                .filter { it.isDescendantOf(block.contextName) }
                                 .sortedWith(compareBy { it.orderKey.lowercase(Locale.ROOT) }),
                         entity.name
                 ))
@@ -145,7 +146,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                         CoreUtils.getString(R.string.detail_block_list_exhibitors),
                         entity.exhibitors,
                         entity.name,
-                        extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
+                        organizationsListEntityTypeFilter = { queryBuilder -> queryBuilder.withProductIds(entityId) }
                 ))
             }
             is TrademarkSection2 -> {
@@ -153,7 +154,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                         CoreUtils.getString(R.string.detail_block_list_trademarks),
                         entity.trademarks,
                         entity.name,
-                        extendDataQuery = { queryBuilder -> queryBuilder.withProductIds(entityId) }
+                        trademarksListEntityTypeFilter = { queryBuilder -> queryBuilder.withProductIds(entityId) }
                 ))
             }
             is LinksBlock -> {
@@ -161,7 +162,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                         CoreUtils.getString(R.string.detail_block_list_links),
                         entity.links,
                         entity.name,
-                        Link.EntityType.PRODUCT,
+                        LinksPageBuilder.EntityType.PRODUCT,
                         entityId
                 ))
             }
@@ -169,12 +170,12 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
                 block.buildSections(TicketSection.TicketSectionData(
                         entityId = entityId,
                         notes = userContent.notes,
-                        trackingTitle = analyticsPrefix,
-                        noteChanged = { newNote ->
+                        trackingName = analyticsPrefix,
+                        onNotesChanged = { newNote ->
                             userContentRealm.executeTransaction {
                                 // The timestamp and the note are written in the same block, so
                                 // they are stored together.
-                                userContent.setNotesUpdatedAt(Date().time)
+                                userContent.setNoteTimestamp(Date().time)
                                 userContent.setNotes(newNote)
                             }
                         }
@@ -190,7 +191,7 @@ open class ProductDetailPage @Inject constructor() : DetailPageItem<Product>() {
 
         // Without user content, the edit and note items stay hidden. The share item above is
         // prepared either way.
-        val uc = userContent ?: return
+        val uc = getUserContent() ?: return
 
         prepareEditMenuItems(menu, uc)
         prepareNoteMenuItem(menu, uc)

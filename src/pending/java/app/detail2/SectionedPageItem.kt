@@ -10,7 +10,6 @@ import app.contacts.Event
 import app.sections.ItemListProvider
 import app.sections.SectionBlock
 import java.util.SortedMap
-import kotlin.jvm.functions.Function0
 import sections.Section
 import sections.SectionListFragment
 

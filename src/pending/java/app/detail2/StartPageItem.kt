@@ -24,7 +24,7 @@ import news.NewsItem
 import sections.NewsListFragment
 import sections.Section
 import app.exhibitor.Exhibitor
-import queries.whereIn
+import realmext.whereIn
 import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() {
 
     /**
-     * Holds the count from the last appointment block build, so onResume2 can rebuild with it.
+     * Holds the block index from the last appointment block build, so onResume2 can rebuild with it.
      */
     private var blockCount: Int = 0
     /**
@@ -72,7 +72,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
      * Block types not listed here produce null.
      */
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
-        val attachedRealm = pageActivity?.realm
+        val attachedRealm = currentActivity?.realm
         val sections: List<Section>? = when (sectionBlock) {
             is CalendarSection -> sectionBlock.buildSections(null)
             is CardListProvider -> sectionBlock.buildSections(null)
@@ -82,15 +82,15 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
 
             is NewsSectionBuilder -> {
                 // The news section on the start page is always expanded.
-                sectionBlock.setExpanded(true)
+                sectionBlock.expanded = true
                 sectionBlock.buildSections(NewsSectionBuilder.Data(
                     CoreUtils.getString(R.string.section_startpage_news_title), attachedRealm?.where<NewsItem>()?.apply {
                     // With null tags no category filter is applied, and all news shows newest
                     // first.
                     sectionBlock
                         .tags
-                        ?.also { whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
-                }?.sort("publicationDate", Sort.DESCENDING)?.findAll() ?: emptyList(), expandItem = null, onHeaderClick = {}
+                        ?.also { whereIn(RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
+                }?.sort("publicationDate", Sort.DESCENDING)?.findAll() ?: emptyList(), contextName = null, newsItemListEntityTypeFilter = {}
                 ))
             }
 
@@ -101,11 +101,11 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                         // With null categoryIds every event date is listed, ordered by date.
                         sectionBlock
                             .categoryIds
-                            ?.also { whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
+                            ?.also { whereIn(RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"), *it.toTypedArray()) }
                     }?.sort("date", Sort.ASCENDING)?.findAll() ?: emptyList(),
-                    onDateClick = null,
-                    badgeIcon = R.drawable.top_event_badge, badgeEndColor = Color.parseColor("#FFCC47"),
-                    onClick = {}, categories = sectionBlock.categoryIds
+                    contextName = null,
+                    sashIconResId = R.drawable.top_event_badge, sashColor = Color.parseColor("#FFCC47"),
+                    eventDatesListEntityTypeFilter = {}, categoryIds = sectionBlock.categoryIds
                 ))
 
             is BannerSection -> sectionBlock.buildSections(null)
@@ -125,10 +125,10 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                 // With no profile, interests is empty. An event or exhibitor bound to several
                 // matching categories appears once under each of them. groupBy keeps the query's
                 // sort order within each category.
-                val interests = App.component.messenger.profile?.interests ?: emptyList()
+                val interests = App.component.messenger.loadProfile()?.interests ?: emptyList()
                 (attachedRealm?.let { realm ->
                     realm.where<EventDate>()
-                        ?.whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
+                        ?.whereIn(RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
                         ?.sort("date", Sort.ASCENDING, "startTime", Sort.ASCENDING)
                         ?.findAll()
                         ?.flatMap { appointment -> appointment.categoryBindings.mapNotNull { if (it.category.id in interests) it.category to appointment else null } }
@@ -137,7 +137,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                 } to attachedRealm?.let { realm ->
                     realm.where<Exhibitor>()
                         ?.isNotNull("pictureUrl")
-                        ?.whereIn(RealmUtils.joinFields("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
+                        ?.whereIn(RealmUtils.joinWithDots("categoryBindings", "category", "categoryId"), *interests.toTypedArray())
                         ?.sort(arrayOf("level", "orderKey"), arrayOf(Sort.DESCENDING, Sort.ASCENDING))
                         ?.findAll()
                         ?.flatMap { exhibitor -> exhibitor.categoryBindings.mapNotNull { if (it.category.id in interests) it.category to exhibitor else null } }
@@ -165,7 +165,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
      * method.
      */
     private fun buildAppointmentsSection(block: AppointmentSection): List<Section> {
-        blockCount = block.count
+        blockCount = block.sectionIndex
         // fetch at most once per second
         if (System.currentTimeMillis() - lastFetchTime > 1000) {
             lastFetchTime = System.currentTimeMillis()
@@ -176,12 +176,12 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                     val fetchEntities = App.component.logger.fetchEntities()
                     appointments = fetchEntities
                     loadState = LoadState.FINISHED
-                    recreateBlockSections2(block.count)
+                    recreateBlockSections2(block.sectionIndex)
                 } catch (e: Exception) {
                     Log.e(LOG_TAG, "failed loading appointments", e)
                     loadState = LoadState.ERROR
                     appointments = null
-                    recreateBlockSections2(block.count)
+                    recreateBlockSections2(block.sectionIndex)
                 }
             }
         }
@@ -201,7 +201,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
             // fetch again.
             loadState = LoadState.NOT_AVAILABLE
             lastFetchTime = 0
-            recreateBlockSections2(block.count)
+            recreateBlockSections2(block.sectionIndex)
 
         })
     }
@@ -216,8 +216,8 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
     override fun onResume2() {
         super.onResume2()
         // Unless consumePendingFlagFor() returns true, the appointment block is rebuilt with the
-        // last known count.
-        if (!consumePendingFlagFor()) {
+        // last known block index.
+        if (!consumePendingFlag()) {
             loadState = LoadState.LOADING
             recreateBlockSections2(blockCount)
         }

@@ -48,7 +48,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
 
     override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
         return when (sectionBlock) {
-            is TicketSectionBuilder -> sectionBlock.buildSections(TicketSectionBuilder.Data(item))
+            is TicketSectionBuilder -> sectionBlock.buildSections(TicketSectionBuilder.Data(entity))
             else -> null
         }
     }
@@ -57,7 +57,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
         super.onCreate()
         // The notes are used as the title only when no section is active.
         if (!hasActiveSection()) {
-            setTitle2(item.notes)
+            title = entity.notes
         }
     }
 
@@ -70,7 +70,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
     /**
      * Initialised during construction, so getDetailRealm() is called before entityId is set.
      */
-    private val ticketSession = TicketSession.builder().setRealm(getDetailRealm()).build()
+    private val ticketSession = TicketSession.builder().setRealm(defaultRealm).build()
 
     companion object {
     }

@@ -1,12 +1,13 @@
 package app.detail2
 
+import app.content.url
 import android.view.Menu
 import android.view.View
 import app.badge.Category
 import app.badge.CategoryType
 import app.contacts.TextFormatter
 import app.detail.DetailPageStickyHeaderConfig
-import app.link.LinkEntity
+import app.linkspage.LinksPageBuilder
 import app.match.event.TargetHolder
 import app.sections.CategorySection
 import app.sections.DescriptionSection
@@ -31,6 +32,7 @@ import java.util.Locale
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
 import sections.Section
+import ui.sections.DetailHeaderItem
 
 class TrademarkDetailPage @Inject constructor()
     : DetailPageItem<Trademark>() {
@@ -85,7 +87,7 @@ class TrademarkDetailPage @Inject constructor()
 
         return if (sectionBlock is TitleHeaderSection) {
             sectionBlock.buildSections(TitleHeaderSection.TitleHeaderData(
-                entity.name, null, entity.logoUrl, null, View.OnClickListener { toggleFavorite() }
+                entity.name, null, entity.logoUrl, DetailHeaderItem.HeaderStyle.DEFAULT, View.OnClickListener { toggleFavorite() }
             ))
         } else if (sectionBlock is DescriptionSection) {
             sectionBlock.buildSections(
@@ -103,8 +105,8 @@ class TrademarkDetailPage @Inject constructor()
             sectionBlock.buildSections(GallerySection.Data(
                 CoreUtils.getString(R.string.detail_block_gallery),
                 entity.media
-                    .filter { it.mimeType().startsWith("image") }
-                    .map { GalleryImage(it.id, null, it.credit()) }
+                    .filter { it.mimeType?.startsWith("image") == true }
+                    .map { GalleryImage(it.id, null, it.url) }
                     .toList(),
                 entity.name
             ))
@@ -116,9 +118,9 @@ class TrademarkDetailPage @Inject constructor()
                 CategoryType.TRADEMARK,
                 // enabled, visible categories below the block's context, ordered by order key
                 entity.categoryBindings
-                    .filter { it.isEnabled }
-                    .map { it.category() }
-                    .filterNot { it.isHidden }
+                    .filter { it.enabled }
+                    .map { it.category }
+                    .filterNot { it.hidden }
                     .filter { it.isDescendantOf(sectionBlock.contextName) }
                     .sortedWith(OrderKeyComparator()),
                 entity.name
@@ -144,7 +146,7 @@ class TrademarkDetailPage @Inject constructor()
                     CoreUtils.getString(R.string.detail_block_list_links),
                     entity.links,
                     entity.name,
-                    LinkEntity.Type.PRODUCT,
+                    LinksPageBuilder.EntityType.PRODUCT,
                     entityId
             ))
         } else if (sectionBlock is TicketSection) {
@@ -152,12 +154,12 @@ class TrademarkDetailPage @Inject constructor()
             // transaction, so they change together.
             sectionBlock.buildSections(TicketSection.TicketSectionData(
                     entityId,
-                    contactRecord.note,
+                    contactRecord.notes,
                     analyticsPrefix
             ) { note ->
                 userContentRealm.executeTransaction {
-                    contactRecord.modifiedAt = Date().time
-                    contactRecord.note = note
+                    contactRecord.noteTimestamp = Date().time
+                    contactRecord.notes = note
                 }
             })
         } else {
@@ -172,7 +174,7 @@ class TrademarkDetailPage @Inject constructor()
         // The share item is prepared even when there is no user content. The edit and note items
         // need userContent.
         prepareShareMenuItem(menu)
-        val userContent = userContent ?: return
+        val userContent = getUserContent() ?: return
 
         prepareEditMenuItems(menu, userContent)
         prepareNoteMenuItem(menu, userContent)
@@ -194,7 +196,7 @@ class TrademarkDetailPage @Inject constructor()
         super.onCreate()
         // The entity name becomes the title only when no section is active.
         if (!hasActiveSection()) {
-            title2 = entity.name
+            title = entity.name
         }
     }
 

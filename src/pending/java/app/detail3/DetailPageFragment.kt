@@ -171,7 +171,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         val provider = App.component.getLicense()
         // For other page types trackingType is null, so the place name starts with "null". An
         // exhibitor with id 42 gives "organization_details_42_SponsorSplashscreen".
-        val trackingType = when (detailPageManager.getPageItem().getPageType()) {
+        val trackingType = when (detailPageManager.pageItem.getPageType()) {
             DetailType.EXHIBITOR -> "organization"
             DetailType.PRODUCT -> "product"
             DetailType.TRADEMARK -> "trademark"
@@ -184,9 +184,9 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         }
         val entityId = currentEntity.getId()
 
-        bannerPresenter = BannerController.createBuilder()
-            .activity(baseActivity)
-            .sponsorProvider(provider)
+        bannerPresenter = BannerController.createBinder()
+            .setActivity(baseActivity)
+            .setBannerHandler(provider)
             .build()
 
         val splashBannerPlace = provider.createSplashBannerPlace(trackingType + "_details_" + entityId + "_SponsorSplashscreen")
@@ -255,7 +255,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val item = getPage()
+        val item = getPage<DetailFragmentBase<T>>()
         if (item == null) {
             Log.e(TAG, "no detail page item found")
             finishPage()
@@ -265,14 +265,14 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         // Both casts are unchecked because T is erased, so a wrong type only fails where a T
         // member is used.
         detailPageManager = item.pageItemComponent.screenSource as DetailBlockController<T>
-        currentEntity = detailPageManager.getPageItem().getItem() as T
+        currentEntity = detailPageManager.pageItem.getItem() as T
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val pageType = detailPageManager.getPageItem().getPageType()
-        var base = getPage() as? DetailFragmentBase
+        val pageType = detailPageManager.pageItem.getPageType()
+        var base = getPage<DetailFragmentBase<*>>()
         val headerConfig = base?.navigator
 
 

@@ -82,12 +82,12 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
 
         when (logoMode) {
             DetailPageStickyHeaderConfig.LogoMode.DEFAULT -> {
-                binding.containerHeaderLogo.show()
-                binding.spaceIconGone.hide()
+                binding.card.show()
+                binding.spacer.hide()
             }
             DetailPageStickyHeaderConfig.LogoMode.ROUND -> {
-                binding.containerHeaderLogo.show()
-                binding.spaceIconGone.hide()
+                binding.card.show()
+                binding.spacer.hide()
                 // apply design styles
                 binding.card.apply {
                     // Half the card width as corner radius turns the card into a circle, e.g.
@@ -97,14 +97,14 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
                 }
             }
             DetailPageStickyHeaderConfig.LogoMode.NONE -> {
-                binding.containerHeaderLogo.hide()
+                binding.card.hide()
 
                 (binding.imageTop.layoutParams as FrameLayout.LayoutParams).apply {
                     // With the logo hidden, the background image no longer keeps a bottom margin
                     // for it.
                     bottomMargin = 0
                 }
-                binding.spaceIconGone.show()
+                binding.spacer.show()
             }
         }
 
@@ -143,13 +143,13 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
             height = backgroundHeight
         }
 
-        binding.textSupertitle.setTextOrHide(supertitle)
+        binding.actionText.setTextOrHide(supertitle)
         // Each line break and the whitespace around it become one space, so "Foo \n  Bar" shows as
         // "Foo Bar".
-        binding.textTitle.setTextOrHide(title?.replace(Regex("\\s*\n\\s*"), " "))
-        binding.textSubtitle.setTextOrHide(subtitle?.replace(Regex("\\s*\n\\s*"), " "))
+        binding.titleText.setTextOrHide(title?.replace(Regex("\\s*\n\\s*"), " "))
+        binding.subtitleText.setTextOrHide(subtitle?.replace(Regex("\\s*\n\\s*"), " "))
 
-        binding.headerView.bind(config, placeholderImageResourceId)
+        binding.headerView.applyHeaderConfig(config, placeholderImageResourceId)
     }
 
     // Null when there is no page item; the cast to DetailPageItem<T> is unchecked.

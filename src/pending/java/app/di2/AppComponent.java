@@ -186,5 +186,7 @@ public interface AppComponent {
 	ChatManager getAdServer();
 
 	CalendarEventQuery getAccountSettings();
+
+	de.elmenex.messeapp.core.AppInitializer getAppInitializer();
 	
 }

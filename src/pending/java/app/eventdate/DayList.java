@@ -85,7 +85,7 @@ public class DayList extends BaseListFragment<Date> {
         return eventDate.getDate();
     }
 
-    private void onDatesLoaded(DataLoader.ResultCallback<Date> callback, List list) throws Exception {
+    private void onDatesLoaded(DataLoader.ResultCallback<Date> callback, List<EventDate> list) throws Exception {
         //noinspection unchecked
         this.dates = (List<Date>) Observable.fromIterable(list).map(DayList::toDate).toList().blockingGet();
         // The dates are kept in ascending order because setItemCount and the rows read this same
@@ -200,7 +200,7 @@ public class DayList extends BaseListFragment<Date> {
     }
 
     @Override
-    public boolean isHeaderEnabled() {
+    public boolean isSelectionEnabled() {
         return false;
     }
 

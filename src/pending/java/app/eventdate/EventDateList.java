@@ -12,7 +12,7 @@ import app.action.PageManager;
 
 import app.badge.CategoryType;
 
-import app.contacts.DateOptional;
+import app.contacts.OptionalDate;
 import app.contacts.DateTextFormatter;
 
 import app.data2.Stand;
@@ -80,7 +80,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import functions.Transform;
+import io.reactivex.functions.Function;
 
 public class EventDateList extends BaseListFragment<RealmModel> {
 
@@ -242,7 +242,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      */
     private void applySectionsByDay(ListInfo info) {
         // if only one day is applied as a filter the section header shows the start time
-        Transform<EventDate, String> labeler;
+        Function<EventDate, String> labeler;
         final String[] days = filters.get(FilterKey.DAYS);
         final boolean singleDayFilter = (days != null) && (days.length == 1);
         if (singleDayFilter) {
@@ -258,7 +258,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * Sections appear only when there is more than one initial.
      */
     private void applyInitialSections(ListInfo info) {
-        Transform<RealmModel, String> labeler = item -> initialOf(item);
+        Function<RealmModel, String> labeler = item -> initialOf(item);
         ListUtils.buildSections(info, items, labeler, ListUtils.SectionMode.SHOW_SECTIONS_IF_MORE_THAN_ONE);
     }
 
@@ -314,14 +314,14 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     private static String formatDayHeader(EventDate eventDate) throws Exception {
-        if (eventDate.isFulltime()) {
+        if (eventDate.getAllDay()) {
             return CoreUtils.getString(R.string.FULLTIME_LABEL);
         }
         // Entries without a start time that are not full-time share an empty header.
-        if (eventDate.getTimeFrom() == null) {
+        if (eventDate.getStartTime() == null) {
             return "";
         }
-        final Date time = DateTextFormatter.toTimeOfDay(eventDate.getTimeFrom());
+        final Date time = DateTextFormatter.toTimeOfDay(eventDate.getStartTime());
         return String.format(CoreUtils.getString(R.string.START_TIME_FORMAT), DateTextFormatter.formatSimpleTimeString(time));
     }
 
@@ -358,23 +358,23 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     /**
-     * An invalid value is logged and turned into an empty DateOptional instead of failing the
+     * An invalid value is logged and turned into an empty OptionalDate instead of failing the
      * whole query.
      */
-    private static DateOptional parseDate(String value) {
+    private static OptionalDate parseDate(String value) {
         try {
-            return DateOptional.of(CoreUtils.getDateFormat().parse(value));
+            return OptionalDate.of(CoreUtils.getDateFormat().parse(value));
         } catch (ParseException ignored) {
             Log.e(TAG, "invalid date '" + value + "'. ignoring...");
-            return DateOptional.empty();
+            return OptionalDate.empty();
         }
     }
 
     private List<Date> getDayDates() {
         return Observable.fromArray(filters.get(FilterKey.DAYS))
                 .map(EventDateList::parseDate)
-                .filter(DateOptional::isPresent)
-                .map(DateOptional::get)
+                .filter(OptionalDate::isPresent)
+                .map(OptionalDate::get)
                 .toList()
                 .blockingGet();
     }
@@ -426,7 +426,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             // collect the link parameters of these stands
             List<String> params = new ArrayList<>();
             for (Stand stand : stands) {
-                params.add(stand.getBindings());
+                params.add(stand.getId());
             }
 
             // add filter to ensure only stand actions
@@ -490,13 +490,13 @@ public class EventDateList extends BaseListFragment<RealmModel> {
         QueryOptions<EventDate> options = new QueryOptions<>();
         options.searchText = query;
         options.searchFields = searchFields();
-        options.queryFilter = createQueryFilter();
-        options.sortColumns = columns;
+        options.queryModifier = createQueryFilter();
+        options.sort = columns;
 
         return options;
     }
 
-    private Transform<RealmQuery<EventDate>, RealmQuery<EventDate>> createQueryFilter() {
+    private Function<RealmQuery<EventDate>, RealmQuery<EventDate>> createQueryFilter() {
         return query -> createQuery(query);
     }
 
@@ -508,8 +508,8 @@ public class EventDateList extends BaseListFragment<RealmModel> {
         QueryOptions<Event> options = new QueryOptions<>();
         options.searchText = queryString;
         options.searchFields = EventListPresenter.requiredFields();
-        options.queryFilter = query -> EventDateList.filterSerialEvents(query);
-        options.sortColumns = columns;
+        options.queryModifier = query -> EventDateList.filterSerialEvents(query);
+        options.sort = columns;
 
         return options;
     }
@@ -728,11 +728,11 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             // Reset before the count is added so that repeated loads do not accumulate.
             totalCount = 0;
 
-            List<RealmResults<?>> resultList = new ArrayList<>();
+            List<RealmResults<? extends RealmModel>> resultList = new ArrayList<>();
             resultList.add(result);
 
             final QueryOptions<Event> eventQueryOptions = createInitialQuery(query);
-            final RealmQuery<Event> eventQuery = eventStore.createQuery(eventQueryOptions.searchText, eventQueryOptions.searchFields, eventQueryOptions.queryFilter);
+            final RealmQuery<Event> eventQuery = eventStore.createQuery(eventQueryOptions.searchText, eventQueryOptions.searchFields, eventQueryOptions.queryModifier);
             totalCount += eventQuery.count();
             resultList.add(eventQuery.sort("orderKey").findAllAsync());
             new MergedRealmList(resultList, this::compareSortKeys)

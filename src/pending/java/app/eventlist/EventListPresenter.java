@@ -225,7 +225,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
     searchFields.add("lowerCaseSearchString");
     searchFields.add("name");
 
-    if (AppConfig.getInstance().infoTextSearchable) {
+    if (AppConfig.getInstance().searchInfoText) {
       searchFields.add("infoText");
     }
 

@@ -29,7 +29,7 @@ public class EventListPresenterBuilder
     initFilters();
   }
 
-  @NonNull @Override protected String getTitle() {
+  @NonNull @Override protected String getDefaultTitle() {
     return CoreUtils.getString(R.string.event_list_title);
   }
 

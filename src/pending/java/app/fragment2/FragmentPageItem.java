@@ -25,6 +25,6 @@ public class FragmentPageItem extends PageItem {
 
     @Override
     protected Fragment buildFragment() {
-        return GeneratedSettingsFragment.builder().build();
+        return GeneratedSettingsFragment.newBuilder().build();
     }
 }

@@ -7,8 +7,8 @@ import javax.inject.Inject
 /**
  * The registration key comes from title, which nothing in this class assigns.
  */
-class PageItem @Inject constructor() : app.action.PageItem() {
-    private var title: String? = null
+class BasicPageItem @Inject constructor() : app.action.PageItem() {
+    override var title: String? = null
 
     override fun getRegistrationKey(): String? {
         return title

@@ -7,7 +7,7 @@ import javax.inject.Provider
 /**
  * Adds nothing to PageItemBuilder; the injected provider supplies each PageItem.
  */
-class PageItemFactory @Inject constructor(pageItemProvider: Provider<PageItem>)
-    : PageItemBuilder<PageItemFactory, PageItem>(pageItemProvider) {
+class PageItemFactory @Inject constructor(pageItemProvider: Provider<BasicPageItem>)
+    : PageItemBuilder<PageItemFactory, BasicPageItem>(pageItemProvider) {
 
 }

@@ -5,19 +5,19 @@ import de.elmenex.messeapp.core.AnalyticsTracker
 import javax.inject.Inject
 
 class PdfPageItem2 @Inject constructor() : app.action.PageItem() {
-    private var title: String? = null
+    var filePath: String? = null
     /**
-     * Computed once at construction from getIdentifier(), so later changes do not alter the
+     * Computed once at construction from pageId, so later changes do not alter the
      * registration key.
      */
-    private val key = AnalyticsTracker.ScreenPath.PDF.toString() + getIdentifier()
+    private val key = AnalyticsTracker.ScreenPath.PDF.toString() + pageId
 
     fun getTitle2(): String? {
-        return title
+        return filePath
     }
 
     fun setTitle2(title: String?) {
-        this.title = title
+        this.filePath = title
     }
 
     override fun buildFragment(): PdfFragment {

@@ -27,7 +27,7 @@ public class PdfPageItemBuilder
     public PdfPageItem build() {
         // Both values are required: the title names the cached copy, and filePath is the source
         // copied at display time.
-        if (title == null || filePath == null)
+        if (getTitle() == null || filePath == null)
             throw new IllegalArgumentException("title and filePath must be set");
         final PdfPageItem item = super.build();
         item.setFilePath(filePath);

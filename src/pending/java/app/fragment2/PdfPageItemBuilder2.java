@@ -27,7 +27,7 @@ public class PdfPageItemBuilder2
     public PdfPageItem2 build() {
         // Title and filePath are both required. filePath is set after super.build(), overwriting
         // any value the item held.
-        if (title == null || filePath == null)
+        if (getTitle() == null || filePath == null)
             throw new IllegalArgumentException("title and filePath must be set");
         final PdfPageItem2 item = super.build();
         item.setFilePath(filePath);

@@ -14,7 +14,7 @@ public class ProfileSettingsPageItem extends ActivityPageItem {
         // Preset to require a match, open ProfileSettingsActivity_ and use a localized title.
         setRequiresMatch(true);
         setActivityClass2(ProfileSettingsActivity_.class);
-        setTitle2(CoreUtils.getString(R.string.profileSettingsTitle));
+        setTitle(CoreUtils.getString(R.string.profileSettingsTitle));
     }
 
 }

@@ -26,8 +26,8 @@ public class TwitterPageItemBuilder
         final TwitterPageItem item = super.build();
         // A blank title falls back to the raw input, so "@news" keeps its "@". This runs after
         // super.build() and so replaces the title.
-        if (CoreUtils.isBlank(title))
-            item.setTitle2(hashOrAccount);
+        if (CoreUtils.isBlank(getTitle()))
+            item.setTitle(hashOrAccount);
         item.setHashOrAccount(hashOrAccount);
         return item;
     }

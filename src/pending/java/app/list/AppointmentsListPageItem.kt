@@ -5,7 +5,7 @@ import app.action.PageManager
 import app.exhibitor.cells.EventItemBinder
 import logging.createLoggingScope
 import app.settings.SponsorBannerProvider
-import app.util.truncateToDay
+import app.util.startOfDay as truncateToDay
 import app2.App
 import app2.R
 import loader.DataLoader
@@ -38,8 +38,8 @@ class AppointmentsListPageItem @Inject constructor(
 
     override fun getRegistrationKey(): String = ScreenPath.APPOINTMENT_LIST.toString()
 
-    override val typeIds: Set<Int>
-        get() = setOf(R.id.appointments_list)
+    override fun getNonSelectableViewTypes(): Set<Int> =
+        setOf(R.id.appointments_list)
 
     /**
      * launch and cancel in this class use the logging scope's context, so close() stops the
@@ -50,23 +50,27 @@ class AppointmentsListPageItem @Inject constructor(
 
     private val entityAdapter = EventItemBinder()
 
-    override val emptyMessage: String
-        get() = CoreUtils.getString(R.string.empty_list_appointments)
+    override fun getEmptyMessage(): String =
+        CoreUtils.getString(R.string.empty_list_appointments)
 
     override fun onPageShown() {
     }
 
-    override fun onItemAction(position: Int, entity: AppointmentItem, callback: RecyclerListAdapter.ItemCallback) {
+    /** The binder and the logging scope exist from construction, so there is nothing to set up. */
+    override fun initialize() {
+    }
+
+    override fun onItemAction(position: Int, entity: AppointmentItem, callback: RecyclerListAdapter.ActionCallback) {
         // do nothing
     }
 
     override fun getLayoutId(itemClass: Class<out AppointmentItem>): Int = entityAdapter.getLayoutId()
 
-    override fun onEntityClick(view: View, entity: AppointmentItem) {
+    override fun bindView(view: View, entity: AppointmentItem) {
         entityAdapter.bind(view, entity)
     }
 
-    override fun onEntityAction(view: View, item: AppointmentItem) {
+    override fun onItemClick(view: View, item: AppointmentItem) {
         entityAdapter.onItemClick(view, item)
     }
 
@@ -121,7 +125,7 @@ class AppointmentsListPageItem @Inject constructor(
         }
     }
 
-    override fun configure(listInfo: ListInfo) {
+    override fun fillListInfo(listInfo: ListInfo) {
         // Sections are built from the last completed fetch. Before that, they come from an empty
         // list.
         ListUtils.buildSections(listInfo, displayedItems, null, SectionMode.NO_SECTIONS)

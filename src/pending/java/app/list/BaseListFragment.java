@@ -101,11 +101,17 @@ public abstract class BaseListFragment<T>
 
     protected MaterialSearchView.SearchViewMode searchOpenState;
 
+    /** The text of the latest search; null until the user searches. */
+    protected String searchText;
+
     protected PageManager dataSource;
     protected SponsorBannerProvider bannerRepository;
+    /** The same navigator as dataSource, under the name the list pages use. */
+    protected PageManager pageManager;
 
     protected BaseListFragment(@NonNull PageManager dataSource, @NonNull SponsorBannerProvider bannerRepository) {
         this.dataSource = dataSource;
+        this.pageManager = dataSource;
         this.bannerRepository = bannerRepository;
 
         searchOpenState = MaterialSearchView.SearchViewMode.QUERY_OPEN;
@@ -394,7 +400,7 @@ public abstract class BaseListFragment<T>
 
     @Override
     public EmptyViewConfig getEmptyViewConfig() {
-        EmptyViewConfig.Content emptyEntry = new EmptyViewConfig.Content(null, getEmptyMessage(), getEmptyIconRes());
+        EmptyViewConfig.Content emptyEntry = new EmptyViewConfig.Content(getEmptyTitle(), getEmptyMessage(), getEmptyIconRes());
         EmptyViewConfig.Content errorInfo = new EmptyViewConfig.Content(CoreUtils.getString(R.string.list_error_title), CoreUtils.getString(R.string.list_error_message), R.drawable.ic_list_error);
         return new EmptyViewConfig(emptyEntry, errorInfo);
     }
@@ -414,6 +420,22 @@ public abstract class BaseListFragment<T>
     @Override
     public boolean isSearchEnabled() {
         return searchable;
+    }
+
+    /** The heading over the empty message; none unless a page sets one. */
+    @Nullable
+    public String getEmptyTitle() {
+        return null;
+    }
+
+    /** Whether the list shows all items, with no search text typed. */
+    public boolean isSearchTextEmpty() {
+        return searchText == null || searchText.isEmpty();
+    }
+
+    /** Lists that load page by page through fetchNextPage answer true. */
+    public boolean isPaginated() {
+        return false;
     }
 
     @DrawableRes
@@ -495,6 +517,11 @@ public abstract class BaseListFragment<T>
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         ActionModeHelper.onCreateOptionsMenu(this, menu, inflater);
+        inflateMenu(menu, inflater);
+    }
+
+    /** Pages with menu items of their own inflate them here; the list adds none. */
+    protected void inflateMenu(Menu menu, MenuInflater inflater) {
     }
 
     /**
@@ -625,6 +652,7 @@ public abstract class BaseListFragment<T>
 
     @Override
     public void onSearchQuery(String query) {
+        searchText = query;
         final String pageItemId = getRegistrationKey();
         // A search is tracked only when a registration key exists and the query is not blank.
         if (pageItemId != null && !CoreUtils.isBlank(query)) {
@@ -689,6 +717,55 @@ public abstract class BaseListFragment<T>
     }
 
     protected abstract RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore();
+
+    /**
+     * The page's analytics key is its list key; a page without one is not tracked.
+     */
+    @Override
+    protected String getRegistrationKey() {
+        return getListKey();
+    }
+
+    protected String getListKey() {
+        return null;
+    }
+
+    /**
+     * The number of items the page holds in all; by default the ones it has loaded.
+     */
+    public int getTotalCount() {
+        return getItemCount();
+    }
+
+    /**
+     * The number of items the page's list store has loaded; 0 for pages without a store or before
+     * the first load. Pages that count differently override this.
+     */
+    public int getItemCount() {
+        RealmResultList<? extends RealmModel, ? extends Closeable2> store = getListStore();
+        try {
+            return store != null ? store.resultCount() : 0;
+        } catch (IllegalStateException notLoadedYet) {
+            return 0;
+        }
+    }
+
+    /** Runs each time the page's list fragment resumes; pages override it to react to being shown. */
+    public void onPageShown() {
+    }
+
+    @Override
+    public void onResume2() {
+        super.onResume2();
+        onPageShown();
+    }
+
+    /**
+     * Called for each section header row after its title is set; pages override it to decorate
+     * the header at the given position.
+     */
+    public void onBindHeader(View view, String sectionKey, int location) {
+    }
 
     /** The current topic's content realm and user content realm. */
     protected app.realm2.RealmHolder getRealmHolder() {

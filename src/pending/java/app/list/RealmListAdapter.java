@@ -147,7 +147,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public boolean isSectionEnabled() {
+    public boolean isSelectionEnabled() {
         return false;
     }
 
@@ -202,9 +202,9 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     @Override
-    public void bindHeader(View view, RealmModel item) {
+    public void onItemClick(View view, RealmModel item) {
         if (item instanceof Exhibitor) {
-            personDelegate.onItemClick(view, (Exhibitor) item);
+            personDelegate.onClick(view, (Exhibitor) item);
         } else if (item instanceof Event) {
             exhibitorDelegate.openDetail(view, (Event) item);
         } else if (item instanceof EventDate) {
@@ -292,7 +292,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
      * constructors.
      */
     @Override
-    public void initComponents() {
+    public void initialize() {
         Realm realm = getRealmHolder().getRealm();
         Realm metaRealm = getRealmHolder().getUserContentRealm();
         exhibitorComponent = ExhibitorPersistenceHelper.builder()
@@ -314,7 +314,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     }
 
     /**
-     * Closes only the three repositories. Calling this before initComponents throws a
+     * Closes only the three repositories. Calling this before initialize throws a
      * NullPointerException.
      */
     @Override

@@ -23,7 +23,7 @@ import app.text.StringUtils
 import app2.R
 import app2.App
 import de.elmenex.messeapp.core.AppConfig
-import de.elmenex.messeapp.core.ListRegistry
+import de.elmenex.messeapp.core.AnalyticsTracker.ScreenPath
 import de.elmenex.messeapp.core.list.ListUtils
 import de.elmenex.messeapp.core.list.MergedRealmList
 import de.elmenex.messeapp.core.tools.CoreUtils
@@ -52,12 +52,12 @@ class StandListFragment @Inject constructor(
     private lateinit var exhibitorCellManager: ExhibitorCellBinder
     private lateinit var eventDateCellManager: EventItemBinder2
     private lateinit var customEntityCellManager: BaseItemBinder
-    override val listStore: Void?
-        get() = null
+    override fun getListStore(): Nothing? =
+        null
     private var entities: List<RealmModel>? = null
     private var resultCount = 0
     private var initialized = false
-    private val listKey: String = ListRegistry.ListKey.STAND_ENTITIES_LIST.toString()
+    private val listKey: String = ScreenPath.STAND_ENTITIES_LIST.toString()
 
     /**
      * StandBinding and Exhibitor rows share the stand section. Any other type gets an empty
@@ -142,7 +142,7 @@ class StandListFragment @Inject constructor(
     override fun onItemAction(position: Int, entity: RealmModel, callback: RecyclerListAdapter.ActionCallback) {
         // Exhibitor rows get a cell but have no branch here, so they take no item action.
         if (entity is StandBinding) {
-            exhibitorCellManager.onOptionSelected(position, entity.entity, callback)
+            exhibitorCellManager.onOptionSelected(position, entity.exhibitor, callback)
         } else if (entity is EventDate) {
             eventDateCellManager.onOptionSelected(position, entity, callback)
         } else if (entity is CustomEntity) {
@@ -172,7 +172,7 @@ class StandListFragment @Inject constructor(
      * StandBinding and Exhibitor share the exhibitor layout. Any unsupported class throws, so a
      * new row type needs a branch here.
      */
-    public override fun getLayoutId(itemClass: Class<*>): Int {
+    public override fun getLayoutId(itemClass: Class<out RealmModel>): Int {
         return if (StandBinding::class.java.isAssignableFrom(itemClass)) {
             exhibitorCellManager.layoutId
         } else if (Exhibitor::class.java.isAssignableFrom(itemClass)) {
@@ -188,7 +188,7 @@ class StandListFragment @Inject constructor(
 
     override fun addBadge(options: ItemActionBuilder, entity: RealmModel): Int {
         return if (entity is StandBinding) {
-            exhibitorCellManager.getOptionsCount(options, entity.entity)
+            exhibitorCellManager.getOptionsCount(options, entity.exhibitor)
         } else if (entity is EventDate) {
             eventDateCellManager.getOptionsCount(options, entity)
         } else if (entity is CustomEntity) {
@@ -198,7 +198,7 @@ class StandListFragment @Inject constructor(
 
     override fun onItemClick(view: View, item: RealmModel) {
         if (item is StandBinding) {
-            exhibitorCellManager.onItemClick(view, item as Entity)
+            exhibitorCellManager.onClick(view, item as Entity)
         } else if (item is EventDate) {
             eventDateCellManager.onClick(view, item)
         } else if (item is CustomEntity) {
@@ -207,7 +207,7 @@ class StandListFragment @Inject constructor(
     }
 
     override fun loadData(
-        callback: DataLoader.ResultCallback<MutableList<RealmModel>>?,
+        callback: DataLoader.ResultCallback<RealmModel>?,
         filter: String?
     ) {
         val activity = currentActivity
@@ -230,21 +230,21 @@ class StandListFragment @Inject constructor(
     override fun initialize() {
         val activity = currentActivity ?: return
         val realm = activity.realm
-        val ucRealm = activity.ucRealm
+        val ucRealm = activity.defaultRealm
         standBindingPersistenceHelper = StandBindingManager.builder()
-            .withDefaultRealm(realm)
+            .setRealm(realm)
             .build()
         exhibitorPersistenceHelper = ExhibitorPersistenceHelper.builder()
             .setRealm(realm)
             .withUserContentRealm(ucRealm)
             .build()
         eventDatePersistenceHelper = EventDateRepository.builder()
-            .withDefaultRealm(realm)
-            .withUserContentRealm(ucRealm)
+            .setRealm(realm)
+            .setMetaRealm(ucRealm)
             .build()
         customEntityPersistenceHelper = CustomEntityRepository.builder()
-            .withDefaultRealm(realm)
-            .withUserContentRealm(ucRealm)
+            .setRealm(realm)
+            .setMetaRealm(ucRealm)
             .build()
         exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
         eventDateCellManager = EventItemBinder2(pageManager, eventDatePersistenceHelper, true)
@@ -267,11 +267,11 @@ class StandListFragment @Inject constructor(
         customEntityPersistenceHelper.close()
     }
 
-    override val emptyMessage: String
-        get() = CoreUtils.getString(R.string.standinfo_not_available)
+    override fun getEmptyMessage(): String =
+        CoreUtils.getString(R.string.standinfo_not_available)
 
-    override val sectionTypes: Set<Int>
-        get() = setOf(R.id.list_section_header)
+    override fun getNonSelectableViewTypes(): Set<Int> =
+        setOf(R.layout.list_section_header)
 
     override fun fillListInfo(listInfo: ListInfo?) {
         ListUtils.buildSections(listInfo, entities, { item: RealmModel? ->

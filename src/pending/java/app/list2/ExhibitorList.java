@@ -166,7 +166,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   public void onItemClick(final View view, final RealmModel item) {
     // Clicks on any other item type are ignored.
     if (item instanceof Exhibitor) {
-      exhibitorRenderer.onItemClick(view, (Exhibitor) item);
+      exhibitorRenderer.onClick(view, (Exhibitor) item);
     } else if (item instanceof EventDate) {
       eventRenderer.onClick(view, (EventDate) item);
     }
@@ -177,7 +177,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  protected String getScreenName() {
+  protected String getListKey() {
     return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "calendarEntry");
   }
 
@@ -185,7 +185,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   public String getTitle() {
     // Appends the count, so 3 items give "Title (3)" and zero leaves the title unchanged;
     // getItemCount may start a load.
-    final long favoriteCount = getItemCount();
+    final long favoriteCount = getTotalCount();
     if (favoriteCount > 0) {
       return super.getTitle() + " (" + favoriteCount + ")";
     } else {
@@ -253,7 +253,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  public int getItemCount() {
+  public int getTotalCount() {
     // Before the first delivery this starts a load without a callback and returns the count that
     // buildSections computed.
     if (items == null) {
@@ -265,7 +265,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  protected RealmResultList<? extends RealmModel,? extends Closeable2> createResultList() {
+  protected RealmResultList<? extends RealmModel,? extends Closeable2> getListStore() {
     // This list gets its data in loadItems, not from a result list.
     return null;
   }

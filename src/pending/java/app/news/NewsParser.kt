@@ -60,15 +60,15 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 
 	init {
 		this.newsSource = newsSource
-		newsItemPersistenceHelper = NewsItemRepository.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
+		newsItemPersistenceHelper = NewsItemRepository.builder().dataSource(NEWS).setRealm(realm).build()
 		categoryBindingStore = CategoryBindingStore.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
-		personBindingStore = PersonBindingStore.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
-		mediaStore = UnconfirmedDataHandler.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
+		personBindingStore = PersonBindingStore.builder().setSource(NEWS).setRealm(realm).build()
+		mediaStore = UnconfirmedDataHandler.builder().setDataSource(NEWS).setRealm(realm).build()
 		linkStore = LinkStore.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
 		tagStore = TagStore.builder().withDataSource(NEWS).withDefaultRealm(realm).build()
 		categories = CategoryPersistence.builder().setRealm(realm).build()
-		persons = PersonRepository.builder().withDefaultRealm(realm).build()
-		functions = PersonFunctionStore.builder().withDefaultRealm(realm).build()
+		persons = PersonRepository.builder().setRealm(realm).build()
+		functions = PersonFunctionStore.builder().setRealm(realm).build()
 		exhibitors = ExhibitorPersistenceHelper.builder().setRealm(realm).build()
 		// Injection runs last, so jsonS3Webservice cannot be used until construction finishes.
 		App.component.registerCallbackB(this)
@@ -79,12 +79,12 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 	 * are only read.
 	 */
 	protected fun commitStores() {
-		newsItemPersistenceHelper.commit()
-		categoryBindingStore.commit()
-		personBindingStore.commit()
-		mediaStore.commit()
-		linkStore.commit()
-		tagStore.commit()
+		newsItemPersistenceHelper.getUnconfirmedItems()
+		categoryBindingStore.getUnconfirmed()
+		personBindingStore.getUnconfirmed()
+		mediaStore.getUnconfirmed()
+		linkStore.getUnconfirmed()
+		tagStore.getUnconfirmed()
 	}
 
 	protected fun closeStores() {
@@ -114,7 +114,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 		newsItemPersistenceHelper.setRead(false, news)
 		categoryBindingStore.setConfirmedCollection(false, news.flatMap { it.categoryBindings }.distinct())
 		personBindingStore.setConfirmedCollection(false, news.flatMap { it.personBindings }.distinct())
-		mediaStore.setConfirmedCollection(false, news.flatMap { it.media }.distinct())
+		mediaStore.updateFlagsFor(false, news.flatMap { it.media }.distinct())
 		linkStore.setConfirmedCollection(false, news.flatMap { it.links }.distinct())
 		tagStore.setConfirmedCollection(false, news.flatMap { it.tags }.distinct())
 	}
@@ -126,10 +126,10 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 	 */
 	private fun buildSearchIndex(newsItem: NewsItem) {
 		val sb = StringBuilder()
-		val segments = RealmUtils.extractPartsWithCapitalUmlauts(newsItem.sourceUrl)
-		segments.addAll(RealmUtils.extractPartsWithCapitalUmlauts(newsItem.subtitle))
+		val segments = RealmUtils.extractUmlautSnippets(newsItem.sourceUrl)
+		segments.addAll(RealmUtils.extractUmlautSnippets(newsItem.subtitle))
 		newsItem.tags.forEach {
-			segments.addAll(RealmUtils.extractPartsWithCapitalUmlauts(it.realmId))
+			segments.addAll(RealmUtils.extractUmlautSnippets(it.realmId))
 		}
 		segments.forEach {
 			sb.append("${it.lowercase(Locale.ENGLISH)};")
@@ -144,12 +144,12 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 				source = this@NewsParser.newsSource
 				id = oldNewsItem.id
 				title = oldNewsItem.title
-				searchTitle = RealmUtils.normalizeForSearch(oldNewsItem.title)
+				searchTitle = RealmUtils.getSectionKey(oldNewsItem.title)
 				subtitle = oldNewsItem.subtitle
-				text = oldNewsItem.text
-				url = oldNewsItem.url
+				summary = oldNewsItem.text
+				link = oldNewsItem.url
 				publishedDate = oldNewsItem.date
-				logo = oldNewsItem.logo
+				imageUrl = oldNewsItem.logo
 				backgroundImageUrl = oldNewsItem.backgroundImageUrl
 
 				val oldNewsType = oldNewsItem.type
@@ -165,7 +165,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 					}
 				type = newsType ?: ItemType.DEFAULT
 
-				// Bindings are attached before persistManaged, so they are part of the stored
+				// Bindings are attached before saveItemSafely, so they are part of the stored
 				// item.
 				attachCategories(this, oldNewsItem.categoryIds)
 				attachMedia(this, oldNewsItem.mediaItems)
@@ -174,9 +174,9 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 				attachTags(this, oldNewsItem.tags)
 				attachExhibitor(this, oldNewsItem.exhibitorId)
 			}
-			val storedNewsItem = newsItemPersistenceHelper.persistManaged(newsItem)
+			val storedNewsItem = newsItemPersistenceHelper.saveItemSafely(newsItem)
 
-			// Built from the stored copy returned by persistManaged, after all bindings exist.
+			// Built from the stored copy returned by saveItemSafely, after all bindings exist.
 			buildSearchIndex(storedNewsItem)
 		}
 	}
@@ -240,12 +240,12 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 		mediaItems?.forEach {
 			val summary = LocalFileSummary().apply {
 				setPath(it.url)
-				setContentType(it.contentType ?: "image/*")
+				setMimeType(it.contentType ?: "image/*")
 			}
 			media.add(summary)
 		}
 		newsItem.setMedia(media)
-		mediaStore.saveAll(media)
+		mediaStore.saveFiles(media)
 	}
 
 	private fun attachLinks(newsItem: NewsItem, links: ArrayList<LinkJson>?) {
@@ -271,7 +271,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 			}
 			coll.add(tag)
 		}
-		newsItem.tagBindings = coll
+		newsItem.tags = coll
 		tagStore.saveAll(coll)
 	}
 
@@ -292,7 +292,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 					return true
 				}
 				else -> {
-					if (!response.raw().isModified && !forced) {
+					if (!response.raw().isModified() && !forced) {
 						Log.i(TAG, "skip unmodified webservice: $requestUrl")
 						// The etag is stored even when the import is skipped.
 						response.raw().storeEtag()

@@ -30,7 +30,7 @@ import app.events.RoutePathEvent;
 
 import app.exhibitor.cells.NewsItemBinder;
 
-import app.functions.QueryModifier;
+import io.reactivex.functions.Function;
 
 import app.list.BaseListFragment;
 
@@ -180,26 +180,26 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
 
     @Override
     public BannerPlace getTopBannerPlace() {
-        if (splashscreenBannerKey == null) {
+        if (topBannerKey2 == null) {
             // Each banner key is built once, on first request. Later filter changes do not alter
             // it.
-            splashscreenBannerKey = buildCacheKey() + "_SponsorSplashscreen";
+            topBannerKey2 = buildCacheKey() + "_SponsorSplashscreen";
         }
         return super.getTopBannerPlace();
     }
 
     @Override
     public BannerPlace getSponsorTabBannerPlace() {
-        if (tabBarBannerKey == null) {
-            tabBarBannerKey = buildCacheKey() + "_SponsorTabBar";
+        if (sponsorTabKey2 == null) {
+            sponsorTabKey2 = buildCacheKey() + "_SponsorTabBar";
         }
         return super.getSponsorTabBannerPlace();
     }
 
     @Override
     public BannerPlace getBottomBannerPlace() {
-        if (sandwichBannerKey == null) {
-            sandwichBannerKey = buildCacheKey() + "_SponsorSandwichBanner";
+        if (bottomBannerKey2 == null) {
+            bottomBannerKey2 = buildCacheKey() + "_SponsorSandwichBanner";
         }
         return super.getBottomBannerPlace();
     }
@@ -354,7 +354,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
         }
     }
 
-    private QueryModifier<RealmQuery<NewsItem>, RealmQuery<NewsItem>> queryFilter() {
+    private Function<RealmQuery<NewsItem>, RealmQuery<NewsItem>> queryFilter() {
         return this::applyFilters;
     }
 
@@ -449,7 +449,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
 
-    private void addHeaderItem(String s, DataLoader.ResultCallback<Object> results, List<Object> objects) {
+    private void addHeaderItem(String s, DataLoader.ResultCallback<Object> results, List<?> objects) {
         items = new ArrayList<>(objects);
         // The header row is added only to a non-empty result, with a non-blank header and blank
         // search text. An empty list therefore stays empty and shows the empty message.

@@ -499,4 +499,9 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
     public void G1(final ChatMessage chatMessage) {
         this.chatMessage = chatMessage;
     }
+
+    /** The person's name as buildFullName joins it, e.g. "Ann Lee". */
+    public String getName() {
+        return fullName;
+    }
 }

@@ -56,7 +56,7 @@ import javax.inject.Inject;
 import java.util.HashSet;
 import java.util.Set;
 
-import function.QueryFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Product list screen. Favorites, category, exhibitor, trademark, stand and query-consumer filters
@@ -112,7 +112,7 @@ public class ProductListController extends BaseListFragment<Product> {
         return result;
     }
 
-    private QueryFunction<RealmQuery<Product>, RealmQuery<Product>> createQueryFunction() {
+    private Function<RealmQuery<Product>, RealmQuery<Product>> createQueryFunction() {
         return this::applyFilters;
     }
 

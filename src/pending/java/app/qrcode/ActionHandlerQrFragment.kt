@@ -45,7 +45,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
                 getCameraView()?.hide()
                 // Runs in the app scope and its result is dropped, so the call outlives this
                 // fragment.
-                App.instance.scope.launch { BackendHelper.fetchDeviceInfo(qrContent) }
+                App.defaultScope.launch { BackendHelper.fetchDeviceInfo(qrContent) }
             }
             ActionStatus.HANDLED_ERROR -> {
                 getCameraView()?.hide()

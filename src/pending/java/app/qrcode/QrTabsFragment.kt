@@ -11,7 +11,7 @@ import org.androidannotations.annotations.EFragment
 open class QrTabsFragment : ViewPagerFragment() {
     override fun getViewPagerResId() = R.id.viewPager
 
-    override fun getTabLayoutResId() = R.id.tabLayout
+    override val tabLayoutResId = R.id.tabLayout
 
     /**
      * A title passed in the arguments wins; otherwise the string resource is used.
@@ -23,8 +23,8 @@ open class QrTabsFragment : ViewPagerFragment() {
      */
     override suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>> {
         return listOf(
-            pageItemProvider.scannerPage().withTitleRes(R.string.qrScannerTabTitle),
-        pageItemProvider.myCodePage().withTitleRes(R.string.myQrCodeTabTitle)
+            pageManager.actionHandlerQrCodeScannerPageItem().withTitleRes(R.string.qrScannerTabTitle),
+        pageManager.matchQRCodePageItem().withTitleRes(R.string.myQrCodeTabTitle)
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
 import core.AppModule
-import app.res.Strings
+import app2.R.string as Strings
 import app.ticket.TicketDatabase
 import app.ticket.TicketSession
 import app.util.hide
@@ -40,7 +40,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
         // resumes scanning.
         val onClick = { dialog: DialogInterface, button: UnlockSyviRiaDialogActionButton ->
             dialog.dismiss()
-            ActionHandler.reactOnAction(null, button.actionType, button.actionParam)
+            ActionHandler.reactOnAction(null, button.actionType, *listOfNotNull(button.actionParam).toTypedArray())
             resumeScanning()
         }
         // AlertDialog has only three button slots, so buttons past index 2 are not shown; the
@@ -90,7 +90,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
     override fun onQrResult(qrContent: String) {
         launch {
             try {
-                cameraView?.show()
+                getCameraView()?.show()
                 // Without a guard id the coroutine returns with no dialog shown, but the finally
                 // block still hides the camera.
                 val syviRiaId = arguments?.getBundle("extraParams")?.getString("TICKET_GUARD_ID_PARAM")
@@ -118,7 +118,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
                 }
             } finally {
                 // Runs after success, error, early return or exception alike.
-                cameraView?.hide()
+                getCameraView()?.hide()
             }
         }
     }

@@ -274,7 +274,7 @@ public final class RealmUtils {
         return c.getType() == type;
     }
 
-    private static RealmList getTopicList(ContactRecord c) throws Exception {
+    private static RealmList<FavoriteSession> getTopicList(ContactRecord c) throws Exception {
         return c.getScheduledTopicDays();
     }
 

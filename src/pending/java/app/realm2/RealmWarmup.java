@@ -1,7 +1,7 @@
 package app.realm2;
 
 import app.badge.BadgeManager;
-import app.badge.BadgeRepository;
+import app.badge.CategoryBindingStore;
 import app.content2.SectionManager;
 import app.content2.SectionPartManager;
 import app.data2.StandBindingManager;
@@ -32,7 +32,7 @@ public final class RealmWarmup {
         // This single instance is what every builder below receives. Closing it earlier would
         // leave the later repositories working on a closed Realm.
         Realm r = Realm.getInstance(App.getComponent().getRealmConfig());
-        BadgeRepository badgeRepository = BadgeRepository.builder().realm(r).build();
+        CategoryBindingStore badgeRepository = CategoryBindingStore.builder().withDefaultRealm(r).build();
         badgeRepository.cleanup();
         badgeRepository.close();
         PersonBindingStore personBindingStore = PersonBindingStore.builder().setRealm(r).build();

@@ -133,7 +133,7 @@ public class ExhibitorResultList<T extends RealmModel & Entity, H extends Closea
     private T toBindingItem(Exhibitor exhibitor) {
         StandBinding binding = new StandBinding();
         Stand stand = new Stand();
-        stand.setDisplayName("");
+        stand.setTitle("");
         binding.setStand(stand);
         binding.setExhibitor(exhibitor);
         return (T) binding;

@@ -93,7 +93,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
         }
         if (options.filter != null) {
             results = Observable.fromIterable(results)
-                .filter(options.filter)
+                .filter((app.functions.ItemPredicate<T>) options.filter)
                 .toList()
                 .blockingGet();
         }

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 import sections.ItemListener;
 import ui.sections.ButtonItem;
 
-public final class CardListProvider extends SectionBlock.TypedSectionBlock {
+public final class CardListProvider extends SectionBlock.TypedSectionBlock<SectionData> {
 
   public enum DisplayMode { SIMPLE, CARD }
 

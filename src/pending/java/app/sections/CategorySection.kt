@@ -36,24 +36,24 @@ class CategorySection(
                     // that single root. An empty rootCategories yields no sections at all.
                     data.rootCategories.map { rootCategory ->
                         CategoryListSection(
-                            relatedEntityId = relatedEntityId,
-                            columnCount = columnCount,
+                            headerTitle = relatedEntityId,
+                            layoutRes = columnCount,
                             data = data.copy(rootCategories = listOf(rootCategory))
                         )
                     }
                 else
                     listOf(
                         CategoryListSection(
-                            relatedEntityId = relatedEntityId,
-                            columnCount = columnCount,
+                            headerTitle = relatedEntityId,
+                            layoutRes = columnCount,
                             data = data
                         )
                     )
             AppConfig.FilterLayout.CHIPS ->
                 listOf(
                     CategoryChipsSection(
-                        relatedEntityId = relatedEntityId,
-                        columnCount = columnCount,
+                        headerTitle = relatedEntityId,
+                        maxVisible = columnCount,
                         data = data
                     )
                 )

@@ -19,13 +19,13 @@ class EntityPageSection(
     override val items: List<Exhibitor> = data.organizations
 
     override fun getNavigator(): PageItem {
-        val pageItem = pageManager.exhibitorsListPageItem
+        val pageItem = pageManager.exhibitorsListPageItem()
         // The data's filter configures the list page item before title and context are applied.
         data.organizationsListEntityTypeFilter.invoke(pageItem)
         return pageItem.withTitle(title, data.contextName).build()
     }
 
-    override fun getLayoutId(entity: Exhibitor): Int {
+    override fun getCellLayoutFor(entity: Exhibitor): Int {
         return viewHelper.layoutId
     }
 
@@ -51,7 +51,7 @@ class EntityPageSection(
         viewHelper.bind(cellView, entity)
     }
 
-    override fun bindEntity(view: View, entity: Exhibitor) {
-        viewHelper.onItemClick(view, entity)
+    override fun onCellClicked(view: View, entity: Exhibitor) {
+        viewHelper.onClick(view, entity)
     }
 }

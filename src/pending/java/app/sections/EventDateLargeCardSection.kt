@@ -15,9 +15,9 @@ class EventDateLargeCardSection(
     val data: EventDatesSection.EventDatesSectionData,
 ) : CarouselSection2<EventDate>(
     id = id,
-    visibleItemCount = visibleCount,
-    iconRes = data.sashIconResId,
-    iconBackgroundColor = data.sashColor,
+    visibleCount,
+    data.sashIconResId,
+    data.sashColor,
     data,
 ) {
     override val items: List<EventDate> = data.eventDates
@@ -25,7 +25,7 @@ class EventDateLargeCardSection(
     private val eventDatePersistenceHelper: EventDateRepository = EventDateRepository.builder().build()
     private val entityBinder = EventItemBinder2(
         pageManager = pageManager,
-        eventDateRepository = eventDatePersistenceHelper,
+        persistenceHelper = eventDatePersistenceHelper,
         layout = EventItemBinder2.LayoutMode.Custom(data.sashIconResId, data.sashColor)
     )
 
@@ -51,16 +51,16 @@ class EventDateLargeCardSection(
         entityBinder.onClick(view, entity)
     }
 
-    override fun buildList(): EventDateList {
+    override val navigator: EventDateList get() {
         // The caller's entity-type filter runs first. Unavailable dates are then included, and the
         // title and context come from this section.
         val listBuilder = pageManager.eventDatesListPageItem()
             .also { data.eventDatesListEntityTypeFilter(it) }
-            .withIncludeUnavailable(true)
-            .withTitleAndContext(title, data.contextName)
+            .setIncludeUnavailable(true)
+            .withTitle(title, data.contextName)
         // Categories are restricted only when categoryIds is non-null. The list is spread into the
         // varargs call.
-        data.categoryIds?.let { listBuilder.withCategoryIds(*it.toTypedArray()) }
+        data.categoryIds?.let { listBuilder.setCategoryIds(*it.toTypedArray()) }
         return listBuilder.build()
     }
 }

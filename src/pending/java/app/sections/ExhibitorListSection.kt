@@ -17,7 +17,7 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 	/**
 	 * Title and items are read from data once, at construction.
 	 */
-	private val sectionTitle = data.title
+	private val sectionTitle = data.sectionTitle
 	override val items = data.products
 
 	override fun bindPlaceholder(viewHolder: TileSection<Product>.TilePlaceholderViewHolder) {
@@ -56,19 +56,19 @@ class ExhibitorListSection (forceBind : String? = null, maxItems : Int, val data
 		view: View,
 		entity: Product
 	) {
-		pageManager.productDetail
+		pageManager.productDetailPageItem()
 			.setProductId(entity.realmId)
 			.build()
-			.open()
+			.showCurrentPage()
 	}
 
 	/**
 	 * The entity type filter runs on the products list builder before withTitle and build, so the
 	 * built fragment carries both the filter and the title.
 	 */
-	override fun buildListFragment(): BaseListFragment<*> {
+	override val navigator: app.action.PageItem get() {
 		val sectionData = data
-        return pageManager.productsList.apply {
+        return pageManager.productsListPageItem().apply {
             sectionData.productsListEntityTypeFilter.invoke(this)
         }
 			.withTitle( title, data.contextName)

@@ -9,7 +9,7 @@ import app.exhibitor.cells.EventItemBinder2
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.NewsItemBinder
 import app.exhibitor.cells.ScheduleItemBinder
-import app.persistence.Person2
+import app.persistence.Person as Person2
 import app.persistence.PersonDetails
 import app2.App
 import app2.R
@@ -26,13 +26,13 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     private val group: Person2?
     override val title: String
 
-    override fun getNavigator() = pageManager.personBindingToEntityListPageItem
+    override fun getNavigator() = pageManager.personBindingToEntityListPageItem()
             .withTitle(data.personName)
             .withPageId(data.personId)
             .build()
 
     private val personViewHelper by lazy { ScheduleItemBinder(pageManager) }
-    private val eventViewHelper by lazy { EventItemBinder2(pageManager, eventDateHelper).apply { isHighlighted = true } }
+    private val eventViewHelper by lazy { EventItemBinder2(pageManager, eventDateHelper).apply { highlighted = true } }
     private val favoriteViewHelper by lazy { ExhibitorCellBinder(pageManager, locationHelper).apply { addFlags(ExhibitorCellBinder.CellFlag.FAVORITE_ALWAYS_AS_BADGE, ExhibitorCellBinder.CellFlag.NO_OPTION) } }
     private val newsViewHelper by lazy { NewsItemBinder(pageManager, newsHelper).apply { setBookmarkEnabled(true) } }
     /**
@@ -42,15 +42,15 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     private val eventDateHelper by lazy {
         val component = App.component.currentActivity
         EventDateRepository.builder()
-                .topicRealm(component?.topicRealm)
-                .defaultRealm(component?.defaultRealm)
+                .setRealm(component?.topicRealm)
+                .setMetaRealm(component?.defaultRealm)
                 .build()
     }
     private val personHelper by lazy {
         val component = App.component.currentActivity
         EventRepository.builder()
-                .topicRealm(component?.topicRealm)
-                .defaultRealm(component?.defaultRealm)
+                .setRealm(component?.topicRealm)
+                .setMetaRealm(component?.defaultRealm)
                 .build()
     }
     private val locationHelper by lazy {
@@ -64,8 +64,8 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     private val newsHelper by lazy {
         val component = App.component.currentActivity
         NewsItemRepository.builder()
-                .topicRealm(component?.topicRealm)
-                .defaultRealm(component?.defaultRealm)
+                .setRealm(component?.topicRealm)
+                .setMetaRealm(component?.defaultRealm)
                 .build()
     }
 
@@ -84,7 +84,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
         // bindings or several persons it stays null, and the title falls back to the generic
         // favourites string.
         this.group = if (personMap.size == 1) personMap.keys.first() else null
-        this.title = group?.name ?: CoreUtils.getString(R.string.fav_persons)
+        this.title = group?.displayName ?: CoreUtils.getString(R.string.fav_persons)
         // Items are flattened per binding as tags, attachments, reactions, then sharedItems, in
         // binding order. Duplicates across bindings are kept.
         items = mutableListOf<RealmModel>().apply { data.personBindings.forEach { this += listOf(it.tags, it.attachments, it.reactions, it.sharedItems).flatten() } }
@@ -101,7 +101,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
      * The type checks here must match getViewType. Entities of any other type get the empty cell
      * and are not bound.
      */
-    override fun bindView(cellView: View, entity: RealmModel) {
+    override fun bindCell(cellView: View, entity: RealmModel) {
         when (entity) {
             is Event -> personViewHelper.bind(cellView, entity)
             is EventDate -> eventViewHelper.bind(cellView, entity)
@@ -110,11 +110,11 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
         }
     }
 
-    override fun recycleView(view: View, entity: RealmModel) {
+    override fun onCellClicked(view: View, entity: RealmModel) {
         when (entity) {
             is Event -> personViewHelper.openDetail(view, entity)
             is EventDate -> eventViewHelper.onClick(view, entity)
-            is Exhibitor -> favoriteViewHelper.onItemClick(view, entity)
+            is Exhibitor -> favoriteViewHelper.onClick(view, entity)
             is NewsItem -> newsViewHelper.onItemClick(view, entity)
         }
     }
@@ -122,7 +122,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
     /**
      * Anything other than the four bound types maps to the empty cell layout.
      */
-    override fun getViewType(entity: RealmModel) = when (entity) {
+    override fun getCellLayoutFor(entity: RealmModel) = when (entity) {
         is Event -> personViewHelper.layoutId
         is EventDate -> eventViewHelper.layoutId
         is Exhibitor -> favoriteViewHelper.layoutId

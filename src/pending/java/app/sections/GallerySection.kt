@@ -1,7 +1,7 @@
 package app.sections
 
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
-import ui.sections.GalleryList
+import ui.sections.GallerySection as GalleryList
 
 class GallerySection(private val itemCount: Int = 1) :
     SectionBlock.TypedSectionBlock<GallerySection.Data>() {
@@ -13,8 +13,8 @@ class GallerySection(private val itemCount: Int = 1) :
     override fun doCreateSections(data: Data): List<GalleryList> {
         return listOf(
             GalleryList(
-                imagesCount = itemCount,
-                sectionData = data
+                columns = itemCount,
+                data = data
             )
         )
     }

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import ui.sections.ButtonCell;
 
-public final class ItemListProvider extends SectionBlock.TypedSectionBlock {
+public final class ItemListProvider extends SectionBlock.TypedSectionBlock<SectionData> {
 
   @NotNull private String title;
 

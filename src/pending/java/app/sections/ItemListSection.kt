@@ -11,7 +11,7 @@ class ItemListSection(forceBind : String? = null,
                       maxItems : Int,
                       val sectionData : ProductsBlock.Data
 ) : ListSection<Product>(forceBind, maxItems) {
-    private val sectionTitle = sectionData.title
+    private val sectionTitle = sectionData.sectionTitle
     override val items = sectionData.products
 
     /**
@@ -52,7 +52,7 @@ class ItemListSection(forceBind : String? = null,
     /**
      * The filter is applied to the builder before the title is set and build is called.
      */
-    override fun getNavigator() = pageManager.productsList.apply {
+    override fun getNavigator() = pageManager.productsListPageItem().apply {
         sectionData.productsListEntityTypeFilter.invoke(this)
         }.withTitle( title, sectionData.contextName).build()
 

@@ -11,7 +11,7 @@ class ItemsSection(private val limit : Int = 3) : SectionBlock.TypedSectionBlock
     override fun doCreateSections(data: ItemsData): List<CategoryList> {
 
         return listOf(
-                CategoryList(limit = limit, data = data)
+                CategoryList(viewType = limit, data = data)
         )
     }
 

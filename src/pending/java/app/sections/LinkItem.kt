@@ -12,7 +12,7 @@ class LinkItem(key: String? = null, val data: LinkSection.Data)
     override val title: String = data.sectionTitle
     override fun hasContent() = true
 
-    override fun bindViewHolder(holder: ViewHolder) {
+    override fun bindHolder(holder: ViewHolder) {
         super.bindHeader(holder)
         val binding = holder.binding
         binding.textView.text = data.linkText

@@ -53,10 +53,10 @@ class LinksSection(
         badgesLayout.hide()
     }
 
-    override fun onCellClick(view: View, entity: NewsLink) {
+    override fun onCellClicked(view: View, entity: NewsLink) {
         // The link's own type and target decide what opens; no context is passed.
-        ActionHandler.performAction(null, entity.type, entity.target)
+        ActionHandler.reactOnActionByKind(null, entity.getType(), entity.getTarget())
     }
 
-    override fun getCellLayoutId(entity: NewsLink) = R.layout.view_section_item_list_cell_f2f4_f1f1
+    override fun getCellLayoutFor(entity: NewsLink) = R.layout.view_section_item_list_cell_f2f4_f1f1
 }

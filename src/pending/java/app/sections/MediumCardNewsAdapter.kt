@@ -15,14 +15,14 @@ import sections.TileSection
  * Erzeugt Recyclerview-Items aus News als mittelgroße Kacheln.
  */
 class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSectionBuilder.Data) : TileSection<NewsItem>(id, pageSize, data) {
-    private val title = data.sectionTitle
-    private val items = data.newsItems
+    override val title = data.sectionTitle
+    override val items = data.newsItems
 
-    override fun getListItems(): List<NewsItem> {
+    fun getListItems(): List<NewsItem> {
         return items
     }
 
-    override fun getSectionAdapterTitle(): String {
+    fun getSectionAdapterTitle(): String {
         return title
     }
 
@@ -51,7 +51,7 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
     /**
      * Without an activity or realm the click does nothing: no record update and no navigation.
      */
-    override fun onItemClick(view: View, item: NewsItem) {
+    override fun onItemClicked(view: View, item: NewsItem) {
         val activity = App.component.currentActivity
         val realm = activity?.defaultRealm
             ?: return
@@ -63,14 +63,14 @@ class MediumCardNewsAdapter(id: String? = null, pageSize: Int, val data: NewsSec
             record.isRead = true
         }
 
-        PageItem.display(pageManager.newsItemPage().setNewsItemId(item.id).build())
+        pageManager.newsItemDetailPageItem().setNewsItemId(item.id).build().showCurrentPage()
     }
 
-    override val fragment: BaseListFragment<*>
+    override val navigator: PageItem
         get() {
             // Each access builds a new builder. The caller's filter is applied before the title
             // and context name are set.
-            val builder = pageManager.pageItemBuilder()
+            val builder = pageManager.newsItemsListPageItem()
             data.newsItemListEntityTypeFilter.invoke(builder)
             return builder.withTitle(title, data.contextName).build()
         }

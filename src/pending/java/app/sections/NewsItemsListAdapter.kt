@@ -31,7 +31,7 @@ class NewsItemsListAdapter(
     private val binder: NewsItemBinder = NewsItemBinder(
         pageManager,
         persistenceHelper,
-        NewsItemBinder.LayoutStyle.CustomLayout(heightDp = heightDp, imageHeightDp = cardHeightDp)
+        NewsItemBinder.LayoutStyle.CustomLayout(heightDp, cardHeightDp)
     )
 
     override fun bindPlaceholder(viewHolder: CarouselPlaceholderViewHolder) {
@@ -60,14 +60,14 @@ class NewsItemsListAdapter(
     /**
      * Header visibility follows the constructor flag, which is off by default.
      */
-    override fun hasHeader(): Boolean {
+    fun hasHeader(): Boolean {
         return showHeader
     }
 
-    override fun buildPage(): NewsList {
+    override val navigator: NewsList get() {
         // The section data configures the page builder first. Card style and title are then
         // applied on top.
-        val builder = pageManager.newsItemsListPage().apply { data.newsItemListEntityTypeFilter(this) }
+        val builder = pageManager.newsItemsListPageItem().apply { data.newsItemListEntityTypeFilter(this) }
         return builder.withCardStyle(true).withTitle(title, data.contextName).build()
     }
 

@@ -25,13 +25,13 @@ class NewsListAdapter(
      * Lazy so it is built on the lazily created repository. Bookmarks are enabled for list cells.
      */
     private val newsBinder by lazy {
-        NewsItemBinder(pageManager, persistenceHelper).apply { isBookmarkEnabled = true }
+        NewsItemBinder(pageManager, persistenceHelper).apply { setBookmarkEnabled(true) }
     }
 
     override val items: List<NewsItem> = data.newsItems
 
-    override fun buildPage(): PageItem {
-        val builder = pageManager.newsItemsListPage().apply { data.newsItemListEntityTypeFilter(this) }
+    override fun getNavigator(): PageItem {
+        val builder = pageManager.newsItemsListPageItem().apply { data.newsItemListEntityTypeFilter(this) }
         return builder.withTitle(title, data.contextName).build()
     }
 

@@ -8,8 +8,8 @@ object NewsPersistenceHolder : () -> NewsItemRepository {
         // With no current activity, both realms are passed as null.
         val activity = App.component.currentActivity
         return NewsItemRepository.builder()
-            .withRealm(activity?.topicRealm)
-            .withCacheRealm(activity?.defaultRealm)
+            .setRealm(activity?.topicRealm)
+            .setMetaRealm(activity?.defaultRealm)
             .build()
     }
 }

@@ -40,7 +40,7 @@ class NewsSectionBuilder(
     }
 
 
-    override fun doCreateSections(data: Data): List<SectionAdapterSection> {
+    override fun doCreateSections(data: Data): List<sections.Section> {
         // The when has no else branch, so a new CardStyle needs a branch here.
         val section = when (cardStyle) {
             CardStyle.LIST -> NewsListAdapter(null, pageSize, data)

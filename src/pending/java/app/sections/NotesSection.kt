@@ -18,7 +18,7 @@ class NotesSection(
         return NotesViewHolder(view)
     }
 
-    override fun bindViewHolder(holder: NotesViewHolder) {
+    override fun bindHolder(holder: NotesViewHolder) {
         super.bindHeader(holder)
         val editText = holder.editText
         editText.setText(data.notes)
@@ -31,7 +31,7 @@ class NotesSection(
                 // The callback runs before data.notes is updated, so it still sees the old value.
                 data.onNotesChanged?.invoke(notes)
                 data.notes = notes
-                App.component.getFavorites().requestSync()
+                App.component.getFavorites().scheduleSync()
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.sections
 
-import app.exhibitor.list.ExhibitorListFactory
+import app.exhibitor.list.ExhibitorListFactory2 as ExhibitorListFactory
 import app.exhibitor.Exhibitor
 
 /**

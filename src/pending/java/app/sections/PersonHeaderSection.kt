@@ -34,10 +34,9 @@ class PersonHeaderSection(
         return listOf(
             SearchBannerItem(
                 title = title,
-                subtitle = subtitle,
-                count = count,
-                primaryColor = primaryColor,
-                secondaryColor = secondaryColor
+                hint = subtitle,
+                backgroundColor = primaryColor,
+                textColor = secondaryColor
             )
         )
     }

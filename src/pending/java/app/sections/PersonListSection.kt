@@ -1,7 +1,7 @@
 package app.sections
 
-import app.persistence.Person2
-import app.persistence.PersonBinding
+import app.persistence.Person as Person2
+import app.persistence.PersonDetails as PersonBinding
 
 class PersonListSection(val limit : Int = 4) : SectionBlock.TypedSectionBlock<PersonListSection.PersonDataWrapper>() {
     // One section per person, ordered by the person's name
@@ -13,13 +13,13 @@ class PersonListSection(val limit : Int = 4) : SectionBlock.TypedSectionBlock<Pe
         // Each section gets a copy of the wrapper holding only that person's bindings. The
         // personId and personName are kept unchanged.
         return groupedBindings.map { (_, bindings) ->
-            FavoritesSection(limit = limit,
+            FavoritesSection(viewType = limit,
                     data = data.copy(personBindings = bindings))
         }
     }
 
     private class PersonNameComparator : Comparator<Person2> {
-        override fun compare(personA: Person2, personB: Person2): Int = compareValues(personA.name, personB.name)
+        override fun compare(personA: Person2, personB: Person2): Int = compareValues(personA.displayName, personB.displayName)
     }
 
     data class PersonDataWrapper(

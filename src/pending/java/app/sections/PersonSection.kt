@@ -3,6 +3,7 @@ package app.sections
 import android.view.View
 import android.widget.TextView
 import app.action.PageItem
+import app.action.navigate
 import app.contacts.MatchPersonView
 import app.contacts.TextFormatter
 import app.persistence.Person
@@ -43,7 +44,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
             }
         }
         data.personsListEntityFilter(this)
-    }.build()
+    }.create()
 
     override fun createViewHolder(view: View): Holder = Holder(view)
 
@@ -60,8 +61,8 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
         if (!AppConfig.getInstance().showBookmarks) viewHolder.background = null
         entity.createSortedPair().also { contact ->
             contactTitle.text = contact.phone
-            setTextOrHideIfBlank(contactSubtitle, resolveSubtitle(contact))
-            iconView.setIconUrl(contact.company, TextFormatter.instance.formatInitials(contact))
+            contactSubtitle.setTextOrHideIfBlank(resolveSubtitle(contact))
+            iconView.setIconUrl(contact.company, TextFormatter.formatInitials(contact))
             bindBadges(contact, badgesLayout)
         }
         // Posted because lineCount is only valid after the TextViews have been laid out.
@@ -92,7 +93,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
      */
     private fun resolveSubtitle(contact: MatchPersonView) =
         data.personSubtitleFunction?.invoke(contact)
-            ?: TextFormatter.instance.formatPersonName(contact) ?: contact.email
+            ?: TextFormatter.formatPersonName(contact) ?: contact.email
 
     private fun bindBadges(contact: MatchPersonView, badgesLayout: BadgesLayout) {
         // The badge is added only for favourited persons. Nothing clears earlier badges here.

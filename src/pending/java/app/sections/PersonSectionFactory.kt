@@ -16,11 +16,11 @@ class PersonSectionFactory(private val stackThreshold: Int = 5) :
      */
     override fun doCreateSections(data: Data): List<SectionHeaderAdapter<*>> {
         return data.personBindings
-            .groupBy { it.person }
+            .groupBy { it.profile }
             .toSortedMap(PersonGroupComparator())
             .map { (person: PersonFunction, groups: List<PersonDetails>) ->
                 val sectionData = PersonSectionData(
-                    groups.map { it.matchPerson },
+                    groups.map { it.person },
                     person,
                     data.contextName,
                     data.personsListEntityTypeFilter,
@@ -32,7 +32,7 @@ class PersonSectionFactory(private val stackThreshold: Int = 5) :
                 if (groups.size > stackThreshold) {
                     PersonStackItem(sectionData = sectionData)
                 } else {
-                    PersonSection(maxCount = stackThreshold, sectionData = sectionData)
+                    PersonSection(viewType = stackThreshold, data = sectionData)
                 }
             }
     }

@@ -26,7 +26,7 @@ class PersonStackItem(
         if (sectionData.personFunction == null) {
             CoreUtils.getString(R.string.fav_persons)
         } else {
-            sectionData.personFunction.targetName
+            sectionData.personFunction.name
         }
 
     private val pageManager = App.component.getUserStore()
@@ -111,24 +111,24 @@ class PersonStackItem(
     override fun hasContent() = sectionData.persons.isNotEmpty()
 
     private fun onShowAllClicked(view: View) {
-        buildPersonsListPage().showPage()
+        buildPersonsListPage().showCurrentPage()
     }
 
     private fun buildPersonsListPage(): PageItem {
-        val builder = pageManager.personsListPage()
+        val builder = pageManager.personsListPageItem()
         // A function-based page filters by that function's id. Otherwise it keeps the fallback
         // title.
         with(sectionData.personFunction) {
             if (this != null) {
                 builder.withPersonFunctionIds(id)
-                    .withTitle(targetName + ": " + sectionData.contextName)
+                    .withTitle(name + ": " + sectionData.contextName)
             } else {
                 builder.withTitle(title, sectionData.contextName)
             }
         }
         // The caller's entity filter is applied last, after id and title.
         sectionData.personsListEntityFilter(builder)
-        return builder.build()
+        return builder.create()
     }
 
     private fun inflateItemView(inflater: LayoutInflater, root: ViewGroup) =

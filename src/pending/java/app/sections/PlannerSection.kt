@@ -88,20 +88,20 @@ class PlannerSection(
         }
     }
 
-    override fun onCellClick(view: View, entity: FavoriteSession) {
+    override fun onCellClicked(view: View, entity: FavoriteSession) {
         // Opens the filtered planner for the related entity, whichever cell was clicked.
         pageManager.plannerPageItem().filtered(true).entityIds(setOf(data.relatedEntityId)).build().open()
     }
 
     override fun getNavigator(): RouteSearchFragment =
         pageManager.routingPageItem()
-            .mode(RouteSearchFragment.SearchMode.ROUTE).build()
+            .setMode(RouteSearchFragment.SearchMode.ROUTE).build()
 
     override fun bindShowAllText(showAllTextView: TextView) {
         showAllTextView.hide()
     }
 
-    override fun getCellLayoutId(entity: FavoriteSession): Int = R.layout.view_section_item_select_list_cell_date_exhibitor
+    override fun getCellLayoutFor(entity: FavoriteSession): Int = R.layout.view_section_item_select_list_cell_date_exhibitor
 
     override fun bindHolder(holder: ListSection.Holder) {
         // With no scheduled days the container is collapsed to zero height and zero margins, and
@@ -134,7 +134,7 @@ class PlannerSection(
     fun onScheduledStatusChangedEvent(
         event: DatePayload?
     ) {
-        refresh()
+        saveState()
     }
 
     /**

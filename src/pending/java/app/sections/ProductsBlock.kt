@@ -31,10 +31,10 @@ class ProductsBlock(
     override fun doCreateSections(data: Data): List<Section> {
         return when (displayMode) {
             AppConfig.HomeLayout.LIST -> {
-                listOf(ItemListSection(itemCount = productsCount, products = data))
+                listOf(ItemListSection(maxItems = productsCount, sectionData = data))
             }
             AppConfig.HomeLayout.CAROUSEL -> {
-                listOf(ExhibitorListSection(itemCount = productsCount, products = data))
+                listOf(ExhibitorListSection(maxItems = productsCount, data = data))
             }
         }
     }

@@ -2,7 +2,7 @@ package app.sections
 
 import app.badge.Category
 import app.data2.StandBinding
-import app.stand.StandListBuilder
+import stands.StandsListPageItemBuilder as StandListBuilder
 
 /**
  * Erzeugt ein [StandsListAdapter]-Objekt mit allen Ständen oder, bei Gruppierung nach Kategorie, eines je Kategorie.
@@ -26,7 +26,7 @@ class StandSectionBuilder @JvmOverloads constructor(private val groupByCategory:
 
         // Liste aus Maps (je Maps je Stand) aus Listen von Ständen je Kategorie
         val maps = data.standBindings.map { standBinding ->
-            standBinding.categoryBindings.groupByTo(LinkedHashMap(), { it.category }, { standBinding })
+            standBinding.items.groupByTo(LinkedHashMap(), { it.category }, { standBinding })
         }
         // Alle Einträge (Kategorie mit Liste von Ständen) aller Maps
         val entries = mutableListOf<Map.Entry<Category, List<StandBinding>>>()

@@ -6,7 +6,7 @@ import app.badge.Category
 import app.badge.RealmBaseModel
 import app.data2.BindingType
 import app.data2.StandBinding
-import app.stands.StandsList
+import app.list.StandListFragment as StandsList
 import app.util.hide
 import app.util.show
 import app2.R
@@ -19,7 +19,7 @@ class StandsListAdapter(
         id: String? = null,
         heightDp: Int,
         private val stand: Category?,
-        val data: StandsSection.StandSectionData)
+        val data: StandSectionBuilder.Data)
     : ListSection<StandBinding>(id, heightDp) {
 
     override fun createViewHolder(view: View): ListSection.Holder = ListSection.Holder(view)
@@ -28,14 +28,14 @@ class StandsListAdapter(
      * A given category's color replaces the section title. Without a category, the data's title is
      * used.
      */
-    override val title = stand?.color ?: data.title
+    override val title = stand?.color ?: data.sectionTitle
     override val items = data.standBindings
 
     override fun bindCell(cellView: View, entity: StandBinding) {
         val titleView = cellView.findViewById<TextView>(R.id.cell_title)
         val subtitleView = cellView.findViewById<TextView>(R.id.cell_subtitle)
 
-        titleView.text = entity.stand.name
+        titleView.text = entity.stand.title
 
         // Binding-type subtitles appear only when maps are enabled. Otherwise the subtitle view is
         // hidden.
@@ -59,9 +59,9 @@ class StandsListAdapter(
 
     override fun onCellClicked(view: View, entity: StandBinding) {
         // A tap opens the hall plan for the stand's hall, focused on the stand itself.
-        val page = pageManager.solrarixPage()
-            .withRealmId(entity.stand.hall.realmId)
-            .withEntityId(entity.stand.realmId)
+        val page = pageManager.solrarixPageItem()
+            .setHallName(entity.stand.hall.id)
+            .setMarkedStandName(entity.stand.id)
             .build()
         page.showCurrentPage()
     }
@@ -70,8 +70,8 @@ class StandsListAdapter(
         return R.layout.stand_list_cell
     }
 
-    override fun buildPage(): StandsList {
-        val builder = pageManager.standsListPage().apply { data.standListEntityTypeFilter(this) }
+    override fun getNavigator(): StandsList {
+        val builder = pageManager.standsListPageItem().apply { data.standListEntityTypeFilter(this) }
         // With no category, withCategories receives null.
         return builder.withCategories(stand?.code).withTitle(title, data.contextName).build()
     }
@@ -87,9 +87,9 @@ class StandsListAdapter(
 
         // Sorted by short name so the badge order is stable. Categories without a base model, and
         // types other than primary or secondary, are skipped.
-        for(categoryBinding in standBinding.categoryBindings.sortedWith(StandsComparator())) {
-            val baseModel = categoryBinding.category.baseModel ?: continue
-            when (baseModel.type) {
+        for(categoryBinding in standBinding.items.sortedWith(StandsComparator())) {
+            val baseModel = categoryBinding.category.badge ?: continue
+            when (baseModel.getType()) {
                 RealmBaseModel.ItemType.PRIMARY -> primaries.add(baseModel)
                RealmBaseModel.ItemType.SECONDARY -> secondaries.add(baseModel)
                 else -> {}

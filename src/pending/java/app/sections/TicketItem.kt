@@ -75,8 +75,8 @@ class TicketItem(
                 // The stored PDF path is relative and is resolved against the app's files
                 // directory before opening.
                 val path = File(CoreUtils.getFilesDirPath(), pdfFile.path).absolutePath
-                val pdfPage = App.component.getUserStore().pdfPage().path(path).title(ticket.ticketName).build()
-                pdfPage.openPage()
+                val pdfPage = App.component.getUserStore().internalPdfPageItem().filePath(path).withTitle(ticket.ticketName).build()
+                pdfPage.showCurrentPage()
             }
         }
 
@@ -85,8 +85,8 @@ class TicketItem(
         if (walletUrl != null) {
             val walletText = CoreUtils.getString(R.string.ticket_links_save_in_wallet)
             addLinkView(inflater, container, walletText) {
-                val page = App.component.getUserStore().externalLink().url(walletUrl).appWarning(false).build()
-                page.openPage()
+                val page = App.component.getUserStore().externalLinkPageItem().url(walletUrl).build()
+                page.showCurrentPage()
             }
         }
 
@@ -181,11 +181,11 @@ class TicketItem(
         // Opening the unlock page needs a primary option id; without a ticket or an id the click
         // does nothing.
         val primaryId = findPrimaryOwner( ticket!!)?.id ?: return
-        val ticketPage = App.component.getUserStore().ticketPage()
-                .entityId(primaryId)
-                .title(R.string.ticket_guard_unlock_title)
+        val ticketPage = App.component.getUserStore().syviRiaUnlockMethodPageItem()
+                .withSyviRiaId(primaryId)
+                .withTitleRes(R.string.ticket_guard_unlock_title)
                 .build()
-        ticketPage.openPage()
+        ticketPage.showCurrentPage()
     }
 
     /**
@@ -247,7 +247,7 @@ class TicketItem(
             text = ticket.priceLabel
         }
 
-        val inflater = LayoutInflater.from(holder.itemView.context)
+        val inflater = LayoutInflater.from(holder.view.context)
         bindQrCode(holder, ticket)
         bindTexts(holder, ticket, Color.WHITE)
         bindOrderValues(inflater, holder, ticket, Color.WHITE)
@@ -257,7 +257,7 @@ class TicketItem(
     /**
      * Child views are looked up once per holder and reused on every bind.
      */
-    open class TicketViewHolder(view: View) : SectionViewHolder(view) {
+    open class TicketViewHolder(view: View) : sections.SectionViewHolder2(view) {
         val card: MaterialCardView = view.findViewById(R.id.ticket_card)
 
         val unlockContainer: ConstraintLayout = view.findViewById(R.id.ticket_guard_unlock_container)

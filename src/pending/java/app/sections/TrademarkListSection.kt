@@ -26,8 +26,8 @@ class TrademarkListSection(
      * The list page reuses this section's title and context name, and data applies its entity-type
      * filter before the page is built.
      */
-    override fun createPresenter() = pageManager
-        .trademarksListPageItem
+    override val navigator get() = pageManager
+        .trademarksListPageItem()
         .withTitle(title, data.contextName)
         .also { data.trademarksListEntityTypeFilter(it) }
         .build()
@@ -43,26 +43,26 @@ class TrademarkListSection(
         icon.setImageResource(R.drawable.placeholder_image)
     }
 
-    private fun bindItem(holder: BaseViewHolder, entity: Trademark) = (holder as ItemViewHolder).binding.apply {
-        textTitle.text = entity.name
-        textSubtitle.hide()
+    private fun bindCard(holder: BaseViewHolder, entity: Trademark) = (holder as ItemViewHolder).binding.apply {
+        title.text = entity.name
+        subtitle.hide()
         // Without an image URL the placeholder is shown instead.
         entity.logoUrl?.let { Picasso.with(holder.view.context).load(it).into(icon) }
                 ?: run { icon.setImageResource(R.drawable.placeholder_image) }
     }
 
 
-    override fun bindViewHolder(viewHolder: BaseViewHolder, entity: Trademark) {
+    override fun bindItem(viewHolder: BaseViewHolder, entity: Trademark) {
         when (viewHolder) {
-            is ItemViewHolder -> bindItem(viewHolder, entity)
+            is ItemViewHolder -> bindCard(viewHolder, entity)
             is CountViewHolder -> bindFooter(viewHolder)
         }
     }
 
-    override fun onItemClick(view: View, entity: Trademark) {
+    override fun onItemClicked(view: View, entity: Trademark) {
         // Opening the detail page depends on the showNotes setting. When it is off, a click does
         // nothing.
-        if (AppConfig.getInstance().showNotes) pageManager.trademarkDetailPageItem.setTrademarkId(entity.realmId).build().show()
+        if (AppConfig.getInstance().showNotes) pageManager.trademarkDetailPageItem().setTrademarkId(entity.realmId).build().showCurrentPage()
     }
 
     // view type 1 is a trademark item, 1337 the count footer

@@ -7,7 +7,7 @@ import de.elmenex.messeapp.core.AppConfig
 import app.trademark.Trademark
 import app.trademark.TrademarkQueryBuilder
 import sections.ListSection
-import trademarks.Navigator
+import app.action.PageItem
 
 class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSection2.TrademarkSectionData) : ListSection<Trademark>(id,viewType) {
 
@@ -24,12 +24,12 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
      */
     private val pageRequestManager: ProductCell by lazy {
         ProductCell(pageManager, trademarkQuery).apply {
-            isEmbedded = true
-            isCompact = true
+            showFavoriteBadge = true
+            hideSubtitle = true
         }
     }
 
-    override val items: List<Trademark> get() = data.entities
+    override val items: List<Trademark> get() = data.trademarks
 
     override fun bindCell(cellView: View, entity: Trademark) {
         pageRequestManager.bind(cellView, entity)
@@ -41,12 +41,12 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
         if(config.showNotes) pageRequestManager.onClick(view,entity)
     }
 
-    override fun getCellLayoutFor(entity: Trademark): Int = pageRequestManager.cellLayoutResId
+    override fun getCellLayoutFor(entity: Trademark): Int = pageRequestManager.layoutId
 
-    override fun createNavigator(): Navigator {
+    override fun getNavigator(): PageItem {
         // The entity-type filter is applied to the list page item before the title and context are
         // set. The builder that run returns is then built.
-        val builder = pageManager.trademarksListPageItem.run {
+        val builder = pageManager.trademarksListPageItem().run {
             data.trademarksListEntityTypeFilter.invoke(this)
             withTitle(title, data.contextName)
         }
@@ -65,7 +65,7 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
             val activity = App.component.currentActivity
             return TrademarkQueryBuilder.builder()
                     .setRealm(activity?.topicRealm)
-                    .setRealm(activity?.defaultRealm)
+                    .withUserContentRealm(activity?.defaultRealm)
                     .build()
         }
     }

@@ -20,8 +20,8 @@ class TrademarkSection2(
         // Each layout yields exactly one section: LIST uses listCount, CAROUSEL uses
         // carouselCount.
         return when (displayMode) {
-            AppConfig.HomeLayout.LIST -> listOf(TrademarkSection(count = listCount, data = data))
-            AppConfig.HomeLayout.CAROUSEL -> listOf(TrademarkListSection(count = carouselCount, data = data))
+            AppConfig.HomeLayout.LIST -> listOf(TrademarkSection(viewType = listCount, data = data))
+            AppConfig.HomeLayout.CAROUSEL -> listOf(TrademarkListSection(viewType = carouselCount, data = data))
         }
     }
 

@@ -9,10 +9,10 @@ import javax.inject.Inject
 
 class SyviRiaPage @Inject constructor() : PageItem() {
 
-    private var title: String? = null
+    override var title: String? = null
     private var syviRiaId: String? = null
 
-    private var activityClass: Class<out BaseActivity?>? = HomeAsUpActivity_::class.java
+    override var activityClass: Class<out BaseActivity>? = HomeAsUpActivity_::class.java
 
     /**
      * Set by SyviRiaPageBuilder.build() after the page is created.
@@ -25,16 +25,12 @@ class SyviRiaPage @Inject constructor() : PageItem() {
         return title
     }
 
-    override fun getActivityClass(): Class<out BaseActivity?>? {
-        return activityClass
-    }
-
-    override val fragment: Fragment
+    override fun buildFragment(): Fragment
         /**
          * Builds a fresh fragment on every access from the current syviRiaId, so an id set
          * later is picked up and a null id is passed through as is.
          */
-        protected get() {
+        {
             return SyviRiaFragment.builder()
                     .setSyviRiaId(syviRiaId)
                     .build()

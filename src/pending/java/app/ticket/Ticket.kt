@@ -32,7 +32,11 @@ open class Ticket : RealmObject(), Entity {
     var restriction: String? = null
 
     @JvmField
-    var category: LocalFile? = null
+    var pdfFile: LocalFile? = null
+
+    /** Position of the ticket in the backend's response, as text (set by TicketSync). */
+    @JvmField
+    var category: String? = null
 
     @JvmField
     var code: String = ""

@@ -30,7 +30,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
      */
     private val ticketStore = TicketSession.builder().setDataSource(AppModule.MATCH).setRealm(realm).build()
     private val guardStore = TicketDatabase.builder().setDataSource(AppModule.MATCH).setRealm(realm).build()
-    private val fileStore = LocalFileManager.builder().withDataSource(AppModule.MATCH).withDefaultRealm(realm).build()
+    private val fileStore = LocalFileManager.builder().withDataSource(AppModule.MATCH).setRealm(realm).build()
     /**
      * Both callbacks are set per request and cleared once either fires, so each request reports at
      * most once.
@@ -54,8 +54,8 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         guardStore.deleteUnconfirmed()
         // Deleted file entries also lose their file on disk; entries without a file name are
         // skipped.
-        fileStore.deleteUnconfirmed()
-                .mapNotNull { it.fileName }
+        fileStore.findAllUnconfirmed()
+                .mapNotNull { it.path }
             .forEach { File(CoreUtils.getFilesDirPath(), it).delete() }
     }
 
@@ -95,12 +95,12 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
                     .forEach {
                         Log.i(
                             "TicketParser",
-                            "Remote: " + it.remoteUrl + "   Local: " + it.localPath
+                            "Remote: " + it.url + "   Local: " + it.path
                         )
                     }
             }
         // PdfTicketsLoader selects the same distinct pdf files that were just logged.
-        App.component.getLocalizer().download(PdfTicketsLoader(), downloadCallbacks)
+        App.component.getLocalizer().start(PdfTicketsLoader()::invoke, downloadCallbacks)
     }
 
     /**
@@ -120,10 +120,10 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
                 // Both names derive from the ticket id, e.g. id "42" gives "ticket_42_pdf" and
                 // "ticket_42.pdf".
                 localFile.id = "ticket_" + ticket.id + "_pdf"
-                localFile.fileName = "ticket_" + ticket.id + ".pdf"
-                localFile.remoteUrl = url
+                localFile.path = "ticket_" + ticket.id + ".pdf"
+                localFile.url = url
                 // String.hashCode of the full url.
-                localFile.urlHash = url.hashCode()
+                localFile.version = url.hashCode().toLong()
                 ticket.pdfFile = localFile
                 fileStore.save(ticket.pdfFile)
             }
@@ -153,7 +153,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         // mark all ticket stuff as unconfirmed
         ticketStore.setAllConfirmed(false)
         guardStore.setAllConfirmed(false)
-        fileStore.setConfirmedForCollection(false, tickets.mapNotNull { it.pdfFile }.asSequence())
+        fileStore.setConfirmedForCollection(false, tickets.mapNotNull { it.pdfFile })
     }
 
     /**
@@ -164,7 +164,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
         this.onDone = onDone
         this.onError = onError
         try {
-            App.component.loginManager().currentLogin() ?: return onError?.invoke(IllegalStateException("Response was empty")) ?: Unit
+            App.component.getMatchService().getAppDeviceData() ?: return onError?.invoke(IllegalStateException("Response was empty")) ?: Unit
             val password = PreferenceStore.getString("login_password")
             // With no stored password the request body is null.
             val data = password?.let { JSONObject().apply { put("password", it) }.toString() }

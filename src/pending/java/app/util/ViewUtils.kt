@@ -30,7 +30,7 @@ import app.localfile.LocalFile
 import app2.R
 import com.google.android.material.appbar.AppBarLayout
 import de.elmenex.messeapp.core.tools.CoreUtils
-import de.elmenex.module.android.listengine.recycler.RecyclerConfig
+import de.elmenex.module.android.listengine.recycler.EmptyViewConfig
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import com.caverock.androidsvg.SVG
@@ -42,7 +42,7 @@ import java.io.IOException
  * Adds default place holder view containing title/subtitle and image
  * @return the added view (ImageTitleView)
  */
-fun ViewGroup.addPlaceholderView(placeHolder : RecyclerConfig.Config ) : View {
+fun ViewGroup.addPlaceholderView(placeHolder : EmptyViewConfig.Content ) : View {
 
 	// Inflated without attaching so it can be added explicitly below and returned.
 	val wbinding = ImageTitleBinding.inflate(getLayoutInflater(), this, false)
@@ -62,7 +62,7 @@ fun ViewGroup.addPlaceholderView(placeHolder : RecyclerConfig.Config ) : View {
 	wbinding.subtitle.text = placeHolder.subtitle
 
 	// init icon
-	placeHolder.icon.takeIf { it.toInt() > 0 }?.toInt()?.also {
+	placeHolder.iconRes.takeIf { it.toInt() > 0 }?.toInt()?.also {
 		wbinding.icon.setImageResource(it)
 		wbinding.icon.show()
 	}

@@ -82,7 +82,7 @@ open class InterestsViewModel : ViewModel() {
      * Children of a deselected root stay in the map but are left out here, so reselecting the root
      * brings them back.
      */
-    fun getSelectedInterestIds(): Set<String> = interestsByRoot.filterKeys {
+    val selectedInterestIds: Set<String> get() = interestsByRoot.filterKeys {
         rootInterestIds.contains(it)
     }.values.flatten().toSet()
 
@@ -111,7 +111,7 @@ open class InterestsViewModel : ViewModel() {
     fun saveInterests() {
         // Match mode stores the child selections; otherwise it stores the root ids.
         val profile = (profileHelper.loadProfile() ?: UserProfile()).apply {
-            interests = if (isMatchEnabled) getSelectedInterestIds().toMutableSet() else rootInterestIds
+            interests = if (isMatchEnabled) selectedInterestIds.toMutableSet() else rootInterestIds
         }
         profileHelper.saveProfile(profile)
         // The server update runs only when logged in. The posted flag tells whether a profile came

@@ -200,10 +200,10 @@ open class GMSolrarixFragment : BasePageFragment(),
 
     private fun bottomSheetSummary(polygonItem: PolygonGroupItemSet) {
         bottomSheet.setPageItem(
-            PageItem.builder()
-                .id(polygonItem.feature.id)
-                .title(String.format(CoreUtils.getString(R.string.hall_preview_title_template), polygonItem.feature.properties.name))
-                .subtitle(buildStandSummary(polygonItem.feature.id))
+            pageManager.standInfoPageItem()
+                .withStandId(polygonItem.feature.id)
+                .withTitle(String.format(CoreUtils.getString(R.string.hall_preview_title_template), polygonItem.feature.properties.name))
+                .withBadgeText(buildStandSummary(polygonItem.feature.id))
                 .build()
         )
     }

@@ -37,13 +37,13 @@ class BannerItem(tag: String? = null, private val bannerId: String) : BindableIt
         val activity = App.component.getCurrentActivity() ?:
                 throw IllegalStateException("no activity context")
         val bannerHandler = App.component.getLicense()
-        bannerHelper = BannerController.newInstance()
-                .withActivity(activity)
-                .withBannerHandler(bannerHandler)
+        bannerHelper = BannerController.createBinder()
+                .setActivity(activity)
+                .setBannerHandler(bannerHandler)
                 .build()
         // The place id joins page id and bannerId, e.g. page 12 and bannerId 3 give
         // 12_3_SponsorBanner, so banners on one page need distinct ids.
-        bannerPlace = bannerHandler.createBannerPlace("${pageItem.getPageId()}_${bannerId}_SponsorBanner", "SponsorBanner")
+        bannerPlace = bannerHandler.createBannerPlace("${activity.getCurrentPage<app.action.PageItem>()?.pageId}_${bannerId}_SponsorBanner", "SponsorBanner")
         bannerHelper.addPlace(bannerPlace)
     }
 

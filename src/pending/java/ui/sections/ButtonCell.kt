@@ -27,7 +27,7 @@ class ButtonCell constructor(
         holder.icon.setImageResource(R.drawable.button_icon)
         holder.icon.show()
         // Set on every bind, replacing any listener from an earlier bind of the same holder.
-        holder.view2.setOnClickListener { block.invoke() }
+        holder.view.setOnClickListener { block.invoke() }
 
     }
 

@@ -48,7 +48,7 @@ class ButtonItem(
         holder.title.text = buttonText
         holder.title.setTextColor(textColor)
         // A click with no url does nothing; urlTitle may be null.
-        holder.view2.setOnClickListener { url?.let { ActionHandler.instance.openLink(null, it, urlTitle) } }
+        holder.view.setOnClickListener { url?.let { ActionHandler.reactOnAction(urlTitle, de.elmenex.messeapp.core.tools.LinkType.URL, it) } }
         // The icon is shown only when iconRes is given; otherwise its visibility stays as the
         // layout sets it.
         iconRes?.let {

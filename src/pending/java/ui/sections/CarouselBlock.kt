@@ -86,7 +86,7 @@ class CarouselBlock(
 
         holder.indicatorContainer.removeAllViews()
 
-        val inflater = LayoutInflater.from(holder.view2.context)
+        val inflater = LayoutInflater.from(holder.view.context)
         // From indicatorThreshold items on, the alternative indicator layout is used.
         val useAlt = data.items.size >= indicatorThreshold
 
@@ -110,8 +110,8 @@ class CarouselBlock(
 
         val indicatorViews = indicatorBindings.mapNotNull { binding ->
             when (binding) {
-                is ContainerFrameBinding -> binding.content
-                is ContainerFrameAltBinding -> binding.content
+                is ContainerFrameBinding -> binding.contentFragment
+                is ContainerFrameAltBinding -> binding.contentFragment
                 else -> null
             }
         }
@@ -125,7 +125,7 @@ class CarouselBlock(
 
         holder.recycler.adapter = PageAdapter()
         holder.recycler.layoutManager = LinearLayoutManager(
-            holder.view2.context,
+            holder.view.context,
             LinearLayoutManager.HORIZONTAL,
             false,
         )
@@ -226,17 +226,17 @@ class CarouselBlock(
             val item = pages[position]
             val binding = holder.binding
 
-            binding.titleText.text = item.title
-            item.textColor?.let { binding.titleText.setTextColor(it) }
+            binding.title.text = item.title
+            item.textColor?.let { binding.title.setTextColor(it) }
             Picasso.with(binding.root.context)
                 .load(item.backgroundImageUrl)
-                .into(binding.primaryIcon)
-            item.iconResId?.let { binding.secondaryIcon.setImageResource(it) }
+                .into(binding.image1)
+            item.iconResId?.let { binding.image2.setImageResource(it) }
 
             val actionType = item.actionType
             if (actionType != null) {
                 binding.root.setOnClickListener {
-                    ActionHandler.handleAction(null, actionType, item.actionParam)
+                    ActionHandler.reactOnActionByKind(null, actionType, *listOfNotNull(item.actionParam).toTypedArray())
                 }
             }
         }

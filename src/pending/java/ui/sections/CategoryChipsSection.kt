@@ -1,5 +1,6 @@
 package ui.sections
 
+import app.action.navigate
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.helper.widget.Flow
@@ -43,7 +44,7 @@ class CategoryChipsSection(
             // unique id before being registered.
             view.id = View.generateViewId()
             val chip = view.findViewById<TextView>(R.id.chip_title)
-            chip.text = category.name
+            chip.text = category.title
             chip.setOnClickListener {
                 openCategory(category)
             }
@@ -66,8 +67,8 @@ class CategoryChipsSection(
             button.setOnClickListener {
                 pageManager.categoryChipsListPageItem()
                         .setCategoryType(data.categoryType)
-                        .setRelatedEntityId(data.relatedEntityId)
-                        .setTitleAndSubtitle(title, data.contextName)
+                        .setCategorizedItemId(data.relatedEntityId)
+                        .withTitle(title, data.contextName)
                         .build()
                         .navigate()
             }
@@ -86,21 +87,21 @@ class CategoryChipsSection(
 
     private fun openCategory(category: Category) {
         when(category.type) {
-            CategoryType.EXHIBITOR -> pageManager.exhibitorsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.EXHIBITOR -> pageManager.exhibitorsListPageItem().withTitle(category.title).withCategoryIds(category.id).build()
                 .navigate()
-            CategoryType.STAND_BINDING -> pageManager.standBindingsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.STAND_BINDING -> pageManager.standBindingsListPageItem().withTitle(category.title).withCategoryIds(category.id).build()
                 .navigate()
-            CategoryType.EVENT -> pageManager.eventsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.EVENT -> pageManager.eventsListPageItem().withTitle(category.title).withCategoryIds(category.id).build()
                 .navigate()
-            CategoryType.EVENTDATE -> pageManager.eventDatesListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.EVENTDATE -> pageManager.eventDatesListPageItem().withTitle(category.title).setCategoryIds(category.id).build()
                 .navigate()
-            CategoryType.PRODUCT -> pageManager.productsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.PRODUCT -> pageManager.productsListPageItem().withTitle(category.title).withCategoryIds(category.id).build()
                 .navigate()
-            CategoryType.TRADEMARK -> pageManager.trademarksListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.TRADEMARK -> pageManager.trademarksListPageItem().withTitle(category.title).withCategoryIds(category.id).build()
                 .navigate()
-            CategoryType.NEWS -> pageManager.newsItemsListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.NEWS -> pageManager.newsItemsListPageItem().withTitle(category.title).withCategories(category.id).build()
                 .navigate()
-            CategoryType.CUSTOM_ENTITY -> pageManager.customEntitiesListPageItem().setTitle(category.name).setCategoryId(category.categoryId).build()
+            CategoryType.CUSTOM_ENTITY -> pageManager.customEntitiesListPageItem().setTitle(category.title).setCategoryId(category.id).build()
                 .navigate()
             else -> {}
         }

@@ -20,6 +20,7 @@ class CategoryList(
 ) : ListSection<Category>(id, viewType) {
 
     private val key: String = data.sectionTitle
+    override val title: String get() = key
 
     private val categories: List<Category> = data.items
 
@@ -35,8 +36,8 @@ class CategoryList(
     override fun getNavigator(): CategoryListPresenter {
         return this.pageManager.categoriesListPageItem()
                 .setCategoryType(CategoryType.MATCH)
-                .setParentId(this.data.entityId)
-                .setTitle(this.data.sectionTitle)
+                .setCategoryId(this.data.entityId)
+                .withTitle(this.data.sectionTitle)
                 .build()
     }
 
@@ -46,7 +47,7 @@ class CategoryList(
     override fun bindCell(cellView: View, entity: Category) {
         val textTitle = cellView.findViewById<TextView>(R.id.category_title)
         val textDescription = cellView.findViewById<TextView>(R.id.category_description)
-        textTitle.setText(entity.name)
+        textTitle.setText(entity.title)
         // The description is hidden in every cell, including one that showed it before.
         textDescription.visibility = View.GONE
     }
@@ -57,7 +58,7 @@ class CategoryList(
         return R.layout.category_cell
     }
 
-    override fun getKey(): String {
+    fun getKey(): String {
         return this.key
     }
 

@@ -31,10 +31,10 @@ class CategoryListSection(
     }
     private val categoryAdapter by lazy {
         CategoryItemBinder(pageManager).also {
-            it.setPersistenceHelper(persistenceHelper)
-            it.setListCategoryType(data.categoryType)
+            it.persistenceHelper = persistenceHelper
+            it.listCategoryType = data.categoryType
             // The root ids are handed to the binder as hidden ids.
-            it.hiddenIds = data.rootCategories.map { root -> root.categoryId }.toSet()
+            it.hiddenIds = data.rootCategories.map { root -> root.id }.toSet()
             it.badgeEnabled = true
         }
     }
@@ -47,7 +47,7 @@ class CategoryListSection(
     private val categories: List<Category>
     init {
         this.title = if (hasSingleRoot) {
-            data.rootCategories[0].name
+            data.rootCategories[0].title
         } else {
             title ?: CoreUtils.getString(R.string.category_list_title)
         }
@@ -61,7 +61,7 @@ class CategoryListSection(
                     // with several roots the root categories themselves are listed
                     return@mapNotNull category
                 }
-                var parentCategory = category.parent
+                var parentCategory = category.parentCategory
 
                 // The walk ends at a category without a parent, so the parent chain must not loop.
                 while (parentCategory != null) {
@@ -69,7 +69,7 @@ class CategoryListSection(
                         // categories below one of the roots are listed
                         return@mapNotNull category
                     }
-                    parentCategory = parentCategory.parent
+                    parentCategory = parentCategory.parentCategory
                 }
                 return@mapNotNull null
             }
@@ -80,29 +80,29 @@ class CategoryListSection(
     }
 
     override fun getNavigator(): PageItem {
-        val rootCategorPageItems = data.rootCategories.map { it.categoryId }
+        val rootCategorPageItems = data.rootCategories.map { it.id }
         // With a single root, the title becomes "Root name: context name".
         val title = if (hasSingleRoot) {
-            "${data.rootCategories[0].name}: ${data.contextName}"
+            "${data.rootCategories[0].title}: ${data.contextName}"
         } else {
             this.title
         }
 
         return pageManager.categoriesListPageItem()
-            .setListCategoryType(data.categoryType)
+            .setCategoryType(data.categoryType)
             .setRootCategoryIds(*rootCategorPageItems.toTypedArray())
             .setCategorizedItemId(data.relatedEntityId)
             .setSortDescending(true)
-            .setTitleAndSubtitle(title, data.contextName)
+            .withTitle(title, data.contextName)
             .build()
     }
 
     override fun bindCell(cellView: View, entity: Category) {
-        categoryAdapter.bindView(cellView, entity)
+        categoryAdapter.bind(cellView, entity)
     }
 
     override fun onCellClicked(view: View, entity: Category) {
-        categoryAdapter.onItemClick(view, entity)
+        categoryAdapter.onClick(view, entity)
     }
 
     override fun getCellLayoutFor(entity: Category): Int {
@@ -121,8 +121,8 @@ class CategoryListSection(
         override fun compare(o1: Category?, o2: Category?): Int {
             // The order is case-insensitive by orderKey, so "b" sorts after "A". A null category
             // throws.
-            val title1 = o1!!.orderKey.lowercase()
-            val title2 = o2!!.orderKey.lowercase()
+            val title1 = o1!!.title.lowercase()
+            val title2 = o2!!.title.lowercase()
 
             return compareValues(title1, title2)
         }

@@ -56,7 +56,7 @@ class ContactDetailItem(
 
     override fun createViewHolder(view: View): ContactHolder = ContactHolder(view)
 
-    override fun viewType(): Int = layoutId
+    override val viewType: Int get() = layoutId
 
     override fun hasContent(): Boolean = hasContent(data)
 
@@ -174,15 +174,15 @@ class ContactDetailItem(
         // pair for the copy menu.
         val longClickListener = CopyOnLongClickListener()
         holder.addressLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.addressLayout, Pair(CoreUtils.getString(R.string.address_label), data.address))
+        ViewTags.setPairTag(holder.addressLayout, Pair(CoreUtils.getString(R.string.address_label), data.address))
         holder.phoneLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.phoneLayout, Pair(CoreUtils.getString(R.string.phone_label), data.phone))
+        ViewTags.setPairTag(holder.phoneLayout, Pair(CoreUtils.getString(R.string.phone_label), data.phone))
         holder.faxLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.faxLayout, Pair(CoreUtils.getString(R.string.fax_label), data.fax))
+        ViewTags.setPairTag(holder.faxLayout, Pair(CoreUtils.getString(R.string.fax_label), data.fax))
         holder.emailLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.emailLayout, Pair(CoreUtils.getString(R.string.mail_label), data.mail))
+        ViewTags.setPairTag(holder.emailLayout, Pair(CoreUtils.getString(R.string.mail_label), data.mail))
         holder.webLayout.setOnLongClickListener(longClickListener)
-        ViewTags.tag(holder.webLayout, Pair(CoreUtils.getString(R.string.web_label), data.web))
+        ViewTags.setPairTag(holder.webLayout, Pair(CoreUtils.getString(R.string.web_label), data.web))
     }
 
     private class CopyOnLongClickListener : View.OnLongClickListener {

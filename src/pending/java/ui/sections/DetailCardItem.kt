@@ -31,7 +31,7 @@ class DetailCardItem(
         super.bindHolder(holder)
         val binding = holder.binding
 
-        data.singleLineTitle?.let { binding.footerBinding.sectionTitle.setSingleLine(it) }
+        data.singleLineTitle?.let { binding.titleView.setSingleLine(it) }
 
         binding.subtitleView.text = data.text
 
@@ -39,12 +39,12 @@ class DetailCardItem(
         // Visibility is set in both directions on every bind, so a reused holder does not keep the
         // previous card's subtitle state.
         if (subtext == null) {
-            hide(binding.detailSectionSubtitle)
+            hide(binding.footerBinding.textView)
         }
 
         if (subtext != null) {
-            show(binding.detailSectionSubtitle)
-            binding.detailSectionSubtitle.text = subtext
+            show(binding.footerBinding.textView)
+            binding.footerBinding.textView.text = subtext
         }
 
         // The listener is set only when onClick is non-null. An existing listener is not removed

@@ -48,8 +48,8 @@ class DetailHeaderItem
         }
 
         // An empty title or subtitle hides its view instead of leaving a blank line.
-        setTextOrHideIfBlank(holder.nameView, data.title)
-        setTextOrHideIfBlank(holder.subtitleView, data.subtitle)
+        holder.nameView.setTextOrHideIfBlank(data.title)
+        holder.subtitleView.setTextOrHideIfBlank(data.subtitle)
 
         // The logo shows only for a non-blank URL. A null or blank URL hides it.
         if (StringUtils.isNotBlank(data.iconUrl)) {

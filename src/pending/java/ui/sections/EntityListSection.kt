@@ -22,7 +22,7 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
 
     override val items get() = entities
 
-    override fun getNavigator() = pageManager.newListBuilder()
+    override fun getNavigator() = pageManager.appointmentsListPageItem()
             .withTitle(sectionData.sectionTitle)
             .build()
 
@@ -52,5 +52,5 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
 
     override val title get() = sectionTitle
 
-    override fun isCollapsible() = collapsible
+    fun isCollapsible() = collapsible
 }

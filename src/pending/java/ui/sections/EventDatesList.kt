@@ -9,7 +9,7 @@ import app.eventdate.EventListBuilder
 import app.exhibitor.cells.EventItemBinder2
 import app.sections.EventDatesSection.EventDatesSectionData
 import app2.App
-import de.elmenex.messeapp.core.activities.BackendBase
+import de.elmenex.messeapp.core.activities.BaseActivity as BackendBase
 import sections.ListSection
 
 /**
@@ -23,12 +23,13 @@ class EventDatesList(
 ) : ListSection<EventDate>(id, viewType) {
 
     private val key: String = data.sectionTitle
+    override val title: String get() = key
 
     /**
      * Built on first bind, click or layout lookup. Building it also builds the repository below.
      */
     private val datesAdapterLazy: Lazy<EventItemBinder2> = lazy {
-        EventItemBinder2(pageManager, persistenceHelper, data.isShowDate)
+        EventItemBinder2(pageManager, persistenceHelper, data.showDate)
     }
 
     /**
@@ -36,10 +37,10 @@ class EventDatesList(
      * passed as null.
      */
     private val persistenceHelperLazy: Lazy<EventDateRepository> = lazy {
-        val base: BackendBase? = App.component.backend()
+        val base: BackendBase? = App.component.currentActivity
         return@lazy EventDateRepository.builder()
-        .topicRealm(base?.getTopicRealm())
-            .defaultRealm(base?.getDefaultRealm())
+        .setRealm(base?.getTopicRealm())
+            .setMetaRealm(base?.getDefaultRealm())
         .build()
     }
 
@@ -73,7 +74,7 @@ class EventDatesList(
     }
 
     override fun getNavigator(): EventDateList {
-        val pageItemBuilder: PageItemBuilder =this.pageManager.eventDatesListPageItem()
+        val pageItemBuilder: EventListBuilder =this.pageManager.eventDatesListPageItem()
         // The entity-type filter from the data adjusts the builder before the title is set.
         this.data.eventDatesListEntityTypeFilter.invoke(pageItemBuilder)
         // Throws ClassCastException if withTitle returns anything other than an EventListBuilder.
@@ -90,7 +91,7 @@ class EventDatesList(
         persistenceHelper.close()
     }
 
-    override fun getKey(): String {
+    fun getKey(): String {
         return this.key
     }
 }

@@ -19,6 +19,7 @@ class EventsList(
 ) : ListSection<Event>(id, viewType) {
 
     private val key: String = data.sectionTitle
+    override val title: String get() = key
 
     /**
      * Created on first use rather than at construction.
@@ -59,7 +60,7 @@ class EventsList(
         return eventsAdapter.getLayoutId()
     }
 
-    override fun getKey(): String {
+    fun getKey(): String {
         return this.key
     }
 }

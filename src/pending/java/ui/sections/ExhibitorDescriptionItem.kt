@@ -97,7 +97,7 @@ class ExhibitorDescriptionItem(
 
     override fun createViewHolder(view: View): DescriptionHolder = DescriptionHolder(view)
 
-    override fun viewType(): Int = layoutId
+    override val viewType: Int get() = layoutId
 
     override fun hasContent(): Boolean = hasText(data.descriptionText)
 
@@ -114,9 +114,9 @@ class ExhibitorDescriptionItem(
             // with a no-argument constructor and still find them.
             ViewUtils.showFragmentIn(DescriptionDialogFragment(), args)
         } else {
-            val page = App.component.getUserStore().newsPageBuilder()
-                .webRepresentationUrl(data.webRepresentationUrl).build()
-            page.openPage()
+            val page = App.component.getUserStore().webViewPageItem()
+                .newUrlBuilder(data.webRepresentationUrl).build()
+            page.showCurrentPage()
         }
     }
 

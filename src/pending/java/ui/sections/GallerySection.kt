@@ -10,14 +10,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.action.PageItem
 import app.content.ListenerViewsFragment
-import app.sections.GallerySectionBuilder.GallerySectionData
+import app.sections.GallerySection.Data as GallerySectionData
 import app.util.hide
 import app.util.show
 import app2.App
 import app2.R
 import de.elmenex.messeapp.core.fragments.detailpage.GalleryImage
 import de.elmenex.messeapp.core.tools.CoreUtils
-import gallery.GalleryPageItemBuilder
+import gallery.ImageGalleryOverviewPageItemBuilder
 import com.squareup.picasso.Picasso
 import app.contacts.ViewUtils
 import sections.SectionHeaderAdapter
@@ -35,6 +35,7 @@ class GallerySection constructor(
     private val layoutId = R.layout.gallery_section
 
     private val key: String = data.sectionTitle
+    override val title: String = data.sectionTitle
 
 
 
@@ -69,15 +70,15 @@ class GallerySection constructor(
 
 
     // Without an entity id, both show-all and image clicks are ignored.
-    if (CoreUtils.isBlank(data.entityId)) {
+    if (CoreUtils.isBlank(data.contextName)) {
         return
     }
     if (view.id == R.id.section_header_show_all) {
         // The title is the section key and the entity id joined by ": ", for example "Photos: 42".
-        val titleText = CoreUtils.joinStrings(": ", getKey(), data.entityId)
-        val page = (App.component.getUserStore().galleryPageItem().setTitle(titleText) as GalleryPageItemBuilder)
+        val titleText = CoreUtils.joinStrings(": ", getKey(), data.contextName)
+        val page = App.component.getUserStore().imageGalleryOverviewPageItem().withTitle(titleText)
         .setImages(ArrayList(data.images)).build()
-        PageItem.showPage(page)
+        page.showCurrentPage()
     } else {
         // The tag holds the grid position set in getView. It is used as the start index into the
         // full image list.
@@ -108,7 +109,7 @@ class GallerySection constructor(
 
 
 
-    override fun getKey(): String {
+    fun getKey(): String {
         return this.key
     }
 

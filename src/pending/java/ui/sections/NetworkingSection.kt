@@ -471,7 +471,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
             // With a null status there is no dialog, and the click does nothing.
             dialogAttrFor(data.connectionStatus)?.let {
                 // The dialog is attached to the current activity, not to this view's context.
-                AlertDialog.Builder(App.component.getCurrentActivity()).setTitle(it.title)
+                AlertDialog.Builder(App.component.getCurrentActivity() ?: return@setOnClickListener).setTitle(it.title)
                     .setMessage(it.message).setNegativeButton(
                         it.negativeButton,
                     ) { _, _ -> }.setPositiveButton(it.positiveButton) { _, _ ->

@@ -39,13 +39,13 @@ class PersonListSection(
      */
     private val cellBinder = MatchItemBinder(pageManager, imageOptions)
 
-    override protected val navigator: PersonListScreen
-        get() {
+    override fun getNavigator(): PersonListScreen
+        {
             // Passes every item id, in list order, as varargs, along with the section title, so
             // the full list shows the same persons.
-            return pageManager.personsListPage().withPersonIds(*items.map { it.id }.toTypedArray())
+            return pageManager.personsListPageItem().withPersonIds(*items.map { it.id }.toTypedArray())
                     .withTitle(data.sectionTitle)
-                    .build()
+                    .create()
         }
 
 
@@ -66,7 +66,7 @@ class PersonListSection(
 
         with(TextFormatter) {
             val subtitle = formatPersonName(mergedPerson)
-            setTextOrHideIfBlank(subtitleTv, subtitle)
+            subtitleTv.setTextOrHideIfBlank(subtitle)
             picture.setIconUrl(mergedPerson.company, formatInitials(mergedPerson))
         }
         addFavoriteBadge(mergedPerson, badgeContainer)

@@ -76,7 +76,7 @@ class SearchBannerItem(
          * The clicked view is ignored, so every banner opens the same search page.
          */
         private fun openSearch(v: View) {
-            App.component.getUserStore().searchPage().build().open()
+            App.component.getUserStore().globalSearchWithMatchListsPageItem().build().showCurrentPage()
         }
     }
 }

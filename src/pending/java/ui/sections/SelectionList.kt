@@ -25,8 +25,9 @@ class SelectionList(
         get() = TODO("Not yet implemented")
 
     private val key: String = data.sectionTitle
+    override val title: String get() = key
 
-    override val isSelectable: Boolean = true
+    val isSelectable: Boolean = true
     private val entities: List<NewsItem> = data.newsItems
     private val favorites = NewsItemRepository.builder().build()
 
@@ -51,10 +52,10 @@ class SelectionList(
         val ids = newsItems.map { it.id2 }
         val selection = newsItems.indexOf(entity)
         val page = pageManager.newsItemStoriesPageItem()
-                .setIds(ids)
-                .setStartIndex(selection)
+                .setNewsItemIds(ids)
+                .setItemCount(selection)
                 .build()
-        PageItem.showPage(page)
+        page.showCurrentPage()
     }
 
 
@@ -79,7 +80,7 @@ class SelectionList(
         return !this.data.newsItems.isEmpty()
     }
 
-    override fun getKey(): String {
+    fun getKey(): String {
         return this.key
     }
 
@@ -108,7 +109,7 @@ class SelectionList(
         }
         // Both branches set a background, so a reused row never keeps the highlight from a
         // previous item.
-        if (!favorites.contactRecordFor(entity).isHighlighted()) binding.container.setBackgroundResource(R.drawable.item_background) else binding.container.setBackgroundResource(R.drawable.item_background_highlighted)
+        if (!favorites.contactRecordFor(entity).isFavorite()) binding.container.setBackgroundResource(R.drawable.item_background) else binding.container.setBackgroundResource(R.drawable.item_background_highlighted)
     }
 
 

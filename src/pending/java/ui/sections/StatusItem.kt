@@ -25,10 +25,10 @@ class StatusItem(tag: String? = null,val data: LoadingBlock.Data) : BindableItem
 
         val binding = holder.binding
 
-        val progressContainer=binding.groupLoading
+        val progressContainer=binding.primaryGroup
         // At most one group is visible; any status other than LOADING or ERROR hides both.
         progressContainer.visibility=if (data.loadingStatus == LoadingStatus.LOADING) View.VISIBLE else View.GONE
-        val errorContainer=binding.groupError
+        val errorContainer=binding.secondaryGroup
         errorContainer.visibility=if (data.loadingStatus == LoadingStatus.ERROR) View.VISIBLE else View.GONE
         // The retry listener is attached on every bind, whatever the status.
         binding.actionButton.setOnClickListener { data.onRetry.invoke() }

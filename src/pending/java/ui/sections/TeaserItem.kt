@@ -3,7 +3,6 @@ package ui.sections
 import android.view.View
 import app.binding.CardInfoBinding
 import app.sections.NewsSection.NewsData
-import app.util.nonEmpty
 import app.util.setTextOrHide
 import app2.R
 import com.squareup.picasso.Picasso
@@ -25,7 +24,7 @@ class TeaserItem(
      * Hidden unless both the section title and the image URL are non-empty; title and description
      * are optional and hide their own views.
      */
-    override fun hasContent() = data.sectionTitle.nonEmpty() && data.imageUrl.nonEmpty()
+    override fun hasContent() = !data.sectionTitle.isNullOrEmpty() && !data.imageUrl.isNullOrEmpty()
 
     override val title: String? get() = label
 
@@ -35,9 +34,9 @@ class TeaserItem(
 
         val binding = holder.binding
         val context = binding.root.context
-        Picasso.with(context).load(data.imageUrl).into(binding.icon)
-        binding.textTitle.setTextOrHide(data.title)
-        binding.textDescription.setTextOrHide(data.description)
+        Picasso.with(context).load(data.imageUrl).into(binding.image)
+        binding.title.setTextOrHide(data.title)
+        binding.description.setTextOrHide(data.description)
 
         // open on click
         data.onClick?.let { binding.header.setOnClickListener(it) }

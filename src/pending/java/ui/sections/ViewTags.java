@@ -66,8 +66,8 @@ public final class ViewTags
         Pair<?, ?> raw = tag instanceof Pair ? (Pair<?, ?>) tag : null;
         if (raw == null) return null;
 
-        Object first = raw.c();
-        Object second = raw.d();
+        Object first = raw.getFirst();
+        Object second = raw.getSecond();
 
         // A null first value fails this check, while a null second value is accepted.
         boolean ok =

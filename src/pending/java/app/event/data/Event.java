@@ -45,4 +45,21 @@ public class Event extends RealmObject implements Entity {
   @Override public String getId() {
     return id;
   }
+
+  public String getTitle() {
+    return title;
+  }
+
+  /** The lists order the events by their title. */
+  public String getSortName() {
+    return title;
+  }
+
+  @Nullable public Date getStartDate() {
+    return startDate;
+  }
+
+  @Nullable public Date getEndDate() {
+    return endDate;
+  }
 }

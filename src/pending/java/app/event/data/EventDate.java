@@ -59,4 +59,31 @@ public class EventDate extends RealmObject implements Entity, Schedulable {
   @Override public String getId() {
     return id;
   }
+
+  @Nullable public EventLocation getLocation() {
+    return location;
+  }
+
+  /** The day of the start, at midnight; the lists group and filter the dates by it. */
+  @NotNull public Date getDate() {
+    return DateChecksKt.startOfDay(startDate);
+  }
+
+  /** The start; all-day dates have no time of day and so none. */
+  @Nullable public Date getStartTime() {
+    return allDay ? null : startDate;
+  }
+
+  @Nullable public Date getEndTime() {
+    return allDay ? null : endDate;
+  }
+
+  public boolean getAllDay() {
+    return allDay;
+  }
+
+  /** The lists order the dates by their title. */
+  public String getSortName() {
+    return title;
+  }
 }

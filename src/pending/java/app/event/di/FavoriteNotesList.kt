@@ -158,7 +158,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         }
     }
 
-    override fun getScreenPath(): String? {
+    override fun getRegistrationKey(): String? {
         return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "notes")
     }
 
@@ -166,13 +166,17 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * The count is only appended when positive, e.g. a count of 3 gives "<title> (3)". Calling
      * getEntryCount here can run a full open/load/close cycle if the list is not open.
      */
-    override fun getTitle(): String? {
+    override var title: String?
+        get() {
         return getEntryCount().toLong().let {
             if (it > 0)
-                "${super.getTitle()} ($it)"
+                "${super.title} ($it)"
             else
-                super.getTitle()
+                super.title
         }
+    }
+        set(title) {
+        super.title = title
     }
 
     /**
@@ -180,9 +184,9 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * user realm, but the items they point to are looked up in the data realm.
      */
     override fun loadData(callback: DataLoader.ResultCallback<RealmModel>?, filter: String?) {
-         getCoreActivity()?.let { core ->
-             val topicRealm = core.getDataRealm()
-             val realm = core.getUserRealm()
+         currentActivity?.let { core ->
+             val topicRealm = core.realm
+             val realm = core.defaultRealm
              val query = realm.where(ContactRecord::class.java)
                      .isNotNull("notes")
                      .isNotEmpty("notes")
@@ -212,8 +216,8 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * non-null.
      */
     override fun initialize() {
-        val sbf = getCoreActivity()?.getDataRealm()
-        val tlf = getCoreActivity()?.getUserRealm()
+        val sbf = currentActivity?.realm
+        val tlf = currentActivity?.defaultRealm
 
         exhibitorFilter = ExhibitorPersistenceHelper.builder()
                 .setRealm(sbf)
@@ -289,10 +293,10 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
      * opened, loaded with no callback only to fill itemCount, and closed again. If the list is
      * already open, the last computed count is returned unchanged.
      */
-    override fun getEntryCount(): Int {
+    fun getEntryCount(): Int {
         // the count is only known after loading, so load once without a callback
         if (exhibitorBinder == null) {
-            open()
+            initialize()
             loadData(null, null)
             close()
         }
@@ -320,11 +324,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         return false
     }
 
-    override fun setTitle(title: String?) {
-        super.setTitle(title)
-    }
-
-    override fun getListStore(): Void? {
+    override fun getListStore(): Nothing? {
         return null
     }
 }

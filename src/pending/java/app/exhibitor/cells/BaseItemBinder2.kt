@@ -49,7 +49,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
                 CoreUtils.formatColorHex(CoreUtils.getColorResource(AppConfig.getInstance().startTabIndex))
             }
             iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-            iconView.setImageDrawable(iconProvider.drawableFor(tag, tabHex))
+            iconView.setImageDrawable(iconProvider.resolveIcon(tag, tabHex))
         }
         // A null tag hides the icon; the let block above makes it visible otherwise.
         if (tag == null) {
@@ -59,7 +59,7 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
     }
 
     override fun onClick(view: View, item: PageItem) {
-        item.navigate()
+        item.showCurrentPage()
     }
 
     fun bindBubble(view: View, item: PageItem) {
@@ -69,19 +69,19 @@ open class BaseItemBinder2 : ItemBinder<PageItem> {
         // bubble.
         var hidden = true
         bubbleLabel?.let {
-            show(bubble)
+            bubble.show()
             // The text color changes only for a dark accent; otherwise the layout's text color
             // stays.
             val color = App.component.getContext().resources.getColor(R.color.accent)
             // white text on a dark bubble background
-            if (isDarkColor(color)) {
+            if (color.isDarkColor()) {
                 bubble.setTextColor(Color.WHITE)
             }
             bubble.text = bubbleLabel
             hidden = false
         }
         if (hidden) {
-            hide(bubble)
+            bubble.hide()
         }
     }
 }

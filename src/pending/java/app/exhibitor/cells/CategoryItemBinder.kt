@@ -4,6 +4,8 @@ import android.util.Pair
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.action.PageItem
+import app.action.PageItemBuilder
 import app.action.PageManager
 import app.badge.Category
 import app.badge.CategoryPersistence
@@ -52,7 +54,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
 
         val subtext = view.findViewById<TextView>(R.id.category_subtitle)
         if (hiddenIds.isEmpty()) {
-            hide(subtext)
+            subtext.hide()
         } else {
             // Climbs from the item towards the root until an ancestor listed in hiddenIds is met.
             // Afterwards parent is that hidden ancestor (null if none) and first is the ancestor
@@ -71,16 +73,16 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
             // The subtitle appears only if a hidden ancestor exists and the named category is not
             // the item itself. If the item's own id is hidden, the subtitle stays off.
             if (first != null && parent != null && first?.categoryId != item.categoryId) {
-                show(subtext)
+                subtext.show()
                 subtext.text = java.lang.String.format(CoreUtils.getString(R.string.ex_detail_inCategory), first!!.displayName)
             } else {
-                hide(subtext)
+                subtext.hide()
             }
         }
 
         val image = item.image
         val imageView = view.findViewById<ImageView>(R.id.category_icon)
-        loadImage(imageView, image?.path, R.drawable.category_placeholder)
+        imageView.loadImage(image?.path, R.drawable.category_placeholder)
 
         updateBadges(view, item)
         updateFavoriteIcon(view, item)
@@ -171,15 +173,15 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
             CategoryType.EXHIBITOR -> {
                 val exhibitorsListPage = pageManager.exhibitorsListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
-                        .withHalls(*hallIds)
+                        .withCategoryIds(category.categoryId)
+                        .withHallIds(*hallIds)
                         .build()
                 exhibitorsListPage.navigateTo()
             }
             CategoryType.PRODUCT -> {
                 val productsListPage = pageManager.productsListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
+                        .withCategoryIds(category.categoryId)
                         .build()
                 productsListPage.navigateTo()
             }
@@ -193,35 +195,35 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
             CategoryType.NEWS -> {
                 val newsItemsListPage = pageManager.newsItemsListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
+                        .withCategories(category.categoryId)
                         .build()
                 newsItemsListPage.navigateTo()
             }
             CategoryType.EVENT -> {
                 val eventsListPage = pageManager.eventsListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
+                        .withCategoryIds(category.categoryId)
                         .build()
                 eventsListPage.navigateTo()
             }
             CategoryType.EVENTDATE -> {
                 val eventDatesListPage = pageManager.eventDatesListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
+                        .setCategoryIds(category.categoryId)
                         .build()
                 eventDatesListPage.navigateTo()
             }
             CategoryType.TRADEMARK -> {
                 val trademarksListPage = pageManager.trademarksListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
+                        .withCategoryIds(category.categoryId)
                         .build()
                 trademarksListPage.navigateTo()
             }
             CategoryType.STAND_BINDING -> {
                 val standBindingsListPage = pageManager.standBindingsListPageItem()
                         .setTitle(category.displayName)
-                        .setCategoryId(category.categoryId)
+                        .withCategoryIds(category.categoryId)
                         .build()
                 standBindingsListPage.navigateTo()
             }
@@ -298,3 +300,8 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
     }
 
 }
+
+// The page builders and pages under the names this binder calls them by.
+private fun <B : PageItemBuilder<B, *>> B.setTitle(title: String): B = withTitle(title)
+
+private fun PageItem.navigateTo() = showPageIn()

@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.cardview.widget.CardView
 import ui.sections.AppointmentItem
 import app.badge.Category
+import app.badge.RealmBaseModel
 import app.contacts.DateTextFormatter
 import app.core.R
 import app.list.EmptyState
@@ -55,7 +56,7 @@ class EventItemBinder : ItemBinder<AppointmentItem> {
         return layoutId
     }
 
-    fun bind(view: View, item: AppointmentItem) {
+    override fun bind(view: View, item: AppointmentItem) {
         val titleView = view.findViewById<TextView>(R.id.txt_title)
         // Each view is optional, so layouts without some of these ids still bind.
         if (titleView != null) {
@@ -94,7 +95,7 @@ class EventItemBinder : ItemBinder<AppointmentItem> {
         val tertiaryBadgeView = view.findViewById<TextView>(R.id.txt_badge)
         if (tertiaryBadgeView != null) {
             // Only the first tag of type S is shown in the badge; otherwise the badge is hidden.
-            val tertiaryCategory = item.tags?.firstOrNull { it.getType() == Category.ItemType.S }
+            val tertiaryCategory = item.tags?.firstOrNull { it.getType() == RealmBaseModel.ItemType.TERTIARY }
             if (tertiaryCategory != null) {
                 tertiaryBadgeView.show()
                 tertiaryBadgeView.text = tertiaryCategory.subtitle
@@ -149,7 +150,7 @@ class EventItemBinder : ItemBinder<AppointmentItem> {
         timer.schedule(newTask, 0, 1000)
     }
 
-    private fun clearBadges(view: View, item: AppointmentItem, tags: List<Category>) {
+    private fun clearBadges(view: View, item: AppointmentItem, tags: List<RealmBaseModel>) {
         val badges = view.findViewById<BadgesLayout>(R.id.badges_container)
         badges.removeAllViews()
 

@@ -53,7 +53,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         }
     }
 
-    private var highlighted = false
+    var highlighted = false
 
     // resolved once, when the binder is created
     private val layoutRes: Int = when (layout) {
@@ -84,7 +84,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         val dateTv = view.findViewById<TextView>(R.id.date_tv)
         val timeTv = view.findViewById<TextView>(R.id.time_tv)
         titleTv.text = item.title
-        setTextOrHide(subtitleTv, item.eventLocation?.name)
+        subtitleTv.setTextOrHide(item.eventLocation?.name)
         // Styles not listed here leave the time views as the layout defines them.
         when (AppConfig.getInstance().scheduleStyle) {
             ScheduleStyle.BOX -> {
@@ -94,7 +94,7 @@ class EventItemBinder2 @JvmOverloads constructor(
                 if (item.isAllDay) {
                     iconTimeTv.setText(R.string.all_day)
                 } else {
-                    setTextOrHide(iconTimeTv, TextFormatter.formatDateRange(item))
+                    iconTimeTv.setTextOrHide(TextFormatter.formatDateRange(item))
                 }
                 // the sash shows the first category of the TERTIARY type
                 val category = item.categoryBindings
@@ -105,9 +105,9 @@ class EventItemBinder2 @JvmOverloads constructor(
                 // Both branches set visibility, so a row bound earlier with a sash does not keep
                 // it when no TERTIARY category exists.
                 if (category == null) {
-                    hide(sashTv)
+                    sashTv.hide()
                 } else {
-                    show(sashTv)
+                    sashTv.show()
                     sashTv.text = category.subtitle
                     // The category's priority and groupId are passed as color ints, the same as
                     // for text badges.
@@ -116,25 +116,25 @@ class EventItemBinder2 @JvmOverloads constructor(
                 }
             }
             ScheduleStyle.PIE -> {
-                startTimeTv?.let { hide(it) }
-                pieView?.let { show(it) }
+                startTimeTv?.hide()
+                pieView?.show()
                 pieView?.setTimeRange(item.startDate, item.endDate)
                 if (item.isAllDay) {
                     timeTv.setText(R.string.all_day)
-                    show(timeTv)
+                    timeTv.show()
                 } else {
                     CoreUtils.setTextOrHide(CoreUtils.formatDateRange(item.startDate, item.endDate), timeTv)
                 }
             }
             ScheduleStyle.TEXT_START_TIME_AND_DURATION -> {
-                startTimeTv?.let { show(it) }
-                pieView?.let { hide(it) }
+                startTimeTv?.show()
+                pieView?.hide()
                 startTimeTv?.text = TextFormatter.formatStartTime(item)
                 durationTv?.text = TextFormatter.formatDuration(item)
             }
             ScheduleStyle.TEXT_ONLY_START_TIME -> {
-                startTimeTv?.let { show(it) }
-                pieView?.let { hide(it) }
+                startTimeTv?.show()
+                pieView?.hide()
                 startTimeTv?.text = TextFormatter.formatStartTime(item)
                 durationTv?.visibility = View.GONE
             }
@@ -142,7 +142,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         }
         // When showDate is false, the date view keeps whatever visibility the layout gives it.
         if (showDate) {
-            show(dateTv)
+            dateTv.show()
             dateTv.text = DateTextFormatter.formatDate(item.date, false)
         }
         bindBadges(view, item)
@@ -264,7 +264,7 @@ class EventItemBinder2 @JvmOverloads constructor(
     override fun onClick(view: View, item: EventDate) {
         pageManager.eventDateDetailPageItem()
             .setEventDateId(item.realmId)
-            .build().navigate()
+            .build().showCurrentPage()
     }
 
     override fun getOptionsCount(
@@ -291,7 +291,7 @@ class EventItemBinder2 @JvmOverloads constructor(
     override fun onOptionSelected(position: Int, item: EventDate, callback: RecyclerListAdapter.ActionCallback) {
         // The transaction commits before the sync request, so the sync sees the new change.
         persistenceHelper.metaRealm.executeTransaction { realm -> recordVisit(item, realm) }
-        App.component.getFavorites().requestSync()
+        App.component.getFavorites().scheduleSync()
         callback.onComplete()
     }
 

@@ -15,8 +15,9 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.LayoutRes
 import app.action.PageManager
-import app.badge.Category
-import app.badge.CategoryEntity
+// In this file Category names the badge model and CategoryEntity the realm category that carries it.
+import app.badge.RealmBaseModel as Category
+import app.badge.Category as CategoryEntity
 import app.badge.CategoryType
 import app.binding.MaterialCardImageBinding
 import app.contacts.DateTextFormatter
@@ -115,7 +116,7 @@ class NewsItemBinder @JvmOverloads constructor(
         }
     }
 
-    fun bind(view: View, item: NewsItem) {
+    override fun bind(view: View, item: NewsItem) {
         // The default layout takes read state from the item's source record rather than this flag.
         bindItem(view, item, false)
     }
@@ -168,7 +169,7 @@ class NewsItemBinder @JvmOverloads constructor(
         if (AppConfig.getInstance().newsWithoutIconFlags.contains(item.source.realmId)) {
             iconView.visibility = View.GONE
         } else {
-            loadImage(iconView, item.iconUrl, R.drawable.placeholder_news_icon)
+            iconView.loadImage(item.iconUrl, R.drawable.placeholder_news_icon)
         }
         bindBadges(view, item)
     }
@@ -211,7 +212,7 @@ class NewsItemBinder @JvmOverloads constructor(
         val categories = item.getCategoryBindings().mapNotNull { it.categoryEntity.category }
         for (category in categories) {
             val badgeBinding = MaterialCardImageBinding.inflate(inflater)
-            badgeBinding.txtChipLabel.text = category.subtitle
+            badgeBinding.labelView.text = category.subtitle
             category.attachment?.path?.let {
                 // A path containing "svg" is parsed from the local files directory. Parse or read
                 // failures leave the chip without an icon, but its label still shows.
@@ -220,9 +221,9 @@ class NewsItemBinder @JvmOverloads constructor(
                         // use() closes the stream even when parsing throws.
                         FileInputStream(CoreUtils.getFilesDirPath() + it).use { inputStream ->
                             val imageDrawable = PictureDrawable(com.caverock.androidsvg.SVG.getFromInputStream(inputStream).renderToPicture())
-                            badgeBinding.imgChipIcon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
-                            badgeBinding.imgChipIcon.setImageDrawable(imageDrawable)
-                            badgeBinding.imgChipIcon.show()
+                            badgeBinding.iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+                            badgeBinding.iconView.setImageDrawable(imageDrawable)
+                            badgeBinding.iconView.show()
                         }
                     } catch (e: IOException) {
                         // Ignore for invalid drawable/image
@@ -235,8 +236,8 @@ class NewsItemBinder @JvmOverloads constructor(
                     com.squareup.picasso.Picasso.with(view.context)
                         .load(CoreUtils.getFilesUrl() + it)
                         .noFade()
-                        .into(badgeBinding.imgChipIcon)
-                    badgeBinding.imgChipIcon.show()
+                        .into(badgeBinding.iconView)
+                    badgeBinding.iconView.show()
                 }
             }
             badgesContainer.addView(badgeBinding.root)
@@ -290,18 +291,18 @@ class NewsItemBinder @JvmOverloads constructor(
                 if (item.link?.startsWith("http") == true && !CoreUtils.isNetworkConnected()) {
                     CoreUtils.showToastResourceWithDuration(R.string.error_no_network, Toast.LENGTH_LONG)
                 } else {
-                    val page = pageManager.webViewPageItem.withNewsItem(item).showShareButton(sharable).build()
-                    page.handlePageItemClick()
+                    val page = pageManager.webViewPageItem().newBuilder(item).showShareButton(sharable).build()
+                    page.showCurrentPage()
                 }
             }
             else -> {
                 // A linked item with no summary opens its link directly; otherwise the detail page
                 // shows the stored content.
                 if (item.link != null && item.summary.isNullOrEmpty()) {
-                    val page = pageManager.webViewPageItem.withUrl(item.link).build()
-                    page.handlePageItemClick()
+                    val page = pageManager.webViewPageItem().newUrlBuilder(item.link).build()
+                    page.showCurrentPage()
                 } else {
-                    pageManager.newsItemDetailPageItem.withRealmId(item.realmId).build().handlePageItemClick()
+                    pageManager.newsItemDetailPageItem().setNewsItemId(item.realmId).build().showCurrentPage()
                 }
             }
         }
@@ -318,7 +319,7 @@ class NewsItemBinder @JvmOverloads constructor(
             } else {
                 R.drawable.ic_bookmark_add
             }
-            options.addItem(0, if (source.isFavorite()) R.string.remove_bookmark else R.string.add_bookmark, iconRes)
+            options.addAction(0, if (source.isFavorite()) R.string.remove_bookmark else R.string.add_bookmark, iconRes)
         }
         return R.id.action_bookmark
     }
@@ -334,7 +335,7 @@ class NewsItemBinder @JvmOverloads constructor(
             source.setFavoriteChange(FavoriteChange(Date().time, source.isFavorite()))
             EventBus.getDefault().post(FavoriteChangedEvent())
         }
-        App.component.getFavorites().requestSync()
+        App.component.getFavorites().scheduleSync()
         callback.onComplete()
     }
 

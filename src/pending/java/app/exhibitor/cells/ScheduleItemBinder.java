@@ -139,7 +139,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
         return emptyState;
     }
 
-    public void fillItem(@NonNull final View view, final Event event) {
+    public void bind(@NonNull final View view, final Event event) {
         final TextView titleView = (TextView) view.findViewById(R.id.title);
         final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
         final TextView timeView = (TextView) view.findViewById(R.id.time);

@@ -3,6 +3,8 @@ package app.exhibitor.cells
 import android.view.View
 import android.widget.TextView
 import app.journey.StopEvent
+import app.journey.delay
+import app.journey.departureTime
 import app.list.EmptyState
 import app2.App
 import app2.R
@@ -11,6 +13,8 @@ import java.text.DateFormat
 class TimeItemBinder : ItemBinder<StopEvent> {
 
     private val defaultState = EmptyState.create()
+
+    override fun getLayoutId(): Int = R.layout.stop_event_list_item
 
     override fun getItemHeader(): EmptyState? = defaultState
     private val timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT)

@@ -35,7 +35,7 @@ class TransportItemBinder : BaseItemBinder2() {
                 // This uses the same software layer as the page icon in BaseItemBinder2.
                 icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 val label = iconView.findViewById<TextView>(R.id.transport_type_label)
-                icon.setImageDrawable(iconProvider.drawableFor(transportLine.svgIconName))
+                icon.setImageDrawable(iconProvider.resolveIcon(transportLine.svgIconName))
                 label.text = transportLine.text
                 group.addView(iconView)
             }
@@ -60,6 +60,6 @@ class TransportItemBinder : BaseItemBinder2() {
     }
 
     override fun onClick(view: View, item: PageItem) {
-        item.navigate()
+        item.showCurrentPage()
     }
 }

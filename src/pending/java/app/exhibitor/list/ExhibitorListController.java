@@ -33,7 +33,7 @@ import app.exhibitor.ExhibitorPersistenceHelper;
 import app.list.BaseListFragment;
 
 import loader.ListInfo;
-import listmodel.ListLoader.ResultCallback;
+import loader.DataLoader.ResultCallback;
 
 import app.realm2.RealmUtils;
 
@@ -223,7 +223,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     public int addBadge(final ItemActionBuilder options, final Exhibitor item) {
         // In planning mode the cell options are not set up, but the menu id is still returned.
         if (this.planningMode != ExhibitorCellBinder.DisplayMode.PLANNING) {
-            this.renderer.setupOptions(options, item);
+            this.renderer.getOptionsCount(options, item);
         }
         return R.id.exhibitor_options;
     }
@@ -430,7 +430,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
         // filters and consumers must be set before this point, because the result list is built
         // from them.
         this.results = new ExhibitorResultList<>(Exhibitor.class, this.filters, this.consumers);
-        this.results.configure(ExhibitorPersistenceHelper.getInstance());
+        this.results.configure(ExhibitorPersistenceHelper.builder());
         this.renderer = new ExhibitorCellBinder(this.dataSource, this.results.getListHandle());
         // A null mode keeps the binder's default display mode.
         if (this.planningMode != null)
@@ -439,7 +439,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
 
     @Override
     public void onItemClick(final View view, final Exhibitor item) {
-        this.renderer.handleClick(view, item);
+        this.renderer.onClick(view, item);
     }
 
     @Override

@@ -46,7 +46,7 @@ import io.reactivex.functions.Function;
 
 import app.exhibitor.Exhibitor;
 
-import optional.OptionalValue;
+import java.util.Optional;
 
 /**
  * Simple list fragment displaying unique string values of an exhibitor attribute such as country,
@@ -191,8 +191,8 @@ public class ExhibitorStringList extends BaseListFragment<String> {
                 (Object)
                 Observable.fromIterable(results)
                     .map(this::toListItem)
-                    .filter(OptionalValue::isPresent)
-                    .map(OptionalValue::get)
+                    .filter(Optional::isPresent)
+                    .map(Optional::get)
                     .toList()
                     .blockingGet());
     Collator collator = Collator.getInstance(Locale.getDefault());
@@ -210,8 +210,8 @@ public class ExhibitorStringList extends BaseListFragment<String> {
    * @param exhibitor The exhibitor to process.
    * @return An optional value wrapping the attribute value.
    */
-  private OptionalValue toListItem(Exhibitor exhibitor) throws Exception {
-    return OptionalValue.ofNullable(attributeProvider.apply(exhibitor));
+  private Optional<String> toListItem(Exhibitor exhibitor) throws Exception {
+    return Optional.ofNullable(attributeProvider.apply(exhibitor));
   }
 
   /**
@@ -223,7 +223,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
   private ExhibitorListController buildList(String value) {
     // The filters are copied so that adding the tapped value does not change this list's own map.
     // A value under the same key replaces the copied entry, not extends it.
-    ExhibitorListFactory2 factory = listBuilders.exhibitorListBuilder().withFilters(new HashMap(filters));
+    ExhibitorListFactory2 factory = pageManager.exhibitorsListPageItem().withFilters(new HashMap(filters));
     switch (attribute) {
       case "country":
         {
@@ -342,8 +342,8 @@ public class ExhibitorStringList extends BaseListFragment<String> {
   @Override
   public BannerPlace getTopBannerPlace() {
     // Built on first access and then reused, so later filter changes do not alter the id.
-    if (splashscreenPlaceId == null) {
-      splashscreenPlaceId = buildCacheKey() + "_SponsorSplashscreen";
+    if (topBannerKey2 == null) {
+      topBannerKey2 = buildCacheKey() + "_SponsorSplashscreen";
     }
 
     return super.getTopBannerPlace();
@@ -351,8 +351,8 @@ public class ExhibitorStringList extends BaseListFragment<String> {
 
   @Override
   public BannerPlace getSponsorTabBannerPlace() {
-    if (tabBarPlaceId == null) {
-      tabBarPlaceId = buildCacheKey() + "_SponsorTabBar";
+    if (sponsorTabKey2 == null) {
+      sponsorTabKey2 = buildCacheKey() + "_SponsorTabBar";
     }
 
     return super.getSponsorTabBannerPlace();
@@ -360,8 +360,8 @@ public class ExhibitorStringList extends BaseListFragment<String> {
 
   @Override
   public BannerPlace getBottomBannerPlace() {
-    if (sandwichPlaceId == null) {
-      sandwichPlaceId = buildCacheKey() + "_SponsorSandwichBanner";
+    if (bottomBannerKey2 == null) {
+      bottomBannerKey2 = buildCacheKey() + "_SponsorSandwichBanner";
     }
 
     return super.getBottomBannerPlace();

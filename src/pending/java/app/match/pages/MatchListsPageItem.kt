@@ -36,7 +36,7 @@ class MatchListsPageItem
 
     private var initialTab: MatchItemType? = null
 
-    private var title: String? = null
+    override var title: String? = null
 
     private var accountActivationRequested: Boolean = false
 
@@ -72,7 +72,7 @@ class MatchListsPageItem
     override fun isReadyForDisplay(): Boolean = userProfileHelper.isMatchReady()
 
     // keepAlive is always true, so the item always reports itself loaded.
-    override fun isLoaded(): Boolean = keepAlive
+    override val isLoaded: Boolean get() = keepAlive
 
     // Sum of both cached counts, e.g. (3, 2) gives 5; 0 when nothing is cached.
     override fun computeBubbleCount(): Int = BackendHelper.getCachedCounts()?.let {

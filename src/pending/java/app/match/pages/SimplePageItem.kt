@@ -7,7 +7,7 @@ import javax.inject.Inject
 
 class SimplePageItem @Inject constructor() : PageItem() {
 
-    private var title: String? = null
+    override var title: String? = null
 
     /**
      * Returns the title, which nothing in this class assigns, so the key is null.

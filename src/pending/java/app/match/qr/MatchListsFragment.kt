@@ -159,7 +159,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                         intent.putExtra(Intent.EXTRA_SUBJECT, CoreUtils.getString(R.string.restorePurchase))
                         // Lets the app chosen in the chooser read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        baseActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString(R.string.contactDialogTitle)))
+                        hostActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString(R.string.contactDialogTitle)))
                     }
 
                     view!!.findViewById<View>(R.id.progress_bar).hide()
@@ -201,14 +201,14 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
 
         // set up the sponsor banners
         val bannerHandler = App.component.getLicense()
-        val place = bannerHandler.getBannerPlace("matchmaking_SponsorSplashscreen")
+        val place = bannerHandler.createSplashBannerPlace("matchmaking_SponsorSplashscreen")
 
         val sponsorTabBarPlace = bannerHandler.createBannerPlace("matchmaking_SponsorTabBar", "SponsorTabBar")
         // bannerHelper is lateinit and is only assigned here. The lifecycle methods that use it
         // throw if initViews has not run.
-        bannerHelper = BannerController.newInstance()
-                .withActivity(baseActivity)
-                .withBannerHandler(bannerHandler)
+        bannerHelper = BannerController.createBinder()
+                .setActivity(hostActivity)
+                .setBannerHandler(bannerHandler)
                 .build()
 
         val parent = view

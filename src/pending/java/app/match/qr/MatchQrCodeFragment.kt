@@ -69,10 +69,10 @@ open class MatchQrCodeFragment : BasePageFragment(), CoroutineScope {
 
     private fun loadQrCode() {
         // Resets every state before the async load, so a retry starts from a blank screen.
-        makeInvisible(view!!.findViewById(R.id.description))
-        makeInvisible(view!!.findViewById(R.id.qrCodeOnly))
+        view!!.findViewById<View>(R.id.description).makeInvisible()
+        view!!.findViewById<View>(R.id.qrCodeOnly).makeInvisible()
         view!!.findViewById<View>(R.id.progress_bar).show()
-        makeInvisible(view!!.findViewById(R.id.no_qr_code_text))
+        view!!.findViewById<View>(R.id.no_qr_code_text).makeInvisible()
 
         this.launch {
 

@@ -31,7 +31,7 @@ import logging.createLoggingScope
 import app2.R
 import app.ticket.TicketDatabase
 import app.ticket.TicketSession
-import app.util.dpToPx
+import de.elmenex.messeapp.core.tools.CoreUtils.dpToPx
 import app.util.hide
 import app.util.show
 import de.elmenex.messeapp.core.match.BackendHelper
@@ -74,7 +74,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
             it.scanButton.styleButton(R.color.scanButton)
             it.scanButton.setOnClickListener {
                 ticketId?.let { id ->
-                    pageManager.syviRiaScanner(id).build().display()
+                    pageManager.syviRiaUnlockQRCodeScannerPageItem().setSyviRiaId(id).build().openPage()
                 }
             }
         }
@@ -199,7 +199,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
             // same color.
             if (it is RippleDrawable && it.numberOfLayers >= 2) {
                 it.color = ColorStateList.valueOf(color)
-                (it.getDrawable(1) as? GradientDrawable)?.setStroke(dpToPx(1), color)
+                (it.getDrawable(1) as? GradientDrawable)?.setStroke(dpToPx(1f), color)
             }
         }
     }
@@ -226,7 +226,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
         e.extraDialogButtons?.let { buttons.addAll(it) }
         val onClick = { di: DialogInterface, b: UnlockSyviRiaDialogActionButton ->
             di.dismiss()
-            ActionHandler.reactOnAction(null, b.actionType, b.actionParam)
+            ActionHandler.reactOnAction(null, b.actionType, *listOfNotNull(b.actionParam).toTypedArray())
         }
         // buttons are assigned by position: negative, positive, neutral
         buttons.forEachIndexed { idx, b ->

@@ -17,6 +17,10 @@ class BottomSheetDialog2 : BottomSheetDialog {
 
     constructor(context: Context, @StyleRes theme: Int = 0) : super(context, theme)
 
+    fun setContent(provider: (container: ViewGroup) -> Unit) {
+        contentProvider = provider
+    }
+
     override fun show() {
         val binding = SheetContentBinding.inflate(layoutInflater).apply {
             closeButton.setOnClickListener { dismiss() }

@@ -368,7 +368,9 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
                     }
                 }
             }
+            App.appState.isReady = true
         } catch (except: InitException) {
+            App.appState.isBlocked = true
             DialogActivity.Builder().setAlert(true)
                 .setTitle(resources.getString(R.string.init_failed_title))
                 .setMessage2(except.message ?: "")

@@ -203,6 +203,23 @@ public abstract class BaseActivity extends AppCompatActivity
         return this.topicRealm;
     }
 
+    /**
+     * The realm of the topic's data, which the pages read and change.
+     */
+    public Realm getRealm()
+    {
+        return this.topicRealm;
+    }
+
+    /**
+     * Runs the write transactions on the same realm that getRealm reads from, so the objects that
+     * were read there can be changed.
+     */
+    public Realm getTransactionExecutor()
+    {
+        return this.topicRealm;
+    }
+
     public abstract boolean isDetailMode();
 
     public int getLayoutId()

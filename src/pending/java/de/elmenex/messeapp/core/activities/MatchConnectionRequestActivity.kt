@@ -63,7 +63,7 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
     private var targetExhibitor : Exhibitor? = null;
     private var message: String? = null
 
-    companion object
+    companion object {}
     override fun isDetailMode(): Boolean = true
 
     /**
@@ -113,7 +113,7 @@ open class MatchConnectionRequestActivity : BaseActivity(), CoroutineScope {
             targetPerson = realm.where(Person::class.java).equalTo("realmId", targetPersonId).findFirst()
 
             val binder =
-                MatchItemBinder(pageManager, PersonRepository.builder().realm(realm).build())
+                MatchItemBinder(pageManager, PersonRepository.builder().setRealm(realm).build())
             val userView: View =
                 layoutInflater.inflate(binder.layoutId, findViewById<LinearLayout>(R.id.baseView), false)
             findViewById<LinearLayout>(R.id.baseView).addView(userView)

@@ -418,7 +418,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		}
 
 		else if (entity instanceof NewsItem) {
-			d = ((NewsItem)entity).getDescription();
+			d = ((NewsItem)entity).getSummary();
 		}
 
 		else if (entity instanceof Product) {
@@ -448,7 +448,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 			int c = 0;
 			for (StandBinding b: ex.getStandBindings()) {
 				c++;
-				details += b.getStand().getName();
+				details += b.getStand().getDisplayName();
 				if (c != n) {
 					details += ", ";
 				}
@@ -688,7 +688,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	}
 
 	private static String getCategoryIdentifier(Category category) {
-		return category.getCategoryId();
+		return category.getId();
 	}
 
 	private UserContentKind getCategoryKind(Category category) {

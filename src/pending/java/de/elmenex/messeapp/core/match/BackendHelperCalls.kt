@@ -40,7 +40,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import person.TaggedValue
+import person.PersonListItem
 import preferences.PreferenceStore
 
 /**
@@ -375,7 +375,7 @@ abstract class BackendHelperCalls : CoroutineScope by createLoggingScope("Backen
         val body = response.body()
             ?: throw ErrorCodeException(response.code(), "HTTP ${response.code()}\n${response.errorBody()?.string()}")
         val persons = unmanagedProfilesOf(body.extraItems.orEmpty(), body.items)
-        return MatchListResult(persons.map { object : TaggedValue<Person>(it, 0) {} }, body.unviewedCount, offset, body.hasNextPage)
+        return MatchListResult(persons.map { PersonListItem(it, 0) }, body.unviewedCount, offset, body.hasNextPage)
     }
 
     suspend fun fetchConnectionPage(conversationId: String, lastMessageId: String?, page: Int, pageSize: Int,

@@ -95,7 +95,7 @@ internal class ConnectProfileCallback(
             // Set before the ticket sync, so an exception thrown by `TicketSync` is only logged
             // and OK is still reported.
             result = ConnectResult.OK
-            TicketSync().sync()
+            TicketSync().requestPassword()
         } catch (e: Exception) {
             Log.e("BackendHelper", logPrefix, e)
         } finally {

@@ -22,7 +22,7 @@ class FileDownloadCallback internal constructor(private val continuation: Contin
     }
 
     override fun onPermissionDenied() {
-        Toast.makeText(App.getInstance().getContext(), R.string.permission_denied, Toast.LENGTH_LONG)
+        Toast.makeText(App.instance, R.string.permission_denied, Toast.LENGTH_LONG)
             .show()
         // Denied permission resumes with null, like an export without a file.
         continuation.resumeWith(Result.success<File?>(null))

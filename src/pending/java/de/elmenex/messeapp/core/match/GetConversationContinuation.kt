@@ -48,7 +48,7 @@ internal suspend fun CoroutineScope.getConversation(
     // Messages are saved only when storeMessages is set, but favorites are always cleaned up
     // below.
     if (storeMessages) {
-        ChatMessageRepository.builder().module(AppModule.MATCH).build().use { it.saveAll(messages) }
+        ChatMessageRepository.builder().setDataSource(AppModule.MATCH).build().use { it.persistAll(messages) }
     }
 
     // entries whose realmId matches a received message's client id are removed
@@ -58,7 +58,7 @@ internal suspend fun CoroutineScope.getConversation(
             val realmIds = messageDtos.map { it.clientId }.filterNotNull().toTypedArray()
 
             // Messages without a client id are left out of the matched ids.
-            realmTransactionRealm.where<Favorite>().oneOf("realmId", realmIds)
+            realmTransactionRealm.where<Favorite>().oneOf("primaryKey", realmIds)
                     .findAll()
                     .deleteAllFromRealm()
         }

@@ -612,7 +612,7 @@ class MatchRemoteDataSource @Inject constructor(
      */
     suspend fun createAppDevice(): Response<AppDeviceResponse> {
         val service = createAppDeviceResource()
-        return service.createAppDevice(AppConfig.getInstance().sotJsonWebToken, createAppDeviceRequest())
+        return service.createAppDevice(AppConfig.getInstance().serverHost, createAppDeviceRequest())
     }
 
     enum class MatchItemType {

@@ -7,6 +7,7 @@ import core.AppModule
 import app.persistence.ChatMessage
 import app.persistence.ChatMessageRepository
 import app.realm.Favorite
+import io.realm.Realm
 
 /**
  * Returns the first persisted message. It returns null on an HTTP error, an empty body or any
@@ -14,8 +15,8 @@ import app.realm.Favorite
  */
 internal suspend fun sendChatMessage(message: Favorite): ChatMessage? {
     try {
-        val sent = SendChatMessageJson(message.id, message.text)
-        val response = BackendHelper.matchService.sendChatMessages(message.receiverId, listOf(sent))
+        val sent = SendChatMessageJson(message.id, message.name)
+        val response = BackendHelper.matchService.sendChatMessages(message.location, listOf(sent))
 
         return if (response.isSuccessful) {
             // An empty body is thrown so the catch below logs it and returns null.
@@ -23,9 +24,9 @@ internal suspend fun sendChatMessage(message: Favorite): ChatMessage? {
             val list = body.messages.map { it.toChatMessage(body.senderId, body.receiverId) }
 
             // use closes the Realm even when persisting throws.
-            App.getInstance().openRealm().use {
+            Realm.getInstance(App.component.realmConfig).use {
                 ChatMessageRepository.builder()
-                        .withModule(AppModule.MATCH)
+                        .setDataSource(AppModule.MATCH)
                         .setRealm(it)
                         .build()
                         .persistAll(list)

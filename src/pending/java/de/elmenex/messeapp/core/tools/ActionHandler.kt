@@ -190,7 +190,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val eventDate = pageManager.eventDateDetailPageItem().withId(realmId).build()
+            val eventDate = pageManager.eventDateDetailPageItem().setEventDateId(realmId).build()
             if (this.shouldDisplayRoot(args)) eventDate.showAsRoot()
             else eventDate.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -212,7 +212,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val event = pageManager.eventDetailPageItem().withId(realmId).build()
+            val event = pageManager.eventDetailPageItem().setEventId(realmId).build()
             if (this.shouldDisplayRoot(args)) event.showAsRoot()
             else event.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -234,7 +234,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val person = pageManager.personDetailPageItem().withId(realmId).build()
+            val person = pageManager.personDetailPageItem().setPersonId(realmId).build()
             if (this.shouldDisplayRoot(args)) person.showAsRoot()
             else person.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -274,7 +274,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val news = pageManager.newsItemDetailPageItem().withId(realmId).build()
+            val news = pageManager.newsItemDetailPageItem().setNewsItemId(realmId).build()
             if (this.shouldDisplayRoot(args)) news.showAsRoot()
             else news.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -296,7 +296,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val product = pageManager.productDetailPageItem().withId(realmId).build()
+            val product = pageManager.productDetailPageItem().setProductId(realmId).build()
             if (this.shouldDisplayRoot(args)) product.showAsRoot()
             else product.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -318,7 +318,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val trademark = pageManager.trademarkDetailPageItem().withId(realmId).build()
+            val trademark = pageManager.trademarkDetailPageItem().setTrademarkId(realmId).build()
             if (this.shouldDisplayRoot(args)) trademark.showAsRoot()
             else trademark.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -340,7 +340,7 @@ object ActionHandler {
                 metricsValue
             )
 
-            val exhibitor = pageManager.organizationDetailPageItem().withOrganizationId(exhibitorId).build()
+            val exhibitor = pageManager.organizationDetailPageItem().setOrganizationId(exhibitorId).build()
             if (this.shouldDisplayRoot(args)) exhibitor.showAsRoot()
             else exhibitor.showCurrentPage()
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
@@ -541,7 +541,7 @@ object ActionHandler {
                     metricsValue
                 )
 
-                val page = pageManager.dynamicDetailPageItem().withId(customEntityId).build()
+                val page = pageManager.dynamicDetailPageItem().setPageId(customEntityId).build()
                 if (this.shouldDisplayRoot(args)) page.showAsRoot()
                 else page.showCurrentPage()
 
@@ -579,7 +579,7 @@ object ActionHandler {
                 return ActionResult(ActionStatus.NOT_HANDLED)
             }
 
-            val launch = App.component.userStore.personDetailPageItem().withId(personId).build()
+            val launch = App.component.userStore.personDetailPageItem().setPersonId(personId).build()
             // Always pushed onto the stack; this path ignores "displayRoot".
             launch.showCurrentPage()
 
@@ -591,7 +591,7 @@ object ActionHandler {
         if (args.isNotEmpty()) {
             val selectedConnectionId = args[0]
         }
-        val matchPage = App.component.userStore.matchListsPageItem().withId(matchItemType).build()
+        val matchPage = App.component.userStore.matchListsPageItem().withInitialTab(matchItemType).build()
         matchPage.showCurrentPage()
 
         return ActionResult(ActionStatus.HANDLED_SUCCESS)

@@ -846,7 +846,7 @@ public class CoreUtils {
     }
 
     // "<join values with separator>"
-    public static <T> String joinStrings(String separator, String... values){
+    public static String joinStrings(String separator, String... values){
         return CoreUtils.joinWithSeparator(separator, Arrays.asList(values));
     }
 
@@ -1116,7 +1116,7 @@ public class CoreUtils {
     public static int getStatusBarHeight(){
         AppCompatActivity activity = App.component.getCurrentActivity();
         if(activity == null){
-            return 0;
+            return visibleFrameTop;
         }
 
         Resources res = activity.getResources();
@@ -1142,6 +1142,19 @@ public class CoreUtils {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         return frame.top;
+    }
+
+    /**
+     * The top of the visible display frame last seen by a resumed activity (0 until one was).
+     */
+    private static int visibleFrameTop = 0;
+
+    /**
+     * Remembers the top of the visible display frame, i.e. the height the status bar takes from
+     * the current activity's window.
+     */
+    public static void applyVisibleFrameTop(int top){
+        visibleFrameTop = top;
     }
 
     public static Context getAppContext() {

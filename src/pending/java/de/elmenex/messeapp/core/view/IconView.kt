@@ -17,7 +17,7 @@ import com.squareup.picasso.Picasso
 import com.caverock.androidsvg.SVG
 import com.google.android.material.card.MaterialCardView
 import de.elmenex.messeapp.core.tools.CoreUtils
-import hc.f_2
+import app.text.StringUtils
 import java.io.FileInputStream
 import java.io.IOException
 
@@ -56,7 +56,7 @@ class IconView @JvmOverloads constructor(
 
     private lateinit var imageView: ImageView
     private lateinit var placeHolderTextView: AppCompatTextView
-    private var displayMode: DisplayMode
+    var displayMode: DisplayMode
     private var iconSource: String? = null
     @DrawableRes
     private var iconResId: Int = 0
@@ -69,8 +69,8 @@ class IconView @JvmOverloads constructor(
         iconSource = attributes.getString(R.styleable.iv_IconView_iconSource)
         iconResId = attributes.getResourceId(R.styleable.iv_IconView_iconResource, 0)
         placeHolderText = attributes.getString(R.styleable.iv_IconView_placeHolderText)
-        // When f_2.d reports true for the attribute text, the placeholder falls back to "#".
-        if (f_2.d(placeHolderText)) {
+        // When the attribute text is blank, the placeholder falls back to "#".
+        if (StringUtils.isBlank(placeHolderText)) {
             placeHolderText = "#"
         }
         // A missing attribute reads as 1, which is MARGIN_AND_FIT_CENTER, the same mode used as
@@ -126,7 +126,7 @@ class IconView @JvmOverloads constructor(
         this.iconResId = 0
         this.iconSource = iconUrl
         // The placeholder is uppercased, so "ab" becomes "AB".
-        this.placeHolderText = placeHolderText.toUpperCase()
+        this.placeHolderText = placeHolderText.uppercase(java.util.Locale.getDefault())
         imageView.makeInvisible()
         refresh()
     }

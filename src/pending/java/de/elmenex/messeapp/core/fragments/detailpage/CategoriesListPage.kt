@@ -15,7 +15,7 @@ import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 
 class CategoriesListPage(
-    private val fieldGetter: EnumValueMapper<CategoryListField, Any>,
+    private val fieldGetter: EnumValueMapper<CategoryListField, Any?>,
     private val rootCategories: List<Category>
 ) : BlockListPage<CategoryListSection, CategoryRef>() {
 
@@ -87,19 +87,19 @@ class CategoriesListPage(
     }
 
     override fun bindCell(cellView: View, entity: CategoryRef) {
-        categoryHelper.bindView(cellView, entity.category)
+        categoryHelper.bind(cellView, entity.category)
     }
 
     override fun onCellClick(view: View, entity: CategoryRef) {
-        categoryHelper.onItemClick(view, entity.category)
+        categoryHelper.onClick(view, entity.category)
     }
 
     override fun getItems() = bindings.value
 
     override fun getShowAllTarget(): BaseListFragment<*> {
         val entityName = getValue(fieldGetter, CategoryListField.ENTITY_NAME) as String?
-        val builder = pageManager.categoriesList()
-            .forType(categoryType)
+        val builder = pageManager.categoriesListPageItem()
+            .setCategoryType(categoryType)
             .setRootCategoryIds(*rootCategories.map { it.id }.toList().toTypedArray())
             .setCategorizedItemId(entityId)
             .setSortDescending(true)

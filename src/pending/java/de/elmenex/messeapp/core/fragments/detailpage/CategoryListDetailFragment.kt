@@ -8,7 +8,7 @@ import app.listfields.CategoryListSection
 import app.listfields.Section
 import app.realm2.RealmUtils
 
-class CategoryListDetailFragment(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any>)
+class CategoryListDetailFragment(private val fieldGetter: EnumValueMapper<CategoriesListPage.CategoryListField, Any?>)
     : BaseDetailBlock<CategoryListSection>() {
 
     override fun getBlockType() = Section.SectionType.CATEGORY_LIST

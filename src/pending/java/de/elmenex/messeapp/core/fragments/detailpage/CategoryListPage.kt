@@ -38,8 +38,8 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
             .let { it as Iterable<CategoryRef> }
             .sortedWith(Comparator { lhs, rhs ->
                 compareValues(
-                    lhs.category.orderKey.toLowerCase(Locale.ROOT),
-                    rhs.category.orderKey.toLowerCase(Locale.ROOT)
+                    lhs.category.orderKey.lowercase(Locale.ROOT),
+                    rhs.category.orderKey.lowercase(Locale.ROOT)
                 )
             })
     }
@@ -140,19 +140,19 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
         // Category types not listed here ignore the click.
         when (category.type) {
             CategoryType.EXHIBITOR -> pageManager.exhibitorsListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).withCategoryIds(category.id).build().showPageIn()
             CategoryType.STAND_BINDING -> pageManager.standBindingsListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).withCategoryIds2(category.id).build().showPageIn()
             CategoryType.EVENT -> pageManager.eventsListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).withCategoryIds(category.id).build().showPageIn()
             CategoryType.EVENTDATE -> pageManager.eventDatesListPageItem()
                     .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
             CategoryType.PRODUCT -> pageManager.productsListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).withCategoryIds(category.id).build().showPageIn()
             CategoryType.TRADEMARK -> pageManager.trademarksListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).withCategoryIds(category.id).build().showPageIn()
             CategoryType.NEWS -> pageManager.newsItemsListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).withCategories(category.id).build().showPageIn()
             CategoryType.CUSTOM_ENTITY -> pageManager.customEntitiesListPageItem()
                 .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
             else -> {}

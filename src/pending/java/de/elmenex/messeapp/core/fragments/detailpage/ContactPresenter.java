@@ -19,7 +19,6 @@ import app.detail.ConfigException;
 import app.detail.DetailFragmentBase;
 import app.detail.EnumValueMapper;
 
-import listfields.ContactBlockData;
 import app.listfields.Section;
 
 import app.text.StringUtils;
@@ -33,7 +32,7 @@ import java.util.Map;
  * Contact block with address, phone, fax, mail, web and a row of social icons. Empty or
  * unconfigured rows are hidden, and the whole block is hidden when none is left.
  */
-public class ContactPresenter extends BaseDetailBlock<ContactBlockData> implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, View.OnLongClickListener {
+public class ContactPresenter extends BaseDetailBlock<app.listfields.ContactField> implements View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, View.OnLongClickListener {
 
     public enum ContactField {
         ADDRESS,

@@ -29,7 +29,7 @@ class DetailListAdapter<T, VH: DetailBlockViewHolder<T, VH>>(private val present
         }
     }
 
-    override fun getItem(position: Int): T {
+    public override fun getItem(position: Int): T {
         return super.getItem(position)
     }
 

@@ -87,7 +87,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 			final int size = CoreUtils.getColorResource(R.color.textBadgeSize);
 			// Priority 3 and above gets the priority text badge.
 			if (exhibitor.getPriority() >= 3)
-				badgesLayout.addTextBadgeWithGravity(R.string.badgePriority, size, size, 0);
+				badgesLayout.addTextBadge(R.string.badgePriority, size);
 
 			AppConfig.Section[] sections = AppConfig.getInstance().sections;
 			// fails as soon as any section is configured

@@ -41,10 +41,10 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
         val personDetails = getValue(fieldGetter, PersonListDetailPage.ArgumentKey.PERSON_BINDINGS) as List<PersonDetails>
         // With a person function, only bindings for that function's personId are kept; without
         // one, all bindings are used.
-        val bindings = personFunction?.let { function -> personDetails.filter { it.personFunction.personId == function.personId } } ?: personDetails
+        val bindings = personFunction?.let { function -> personDetails.filter { it.profile.personId == function.personId } } ?: personDetails
         // Items are listed per binding in a fixed order: events, event dates, exhibitors, then
         // news items.
-        bindings.flatMap { listOf(it.events, it.eventDates, it.exhibitors, it.newsItems) }.flatten()
+        bindings.flatMap { listOf(it.tags, it.attachments, it.reactions, it.sharedItems) }.flatten()
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -78,7 +78,7 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
             is NewsItem -> {
                 // The one newsBlock serves every news cell, so hideIcons must be set for each item
                 // before binding; otherwise the previous item's setting carries over.
-                val hideLogos = AppConfig.getInstance().newsWithoutIconFlags.contains(entity.publisher.id)
+                val hideLogos = AppConfig.getInstance().newsWithoutIconFlags.contains(entity.category.id)
 
                 newsBlock.setHideIcons(hideLogos)
                 newsBlock.bindCell(cellView, entity)
@@ -88,7 +88,7 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
 
     override fun getShowAllTarget(): BaseListFragment<*> {
         val name = getValue(fieldGetter, PersonListDetailPage.ArgumentKey.ENTITY_NAME) as String
-        val builder = pageManager.favoritesList().withName(name)
+        val builder = pageManager.personBindingToEntityListPageItem().withTitle(name)
             .personId(entityId)
 
         personFunction?.let {
@@ -112,10 +112,10 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
      * setup runs.
      */
     override fun setupViews(detailPageType: DetailFragmentBase.DetailType): Boolean {
-        entityBlock.host = this.host
-        companyBlock.host = this.host
-        eventBlock.host = this.host
-        newsBlock.host = this.host
+        entityBlock.activity = this.activity
+        companyBlock.activity = this.activity
+        eventBlock.activity = this.activity
+        newsBlock.activity = this.activity
 
         return super.setupViews(detailPageType)
     }

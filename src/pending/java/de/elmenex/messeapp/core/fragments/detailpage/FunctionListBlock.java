@@ -54,7 +54,7 @@ public class FunctionListBlock extends BaseDetailBlock<FunctionListsSection> {
                             : new FavoriteEntityListBlock(arguments, p, layoutRes);
                     // Every child binds into the same page, container and saved state as this
                     // block.
-                    block.bind(realmProvider, page, container, savedState);
+                    block.bind(activity, page, container, savedState);
                 });
         return true;
     }

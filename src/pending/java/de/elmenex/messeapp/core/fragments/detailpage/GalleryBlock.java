@@ -69,7 +69,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
         int imageCount = images.size();
         // The grid shows at most four rows. With 3 columns and 14 images, 12 cells appear and the
         // label shows 14. With exactly 12 images the label stays hidden.
-        if (data.getColumnCount() * 4 < imageCount) {
+        if (data.getViewType() * 4 < imageCount) {
             showAll.setText(String.format(CoreUtils.getString(R.string.showAllFormat), imageCount));
             showAll.setOnClickListener(this);
             showAll.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
         }
         GridView gridView = blockView.findViewById(R.id.galleryGrid);
         // subList is a prefix of images, so a cell's position is also its index in the full list.
-        List<GalleryImage> items = images.subList(0, Math.min(images.size(), data.getColumnCount() * 4));
+        List<GalleryImage> items = images.subList(0, Math.min(images.size(), data.getViewType() * 4));
 
         gridView.setAdapter(new GalleryAdapter(items));
         return true;

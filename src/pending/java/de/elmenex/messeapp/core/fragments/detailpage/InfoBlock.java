@@ -37,7 +37,7 @@ public class InfoBlock extends TitledBlock<InfoField> {
         String company = getValue(arguments, InfoKey.COMPANY);
         String department = getValue(arguments, InfoKey.DEPARTMENT);
 
-        if (hc.f_2.a(new String[]{function, company, department}).isEmpty()) {
+        if (app.text.StringUtils.join(new String[]{function, company, department}).isEmpty()) {
             blockView.setVisibility(View.GONE);
             return;
         }

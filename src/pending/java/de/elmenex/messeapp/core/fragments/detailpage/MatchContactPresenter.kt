@@ -444,12 +444,12 @@ class MatchContactPresenter(
   private fun openRequestActivity(view: View) {
     matchProfileId?.let {
       MatchConnectionRequestActivity_.createBuilder(activity)
-          .setMatchProfileId(it)
+          .networkingProfileId(it)
           .start()
     }
     organizationId?.let {
       MatchConnectionRequestActivity_.createBuilder(activity)
-          .setOrganizationId(it)
+          .organizationId(it)
           .start()
     }
   }
@@ -493,7 +493,7 @@ class MatchContactPresenter(
     // Uses the stored status, not one passed to bindConnectionStatus. A null status opens no
     // dialog.
     val dialogAttr = createDialogAttr(getValue<ContactField, Any, Any>(fieldGetter, ContactField.CONNECTION_STATUS) as MatchConnectionStatus?) ?: return
-    AlertDialog.Builder(App.component.getCurrentActivity())
+    AlertDialog.Builder(App.component.getCurrentActivity()!!)
         .setTitle(dialogAttr.title)
         .setMessage(dialogAttr.message)
         .setNegativeButton(dialogAttr.negativeButton) { dialog: DialogInterface, which: Int -> ignoreDialogCancel(dialog, which) }
@@ -601,7 +601,7 @@ class MatchContactPresenter(
     // For MATCH_CONTACT this yields area "match_contact", action
     // "match_contactDetails_mailaddress" and name "match_contact_" followed by the NAME field, or
     // nothing if it is missing.
-    val area = blockType.name.toLowerCase()
+    val area = blockType.name.lowercase(java.util.Locale.getDefault())
     val action = "${area}Details_$label"
     val name = "${area}_${valueOr(fieldGetter, ContactField.NAME, "")}"
     AnalyticsTracker.getInstance().trackContentSelection(event, action, name)
@@ -659,8 +659,8 @@ class MatchContactPresenter(
   override fun onClick(v: View) {
     when (v.id) {
       R.id.chatLayout -> {
-        val labelledModel = App.component.getUserStore().profileDetail().profileId(matchProfileId).build()
-        PageItem.open(labelledModel)
+        val labelledModel = App.component.getUserStore().chatPageItem().setLabel(matchProfileId).build()
+        labelledModel.showPageIn()
       }
       R.id.phoneLayout -> {
         trackContactAction(AnalyticsTracker.AnalyticsEvent.CALL, "telNumber_phone")
@@ -796,7 +796,7 @@ class MatchContactPresenter(
   private fun handleRequestSuccessful() {
     progressBar.hide()
     refreshContent()
-    page.presenter.reloadSection(SectionType.CONTACT)
+    page.presenter.refreshBlocks(SectionType.CONTACT)
   }
 
   /**

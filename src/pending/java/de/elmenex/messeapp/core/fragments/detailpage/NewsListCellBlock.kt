@@ -58,8 +58,8 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
         val subtitleView = cellView.findViewById<TextView>(R.id.textview_subtitle)
         val logoView: ImageView = cellView.findViewById(R.id.entity_icon)
         val badges: BadgesLayout = cellView.findViewById(R.id.detailcell_badge_container)
-        val realm = host.getRealm()
-        val contact = RealmUtils.getContactRecord(realm, entity, false)
+        val realm = activity.getRealm()
+        val contact = RealmUtils.findUserContentOf(realm, entity, false)
         // An item with no contact record counts as unread and is shown in bold.
         val isUnread = contact == null || !contact.isRead()
 
@@ -71,7 +71,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
         if (hideIcons) {
             logoView.visibility = View.GONE
         } else {
-            loadImage(logoView, entity.imageUrl, R.drawable.default_company_logo)
+            logoView.loadImage(entity.imageUrl, R.drawable.default_company_logo)
         }
 
         titleView.text = entity.sourceUrl
@@ -92,20 +92,20 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
      * style is gone on the next bind.
      */
     public override fun onCellClick(view: View, entity: NewsItem) {
-        val realm = host.getRealm()
-        val newsContact = RealmUtils.getContactRecord(realm, entity, true)
+        val realm = activity.getRealm()
+        val newsContact = RealmUtils.findUserContentOf(realm, entity, true)
 
         realm.executeTransaction {
             newsContact.setRead(true)
         }
 
-        pageManager.newsItemDetail().setNewsItemId(entity.id).build().open()
+        pageManager.newsItemDetailPageItem().setNewsItemId(entity.id).build().showPageIn()
     }
 
     override fun getShowAllTarget(): BaseListFragment<*> {
         val name = getValue(fieldGetter, NewsField.ENTITY_NAME) as String
 
-        return pageManager.newsItemsList().forEntity(entityId).withTitle(getSectionTitle(contentType), name).build()
+        return pageManager.newsItemsListPageItem().withOrganizations(entityId).withTitle(getSectionTitle(contentType), name).build()
     }
 
     fun setHideIcons(value: Boolean) {

@@ -94,7 +94,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
         if (entity.imageUrl == null) {
             holder.logoView.setImageResource(R.drawable.default_company_logo)
         } else {
-            Picasso.with(host).load(entity.imageUrl).into(holder.logoView)
+            Picasso.with(activity).load(entity.imageUrl).into(holder.logoView)
         }
     }
 
@@ -109,20 +109,20 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
      * page opens.
      */
     override fun onItemClick(view: View, entity: NewsItem) {
-        val realm = host.getRealm()
-        val newsContact = RealmUtils.getContactRecord(realm, entity, true)
+        val realm = activity.getRealm()
+        val newsContact = RealmUtils.findUserContentOf(realm, entity, true)
 
         realm.executeTransaction {
             newsContact.setRead(true)
         }
 
-        pageManager.newsItemDetail().setNewsItemId(entity.id).build().open()
+        pageManager.newsItemDetailPageItem().setNewsItemId(entity.id).build().showPageIn()
     }
 
     override fun getShowAllAction(): BaseListFragment<*> {
         val name = getValue(fieldGetter, NewsListCellBlock.NewsField.ENTITY_NAME) as String
 
-        return pageManager.newsItemsList().forEntity(entityId).withTitle(getSectionTitle(contentType), name).build()
+        return pageManager.newsItemsListPageItem().withOrganizations(entityId).withTitle(getSectionTitle(contentType), name).build()
     }
 
     abstract inner class NewsViewHolder(view: View) : DetailBlockViewHolder<NewsItem, NewsViewHolder>(view)

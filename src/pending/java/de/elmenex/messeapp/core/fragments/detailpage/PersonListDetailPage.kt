@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper
 import androidx.constraintlayout.widget.ConstraintLayout
 import app2.App
 import app.R
-import bindings.PersonBinding
+import app.persistence.PersonDetails as PersonBinding
 import app.persistence.PersonFunction
 import app.realm2.RealmUtils
 import de.elmenex.messeapp.core.AppConfig
@@ -27,7 +27,7 @@ import app.util.show as visible
 import com.squareup.picasso.Picasso
 import io.realm.RealmList
 import app.list.BaseListFragment
-import personlist.PersonListPage
+import person.PersonListScreen as PersonListPage
 import app.persistence.Person
 import persons.PersonFormatter
 import app.listfields.PersonListsSection
@@ -75,42 +75,42 @@ class PersonListDetailPage(
         var list: List<*>? = allBindings
         if (personFunction != null) {
             list = allBindings.where()
-                    .equalTo(ListUtils.joinPath("personFunction", "realmId"), personFunction.realmId)
-                    .sort(RealmUtils.fieldPath("person", "orderKey")).findAll().toList()
+                    .equalTo(ListUtils.joinPath("profile", "realmId"), personFunction.realmId)
+                    .sort(RealmUtils.joinWithDots("person", "orderKey")).findAll().toList()
         }
         list as List<PersonBinding>
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return if (personFunction == null) CoreUtils.getString(R.string.fav_persons) else personFunction.targetName
+        return if (personFunction == null) CoreUtils.getString(R.string.fav_persons) else personFunction.name
     }
 
     private fun buildPersonListPage(): BaseListFragment<*> {
         val entityName = getValue<_, _, Any?>(fieldGetter, ArgumentKey.ENTITY_NAME) as String?
         val entityType = getValue<_, _, Any?>(fieldGetter, ArgumentKey.ENTITY_TYPE) as PersonListPage.EntityType?
-        val listDetailPageBuilder = pageManager.personsListPage()
+        val listDetailPageBuilder = pageManager.personsListPageItem()
 
         if (personFunction != null) {
             listDetailPageBuilder
-                    .personFunctionId(personFunction.realmId)
-                    .title(personFunction.targetName + ": " + entityName)
+                    .withPersonFunctionIds(personFunction.realmId)
+                    .withTitle(personFunction.name + ": " + entityName)
         } else {
-            listDetailPageBuilder.title(getSectionTitle(contentType), entityName)
+            listDetailPageBuilder.withTitle(getSectionTitle(contentType), entityName)
         }
 
         // An unknown or null entity type is only logged; the list page is still built, without an
         // entity id.
         when (entityType) {
             PersonListPage.EntityType.EXHIBITOR -> {
-                listDetailPageBuilder.exhibitorId(entityId)
+                listDetailPageBuilder.withExhibitorIds(entityId)
             }
 
             PersonListPage.EntityType.NEWS_ITEM -> {
-                listDetailPageBuilder.newsItemId(entityId)
+                listDetailPageBuilder.withNewsItemIds(entityId)
             }
 
             PersonListPage.EntityType.EVENT_DATE -> {
-                listDetailPageBuilder.eventDateId(entityId)
+                listDetailPageBuilder.withEventDateIds(entityId)
             }
 
             else -> {
@@ -130,7 +130,7 @@ class PersonListDetailPage(
 
         // Up to maxInlineItems bindings are shown as a vertical list; more switch to the
         // overlapping carousel. With zero bindings the inline branch runs and adds nothing.
-        if (available <= data.maxInlineItems) {
+        if (available <= data.count) {
             fillListInline(inflater, listContainer)
         } else {
             fillCarousel(inflater, listContainer)
@@ -143,7 +143,7 @@ class PersonListDetailPage(
             blockView.visible()
             // The label appears only when bindings exceed maxItems, in both inline and carousel
             // mode. For example, 12 bindings with maxItems 5 shows the label with 12.
-            bindShowAllLabel(showAllTextView, available, personBindings.size.coerceAtMost(data.maxItems))
+            bindShowAllLabel(showAllTextView, available, personBindings.size.coerceAtMost(data.getViewType()))
         }
     }
 
@@ -212,7 +212,7 @@ class PersonListDetailPage(
     private fun resolveSubtitle(person: Person): String? {
         // On exhibitor pages the person's position is preferred; elsewhere the formatted subtitle
         // is used. Both fall back to the company.
-        if (detailPageType == DetailType.EXHIBITOR) {
+        if (contentType == DetailType.EXHIBITOR) {
             return person.position ?: person.company
         } else {
             return PersonFormatter.subtitle(person) ?: person.company
@@ -220,7 +220,7 @@ class PersonListDetailPage(
     }
 
     private fun bindBadges(person: Person, badges: BadgesLayout) {
-        if (RealmUtils.isFavorite(App.component.getFavoriteIds(), person.id)) {
+        if (RealmUtils.isFavorited(App.component.events, person)) {
             val activatedIconTint = CoreUtils.getColorResource(R.color.badge_favorite)
             badges.addIconBadge(R.drawable.badge_favorite, activatedIconTint, activatedIconTint)
         }
@@ -235,7 +235,7 @@ class PersonListDetailPage(
         outerView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The whole carousel is one click target that opens the full list; the cells get no
         // listeners of their own.
-        outerView.setOnClickListener { buildPersonListPage().show() }
+        outerView.setOnClickListener { buildPersonListPage().showPageIn() }
 
         val value = TypedValue()
         activity.theme.resolveAttribute(android.R.attr.selectableItemBackground, value, true)
@@ -295,14 +295,14 @@ class PersonListDetailPage(
 
     private fun openPersonDetail(entity: PersonBinding) {
         if (AppConfig.getInstance().showBookmarks) {
-            val page = pageManager.personDetailPage().personId(entity.person.realmId).build()
-            page.show()
+            val page = pageManager.personDetailPageItem().setPersonId(entity.person.realmId).build()
+            page.showPageIn()
         }
     }
 
     private fun fillListInline(inflater: LayoutInflater, parentView: LinearLayout) {
         // At most maxItems cells, with a separator before every cell except the first.
-        for (i in 0 until personBindings.size.coerceAtMost(data.maxItems)) {
+        for (i in 0 until personBindings.size.coerceAtMost(data.getViewType())) {
             if (i > 0) {
                 parentView.addView(inflater.inflate(separatorLayoutId, parentView, false))
             }

@@ -18,7 +18,7 @@ import app.realm.FavoriteSession;
 
 import app.match.event.DatePayload;
 
-import navigation.PageTarget;
+import app.action.PageItem;
 
 import app.listfields.PlanningSection;
 import app.listfields.Section;
@@ -95,7 +95,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
   }
 
   @Override
-  protected PageTarget getShowAllTarget() {
+  protected PageItem getShowAllTarget() {
     return null;
   }
 
@@ -154,7 +154,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
   @Subscribe
   public void onScheduledStatusChangedEvent(DatePayload event) {
     // Rebuilds with the detail type from the last setup.
-    this.setupViews(this.detailType);
+    this.setupViews(this.contentType);
   }
 
   public enum PlanningKey {

@@ -17,14 +17,14 @@ import app.listfields.ProductsListPageModel
 import app.listfields.Section
 import app.product.Product
 import app.productlist.ProductListController
-import productlist.ProductsListPageItemBuilder
+import app.productlist.ProductListBuilder
 import realmext.whereIn
 import app.realm2.RealmUtils
 import app.util.hide
 import app.util.loadImage
 import app.util.show
 
-class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<ProductListKey, Any>)
+class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<ProductListKey, Any?>)
     : BlockListPage<ProductsListPageModel, Product>() {
 
     enum class ProductListKey {
@@ -37,7 +37,9 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
      * Read once, on first access. The mapper value must be a List of Product, or the cast fails at
      * that point.
      */
-    override val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
+    private val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
+
+    override fun getItems() = items
 
     override fun getCellLayoutId(entity: Product): Int {
         return R.layout.cell_product
@@ -51,7 +53,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         val expandedCategoryIds = RealmUtils.expandCategoryIds(realm, categoryIds, CategoryType.PRODUCT)
         val categories = realm.where(Category::class.java)
                 .equalTo("categoryTypeName", CategoryType.PRODUCT.name)
-                .whereIn("categoryId", expandedCategoryIds)
+                .whereIn("categoryId", *expandedCategoryIds)
                 .sort("orderKey")
                 .findAll()
         // Categories without a badge contribute nothing.
@@ -66,7 +68,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
 
         // Badges whose type is neither PRIMARY nor SECONDARY are dropped.
         getProductCategories(product).forEach { badge ->
-            when (badge.type) {
+            when (badge.getType()) {
                 RealmBaseModel.ItemType.PRIMARY -> primaryBadges.add(badge)
                 RealmBaseModel.ItemType.SECONDARY -> secondaryBadges.add(badge)
                 else -> {
@@ -129,7 +131,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     }
 
     override fun onCellClick(view: View, entity: Product) {
-        pageManager.productDetailBuilder().setProductId(entity.realmId).build().showPage()
+        pageManager.productDetailPageItem().setProductId(entity.realmId).build().showPageIn()
     }
 
     override fun getShowAllTarget(): BaseListFragment<*> {
@@ -137,7 +139,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         val entityType = getValue(fieldGetter, ProductListKey.ENTITY_TYPE) as ProductListController.ProductFilterType
 
         // The cast requires withTitle to return a ProductsListPageItemBuilder.
-        val builder = pageManager.pageItemBuilder().withTitle(getSectionTitle(contentType), entityName) as ProductsListPageItemBuilder
+        val builder = pageManager.productsListPageItem().withTitle(getSectionTitle(contentType), entityName) as ProductListBuilder
         // Only EXHIBITOR and TRADEMARK narrow the list to entityId. Any other type builds the list
         // without an id filter.
         when (entityType) {
@@ -150,6 +152,6 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
     }
 
     override fun getSectionTitle(detailPageType: DetailType): String {
-        return CoreUtils.getString(resolveStringId("detail_block_list_products", contentType))
+        return CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_products", contentType))
     }
 }

@@ -19,7 +19,7 @@ import de.elmenex.messeapp.core.fragments.detailpage.ProductListDetailFragment.P
 import de.elmenex.messeapp.core.tools.CoreUtils
 import kotlin.math.roundToInt
 
-class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListField, Any>): ListDetailPage<ProductsListPageModel, Product, ProductsListPage.ItemViewHolder>() {
+class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListField, Any?>): ListDetailPage<ProductsListPageModel, Product, ProductsListPage.ItemViewHolder>() {
 
     companion object {
         private val cardWidthPx = CoreUtils.dpToPx(160f)
@@ -109,8 +109,8 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
 
     override fun onItemClick(view: View, entity: Product) {
         // The detail page is looked up by realmId, not by any other product id.
-        pageManager.productDetailBuilder().setProductId(entity.realmId).build()
-            .display()
+        pageManager.productDetailPageItem().setProductId(entity.realmId).build()
+            .showPageIn()
     }
 
     override fun createViewHolder(view: View, viewType: Int): ItemViewHolder {
@@ -124,7 +124,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
     override fun getShowAllAction(): BaseListFragment<*> {
         val entityName = getValue(fieldGetter, ProductsListField.ENTITY_NAME) as String
         val filterType = getValue(fieldGetter, ProductsListField.ENTITY_TYPE) as ProductListController.ProductFilterType
-        val builder = pageManager.productsList()
+        val builder = pageManager.productsListPageItem()
             .withTitle(getSectionTitle(contentType), entityName) as ProductListBuilder
         // Other filter types get no id filter; only the title is applied to the list.
         when (filterType) {

@@ -9,8 +9,8 @@ import app.detail.EnumValueMapper;
 import io.realm.RealmList;
 
 import app.listfields.Section;
-import sections.StandCategorySection;
-import sections.StandListSection;
+import app.listfields.StandCategorySection;
+import app.listfields.StandListSection;
 
 import app.data2.StandBinding;
 

@@ -25,10 +25,10 @@ import io.realm.RealmResults;
 
 import app.list.BaseListFragment;
 
-import listfields.ListField;
+import app.listfields.StandListSection;
 import app.listfields.Section;
 
-import navigation.ListFragmentBuilder;
+import app.exhibitor.list.EventListBuilder;
 
 import io.reactivex.Observable;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Shows stand bindings for a detail page. When built with a Category, only bindings referencing
  * that category are listed, badges are left out, and the category name becomes the title.
  */
-public class StandListFragment extends BlockListPage<ListField, StandBinding> {
+public class StandListFragment extends BlockListPage<StandListSection, StandBinding> {
 
     public enum StandListKey {
         STANDS,
@@ -151,29 +151,29 @@ public class StandListFragment extends BlockListPage<ListField, StandBinding> {
     }
 
     @Override
-    protected void openStand(View view, StandBinding binding) {
+    protected void onCellClick(View view, StandBinding binding) {
         Stand stand = binding.getStand();
-        getPageManager().standLocationPage()
-                .hall(stand.getHall().getId())
-                .stand(stand.getId())
-                .build().show();
+        getPageManager().solrarixPageItem()
+                .setHallName(stand.getHall().getId())
+                .setMarkedStandName(stand.getId())
+                .build().showCurrentPage();
     }
 
     @Override
-    protected int getLayoutRes(StandBinding binding) {
+    protected int getCellLayoutId(StandBinding binding) {
         return R.layout.standListItem;
     }
 
     @Override
     protected BaseListFragment<?> getShowAllTarget() {
         String entityName = getValue(arguments, StandListKey.ENTITY_NAME);
-        ListFragmentBuilder showAllTarget = getPageManager()
-                .standListPage()
-                .withParent(parentContext)
-                .titled(getSectionTitle(detailType), entityName);
+        EventListBuilder showAllTarget = getPageManager()
+                .standBindingsListPageItem()
+                .withParentPage(page)
+                .withTitle(getSectionTitle(contentType), entityName);
 
         // Keeps the full list limited to the same category as this block.
-        if (stand != null) showAllTarget.forCategory(stand.getId());
+        if (stand != null) showAllTarget.withCategoryIds2(stand.getId());
 
         return showAllTarget.build();
     }

@@ -17,7 +17,7 @@ import app.util.hide
 import app.util.setTextOrHideIfBlank
 import java.io.File
 
-class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, Ticket>)
+class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, Ticket?>)
     : BaseDetailBlock<TicketDetailsField>(R.layout.detail_block_ticket) {
 
     enum class TicketKey {
@@ -51,7 +51,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         // Null name parts are skipped, so a missing first name leaves no leading space. Both null
         // gives an empty string.
         nameText.setTextOrHideIfBlank(listOfNotNull(ticket.firstName, ticket.lastName).joinToString(" "))
-        ticketNameText.setTextOrHideIfBlank(ticket.ticketName)
+        ticketNameText.setTextOrHideIfBlank(ticket.name)
         // A null price stays null instead of becoming " EUR" alone. For example, "12.50" becomes
         // "12.50 EUR".
         priceText.setTextOrHideIfBlank(ticket.price?.plus(" EUR"))
@@ -78,22 +78,22 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
                 // The stored pdf path is relative to filesDirPath and is resolved only when the
                 // link is clicked.
                 val absolutePath = File(CoreUtils.getFilesDirPath(), pdfFile.path).absolutePath
-                val pdfPageItem = App.component.getUserStore().pdfPageBuilder()
-                        .withPath(absolutePath)
-                        .withTitle(ticket.ticketName)
+                val pdfPageItem = App.component.getUserStore().pdfPageItem()
+                        .filePath(absolutePath)
+                        .withTitle(ticket.name)
                         .build()
-                pdfPageItem.showPage()
+                pdfPageItem.showPageIn()
             }
         }
 
-        ticket.walletPassUrl?.also { walletPassUrl ->
+        ticket.passbookLink?.also { walletPassUrl ->
             val text = CoreUtils.getString(R.string.ticket_links_save_in_wallet)
             addLinkView(text) {
-                val externalLinkItem = App.component.getUserStore().externalLinkBuilder()
-                        .withUrl(walletPassUrl)
-                        .withAppWarning(false)
+                val externalLinkItem = App.component.getUserStore().externalLinkPageItem()
+                        .url(walletPassUrl)
+                        .openInExternalApp(false)
                         .build()
-                externalLinkItem.showPage()
+                externalLinkItem.showPageIn()
             }
         }
 
@@ -115,7 +115,7 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
         ).map { CoreUtils.getString(it) }
         // This list must keep the same order and length as the titles, because entries are paired
         // by index.
-        val ticketOrderValues = listOf(ticket.orderNumber, ticket.orderDate, ticket.orderAmount, ticket.orderStatus)
+        val ticketOrderValues = listOf(ticket.orderNumber, ticket.orderDate, ticket.orderSum, ticket.orderStatus)
 
         val titlesCount = ticketOrderTitles.size
         if (titlesCount > 0) {
@@ -141,10 +141,10 @@ class TicketDetailFragment(private val fieldGetter: EnumValueMapper<TicketKey, T
 
         // The same width and height keep the QR code square, at 512 by 512.
         val size = 512
-        val bitmap = CoreUtils.createQrCode(ticket.qrContent, size, size)
+        val bitmap = CoreUtils.createQrCode(ticket.barcode, size, size)
         qrImage.setImageBitmap(bitmap)
 
         // The QR content is also shown as text next to the image.
-        qrContentText.setTextOrHideIfBlank(ticket.qrContent)
+        qrContentText.setTextOrHideIfBlank(ticket.barcode)
     }
 }

@@ -30,7 +30,6 @@ import com.squareup.picasso.RequestCreator;
 import io.realm.Realm;
 
 import app.listfields.Section;
-import listfields.TitleBlockData;
 
 import app.contacts.CircleCropTransformation;
 
@@ -39,7 +38,7 @@ import java.util.Date;
 /**
  * Title block: name, subname and picture, plus favorite handling and its analytics event.
  */
-public class TitlePresenter extends BaseDetailBlock<TitleBlockData> implements View.OnClickListener {
+public class TitlePresenter extends BaseDetailBlock<app.listfields.TitleField> implements View.OnClickListener {
 
     public enum TitleField {
         ENTITY_NAME,

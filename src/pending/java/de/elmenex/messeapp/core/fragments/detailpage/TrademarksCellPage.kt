@@ -24,7 +24,7 @@ import de.elmenex.messeapp.core.view.BadgesLayout
 import trademarks.TrademarkListBuilder
 import trademarks.TrademarkListPresenter
 
-open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<TrademarkField, Any>): BlockListPage<TrademarkListSection, Trademark>() {
+open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<TrademarkField, Any?>): BlockListPage<TrademarkListSection, Trademark>() {
 
     enum class TrademarkField {
         ENTITY_NAME,
@@ -50,25 +50,25 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
         CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", contentType))
 
     override fun onCellClick(v: View, item: Trademark) {
-        pageManager.trademarkBuilder()
+        pageManager.trademarkDetailPageItem()
             .setTrademarkId(item.realmId)
-            .buildPage()
+            .build()
             .showAsRoot()
     }
 
     override fun getShowAllTarget(): PageItem {
         val searchCriteria = getValue(fieldGetter, TrademarkField.ENTITY_NAME) as String
-        val listBuilder = pageManager.trademarkListBuilder()
+        val listBuilder = pageManager.trademarksListPageItem()
             .withTitle(getSectionTitle(contentType), searchCriteria) as TrademarkListBuilder
 
         val searchType = getValue(fieldGetter, TrademarkField.ENTITY_TYPE) as TrademarkListPresenter.SearchType
         when (searchType) {
-            TrademarkListPresenter.SearchType.PRODUCT -> listBuilder.withProductIds(entityIds)
-            TrademarkListPresenter.SearchType.EXHIBITOR -> listBuilder.withExhibitorIds(entityIds)
+            TrademarkListPresenter.SearchType.PRODUCT -> listBuilder.withProductIds(entityId)
+            TrademarkListPresenter.SearchType.EXHIBITOR -> listBuilder.withExhibitorIds(entityId)
             else -> Unit
         }
 
-        return listBuilder.buildPage()
+        return listBuilder.build()
     }
 
     override fun bindCell(cellView: View, item: Trademark) {
@@ -99,7 +99,7 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
 
         // Badges of any item type other than PRIMARY or SECONDARY are dropped.
         collectCategories(trademark).forEach { item ->
-            when (item.itemType) {
+            when (item.getType()) {
                 RealmBaseModel.ItemType.PRIMARY -> primaryBadges.add(item)
                 RealmBaseModel.ItemType.SECONDARY -> secondaryBadges.add(item)
                 else -> {
@@ -110,22 +110,22 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
 
         // The favourite badge is added before any category badge, so it always comes first in the
         // container.
-        if (RealmUtils.isFavorite(App.getInstance().userContext, trademark)) {
+        if (RealmUtils.isFavorited(App.component.events, trademark)) {
             val color = CoreUtils.getColorResource(R.color.badge_color)
             container.addIconBadge(R.drawable.badge_icon, color, color)
         }
 
         primaryBadges.forEach { badge ->
-            val category = badge.image
+            val category = badge.attachment
             if (category == null) {
-                container.addTextBadge(badge.name, badge.textColor, badge.backgroundColor, badge.borderColor)
+                container.addTextBadge(badge.subtitle, badge.priority, badge.level, badge.groupId)
             } else {
-                container.addImageBadge(category.url, badge.backgroundColor, badge.borderColor)
+                container.addImageBadge(category.path, badge.level, badge.groupId)
             }
         }
 
         secondaryBadges.forEach { badge ->
-            container.addTextBadge(badge.name, badge.textColor, badge.backgroundColor, badge.borderColor)
+            container.addTextBadge(badge.subtitle, badge.priority, badge.level, badge.groupId)
         }
 
         // The container is hidden when no badge was added, for example for a trademark that is not
@@ -142,9 +142,9 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
         // These are the ids of all categories bound to the trademark. RealmUtils then reduces them
         // to the ids relevant for trademark categories.
         val firstCall: List<String> = trademark.categoryBindings.map { trademarkHasCategory ->
-            trademarkHasCategory.category.categoryId
+            trademarkHasCategory.category.id
         }
-        val categoryIds = RealmUtils.getRelevantCategoryIds(
+        val categoryIds = RealmUtils.expandCategoryIds(
             realm,
             firstCall,
             CategoryType.TRADEMARK

@@ -21,7 +21,7 @@ import trademarks.TrademarkListPresenter
  * Recycler-based form of the trademark block. It reads its fields through TrademarksCellPage's
  * field enum, so both pages expect the same mapper keys.
  */
-class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<TrademarksCellPage.TrademarkField, Any>):
+class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<TrademarksCellPage.TrademarkField, Any?>):
     ListDetailPage<TrademarkListSection, Trademark, TrademarksRecyclerPage.BaseTrademarkHolder>() {
 
     abstract inner class BaseTrademarkHolder(view: View): DetailBlockViewHolder<Trademark, BaseTrademarkHolder>(view)
@@ -53,27 +53,27 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
         CoreUtils.getString(ResourceLookup.resolveStringId("detail_block_list_trademarks", contentType))
 
     override fun onItemClick(v: View, item: Trademark) {
-        pageManager.trademarkBuilder()
+        pageManager.trademarkDetailPageItem()
             .setTrademarkId(item.realmId)
-            .buildPage()
+            .build()
             .showAsRoot()
     }
 
     override fun getShowAllAction(): PageItem {
         val searchCriteria = getValue(fieldGetter, TrademarksCellPage.TrademarkField.ENTITY_NAME) as String
-        val listBuilder = pageManager.trademarkListBuilder()
+        val listBuilder = pageManager.trademarksListPageItem()
             .withTitle(getSectionTitle(contentType), searchCriteria) as TrademarkListBuilder
 
         // Only product and exhibitor searches pass the owning entity ids on. Any other type builds
         // the list with the title and search criteria alone.
         val searchType = getValue(fieldGetter, TrademarksCellPage.TrademarkField.ENTITY_TYPE) as TrademarkListPresenter.SearchType
         when (searchType) {
-            TrademarkListPresenter.SearchType.PRODUCT -> listBuilder.withProductIds(entityIds)
-            TrademarkListPresenter.SearchType.EXHIBITOR -> listBuilder.withExhibitorIds(entityIds)
+            TrademarkListPresenter.SearchType.PRODUCT -> listBuilder.withProductIds(entityId)
+            TrademarkListPresenter.SearchType.EXHIBITOR -> listBuilder.withExhibitorIds(entityId)
             else -> Unit
         }
 
-        return listBuilder.buildPage()
+        return listBuilder.build()
     }
 
     // view type 1 is a trademark row, 1337 the "show all" row
@@ -106,7 +106,7 @@ class TrademarksRecyclerPage(private val fieldGetter: EnumValueMapper<Trademarks
     private fun bindShowAllHolder(holder: BaseTrademarkHolder) {
         holder as ShowAllHolder
         // The count is the size of the whole trademark list, not the number of rows shown.
-        holder.title.text = CoreUtils.getString(R.string.show_all_count, items.size)
+        holder.title.text = CoreUtils.getString(R.string.show_all_count, getItems().size)
         holder.showAll.setImageResource(R.drawable.placeholder_logo)
     }
 

@@ -114,8 +114,8 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 		String entityName = getValue(fields, UserProfileField.ENTITY_NAME);
 		PersonListScreen.EntityType entityType = getValue(fields, UserProfileField.ENTITY_TYPE);
 		String currentTitle = getSectionTitle(contentType);
-		PersonListBuilder builder = getPageManager().getPersonListBuilder();
-		builder.withTitles(currentTitle, entityName);
+		PersonListBuilder builder = getPageManager().personsListPageItem();
+		builder.withTitle(currentTitle, entityName);
 		// entityType must be non-null, since switching on a null enum throws NullPointerException.
 		// Other types add no id filter.
 		switch (entityType)
@@ -136,7 +136,7 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 				break;
 			}
 		}
-		return builder.buildFragment();
+		return builder.build();
 	}
 
 	@Override

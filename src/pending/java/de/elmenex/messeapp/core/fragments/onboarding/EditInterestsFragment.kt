@@ -46,7 +46,7 @@ class EditInterestsFragment : InterestsTabFragment() {
     }
 
     override fun bindViews(binding: SearchResultsBinding) {
-        binding.group.hide()
+        binding.titleGroup.hide()
         binding.subtitle.gravity = Gravity.START
         binding.subtitle.setText(R.string.interestsTitle)
 

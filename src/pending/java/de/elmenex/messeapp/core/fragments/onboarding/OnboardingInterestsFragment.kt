@@ -30,7 +30,7 @@ class OnboardingInterestsFragment : InterestsTabFragment() {
 
     override fun bindViews(binding: SearchResultsBinding) {
         // Shown here but hidden in the edit fragments, which share the same layout.
-        binding.group.show()
+        binding.titleGroup.show()
         binding.subtitle.gravity = Gravity.CENTER
         binding.subtitle.setText(R.string.onboardingInterestsTitle)
 

@@ -75,12 +75,12 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
             when (itemId) {
                 in selectedIds -> {
                     binding.card.strokeWidth = CoreUtils.dpToPx(2f)
-                    binding.imgCheck.show()
+                    binding.leftImage.show()
                     binding.caption.setTextColor(CoreUtils.getColorResource(R.color.checkedText))
                 }
                 else -> {
                     binding.card.strokeWidth = 0
-                    binding.imgCheck.hide()
+                    binding.leftImage.hide()
                     binding.caption.setTextColor(CoreUtils.getColorResource(R.color.uncheckedText))
                 }
             }
@@ -163,14 +163,14 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val vm = viewModel
-        val categories = vm.getMatchCategories()
+        val categories = vm.fetchRootInterests()
         // The LinkedHashMap keeps category order, so row i matches tab i built from the same
         // categories list. A category with no exhibitors still gets an empty page, which keeps
         // that alignment.
         val itemMap: MutableMap<String, MutableList<Exhibitor>> = categories.map { category ->
             category.id to mutableListOf<Exhibitor>()
         }.toMap(LinkedHashMap())
-        vm.exhibitors.forEach { exhibitor ->
+        vm.getExhibitors().forEach { exhibitor ->
             exhibitor.categoryBindings
                 .mapNotNull {
                     when {

@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.Subscribe
 import app.action.PageItem
 import app.action.PageItemBuilder
 import logging.createLoggingScope
-import views.addPlaceholderView
-import views.addProgressBar
-import views.getToolbarElevation
+import app.util.addPlaceholderView
+import app.util.addProgressBar
+import app.util.getToolbarElevation
 import app.util.hide
-import views.setToolbarElevation
+import app.util.setToolbarElevation
 import app.util.show
 
 /**
@@ -131,8 +131,13 @@ abstract class ViewPagerFragment(
     protected var searchView: MaterialSearchView? = null
         private set
 
+    /**
+     * The text shown in place of the pager when it has no pages.
+     */
+    protected open val errorRes: Int = R.string.srv_empty_text_list
+
     protected open val listConfig: RecyclerConfig.Config =
-            RecyclerConfig.Config(CoreUtils.getString(R.string.srv_empty_text_list))
+            RecyclerConfig.Config(CoreUtils.getString(errorRes))
 
     protected abstract suspend fun loadPageItems(): List<PageItemBuilder<*, out PageItem>>
 
@@ -187,7 +192,7 @@ abstract class ViewPagerFragment(
         fragmentCache.forEach {
             val item = it.value.get()
             if (item != null && !isStateSaved) {
-                pageManager.remove(item.pageId)
+                pageManager.removePageItem(item.pageId)
             }
         }
         cancel()
@@ -327,7 +332,7 @@ abstract class ViewPagerFragment(
         val title = bannerKey ?: return
         val splashPlace = bannerHandler.createSplashBannerPlace("tabs_${title}_SponsorSplashscreen")
         val tabBarPlace = bannerHandler.createBannerPlace("tabs_${title}_SponsorTabBar", "SponsorTabBar")
-        bannerController = BannerController.createBuilder().activity(parentViewBuilder).bannerHandler(bannerHandler).build()
+        bannerController = BannerController.createBinder().setActivity(parentViewBuilder).setBannerHandler(bannerHandler).build()
         bannerController?.showPlace(splashPlace)
         bannerController?.bindView(sponsorViewContainer, tabBarPlace)
     }
@@ -364,7 +369,7 @@ abstract class ViewPagerFragment(
         // tab layout.
         if (setText) {
             App.component.getSyncManager().run {
-                refreshBubbles(itemsToUpdate)
+                bubblePageItems(itemsToUpdate)
             }
         }
     }
@@ -416,13 +421,13 @@ abstract class ViewPagerFragment(
             // and the non-empty branch.
             launch {
                 val loadingView = (root as? ViewGroup)?.let {
-                    addProgressBar(it, true)
+                    it.addProgressBar(true)
                 }
 
                 pageItems = loadPageItems()
 
                 if (pageItems.isEmpty()) {
-                    (root as? ViewGroup)?.also { addPlaceholderView(it, listConfig) }
+                    (root as? ViewGroup)?.also { it.addPlaceholderView(listConfig.emptyContent) }
                 } else {
                     // With the default startPosition of -1 this equals
                     // ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT.
@@ -497,7 +502,7 @@ abstract class ViewPagerFragment(
         // with the parent page and cached again.
         var pageItem = fragmentCache[position]?.get()?.takeIf { !it.isDestroyed }
         if (pageItem == null) {
-            pageItem = pageItems[position].withParentPage(page).build()
+            pageItem = pageItems[position].withParentPage(getPage()).build()
             fragmentCache[position] = WeakReference(pageItem)
         }
         return pageItem

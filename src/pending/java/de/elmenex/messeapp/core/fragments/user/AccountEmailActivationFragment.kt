@@ -132,10 +132,10 @@ class AccountEmailActivationFragment : BasePageFragment() {
 
     private fun openPasswordResetLink(v: View) {
         val resetUrl = CoreUtils.getString(R.string.match_password_reset_link)
-        pageManager.externalLinkBuilder
-            .withUrl(resetUrl)
+        pageManager.externalLinkPageItem()
+            .url(resetUrl)
             .build()
-            .showPage()
+            .openPage()
     }
 
     private fun refreshSubmitState() {
@@ -163,9 +163,9 @@ class AccountEmailActivationFragment : BasePageFragment() {
         refreshSubmitState()
     }
 
-    protected open fun openDataPrivacyLink(linkName: String, link: String) {
-        pageManager.newPage()
-            .withUrl(link)
+    protected open fun openDataPrivacyLink(linkName: String, link: String?) {
+        pageManager.webViewPageItem()
+            .newUrlBuilder(link)
             .withTitle(StringUtils.encode(linkName))
             .build()
             .showPageIn(HomeAsUpActivity_::class.java)

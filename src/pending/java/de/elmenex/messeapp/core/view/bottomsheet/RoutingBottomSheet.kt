@@ -332,7 +332,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
     }
 
     private fun setSelectedDate(date: Date) {
-        pageItem.setDate(date!!)
+        pageItem.date = date
         pageItem.notifyPathChanged()
     }
 

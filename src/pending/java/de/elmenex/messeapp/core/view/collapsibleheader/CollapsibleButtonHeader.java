@@ -1,5 +1,7 @@
 package de.elmenex.messeapp.core.view.collapsibleheader;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +11,10 @@ public class CollapsibleButtonHeader extends CollapsibleHeaderView {
     @NotNull
     private TextView buttonView;
     private boolean roundIcon;
+
+    public CollapsibleButtonHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @NotNull
     public final TextView getButtonView() {

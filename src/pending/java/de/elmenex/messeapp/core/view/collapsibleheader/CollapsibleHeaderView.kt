@@ -1,7 +1,9 @@
 package de.elmenex.messeapp.core.view.collapsibleheader
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
+import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.Space
@@ -25,8 +27,8 @@ import kotlin.math.abs
  * Header that must sit directly in a CoordinatorLayout next to an AppBarLayout; it tracks whether
  * that bar is more than half collapsed so the state survives view recreation.
  */
-open class CollapsibleHeaderView protected constructor() :
-    ConstraintLayout(null), AppBarLayout.OnOffsetChangedListener {
+open class CollapsibleHeaderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    ConstraintLayout(context, attrs), AppBarLayout.OnOffsetChangedListener {
     @get:LayoutRes
     open val layoutResId: Int
         get() = R.layout.collapsible_header

@@ -37,7 +37,7 @@ class DefaultCompactDetailHeaderView(context: Context, attrs: AttributeSet? = nu
         // Dims the subtitle to 80% of its current color's alpha.
         subtitleView.setTextColor(CoreUtils.scaleColorAlpha(subtitleView.currentTextColor, 0.8f))
         // Raised so it draws above siblings with a lower Z.
-        translationZ = CoreUtils.dpToPx(8f)
+        translationZ = CoreUtils.dpToPx(8f).toFloat()
     }
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

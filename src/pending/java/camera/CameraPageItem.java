@@ -1,0 +1,17 @@
+package camera;
+
+import app.fragment2.ActivityPageItem;
+import de.elmenex.messeapp.core.selfiecam.SelfieCameraActivity;
+
+import javax.inject.Inject;
+
+/**
+ * Page item of the selfie camera: displaying it starts SelfieCameraActivity.
+ */
+public class CameraPageItem extends ActivityPageItem {
+
+    @Inject
+    CameraPageItem() {
+        setActivityClass2(SelfieCameraActivity.class);
+    }
+}

@@ -1,0 +1,152 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.content.pm.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
+import android.widget.TextView;
+import java.io.*;
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.*;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+
+// The app under Robolectric as a program (README, Start). Not a test: surefire's default includes skip the name.
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launch {
+  public static void main(String[] args) throws Exception {
+    System.setProperty("robolectric.logging", System.getProperty("robolectric.logging", "stdout"));
+    System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    Result result = new JUnitCore().run(Launch.class);
+    result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+    System.exit(result.wasSuccessful() ? 0 : 1); // exec:java would wait for non-daemon threads
+  }
+
+  @Test
+  public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    System.out.println("[start] application " + app.getClass().getName());
+    String qualifiers = System.getProperty("qualifiers", "");
+    if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+    ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
+    for (String target : System.getProperty("click", "").split(",")) {
+      if (target.isEmpty()) continue;
+      Dialog shown = ShadowDialog.getLatestDialog(); // a showing dialog takes the clicks
+      Window top = shown != null && shown.isShowing() ? shown.getWindow() : controller.get().getWindow();
+      View view = find(top.getDecorView(), target);
+      if (view == null) throw new IllegalArgumentException("-Dclick=" + target + ": not on screen");
+      while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+      System.out.println("[start] click " + target);
+      view.performClick();
+      settle();
+      controller = follow(app, controller);
+    }
+    Activity activity = controller.get();
+    System.out.println("[start] showing " + activity.getClass().getName());
+    String png = "target/start/" + activity.getClass().getSimpleName();
+    printTexts(activity.getWindow().getDecorView());
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      printTexts(dialog.getWindow().getDecorView());
+      screenshot(dialog.getWindow(), new File(png + "-dialog.png"));
+    }
+    screenshot(activity.getWindow(), new File(png + ".png"));
+  }
+
+  static Intent firstIntent(Application app) throws Exception {
+    String page = System.getProperty("page", "");
+    String open = System.getProperty("open", page.isEmpty() ? "" : "CoreMainActivity_");
+    Intent intent = open.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+        : new Intent().setClassName(app, declaredActivity(app, open));
+    if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+    return page.isEmpty() ? intent : intent.putExtra("targetPageId", page);
+  }
+
+  static String declaredActivity(Application app, String open) throws Exception {
+    StringBuilder names = new StringBuilder();
+    for (ActivityInfo info : app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+      String simple = info.name.substring(info.name.lastIndexOf('.') + 1);
+      if (info.name.equals(open) || simple.equals(open) || simple.equals(open + "Activity")) return info.name;
+      names.append(' ').append(simple);
+    }
+    throw new IllegalArgumentException("-Dopen=" + open + ": no such activity; declared:" + names);
+  }
+
+  static ActivityController<?> launch(Application app, Intent intent) throws Exception {
+    String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+        : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    System.out.println("[start] starting " + name);
+    ActivityController<?> controller = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).create();
+    if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+    settle();
+    return controller;
+  }
+
+  static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
+    for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+      c.pause().stop();
+      if (c.get().isFinishing()) c.destroy();
+      c = launch(app, next);
+    }
+    return c;
+  }
+
+  /** Background work needs real time and an idled main looper to post its results. */
+  static void settle() throws InterruptedException {
+    long end = System.nanoTime() + Long.getLong("settle", 500) * 1_000_000;
+    do {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+      Thread.sleep(16);
+    } while (System.nanoTime() < end);
+  }
+
+  static String idName(View view) {
+    try { return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()); }
+    catch (RuntimeException e) { return ""; }
+  }
+
+  static View find(View view, String target) {
+    if (!view.isShown()) return null;
+    if (target.equals(idName(view)) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = find(((ViewGroup) view).getChildAt(i), target);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  static void printTexts(View view) {
+    if (!view.isShown()) return;
+    CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+    if (text != null && text.length() > 0 && view.getGlobalVisibleRect(new Rect())) {
+      String id = idName(view);
+      System.out.println("  " + view.getClass().getSimpleName() + (id.isEmpty() ? "" : "#" + id) + ": " + text);
+    }
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      printTexts(((ViewGroup) view).getChildAt(i));
+    }
+  }
+
+  /** PixelCopy draws shadows too; View.draw doesn't. */
+  static void screenshot(Window window, File png) throws Exception {
+    View root = window.getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    int[] copied = {-1};
+    PixelCopy.request(window, bitmap, result -> copied[0] = result, new Handler(Looper.getMainLooper()));
+    shadowOf(Looper.getMainLooper()).idle();
+    if (copied[0] != PixelCopy.SUCCESS) root.draw(new Canvas(bitmap));
+    png.getParentFile().mkdirs();
+    try (FileOutputStream out = new FileOutputStream(png)) { bitmap.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    System.out.println("[start] screenshot " + png.getPath() + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+  }
+}
