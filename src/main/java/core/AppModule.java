@@ -27,7 +27,8 @@ public enum AppModule {
     CUSTOM_ENTITY_CATEGORY,
     PERSON_CATEGORY,
     SOTUSER_CATEGORY,
-    MATCH_CATEGORY;
+    MATCH_CATEGORY,
+    EXHIBITOR, EVENT, CUSTOM_ENTITY, PRODUCT, PERSON, PERSON_FUNCTION;
 
     /**
      * A null or empty set gives 0.

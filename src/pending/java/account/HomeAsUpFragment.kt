@@ -12,7 +12,7 @@ open class HomeAsUpFragment(activity: BaseActivity) : BaseFragment<Section, Any>
     get() = R.layout.homeAsUpFragment
 
   private fun navigateToHome(view: View) {
-    App.component.userStore.accountPage().build().showPageIn(HomeAsUpActivity_::class.java)
+    App.component.userStore.profileSettingsPageItem().build().showPageIn(HomeAsUpActivity_::class.java)
   }
 
   override fun onViewAttached() {

@@ -22,12 +22,12 @@ class UserProfileFragment(activity: BaseActivity) : BaseFragment<FunctionListsSe
       return
     }
 
-    val detailPage = App.component.userStore.personDetail().withUserProfileId(userProfileId).build()
+    val detailPage = App.component.userStore.personDetailsPageItem().withPersonId(userProfileId).build()
     // The block reads its arguments from the person detail page built for this profile id.
     val block: BaseDetailBlock<FunctionListsSection> = FunctionListBlock(
             detailPage.getReader(PersonListDetailPage.ArgumentKey::class.java, Any::class.java),
             R.layout.functionListBlock)
-    block.data = FunctionListsSection()
+    block.setData(FunctionListsSection())
     // view is cast to ViewGroup, so the layout root must be one or the cast throws.
     block.bind(activity, detailPage, view as ViewGroup, null)
   }

@@ -72,7 +72,7 @@ public final class RootElementConfirmer implements Closeable2 {
      */
     private void collectUnconfirmed(RealmQuery<RootElement> query, List<RootElement> result, Realm other) {
         RealmResults<RootElement> unconfirmedElements = query
-            .equalTo("confirmed", false)
+            .equalTo("deleted", false)
             .findAll();
 
 
@@ -102,7 +102,7 @@ public final class RootElementConfirmer implements Closeable2 {
 
         for (RootElement element : items) {
             if (dataSource == null || getDataSources(element).contains(dataSource)) {
-                element.setEnabled(enabled);
+                element.deleted = enabled;
             }
         }
     }
@@ -111,7 +111,7 @@ public final class RootElementConfirmer implements Closeable2 {
      * The source set is stored encoded in sortIndex. The Realm parameter is not used.
      */
     private static void applyDataSources(RootElement rootElement, EnumSet<AppModule> dataSource, Realm other) {
-        rootElement.setSortIndex(AppModule.toFlags(dataSource));
+        rootElement.revision = AppModule.toFlags(dataSource);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class RootElementConfirmer implements Closeable2 {
             }
 
             addDataSource(rootElement, dataSource);
-            rootElement.setEnabled(true);
+            rootElement.deleted = true;
         }
     }
 
@@ -189,7 +189,7 @@ public final class RootElementConfirmer implements Closeable2 {
         // Java concatenation turns null fields into "null", so title "A", summary null and
         // subtitle "B" hash "AnullB". Fields joining to the same text, like "ab"+"c" and "a"+"bc",
         // give the same id.
-        String id = rootElement.getTitle() + rootElement.getSummary() + rootElement.getSubtitle();
+        String id = rootElement.title + rootElement.label + rootElement.subtitle;
         rootElement.setRealmId(IdHasher.hash(id));
     }
 
@@ -199,7 +199,7 @@ public final class RootElementConfirmer implements Closeable2 {
     public EnumSet<AppModule> getDataSources(RootElement rootElement) {
         // Decodes sortIndex. Callers here store changes only by passing the set back to
         // updateSources.
-        return AppModule.fromFlags(rootElement.getSortIndex());
+        return AppModule.fromFlags(rootElement.revision);
     }
 
 

@@ -71,7 +71,7 @@ public final class RootItemConfirmer implements Closeable2 {
      * result, and deleteFromRealm() is called on them after they are added.
      */
     private void collectUnconfirmed(RealmQuery<MenuEntry> query, List<MenuEntry> result, Realm other) {
-        RealmResults<MenuEntry> unconfirmedElements = query.equalTo("confirmed", false)
+        RealmResults<MenuEntry> unconfirmedElements = query.equalTo("deleted", false)
             .findAll();
 
 
@@ -101,7 +101,7 @@ public final class RootItemConfirmer implements Closeable2 {
 
         for (MenuEntry menuEntry : items) {
             if (dataSource == null || getDataSources(menuEntry).contains(dataSource)) {
-                menuEntry.setEnabled(enabled);
+                menuEntry.deleted = enabled;
             }
         }
     }
@@ -110,7 +110,7 @@ public final class RootItemConfirmer implements Closeable2 {
      * The source set is stored encoded in sortIndex. The Realm parameter is not used.
      */
     private static void applyDataSources(MenuEntry entry, EnumSet<AppModule> dataSource, Realm other) {
-        entry.setSortIndex(AppModule.toFlags(dataSource));
+        entry.revision = AppModule.toFlags(dataSource);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class RootItemConfirmer implements Closeable2 {
             }
 
             addDataSource(rootItem, dataSource);
-            rootItem.setEnabled(true);
+            rootItem.deleted = true;
         }
     }
 
@@ -188,7 +188,7 @@ public final class RootItemConfirmer implements Closeable2 {
         // Java concatenation turns null fields into "null", so name "A", description null and note
         // "B" hash "AnullB". Fields joining to the same text, like "ab"+"c" and "a"+"bc", give the
         // same id.
-        String id = rootItem.getName() + rootItem.getDescription() + rootItem.getNote();
+        String id = rootItem.name + rootItem.description + rootItem.note;
         rootItem.setRealmId(IdHasher.hash(id));
     }
 
@@ -198,7 +198,7 @@ public final class RootItemConfirmer implements Closeable2 {
     public EnumSet<AppModule> getDataSources(MenuEntry rootItem) {
         // Decodes sortIndex. Callers here store changes only by passing the set back to
         // updateSources.
-        return AppModule.fromFlags(rootItem.getSortIndex());
+        return AppModule.fromFlags(rootItem.revision);
     }
 
     /**

@@ -71,7 +71,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
      * deleteFromRealm() is called on them after they are added.
      */
     private void collectUnconfirmed(RealmQuery<RootGroup> query, List<RootGroup> result, Realm other) {
-        RealmResults<RootGroup> items = query.equalTo("confirmed", false)
+        RealmResults<RootGroup> items = query.equalTo("deleted", false)
             .findAll();
 
         for (RootGroup group : items) {
@@ -100,7 +100,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
 
         for (RootGroup group : items) {
             if (dataSource == null || getDataSources(group).contains(dataSource)) {
-                group.setEnabled(enabled);
+                group.deleted = enabled;
             }
         }
     }
@@ -109,7 +109,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
      * The source set is stored encoded in sortIndex. The Realm parameter is not used.
      */
     private static void applyDataSources(RootGroup group, EnumSet<AppModule> dataSource, Realm other) {
-        group.setSortIndex(AppModule.toFlags(dataSource));
+        group.revision = AppModule.toFlags(dataSource);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
             }
 
             addDataSource(rootItemGroup, dataSource);
-            rootItemGroup.setEnabled(true);
+            rootItemGroup.deleted = true;
         }
     }
 
@@ -187,7 +187,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
     public void assignId(RootGroup rootGroup) {
         // Parent id "g" at position 12 and parent id "g1" at position 2 both hash "g12". The id is
         // assigned only while realmId is null, so a later position change keeps the old id.
-        String id = rootGroup.getParent().getId() + rootGroup.getPosition();
+        String id = rootGroup.rootElement.getId() + rootGroup.position;
         rootGroup.setRealmId(IdHasher.hash(id));
     }
 
@@ -197,7 +197,7 @@ public final class RootItemGroupConfirmer implements Closeable2 {
     public EnumSet<AppModule> getDataSources(RootGroup rootGroup) {
         // Decodes sortIndex. Callers here store changes only by passing the set back to
         // updateSources.
-        return AppModule.fromFlags(rootGroup.getSortIndex());
+        return AppModule.fromFlags(rootGroup.revision);
     }
 
     /**

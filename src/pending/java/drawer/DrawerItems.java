@@ -51,12 +51,12 @@ public class DrawerItems implements Drawer.OnDrawerItemClickListener {
             if (!items.isEmpty()) {
                 items.add(new DividerDrawerItem());
             }
-            for (MenuEntry entry : group.getEntries()) {
+            for (MenuEntry entry : group.entries) {
                 PrimaryDrawerItem item = new PrimaryDrawerItem()
                         .withIdentifier(identifier++)
-                        .withName(entry.getName())
-                        .withTag(entry.getDescription());
-                PageItem pageItem = pageManager.getPageItem(pageIdOf(entry.getDescription()));
+                        .withName(entry.name)
+                        .withTag(entry.description);
+                PageItem pageItem = pageManager.getPageItem(pageIdOf(entry.description));
                 if (pageItem != null && pageItem.getBubbleLabel() != null) {
                     item.withBadge(pageItem.getBubbleLabel());
                 }

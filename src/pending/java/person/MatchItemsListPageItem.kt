@@ -147,9 +147,9 @@ class MatchItemsListPageItem @Inject constructor(
 
     override fun isSearchTextEmpty(): Boolean = searchText.isNullOrEmpty()
 
-    override fun getScreenName(): String = screenTitle
+    override fun getScreenPath(): String = screenTitle
 
-    override fun getEmptyTitle(): Void? = null
+    override fun getEmptyTitle(): String? = null
 
     override fun getEmptyViewConfig(): EmptyViewConfig {
         return if (userProfileHelper.isMatchReady()) {
@@ -562,7 +562,7 @@ class MatchItemsListPageItem @Inject constructor(
 
         val contacts: List<Contact> = ContactHelper.searchContacts(activity, query)
         addressBookMatches = contacts.map {
-            it.contactId to it
+            it.id to it
         }.toMap()
 
         if (contacts.isEmpty()) {
@@ -570,10 +570,10 @@ class MatchItemsListPageItem @Inject constructor(
         }
         for (contact in contacts) {
             matchItems.add(PersonListItem(Person().apply {
-                realmId = contact.contactId
+                realmId = contact.id
                 displayName = contact.displayName
                 lastName = contact.secondaryName
-                organization = contact.company
+                organization = contact.company2
                 photoUrl = contact.photoUri?.toString()
                 synced = true
                 buildFullName()
@@ -661,7 +661,7 @@ class MatchItemsListPageItem @Inject constructor(
         val latestMessage = chatMessages.last()
         // Without a previous last message nothing is reordered.
         val oldLatestMessage = item.value.getLastMessage() ?: return
-        if (latestMessage.dateSent > oldLatestMessage.dateSent) {
+        if (latestMessage.sentDate > oldLatestMessage.sentDate) {
             item.value.setLastMessage(latestMessage)
         } else {
             return
@@ -684,17 +684,17 @@ class MatchItemsListPageItem @Inject constructor(
         val pItem = matchItems.filterIsInstance<PersonListItem>().withIndex().find { (_, v) -> v.value.id == exhibitorId }
         if (pItem != null) {
             val item = pItem.value
-            item.value.isMuted(muted)
+            item.value.isMuted = muted
             // Maps mute state to the CHAT section key: muted gives 1 (archived) and unmuted gives
             // 0 (active).
             item.position = muted.compareTo(false)
             matchItems.removeAt(pItem.index)
-            val lastMessageDate = item.value.lastMessage?.dateSent?.time ?: 0L
+            val lastMessageDate = item.value.lastMessage?.sentDate?.time ?: 0L
             // Finds the first item in the same section with an older last message, keeping each
             // section newest first. A missing date counts as 0.
             val oldIndex =
                 matchItems.indexOfFirst {
-                    val itemMessageDate = (it.value as Person).lastMessage?.dateSent?.time ?: 0L
+                    val itemMessageDate = (it.value as Person).lastMessage?.sentDate?.time ?: 0L
                     it.position == item.position && itemMessageDate < lastMessageDate
                 }
             if (oldIndex < 0) {
@@ -726,8 +726,8 @@ class MatchItemsListPageItem @Inject constructor(
         // CHAT rows always open the person detail page.
         if (matchConnectionType == MatchRemoteDataSource.MatchItemType.CHAT) {
             App.component.getUserStore()
-                .personDetailPageItemBuilder
-                .setRealmId(person.getRealmId())
+                .personDetailPageItem()
+                .setPersonId(person.getRealmId())
                 .build()
                 .showPageIn()
             return
@@ -744,7 +744,7 @@ class MatchItemsListPageItem @Inject constructor(
             if (!person.isLinked() && !person.enabled) {
                 BackendHelper.markPersonViewed(person.realmId)
                 if (parentPage is MatchListsPageItem) {
-                    EventBus.getDefault().post(MatchPersonViewedEvent(person.realmId, person.connectionStatus))
+                    EventBus.getDefault().post(MatchPersonViewedEvent(person.realmId, person.getConnectionStatus()))
                 } else {
                     markProfileViewed(person.realmId)
                 }

@@ -23,7 +23,7 @@ public class PersonListBuilder extends BaseListFragmentBuilder<PersonListBuilder
 
     private boolean favoritesOnly;
     /**
-     * create() hands this map itself to the screen. build() must therefore reset it before the
+     * build() hands this map itself to the screen. reset() must therefore reset it before the
      * builder is reused, or later with* calls would change filters an earlier screen already
      * holds.
      */
@@ -50,8 +50,8 @@ public class PersonListBuilder extends BaseListFragmentBuilder<PersonListBuilder
 
     @Override
     @NonNull
-    public PersonListScreen create() {
-        PersonListScreen screen = super.create();
+    public PersonListScreen build() {
+        PersonListScreen screen = super.build();
         screen.setFilters(filters);
         screen.setPersonMode(favoritesOnly);
         // The search term becomes the screen's filter key, which enables filtering when it is
@@ -67,7 +67,7 @@ public class PersonListBuilder extends BaseListFragmentBuilder<PersonListBuilder
     }
 
     @NotNull
-    public PersonListBuilder build() {
+    public PersonListBuilder reset() {
         resetFields();
         return super.reset();
     }

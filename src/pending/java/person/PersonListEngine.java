@@ -130,7 +130,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
     public void onItemClick(View view, RealmModel item) {
         // Unlike bind and getLayoutIdFor, clicks on an unknown type are silently ignored.
         if (item instanceof Exhibitor) {
-            personItemAdapter.onItemClick(view, (Exhibitor)item);
+            personItemAdapter.onClick(view, (Exhibitor)item);
 
         } else if (item instanceof Event) {
             personSectionAdapter.openDetail(view, (Event)item);

@@ -22,14 +22,14 @@ public class PersonListEngineBuilder extends BaseListFragmentBuilder<PersonListE
 
     @Override
     @NonNull
-    public PersonListEngine create() {
+    public PersonListEngine build() {
         // Both ids are required because every section query filters on them. The check runs before
-        // super.create(), so no engine is obtained if it fails.
+        // super.build(), so no engine is obtained if it fails.
         if (person == null || personFunction == null) {
             throw new IllegalArgumentException("person and person function must be set");
         }
 
-        PersonListEngine screen = super.create();
+        PersonListEngine screen = super.build();
         screen.setPerson(person);
         screen.setPersonFunction(personFunction);
 

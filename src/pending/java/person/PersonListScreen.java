@@ -68,17 +68,17 @@ public class PersonListScreen extends BaseListFragment<Person> {
     @Inject
     PersonListScreen(PageManager context, SponsorBannerProvider configProvider, ProfileStore queryManager) {
         super(context, configProvider);
-        // personMode is still false at this point, so favoriteMode starts false. setPersonMode
+        // personMode is still false at this point, so showHeader starts false. setPersonMode
         // recomputes it once the builder has run.
-        favoriteMode = !AppConfig.getInstance().showMap && personMode;
+        showHeader = !AppConfig.getInstance().showMap && personMode;
     }
 
     /**
-     * Gives the section letter for the list index, for example "anna" gives "A". getFullName()
+     * Gives the section letter for the list index, for example "anna" gives "A". getName()
      * must not be empty.
      */
     private static String firstLetter(Person person) {
-        return String.valueOf(person.getFullName().charAt(0)).toUpperCase();
+        return String.valueOf(person.getName().charAt(0)).toUpperCase();
     }
 
     /**
@@ -203,8 +203,8 @@ public class PersonListScreen extends BaseListFragment<Person> {
 
     void setPersonMode(boolean personMode) {
         this.personMode = personMode;
-        // favoriteMode must follow personMode, and is true only while showMap is off.
-        favoriteMode = !AppConfig.getInstance().showMap && personMode;
+        // showHeader must follow personMode, and is true only while showMap is off.
+        showHeader = !AppConfig.getInstance().showMap && personMode;
     }
 
     /**

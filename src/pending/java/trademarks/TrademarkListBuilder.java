@@ -71,7 +71,7 @@ public class TrademarkListBuilder extends BaseListFragmentBuilder<TrademarkListB
         standIds = null;
         favoritesOnly = false;
         this.searchText = null;
-        return super.clear();
+        return super.reset();
     }
 
     public TrademarkListBuilder withCategoryIds(String... categoryIds) {

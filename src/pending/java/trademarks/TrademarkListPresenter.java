@@ -195,7 +195,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
     @Override
     public void bindView(View sectionView, Trademark item) {
-        viewHelper.bindSectionView(sectionView, item);
+        viewHelper.bind(sectionView, item);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
     @Override
     public int addBadge(de.elmenex.module.android.listengine.recycler.ItemActionBuilder adapter, Trademark entity) {
-        return viewHelper.getItemViewType(adapter, entity);
+        return viewHelper.getOptionsCount(adapter, entity);
     }
 
     @Override
     public void onItemClick(View view, Trademark trademark) {
-        viewHelper.onItemClick(view, trademark);
+        viewHelper.onClick(view, trademark);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
     @Override
     public void onItemAction(int position, Trademark item, de.elmenex.module.android.listengine.recycler.RecyclerListAdapter.ActionCallback view) {
-        viewHelper.bindViewHolder(position, item, view);
+        viewHelper.onOptionSelected(position, item, view);
     }
 
     void setCategoryIds(String[] categoryIds) {
@@ -243,7 +243,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
         // This runs a full count query. In favorites mode the count is added only when it is above
         // zero, for example "Title (3)".
-        long count = getCount();
+        long count = getItemCount();
         if (count > 0) {
             return super.getTitle() + " (" + count + ")";
         }
@@ -272,7 +272,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
         queryOptions.searchText = filterKey;
         queryOptions.searchFields = baseFields();
         queryOptions.queryModifier = queryModifier();
-        queryOptions.sortColumns = queryColumns;
+        queryOptions.sort = queryColumns;
 
         resultList.loadResults(callback, queryOptions);
     }
@@ -282,7 +282,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
         // Each open creates a new list and a new cell helper bound to it; close() releases the
         // list.
         resultList = new RealmResultList<>(Trademark.class);
-        resultList.configure(TrademarkQueryBuilder.create());
+        resultList.configure(TrademarkQueryBuilder.builder());
         viewHelper = new ProductCell(dataSource, resultList.getListHandle());
     }
 
@@ -322,17 +322,17 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
     @Nullable
     @Override
     public EmptyState getEmptyState(@NonNull Class<? extends Trademark> aClass) {
-        return viewHelper.getCellStyle();
+        return viewHelper.getItemHeader();
     }
 
     @Override
-    public int getCount() {
+    public int getItemCount() {
         // If no list exists, one is opened just for counting and closed again afterwards, and
         // resultList then keeps that closed list.
         boolean resultListNull = false;
         if (resultList == null) {
             resultListNull = true;
-            open();
+            initialize();
         }
         // Counts with no search text but with the same filters the list uses.
         int count = resultList.countMatches(null, baseFields(), queryModifier());

@@ -948,7 +948,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             {
                 // Only an exact filename and version match counts as up to date.
                 LocalFile localFile = realm.where(LocalFile.class)
-                        .equalTo("localFilename", item.localFilename)
+                        .equalTo("path", item.localFilename)
                         .equalTo("localVersion", item.localVersion)
                         .findFirst();
                 if(localFile == null)

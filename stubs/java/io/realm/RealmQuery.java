@@ -79,7 +79,7 @@ public class RealmQuery<E> {
             out.add(null);
             return;
         }
-        Object value = RealmStore.get(RealmStore.field(object.getClass(), path[i]), object);
+        Object value = RealmStore.read(object, path[i]);
         boolean last = i == path.length - 1;
         if (value instanceof Collection && (!last || intoLastList)) {
             for (Object element : (Collection<?>) value) {

@@ -325,6 +325,28 @@ final class RealmStore {
         throw new IllegalArgumentException("Invalid field name: '" + name + "' in " + clazz.getSimpleName());
     }
 
+    /**
+     * A field's value; a name that no field has is read through the model's getter of that name
+     * (getName, isName or name()), as some query paths name a getter over a field of another name.
+     */
+    static Object read(Object object, String name) {
+        for (Field f : fields(object.getClass())) {
+            if (f.getName().equals(name)) return get(f, object);
+        }
+        String upper = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        for (String getter : new String[] {"get" + upper, "is" + upper, name}) {
+            try {
+                java.lang.reflect.Method method = object.getClass().getMethod(getter);
+                return method.invoke(object);
+            } catch (NoSuchMethodException e) {
+                // try the next form
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return get(field(object.getClass(), name), object); // throws: no such field
+    }
+
     static Object get(Field field, Object object) {
         try {
             return field.get(object);

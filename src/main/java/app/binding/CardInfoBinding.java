@@ -32,6 +32,9 @@ public final class CardInfoBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  @NonNull
+  public final TextView description;
+
   private CardInfoBinding(@NonNull final CardView rootView_,
       @NonNull final LinearLayout header, @NonNull final ImageView image,
       @NonNull final TextView title, @NonNull final TextView text, @NonNull final TextView badge) {
@@ -40,6 +43,7 @@ public final class CardInfoBinding implements ViewBinding {
     this.header = header;
     this.image = image;
     this.title = title;
+    this.description = text;
   }
 
   @Override

@@ -19,6 +19,7 @@ public class ChatMessage extends RealmObject implements Entity, l3_2 {
     public Date sentDate;
     public String payload;
     public String author;
+    public String receiverId;
     public String extraData;
     int flags;
     boolean confirmed;

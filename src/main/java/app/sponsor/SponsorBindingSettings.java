@@ -19,7 +19,7 @@ implements Entity
 {
     public enum MultiBindingMode {OVERRIDE,ADDITIVE,DEACTIVATED};
 
-    public String id;
+    public String realmId;
     @Nullable
     public String title;
     public String description;
@@ -110,7 +110,7 @@ implements Entity
 
     public String getRealmId()
     {
-        return id;
+        return realmId;
     }
 
     public SponsorBindingSettings(String id)
@@ -138,7 +138,7 @@ implements Entity
 
     public void setRealmId(String realmId)
     {
-        id = realmId;
+        this.realmId = realmId;
     }
 
     public void setDescription(String description)

@@ -219,6 +219,9 @@ abstract class PageItem protected constructor() {
     var bubbleCount = 0
     var badgeText: String? = null
     var pageTag: String? = null
+    /** The icon name and background colour (hex) of the navigation entry that opens this page. */
+    var iconName: String? = null
+    var colorHex: String? = null
     open var title: String? = null
     open var customTitle: String? = null
 

@@ -66,6 +66,24 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem>(private 
         return this as B
     }
 
+    private var iconName: String? = null
+    private var colorHex: String? = null
+
+    // The same setters under the names the navigation builder uses for a menu entry.
+    fun pageId(id: String?): B = withPageId(id)
+
+    fun title(title: String?): B = withTitle(title)
+
+    fun icon(iconName: String?): B {
+        this.iconName = iconName
+        return this as B
+    }
+
+    fun color(colorHex: String?): B {
+        this.colorHex = colorHex
+        return this as B
+    }
+
     fun withBadgeText(badgeText: String?): B {
         this.badgeText = badgeText
         return this as B
@@ -81,6 +99,8 @@ abstract class PageItemBuilder<B : PageItemBuilder<B, P>, P : PageItem>(private 
             pageItem.badgeText = badgeText
             pageItem.pageId = pageId
             pageItem.parentPage = parentPage
+            pageItem.iconName = iconName
+            pageItem.colorHex = colorHex
         }
         // Throws when the provider is null or returns null.
         return pageItem!!

@@ -726,6 +726,9 @@ open class PageManager {
 
     fun accountActivationPageBuilder(): AccountActivationPageBuilder = accountActivationPageItem()
 
+    val matchCategoryPageItemBuilder: CategoryBuilder
+        get() = matchCategoriesListPageItem()
+
     /**
      * Destroys every registered item before it drops the references, so nothing is left alive once
      * the map is empty. Items in orderedPageItems are neither destroyed nor removed.

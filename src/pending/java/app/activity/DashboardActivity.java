@@ -154,7 +154,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         for (RootGroup root : rootGroups) {
             // Reset for each root group, so every group's first entry gets the extra top margin.
             boolean firstItem = true;
-            for (final MenuEntry item : root.getMenuEntries()) {
+            for (final MenuEntry item : root.entries) {
                 // Get navi item view
                 final View contentView = inflater.inflate(
                         getItemLayoutId(),
@@ -199,12 +199,12 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
 
                 // onClick and onRebubblePageItemsEvent read this tag as the page item id. It may
                 // have the form "subItem|id".
-                contentView.setTag(item.getDescription());
+                contentView.setTag(item.description);
                 contentView.setOnClickListener(this);
 
                 // Set title
                 TextView tv = contentView.findViewById(R.id.title);
-                tv.setText(item.getName());
+                tv.setText(item.name);
 
                 // Set description
                 tv = contentView.findViewById(R.id.description);
@@ -215,9 +215,9 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
                 final ImageView iconImage = contentView.findViewById(R.id.icon);
                 Drawable icon;
                 if (isIconCached()) {
-                    icon = iconLoader.getIcon(item.getNote(), colorString);
+                    icon = iconLoader.getIcon(item.note, colorString);
                 } else {
-                    icon = iconLoader.findIcon(item.getNote(), colorString);
+                    icon = iconLoader.findIcon(item.note, colorString);
                 }
                 if (icon == null) {
                     iconImage.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
                 }
 
                 // Set bubble
-                refreshBubble(contentView, item.getDescription());
+                refreshBubble(contentView, item.description);
 
                 group.addView(contentView);
 
@@ -253,7 +253,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         }
 
         if (pageItem == null)
-            pageItem = pageItemRegistry.getDefaultPageProvider().getPageItem();
+            pageItem = pageManager.pageNotAvailablePageItem().build();
 
         pageItem.showCurrentPage();
     }

@@ -214,7 +214,7 @@ public abstract class LaunchActivity extends BaseActivity {
         else if(shouldShowOnboarding()) {
             if(topicRepository.getCurrentStorageConfig()==null)
                 topicRepository.setStorageConfig(topicRepository.getDefaultStorageConfig(), false);
-            final Intent intent = new Intent(LaunchActivity.this, NewsItemPageItem.class);
+            final Intent intent = new Intent(LaunchActivity.this, ViewChangedActivity.class);
 
             // The result arrives in onActivityResultLaunched, which sets the flags the next
             // onResume reads.

@@ -30,7 +30,7 @@ public final class ViewChangedActivity extends NavHostWithoutToolbarActivity
 		super.onCreate(savedInstanceState);
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		// Set after the notifier is restored. The overrides below then trigger initAfterViews.
-		setContentView(R.layout.activity_nav_host);
+		setContentView(R.layout.activity_navhost_without_toolbar);
 	}
 
 	private void registerViewListener(Bundle savedInstanceState) {

@@ -14,19 +14,19 @@ import app.localfile.LocalFile;
 
 public class Category extends RealmObject implements Entity {
 
-  String realmId;
-  String type;
+  String categoryId;
+  String categoryTypeName;
   boolean selected;
   public String title;
   int count;
-  @Nullable public String color;
+  @Nullable public String alias;
   public @Nullable String shortName;
-  public String displayName;
+  public String orderKey;
   public String code;
 
   @Nullable public LocalFile image;
   @Nullable public String url;
-  public boolean hidden;
+  public boolean synthetic;
   boolean confirmed;
   int flags;
 
@@ -52,7 +52,7 @@ public class Category extends RealmObject implements Entity {
    * type holds an enum name; a value not in CategoryType makes valueOf throw.
    */
   public CategoryType getType() {
-    return CategoryType.valueOf(type);
+    return CategoryType.valueOf(categoryTypeName);
   }
 
   /**
@@ -72,7 +72,7 @@ public class Category extends RealmObject implements Entity {
     // Queries the store instead of the children field, and opens and closes its own realm on every
     // call.
     try(final Realm realm = App.component.getEvents()) {
-      result = realm.where(Category.class).equalTo("parentCategory.realmId", realmId).findFirst() != null;
+      result = realm.where(Category.class).equalTo("parentCategory.categoryId", categoryId).findFirst() != null;
     }
     return result;
   }
@@ -81,11 +81,11 @@ public class Category extends RealmObject implements Entity {
    * Stores the enum name so getType can read it back.
    */
   public void setType(final CategoryType type) {
-    this.type = type.name();
+    this.categoryTypeName = type.name();
   }
 
   @Override public String getId() {
-    return realmId;
+    return categoryId;
   }
 
   public RealmResults<CategoryRef> getRefs() {
@@ -112,5 +112,89 @@ public class Category extends RealmObject implements Entity {
 
   @Nullable public Category getParentCategory() {
     return parentCategory;
+  }
+
+  /** The id the data source gives the category; it is also the stored key (getId). */
+  public String getCategoryId() {
+    return categoryId;
+  }
+
+  public void setId(String categoryId) {
+    this.categoryId = categoryId;
+  }
+
+  public CategoryType getCategoryType() {
+    return getType();
+  }
+
+  public void setName(String name) {
+    this.title = name;
+  }
+
+  /** The name under which the category's rows and pages show it. */
+  public String getDisplayName() {
+    return title;
+  }
+
+  public void setAlias(@Nullable String alias) {
+    this.alias = alias;
+  }
+
+  public String getOrderKey() {
+    return orderKey;
+  }
+
+  public void setOrderKey(String orderKey) {
+    this.orderKey = orderKey;
+  }
+
+  /** The section letter and the sort order of category lists come from the order key. */
+  public String getSortName() {
+    return orderKey;
+  }
+
+  /** Lower-case search words, separated by ";" (see CategoryParser.normalizeKeywords). */
+  public void setKeywords(String keywords) {
+    this.shortName = keywords;
+  }
+
+  @Nullable public String getSearchKey() {
+    return shortName;
+  }
+
+  @Nullable public String getShortName() {
+    return shortName;
+  }
+
+  public void setCode(String code) {
+    this.code = code;
+  }
+
+  public boolean isSynthetic() {
+    return synthetic;
+  }
+
+  public void setSynthetic(boolean synthetic) {
+    this.synthetic = synthetic;
+  }
+
+  @Nullable public LocalFile getImage() {
+    return image;
+  }
+
+  public void setImage(@Nullable LocalFile image) {
+    this.image = image;
+  }
+
+  @Nullable public RealmBaseModel getBadge() {
+    return badge;
+  }
+
+  public void setBadge(@Nullable RealmBaseModel badge) {
+    this.badge = badge;
+  }
+
+  public void setParent(@Nullable Category parent) {
+    this.parentCategory = parent;
   }
 }

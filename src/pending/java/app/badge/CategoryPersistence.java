@@ -59,7 +59,7 @@ public final class CategoryPersistence implements Closeable2, BaseDetailFragment
     if (realmId == null) {
       return null;
     }
-    for (Category c : realm.where(Category.class).equalTo("realmId", realmId).findAll()) {
+    for (Category c : realm.where(Category.class).equalTo("categoryId", realmId).findAll()) {
       try {
         if (test.test(c)) {
           return c;
@@ -93,7 +93,7 @@ public final class CategoryPersistence implements Closeable2, BaseDetailFragment
   public Category save(Category category) {
     List<Category> saved = new ArrayList<>();
     inTransaction(tx -> {
-      Category existing = tx.where(Category.class).equalTo("realmId", category.getId()).findFirst();
+      Category existing = tx.where(Category.class).equalTo("categoryId", category.getId()).findFirst();
       EnumSet<AppModule> flags = existing != null ? AppModule.fromFlags(existing.flags) : EnumSet.noneOf(AppModule.class);
       if (dataSource != null) {
         flags.add(dataSource);

@@ -16,7 +16,7 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
   public Category category;
 
   @Nullable public Integer position;
-  public String name;
+  public String entityRealmId;
 
   /**
    * New references start enabled.
@@ -41,9 +41,9 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
     this.id = value;
   }
 
-  /** One row per category and name; items that name the same category share it. */
+  /** One row per category and item (entityRealmId). */
   @Override public String getBindingKey() {
-    return (category != null ? category.getId() : "") + "/" + name;
+    return (category != null ? category.getId() : "") + "/" + entityRealmId;
   }
 
   @Override public int getFlags() {
@@ -62,8 +62,9 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
     this.category = value;
   }
 
+  /** The realm id of the item that names the category. */
   public void setName(String value) {
-    this.name = value;
+    this.entityRealmId = value;
   }
 
   public boolean isEnabled() {
@@ -72,5 +73,28 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
 
   public void setEnabled(boolean value) {
     this.enabled = value;
+  }
+
+  public Category getCategory() {
+    return category;
+  }
+
+  /** A direct assignment (the import's direct flag), not one inherited through a sub category. */
+  public boolean isTopEntry() {
+    return enabled;
+  }
+
+  /** The item's place among the items of this category, where the import gives one. */
+  @Nullable public Integer getPosition() {
+    return position;
+  }
+
+  public String getEntityRealmId() {
+    return entityRealmId;
+  }
+
+  /** Disabled references are kept but count as absent (see RealmUtils.hasMatchingCategory). */
+  public boolean isActive() {
+    return enabled;
   }
 }

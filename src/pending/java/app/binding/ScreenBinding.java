@@ -48,6 +48,6 @@ public abstract class ScreenBinding extends ViewDataBinding {
 	public static ScreenBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object _bindingComponent) {
 		// Inflated with no parent and no attachment, so the root gets no parent layout params. The
 		// caller adds it to a hierarchy.
-		return (ScreenBinding) ViewDataBinding.inflateInternal(inflater, R.layout.screen, null, false, _bindingComponent);
+		return (ScreenBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_ticket_guard_unlock_method, null, false, _bindingComponent);
 	}
 }

@@ -77,7 +77,7 @@ abstract class CategoryListFragment : NavigateUpFragment() {
             val category = categories[position]
             val binding = holder.binding
 
-            binding.labelView.text = category.color
+            binding.labelView.text = category.name
 
             // Rows are recycled, so the check state and label color are always restored from the
             // view model.

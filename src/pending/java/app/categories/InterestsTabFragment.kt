@@ -104,7 +104,7 @@ abstract class InterestsTabFragment : NavigateUpFragment() {
             for (category in categories[position].children) {
                 val binding = ChipBinding.inflate(holder.chipGroup.getLayoutInflater(), holder.chipGroup, false)
 
-                binding.chip.text = category.color
+                binding.chip.text = category.name
                 // The checked state is set before the listener is attached, so restoring it does
                 // not report a change to the view model.
                 binding.chip.isChecked = viewModel.containsInterest(category)
@@ -159,7 +159,7 @@ abstract class InterestsTabFragment : NavigateUpFragment() {
     }
 
     private fun bindTabTitle(categories: List<Category>, tab: TabLayout.Tab, pos: Int) {
-        tab.text = categories[pos]?.color
+        tab.text = categories[pos]?.name
     }
 
 }

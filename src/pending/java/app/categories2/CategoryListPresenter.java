@@ -118,7 +118,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // In favorites mode a positive count is appended to the title, e.g. 3 gives "<title> (3)".
         // Zero leaves the title unchanged.
         if (favoritesMode) {
-            long count = countItems();
+            long count = getItemCount();
             if (count > 0) {
                 return super.getTitle() + " (" + count + ")";
             }
@@ -132,7 +132,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    protected String getTrackingPath() {
+    protected String getScreenPath() {
         if (favoritesMode) {
             return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "category");
         } else {
@@ -202,7 +202,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public int countItems() {
+    public int getItemCount() {
         // The store is opened if needed, and closed afterwards only when it was opened here. This
         // leaves an already open list usable.
         boolean openedHere = false;
@@ -254,7 +254,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         if (favoritesMode) {
             String[] ids = RealmUtils.getFavoriteIdArray(resultList.getAsyncRealm(), UserContentType.CATEGORY);
             if (ids.length > 0) {
-                return query.in("realmId", ids);
+                return query.in("categoryId", ids);
             }
             return null;
         }
@@ -288,7 +288,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     private void applyParentFilter(RealmQuery query) {
-        query.equalTo(ListUtils.joinPath("categoryBindings", "entityRealmId"), itemId);
+        query.equalTo(ListUtils.joinPath("refs", "entityRealmId"), itemId);
     }
 
     /**
@@ -399,7 +399,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // every subcategory is visited.
         if (!item.getSearchKey().contains(searchText) && !item.getName().toLowerCase().contains(searchText)) {
             boolean checkRecursive = false;
-            for (Category c : (RealmResults<Category>) item.getSubCategories()) {
+            for (Category c : item.getChildren()) {
                 checkRecursive |= matchesRecursive(searchText, c);
             }
             return checkRecursive;

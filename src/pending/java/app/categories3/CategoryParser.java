@@ -43,8 +43,8 @@ public class CategoryParser extends BaseXmlParser {
   private CategoryParser(CategoryType s, AppModule dataSource, Realm realm) {
     this.source = s;
     this.categoryStore = CategoryPersistence.builder().setDataSource(dataSource).setRealm(realm).build();
-    this.badgeStore = BadgeManager.builder().setDataSource(dataSource).setRealm(realm).build();
-    this.imageStore = LocalFileManager.builder().setDataSource(dataSource).setRealm(realm).build();
+    this.badgeStore = BadgeManager.builder().withDataSource(dataSource).setRealm(realm).build();
+    this.imageStore = LocalFileManager.builder().withDataSource(dataSource).setRealm(realm).build();
   }
 
   private void normalizeKeywords(Category c) {
@@ -62,8 +62,8 @@ public class CategoryParser extends BaseXmlParser {
       ce = new LocalFile();
       ce.setId(CoreUtils.joinStrings("_", "", suffix, catId, url.substring(url.lastIndexOf("/") + 1)));
       ce.setUrl(url);
-      ce.setChecksum(url.hashCode());
-      ce.setMimeType("image/*");
+      ce.version = url.hashCode();
+      ce.mimeType = "image/*";
       this.imageStore.save(ce);
     }
     return ce;

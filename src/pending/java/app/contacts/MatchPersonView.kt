@@ -50,7 +50,7 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
         get() = matchProfile?.description ?: person?.description
 
     val isOwnProfile: Boolean
-        get() = matchProfile != null && matchProfile.id == App.component.messenger.profile?.id
+        get() = matchProfile != null && matchProfile.id == App.component.messenger.loadProfile()?.id
 
     val company: String?
         get() = matchProfile?.organization ?: person?.organization
@@ -101,7 +101,7 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
      * Without a matchProfile the status is always UNRELATED.
      */
     val connectionStatus: MatchConnectionStatus
-        get() = matchProfile?.connectionStatus ?: MatchConnectionStatus.UNRELATED
+        get() = matchProfile?.getConnectionStatus() ?: MatchConnectionStatus.UNRELATED
 
     val street: String?
         get() = matchProfile?.street ?: person?.street
@@ -119,14 +119,14 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
             .whereIn("categoryId", ids)
             .sort("orderKey")
             .findAll()
-            .mapNotNull { it.baseModel }
+            .mapNotNull { it.badge }
 
         val rvUsers = realm.where(Category::class.java)
             .equalTo("categoryTypeName", CategoryType.SOTUSER.name)
             .whereIn("categoryId", usersIds)
             .sort("orderKey")
             .findAll()
-            .mapNotNull { it.baseModel }
+            .mapNotNull { it.badge }
 
 
         // SOTUSER categories come before PERSON ones, and each group is sorted by orderKey.

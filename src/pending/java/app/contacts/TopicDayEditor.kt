@@ -6,7 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.data2.Hall
 import app.match.event.DatePayload
-import app.model.ModelMetadata
+import core.AppModule
 import app.query.findIn
 import app.realm.ContactRecord
 import app.realm.FavoriteSession
@@ -30,7 +30,7 @@ object TopicDayEditor {
     }
 
     fun rebuildTopicDays(topic: StorageConfig) {
-        FavoriteSessionStore.builder().setSource(ModelMetadata.ROUTING).build().use {
+        FavoriteSessionStore.builder().setSource(AppModule.ROUTING).build().use {
             val ucRealm = it.realm
             val query = ucRealm.where(FavoriteSession::class.java)
             // The sessions are detached copies, so they stay usable after the store closes and can
@@ -107,7 +107,7 @@ object TopicDayEditor {
 
     private fun prepareForAdd(topicDay: FavoriteSession, realm: Realm) {
         // The true argument is passed on to routeFor. A null node is skipped without error.
-        val node = App.component.getNetworkClient().topicDayRealm.routeFor(topicDay, true)
+        val node = App.component.getNetworkClient().topicDayRealm.findTopicDay(topicDay, true)
         if (node != null) {
             node.complete = true
         }
@@ -138,7 +138,7 @@ object TopicDayEditor {
     }
 
     private fun prepareForRemove(topicDay: FavoriteSession, realm: Realm) {
-        val node = App.component.getNetworkClient().topicDayRealm.routeFor(topicDay, true)
+        val node = App.component.getNetworkClient().topicDayRealm.findTopicDay(topicDay, true)
         if (node != null) {
             node.complete = true
         }
@@ -162,12 +162,12 @@ object TopicDayEditor {
         addedExhibitorIds: Collection<String>?,
         removedExhibitorIds: Collection<String>?
     ): Boolean {
-        return App.component.getEvents().use {
+        return TopicRealms(App.component.getEvents(), App.component.getFavoriteIds()).use {
             val realm = it.realm
             val ucRealm = it.ucRealm
             val topicDataProvider = App.component.getNetworkClient()
             val topicMapBuilder = topicDataProvider.topicMapBuilder
-            val nodes = topicMapBuilder.nodesFor(topicDay)
+            val nodes = topicMapBuilder.buildTopicMap(topicDay)
             if (nodes != null && !nodes.isEmpty()) {
                 // Builds the exhibitor set as it will be after the change: the scheduled ids, plus
                 // the added ones, minus the removed ones.
@@ -188,7 +188,7 @@ object TopicDayEditor {
                     realm.where(
                         Hall::class.java
                     ),
-                    ListUtils.joinFields(
+                    ListUtils.joinPath(
                         "stands",
                         "standBindings",
                         "exhibitor",
@@ -204,7 +204,7 @@ object TopicDayEditor {
                 // pending unless the pending nodes alone match.
                 if (nodes.keys == linkedNodes) {
                     return@use false
-                } else nodes.filter { (_, value) -> value.isPending }.keys != linkedNodes
+                } else nodes.filter { (_, value) -> value.pending }.keys != linkedNodes
             } else {
                 true
             }
@@ -213,7 +213,7 @@ object TopicDayEditor {
 
     private fun hasNoLinkedEntries(topicDay: FavoriteSession): Boolean {
         val nodes =
-            App.component.getNetworkClient().topicMapBuilder.nodesFor(topicDay)
+            App.component.getNetworkClient().topicMapBuilder.buildTopicMap(topicDay)
         return nodes == null || nodes.isEmpty()
     }
 
@@ -317,7 +317,7 @@ object TopicDayEditor {
             listener(false)
             return
         }
-        val exhibitorIds = userContents.map(ContactRecord::realmId)
+        val exhibitorIds = userContents.map { it.realmId }
         val pending = hasPendingChanges(topicDay, exhibitorIds, null)
         val date = topicDay.date
         // Days without route nodes never prompt here, even though hasPendingChanges reports them
@@ -347,7 +347,7 @@ object TopicDayEditor {
         view: View,
         listener: (Boolean) -> Unit
     ) {
-        val exhibitorIds = userContents.map(ContactRecord::realmId)
+        val exhibitorIds = userContents.map { it.realmId }
         val pending = hasPendingChanges(topicDay, null, exhibitorIds)
         val date = topicDay.date
         // Unlike adding, a day without route nodes counts as pending here, so a date needing

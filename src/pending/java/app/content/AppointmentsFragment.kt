@@ -70,7 +70,7 @@ class AppointmentsFragment : ViewPagerFragment() {
 							.appointmentsListPageItem()
 							.withDays(date)
 							.withItems(items)
-							.withShowAll(false)
+							.withEditable(false)
 							.withTitle(dateFormatter.format(date))
 				}
 		return pageItems

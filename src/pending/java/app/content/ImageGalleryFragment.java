@@ -151,7 +151,7 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
         super.onCreateView(inflater, container, savedInstanceState);
 
         //get images from bundle
-        images = (ArrayList<GalleryImage>) getArguments().getParcelableArrayList("ImageGalleryOverviewPageItem.images");
+        images = getArguments().getParcelableArrayList("ImageGalleryOverviewPageItem.images");
 
         // Inflate
         View view = inflater.inflate(R.layout.fragment_image_gallery, container, false);

@@ -165,4 +165,12 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
     public enum EntityType {
         CUSTOM_ENTITY
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public RealmList<Section> getSections() {
+        return sections;
+    }
 }

@@ -110,4 +110,11 @@ public class Section extends RealmObject implements Entity, d2_2 {
         this.confirmed = confirmed;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public RealmList<SectionPart> getSectionParts() {
+        return sectionParts;
+    }
 }

@@ -206,4 +206,15 @@ public class SectionPart extends RealmObject implements Entity, b2_2 {
         this.sourceFlags = uids;
     }
 
+    public String getText() {
+        return text;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

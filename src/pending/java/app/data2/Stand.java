@@ -9,7 +9,7 @@ import io.realm.RealmResults;
 
 public class Stand extends RealmObject implements Entity {
 
-    public String standId;
+    public String realmId;
 
     /**
      * price and area are boxed so that null can stand for "not given".
@@ -63,11 +63,11 @@ public class Stand extends RealmObject implements Entity {
 
     //region:Getter_Setter
     public String getStandId() {
-        return standId;
+        return realmId;
     }
 
     public void setStandId(String standId) {
-        this.standId = standId;
+        this.realmId = standId;
     }
 
     public String getCode() {

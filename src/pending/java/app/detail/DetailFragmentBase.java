@@ -714,8 +714,8 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     }
 
     @Override
-    public void onPausePage() {
-        super.onPausePage();
+    public void onPause3() {
+        super.onPause3();
         // A cancelled tab switch is not retried, because onResumePage already reset pendingTab to
         // -1.
         if (handler != null) {
@@ -725,8 +725,8 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     }
 
     @Override
-    public void onResumePage() {
-        super.onResumePage();
+    public void onResume2() {
+        super.onResume2();
         // If there is no activity, pendingTab is kept for the next resume. Otherwise it is
         // consumed once and the tab is selected after 300 ms.
         if ((pendingTab != -1) && (getCurrentActivity() != null)) {

@@ -3,7 +3,7 @@ package app.detail
 import app.action.PageItem
 import app.activity.AnnotatedActivity
 import app.content.FragmentNavigator
-import app.match.qr.MatchListsFragment
+import app.content.NewsStoriesFragment
 import de.elmenex.messeapp.core.activities.BaseActivity
 import javax.inject.Inject
 
@@ -18,28 +18,28 @@ class MatchListsPageItem @Inject constructor(private val fragmentManager: Fragme
      * either is null at the list edges. newsItemIds must be set first.
      */
     fun getAdjacentNewsItemIds(): List<String?> {
-        val currentPosition = findListFragment().currentPosition
+        val currentPosition = findListFragment().currentPageNum
         return listOf(
                 newsItemIds.getOrNull(currentPosition - 1),
                 newsItemIds.getOrNull(currentPosition + 1)
         )
     }
 
-    override fun buildFragment(): MatchListsFragment = MatchListsFragment()
+    override fun buildFragment(): NewsStoriesFragment = NewsStoriesFragment()
 
     override fun getRegistrationKey(): String? {
         return fragmentTag
     }
 
     fun setListExpanded(expanded: Boolean) {
-        if(expanded) findListFragment().expandList() else findListFragment().collapseList()
+        if(expanded) findListFragment().goToNextPage() else findListFragment().goToPreviousPage()
     }
 
     /**
      * Throws IllegalStateException when there is no fragment manager, no fragment carries this
      * item's tag, or that fragment has another type.
      */
-    private fun findListFragment(): MatchListsFragment =
-        (fragmentManager.getFragmentManager()?.findFragmentByTag(fragmentTag) as? MatchListsFragment) ?:
-        throw IllegalStateException("Fragment for MatchListsPageItem is no instance of MatchListsFragment")
+    private fun findListFragment(): NewsStoriesFragment =
+        (fragmentManager.getFragmentManager()?.findFragmentByTag(fragmentTag) as? NewsStoriesFragment) ?:
+        throw IllegalStateException("Fragment for MatchListsPageItem is no instance of NewsStoriesFragment")
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.badge.Category;
 import app.badge.CategoryRef;
-import app.common.ContactAction;
+import androidx.core.util.Consumer;
 import app.favorites.FavoriteChange;
 import app.contacts.ContactInfo;
 import app.contacts.MatchPersonView;
@@ -72,7 +72,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	 * Built during field initialisation from the base class realms, so those must already be set
 	 * when this initialiser runs; closed again in onDestroyPage.
 	 */
-	private PersonRepository contactStore = PersonRepository.builder().realm(realm).backgroundRealm(backgroundRealm).build();
+	private PersonRepository contactStore = PersonRepository.builder().setRealm(realm).setMetaRealm(backgroundRealm).build();
 	private MatchPersonView viewModel;
 
 	@Inject
@@ -259,7 +259,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 			case ENTITY_NAME:
 				return valueClass.cast(viewModel.getPhone());
 			case NOTES:
-				return valueClass.cast(contactStore.getRecordFor(viewModel.requirePerson()).getNotes());
+				return valueClass.cast(contactStore.contactRecordFor(viewModel.requirePerson()).getNotes());
 			default:
 				String message = "cannot get field " + key.name();
 				Log.w(TAG, message);
@@ -298,12 +298,12 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		switch(key) {
 			case CONTACT_LOOKUP_KEY:
 				if(!item.synced) {
-					return valueClass.cast(contactStore.getRecordFor(viewModel.requirePerson()).getLookupKey());
+					return valueClass.cast(contactStore.contactRecordFor(viewModel.requirePerson()).getLookupKey());
 				}
 				break;
 			case FAVORITE_STATUS:
 				if(viewModel.hasPerson() && !item.synced) {
-					return valueClass.cast(contactStore.getRecordFor(item).buildDisplayName());
+					return valueClass.cast(contactStore.contactRecordFor(item).buildDisplayName());
 				}
 				break;
 			case ENTITY_NAME:
@@ -321,7 +321,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 				return valueClass.cast(contactInfo);
 			case NOTES:
 				if(!item.synced) {
-					return valueClass.cast(contactStore.getRecordFor(viewModel.requirePerson()).getNotes());
+					return valueClass.cast(contactStore.contactRecordFor(viewModel.requirePerson()).getNotes());
 				}
 				break;
 			default:
@@ -386,7 +386,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 				return null;
 			case FAVORITE_STATUS:
 				// With no person there is no record to describe, so null is returned.
-				return viewModel.getPerson() != null ? valueClass.cast(contactStore.getRecordFor(viewModel.getPerson()).buildDisplayName()) : null;
+				return viewModel.getPerson() != null ? valueClass.cast(contactStore.contactRecordFor(viewModel.getPerson()).buildDisplayName()) : null;
 			case ENTITY_TYPE:
 				return valueClass.cast(TitlePresenter.EntityType.PERSON);
 			case ENTITY_TRACKING_NAME:
@@ -448,14 +448,14 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 	 * Runs the action on the person record first and then on the match profile record, skipping
 	 * either one when it is null. When both are null, nothing happens.
 	 */
-	private <V> void applyToContacts(ContactAction<ContactRecord> action) {
+	private <V> void applyToContacts(Consumer<ContactRecord> action) {
 		Person person = viewModel.getPerson();
 		Person profile = viewModel.getMatchProfile();
 		if(person != null) {
-			action.accept(contactStore.getRecordFor(person));
+			action.accept(contactStore.contactRecordFor(person));
 		}
 		if(profile != null) {
-			action.accept(contactStore.getRecordFor(profile));
+			action.accept(contactStore.contactRecordFor(profile));
 		}
 	}
 
@@ -468,7 +468,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		if(person != null) {
 			BackendHelper.INSTANCE.storePushToken(person.getId(), new CallbackContinuation<Unit>() {
 				@Override
-				public void onError(@NotNull Throwable throwable) {
+				public void onFailure(@NotNull Throwable throwable) {
 					Log.e(TAG, "error while fetching match profile", throwable);
 				}
 
@@ -492,7 +492,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 									Section.SectionType.INTEREST_LIST
 							}
 					);
-					FragmentActivity activity = getHostActivity();
+					FragmentActivity activity = getCurrentActivity();
 					// The host activity can be gone by the time the callback runs. In that case
 					// the title is not refreshed and no update event is posted.
 					if(activity != null) {
@@ -580,7 +580,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		super.loadItem(valueClass, id);
 		// Every reader depends on viewModel, so it is rebuilt each time the item is loaded, after
 		// super has set item.
-		viewModel = item.toMatchPersonView();
+		viewModel = item.createSortedPair();
 	}
 
 	@Override
@@ -615,7 +615,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 					// The change records the current epoch time in milliseconds and the record's
 					// current favourite flag.
 					final FavoriteChange favoriteChange = new FavoriteChange(new Date().getTime(), contactRecord.isFavorite());
-					getHostActivity().getRealm().executeTransaction(realm -> saveFavorite(contactRecord, favoriteChange, realm));
+					getCurrentActivity().getRealm().executeTransaction(realm -> saveFavorite(contactRecord, favoriteChange, realm));
 					EventBus.getDefault().post(new FavoriteChangedEvent());
 					App.instance.getDataManager().onFavoritesChanged();
 					return true;

@@ -11,7 +11,7 @@ import app.contacts.DateTextFormatter
 import app.detail.DetailPageStickyHeaderConfig
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
-import app.links.LinkTarget
+import app.linkspage.LinksPageBuilder
 import app.match.event.TargetHolder
 import app.request.RequestCode
 import app.sections.CategorySection
@@ -58,8 +58,8 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
    * Opened when the page is constructed and closed in onDestroyPage.
    */
   private val entityRepository = EventDateRepository.builder()
-    .withDefaultRealm(defaultRealm)
-    .withUserContentRealm(userContentRealm)
+    .setRealm(defaultRealm)
+    .setMetaRealm(userContentRealm)
     .build()
 
   override fun getRegistrationKey(): String {
@@ -69,7 +69,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
 
   override fun createSectionsForBlock(sectionBlock: SectionBlock.TypedSectionBlock<*>): List<Section>? {
     // Looked up or created for every block, not only the ticket block that uses it.
-    val record = entityRepository.findOrCreateRecord(entity)
+    val record = entityRepository.contactRecordFor(entity)
     var sections : List<Section>? = null
     // A block type not listed here yields null, so the block contributes no sections.
     when {
@@ -103,7 +103,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
             sectionTitle = CoreUtils.getString(R.string.detail_block_list_exhibitors),
             organizations = entity.exhibitors.toList(),
             contextName = entity.name,
-            filter =  { t -> t.withEventDateIds(realmIdField) }))
+            organizationsListEntityTypeFilter =  { t -> t.withEventDateIds(realmIdField) }))
       }
       sectionBlock is LinksBlock -> {
         sections = sectionBlock.buildSections(
@@ -111,7 +111,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
             CoreUtils.getString(R.string.detail_block_list_links),
             entity.links,
             entity.name,
-            LinkTarget.EntityType.EVENT_DATE,
+            LinksPageBuilder.EntityType.EVENT_DATE,
             realmIdField))
       }
       sectionBlock is EventSection -> {
@@ -141,11 +141,11 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
         sections = sectionBlock.buildSections(
           TicketSection.TicketSectionData(
             entityId = realmIdField,
-            currentNote = record.notes,
-            analyticsPrefix = analyticsPrefix,
-            onNoteChanged = { t ->
+            notes = record.notes,
+            trackingName = analyticsPrefix,
+            onNotesChanged = { t ->
               userContentRealm.executeTransaction {
-                record.modifiedAt = Date().time
+                record.noteTimestamp = Date().time
                 record.notes = t
               }
             }))
@@ -261,7 +261,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   override fun onPrepareOptionsMenu(menu: Menu) {
     super.onPrepareOptionsMenu(menu)
     prepareShareMenuItem(menu)
-    val record = userContent ?: return
+    val record = getUserContent() ?: return
     prepareEditMenuItems(menu, record)
     prepareCalendarMenuItem(menu, record)
     prepareNoteMenuItem(menu, record)
@@ -272,7 +272,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
 
     // Falls back to the entity name as the title only when no section is active.
     if (!hasActiveSection()) {
-      setTitle(entity.name)
+      title = entity.name
     }
   }
 
@@ -282,7 +282,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   }
 
   @Subscribe
-  fun onShareButtonClickedEvent(event: TargetHolder<*>) {
+  fun onShareButtonClickedEvent(event: TargetHolder) {
     // Every subscribed page receives this event. The identity check makes only the page showing
     // this exact entity object share.
     if (event.target !== entity) {

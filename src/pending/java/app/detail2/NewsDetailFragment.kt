@@ -23,6 +23,7 @@ import app.sections.TicketSection
 import app.sections.TitleHeaderSection
 import app.text.StringUtils
 import app.util.findLeafCategories
+import app2.App
 import app2.R
 import app2.ShareContent
 import de.elmenex.messeapp.core.AnalyticsTracker
@@ -173,6 +174,15 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
     }
 
     /**
+     * Opens the news item's link in the web view page, the "more" behind the title header. A news
+     * item without a link has nothing more to show.
+     */
+    private fun onMoreClick() {
+        val link = entity.link ?: return
+        App.component.getUserStore().webViewPageItem().newUrlBuilder(link).build().showCurrentPage()
+    }
+
+    /**
      * Set news item id
      */
     fun setNewsItemId(newsItemId: String) {
@@ -240,9 +250,9 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
         val newsUrl = entity.link ?: ""
         val appUrl = CoreUtils.getString(R.string.app_url)
         // String.replace substitutes every occurrence of each placeholder.
-        val newsShareTitle = CoreUtils.getString(R.string.share_news_subject).replace("#newstitle", entity.title)
+        val newsShareTitle = CoreUtils.getString(R.string.share_news_subject).replace("#newstitle", entity.title ?: "")
         val newsShareText = CoreUtils.getString(R.string.share_news_text)
-            .replace("#newstitle", entity.title)
+            .replace("#newstitle", entity.title ?: "")
             .replace("#newsurl", newsUrl)
             .replace("#appurl", appUrl)
 

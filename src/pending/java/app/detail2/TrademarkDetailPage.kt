@@ -131,7 +131,7 @@ class TrademarkDetailPage @Inject constructor()
                     entity.exhibitors,
                     entity.name
             ) {
-                it.withTrademarkId(entityId)
+                it.withTrademarkIds(entityId)
             })
         } else if (sectionBlock is ProductsBlock) {
             sectionBlock.buildSections(ProductsBlock.Data(

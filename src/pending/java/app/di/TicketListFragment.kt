@@ -25,6 +25,7 @@ import app.ui.list.RefreshListener
 import app.util.hide
 import app.util.setTextOrHide
 import app.util.show
+import de.elmenex.messeapp.core.activities.BaseActivity
 import app2.App
 import app2.R
 import com.google.android.material.card.MaterialCardView
@@ -44,8 +45,8 @@ class TicketListFragment @Inject constructor(
 
     private lateinit var listDataDelegate: RealmResultList<Ticket, TicketSession>
     private var offlineMode = false
-    private var detailActivityClass: Class<*>? = null
-    private var title: String? = null
+    private var detailActivityClass: Class<out BaseActivity>? = null
+    private var registrationTitle: String? = null
     private var dataLoaded = false
     private var swipeContainer: SwipeRefreshLayout? = null
     private var pageTitle: String = CoreUtils.getString(R.string.G5)
@@ -136,15 +137,15 @@ class TicketListFragment @Inject constructor(
     }
 
     private fun loadPdfTicket(ticket: Ticket): PdfPageItem2? {
-        val ticketPath = ticket.localFile?.path
+        val ticketPath = ticket.pdfFile?.path
         // The stored path is relative to the app's files directory. With no local file there is no
         // detail page, so a click does nothing.
         val ticketFile = File(CoreUtils.getFilesDirPath(), ticketPath ?: return null)
 
         val pdfPage = App.component.userStore
             .internalPdfPageItem()
-            .setPath(ticketFile.absolutePath)
-            .setTitle(ticket.name)
+            .filePath(ticketFile.absolutePath)
+            .withTitle(ticket.name)
             .build()
 
         return pdfPage
@@ -156,7 +157,7 @@ class TicketListFragment @Inject constructor(
      */
     private fun findDefaultOption(ticket: Ticket): TicketOption? {
         val firstTicketCategory =
-            ticket.items?.firstOrNull { option: TicketOption -> option.isPriceLabel }
+            ticket.items?.firstOrNull { option: TicketOption -> option.getPriceLabel() }
                 ?: ticket.items?.first()
 
         return firstTicketCategory
@@ -186,18 +187,18 @@ class TicketListFragment @Inject constructor(
         return System.currentTimeMillis() - lastUpdate >= 10_000
     }
 
-    override fun performDisplay(activityClass: Class<*>?) {
+    override fun performDisplay(activityClass: Class<out BaseActivity>?) {
         this.detailActivityClass = activityClass
         super.performDisplay(activityClass)
     }
 
-    override fun setTitle2(newTitle: String) {
+    fun setTitle2(newTitle: String) {
         this.pageTitle = newTitle
     }
 
     override fun onRefreshLayout(swipeContainer: SwipeRefreshLayout) {
         this.swipeContainer = swipeContainer
-        EventBus.getDefault().post(RoutePathEvent(this.getFragmentTag()))
+        EventBus.getDefault().post(RoutePathEvent(this.fragmentTag))
     }
 
     @SuppressLint("SetTextI18n")
@@ -220,22 +221,22 @@ class TicketListFragment @Inject constructor(
         val priceText: TextView? = view.findViewById(R.id.K8)
         priceText?.setText(data.priceLabel)
 
-        when (data.type) {
+        when (data.getType()) {
             Ticket.TicketFormat.PDF -> this.bindPdfTicket(view, data)
             Ticket.TicketFormat.QRCODE -> this.bindQrTicket(view, data)
         }
     }
 
-    override fun getLayoutId(itemClass: Class<*>?): Int {
+    override fun getLayoutId(itemClass: Class<out Ticket>): Int {
         return R.layout.Z1
     }
 
     override fun getRegistrationKey(): String? {
-        return this.title
+        return this.registrationTitle
     }
 
-    override fun loadData(callback: DataLoader.ResultCallback, searchText: String?) {
-        val activity = getCurrentActivity()
+    override fun loadData(callback: DataLoader.ResultCallback<Ticket>, searchText: String?) {
+        val activity = currentActivity
         if (activity == null) {
             callback.onResult(null)
             return
@@ -248,7 +249,7 @@ class TicketListFragment @Inject constructor(
         // One shared instant keeps every comparison in a sort consistent.
         val today = Date()
         // Puts non-expired tickets before expired ones, then tickets valid now before the rest,
-        // then orders by sortKey within each group.
+        // then orders by position within each group.
         options.comparator = Comparator<Ticket> { t1, t2 ->
             val aExpired = isExpired(t1, today)
             val bExpired = isExpired(t2, today)
@@ -264,7 +265,7 @@ class TicketListFragment @Inject constructor(
                 return@Comparator if (aValidNow) -1 else 1
             }
 
-            t1.sortKey.compareTo(t2.sortKey)
+            t1.position.compareTo(t2.position)
         }
 
         // Stored results are shown at once. An empty list is not reported, so the empty state does
@@ -310,7 +311,7 @@ class TicketListFragment @Inject constructor(
     }
 
     private fun notifyIfNotEmpty(
-        listener: DataLoader.ResultCallback,
+        listener: DataLoader.ResultCallback<Ticket>,
         list: List<Ticket>
     ) {
         if (list.isNotEmpty()) listener.onResult(list)
@@ -327,6 +328,9 @@ class TicketListFragment @Inject constructor(
         val beforeEnd = validTo == null || validTo.after(date)
         return afterStart && beforeEnd
     }
+
+    override fun getListStore(): RealmResultList<Ticket, TicketSession>? =
+        if (dataLoaded) listDataDelegate else null
 
     override fun initialize() {
         this.listDataDelegate = RealmResultList<Ticket, TicketSession>(
@@ -345,9 +349,9 @@ class TicketListFragment @Inject constructor(
             return
         }
 
-        val detailView = when (data.type) {
+        val detailView = when (data.getType()) {
             Ticket.TicketFormat.PDF -> loadPdfTicket(data)
-            Ticket.TicketFormat.QRCODE -> dataSource.pageItemBuilder().setTicketId(data.id)
+            Ticket.TicketFormat.QRCODE -> dataSource.ticketDetailPageItem().withTicketId(data.id)
                 .build()
         }
 
@@ -361,9 +365,8 @@ class TicketListFragment @Inject constructor(
         }
     }
 
-    override fun getTitle(): String {
-        return pageTitle
-    }
+    override var title: String? = null
+        get() = pageTitle
 
     override fun close() {
         if (dataLoaded) {
@@ -384,11 +387,11 @@ class TicketListFragment @Inject constructor(
         return false
     }
 
-    override fun getListHeader(): Void? {
+    fun getListHeader(): Void? {
         return null
     }
 
-    override fun getEmptyState(itemClass: Class<*>): EmptyState? {
+    override fun getEmptyState(itemClass: Class<out Ticket>): EmptyState? {
         return null
     }
 
@@ -396,7 +399,7 @@ class TicketListFragment @Inject constructor(
         return listDataDelegate.resultCount()
     }
 
-    override fun getMenuResId(itemClass: Class<*>?): Int {
+    fun getMenuResId(itemClass: Class<*>?): Int {
         return 0
     }
 

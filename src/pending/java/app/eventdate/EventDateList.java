@@ -314,7 +314,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
     }
 
     private static String formatDayHeader(EventDate eventDate) throws Exception {
-        if (eventDate.getAllDay()) {
+        if (eventDate.isAllDay()) {
             return CoreUtils.getString(R.string.FULLTIME_LABEL);
         }
         // Entries without a start time that are not full-time share an empty header.
@@ -611,7 +611,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      * finally the plain list. When both category keys exist, CATEGORY_IDS wins.
      */
     @Override
-    protected String getListKey() {
+    protected String getScreenPath() {
         if (favoritesOnly) {
             return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "eventdate");
         }

@@ -21,7 +21,7 @@ import de.elmenex.messeapp.core.list.ListUtils;
 
 import core.Closeable2;
 
-import hc.f_2;
+import app.text.StringUtils;
 
 import io.reactivex.Observable;
 
@@ -70,7 +70,7 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     private static String firstLetter(String name) throws Exception {
-        return String.valueOf(f_2.f(name).charAt(0)).toUpperCase();
+        return String.valueOf(StringUtils.normalize(name).charAt(0)).toUpperCase();
     }
 
     /**
@@ -119,7 +119,7 @@ public class LocationList extends BaseListFragment<String> {
         final String filterKey2;
         // The search text is lowercased and wrapped in asterisks, e.g. "Hall" becomes "*hall*".
         // The match itself is also case-insensitive.
-        if (!f_2.d(filterKey))
+        if (!StringUtils.isBlank(filterKey))
             filterKey2 = "*" + filterKey.toLowerCase() + "*";
         else
             filterKey2 = null;

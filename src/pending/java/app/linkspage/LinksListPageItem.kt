@@ -46,7 +46,7 @@ class LinksListPageItem @Inject constructor(
      */
     override fun loadData(callback: ResultCallback<NewsLink>?, query: String?) {
         items.clear()
-        val realm = currentActivity?.realm
+        val realm = currentActivity?.topicRealm
         val links = if (realm == null) null else findLinks(realm)
         links?.filterTo(items) {
             query.isNullOrBlank() || it.title?.contains(query, ignoreCase = true) == true

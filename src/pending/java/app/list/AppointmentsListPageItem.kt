@@ -56,10 +56,6 @@ class AppointmentsListPageItem @Inject constructor(
     override fun onPageShown() {
     }
 
-    /** The binder and the logging scope exist from construction, so there is nothing to set up. */
-    override fun initialize() {
-    }
-
     override fun onItemAction(position: Int, entity: AppointmentItem, callback: RecyclerListAdapter.ActionCallback) {
         // do nothing
     }

@@ -718,15 +718,20 @@ public abstract class BaseListFragment<T>
 
     protected abstract RealmResultList<? extends RealmModel, ? extends Closeable2> getListStore();
 
+    /** Pages that need binders or repositories set up override this; the others need nothing. */
+    @Override
+    public void initialize() {
+    }
+
     /**
-     * The page's analytics key is its list key; a page without one is not tracked.
+     * The page's analytics key is its screen path; a page without one is not tracked.
      */
     @Override
     protected String getRegistrationKey() {
-        return getListKey();
+        return getScreenPath();
     }
 
-    protected String getListKey() {
+    protected String getScreenPath() {
         return null;
     }
 

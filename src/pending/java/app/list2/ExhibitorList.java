@@ -177,7 +177,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   }
 
   @Override
-  protected String getListKey() {
+  protected String getScreenPath() {
     return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "calendarEntry");
   }
 

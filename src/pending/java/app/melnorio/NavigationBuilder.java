@@ -27,7 +27,7 @@ import app.exhibitor.cells.BaseItemBinder2;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.cells.TransportItemBinder;
 
-import app.image.ImagePageItemBuilder;
+import gallery.ImagePageItemBuilder;
 
 import app.list.ListMode;
 
@@ -214,13 +214,12 @@ public class NavigationBuilder {
     }
     // The page id is not set here; callers have to set it on the result.
     return categoryType != null ? service.categoriesListPageItem()
-                                         .categoryType(categoryType)
-                                         .rootCategory(navigationItem.parentCategoryId)
+                                         .setCategoryType(categoryType)
+                                         .setCategoryId(navigationItem.parentCategoryId)
                                          .title(navigationItem.title)
                                          .icon(navigationItem.icon)
                                          .color(navigationItem.backgroundColorHex)
-                                         .favoritesOnly(false)
-                                         .create() : null;
+                                         .build() : null;
   }
 
   /**
@@ -254,29 +253,29 @@ public class NavigationBuilder {
         // The four menu types differ only in the page item kind and the item binder.
         String[][] menuGroups = buildMenuGroups(navigationItem);
         pageItem = buildItem(service.flexibleNavigationPageItem()
-                                    .itemBinder(new BaseItemBinder2())
-                                    .menuGroups(menuGroups),
+                                    .setCellManager(new BaseItemBinder2())
+                                    .setNavigationItems(menuGroups),
                 navigationItem);
         break;
       case PUBLIC_TRANSPORT_MENU_ITEM:
         String[][] menuGroups4 = buildMenuGroups(navigationItem);
         pageItem = buildItem(
-                service.flexibleNavigationPageItem().itemBinder(new TransportItemBinder()).menuGroups(menuGroups4),
+                service.flexibleNavigationPageItem().setCellManager(new TransportItemBinder()).setNavigationItems(menuGroups4),
                 navigationItem
         );
         break;
       case FAVORITE_MENU_ITEM:
         String[][] menuGroups2 = buildMenuGroups(navigationItem);
         pageItem =
-                buildItem(service.favoriteNavigationPageItem().itemBinder(new BaseItemBinder2()).menuGroups(menuGroups2),
+                buildItem(service.favoriteNavigationPageItem().setCellManager(new BaseItemBinder2()).setNavigationItems(menuGroups2),
                         navigationItem
                 );
         break;
       case CHILD_NUMBER_SUMMARIZING_MENU_ITEM:
         String[][] menuGroups3 = buildMenuGroups(navigationItem);
         pageItem = buildItem(service.childCountNavigationPageItem()
-                                    .itemBinder(new BaseItemBinder2())
-                                    .menuGroups(menuGroups3),
+                                    .setCellManager(new BaseItemBinder2())
+                                    .setNavigationItems(menuGroups3),
                 navigationItem
         );
         break;
@@ -290,8 +289,8 @@ public class NavigationBuilder {
           }
           boolean showCorners = navigationItem.autorotate;
           pageItem = buildItem(service.infoPageItem()
-                                      .fileName(infoLink)
-                                      .showCorners(showCorners),
+                                      .setFilePath(infoLink)
+                                      .setAutoRotate(showCorners),
                   navigationItem
           );
         }
@@ -318,7 +317,7 @@ public class NavigationBuilder {
           if (fileStatus == FileStatus.IN_ASSETS) {
             pdfPath = AssetPaths.INSTANCE.toAssetUri(localFile.getName());
           }
-          pageItem = buildItem(service.pdfPageItem().pdfPath(pdfPath), navigationItem);
+          pageItem = buildItem(service.pdfPageItem().filePath(pdfPath), navigationItem);
         }
         break;
       case WEB_ITEM:
@@ -335,8 +334,8 @@ public class NavigationBuilder {
 
         pageItem = buildItem(
                 service.exhibitorStringAttributeListPageItem()
-                       .attribute("country")
-                       .valueMapper((Exhibitor exhibitor) -> getName(exhibitor))
+                       .withAttributeField("country")
+                       .withAttributeProvider((Exhibitor exhibitor) -> getName(exhibitor))
                        .filter(extraPCountry),
                 navigationItem
         );
@@ -345,8 +344,8 @@ public class NavigationBuilder {
         String extraPCity = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(
                 service.exhibitorStringAttributeListPageItem()
-                       .attribute("city")
-                       .valueMapper((Exhibitor exhibitor) -> getCityName(exhibitor))
+                       .withAttributeField("city")
+                       .withAttributeProvider((Exhibitor exhibitor) -> getCityName(exhibitor))
                        .filter(extraPCity),
                 navigationItem
         );
@@ -370,7 +369,7 @@ public class NavigationBuilder {
           }
         }
         pageItem = buildItem(
-                service.eventDatesListPageItem().filter(extraPEventDate).dateFilter(dateFilter),
+                service.eventDatesListPageItem().filter(extraPEventDate).setListType(dateFilter),
                 navigationItem
         );
         break;
@@ -403,7 +402,7 @@ public class NavigationBuilder {
         String extraPHall = lastSegment(navigationItem.navigationTarget);
         if (actionType != null) {
           pageItem = buildItem(
-                  service.hallsListPageItem().actionType(actionType).filter(extraPHall),
+                  service.hallsListPageItem().withListType(actionType).filter(extraPHall),
                   navigationItem
           );
         }
@@ -418,7 +417,7 @@ public class NavigationBuilder {
         pageItem.setPageId(navigationItem.getId());
         break;
       case PERSON_LIST_ITEM:
-        pageItem = buildItem(service.personsListPageItem().personType(navigationItem.personFunctionId), navigationItem);
+        pageItem = buildItem(service.personsListPageItem().withPersonFunctionIds(navigationItem.personFunctionId), navigationItem);
         break;
       case TRADEMARK_LIST_ITEM:
         String extraPTrademarks = lastSegment(navigationItem.navigationTarget);
@@ -431,7 +430,7 @@ public class NavigationBuilder {
       case NEWS_LIST_ITEM:
         String extraPNews = lastSegment(navigationItem.navigationTarget);
         pageItem = buildItem(service.newsItemsListPageItem().filter(extraPNews)
-                                                            .newsCategory(navigationItem.categoryId)
+                                                            .withCategories(navigationItem.categoryId)
                                                             .newsLayout(navigationItem.mode),
                 navigationItem
         );
@@ -447,30 +446,30 @@ public class NavigationBuilder {
         break;
       case ORGANIZATION_FAVORITE_LIST_ITEM:
         pageItem = buildItem(
-                service.standBindingsListPageItem().listMode(ListMode.FAVORITES),
+                service.standBindingsListPageItem().withTab(ListMode.FAVORITES),
                 navigationItem
         );
         break;
       case EVENT_DATE_FAVORITE_LIST_ITEM:
-        pageItem = buildItem(service.eventDatesListPageItem().favorites(), navigationItem);
+        pageItem = buildItem(service.eventDatesListPageItem().withFavorites(), navigationItem);
         break;
       case PERSON_FAVORITE_LIST_ITEM:
         pageItem = buildItem(
-                service.personsListPageItem().personType(navigationItem.personFunctionId).favorites(),
+                service.personsListPageItem().withPersonFunctionIds(navigationItem.personFunctionId).withFavoritesOnly(),
                 navigationItem
         );
         break;
       case PRODUCT_FAVORITE_LIST_ITEM:
-        pageItem = buildItem(service.productsListPageItem().favorites(), navigationItem);
+        pageItem = buildItem(service.productsListPageItem().withFavoritesOnly(), navigationItem);
         break;
       case TRADEMARK_FAVORITE_LIST_ITEM:
-        pageItem = buildItem(service.trademarksListPageItem().favorites(), navigationItem);
+        pageItem = buildItem(service.trademarksListPageItem().onlyFavorites(), navigationItem);
         break;
       case NEWS_FAVORITE_LIST_ITEM:
-        pageItem = buildItem(service.newsItemsListPageItem().favorites(), navigationItem);
+        pageItem = buildItem(service.newsItemsListPageItem().withFavoritesOnly(), navigationItem);
         break;
       case CATEGORY_FAVORITE_LIST_ITEM:
-        pageItem = buildItem(service.categoriesListPageItem().favorites(), navigationItem);
+        pageItem = buildItem(service.categoriesListPageItem().setRootOnly(), navigationItem);
         break;
       case NOTE_LIST_ITEM:
         pageItem = buildItem(service.notesListPageItem(), navigationItem);
@@ -483,7 +482,7 @@ public class NavigationBuilder {
         } else if ("eventdate".equals(navigationItem.entityType)) {
           sortMode = ExhibitorList.SortMode.EVENT_DATE;
         }
-        pageItem = buildItem(service.calendarEntryListPageItem().sortMode(sortMode), navigationItem);
+        pageItem = buildItem(service.calendarEntryListPageItem().withSortMode(sortMode), navigationItem);
         break;
       case ROUTING_ITEM:
         pageItem = buildItem(service.routingPageItem(), navigationItem);
@@ -500,7 +499,7 @@ public class NavigationBuilder {
       case WHERE_AM_I_ITEM:
         pageItem = buildItem(
                 service.standBindingsListPageItem()
-                       .displayMode(ExhibitorCellBinder.DisplayMode.SOLRARIX_WHEREAMI),
+                       .sortBy(ExhibitorCellBinder.DisplayMode.SOLRARIX_WHEREAMI),
                 navigationItem
         );
         break;
@@ -526,42 +525,42 @@ public class NavigationBuilder {
         switch (navigationItem.entityType) {
           case "organization":
             if (existsInRealm(Exhibitor.class, navigationItem.entityId)) {
-              builder = service.organizationDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.organizationDetailPageItem().setOrganizationId(navigationItem.entityId);
             }
             break;
           case "person":
             if (existsInRealm(Person.class, navigationItem.entityId)) {
-              builder = service.personDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.personDetailPageItem().setPersonId(navigationItem.entityId);
             }
             break;
           case "product":
             if (existsInRealm(Product.class, navigationItem.entityId)) {
-              builder = service.productDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.productDetailPageItem().setProductId(navigationItem.entityId);
             }
             break;
           case "trademark":
             if (existsInRealm(Trademark.class, navigationItem.entityId)) {
-              builder = service.trademarkDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.trademarkDetailPageItem().setTrademarkId(navigationItem.entityId);
             }
             break;
           case "customentity":
             if (existsInRealm(CustomEntity.class, navigationItem.entityId)) {
-              builder = service.dynamicDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.dynamicDetailPageItem().setPageId(navigationItem.entityId);
             }
             break;
           case "news":
             if (existsInRealm(NewsItem.class, navigationItem.entityId)) {
-              builder = service.newsItemDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.newsItemDetailPageItem().setNewsItemId(navigationItem.entityId);
             }
             break;
           case "eventdate":
             if (existsInRealm(EventDate.class, navigationItem.entityId)) {
-              builder = service.eventDateDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.eventDateDetailPageItem().setEventDateId(navigationItem.entityId);
             }
             break;
           case "event":
             if (existsInRealm(Event.class, navigationItem.entityId)) {
-              builder = service.eventDetailPageItem().entityId(navigationItem.entityId);
+              builder = service.eventDetailPageItem().setEventId(navigationItem.entityId);
             }
             break;
         }

@@ -109,7 +109,7 @@ public class NotificationHelper {
         // A time-based request code keeps PendingIntents for different notifications distinct.
         // Without it their extras would overwrite each other, because extras are not part of
         // PendingIntent matching. The cast keeps the low 32 bits.
-        final PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, 0);
+        final PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), i, PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(pi);
 
         Notification notification = notificationBuilder.build();

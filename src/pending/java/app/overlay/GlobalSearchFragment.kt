@@ -28,7 +28,7 @@ import io.realm.RealmQuery
 import news.ItemType
 import org.androidannotations.annotations.EFragment
 import org.greenrobot.eventbus.EventBus
-import person.MatchListBuilder
+import person.MatchItemsListPageItemBuilder
 import person.PersonListBuilder
 import trademarks.TrademarkListBuilder
 import java.util.Date
@@ -251,8 +251,8 @@ open class GlobalSearchFragment: ViewPagerFragment() {
                 .withTitleRes(R.string.global_search_fair_list)
                 .setTitle(query)
         }
-        is MatchListBuilder -> {
-            pageItem.build()
+        is MatchItemsListPageItemBuilder -> {
+            pageItem.reset()
                 .withTitleRes(R.string.global_search_matches)
                 .withItemType(MatchRemoteDataSource.MatchItemType.RELEVANT)
                 .withSearchText(query)
@@ -413,7 +413,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         // -1 is skipped.
         pageItems.indexOfFirst {
             when(it){
-                is MatchListBuilder -> true
+                is MatchItemsListPageItemBuilder -> true
                 else -> false
             }
         }.takeIf { it >= 0 }?.let { pos ->

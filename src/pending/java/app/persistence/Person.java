@@ -10,6 +10,7 @@ import io.realm.RealmList;
 import io.realm.RealmResults;
 import io.realm.r3_2;
 
+import core.AppModule;
 import app.badge.CategoryRef;
 import app.contacts.MatchPersonView;
 import app.realm2.RealmUtils;
@@ -503,5 +504,75 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
     /** The person's name as buildFullName joins it, e.g. "Ann Lee". */
     public String getName() {
         return fullName;
+    }
+
+    // Profile details that the match backend and the contact views read; no older field holds them.
+    @Nullable
+    public String email;
+    @Nullable
+    public String description;
+    @Nullable
+    public String city;
+    @Nullable
+    public String country;
+    @Nullable
+    public String department;
+    @Nullable
+    public String zipCode;
+    @Nullable
+    public String comment;
+
+    public String getRealmId() {
+        return realmId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setConnectionStatus(final String connectionStatus) {
+        this.connectionStatus = connectionStatus;
+    }
+
+    /** The person's category references (the tags the import binds to the person). */
+    public RealmList<CategoryRef> getCategoryRefs() {
+        return tags;
+    }
+
+    /** The categories through which a match profile is connected. */
+    public RealmList<CategoryRef> getConnections() {
+        return contacts;
+    }
+
+    /** The last chat message exchanged with the person. */
+    @Nullable
+    public ChatMessage getLastMessage() {
+        return chatMessage;
+    }
+
+    public void setLastMessage(@Nullable final ChatMessage message) {
+        this.chatMessage = message;
+    }
+
+    /** A linked person is shown together with its linked profile (see createSortedPair). */
+    public boolean isLinked() {
+        return active;
+    }
+
+    /** A muted chat is hidden from the active chats and listed as archived. */
+    public boolean isMuted() {
+        return hidden;
+    }
+
+    public void setMuted(final boolean muted) {
+        this.hidden = muted;
+    }
+
+    /**
+     * A person of the match backend (saved with the MATCH source, see BackendHelperCalls), as
+     * opposed to the persons of the fair data import.
+     */
+    public boolean isMatchPerson() {
+        return AppModule.fromFlags(flags).contains(AppModule.MATCH);
     }
 }

@@ -70,7 +70,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
                         val type = ActionHandler.instance.parseActionType(pair.first)
                         val param = pair.second
                         val result = type.let {
-                            ActionHandler.instance.reactOnAction(null, it, param)
+                            ActionHandler.instance.reactOnAction(null, it, *listOfNotNull(param).toTypedArray())
                         }
                         if (result.status == ActionStatus.NOT_HANDLED) {
                             Log.d(logTag, "cannot handle action for action type: ${pair.first}, action param: ${pair.second}")
@@ -122,7 +122,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
         val type = sanitizer.getValue("actionType")
         val param = sanitizer.getValue("actionParam")
         val linkType = ActionHandler.instance.parseActionType(type)
-        val result = if (linkType != LinkType.NONE) ActionHandler.instance.reactOnActionType(null, type, param)
+        val result = if (linkType != LinkType.NONE) ActionHandler.instance.reactOnActionByKind(null, type, param)
                 else ActionResult(ActionStatus.NOT_HANDLED)
         if (result.status == ActionStatus.NOT_HANDLED) {
             Log.d(logTag, "unknown action type: $type, ask backend")

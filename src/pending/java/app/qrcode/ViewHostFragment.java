@@ -60,7 +60,7 @@ public final class ViewHostFragment extends QrTabsFragment implements HasViews, 
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        initViews();
     }
 
     @Override

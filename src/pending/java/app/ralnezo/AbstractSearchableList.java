@@ -158,7 +158,6 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		return searchKeys;
 	}
 
-	@Override
 	public boolean canLoadMore() {
 		// Paging is off while favorites are shown or a search filter is set.
 		return !customEntityFilter && StringUtils.isBlank(filterKey);
@@ -279,7 +278,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		options.searchText = filterKey;
 		options.searchFields = getSearchKeys();
 		options.queryModifier = createFilter();
-		options.filter = orderBy;
+		options.filter = orderBy == null ? null : orderBy::test;
 
 		// resultList is created in initialize(), so init must run before loadData.
 		resultList.loadResults(callback, options);
@@ -331,7 +330,6 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		resultList.close();
 	}
 
-	@Override
 	public int getCount() {
 		boolean weInitialized = false;
 		// When called before init, a temporary result list is built for the count and closed
@@ -352,12 +350,12 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	}
 
 	@Override
-	public Set<Integer> getExcludedIds() {
+	public Set<Integer> getNonSelectableViewTypes() {
 		return binder.getExcludedIds();
 	}
 
 	@Override
-	public void fillListInfo(ListInfo<CustomEntity> info) {
+	public void fillListInfo(ListInfo info) {
 
 		// A mapper from the builder wins over the subclass one.
 		if (valueMapper == null) {

@@ -447,6 +447,19 @@ public final class RealmUtils {
         }
     }
 
+    /**
+     * The words of a text for a search index: runs of letters and digits, in order. Null gives an
+     * empty list; the list is mutable, so callers can add further words.
+     */
+    public static List<String> indexesOf(String text) {
+        List<String> words = new ArrayList<>();
+        if (text == null) return words;
+        for (String word : text.split("[^\\p{L}\\p{N}]+")) {
+            if (!word.isEmpty()) words.add(word);
+        }
+        return words;
+    }
+
     public static List<String> extractUmlautSnippets(String value) {
         List<String> snippets = new ArrayList<>();
         // Null or empty input returns an empty list rather than null.

@@ -2,7 +2,7 @@ package app.sections
 
 import android.graphics.Color
 import app2.App
-import ui.sections.CarouselBlock
+import ui.sections.CalendarGridBlock
 
 class CalendarSection : SectionBlock.TypedSectionBlock<CalendarSection.CalendarData?>() {
 
@@ -82,11 +82,11 @@ class CalendarSection : SectionBlock.TypedSectionBlock<CalendarSection.CalendarD
      * The incoming data is not read. The carousel always holds one block built from a fresh
      * itemsProvider() list, sized by the lazily computed width and height.
      */
-    override fun doCreateSections(data: CalendarData?): List<CarouselBlock> {
+    override fun doCreateSections(data: CalendarData?): List<CalendarGridBlock> {
         val itemWidth = width
         val itemHeight = height
         return listOf(
-            CarouselBlock(
+            CalendarGridBlock(
                 columns = columns,
                 rows = rows,
                 itemWidth = itemWidth,

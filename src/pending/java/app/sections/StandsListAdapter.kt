@@ -25,10 +25,10 @@ class StandsListAdapter(
     override fun createViewHolder(view: View): ListSection.Holder = ListSection.Holder(view)
 
     /**
-     * A given category's color replaces the section title. Without a category, the data's title is
+     * A given category's name replaces the section title. Without a category, the data's title is
      * used.
      */
-    override val title = stand?.color ?: data.sectionTitle
+    override val title = stand?.name ?: data.sectionTitle
     override val items = data.standBindings
 
     override fun bindCell(cellView: View, entity: StandBinding) {
@@ -72,8 +72,8 @@ class StandsListAdapter(
 
     override fun getNavigator(): StandsList {
         val builder = pageManager.standsListPageItem().apply { data.standListEntityTypeFilter(this) }
-        // With no category, withCategories receives null.
-        return builder.withCategories(stand?.code).withTitle(title, data.contextName).build()
+        // The full page lists the stands of this section's bindings (one category's stands when grouped).
+        return builder.withStandIds(*items.map { it.stand?.id }.toTypedArray()).withTitle(title, data.contextName).build()
     }
 
     private fun bindBadges(view: View, standBinding: StandBinding) {

@@ -6,7 +6,7 @@ import app.badge.Category;
 import app.badge.CategoryPersistence;
 import app.badge.CategoryRef;
 import app.badge.CategoryType;
-import badge.PersonStore;
+import app.badge.CategoryBindingStore;
 import app.localfile.LocalFileSummary;
 import app.localfile.UnconfirmedDataHandler;
 import app.realm2.RealmUtils;
@@ -36,10 +36,10 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import links.LinkQueryBuilder;
+import app.links.LinkStore;
 import app.links.NewsLink;
 import tags.Tag;
-import tags.TagQueryBuilder;
+import app.tags.TagStore;
 import app.product.Product;
 import app.exhibitor.Exhibitor;
 import core.AppModule;
@@ -65,10 +65,10 @@ public class TrademarkParser extends BaseXmlParser {
     private static int parsedCount;
 
     private TrademarkQueryBuilder trademarkStore;
-    private PersonStore personStore;
+    private CategoryBindingStore personStore;
     private UnconfirmedDataHandler sectionStore;
-    private TagQueryBuilder tagStore;
-    private LinkQueryBuilder linkStore;
+    private TagStore tagStore;
+    private LinkStore linkStore;
     private ProductQueryBuilder productStore;
     private CategoryPersistence categoryStore;
 
@@ -83,10 +83,10 @@ public class TrademarkParser extends BaseXmlParser {
      */
     private void initStores() {
         trademarkStore = TrademarkQueryBuilder.builder().setSource(AppModule.TRADEMARK).setRealm(realm).build();
-        personStore = PersonStore.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
-        sectionStore = UnconfirmedDataHandler.builder().setSource(AppModule.TRADEMARK).setRealm(realm).build();
-        tagStore = TagQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
-        linkStore = LinkQueryBuilder.builder().setSource(AppModule.TRADEMARK).withRealm(realm).build();
+        personStore = CategoryBindingStore.builder().withDataSource(AppModule.TRADEMARK).withDefaultRealm(realm).build();
+        sectionStore = UnconfirmedDataHandler.builder().setDataSource(AppModule.TRADEMARK).setRealm(realm).build();
+        tagStore = TagStore.builder().withDataSource(AppModule.TRADEMARK).withDefaultRealm(realm).build();
+        linkStore = LinkStore.builder().withDataSource(AppModule.TRADEMARK).withDefaultRealm(realm).build();
         productStore = ProductQueryBuilder.builder().setRealm(realm).build();
         categoryStore = CategoryPersistence.builder().setRealm(realm).build();
     }
@@ -98,7 +98,7 @@ public class TrademarkParser extends BaseXmlParser {
         trademarkStore.cleanup();
         personStore.getUnconfirmed();
         sectionStore.getUnconfirmed();
-        tagStore.cleanup();
+        tagStore.getUnconfirmed();
         linkStore.getUnconfirmed();
     }
 

@@ -114,7 +114,7 @@ class IconProvider @Inject constructor(
         options: IconOptions?
     ): Drawable? {
         val realm = activity.getTopicRealm()
-        LocalFileManager.builder().withDefaultRealm(realm).build()
+        LocalFileManager.builder().setRealm(realm).build()
             .use { localFiles ->
                 if (iconName == null) return null
                 // a locally stored icon file is tried before the bundled asset

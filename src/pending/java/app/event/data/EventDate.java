@@ -60,6 +60,11 @@ public class EventDate extends RealmObject implements Entity, Schedulable {
     return id;
   }
 
+  /** The id under the name the realm queries and the other models use. */
+  public String getRealmId() {
+    return id;
+  }
+
   @Nullable public EventLocation getLocation() {
     return location;
   }
@@ -78,8 +83,13 @@ public class EventDate extends RealmObject implements Entity, Schedulable {
     return allDay ? null : endDate;
   }
 
-  public boolean getAllDay() {
+  public boolean isAllDay() {
     return allDay;
+  }
+
+  /** The date's category bindings, which the parser stores in alarms. */
+  public RealmList<CategoryRef> getCategoryBindings() {
+    return alarms;
   }
 
   /** The lists order the dates by their title. */

@@ -158,7 +158,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
         }
     }
 
-    override fun getRegistrationKey(): String? {
+    override fun getScreenPath(): String? {
         return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "notes")
     }
 

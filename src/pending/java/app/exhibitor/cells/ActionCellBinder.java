@@ -41,7 +41,7 @@ public class ActionCellBinder implements ItemBinder<Hall> {
     @Override
     public void bind(@NonNull View view, Hall object) {
         TextView titleView = view.findViewById(R.id.label);
-        titleView.setText(object.getName());
+        titleView.setText(object.getTitle());
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ActionCellBinder implements ItemBinder<Hall> {
             case EXHIBITORS:
                 navigator.exhibitorsListPageItem()
                         .withHallId(object.getId())
-                        .withTitle(object.getName())
+                        .withTitle(object.getTitle())
                         .withFilterIds(filterIds)
                         .build().show();
                 break;
@@ -67,7 +67,7 @@ public class ActionCellBinder implements ItemBinder<Hall> {
                 // Always opens exhibitor categories for the tapped hall.
                 navigator.categoriesPageItem()
                     .withHallId(object.getId())
-                    .withTitle(object.getName())
+                    .withTitle(object.getTitle())
                     .withFilterIds(filterIds)
                     .withCategoryType(CategoryType.EXHIBITOR)
                 .create()

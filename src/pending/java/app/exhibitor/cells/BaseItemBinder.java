@@ -43,8 +43,8 @@ public abstract class BaseItemBinder implements ItemBinder {
     }
 
     private static void recordVisit(CustomEntityRepository bookmarks, CustomEntity entry, Realm cacheRealm) {
-        final ContactRecord favorite = bookmarks.getFavorite(entry);
-        favorite.setPendingChange(new FavoriteChange(new Date().getTime(), favorite.isFavorite()));
+        final ContactRecord favorite = bookmarks.contactRecordFor(entry);
+        favorite.applyFavoriteChange(new FavoriteChange(new Date().getTime(), favorite.isFavorite()));
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseItemBinder implements ItemBinder {
      * Returns the value of the first attribute with this key, or null when none matches.
      */
     public String findAttribute(CustomEntity entity, String key) {
-        for (DataEntry attribute : (RealmList<DataEntry>) entity.getAttributes()) {
+        for (DataEntry attribute : entity.entries) {
             if (attribute.getKey().equals(key)) {
                 return attribute.getValue();
             }
@@ -69,17 +69,17 @@ public abstract class BaseItemBinder implements ItemBinder {
 
     public void onItemClick(@NonNull View view, CustomEntity item) {
         // Items lacking an entity type or a link type name are not navigable.
-        if (StringUtils.isEmpty(item.getEntityType()) || StringUtils.isEmpty(item.getLinkTypeName())) {
+        if (StringUtils.isEmpty(item.getEntityType()) || StringUtils.isEmpty(item.dataSourceId)) {
             return;
         }
         final String targetId = item.getLinkTarget();
-        switch (item.getLinkType()) {
+        switch (item.getDataSource()) {
             case PAGE_LINK:
                 // The page takes the item's title before it opens. An unknown page id does
                 // nothing.
                 PageItem page = App.component.getUserStore().findPage(targetId);
                 if (page != null) {
-                    page.setTitle(item.getTitle());
+                    page.setTitle(item.title);
                     page.open();
                 }
                 break;
@@ -95,7 +95,7 @@ public abstract class BaseItemBinder implements ItemBinder {
                 break;
             default:
                 // All other link types go to ActionHandler without a view context.
-                ActionHandler.instance.reactOnAction(null, item.getLinkType(), targetId);
+                ActionHandler.instance.reactOnAction(null, item.getDataSource(), targetId);
                 break;
         }
     }
@@ -105,7 +105,7 @@ public abstract class BaseItemBinder implements ItemBinder {
             // The repository is closed by try-with-resources once the favorite state has been
             // read.
             try (CustomEntityRepository bookmarks = CustomEntityRepository.builder().build()) {
-                final ContactRecord favorite = bookmarks.getFavorite(entry);
+                final ContactRecord favorite = bookmarks.contactRecordFor(entry);
 
                 final int pinIcon = (favorite.isFavorite()) ? R.drawable.icFavoriteOn : R.drawable.icFavoriteOff;
                 final int titleString = (favorite.isFavorite()) ? R.string.removeFavorite : R.string.addFavorite;

@@ -84,7 +84,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         val dateTv = view.findViewById<TextView>(R.id.date_tv)
         val timeTv = view.findViewById<TextView>(R.id.time_tv)
         titleTv.text = item.title
-        subtitleTv.setTextOrHide(item.eventLocation?.name)
+        subtitleTv.setTextOrHide(item.location?.name)
         // Styles not listed here leave the time views as the layout defines them.
         when (AppConfig.getInstance().scheduleStyle) {
             ScheduleStyle.BOX -> {
@@ -98,9 +98,9 @@ class EventItemBinder2 @JvmOverloads constructor(
                 }
                 // the sash shows the first category of the TERTIARY type
                 val category = item.categoryBindings
-                    .firstOrNull { it.category.baseModel?.type == RealmBaseModel.ItemType.TERTIARY }
+                    .firstOrNull { it.category.badge?.getType() == RealmBaseModel.ItemType.TERTIARY }
                     ?.category
-                    ?.baseModel
+                    ?.badge
 
                 // Both branches set visibility, so a row bound earlier with a sash does not keep
                 // it when no TERTIARY category exists.
@@ -181,8 +181,8 @@ class EventItemBinder2 @JvmOverloads constructor(
      * metaRealm transaction.
      */
     private fun recordVisit(item: EventDate, realm: Realm) {
-        val record = persistenceHelper.recordFor(item)
-        record.addChange(FavoriteChange(Date().time, record.isFavorited))
+        val record = persistenceHelper.contactRecordFor(item)
+        record.applyFavoriteChange(FavoriteChange(Date().time, record.isFavorite))
         EventBus.getDefault().post(FavoriteChangedEvent())
     }
 
@@ -192,7 +192,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         container!!.removeAllViews()
         val color = CoreUtils.getColorResource(R.color.accent)
         // The favorite badge appears only while highlighted and the record is favorited.
-        if (highlighted && persistenceHelper.recordFor(item).isFavorited) {
+        if (highlighted && persistenceHelper.contactRecordFor(item).isFavorite) {
             container.addIconBadge(R.drawable.ic_favorite_badge, color, color)
         }
 
@@ -202,8 +202,8 @@ class EventItemBinder2 @JvmOverloads constructor(
         // secondary ones.
         val sort = RealmUtils.joinWithDots("category", "orderKey")
         for (binding in item.categoryBindings.sort(sort)) {
-            binding.category.baseModel?.let {
-                when (it.type) {
+            binding.category.badge?.let {
+                when (it.getType()) {
                     RealmBaseModel.ItemType.PRIMARY -> {
                         primary.add(it)
                     }
@@ -274,7 +274,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         // The favorite toggle is offered only when the map is off and the binder is not
         // highlighted. The caption and icon follow the current favorited state.
         if (!AppConfig.getInstance().showMap && !highlighted) {
-            val isFavorited = persistenceHelper.recordFor(item).isFavorited
+            val isFavorited = persistenceHelper.contactRecordFor(item).isFavorite
             val icon = if (isFavorited) R.drawable.ic_favorite_remove else R.drawable.ic_favorite_add
             val favIdentCaption = if (isFavorited) {
                 R.string.favorite_remove

@@ -219,10 +219,10 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         return it.getCategory().getName();
     }
     private static boolean hasLink(final Category it) throws Exception {
-        return it.getLink() != null;
+        return it.getBadge() != null;
     }
     private static RealmBaseModel linkOf(final Category it) throws Exception {
-        return it.getLink();
+        return it.getBadge();
     }
 
     private static boolean isMainStand(final StandBinding it) throws Exception {
@@ -303,7 +303,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         final List<RealmBaseModel> secondaryBadges = new ArrayList<>();
 
         for (RealmBaseModel cat : this.loadExhibitorCategories(exhibitor)) {
-            switch (cat.getPriority()) {
+            switch (cat.getType()) {
                 case PRIMARY:
                     primaryBadges.add(cat);
                     break;
@@ -364,10 +364,10 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         // Badge order is status icons, primary categories, top-rated, secondary categories, then
         // event/product/download labels.
         for (RealmBaseModel primaryCategory : primaryBadges) {
-            if (primaryCategory.getImage() == null) {
-                badgeLayout.addTextBadge(primaryCategory.getName(), primaryCategory.getShortName(), primaryCategory.getBackgroundColor(), primaryCategory.getTextColor());
+            if (primaryCategory.getAttachment() == null) {
+                badgeLayout.addTextBadge(primaryCategory.getSubtitle(), primaryCategory.getPriority(), primaryCategory.getLevel(), primaryCategory.getGroupId());
             } else {
-                badgeLayout.addImageBadge(primaryCategory.getImage().getUrl(), primaryCategory.getBackgroundColor(), primaryCategory.getTextColor());
+                badgeLayout.addImageBadge(primaryCategory.getAttachment().getUrl(), primaryCategory.getLevel(), primaryCategory.getGroupId());
             }
         }
 
@@ -377,7 +377,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         }
 
         for (RealmBaseModel secondaryCategory : secondaryBadges) {
-            badgeLayout.addTextBadge(secondaryCategory.getName(), secondaryCategory.getShortName(), secondaryCategory.getBackgroundColor(), secondaryCategory.getTextColor());
+            badgeLayout.addTextBadge(secondaryCategory.getSubtitle(), secondaryCategory.getPriority(), secondaryCategory.getLevel(), secondaryCategory.getGroupId());
         }
 
         // Sections: configured sections are not handled and fail here
@@ -478,7 +478,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     @Override
-    public void onOptionSelected(int position, Entity object, @NotNull RecyclerListAdapter.ActionCallback finisher) {
+    public void onOptionSelected(int position, Entity object, @Nullable RecyclerListAdapter.ActionCallback finisher) {
         // For other entity types the finisher is never called.
         if (object instanceof Exhibitor) {
             exhibitorBinder.onOptionSelected(position, (Exhibitor)object, finisher);

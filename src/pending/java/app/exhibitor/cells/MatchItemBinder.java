@@ -132,7 +132,7 @@ public class MatchItemBinder implements ItemBinder {
      */
     private void recordVisit(MatchPersonView matchPerson, Realm cacheRealm) {
         final ContactRecord favorite = bookmarks.getFavorite(matchPerson.getPerson());
-        favorite.setPendingChange(new FavoriteChange(new Date().getTime(), favorite.isFavorite()));
+        favorite.applyFavoriteChange(new FavoriteChange(new Date().getTime(), favorite.isFavorite()));
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
@@ -264,7 +264,7 @@ public class MatchItemBinder implements ItemBinder {
         return R.id.favoriteAction;
     }
 
-    public void onItemAction(int position, @NonNull final Person person, @NonNull final RecyclerListAdapter.ActionCallback callback) {
+    public void onItemAction(int position, @NonNull final Person person, @Nullable final RecyclerListAdapter.ActionCallback callback) {
         final MatchPersonView matchPerson = person.getMatchPerson();
         // Rows without a backing person are ignored, and the callback is not completed for them.
         if (matchPerson.getPerson() == null) return;

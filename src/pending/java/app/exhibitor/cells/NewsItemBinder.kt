@@ -209,7 +209,7 @@ class NewsItemBinder @JvmOverloads constructor(
         val inflater = LayoutInflater.from(view.context)
         // All category bindings are used here, unlike getRelevantCategories, which keeps only
         // visible NEWS categories. Bindings without a category are dropped.
-        val categories = item.getCategoryBindings().mapNotNull { it.categoryEntity.category }
+        val categories = item.getCategoryBindings().mapNotNull { it.category.badge }
         for (category in categories) {
             val badgeBinding = MaterialCardImageBinding.inflate(inflater)
             badgeBinding.labelView.text = category.subtitle
@@ -253,8 +253,8 @@ class NewsItemBinder @JvmOverloads constructor(
         // Keeps only visible bindings and collects their category ids before expanding them for
         // the NEWS type.
         val categoryIds = io.reactivex.Observable.fromIterable(item.getCategoryBindings())
-            .filter { cb -> cb.isVisible() }
-            .map { cb -> cb.categoryEntity.categoryId }
+            .filter { cb -> cb.isEnabled() }
+            .map { cb -> cb.category.categoryId }
             .toList()
             .blockingGet() as List<String>
         val filter = RealmUtils.expandCategoryIds(realm, categoryIds, CategoryType.NEWS)
@@ -266,7 +266,7 @@ class NewsItemBinder @JvmOverloads constructor(
             .`in`("categoryId", filter)
             .sort("orderKey")
             .findAll()
-            .mapNotNull { it.category }
+            .mapNotNull { it.badge }
     }
 
     fun setBookmarkEnabled(bookmarkEnabled: Boolean) {
@@ -299,10 +299,10 @@ class NewsItemBinder @JvmOverloads constructor(
                 // A linked item with no summary opens its link directly; otherwise the detail page
                 // shows the stored content.
                 if (item.link != null && item.summary.isNullOrEmpty()) {
-                    val page = pageManager.webViewPageItem().newUrlBuilder(item.link).build()
+                    val page = pageManager.webViewPageItem().newUrlBuilder(item.link!!).build()
                     page.showCurrentPage()
                 } else {
-                    pageManager.newsItemDetailPageItem().setNewsItemId(item.realmId).build().showCurrentPage()
+                    pageManager.newsItemDetailPageItem().setNewsItemId(item.id).build().showCurrentPage()
                 }
             }
         }
@@ -332,7 +332,7 @@ class NewsItemBinder @JvmOverloads constructor(
     fun onItemAction(id: Int, item: NewsItem, callback: RecyclerListAdapter.ActionCallback) {
         persistenceHelper.getCacheRealm().executeTransaction {
             val source = persistenceHelper.contactRecordFor(item)
-            source.setFavoriteChange(FavoriteChange(Date().time, source.isFavorite()))
+            source.applyFavoriteChange(FavoriteChange(Date().time, source.isFavorite()))
             EventBus.getDefault().post(FavoriteChangedEvent())
         }
         App.component.getFavorites().scheduleSync()
@@ -375,7 +375,7 @@ class NewsItemBinder @JvmOverloads constructor(
         // Types other than PRIMARY and SECONDARY are ignored. Primary badges come before secondary
         // ones, and each group keeps its orderKey order.
         for (category in getRelevantCategories(item)) {
-            when (category.type) {
+            when (category.getType()) {
                 Category.ItemType.PRIMARY -> primaryCategories.add(category)
                 Category.ItemType.SECONDARY -> secondaryCategories.add(category)
                 else -> {}
@@ -404,7 +404,7 @@ class NewsItemBinder @JvmOverloads constructor(
             if (truncatedSubline.length > 16) {
                 truncatedSubline = "${truncatedSubline.substring(0, 14)}..."
             }
-            badges.addSimpleBadge(truncatedSubline, accentColor)
+            badges.addTextBadge(truncatedSubline, accentColor, accentColor, Color.TRANSPARENT)
         }
 
         // An empty container is hidden so it takes no space.

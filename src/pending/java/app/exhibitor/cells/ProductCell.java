@@ -91,10 +91,10 @@ public class ProductCell implements ItemBinder<Trademark> {
         return it.getCategory().getName();
     }
     private static boolean hasLink(final Category it) throws Exception {
-        return it.getLink() != null;
+        return it.getBadge() != null;
     }
     private static RealmBaseModel linkOf(final Category it) throws Exception {
-        return it.getLink();
+        return it.getBadge();
     }
 
     private void recordVisit(final Trademark trademark, final Realm realm) {
@@ -127,7 +127,7 @@ public class ProductCell implements ItemBinder<Trademark> {
         // Only PRIMARY and SECONDARY links become badges; other priorities are dropped. Each group
         // keeps the order loadBadges returned.
         for (RealmBaseModel cat : this.loadBadges(trademark)) {
-            switch (cat.getPriority()) {
+            switch (cat.getType()) {
                 case PRIMARY:
                     primaryBadges.add(cat);
                     break;
@@ -141,16 +141,16 @@ public class ProductCell implements ItemBinder<Trademark> {
 
         for (RealmBaseModel primaryCategory : primaryBadges) {
             // A primary category shows its image when it has one, and a text badge otherwise.
-            if (primaryCategory.getImage() == null) {
-                badgeLayout.addTextBadge(primaryCategory.getName(), primaryCategory.getShortName(), primaryCategory.getBackgroundColor(), primaryCategory.getTextColor());
+            if (primaryCategory.getAttachment() == null) {
+                badgeLayout.addTextBadge(primaryCategory.getSubtitle(), primaryCategory.getPriority(), primaryCategory.getLevel(), primaryCategory.getGroupId());
             } else {
-                badgeLayout.addImageBadge(primaryCategory.getImage().getUrl(), primaryCategory.getBackgroundColor(), primaryCategory.getTextColor());
+                badgeLayout.addImageBadge(primaryCategory.getAttachment().getUrl(), primaryCategory.getLevel(), primaryCategory.getGroupId());
             }
         }
 
         // Secondary categories are always text badges and come after all primary ones.
         for (RealmBaseModel secondaryCategory : secondaryBadges) {
-            badgeLayout.addTextBadge(secondaryCategory.getName(), secondaryCategory.getShortName(), secondaryCategory.getBackgroundColor(), secondaryCategory.getTextColor());
+            badgeLayout.addTextBadge(secondaryCategory.getSubtitle(), secondaryCategory.getPriority(), secondaryCategory.getLevel(), secondaryCategory.getGroupId());
         }
 
         // The layout is hidden when no badge was added, so an empty row takes no space.

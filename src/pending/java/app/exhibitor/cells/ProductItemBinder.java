@@ -87,11 +87,11 @@ public class ProductItemBinder implements ItemBinder {
     }
 
     private static boolean hasPrimaryItem(Category category) throws Exception {
-        return category.getPrimaryItem() != null;
+        return category.getBadge() != null;
     }
 
     private static RealmBaseModel getPrimaryItem(Category category) throws Exception {
-        return category.getPrimaryItem();
+        return category.getBadge();
     }
 
     /**

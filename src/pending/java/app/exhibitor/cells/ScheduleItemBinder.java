@@ -12,7 +12,7 @@ import app.contacts.DateTextFormatter;
 import app.event.data.Event;
 import app.list.EmptyState;
 import app.realm2.RealmUtils;
-import app.utils.DateUtils;
+import app.util.DateRanges;
 
 import app2.R;
 
@@ -39,7 +39,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
     }
 
     /**
-     * Produces up to three lines: the start, "···" when getDaysBetween returns a non-empty list,
+     * Produces up to three lines: the start, "···" when DateRanges.daysBetween returns a non-empty list,
      * and the end when it differs from the start. A null start gives an empty list, and a null end
      * gives the start alone.
      */
@@ -52,7 +52,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
         } else {
             dates.add(dateFormat.format(startDate));
             if (endDate != null) {
-                if (DateUtils.getDaysBetween(startDate, endDate).size() > 0) {
+                if (DateRanges.daysBetween(startDate, endDate).size() > 0) {
                     dates.add("···");
                 }
                 // Date.equals compares milliseconds, so equal instants produce no second line.
@@ -82,7 +82,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
         // are skipped.
         for (CategoryRef categoryRef : (RealmResults<CategoryRef>) event.getCategoryRefs().sort(RealmUtils.fieldPath("category", "orderKey"))) {
             if (categoryRef.isActive()) {
-                final RealmBaseModel item = categoryRef.getCategory().getPrimaryItem();
+                final RealmBaseModel item = categoryRef.getCategory().getBadge();
                 if (item != null) {
                     switch (item.getType()) {
                         case PRIMARY:
@@ -144,7 +144,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
         final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
         final TextView timeView = (TextView) view.findViewById(R.id.time);
 
-        titleView.setText(event.getName());
+        titleView.setText(event.getTitle());
         // A missing location hides the subtitle.
         if (event.getLocation() == null) {
             subtitleView.setVisibility(View.GONE);

@@ -105,7 +105,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
   }
 
   @Override public void onItemClick(final View view, final StandBinding item) {
-    listManager.onItemClick(view, item);
+    listManager.onClick(view, item);
   }
 
   @Override public int getLayoutId(final Class<? extends StandBinding> aClass) {
@@ -134,7 +134,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
    * category prefix, then a_b, then /standRegistrations. Favorites ignore filters. filters must be
    * set before this is called.
    */
-  @Override protected String getListPath() {
+  @Override protected String getScreenPath() {
     if (listType == ListMode.FAVORITES) {
       return StringUtils.format(ScreenPath.FAVORITE_LIST_TEMPLATE.toString(), "organization");
     } else {
@@ -184,7 +184,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
   @Override public String getDisplayTitle() {
     if (showCount) {
       // This may open the list just to count it and then close it again.
-      final long count = getResultCount();
+      final long count = getItemCount();
       if (count > 0) return super.getDisplayTitle() + " (" + count + ")";
     }
     return super.getDisplayTitle();
@@ -276,7 +276,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     return super.getEmptyMessage();
   }
 
-  @Override public int getResultCount() {
+  @Override public int getItemCount() {
     // Opens the list temporarily if it is not initialised yet
     boolean wasClosed = false;
     if (resultList == null) {

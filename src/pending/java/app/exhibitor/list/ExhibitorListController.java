@@ -165,7 +165,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     }
 
     @Override
-    protected String buildListKey() {
+    protected String getScreenPath() {
         // Only the first present filter in this order names the screen, and all other filters are
         // ignored. NEWS_ITEM_IDS, PERSON_IDS, STAND_IDS and EVENT_DATE_IDS alone fall through to
         // the plain list path.
@@ -195,7 +195,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     @Override
     @Nullable
     public EmptyState getEmptyState(@NonNull final Class<? extends Exhibitor> type) {
-        return this.renderer.getEmptyState();
+        return this.renderer.getItemHeader();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
   }
 
   @Override
-  protected String getScreenName() {
+  protected String getScreenPath() {
     // A null attribute makes this switch throw NullPointerException; AttributeListBuilder.build
     // refuses a null attribute.
     switch (attribute) {

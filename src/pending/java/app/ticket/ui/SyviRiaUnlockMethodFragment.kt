@@ -198,7 +198,7 @@ open class SyviRiaUnlockMethodFragment : BasePageFragment(), CoroutineScope {
             // Only ripples with at least two layers are tinted; layer 1 gets a 1 dp stroke in the
             // same color.
             if (it is RippleDrawable && it.numberOfLayers >= 2) {
-                it.color = ColorStateList.valueOf(color)
+                it.setColor(ColorStateList.valueOf(color))
                 (it.getDrawable(1) as? GradientDrawable)?.setStroke(dpToPx(1f), color)
             }
         }

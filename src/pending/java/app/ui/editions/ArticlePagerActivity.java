@@ -31,7 +31,7 @@ import org.androidannotations.annotations.ViewById;
 
 import app.content.BasePageFragment;
 
-import ui.magazine.ArticleArgsFragment_;
+import ui.magazine.ArticleArgsFragment;
 
 /**
  * Shows the given articles in a pager, starting with the selected one.
@@ -170,9 +170,9 @@ public class ArticlePagerActivity extends BaseActivity implements ViewPager.OnPa
             // state at that moment.
             String url = buildArticleUrl(article);
 
-            return ArticleArgsFragment_.builder()
+            return ArticleArgsFragment.builder()
                     .articleId(article.getId())
-                    .url(url)
+                    .articleUrl(url)
                     .build();
         }
 

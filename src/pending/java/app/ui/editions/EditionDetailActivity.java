@@ -224,7 +224,7 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
         try {
             // Removes the edition folder. A failure is only logged, and the remaining steps still
             // run.
-            hc.c_2.c(new File(edition.getLocalPath()));
+            helpers.FileUtils.deleteDirectory(new File(edition.getLocalPath()));
         } catch (IOException e) {
             Log.e(TAG, "failed to delete edition " + edition, e);
         }

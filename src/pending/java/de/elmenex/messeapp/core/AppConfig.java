@@ -64,7 +64,8 @@ import app.sections.ItemListSectionBuilder;
 import app.sections.TicketSection;
 import app.sections.PersonListSection;
 import app.sections.ProductsBlock;
-import sections.ProductsCarouselSection;
+import app.sections.NewsSectionBuilder;
+import app.sections.TicketSectionBuilder;
 import app.sections.SectionBlock;
 import sections.SocialSection;
 import app.sections.TrademarkSection2;
@@ -191,6 +192,8 @@ public abstract class AppConfig {
    public SectionBlock[] personSections;
    public SectionBlock[] userProfileSections;
    public SectionBlock[] homeSections;
+   /** The blocks of a ticket's detail page, in their order. */
+   public SectionBlock[] defaultOrderTicketDetail = {new TicketSectionBuilder()};
    public String notificationKey;
    public app.listfields.Section[] exhibitorListFields;
    public app.listfields.Section[] organizationListFields;
@@ -205,6 +208,10 @@ public abstract class AppConfig {
    public NotificationSegment[] dataSources;
    public boolean showSearchHistory;
    public boolean showSearchSuggestions;
+   /** Whether event searches also look in the location, the persons and the info text. */
+   public boolean searchEventLocation;
+   public boolean searchPersons;
+   public boolean searchInfoText;
    public StorageConfig[] languages;
 
    /**
@@ -267,8 +274,8 @@ public abstract class AppConfig {
       // StandSectionBuilder appears twice, once with false and once with true.
       exhibitorSections = new SectionBlock[]{new TitleHeaderSection(), new SocialMediaSection(), new StandSectionBuilder(false),
               new StandSectionBuilder(true), new AddressSection(), new DescriptionSection(), new CategorySection(),
-              new GallerySection(), new ExhibitorListSection(), new TicketSection(), new ProductsBlock(),
-              new TrademarkSection2(), new EventDatesSection(), new LinksBlock(), new NewsListSection(),
+              new GallerySection(), new OrganizationSection(), new TicketSection(), new ProductsBlock(),
+              new TrademarkSection2(), new EventDatesSection(), new LinksBlock(), new NewsSectionBuilder(),
               new FooterSection()};
       trademarkSections = new SectionBlock[]{new TitleHeaderSection(), new OrganizationSection(),
               new TrademarkSection2(), new TicketSection(), new LinksBlock(), new CategorySection(),
@@ -292,9 +299,9 @@ public abstract class AppConfig {
               new InfoSection(InfoSection.SectionType.AREA_OF_RESPONSIBILITY), new ItemsSection(),
               new CategorySection(), new MatchConnectionList(), new FooterSection()};
       userProfileSections = new SectionBlock[]{new UserProfileSection()};
-      homeSections = new SectionBlock[]{new BannerSection(),
-              new ExhibitorListSection(ExhibitorListSection.Style.LARGE_CARD, null, null, null, null, true),
-              new EventDatesSection(EventDatesSection.DisplayMode.LARGE_CARD), new ProductsCarouselSection(),
+      homeSections = new SectionBlock[]{new BannerSection("header"),
+              new NewsSectionBuilder(NewsSectionBuilder.CardStyle.LARGE_CARD, null, null, null, null, true),
+              new EventDatesSection(EventDatesSection.DisplayMode.LARGE_CARD), new ProductsBlock(HomeLayout.CAROUSEL, null),
               new BannerSection("sectionSponsor"), new ItemListSectionBuilder(), new SocialSection()};
       notificationKey = "notifications";
       // A separate ListField array is kept per entity type, so changing one list's fields leaves

@@ -107,9 +107,9 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         alarmReceiverIntent.putExtra("showNotification", true)
         alarmReceiverIntent.putExtra("newsUpdate", true)
         alarmReceiverIntent.putExtra("silentMode", true)
-        // Request code 0 with no flags yields a matching PendingIntent each time, so the stored
+        // Request code 0 with only FLAG_IMMUTABLE yields a matching PendingIntent each time, so the stored
         // alarmIntent identifies the alarm to cancel.
-        alarmIntent = PendingIntent.getService(this, 0, alarmReceiverIntent, 0)
+        alarmIntent = PendingIntent.getService(this, 0, alarmReceiverIntent, PendingIntent.FLAG_IMMUTABLE)
         // ELAPSED_REALTIME does not wake the device. The first run comes about 30 s from now (30 *
         // 1000 ms), then roughly every 12 h, with inexact timing allowed.
         alarmManager?.setInexactRepeating(

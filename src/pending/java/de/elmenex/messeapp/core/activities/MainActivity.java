@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity
             item.showAsRoot();
         } else {
             // An unknown page id opens the fallback of the page-not-available item.
-            this.pageManager.pageNotAvailablePageItem().getFallback().showAsRoot();
+            this.pageManager.pageNotAvailablePageItem().build().showAsRoot();
         }
 
         // An index of -1 opens the page without changing the drawer selection.

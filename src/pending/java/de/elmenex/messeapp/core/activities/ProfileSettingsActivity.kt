@@ -99,7 +99,7 @@ open class ProfileSettingsActivity : BaseActivity() {
 
 
     /**
-     * Setting leaving before finish() makes onBeforeFinish skip the unsaved-changes prompt.
+     * Setting leaving before finish() makes canFinish skip the unsaved-changes prompt.
      */
     private fun closeScreen() {
         leaving = true
@@ -317,7 +317,7 @@ open class ProfileSettingsActivity : BaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        eventBus.register(this)
+        // BaseActivity registers this screen on the EventBus while it is resumed.
 
         // The activity title is restored once every pushed fragment has been popped.
         supportFragmentManager.addOnBackStackChangedListener {
@@ -441,7 +441,7 @@ open class ProfileSettingsActivity : BaseActivity() {
      * Returning false keeps the screen open while the discard dialog is shown. Only its positive
      * button, a completed save or logout, or a deleted match profile set leaving.
      */
-    override fun onBeforeFinish(): Boolean {
+    override fun canFinish(): Boolean {
         if(leaving) {
             return true
 

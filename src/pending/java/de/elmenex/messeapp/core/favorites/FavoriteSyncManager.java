@@ -410,7 +410,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		}
 
 		else if (entity instanceof EventDate) {
-			d = ((EventDate)entity).getDescription();
+			d = ((EventDate)entity).description;
 		}
 
 		else if (entity instanceof Person) {
@@ -871,7 +871,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 		}
 
 		if (entity instanceof EventDate) {
-			return ((EventDate)entity).getName();
+			return ((EventDate)entity).title;
 		}
 
 		if (entity instanceof Person) {

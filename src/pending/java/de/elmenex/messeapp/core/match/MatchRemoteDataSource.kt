@@ -296,6 +296,17 @@ class MatchRemoteDataSource @Inject constructor(
     }
 
     /**
+     * Like fetchTickets, in the app's language. permissionToken carries the stored login as it is
+     * sent for a guard unlock, and may be null.
+     */
+    fun requestTickets(callback: Callback<de.elmenex.messeapp.core.update.json.TicketWebserviceResponse>, permissionToken: String?) {
+        val token = PreferenceStore.getString("jwt_app_device")
+            ?: throw IllegalStateException("no app device login data found")
+
+        createTicketResource().tickets(token, CoreUtils.getLanguageConfig(), permissionToken).enqueue(callback)
+    }
+
+    /**
      * The request body is a default MatchDataPrivacyDocsRequest with no arguments.
      */
     fun fetchDataPrivacyDocs(callback: Callback<MatchDataPrivacyDocsResponse>) {

@@ -18,10 +18,14 @@ import retrofit2.http.Query
  */
 interface TicketResource {
 
+    /**
+     * The permission token (the stored login, as for a guard unlock) is left out when null.
+     */
     @GET("tickets")
     fun tickets(
         @Header("Authorization") appDeviceJWT: String,
         @Query("lang") lang: String?,
+        @Header("X-Permission-Token") permissionToken: String? = null,
     ): Call<TicketWebserviceResponse>
 
     /**

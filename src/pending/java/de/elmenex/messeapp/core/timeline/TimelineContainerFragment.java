@@ -13,7 +13,7 @@ import app.action.PageManager;
 
 import app.content.ActionModeCallback;
 
-import app.contacts.OptionalValue;
+import java.util.Optional;
 
 import app.eventdate.FilterKey;
 
@@ -47,13 +47,13 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 	/**
 	 * An unparseable date is logged and becomes empty, so getDates can drop it instead of failing.
 	 */
-	private static OptionalValue parseDate(String date) throws Exception {
+	private static Optional parseDate(String date) throws Exception {
 		try {
-			return OptionalValue.of(CoreUtils.getDateFormat().parse(date));
+			return Optional.of(CoreUtils.getDateFormat().parse(date));
 		} catch (ParseException e) {
 			Log.e("Timeline", "invalid date '" + date + "'. ignoring...");
 		}
-		return OptionalValue.empty();
+		return Optional.empty();
 	}
 
 	private List<Date> getDates() {
@@ -62,8 +62,8 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 
 		return (List) io.reactivex.Observable.fromArray(dateStrings)
 				.map(TimelineContainerFragment::parseDate)
-				.filter(OptionalValue::isPresent)
-				.map(OptionalValue::get)
+				.filter(Optional::isPresent)
+				.map(Optional::get)
 				.toList()
 				.blockingGet();
 	}
@@ -112,7 +112,7 @@ public class TimelineContainerFragment extends PageItem implements ActionModeCal
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == R.id.timelineMenuItem) {
-			repository.filterPageBuilder().filters(filters).build().open();
+			repository.eventDatesListPageItem().setFilters(filters).build().open();
 			return true;
 		}
 		return false;

@@ -63,8 +63,8 @@ public class TimelineData {
         Realm metaRealm = activity.getTopicRealm();
         Realm realm = activity.getDefaultRealm();
         this.database = EventDateRepository.builder()
-            .metaRealm(metaRealm)
-            .realm(realm)
+            .setMetaRealm(metaRealm)
+            .setRealm(realm)
             .build();
     }
 
@@ -188,7 +188,7 @@ public class TimelineData {
         }
 
         public String getCategoryId() {
-            return appointment.getCategoryId();
+            return appointment.getId();
         }
 
         public String getLocationId() {
@@ -202,11 +202,11 @@ public class TimelineData {
         }
 
         public String getTitle() {
-            return appointment.getTitle();
+            return appointment.title;
         }
 
         public String getDescription() {
-            return appointment.getDescription();
+            return appointment.description;
         }
 
         public boolean isViewAttached() {
@@ -218,7 +218,7 @@ public class TimelineData {
          * slot was built.
          */
         public boolean isFavorite() {
-            return database.getContactRecord(appointment).isFavorite();
+            return database.contactRecordFor(appointment).isFavorite();
         }
 
         public boolean isUnlocated() {
@@ -246,7 +246,7 @@ public class TimelineData {
             int endm = minutesOfDay(tx, false);
             // column:
             EventLocation location = tx.getLocation();
-            boolean isFavorite = database.getContactRecord(tx).isFavorite();
+            boolean isFavorite = database.contactRecordFor(tx).isFavorite();
             String locationId = location == null ? "___no_LoCATioN___" : location.getId();
             if (location == null) {
                 // This counts appointments without a location, not columns.
@@ -440,7 +440,7 @@ public class TimelineData {
                     --this.favoriteCount ;
                     --col.favoriteCount ;
                 }
-                final ContactRecord contactRecord = database.getContactRecord(slot.appointment);
+                final ContactRecord contactRecord = database.contactRecordFor(slot.appointment);
                 database.getMetaRealm().executeTransaction(r -> logFavoriteAdded(contactRecord, r));
                 // Column order depends on favoriteCount, so column indices handed out earlier may
                 // point elsewhere after this sort.
@@ -454,7 +454,7 @@ public class TimelineData {
                     ++this.favoriteCount ;
                     ++col.favoriteCount ;
                 }
-                final ContactRecord contactRecord = database.getContactRecord(slot.appointment);
+                final ContactRecord contactRecord = database.contactRecordFor(slot.appointment);
                 database.getMetaRealm().executeTransaction(r -> logFavoriteRemoved(contactRecord, r));
                 Collections.sort(columns);
                 return;

@@ -593,7 +593,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 			savedScrollX = horizontalScroll.getScrollX();
 			savedScrollY = verticalScroll.getScrollY();
 
-			pageManager.detailPageBuilder().id(pendingEntry.getCategoryId()).build().open();
+			pageManager.eventDateDetailPageItem().setEventDateId(pendingEntry.getCategoryId()).build().open();
 
 			removeEntryView(view);
 		}

@@ -31,6 +31,10 @@ import app.trademark.Trademark
  */
 object ActionHandler {
 
+    /** The handler itself, for the Java callers that read ActionHandler.instance. */
+    @JvmField
+    val instance: ActionHandler = this
+
     /**
      * target and errorMessage are set only on the HANDLED_ERROR result of the instant-connect
      * path. All other results leave them null.
@@ -392,7 +396,7 @@ object ActionHandler {
         // exits.
         return CategoryPersistence.builder().build().use { f ->
             val metricsKey = "${actionType}_$realmId2"
-            val metricsValue = "${categoryType.label}_category_$realmId"
+            val metricsValue = "${categoryType.key}_category_$realmId"
             AnalyticsTracker.getInstance().trackContentSelection(
                 AnalyticsTracker.AnalyticsEvent.NAVIGATE,
                 metricsKey,
@@ -432,7 +436,7 @@ object ActionHandler {
                     pageManager.eventDatesListPageItem().setGroupBy(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY).setCategoryIds(realmId)
                 }
                 CategoryType.CUSTOM_ENTITY -> {
-                    pageManager.customEntitiesListPageItem().withCategoryId(realmId)
+                    pageManager.customEntitiesListPageItem().setCategoryId(realmId)
                 }
                 else -> {
                     null
@@ -445,7 +449,7 @@ object ActionHandler {
             }
 
             // The list page takes its title from the category's localized title.
-            val pageItem = page.withTitle(category.localizedTitle).build()
+            val pageItem = page.withTitle(category.title).build()
             if (this.shouldDisplayRoot(args)) pageItem.showAsRoot()
             else pageItem.showCurrentPage()
 
@@ -534,7 +538,7 @@ object ActionHandler {
                 val metricsKey = "${actionType}_$realmId2"
                 // The metrics value uses the entity's own entityId, not the realmId passed in
                 // args[0].
-                val metricsValue = "customEntity_${entity.entityId}"
+                val metricsValue = "customEntity_${entity.id}"
                 AnalyticsTracker.getInstance().trackContentSelection(
                     AnalyticsTracker.AnalyticsEvent.NAVIGATE,
                     metricsKey,

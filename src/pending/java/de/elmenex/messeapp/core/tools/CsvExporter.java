@@ -137,7 +137,7 @@ public class CsvExporter implements PermissionCallback {
 		if (activity == null) return;
 		App.component.getTracker().removeCallback(this);
 
-		// The rationale dialog appears only if both setTitle3 and setMessage3 were called and the
+		// The rationale dialog appears only if both setTitle and setMessage were called and the
 		// system asks for a rationale.
 		if(granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			exportAndNotify();
@@ -193,11 +193,23 @@ public class CsvExporter implements PermissionCallback {
 		this.rows = null;
 	}
 
-	public void setMessage3(String message) {
+	public InputStream getStream() {
+		return stream;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public void setMessage(String message) {
 		this.message = message;
 	}
 
-	public void setTitle3(String title) {
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
 		this.title = title;
 	}
 

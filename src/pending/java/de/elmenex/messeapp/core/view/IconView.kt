@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatTextView
 import app2.R
@@ -117,6 +118,18 @@ class IconView @JvmOverloads constructor(
         this.iconSource = null
         this.iconResId = icon
         this.placeHolderText = null
+        refresh()
+    }
+
+    /**
+     * Shows the image at iconUrl on the given background colour, which stays visible around the
+     * image and behind the placeholder when there is no image.
+     */
+    fun setIcon(iconUrl: String?, @ColorInt backgroundColour: Int) {
+        this.iconResId = 0
+        this.iconSource = iconUrl
+        findViewById<MaterialCardView>(R.id.iconViewCardView)?.setCardBackgroundColor(backgroundColour)
+            ?: setBackgroundColor(backgroundColour)
         refresh()
     }
 

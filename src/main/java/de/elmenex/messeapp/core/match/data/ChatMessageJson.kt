@@ -25,6 +25,7 @@ data class ChatMessageJson(
         message.realmId = id
         message.previousMessageId = previousMessageId
         message.author = senderId
+        message.receiverId = receiverId
         message.text = text
         message.sentDate = sentDate
         message.payload = payload

@@ -59,6 +59,9 @@ public class RecyclerListAdapter<T> extends RecyclerView.Adapter<RecyclerListAda
         default void onItemLongClick(View view, T item) {
         }
 
+        default void onBindHeader(View view, String section, int position) {
+        }
+
         /**
          * Reports the sections (titles and item counts, in list order) and whether more can be
          * fetched.
@@ -357,6 +360,7 @@ public class RecyclerListAdapter<T> extends RecyclerView.Adapter<RecyclerListAda
                 ((TextView) view).setText(section);
             }
             view.setOnClickListener(v -> itemCallback.onHeaderClick(v, section, holder.getAdapterPosition()));
+            itemCallback.onBindHeader(view, section, holder.getAdapterPosition());
             return;
         }
 

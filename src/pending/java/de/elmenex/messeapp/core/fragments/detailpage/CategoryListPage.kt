@@ -146,7 +146,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
             CategoryType.EVENT -> pageManager.eventsListPageItem()
                     .withTitle(category.name).withCategoryIds(category.id).build().showPageIn()
             CategoryType.EVENTDATE -> pageManager.eventDatesListPageItem()
-                    .withTitle(category.name).setCategoryId(category.categoryId).build().showPageIn()
+                    .withTitle(category.name).setCategoryIds(category.categoryId).build().showPageIn()
             CategoryType.PRODUCT -> pageManager.productsListPageItem()
                     .withTitle(category.name).withCategoryIds(category.id).build().showPageIn()
             CategoryType.TRADEMARK -> pageManager.trademarksListPageItem()

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.detail.DetailFragmentBase;
 import app.detail.EnumValueMapper;
-import app.entities.EntityLinks;
+import app.linkspage.LinksPageBuilder;
 import app.links.NewsLink;
 import app.list.BaseListFragment;
 import app.listfields.LinkListSection;
@@ -50,11 +50,11 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
         String entityName = (String) getValue(arguments, LinkListKey.ENTITY_NAME);
         // ENTITY_TYPE must hold an EntityLinks.EntityType, or this cast throws ClassCastException
         // when the show-all page is built.
-        EntityLinks.EntityType entityType = (EntityLinks.EntityType) getValue(arguments, LinkListKey.ENTITY_TYPE);
+        LinksPageBuilder.EntityType entityType = (LinksPageBuilder.EntityType) getValue(arguments, LinkListKey.ENTITY_TYPE);
         return getPageManager().linksListPageItem()
-                .forType(entityType)
-                .forEntity(entityId)
-                .withHeader(getSectionTitle(contentType), entityName)
+                .entityType(entityType)
+                .relatedEntityId(entityId)
+                .title(getSectionTitle(contentType), entityName)
                 .build();
     }
 

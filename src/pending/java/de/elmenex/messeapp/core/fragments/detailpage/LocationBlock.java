@@ -48,7 +48,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
                 // The stand is looked up by realmId in the default Realm. If no stand matches, the
                 // click does nothing; otherwise the hall plan opens at that stand's hall and
                 // stand.
-                Stand stand = activity.getDefaultRealm()
+                Stand stand = activity.getRealm()
                         .where(Stand.class)
                         .equalTo("realmId", targetId)
                         .findFirst();

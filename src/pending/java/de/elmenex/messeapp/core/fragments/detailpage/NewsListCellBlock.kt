@@ -58,7 +58,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
         val subtitleView = cellView.findViewById<TextView>(R.id.textview_subtitle)
         val logoView: ImageView = cellView.findViewById(R.id.entity_icon)
         val badges: BadgesLayout = cellView.findViewById(R.id.detailcell_badge_container)
-        val realm = activity.getRealm()
+        val realm = activity.getDefaultRealm()
         val contact = RealmUtils.findUserContentOf(realm, entity, false)
         // An item with no contact record counts as unread and is shown in bold.
         val isUnread = contact == null || !contact.isRead()
@@ -92,7 +92,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
      * style is gone on the next bind.
      */
     public override fun onCellClick(view: View, entity: NewsItem) {
-        val realm = activity.getRealm()
+        val realm = activity.getDefaultRealm()
         val newsContact = RealmUtils.findUserContentOf(realm, entity, true)
 
         realm.executeTransaction {

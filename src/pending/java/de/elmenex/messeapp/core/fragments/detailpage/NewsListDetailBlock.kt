@@ -109,7 +109,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
      * page opens.
      */
     override fun onItemClick(view: View, entity: NewsItem) {
-        val realm = activity.getRealm()
+        val realm = activity.getDefaultRealm()
         val newsContact = RealmUtils.findUserContentOf(realm, entity, true)
 
         realm.executeTransaction {

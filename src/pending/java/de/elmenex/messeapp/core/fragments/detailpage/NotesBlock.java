@@ -53,7 +53,7 @@ public class NotesBlock extends BaseDetailBlock<NotesField> {
             cachedNotes = notesText;
             // The event post, repository refresh and tracking run only after executeTransaction
             // returns.
-            activity.getTransactionExecutor().executeTransaction(realm -> saveNotes(notesText, realm));
+            activity.getDefaultRealm().executeTransaction(realm -> saveNotes(notesText, realm));
             EventBus.getDefault().post(new EmptyMarker());
             App.component.getFavorites().refresh();
             trackNotesEdit();

@@ -178,7 +178,7 @@ class RoutingBottomSheet @JvmOverloads constructor(
             // Dates are compared by equality, so only rows whose date exactly matches the selected
             // one are flagged. Every other row is cleared, which lets resolveInitialIndex take the
             // first flagged row.
-            day.isLastViewed = day.date == selectedDate
+            day.isPinned = day.date == selectedDate
         }
     }
 
@@ -311,11 +311,11 @@ class RoutingBottomSheet @JvmOverloads constructor(
         if (scheduledDates.isEmpty()) {
             // Falls back to the first event day, so the list is never empty and getDateAt(0) is
             // always valid.
-            scheduledDates.add(App.component.eventManager().currentEvent().eventDays().get(0))
+            scheduledDates.add(App.component.appSettings().storageConfig.topicDates[0])
         }
         this.scheduledDates = scheduledDates
         val query = userContentRealm.where(FavoriteSession::class.java)
-        val lastViewedTopic = query.equalTo("isLastViewed", true).findFirst()
+        val lastViewedTopic = query.equalTo("pinned", true).findFirst()
         // Priority is the given date, then the last viewed date, then the first scheduled date. A
         // date not in the list gives index 0.
         val desiredDate = initialDate ?: (lastViewedTopic?.date ?: scheduledDates[0])
