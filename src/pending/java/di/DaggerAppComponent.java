@@ -314,6 +314,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<NavigationReceiver> navigationReceiverProvider;
 
+  private Provider<app.di2.ScreenTracker> screenTrackerProvider;
+
   private DaggerAppComponent(ActivityModule activityModuleParam, AppModule appModuleParam,
       ApiModule apiModuleParam) {
     this.activityModule = activityModuleParam;
@@ -402,6 +404,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.audioPlayerProvider = DoubleCheck.provider(AudioPlayer::new);
     this.userPreferencesProvider = DoubleCheck.provider(UserPreferences::new);
     this.navigationReceiverProvider = NavigationReceiver::new;
+    this.screenTrackerProvider = DoubleCheck.provider(app.di2.ScreenTracker::new);
   }
 
   @Override
@@ -461,6 +464,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public void registerTaskHandler(RoutingDataUpdater handler) {
+    handler.jsonS3Webservice = jsonS3WebserviceProvider.get();
   }
 
   @Override
@@ -686,6 +690,74 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public de.elmenex.messeapp.core.AppInitializer getAppInitializer() {
     return new de.elmenex.messeapp.core.AppInitializer(notificationHelperProvider.get());
+  }
+
+  @Override
+  public app.navigation.GarteTo garteTo() {
+    return new app.navigation.GarteTo(contextProvider.get(), rootItemProvider.get());
+  }
+
+  @Override
+  public de.elmenex.messeapp.core.AnalyticsTracker analyticsTracker() {
+    return de.elmenex.messeapp.core.AnalyticsTracker.getInstance();
+  }
+
+  @Override
+  public app.di2.Configuration getConfiguration() {
+    return () -> () -> {
+      StorageConfig topic = appSettingsProvider.get().getStorageConfig();
+      return topic == null ? null : topic.getTopicId();
+    };
+  }
+
+  @Override
+  public app.di2.FavoritesNotifier getFavoritesNotifier() {
+    return () -> favoriteSyncManagerProvider.get().scheduleSync();
+  }
+
+  @Override
+  public app.di2.SyncComponent getSyncComponent() {
+    return () -> () -> {
+      okhttp3.Cache cache = httpClientProvider.get().cache();
+      if (cache != null) {
+        cache.evictAll();
+      }
+    };
+  }
+
+  @Override
+  public app.di2.IdGenerator getIdGenerator() {
+    return () -> calendarEventQueryProvider.get().findMaxId();
+  }
+
+  @Override
+  public app.di2.MatchConfig matchConfig() {
+    return () -> profileStoreProvider.get().isMatchActivated();
+  }
+
+  @Override
+  public app.di2.OptionsMenuHandler optionsMenuHandler() {
+    return new app.di2.OptionsMenuHandler(pageManagerProvider.get());
+  }
+
+  @Override
+  public app.di2.PageStack pageStack() {
+    return () -> fragmentNavigatorProvider.get().getBackStackCount();
+  }
+
+  @Override
+  public app.di2.RequestFactory requestFactory() {
+    return new app.di2.RequestFactory(pageManagerProvider.get());
+  }
+
+  @Override
+  public app.di2.ScreenTracker screenTracker() {
+    return screenTrackerProvider.get();
+  }
+
+  @Override
+  public app.di2.UserContentStorage getStorage() {
+    return () -> favoriteSyncManagerProvider.get().scheduleSync();
   }
 
   private PageManager injectPageManager(PageManager instance) {

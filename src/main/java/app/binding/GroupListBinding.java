@@ -40,6 +40,9 @@ public final class GroupListBinding implements ViewBinding {
   @NonNull
   public final TextView value;
 
+  @NonNull
+  public final ImageView icon;
+
   private GroupListBinding(@NonNull final ConstraintLayout rootView_,
       @NonNull final FrameLayout container,
       @NonNull final TextView title, @NonNull final Group group, @NonNull final ImageView image,
@@ -51,6 +54,7 @@ public final class GroupListBinding implements ViewBinding {
     this.list = list;
     this.title = title;
     this.value = value;
+    this.icon = image;
   }
 
   @Override

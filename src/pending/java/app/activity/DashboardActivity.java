@@ -145,7 +145,7 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
 
     protected void inflateDashboard(LayoutInflater inflater, ViewGroup group) {
         // Get the dashboard root groups
-        final List<RootGroup> rootGroups = App.component.getPushService().getRootGroups(RootElement.Type.DASHBOARD);
+        final List<RootGroup> rootGroups = App.component.getPushService().getRootItems(RootElement.Type.DASHBOARD);
         // Without a config the group stays empty.
         if (rootGroups == null) {
             Log.e(TAG, "no dashboard configs provided");
@@ -403,9 +403,9 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
         String[] actionParamArray = getIntent().getStringArrayExtra("Extra.ActionParam");
         if (actionType != null) {
             if (actionParamString != null) {
-                ActionHandler.instance.handleAction(null, actionType, actionParamString);
+                ActionHandler.instance.reactOnActionByKind(null, actionType, actionParamString);
             } else if (actionParamArray != null) {
-                ActionHandler.instance.handleAction(null, actionType, actionParamArray);
+                ActionHandler.instance.reactOnActionByKind(null, actionType, actionParamArray);
             }
             // Removed after handling, so a later resume with the same intent does not repeat the
             // action.

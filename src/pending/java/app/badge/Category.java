@@ -14,8 +14,8 @@ import app.localfile.LocalFile;
 
 public class Category extends RealmObject implements Entity {
 
-  String categoryId;
-  String categoryTypeName;
+  String realmId;
+  String type;
   boolean selected;
   public String title;
   int count;
@@ -26,7 +26,7 @@ public class Category extends RealmObject implements Entity {
 
   @Nullable public LocalFile image;
   @Nullable public String url;
-  public boolean synthetic;
+  public boolean hidden;
   boolean confirmed;
   int flags;
 
@@ -52,7 +52,7 @@ public class Category extends RealmObject implements Entity {
    * type holds an enum name; a value not in CategoryType makes valueOf throw.
    */
   public CategoryType getType() {
-    return CategoryType.valueOf(categoryTypeName);
+    return CategoryType.valueOf(type);
   }
 
   /**
@@ -72,7 +72,7 @@ public class Category extends RealmObject implements Entity {
     // Queries the store instead of the children field, and opens and closes its own realm on every
     // call.
     try(final Realm realm = App.component.getEvents()) {
-      result = realm.where(Category.class).equalTo("parentCategory.categoryId", categoryId).findFirst() != null;
+      result = realm.where(Category.class).equalTo("parentCategory.realmId", realmId).findFirst() != null;
     }
     return result;
   }
@@ -81,17 +81,22 @@ public class Category extends RealmObject implements Entity {
    * Stores the enum name so getType can read it back.
    */
   public void setType(final CategoryType type) {
-    this.categoryTypeName = type.name();
+    this.type = type.name();
   }
 
   @Override public String getId() {
-    return categoryId;
+    return realmId;
   }
 
   public RealmResults<CategoryRef> getRefs() {
     return refs;
   }
   public RealmResults<Category> getChildren() { return children; }
+
+  /** The references that bind items to this category (queries on "categoryBindings"). */
+  public RealmResults<CategoryRef> getCategoryBindings() {
+    return refs;
+  }
 
   public void setRefs(RealmResults refs) {
     this.refs = refs;
@@ -114,17 +119,27 @@ public class Category extends RealmObject implements Entity {
     return parentCategory;
   }
 
-  /** The id the data source gives the category; it is also the stored key (getId). */
+  /** The id the data source gives the category (queries on "categoryId"); it is also the stored key. */
   public String getCategoryId() {
-    return categoryId;
+    return realmId;
+  }
+
+  /** The id under the name that generic entity code reads. */
+  public String getRealmId() {
+    return realmId;
   }
 
   public void setId(String categoryId) {
-    this.categoryId = categoryId;
+    this.realmId = categoryId;
   }
 
   public CategoryType getCategoryType() {
     return getType();
+  }
+
+  /** The CategoryType name, as queries on "categoryTypeName" compare it. */
+  public String getCategoryTypeName() {
+    return type;
   }
 
   public void setName(String name) {
@@ -170,12 +185,13 @@ public class Category extends RealmObject implements Entity {
     this.code = code;
   }
 
+  /** Synthetic categories are the hidden ones: lists and detail pages leave them out. */
   public boolean isSynthetic() {
-    return synthetic;
+    return hidden;
   }
 
   public void setSynthetic(boolean synthetic) {
-    this.synthetic = synthetic;
+    this.hidden = synthetic;
   }
 
   @Nullable public LocalFile getImage() {

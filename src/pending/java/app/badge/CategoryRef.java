@@ -16,7 +16,7 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
   public Category category;
 
   @Nullable public Integer position;
-  public String entityRealmId;
+  public String name;
 
   /**
    * New references start enabled.
@@ -41,9 +41,9 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
     this.id = value;
   }
 
-  /** One row per category and item (entityRealmId). */
+  /** One row per category and item (name holds the item's realm id). */
   @Override public String getBindingKey() {
-    return (category != null ? category.getId() : "") + "/" + entityRealmId;
+    return (category != null ? category.getId() : "") + "/" + name;
   }
 
   @Override public int getFlags() {
@@ -64,7 +64,7 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
 
   /** The realm id of the item that names the category. */
   public void setName(String value) {
-    this.entityRealmId = value;
+    this.name = value;
   }
 
   public boolean isEnabled() {
@@ -90,11 +90,15 @@ public class CategoryRef extends RealmObject implements Entity, SourceBinding {
   }
 
   public String getEntityRealmId() {
-    return entityRealmId;
+    return name;
   }
 
   /** Disabled references are kept but count as absent (see RealmUtils.hasMatchingCategory). */
   public boolean isActive() {
     return enabled;
+  }
+
+  public boolean hasCategory() {
+    return category != null;
   }
 }

@@ -44,6 +44,9 @@ public final class SearchResultsBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 viewPager;
 
+  @NonNull
+  public final ImageView icon;
+
   private SearchResultsBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout container,
       @NonNull TextView title, @NonNull Group titleGroup, @NonNull ImageView icon,
       @NonNull ImageView image, @NonNull RoundTabLayout tabs, @NonNull TextView subtitle,
@@ -55,6 +58,7 @@ public final class SearchResultsBinding implements ViewBinding {
     this.tabs = tabs;
     this.subtitle = subtitle;
     this.viewPager = viewPager;
+    this.icon = icon;
   }
 
   @Override

@@ -30,7 +30,7 @@ abstract class CategoryListFragment : NavigateUpFragment() {
         findNavController().navigate(R.id.actionNext)
     }
 
-    abstract fun getViewModel(): InterestsViewModel
+    abstract val viewModel: InterestsViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -39,18 +39,18 @@ abstract class CategoryListFragment : NavigateUpFragment() {
 
         b.title.setOnClickListener { navigateNext() }
         // Sets the starting state before any row is clicked.
-        b.title.isEnabled = getViewModel().rootInterestIds.isNotEmpty()
+        b.title.isEnabled = viewModel.rootInterestIds.isNotEmpty()
 
-        val categories = getViewModel().fetchRootInterests(false)
+        val categories = viewModel.fetchRootInterests(false)
         b.list.layoutManager = LinearLayoutManager(context)
         b.list.adapter = CategoryAdapter(categories) { category, isChecked ->
             if (isChecked) {
-                getViewModel().addRootInterest(category)
+                viewModel.addRootInterest(category)
             } else {
-                getViewModel().removeRootInterest(category)
+                viewModel.removeRootInterest(category)
             }
 
-            b.title.isEnabled = getViewModel().rootInterestIds.isNotEmpty()
+            b.title.isEnabled = viewModel.rootInterestIds.isNotEmpty()
         }
 
         CoreUtils.getStatusBarHeight().takeIf { it > 0 }?.let { headerHeight ->
@@ -81,7 +81,7 @@ abstract class CategoryListFragment : NavigateUpFragment() {
 
             // Rows are recycled, so the check state and label color are always restored from the
             // view model.
-            val isChecked = getViewModel().isRootInterest(category)
+            val isChecked = viewModel.isRootInterest(category)
             binding.labelView.setTextColor(if (isChecked) checkedColor else uncheckedColor)
             binding.checkBox.isChecked = isChecked
 

@@ -170,7 +170,7 @@ class CategoryItemListPage @Inject constructor(
             it.equalTo("categoryTypeName", categoryType.name)
             // This link query matches a category if any of its bindings points to the categorized
             // item.
-            it.equalTo(ListUtils.joinPath("refs", "entityRealmId"), categorizedItemId)
+            it.equalTo(ListUtils.joinPath("categoryBindings", "entityRealmId"), categorizedItemId)
             it.equalTo("synthetic", false)
             it
         }

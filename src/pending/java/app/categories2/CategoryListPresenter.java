@@ -100,11 +100,11 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public int getIconResId() {
+    public int getEmptyIconRes() {
         if (favoritesMode) {
             return R.drawable.favorites_icon;
         } else {
-            return super.getIconResId();
+            return super.getEmptyIconRes();
         }
     }
 
@@ -220,8 +220,8 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     @Override
-    public String getHeadline() {
-        return (favoritesMode) ? CoreUtils.getString(R.string.favorite_categories_label) : super.getHeadline();
+    public String getEmptyTitle() {
+        return (favoritesMode) ? CoreUtils.getString(R.string.favorite_categories_label) : super.getEmptyTitle();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         if (favoritesMode) {
             String[] ids = RealmUtils.getFavoriteIdArray(resultList.getAsyncRealm(), UserContentType.CATEGORY);
             if (ids.length > 0) {
-                return query.in("categoryId", ids);
+                return query.in("realmId", ids);
             }
             return null;
         }
@@ -288,7 +288,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     }
 
     private void applyParentFilter(RealmQuery query) {
-        query.equalTo(ListUtils.joinPath("refs", "entityRealmId"), itemId);
+        query.equalTo(ListUtils.joinPath("categoryBindings", "entityRealmId"), itemId);
     }
 
     /**

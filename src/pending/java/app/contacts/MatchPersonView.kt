@@ -38,11 +38,14 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
      */
     val linkedItems: RealmResults<PersonDetails>?
         get() = matchProfile?.entries?.takeIf { it.isNotEmpty() } ?: person?.entries
+    @get:JvmName("hasSameEmail")
     val hasSameEmail: Boolean
         get() = isDifferentIgnoringSpaces(person?.email, matchProfile?.email)
+    @get:JvmName("hasSameFirstName")
     val hasSameFirstName: Boolean
         get() = isDifferentIgnoringSpaces(person?.firstName, matchProfile?.firstName)
 
+    @get:JvmName("hasSameLastName")
     val hasSameLastName: Boolean
         get() = isDifferentIgnoringSpaces(person?.lastName, matchProfile?.lastName)
 
@@ -70,6 +73,7 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
     val department: String?
         get() = matchProfile?.department ?: person?.department
 
+    @get:JvmName("hasPerson")
     val hasPerson: Boolean
         get() = person != null
 
@@ -108,6 +112,10 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
 
     val web: String?
         get() = matchProfile?.website ?: person?.website
+
+    /** The web address under the name the detail page reads it by. */
+    val website: String?
+        get() = web
 
     fun getCategories(realm: Realm): List<RealmBaseModel> {
         // Only enabled refs count; their ids are expanded separately for each category type.

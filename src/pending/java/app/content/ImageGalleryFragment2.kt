@@ -34,9 +34,8 @@ class ImageGalleryFragment2 : ViewPagerFragment(1, false) {
 		images!!.forEach {
 			val item = pageManager
 					.imagePageItem()
-					.withImage(it.credit)
-					.withSortOrder(0)
-					.withBackgroundColor(Color.WHITE)
+					.imagePath(it.credit)
+					.backgroundColor(Color.WHITE)
 			items += item
 		}
 		return items

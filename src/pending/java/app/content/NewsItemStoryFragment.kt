@@ -76,7 +76,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         binding.timeLabel.text = newsItem.category?.name
         binding.cogwheel.setOnClickListener { showLinksDialog(newsItem, it) }
         binding.favorite.setOnClickListener(::onCloseClicked)
-        val firstLink = newsItem.tagsRelation.firstOrNull()
+        val firstLink = newsItem.links.firstOrNull()
         if (firstLink != null) {
             binding.panelGroup.show()
             binding.eventLabel.text = firstLink.title
@@ -366,7 +366,7 @@ class NewsItemStoryFragment : BasePageFragment() {
                         pageItem.showCurrentPage()
                     }
                 }
-                val links = newsItem.tagsRelation
+                val links = newsItem.links
                 // The first link is already shown as the caption, so the dialog lists only the
                 // rest.
                 links.drop(1).forEach { link ->

@@ -44,12 +44,12 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
                 .findAll().map { it.date }
 
         return dates.map { date ->
-            val filters = (currentPageItem as EventDatePageItem?)?.extraFilters
-            pageBuilders.newListBuilder()
+            val filters = getPage<EventDatePageItem>()?.extraFilters
+            pageManager.eventDatesListPageItem()
                     .setGroupBy(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY)
                     .setFilters(HashMap(filters))
-                    .setDate(date)
-                    .setTitle(dateFormat.format(date))
+                    .setDates(date)
+                    .withTitle(dateFormat.format(date))
         }
     }
 

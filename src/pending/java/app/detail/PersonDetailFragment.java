@@ -298,12 +298,12 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 		switch(key) {
 			case CONTACT_LOOKUP_KEY:
 				if(!item.synced) {
-					return valueClass.cast(contactStore.contactRecordFor(viewModel.requirePerson()).getLookupKey());
+					return valueClass.cast(contactStore.contactRecordFor(viewModel.requirePerson()).getContactLookupKey());
 				}
 				break;
 			case FAVORITE_STATUS:
 				if(viewModel.hasPerson() && !item.synced) {
-					return valueClass.cast(contactStore.contactRecordFor(item).buildDisplayName());
+					return valueClass.cast(contactStore.contactRecordFor(item).getFavoriteChange());
 				}
 				break;
 			case ENTITY_NAME:

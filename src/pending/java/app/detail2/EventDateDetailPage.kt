@@ -25,7 +25,7 @@ import app.sections.SectionBlock
 import app.sections.TicketSection
 import app.sections.TitleHeaderSection
 import app.util.findLeafCategories
-import app.util.mapClickHandler
+import app.util.createClickListener
 import app2.App
 import app2.R
 import app2.ShareContent
@@ -129,7 +129,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
             realmIdField,
             currentActivity?.topicRealm?.findLeafCategories(CategoryType.EVENTDATE) ?: emptyList(),
             CategoryType.EVENTDATE,
-            entity.categoryBindings.filter(CategoryRef::getEnabled)
+            entity.categoryBindings.filter(CategoryRef::isEnabled)
               .map(CategoryRef::getCategory)
               .filter { !it.hidden }
               .filter { it.isDescendantOf(sectionBlock.contextName) }
@@ -179,7 +179,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
         date = t.date,
         startTime = t.startTime,
         endTime = t.endTime,
-        allDay = t.getAllDay()) })
+        allDay = t.isAllDay()) })
 
   private fun buildLanguageItem(): InfoSection.Data =
     InfoSection.Data(title = CoreUtils.getString(R.string.detail_info_language),
@@ -189,7 +189,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     // the location only becomes clickable when it carries map data
     val clickHandler = entity.location
       ?.takeIf { it.mapPosition != null }
-      ?.mapClickHandler()
+      ?.createClickListener()
     return InfoSection.Data(title = CoreUtils.getString(R.string.detail_info_location),
                                     text = entity.location?.name,
                                     onClick = clickHandler?.let { handler -> View.OnClickListener { view -> handler(view) } })
@@ -230,7 +230,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
    */
   private class OrderKeyComparator : java.util.Comparator<Category> {
     override fun compare(con1: Category?, con2: Category?): Int {
-      return compareValues(con1!!.orderKey.toLowerCase(Locale.ROOT), con2!!.orderKey.toLowerCase(Locale.ROOT))
+      return compareValues(con1!!.orderKey.lowercase(Locale.ROOT), con2!!.orderKey.lowercase(Locale.ROOT))
     }
 
   }
@@ -315,10 +315,10 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
     intent.putExtra(CalendarContract.Events.DESCRIPTION, entity.getDescription())
     val now = Date()
     intent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
-    intent.putExtra(CalendarContract.Events.ALL_DAY, entity.getAllDay())
+    intent.putExtra(CalendarContract.Events.ALL_DAY, entity.isAllDay())
     val startTime: Date?
     val endTime: Date?
-    if (entity.getAllDay()) {
+    if (entity.isAllDay()) {
       startTime = entity.getDate()
       endTime = entity.getDate()
     }

@@ -18,7 +18,7 @@ import app.sections.PersonSectionFactory
 import app.sections.SectionBlock
 import app.sections.TicketSection
 import app.sections.TitleHeaderSection
-import app.util.LocationUtils
+import app.util.createClickListener
 import app.util.findLeafCategories
 import app2.R
 import de.elmenex.messeapp.core.AnalyticsTracker
@@ -242,9 +242,9 @@ class EventDetailFragment @Inject constructor(
                     title = CoreUtils.getString(R.string.INFO_EVENT_LOCATION),
                     text = entity.location?.name,
                     onClick =
-                        entity.location?.takeIf { it.mapUrl != null }
+                        entity.location?.takeIf { it.mapPosition != null }
                             ?.let { organizer ->
-                                LocationUtils.createClickHandler(organizer)?.let { listener -> View.OnClickListener { invokeClickListener(listener, it) } }
+                                organizer.createClickListener().let { listener -> View.OnClickListener { invokeClickListener(listener, it) } }
                             }
 
                 )

@@ -107,12 +107,12 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                 // otherwise the default header
                 val date = DateTextFormatter.formatDate(entity.publishedDate)
                                 .takeIf { StringUtils.isNotBlank(it) }
-                                ?.takeIf { AppConfig.getInstance().home } ?: CoreUtils.getString(R.string.news_default_header)
+                                ?.takeIf { AppConfig.getInstance().showHome } ?: CoreUtils.getString(R.string.news_default_header)
 
                 sectionBlock.buildSections(with(entity) {
                     DescriptionSection.ExhibitorDescriptionWrapper(
                             descriptionText = if (source.type == NewsSource.Type2.TWITTER) title else summary,
-                            descriptionTitle = headline,
+                            descriptionTitle = subtitle,
                             sectionTitle = date,
                             contextName = title,
                             webRepresentationUrl = link)
@@ -145,13 +145,13 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
                     organizationsListEntityTypeFilter = { it.withNewsItemIds(entityId) }))
 
             is PersonSectionFactory -> sectionBlock.buildSections(PersonSectionFactory.Data(
-                    personBindings = entity.commentsRelation,
+                    personBindings = entity.personBindings,
                     contextName = entity.title,
                     personsListEntityTypeFilter = { it.withNewsItemIds(entityId) }))
 
             is LinksBlock -> sectionBlock.buildSections(LinksBlock.Data(
                     sectionTitle = CoreUtils.getString(R.string.detail_block_list_links),
-                    links = entity.tagsRelation,
+                    links = entity.links,
                     contextName = entity.title,
                     entityType = LinksPageBuilder.EntityType.NEWS_ITEM,
                     relatedEntityId = entityId))

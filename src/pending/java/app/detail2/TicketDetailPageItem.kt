@@ -55,9 +55,9 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
 
     override fun onCreate() {
         super.onCreate()
-        // The notes are used as the title only when no section is active.
+        // The ticket's name is used as the title only when no section is active.
         if (!hasActiveSection()) {
-            title = entity.notes
+            title = entity.name
         }
     }
 

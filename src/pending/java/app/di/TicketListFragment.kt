@@ -91,7 +91,7 @@ class TicketListFragment @Inject constructor(
         overlayLayout.setBackgroundColor(App.component.context.getColor(colorRes))
 
         val firstTicketCategory = findDefaultOption(ticket)
-        approveButton.setTextOrHide(firstTicketCategory?.displayName)
+        approveButton.setTextOrHide(firstTicketCategory?.note)
         // Passing 0 clears the start drawable, so a reused row does not keep a previous ticket's
         // icon.
         approveButton.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable ?: 0, 0, 0, 0)
@@ -111,7 +111,7 @@ class TicketListFragment @Inject constructor(
 
         ticketFormatIcon.setImageResource(R.drawable.O)
         eventNameText.setTextOrHide(ticket.name)
-        ticketStatusText.setTextOrHide(ticket.statusText)
+        ticketStatusText.setTextOrHide(ticket.status)
     }
 
     private fun bindQrTicket(view: View, ticket: Ticket) {
@@ -124,7 +124,7 @@ class TicketListFragment @Inject constructor(
         val bitmap = if (ticket.hasAvailableItem()) {
             null
         } else {
-            CoreUtils.encodeQrBitmap(ticket.rawPayload, 256, 256, 0)
+            CoreUtils.encodeQrBitmap(ticket.barcode, 256, 256, 0)
         }
 
         if (bitmap != null) {
@@ -133,7 +133,7 @@ class TicketListFragment @Inject constructor(
             ticketFormatIcon.setImageResource(R.drawable.a1)
         }
         eventNameText.setTextOrHide(ticket.name)
-        ticketStatusText.setTextOrHide(ticket.statusText)
+        ticketStatusText.setTextOrHide(ticket.status)
     }
 
     private fun loadPdfTicket(ticket: Ticket): PdfPageItem2? {

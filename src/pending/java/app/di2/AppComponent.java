@@ -188,5 +188,31 @@ public interface AppComponent {
 	CalendarEventQuery getAccountSettings();
 
 	de.elmenex.messeapp.core.AppInitializer getAppInitializer();
+
+	/** Keeps the launcher shortcuts in line with the current topic. */
+	app.navigation.GarteTo garteTo();
+
+	/** Switches the analytics tracking as the user's consent changes. */
+	de.elmenex.messeapp.core.AnalyticsTracker analyticsTracker();
+
+	Configuration getConfiguration();
+
+	FavoritesNotifier getFavoritesNotifier();
+
+	SyncComponent getSyncComponent();
+
+	IdGenerator getIdGenerator();
+
+	MatchConfig matchConfig();
+
+	OptionsMenuHandler optionsMenuHandler();
+
+	PageStack pageStack();
+
+	RequestFactory requestFactory();
+
+	ScreenTracker screenTracker();
+
+	UserContentStorage getStorage();
 	
 }

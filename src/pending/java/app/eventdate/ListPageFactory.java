@@ -1,5 +1,8 @@
 package app.eventdate;
 
+import app.action.ListPageItem;
+import app.action.ListPageItemBuilder;
+
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
@@ -7,23 +10,23 @@ import dagger.internal.Factory;
 /**
  * Each get returns a new ListPageBuilder, and all of them share the ListPage provider.
  */
-public final class ListPageFactory implements Factory<ListPageBuilder> {
-  private final Provider<ListPage> provider;
+public final class ListPageFactory implements Factory<ListPageItemBuilder> {
+  private final Provider<ListPageItem> provider;
 
-  public ListPageFactory(Provider<ListPage> provider) {
+  public ListPageFactory(Provider<ListPageItem> provider) {
     this.provider = provider;
   }
 
   @Override
-  public ListPageBuilder get() {
+  public ListPageItemBuilder get() {
     return newInstance(provider);
   }
 
-  public static ListPageFactory create(Provider<ListPage> provider) {
+  public static ListPageFactory create(Provider<ListPageItem> provider) {
     return new ListPageFactory(provider);
   }
 
-  public static ListPageBuilder newInstance(Provider<ListPage> provider) {
-    return new ListPageBuilder(provider);
+  public static ListPageItemBuilder newInstance(Provider<ListPageItem> provider) {
+    return new ListPageItemBuilder(provider);
   }
 }

@@ -1,10 +1,12 @@
 package app.eventdate;
 
+import app.action.ListPageItem;
+
 import dagger.internal.Factory;
 
-public final class SingletonListFactory implements Factory<ListPage> {
+public final class SingletonListFactory implements Factory<ListPageItem> {
   @Override
-  public ListPage get() {
+  public ListPageItem get() {
     return newInstance();
   }
 
@@ -16,8 +18,8 @@ public final class SingletonListFactory implements Factory<ListPage> {
     return SingletonHolder.INSTANCE;
   }
 
-  public static ListPage newInstance() {
-    return new ListPage();
+  public static ListPageItem newInstance() {
+    return new ListPageItem();
   }
 
   private static final class SingletonHolder {

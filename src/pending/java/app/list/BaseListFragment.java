@@ -199,7 +199,7 @@ public abstract class BaseListFragment<T>
 
         listController.clearSelection();
 
-        App.graph.getFavoriteSync().requestSync();
+        App.component.getFavorites().scheduleSync();
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class BaseListFragment<T>
 
         listController.clearSelection();
 
-        App.graph.getFavoriteSync().requestSync();
+        App.component.getFavorites().scheduleSync();
     }
 
     private static boolean isNotFavorite(ContactRecord session) throws Exception {
@@ -753,6 +753,44 @@ public abstract class BaseListFragment<T>
         } catch (IllegalStateException notLoadedYet) {
             return 0;
         }
+    }
+
+    /**
+     * The loaded items of one class; the base list store holds the page's single item class, so
+     * all of them. Pages mixing classes override this.
+     */
+    public int getItemCount(Class<? extends T> itemClass) {
+        return getItemCount();
+    }
+
+    /** Whether a search text or initial filter narrows the list. */
+    public boolean isFilterSet() {
+        return !isSearchTextEmpty() || (filterKey != null && !filterKey.isEmpty());
+    }
+
+    /** False for lists showing a selection (such as favorites) instead of all items. */
+    public boolean isRegularList() {
+        return true;
+    }
+
+    /** Whether the letter index (fast scroller) may show; the list shows it for sorted groups. */
+    public boolean isIndexEnabled() {
+        return true;
+    }
+
+    /** Pages that are built with a list type answer whether none was given. */
+    public boolean hasNoListType() {
+        return false;
+    }
+
+    /** Ids of the views in a row that react to clicks besides the row itself; none by default. */
+    public Set<Integer> getClickableViewIds() {
+        return Collections.emptySet();
+    }
+
+    /** Ids of the views in a row that open the item's options menu; none by default. */
+    public Set<Integer> getMenuIds() {
+        return Collections.emptySet();
     }
 
     /** Runs each time the page's list fragment resumes; pages override it to react to being shown. */

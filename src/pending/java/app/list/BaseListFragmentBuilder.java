@@ -25,6 +25,8 @@ public abstract class BaseListFragmentBuilder<B extends BaseListFragmentBuilder<
 
     private boolean refreshable;
 
+    private String filterKey;
+
     protected BaseListFragmentBuilder(Provider<P> executor) {
         super(executor);
     }
@@ -42,6 +44,7 @@ public abstract class BaseListFragmentBuilder<B extends BaseListFragmentBuilder<
         contentFragment.setBottomBannerKey(bottomBannerKey);
         contentFragment.setPageState2(pageState);
         contentFragment.setRefreshable2(refreshable);
+        contentFragment.setFilterKey(filterKey);
         if (swipeable != null) {
             contentFragment.swipeable2 = swipeable;
         }
@@ -59,11 +62,18 @@ public abstract class BaseListFragmentBuilder<B extends BaseListFragmentBuilder<
         bottomBannerKey = null;
         pageState = null;
         refreshable = false;
+        filterKey = null;
         return (B) this;
     }
 
     public B setPageState(ScrollListener pageState) {
         this.pageState = pageState;
+        return (B) this;
+    }
+
+    /** The initial filter of the list, e.g. the last segment of a navigation target. */
+    public B filter(String filterKey) {
+        this.filterKey = filterKey;
         return (B) this;
     }
 

@@ -249,7 +249,7 @@ class StandListFragment @Inject constructor(
         exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
         eventDateCellManager = EventItemBinder2(pageManager, eventDatePersistenceHelper, true)
         customEntityCellManager = App.component.getImageLoader()
-        exhibitorCellManager.isShowMaps = AppConfig.getInstance().showMaps
+        exhibitorCellManager.setCompact(AppConfig.getInstance().showMaps)
         // Set after the binders exist, and just before initialized, which close relies on.
         showHeader = false
         initialized = true

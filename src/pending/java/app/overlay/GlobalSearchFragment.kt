@@ -236,7 +236,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
                 .setSearchText(query)
         }
         is PersonListBuilder -> {
-            pageItem.build()
+            pageItem.reset()
                 .withTitleRes(R.string.global_search_persons)
                 .withSearchTerm(query)
         }
@@ -255,7 +255,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
             pageItem.reset()
                 .withTitleRes(R.string.global_search_matches)
                 .withItemType(MatchRemoteDataSource.MatchItemType.RELEVANT)
-                .withSearchText(query)
+                .filter(query)
                 .setRefreshable(false)
         }
         else -> throw IllegalArgumentException("configure() not implemented for ${pageItem::class.java}")

@@ -521,6 +521,22 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
     public String zipCode;
     @Nullable
     public String comment;
+    @Nullable
+    public String areaOfResponsibility;
+
+    /** The phone shown first on the detail page; the mobile number is the second one. */
+    public String getPrimaryPhone() {
+        return phone;
+    }
+
+    public String getSecondaryPhone() {
+        return mobile;
+    }
+
+    /** A further contact number (the fax line), shown when a phone slot is free. */
+    public String getExtraContact() {
+        return fax;
+    }
 
     public String getRealmId() {
         return realmId;
@@ -574,5 +590,57 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
      */
     public boolean isMatchPerson() {
         return AppModule.fromFlags(flags).contains(AppModule.MATCH);
+    }
+
+    // Names under which the person list's queries and search fields read the person.
+    public String getCompany() {
+        return organization;
+    }
+
+    public String getFunction() {
+        return position;
+    }
+
+    public String getLowerCaseSearchString() {
+        return searchKey;
+    }
+
+    @Nullable
+    public Person getRelatedPerson() {
+        return linkedPerson;
+    }
+
+    public RealmList<CategoryRef> getMatchCategoryBindings() {
+        return tags;
+    }
+
+    public RealmResults<PersonDetails> getPersonBindings() {
+        return entries;
+    }
+
+    public boolean isMatchProfile() {
+        return isMatchPerson();
+    }
+
+    // Contact getters under the names the detail page reads.
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    @Nullable
+    public String getEmail() {
+        return email;
+    }
+
+    public String getWeb() {
+        return website;
+    }
+
+    public String getFax() {
+        return fax;
     }
 }

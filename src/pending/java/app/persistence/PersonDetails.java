@@ -154,4 +154,14 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
     public void q6(final PersonFunction profile) {
         this.profile = profile;
     }
+
+    /** The event dates that bind the person (queries on "personBindings.eventDates"). */
+    public RealmResults<EventDate> getEventDates() {
+        return attachments;
+    }
+
+    /** The events that bind the person (queries on "personBindings.events"). */
+    public RealmResults<Event> getEvents() {
+        return tags;
+    }
 }

@@ -57,9 +57,9 @@ public class SearchableListBuilder extends BaseListFragmentBuilder<SearchableLis
 	@Override
 	public AbstractSearchableList build() {
 		final AbstractSearchableList list = super.build();
-		list.setCategories(realmIds);
+		list.setCategories(categories);
 		list.setPropertyFilters(propertyFilters);
-		list.setRealmIds(categories);
+		list.setRealmIds(realmIds);
 		list.setSortOrder(sortOrder);
 		list.setValueMapper(valueMapper);
 		list.setOrderBy(orderBy);
@@ -82,6 +82,11 @@ public class SearchableListBuilder extends BaseListFragmentBuilder<SearchableLis
 		String[] realmIds1 = CoreUtils.removeNullsFromArray(String.class, realmIds);
 		Arrays.sort(realmIds1);
 		this.realmIds = realmIds1;
+		return this;
+	}
+
+	public SearchableListBuilder setCategoryId(final String categoryId) {
+		this.categories = new String[] {categoryId};
 		return this;
 	}
 

@@ -246,6 +246,19 @@ public final class RealmUtils {
         return record != null && record.isFavorite();
     }
 
+    /**
+     * Whether a news item carries more than its text: links, persons or attached files, which its
+     * detail page shows as extra blocks. The item is read as the topic realm r stores it.
+     */
+    public static boolean hasAdditionalInfo(Realm r, NewsItem item) {
+        if (item == null) return false;
+        return !isEmpty(item.getLinks()) || !isEmpty(item.getPersonBindings()) || !isEmpty(item.getItemsRelation());
+    }
+
+    private static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static String joinWithDots(String... values) {
         // This builds Realm link paths such as "scheduledTopicDays.date".
         return CoreUtils.joinStrings(".", values);

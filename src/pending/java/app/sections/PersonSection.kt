@@ -44,7 +44,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
             }
         }
         data.personsListEntityFilter(this)
-    }.create()
+    }.build()
 
     override fun createViewHolder(view: View): Holder = Holder(view)
 

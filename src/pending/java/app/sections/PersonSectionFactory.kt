@@ -40,7 +40,7 @@ class PersonSectionFactory(private val stackThreshold: Int = 5) :
     data class Data(
         val personBindings: List<PersonDetails>,
         val contextName: String?,
-        val personsListEntityTypeFilter: PersonListBuilder.() -> Unit,
+        val personsListEntityTypeFilter: (PersonListBuilder) -> Unit,
         val personSubtitleFunction: ((MatchPersonView) -> String?)? = null
     ) : SectionData
 

@@ -128,7 +128,7 @@ class PersonStackItem(
         }
         // The caller's entity filter is applied last, after id and title.
         sectionData.personsListEntityFilter(builder)
-        return builder.create()
+        return builder.build()
     }
 
     private fun inflateItemView(inflater: LayoutInflater, root: ViewGroup) =

@@ -43,6 +43,6 @@ class ProductsBlock(
         val sectionTitle: String,
         val products: List<Product>,
         val contextName: String?,
-        val productsListEntityTypeFilter: ProductListBuilder.() -> Unit
+        val productsListEntityTypeFilter: (ProductListBuilder) -> Unit
     ) : SectionData
 }

@@ -45,7 +45,7 @@ class TicketItem(
         }
         holder.ticketName.apply {
             setTextColor(color)
-            setTextOrHideIfBlank(ticket.ticketName)
+            setTextOrHideIfBlank(ticket.name)
         }
         holder.price.apply {
             setTextColor(color)
@@ -54,7 +54,7 @@ class TicketItem(
         }
         holder.ownerCompany.apply {
             setTextColor(color)
-            setTextOrHideIfBlank(ticket.ownerCompany)
+            setTextOrHideIfBlank(ticket.company)
         }
         holder.status.apply {
             setTextColor(color)
@@ -75,13 +75,13 @@ class TicketItem(
                 // The stored PDF path is relative and is resolved against the app's files
                 // directory before opening.
                 val path = File(CoreUtils.getFilesDirPath(), pdfFile.path).absolutePath
-                val pdfPage = App.component.getUserStore().internalPdfPageItem().filePath(path).withTitle(ticket.ticketName).build()
+                val pdfPage = App.component.getUserStore().internalPdfPageItem().filePath(path).withTitle(ticket.name).build()
                 pdfPage.showCurrentPage()
             }
         }
 
         // Wallet
-        val walletUrl = ticket.walletPassUrl
+        val walletUrl = ticket.passbookLink
         if (walletUrl != null) {
             val walletText = CoreUtils.getString(R.string.ticket_links_save_in_wallet)
             addLinkView(inflater, container, walletText) {
@@ -109,7 +109,7 @@ class TicketItem(
                 .map { id -> CoreUtils.getString(id) }
         // Labels and values pair by index; a null value skips its row, so a null orderValue2
         // leaves three rows.
-        val values = listOf(ticket.orderValue1, ticket.orderValue2, ticket.orderValue3, ticket.orderValue4)
+        val values = listOf(ticket.orderNumber, ticket.orderDate, ticket.orderSum, ticket.orderStatus)
         for (i in orderValues.indices) {
             val value = values[i]
             // skip if value is not defined
@@ -130,7 +130,7 @@ class TicketItem(
     }
 
     private fun bindQrCode(holder: TicketViewHolder, ticket: Ticket) {
-        val content = ticket.qrCodeContent
+        val content = ticket.barcode
         // Any available item forces the placeholder even when QR content exists; the overlay below
         // is shown in the same case.
         if (ticket.hasAvailableItem() || content == null) {
@@ -165,7 +165,7 @@ class TicketItem(
     private fun findPrimaryOwner(ticket: Ticket): TicketOption? {
         // Prefers the option whose priceLabel flag is set and falls back to the first option;
         // returns null when items is null.
-        return ticket.items?.find { it.priceLabel } ?: ticket.items?.first()
+        return ticket.items?.find { it.getPriceLabel() } ?: ticket.items?.first()
     }
 
     private fun onUnlockClick(view: View) {
@@ -224,7 +224,7 @@ class TicketItem(
             show(holder.unlockContainer)
             show(holder.unlockDivider)
             holder.unlockButton.apply {
-                text =  ticket.items?.find { p: TicketOption -> p.priceLabel }?.typeName2
+                text =  ticket.items?.find { p: TicketOption -> p.getPriceLabel() }?.note
                 setOnClickListener(this@TicketItem::onUnlockClick)
             }
         } else {
@@ -236,7 +236,7 @@ class TicketItem(
             hide(holder.unlockContainer)
             hide(holder.unlockDivider)
             holder.approvedLabel.apply {
-                text =  ticket.items?.first()?.typeName2
+                text =  ticket.items?.first()?.note
             }
         }
 

@@ -89,6 +89,17 @@ public class SponsorBannerProvider(pageManager: PageManager) : BannerDelegate {
                         AppConfig.getInstance().sessionTimeoutSeconds.toLong()))
     }
 
+    /**
+     * The splash banner place with this id when the sponsor data configures one, else null;
+     * unlike the create functions it adds no place.
+     */
+    fun findBannerPlace(splashBannerPlaceId: String): BannerPlace? {
+        val configured = SponsorPlaceStore.builder().source(AppModule.SPONSOR).build().use { store ->
+            store.findById(splashBannerPlaceId) != null
+        }
+        return if (configured) createSplashBannerPlace(splashBannerPlaceId) else null
+    }
+
     fun createSandwichBannerPlace(sandwichBannerPlaceId: String): BannerPlace {
 
         val sponsorPlace = getOrCreateSponsorPlace(sandwichBannerPlaceId, "SponsorSandwichBanner")

@@ -34,10 +34,6 @@ open class Ticket : RealmObject(), Entity {
     @JvmField
     var pdfFile: LocalFile? = null
 
-    /** Position of the ticket in the backend's response, as text (set by TicketSync). */
-    @JvmField
-    var category: String? = null
-
     @JvmField
     var code: String = ""
     @JvmField
@@ -46,9 +42,6 @@ open class Ticket : RealmObject(), Entity {
     var location: String? = null
     @JvmField
     var reference: String? = null
-
-    @JvmField
-    var rawPayload: String? = null
 
     @JvmField
     var typeLabel: String? = null
@@ -75,6 +68,46 @@ open class Ticket : RealmObject(), Entity {
     var confirmed: Boolean = false
     @JvmField
     var flags: Int = 0
+
+    /** Ticket category as sent by the backend: a [TicketCategory] name, else null. */
+    @JvmField
+    var grade: String? = null
+    @JvmField
+    var articleNr: String? = null
+    @JvmField
+    var status: String? = null
+    @JvmField
+    var passbookLink: String? = null
+    @JvmField
+    var price: String? = null
+
+    // Ticket owner
+    @JvmField
+    var email: String? = null
+    @JvmField
+    var company: String? = null
+    @JvmField
+    var firstName: String? = null
+    @JvmField
+    var lastName: String? = null
+
+    // Order the ticket was bought with
+    @JvmField
+    var orderNumber: String? = null
+    @JvmField
+    var orderDate: String? = null
+    @JvmField
+    var orderSum: String? = null
+    @JvmField
+    var orderStatus: String? = null
+    @JvmField
+    var orderFair: String? = null
+    @JvmField
+    var orderEmail: String? = null
+
+    /** Sort key of the ticket list: the ticket's position in the backend's response. */
+    val orderKey: Int
+        get() = position
 
     override fun getId(): String {
         return id

@@ -7,6 +7,7 @@ import core.Closeable2;
 import core.ObjectBuilder;
 
 import io.realm.Realm;
+import io.realm.RealmList;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -34,10 +35,22 @@ public final class TicketDatabase implements Closeable2 {
     return realm;
   }
 
-  /** Stores the option, flagged with the data source and confirmed, and returns the stored one. */
+  /**
+   * Stores the option, flagged with the data source and confirmed, and returns the stored one. The
+   * option must already be attached to its ticket, which gives it its id and lists it among the
+   * ticket's items (the guards the ticket views read).
+   */
   public TicketOption save(TicketOption option) {
+    option.assignId();
     TicketOption[] saved = new TicketOption[1];
     inTransaction(tx -> {
+      Ticket ticket = option.ticket;
+      if (ticket.items == null) {
+        ticket.items = new RealmList<>();
+      }
+      if (!ticket.items.contains(option)) {
+        ticket.items.add(option);
+      }
       TicketOption existing = tx.where(TicketOption.class).equalTo("realmId", option.getId()).findFirst();
       EnumSet<AppModule> flags = existing != null ? AppModule.fromFlags(existing.flags) : EnumSet.noneOf(AppModule.class);
       if (dataSource != null) {

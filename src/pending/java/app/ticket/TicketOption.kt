@@ -29,6 +29,18 @@ open class TicketOption : RealmObject(), Entity {
     @JvmField
     var flags: Int = 0
 
+    /**
+     * The backend sends guards without an id: a guard is one [OptionType] on one ticket, so its id
+     * joins the ticket's id and the type name, e.g. "42_COVID_19_3G". Needs [ticket] set.
+     */
+    fun assignId() {
+        realmId = ticket!!.getId() + "_" + typeName
+    }
+
+    /** The guard's unlock time under the backend's name, as realm queries read it. */
+    val unlockDateTime: Date?
+        get() = expiresAt
+
     override fun getId(): String {
         return realmId
     }

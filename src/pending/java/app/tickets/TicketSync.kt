@@ -107,12 +107,12 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
      * Converts parsed tickets to realm objects and persists them.
      */
     private fun storeTickets(ticketJsonList: ArrayList<TicketJson>) {
-        // The list position is stored as category to keep the response order, e.g. the third
-        // ticket gets "2".
+        // The list position is stored as position to keep the response order, e.g. the third
+        // ticket gets 2.
         ticketJsonList.forEachIndexed { index, ticketJson ->
             val ticket = ticketJson.toTicket()
             // add index
-            ticket.category = index.toString()
+            ticket.position = index
 
             // add pdf file
             ticketJson.pdfUrl?.let { url ->

@@ -75,7 +75,7 @@ open class InterestsViewModel : ViewModel() {
             if (showHiddenAndUnassociated && rootInterestIds.isNotEmpty()) this.oneOf("categoryId", rootInterestIds.toTypedArray())
         }.sort("orderKey")
     }?.findAll()?.let { categories ->
-        if (isMatchEnabled) categories.filter { category -> category.parentCategory.let { parent -> parent == null || parent.synthetic } } else categories.filter { it.children.isEmpty() }
+        if (isMatchEnabled) categories.filter { category -> category.parentCategory.let { parent -> parent == null || parent.hidden } } else categories.filter { it.children.isEmpty() }
     }.orEmpty()
 
     /**

@@ -24,7 +24,7 @@ class OnboardingViewModel : InterestsViewModel() {
         App.component.getCurrentActivity()?.defaultRealm?.let { userRealm ->
             RealmUtils.getFavoriteIds(userRealm, UserContentType.EXHIBITOR).toSet()
         } ?: emptySet()
-    private val editableOrganizationIds = favoritedOrganizationIds.toMutableSet()
+    val editableOrganizationIds: MutableSet<String> = favoritedOrganizationIds.toMutableSet()
 
     fun completeOnboarding() {
         // Interests are saved even when the favorites step below bails out.
@@ -94,11 +94,6 @@ class OnboardingViewModel : InterestsViewModel() {
                 }.findAll().map { it.realmId }.toSet()
         } ?: emptySet()
     }
-
-    /**
-     * Returns the backing set itself, so later edits show through.
-     */
-    fun getEditableOrganizationIds(): Set<String> = editableOrganizationIds
 
     companion object
 }

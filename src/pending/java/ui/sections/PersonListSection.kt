@@ -45,7 +45,7 @@ class PersonListSection(
             // the full list shows the same persons.
             return pageManager.personsListPageItem().withPersonIds(*items.map { it.id }.toTypedArray())
                     .withTitle(data.sectionTitle)
-                    .create()
+                    .build()
         }
 
 

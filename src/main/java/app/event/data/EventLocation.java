@@ -50,6 +50,22 @@ public class EventLocation extends RealmObject implements Entity {
     }
   }
 
+  /** The link type's name, under the name the realm queries use ("location.actionTypeName"). */
+  @Nullable
+  public String getActionTypeName() {
+    return linkTypeName;
+  }
+
+  /**
+   * The location's place on the hall map: the linked stand or hall, or null when the location
+   * links elsewhere or nowhere. The detail pages make the location clickable only with it.
+   */
+  @Nullable
+  public String getMapPosition() {
+    LinkType type = getLinkType();
+    return type == LinkType.STAND_LINK || type == LinkType.HALL_LINK ? linkId : null;
+  }
+
   /** The link's target: a page id, a stand's realmId, or the parameter of another action. */
   public String getLinkId() {
     return linkId;

@@ -3,6 +3,7 @@ package app.event.data;
 import androidx.annotation.Nullable;
 
 import app.badge.CategoryRef;
+import app.exhibitor.Exhibitor;
 import app.model.Entity;
 import app.links.NewsLink;
 import app.persistence.PersonDetails;
@@ -10,7 +11,12 @@ import app.persistence.PersonDetails;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * Stored event record. flags and confirmed are package-private, so only code in this package, such
@@ -46,20 +52,31 @@ public class Event extends RealmObject implements Entity {
     return id;
   }
 
-  public String getTitle() {
-    return title;
-  }
-
+  // Getters under the names the lists, detail pages and realm query paths read.
+  public String getRealmId() { return id; }
+  public String getTitle() { return title; }
+  public String getName() { return title; }
+  public String getDisplayTitle() { return title; }
+  @Nullable public EventLocation getLocation() { return location; }
   /** The lists order the events by their title. */
-  public String getSortName() {
-    return title;
+  public String getSortName() { return title; }
+  public String getOrderKey() { return title; }
+  /** Searched beside the name: the title and subtitle, lowercased. */
+  public String getLowerCaseSearchString() {
+    return (title + " " + (subtitle != null ? subtitle : "")).toLowerCase(Locale.ENGLISH);
   }
-
-  @Nullable public Date getStartDate() {
-    return startDate;
-  }
-
-  @Nullable public Date getEndDate() {
-    return endDate;
+  @Nullable public String getInfoText() { return description; }
+  @Nullable public Date getStartDate() { return startDate; }
+  @Nullable public Date getEndDate() { return endDate; }
+  /** The bindings the parser stores in alarms (categories), tags (persons) and attendees (dates). */
+  @Nullable public RealmList<CategoryRef> getCategoryBindings() { return alarms; }
+  @Nullable public RealmList<PersonDetails> getPersonBindings() { return tags; }
+  @Nullable public RealmList<EventDate> getEventDates() { return attendees; }
+  /** The exhibitors hosting the event's dates, each once; null when the event lists no dates. */
+  @Nullable public List<Exhibitor> getExhibitors() {
+    if (attendees == null) return null;
+    final Set<Exhibitor> exhibitors = new LinkedHashSet<>();
+    for (EventDate date : attendees) if (date.recurrence != null) exhibitors.add(date.recurrence);
+    return new ArrayList<>(exhibitors);
   }
 }

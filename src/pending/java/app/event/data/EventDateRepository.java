@@ -170,6 +170,11 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
     return e;
   }
 
+  /** The date with this id, or null; unlike findAndConfirm it confirms nothing. */
+  public EventDate getEventDate(final String realmId) {
+    return realm.where(EventDate.class).equalTo("realmId", realmId).findFirst();
+  }
+
   public void setAllConfirmed(boolean confirmed) {
     setConfirmedWhere(confirmed, realm.where(EventDate.class));
   }

@@ -1,5 +1,7 @@
 package app.event.data;
 
+import android.util.Log;
+
 import core.AppModule;
 import app.core.BaseDetailFragment;
 import core.Closeable2;
@@ -12,6 +14,7 @@ import app2.App;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -153,6 +156,18 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
     if (e != null)
       scheduleConfirmed(e, true);
     return e;
+  }
+
+  /** Deletes the events the import would have skipped: those without an id or a title. */
+  public void cleanup() {
+    final Realm.Transaction tx = r -> {
+      final RealmResults<Event> invalid = r.where(Event.class).isNull("title").or().isNull("id").findAll();
+      for (Event e : invalid)
+        Log.w("Event", "deleting invalid entry: " + e.id);
+      invalid.deleteAllFromRealm();
+    };
+    if (realm.isInTransaction()) tx.execute(realm);
+    else realm.executeTransaction(tx);
   }
 
   public void setAllConfirmed(boolean confirmed) {

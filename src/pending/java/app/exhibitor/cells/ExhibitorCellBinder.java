@@ -179,13 +179,13 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
         final Realm topicRealm = activity.getTopicRealm();
 
-        // Map all category refs to their name and copy them to a list
+        // Map all category refs to their category id and copy them to a list
         List<String> categoryNames = Observable.fromIterable(forItem.getCategoryRefs())
                 .map(ExhibitorCellBinder::categoryName)
         .toList().blockingGet();
 
-        // Find exhibitor category ids by their name within the topic database
-        final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.EXHIBITOR);
+        // Add the ids of their parent categories within the topic database
+        final String[] categoryIds = RealmUtils.expandCategoryIds(topicRealm, categoryNames, CategoryType.EXHIBITOR);
 
         // Query categories which have a link, copy their links to a list
         return Observable.fromIterable(topicRealm.where(Category.class)
@@ -216,7 +216,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     private static String categoryName(final CategoryRef it) throws Exception {
-        return it.getCategory().getName();
+        return it.getCategory().getCategoryId();
     }
     private static boolean hasLink(final Category it) throws Exception {
         return it.getBadge() != null;
@@ -226,7 +226,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     private static boolean isMainStand(final StandBinding it) throws Exception {
-        return it.getType() == BindingType.MAIN;
+        return it.getBindingType() == BindingType.MAIN;
     }
 
     /**
@@ -373,7 +373,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
 
         // A rating of 3 or more gives the top-rated label; 2 gives none.
         if (exhibitor.getPriority() >= 3) {
-            badgeLayout.addStyledLabelBadge(R.string.badgeTopRated, badgeColor, badgeColor, 0);
+            badgeLayout.addTextBadge(CoreUtils.getString(R.string.badgeTopRated), badgeColor, badgeColor, 0);
         }
 
         for (RealmBaseModel secondaryCategory : secondaryBadges) {
@@ -531,6 +531,11 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     public class ExhibitorCellBinderDefault implements ItemBinder<Exhibitor> {
 
         @Override
+        public int getLayoutId() {
+            return ExhibitorCellBinder.this.getLayoutId();
+        }
+
+        @Override
         public void bind(@NotNull View view, Exhibitor object) {
             TextView titleView = view.findViewById(R.id.title);
             titleView.setText(object.getName());
@@ -644,6 +649,11 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     public class StandCellBinder implements ItemBinder<StandBinding> {
 
         @Override
+        public int getLayoutId() {
+            return ExhibitorCellBinder.this.getLayoutId();
+        }
+
+        @Override
         public void bind(@NotNull View view, StandBinding object) {
             // The exhibitor binding runs first. The subtitle set after it replaces the hall text.
             exhibitorBinder.bind(view, object.getExhibitor());
@@ -652,9 +662,9 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
             if (compact) {
                 // Compact rows show whether the stand is the main one; full rows show the stand
                 // name.
-                subtitleView.setText(object.getType() == BindingType.MAIN ? R.string.standMain : R.string.standSecondary);
+                subtitleView.setText(object.getBindingType() == BindingType.MAIN ? R.string.standMain : R.string.standSecondary);
             } else {
-                subtitleView.setText(object.getStand().getName());
+                subtitleView.setText(object.getStand().getDisplayName());
             }
         }
 

@@ -36,4 +36,8 @@ public class LinkItemBinder implements ItemBinder<Stand> {
         app.solrarixPageItem().withId(entity.getHall().getHallId()).withStandId(entity.getId()).build().open();
     }
 
+    @Override
+    public void bind(@NonNull final View view, @NonNull final Stand entity) {
+        fillItem(view, entity);
+    }
 }

@@ -45,7 +45,7 @@ import org.jetbrains.annotations.Nullable;
  * called, and null behaves like DEFAULT, because only CHAT selects the chat layout and hides the
  * favorite action.
  */
-public class MatchItemBinder implements ItemBinder {
+public class MatchItemBinder implements ItemBinder<Person> {
 
     private PageManager app;
     private PersonRepository bookmarks;
@@ -63,7 +63,7 @@ public class MatchItemBinder implements ItemBinder {
     }
 
     private void bindChatView(@NonNull final View view, @NonNull final Person person) {
-        final MatchPersonView matchPerson = person.getMatchPerson();
+        final MatchPersonView matchPerson = person.createSortedPair();
 
         TextView topTextView = (TextView) view.findViewById(R.id.title);
         topTextView.setText(matchPerson.getPhone());
@@ -74,7 +74,7 @@ public class MatchItemBinder implements ItemBinder {
         } else {
             // Each "\n" and "\r" becomes one space so the preview stays on one line. For example,
             // "a\r\nb" becomes "a  b" with two spaces.
-            CharSequence text = person.getLastMessage().getText().replaceAll("[\n\r]", " ");
+            CharSequence text = person.getLastMessage().text.replaceAll("[\n\r]", " ");
             bottomTextView.setText(text);
             bottomTextView.setVisibility(View.VISIBLE);
         }
@@ -87,7 +87,7 @@ public class MatchItemBinder implements ItemBinder {
     }
 
     private void bindConnectionView(@NonNull final View view, @NonNull final Person person) {
-        final MatchPersonView matchPerson = person.getMatchPerson();
+        final MatchPersonView matchPerson = person.createSortedPair();
         // Without bookmarks getLayoutId returns matchItem, which is filled through singleTitle
         // only. Title, subtitle, overlay and badges are skipped for it.
         if (!AppConfig.getInstance().showBookmarks) {
@@ -112,7 +112,7 @@ public class MatchItemBinder implements ItemBinder {
 
         // Both branches set visibility, so a reused view never keeps the previous row's overlay
         // state.
-        if (person.highlighted) {
+        if (person.enabled) {
             view.findViewById(R.id.overlay).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.overlay).setVisibility(View.VISIBLE);
@@ -250,9 +250,9 @@ public class MatchItemBinder implements ItemBinder {
      * "on" icon.
      */
     public int addBadge(@NonNull final ItemActionBuilder factory, @NonNull final Person person) {
-        final MatchPersonView matchPerson = person.getMatchPerson();
+        final MatchPersonView matchPerson = person.createSortedPair();
 
-        if (!AppConfig.getInstance().showMap && matchPerson.getPerson() != null && !person.readOnly && mode != Mode.CHAT) {
+        if (!AppConfig.getInstance().showMap && matchPerson.getPerson() != null && !person.synced && mode != Mode.CHAT) {
             final ContactRecord contactRecord = bookmarks.getFavorite(matchPerson.getPerson());
 
             final int pinIcon = (contactRecord.isFavorite()) ? R.drawable.icFavoriteOn : R.drawable.icFavoriteOff;
@@ -265,7 +265,7 @@ public class MatchItemBinder implements ItemBinder {
     }
 
     public void onItemAction(int position, @NonNull final Person person, @Nullable final RecyclerListAdapter.ActionCallback callback) {
-        final MatchPersonView matchPerson = person.getMatchPerson();
+        final MatchPersonView matchPerson = person.createSortedPair();
         // Rows without a backing person are ignored, and the callback is not completed for them.
         if (matchPerson.getPerson() == null) return;
 
@@ -279,5 +279,10 @@ public class MatchItemBinder implements ItemBinder {
 
     public void setMode(Mode mode) {
         this.mode = mode;
+    }
+
+    @Override
+    public void bind(@NonNull final View view, @NonNull final Person person) {
+        bindItem(view, person);
     }
 }

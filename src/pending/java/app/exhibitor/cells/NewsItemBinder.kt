@@ -169,7 +169,7 @@ class NewsItemBinder @JvmOverloads constructor(
         if (AppConfig.getInstance().newsWithoutIconFlags.contains(item.source.realmId)) {
             iconView.visibility = View.GONE
         } else {
-            iconView.loadImage(item.iconUrl, R.drawable.placeholder_news_icon)
+            iconView.loadImage(item.imageUrl, R.drawable.placeholder_news_icon)
         }
         bindBadges(view, item)
     }

@@ -68,13 +68,13 @@ public class ProductCell implements ItemBinder<Trademark> {
     private List<RealmBaseModel> loadBadges(final Trademark forItem) {
         Realm topicRealm = forItem.getTopicRealm();
 
-        // Map all category refs to their name and copy them to a list
+        // Map all category refs to their category id and copy them to a list
         List<String> categoryNames = Observable.fromIterable(forItem.getCategoryRefs())
                 .map(ProductCell::categoryName)
         .toList().blockingGet();
 
-        // Find trademark category ids by their name within the topic database
-        final String[] categoryIds = RealmUtils.findCategoryIds(topicRealm, categoryNames, CategoryType.TRADEMARK);
+        // Add the ids of their parent categories within the topic database
+        final String[] categoryIds = RealmUtils.expandCategoryIds(topicRealm, categoryNames, CategoryType.TRADEMARK);
 
         // Query categories which have a link, copy their links to a list
         return Observable.fromIterable(topicRealm.where(Category.class)
@@ -88,7 +88,7 @@ public class ProductCell implements ItemBinder<Trademark> {
     }
 
     private static String categoryName(final CategoryRef it) throws Exception {
-        return it.getCategory().getName();
+        return it.getCategory().getCategoryId();
     }
     private static boolean hasLink(final Category it) throws Exception {
         return it.getBadge() != null;

@@ -47,7 +47,7 @@ import org.jetbrains.annotations.Nullable;
  * Binds Product rows. With showBadge set, favorites appear as a badge and the favorite action is
  * not offered. hideDescription always hides the exhibitor subtitle.
  */
-public class ProductItemBinder implements ItemBinder {
+public class ProductItemBinder implements ItemBinder<Product> {
 
     private final PageManager app;
     private final ProductQueryBuilder bookmarks;
@@ -60,8 +60,8 @@ public class ProductItemBinder implements ItemBinder {
     }
 
     /**
-     * Maps the product's category refs to names and then to PRODUCT category ids. It returns the
-     * primary items of those categories in orderKey order, skipping categories without one.
+     * Maps the product's category refs to their ids, expanded with the PRODUCT parents. It returns the
+     * badges of those categories in orderKey order, skipping categories without one.
      * blockingGet runs everything on the calling thread.
      */
     private List<RealmBaseModel> loadRelatedItems(Product product) {
@@ -69,7 +69,7 @@ public class ProductItemBinder implements ItemBinder {
         final List<String> categoryNames = Observable.fromIterable(product.getCategoryRefs())
                 .map(ProductItemBinder::getCategoryName).toList().blockingGet();
 
-        final String[] ids = RealmUtils.findCategoryIds(realm, categoryNames, CategoryType.PRODUCT);
+        final String[] ids = RealmUtils.expandCategoryIds(realm, categoryNames, CategoryType.PRODUCT);
 
         return Observable.fromIterable((realm.where(Category.class)
                 .equalTo("categoryTypeName", CategoryType.PRODUCT.name())
@@ -83,7 +83,7 @@ public class ProductItemBinder implements ItemBinder {
      * Declared to throw Exception to fit the RxJava function interfaces used in loadRelatedItems.
      */
     private static String getCategoryName(CategoryRef categoryRef) throws Exception {
-        return categoryRef.getCategory().getName();
+        return categoryRef.getCategory().getCategoryId();
     }
 
     private static boolean hasPrimaryItem(Category category) throws Exception {
@@ -228,5 +228,10 @@ public class ProductItemBinder implements ItemBinder {
         bookmarks.getUserRealm().executeTransaction(cacheRealm -> recordVisit(product, cacheRealm));
         App.component.getFavoritesNotifier().notifyChanged();
         callback.onComplete();
+    }
+
+    @Override
+    public void bind(@NonNull final View view, @NonNull final Product product) {
+        fillItem(view, product);
     }
 }

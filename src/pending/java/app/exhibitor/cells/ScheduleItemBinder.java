@@ -80,7 +80,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
         final List<RealmBaseModel> secondaryItems = new ArrayList<>();
         // Sorted by the category's orderKey. Inactive refs and categories without a primary item
         // are skipped.
-        for (CategoryRef categoryRef : (RealmResults<CategoryRef>) event.getCategoryRefs().sort(RealmUtils.fieldPath("category", "orderKey"))) {
+        for (CategoryRef categoryRef : (RealmResults<CategoryRef>) event.getCategoryBindings().sort(RealmUtils.joinWithDots("category", "orderKey"))) {
             if (categoryRef.isActive()) {
                 final RealmBaseModel item = categoryRef.getCategory().getBadge();
                 if (item != null) {
@@ -144,7 +144,7 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
         final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
         final TextView timeView = (TextView) view.findViewById(R.id.time);
 
-        titleView.setText(event.getTitle());
+        titleView.setText(event.getName());
         // A missing location hides the subtitle.
         if (event.getLocation() == null) {
             subtitleView.setVisibility(View.GONE);

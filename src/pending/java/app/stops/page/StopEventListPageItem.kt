@@ -12,6 +12,7 @@ import app.list.BaseListFragment
 import loader.DataLoader.ResultCallback
 import loader.ListInfo
 import app.settings.SponsorBannerProvider
+import app2.App
 import app2.AppSettings
 import app2.R
 import java.util.Date
@@ -65,7 +66,7 @@ class StopEventListPageItem @Inject constructor(
         MainThreadTask {
             items.clear()
 
-            val useCase = topicManager.client().services().stopEventService()
+            val useCase = App.instance.createTopicComponent(topicManager.storageConfig).optional
 
             // Returning here keeps stopIds[0] below from going out of range.
             if (stopIds.isEmpty()) {

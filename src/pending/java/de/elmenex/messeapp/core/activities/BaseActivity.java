@@ -253,7 +253,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        App.component.getPreferences().register(this);
+        App.component.getPreferences().setContext(this);
         RequestCode code = RequestCode.fromCode(requestCode);
         // Only these request codes are reposted on the EventBus; other results reach just the
         // overriding subclasses.
@@ -377,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity
         App.component.getPreferences().setToolbar(null);
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
-            (new Handler(Looper.getMainLooper())).post(page::onActivityPaused);
+            (new Handler(Looper.getMainLooper())).post(page::onPause3);
         }
 
     }
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 App.component.getPreferences().setToolbar(this.toolbar);
                 this.selectCurrentDrawerItem();
                 if (this.isSpecialPage(currentPage)) {
-                    (new Handler(Looper.getMainLooper())).post(currentPage::onActivityResumed);
+                    (new Handler(Looper.getMainLooper())).post(currentPage::onResume2);
                 }
 
             }
@@ -458,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onStart();
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
-            (new Handler(Looper.getMainLooper())).post(page::onActivityStarted);
+            (new Handler(Looper.getMainLooper())).post(page::onStart2);
         }
     }
 
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onStop();
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
-            (new Handler(Looper.getMainLooper())).post(page::onActivityStopped);
+            (new Handler(Looper.getMainLooper())).post(page::onStop3);
         }
     }
 

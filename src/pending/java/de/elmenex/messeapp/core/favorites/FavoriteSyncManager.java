@@ -100,6 +100,10 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	private Provider<BaseActivity> activityProvider;
 	private Provider<Context> contextProvider;
 
+	public void setSyncVersion(long syncVersion) {
+		this.syncTimestamp = syncVersion;
+	}
+
 	@Inject
 	FavoriteSyncManager(Retrofit.Builder retrofitBuilder, Provider<String> baseUrlProvider, Provider<BaseActivity> activityProvider, Provider<Context> contextProvider) {
 		this.retrofitBuilder = retrofitBuilder;

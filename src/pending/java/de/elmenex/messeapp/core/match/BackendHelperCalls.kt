@@ -406,8 +406,9 @@ abstract class BackendHelperCalls : CoroutineScope by createLoggingScope("Backen
 
     suspend fun fetchDeviceInfo(qrContent: String): Pair<String, String?>? = handleQrCodeActionCoroutine(qrContent)
 
-    suspend fun unlockTicket(guardCode: String, qrContent: String): UnlockSyviRiaResponse =
-        unlockSyviRiaContinuation(guardCode, qrContent)
+    /** The continuation looks the guard up by its second argument and sends the first as the scanned code. */
+    suspend fun unlockTicket(syviRiaId: String, qrContent: String): UnlockSyviRiaResponse =
+        unlockSyviRiaContinuation(qrContent, syviRiaId)
 }
 
 private const val TAG = "BackendHelper"

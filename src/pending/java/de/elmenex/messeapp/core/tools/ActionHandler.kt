@@ -725,6 +725,26 @@ object ActionHandler {
         }
     }
 
+    /**
+     * Opens a link with a known MIME type, such as a document in a link list: a PDF goes to
+     * [PdfViewer], any other type to the apps that show it (after the usual confirmation). Without
+     * a type the link is opened like a URL action.
+     */
+    fun open(target: String?, url: String?, mimeType: String?): ActionResult {
+        if (url.isNullOrEmpty()) return ActionResult(ActionStatus.NOT_HANDLED)
+        if (mimeType.isNullOrEmpty()) return openUrl(target, arrayOf(url))
+
+        val activity = App.component.currentActivity ?: return ActionResult(ActionStatus.NOT_HANDLED)
+        if (mimeType.lowercase(Locale.US).contains("pdf")) {
+            PdfViewer.open(activity, url)
+        } else {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.setDataAndType(Uri.parse(url), mimeType)
+            CoreUtils.showIntentDialogOnUiThread(intent)
+        }
+        return ActionResult(ActionStatus.HANDLED_SUCCESS)
+    }
+
     private fun openUrl(url: String?, args: Array<String>): ActionResult {
         if (args.isEmpty()) {
             return ActionResult(ActionStatus.NOT_HANDLED)

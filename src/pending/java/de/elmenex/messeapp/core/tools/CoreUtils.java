@@ -197,7 +197,7 @@ public class CoreUtils {
     public static String getEnvironment(){
         // A value stored under "environment" wins over the build default; prefs are null before
         // init.
-        return getPreferences().getString("environment", App.instance.isIntegrationBuild() ? "integration" : "live");
+        return getPreferences().getString("environment", App.instance.isTestMode() ? "integration" : "live");
     }
 
     public static SimpleDateFormat getTimeFormat() {

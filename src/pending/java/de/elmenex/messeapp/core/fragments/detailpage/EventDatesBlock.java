@@ -61,8 +61,8 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	protected void onCellClick(View v, EventDate item)
 	{
 		getPageManager()
-				.getEventDateDetail()
-				.withEntityId(item.getId())
+				.eventDateDetailPageItem()
+				.setEventDateId(item.getId())
 				.build()
 				.showCurrentPage();
 	}

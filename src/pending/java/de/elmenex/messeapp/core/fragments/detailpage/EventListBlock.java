@@ -48,8 +48,8 @@ public class EventListBlock extends BlockListPage<EventListSection, Event> imple
 	protected void onCellClick(View v, Event item)
 	{
 		getPageManager()
-				.getEventDetail()
-				.withEntityId(item.getId())
+				.eventDetailPageItem()
+				.setEventId(item.getId())
 				.build()
 				.showCurrentPage();
 	}

@@ -60,7 +60,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 		if (item.getStandBindings() == null || item.getStandBindings().isEmpty())
 			return null;
 
-		String subtitle = item.getStandBindings().get(0).getStand().getName();
+		String subtitle = item.getStandBindings().get(0).getStand().getTitle();
 		if (item.getStandBindings().size() > 1)
 			subtitle = subtitle + ", ...";
 
@@ -133,8 +133,8 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	protected void onCellClick(View v, Exhibitor item)
 	{
 		getPageManager()
-				.getExhibitorDetail()
-				.withEntityId(item.getId())
+				.organizationDetailPageItem()
+				.setOrganizationId(item.getId())
 				.build()
 				.showCurrentPage();
 	}
@@ -151,8 +151,8 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 		String entityName = getValue(fields, ExhibitorListField.ENTITY_NAME);
 		String currentTitle = getSectionTitle(contentType);
 		ExhibitorListFactory2 builder = getPageManager()
-				.getExhibitorListBuilder()
-				.withTitles(currentTitle, entityName);
+				.exhibitorsListPageItem()
+				.withTitle(currentTitle, entityName);
 		// entityType must be non-null, since switching on a null enum throws NullPointerException.
 		// Other types add no id filter.
 		ExhibitorListController.ContentType entityType = getValue(fields, ExhibitorListField.ENTITY_TYPE);
@@ -174,7 +174,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 				break;
 			}
 		}
-		return builder.buildFragment();
+		return builder.build();
 	}
 
 	@Override

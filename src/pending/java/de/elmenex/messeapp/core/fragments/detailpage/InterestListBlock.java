@@ -47,10 +47,10 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
         String entityName = (String) getValue(arguments, InterestListKey.ENTITY_NAME);
         // The full list opens with MATCH categories for this entity, under a header built from the
         // section title and entity name.
-        return getPageManager().categoriesListPageItem().forType(CategoryType.MATCH)
-                .forEntity(entityId)
-                .withHeader(getSectionTitle(contentType), entityName)
-                .toFragment();
+        return getPageManager().categoriesListPageItem().setCategoryType(CategoryType.MATCH)
+                .setCategorizedItemId(entityId)
+                .withTitle(getSectionTitle(contentType), entityName)
+                .build();
     }
 
     @Override

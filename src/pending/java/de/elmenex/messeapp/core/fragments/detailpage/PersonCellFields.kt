@@ -10,9 +10,6 @@ import app.persistence.Person
 internal val Person.merged: Person
     get() = createSortedPair().requirePerson()
 
-internal val Person.name: String?
-    get() = fullName
-
 internal val Person.company: String?
     get() = organization
 

@@ -66,6 +66,6 @@ public class PersonListFragment extends BaseDetailBlock<PersonListsSection> {
   }
 
   private static int comparePersons(PersonFunction person1, PersonFunction person2) {
-    return person1.getSortName().compareTo(person2.getSortName());
+    return person1.getName().compareTo(person2.getName());
   }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app2.R;
 
-import badge.Badge;
+import app.badge.RealmBaseModel;
 import app.badge.Category;
 import app.badge.CategoryRef;
 
@@ -80,8 +80,8 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
         BadgesLayout badgesLayout = (BadgesLayout) cell.findViewById(R.id.badges);
         badgesLayout.removeAllViews();
 
-        List<Badge> badges = new ArrayList<>();
-        List<Badge> secondary = new ArrayList<>();
+        List<RealmBaseModel> badges = new ArrayList<>();
+        List<RealmBaseModel> secondary = new ArrayList<>();
 
         // Sorting by category.orderKey fixes badge order; within each group, badges appear in this
         // order.
@@ -91,7 +91,7 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
             // PRIMARY and SECONDARY are dropped by the switch.
             if (!categoryRef.isActive()) continue;
 
-            Badge category = categoryRef.getCategory().getBadge();
+            RealmBaseModel category = categoryRef.getCategory().getBadge();
 
             if (category == null) continue;
 
@@ -109,16 +109,16 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
 
         // Primary badges come before all secondary ones. A primary badge uses its image when it
         // has one; secondary badges are always text.
-        for (Badge category : badges) {
-            if (category.getImage() == null) {
-                badgesLayout.addTextBadge(category.getName(), category.getShortName(), category.getTextColor(), category.getBackgroundColor());
+        for (RealmBaseModel category : badges) {
+            if (category.getAttachment() == null) {
+                badgesLayout.addTextBadge(category.getSubtitle(), category.getPriority(), category.getLevel(), category.getGroupId());
             } else {
-                badgesLayout.addImageBadge(category.getImage().getUrl(), category.getTextColor(), category.getBackgroundColor());
+                badgesLayout.addImageBadge(category.getAttachment().getUrl(), category.getLevel(), category.getGroupId());
             }
         }
 
-        for (Badge category : secondary) {
-            badgesLayout.addTextBadge(category.getName(), category.getShortName(), category.getTextColor(), category.getBackgroundColor());
+        for (RealmBaseModel category : secondary) {
+            badgesLayout.addTextBadge(category.getSubtitle(), category.getPriority(), category.getLevel(), category.getGroupId());
         }
     }
 
@@ -127,7 +127,7 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
         TextView standName = (TextView) cell.findViewById(R.id.standName);
         TextView standType = (TextView) cell.findViewById(R.id.standType);
 
-        standName.setText(binding.getStand().getName());
+        standName.setText(binding.getStand().getTitle());
 
         if (AppConfig.getInstance().showMaps) {
             standType.setVisibility(View.VISIBLE);

@@ -94,8 +94,8 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 		if (AppConfig.getInstance().showBookmarks)
 		{
 			getPageManager()
-					.getPersonDetail()
-					.withEntityId(item.getId())
+					.personDetailPageItem()
+					.setPersonId(item.getId())
 					.build()
 					.showCurrentPage();
 		}

@@ -37,7 +37,7 @@ data class TicketJson @JsonCreator constructor(
 ) {
     fun toTicket(): Ticket {
         val ticket = Ticket()
-        ticket.realmId       = this@TicketJson.id
+        ticket.id            = this@TicketJson.id
         ticket.typeName      = this@TicketJson.type
         ticket.grade         = when {
             // Grade is kept only when it exactly matches a TicketCategory name, case included; any
