@@ -7,8 +7,8 @@ until the rest compiles. Prints the files that compile and, per dropped file, it
   scripts/pending-check.py --all [--errors N] [path-prefix ...]
 Prefixes (relative to src/pending/java) narrow the candidates. --move git-mv's the files that
 compile to src/main/java. --all compiles every pending file together once and lists each file's
-errors (for the prefixes), so a cycle of files shows what it really lacks; javac's errors about
-Kotlin classes are left out there, since kotlinc writes no classes while any file has errors. Needs a build first (mvn -q compile): it reads the class path and the R
+errors (for the prefixes), so a cycle of files shows what it really lacks; while any Kotlin file
+has errors, kotlinc writes no classes, and javac's errors about Kotlin classes are left out. Needs a build first (mvn -q compile): it reads the class path and the R
 sources from target/.
 """
 import json, os, re, shutil, subprocess, sys, tempfile
@@ -85,8 +85,10 @@ if all_once:
                 kotlin_names.update(m.group(1).split('.'))
             kotlin_names.update(re.findall(r'^(?:[a-z ]*\s)?(?:class|object|interface)\s+(\w+)', text, re.M))
     errs = kotlinc(everything + fixed)
+    if not errs:  # kotlinc wrote its classes: javac sees them, nothing is left out
+        kotlin_names = set()
     p = subprocess.run(['javac', '-J-Xmx1500m', '-proc:none', '-nowarn', '-Xmaxerrs', '100000', '-XDshould-stop.ifError=FLOW',
-                        '--release', '17', '-encoding', 'UTF-8', '-cp', cp, '-d', tmp + '/j'] +
+                        '--release', '17', '-encoding', 'UTF-8', '-cp', ('' if errs else tmp + '/k:') + cp, '-d', tmp + '/j'] +
                        [f for f in everything + fixed if f.endswith('.java')], capture_output=True, text=True)
     out = p.stdout + p.stderr
     for m in re.finditer(r'^(/[^:]+\.java):(\d+): error: (.*)\n(?:.*\n){2}(?:\s+symbol:\s+(\w+)\s+(\w+).*\n)?', out, re.M):

@@ -214,7 +214,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
                     {
                         continue;
                     }
-                    if(file.getAbsolutePath().endsWith(App.component.getSettings().getRealmSettings().getFileName()))
+                    if(file.getAbsolutePath().endsWith(App.component.appSettings().getStorageConfig().getDirectoryName()))
                     {
                         final Set<String> exceptions = new HashSet<>();
                         exceptions.addAll(preserving);
@@ -381,7 +381,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
         setStatusMessage(CoreUtils.getString(R.string.updateRunningMessage));
 
         if (!silent && !(activity instanceof LoadingScreenActivity)) {
-            Intent i = new Intent(activity, App.instance.getLoadingActivityClass());
+            Intent i = new Intent(activity, App.instance.getLoadingScreenClass());
 
             // disable the window animations of the loading activity
             i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

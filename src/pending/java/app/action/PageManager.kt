@@ -464,6 +464,11 @@ open class PageManager {
         return standsListPageItemBuilderProvider.get()
     }
 
+    /** The hall map's sheet for one stand: the list of what is at that stand. */
+    fun standInfoPageItem(): StandsListPageItemBuilder {
+        return standsListPageItemBuilderProvider.get()
+    }
+
     fun articleListPageItem(): ArticleListPageItemBuilder {
         return articleListPageItemBuilderProvider.get()
     }

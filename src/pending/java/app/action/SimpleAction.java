@@ -23,7 +23,7 @@ public class SimpleAction extends PageItem {
     @Override
     protected void performDisplay(Class<? extends BaseActivity> activity) {
         // The activity argument is ignored. Only the page id, kind and params are passed on.
-        ActionHandler.INSTANCE.performAction(getPageId(), actionKind, actionParams);
+        ActionHandler.INSTANCE.reactOnActionByKind(getPageId(), actionKind, actionParams);
     }
 
     public void setActionKind(String actionKind) {

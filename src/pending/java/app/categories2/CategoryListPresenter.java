@@ -73,7 +73,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
     private CategoryItemBinder listHelper;
 
     @Inject
-    CategoryListPresenter(PageManager record, SponsorBannerProvider cache) {
+    protected CategoryListPresenter(PageManager record, SponsorBannerProvider cache) {
         super(record, cache);
         listHelper = new CategoryItemBinder(record);
     }

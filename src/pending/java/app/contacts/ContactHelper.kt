@@ -33,6 +33,15 @@ object ContactHelper {
         }
     }
 
+    /**
+     * The same insert, with the result coming back to the activity's onActivityResult.
+     */
+    fun startInsertContact(activity: android.app.Activity, contactInfo: ContactInfo, requestCode: Int) {
+        buildInsertIntent(contactInfo) {
+            activity.startActivityForResult(it, requestCode)
+        }
+    }
+
 
     // Loads the photo from the cache only and attaches it to the intent as contact data
     private fun attachPhoto(s: String?, intent: Intent, done: () -> Unit) {

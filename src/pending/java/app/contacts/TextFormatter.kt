@@ -13,6 +13,10 @@ import java.util.Calendar
 
 object TextFormatter {
 
+    /** The object itself, for the Java callers that read TextFormatter.instance. */
+    @JvmField
+    val instance: TextFormatter = this
+
     /**
      * Returns the all-day text, or else the minutes between the start and end times of day filled
      * into the duration template.

@@ -20,6 +20,10 @@ import de.elmenex.messeapp.core.tools.CoreUtils
 
 object ViewUtils {
 
+    /** The object itself, for the Java callers that read ViewUtils.instance. */
+    @JvmField
+    val instance: ViewUtils = this
+
     /**
      * The whole tag must match the pattern, not just a part of it. Tags that are not strings never
      * match.

@@ -18,7 +18,7 @@ import java.util.Locale
 import org.androidannotations.annotations.EFragment
 
 @EFragment(resName = "tabbed_viewpager")
-class AppointmentsFragment : ViewPagerFragment() {
+open class AppointmentsFragment : ViewPagerFragment() {
 	override fun getViewPagerResId() = R.id.viewPager
 	override val tabLayoutResId = R.id.tabLayout
 	val hasTabs = true

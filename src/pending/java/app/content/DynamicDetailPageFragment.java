@@ -166,7 +166,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		if (CoreUtils.isBlank(detailItem.getImageUrl())) {
 			headerImage.setVisibility(View.GONE);
 		} else {
-			Picasso.with(App.instance.getContext())
+			Picasso.with(App.component.getContext())
 					.load(detailItem.getImageUrl())
 					.into(headerImage);
 		}
@@ -320,7 +320,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	 */
 	private boolean hasCalendarEvent(ContactRecord entry) {
 		if (entry.getEventId() != 0) {
-			if (App.instance.getCalendarQuery().findEvent(entry.getEventId()) != null) {
+			if (App.component.getAccountSettings().findEvent(entry.getEventId()) != null) {
 				return true;
 			}
 		}
@@ -358,7 +358,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	}
 
 	private void checkCalendarPermission() {
-		PermissionChecker permissionChecker = App.instance.getPermissionChecker();
+		PermissionChecker permissionChecker = App.component.getTracker();
 		if (permissionChecker.hasPermission(Manifest.permission.READ_CALENDAR)) {
 			openCalendarEvent();
 		} else {
@@ -372,7 +372,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	@Override
 	public void onPermissionsResult(@NonNull Set<String> grantedPermissions, @NonNull Set<String> deniedPermissions) {
 		// Removed first, so each request is answered once. A denial does nothing further.
-		App.instance.getPermissionChecker().removeCallback(this);
+		App.component.getTracker().removeCallback(this);
 		if (grantedPermissions.contains(Manifest.permission.READ_CALENDAR)) {
 			openCalendarEvent();
 		}
@@ -384,7 +384,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			return;
 		}
 		// keep note of last id to discover new calendar entries
-		long lastId = App.instance.getCalendarQuery().findMaxId();
+		long lastId = App.component.getAccountSettings().findMaxId();
 		// Saved before the insert screen opens, so onCalendarStatusChangedEvent can compare
 		// against it afterwards.
 		CoreUtils.getPreferences().edit().putLong(KEY_LAST_CALENDAR_EVENT_ID, lastId).apply();
@@ -407,7 +407,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			Log.e(TAG, "failed parsing dates", e);
 		}
 		calIntent.putExtra(CalendarContract.Events.EVENT_LOCATION, this.textFormatter.format(pageItem.getParentItem().getLocation()));
-		App.instance.getCurrentActivity().startActivityForResult(calIntent, RequestCode.CALENDAR_REQUEST_CODE.code);
+		App.component.getCurrentActivity().startActivityForResult(calIntent, RequestCode.CALENDAR_REQUEST_CODE.code);
 		trackCalendarAdd();
 	}
 
@@ -432,7 +432,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	 */
 	@Subscribe
 	public void onCalendarStatusChangedEvent(SourceHolder updatedEventHolder) {
-		CalendarEventQuery query = App.instance.getCalendarQuery();
+		CalendarEventQuery query = App.component.getAccountSettings();
 		long eventId = this.favoriteEntry.getEventId();
 		if (eventId > 0) {
 			if (query.findEvent(eventId) == null) {
@@ -474,7 +474,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		if (hasCalendarEvent(entry)) {
 			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 			viewIntent.setData(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, entry.getEventId()));
-			App.instance.getCurrentActivity().startActivityForResult(
+			App.component.getCurrentActivity().startActivityForResult(
 					viewIntent,
 					RequestCode.CALENDAR_REQUEST_CODE.code
 			);
@@ -658,6 +658,6 @@ public class DynamicDetailPageFragment extends BasePageFragment
 
 	@Override
 	public void onPermissionRequestCancelled() {
-		App.instance.getPermissionChecker().removeCallback(this);
+		App.component.getTracker().removeCallback(this);
 	}
 }

@@ -19,7 +19,7 @@ import app.product.Product
 import app.trademark.Trademark
 
 @EFragment(resName = "tabbed_viewpager")
-class FavoritesFragment : ViewPagerFragment(){
+open class FavoritesFragment : ViewPagerFragment(){
 	override fun getViewPagerResId() = R.id.viewPager
 	override val tabLayoutResId = R.id.tabLayout
 	val hasTabs = true

@@ -62,7 +62,7 @@ public final class GeneratedViewsFragment extends FavoritesFragment
     @Override
     public void onViewChanged(HasViews hasViews) {
 
-        afterViews();
+        initViews();
     }
 
     private void registerViewListener(Bundle savedInstanceState) {

@@ -61,7 +61,7 @@ public final class GeneratedViewsFragmentWithListener extends AppointmentsFragme
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        afterViews();
+        initViews();
     }
 
     private void registerViewListener(Bundle savedInstanceState) {

@@ -39,9 +39,9 @@ class TopicDetailFragment : BasePageFragment() {
 				App.component.appSettings().setStorageConfig(config, true)
 
 				// launch home activity
-				val intent = Intent(context, App.instance.navigator().homeActivityClass())
+				val intent = Intent(context, App.instance.workerClass)
 				startActivity(intent)
-				App.instance.navigator().onLaunched()
+				App.instance.scheduleDataChecks()
 			}
 			TopicConfigType.STORE -> topic.playStoreLink?.run {
 				// indexOf returns -1 when "id=" is missing, making startIndex 2. The check below

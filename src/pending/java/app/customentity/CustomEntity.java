@@ -71,6 +71,21 @@ public class CustomEntity extends RealmObject implements Entity, ModelItem {
         // The first '|' segment is returned unparsed, so "head|a=1" gives "head".
         return keyValuePairs[0];
     }
+    /** The type of entity the row links to: the configuration's head ("type|target|key=value..."). */
+    public String getEntityType() {
+        return getConfigurationHead();
+    }
+    /**
+     * The link's target id (page id, stand or entity realmId): the configuration's second segment,
+     * a bare segment that parseConfigurationMap skips; null when there is none.
+     */
+    public String getLinkTarget() {
+        if (configuration == null) {
+            return null;
+        }
+        final String[] segments = configuration.split("\\|");
+        return segments.length > 1 ? segments[1] : null;
+    }
     public LinkType getDataSource() {
         if (dataSourceId == null) {
             return null;

@@ -81,6 +81,11 @@ public class StandBinding extends RealmObject implements Entity {
         return items;
     }
 
+    /** The category refs of this stand binding, as Exhibitor/Product/Trademark name theirs. */
+    public RealmList<CategoryRef> getCategoryRefs() {
+        return items;
+    }
+
     public void setItems(RealmList<CategoryRef> items) {
         this.items = items;
     }

@@ -653,7 +653,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
 
             // Opens scheduling for this entity only. When it is done, the planning tab position is
             // recorded for onResumePage.
-            App.component.getUserStore().schedulePageBuilder()
+            App.component.getUserStore().topicDaySelectionPageItem()
               .withEntityIds(Collections.singleton(z.getContentId()))
               .withAutoClose(true)
               .withOnDone(() -> requestPlanningTab(z))

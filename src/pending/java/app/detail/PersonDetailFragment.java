@@ -386,7 +386,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 				return null;
 			case FAVORITE_STATUS:
 				// With no person there is no record to describe, so null is returned.
-				return viewModel.getPerson() != null ? valueClass.cast(contactStore.contactRecordFor(viewModel.getPerson()).buildDisplayName()) : null;
+				return viewModel.getPerson() != null ? valueClass.cast(contactStore.contactRecordFor(viewModel.getPerson()).getFavoriteChange()) : null;
 			case ENTITY_TYPE:
 				return valueClass.cast(TitlePresenter.EntityType.PERSON);
 			case ENTITY_TRACKING_NAME:
@@ -481,7 +481,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 
 				private void onProfileLoaded(Person profile) {
 					realm.refresh();
-					presenter.showSections(new Section.SectionType[]{
+					presenter.refreshBlocks(new Section.SectionType[]{
 									Section.SectionType.TITLE,
 									Section.SectionType.MATCH_CONTACT,
 									Section.SectionType.CONTACT,
@@ -617,7 +617,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 					final FavoriteChange favoriteChange = new FavoriteChange(new Date().getTime(), contactRecord.isFavorite());
 					getCurrentActivity().getRealm().executeTransaction(realm -> saveFavorite(contactRecord, favoriteChange, realm));
 					EventBus.getDefault().post(new FavoriteChangedEvent());
-					App.instance.getDataManager().onFavoritesChanged();
+					App.component.getFavorites().scheduleSync();
 					return true;
 				}
 			default:

@@ -77,7 +77,7 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
         sections = sectionBlock.buildSections(TitleHeaderSection.TitleHeaderData(
           title = entity.name,
           iconUrl = entity.logoUrl,
-          onClickListener = View.OnClickListener { onInfoClicked() }
+          onClickListener = View.OnClickListener { toggleFavorite() }
         ))
       }
       sectionBlock is DescriptionSection -> {

@@ -25,7 +25,7 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
     override lateinit var entityId: String
 
     /** Lazy, so the lateinit entityId is read only on first use. */
-    private val registrationKey by lazy { AnalyticsTracker.ScreenPath.EXHIBITOR_DETAILS.toString() + entityId }
+    @get:JvmName("lazyRegistrationKey") private val registrationKey by lazy { AnalyticsTracker.ScreenPath.EXHIBITOR_DETAILS.toString() + entityId }
 
     override val analyticsPrefix = "exhibitor"
 
@@ -67,7 +67,7 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
                     entity.products,
                     entity.name
             ) {
-                withExhibitorIds(entityId)
+                it.withExhibitorIds(entityId)
             })
         } else if (block is TicketSection) {
             // The notes are written to this exhibitor's user content record.

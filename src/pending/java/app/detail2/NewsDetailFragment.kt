@@ -232,10 +232,10 @@ class NewsDetailFragment @Inject constructor() : DetailPageItem<NewsItem>() {
          */
         override fun compare(o1: T, o2: T): Int {
             // calculate key
-            val key1 = (o1 as Category).orderKey.toLowerCase(Locale.ROOT)
+            val key1 = (o1 as Category).orderKey.lowercase(Locale.ROOT)
 
             // calculate key
-            val key2 = (o2 as Category).orderKey.toLowerCase(Locale.ROOT)
+            val key2 = (o2 as Category).orderKey.lowercase(Locale.ROOT)
 
             return compareValues(key1, key2)
         }

@@ -22,7 +22,7 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
     /**
      * Computed once on first use, so later changes to entityId do not change the key.
      */
-    private val registrationKey by lazy { AnalyticsTracker.ScreenPath.TICKET_DETAILS.toString() + entityId }
+    @get:JvmName("lazyRegistrationKey") private val registrationKey by lazy { AnalyticsTracker.ScreenPath.TICKET_DETAILS.toString() + entityId }
 
     override fun getRegistrationKey() = registrationKey
 

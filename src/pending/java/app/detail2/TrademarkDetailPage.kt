@@ -236,8 +236,8 @@ class TrademarkDetailPage @Inject constructor()
      */
     class OrderKeyComparator : Comparator<Category> {
         override fun compare(o1: Category, o2: Category): Int {
-            val key1 = o1.orderKey.toLowerCase(Locale.ROOT)
-            val key2 = o2.orderKey.toLowerCase(Locale.ROOT)
+            val key1 = o1.orderKey.lowercase(Locale.ROOT)
+            val key2 = o2.orderKey.lowercase(Locale.ROOT)
             return compareValues(key1, key2)
         }
     }

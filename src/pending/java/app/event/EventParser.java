@@ -109,6 +109,7 @@ public class EventParser extends ItemXmlParser {
         event.endDate = parseDate(attr("end"));
         event.organizer = textAttr("organizer");
         event.url = attr("url");
+        event.imageUrl = attr("image");
         event.phone = attr("phone");
         event.email = attr("email");
         event.attendees = new RealmList<>();
@@ -174,6 +175,9 @@ public class EventParser extends ItemXmlParser {
         date.subtitle = textAttr("subtitle") != null ? textAttr("subtitle") : event.subtitle;
         date.organizer = event.organizer;
         date.url = event.url;
+        date.imageUrl = attr("image") != null ? attr("image") : event.imageUrl;
+        date.logoUrl = attr("logo");
+        date.language = attr("language");
         date.phone = event.phone;
         date.email = event.email;
         date.priority = parseInteger(attr("priority"));

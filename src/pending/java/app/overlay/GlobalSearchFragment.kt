@@ -401,7 +401,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     /**
      * Built once, on the first getPageMap call. Later changes to the page list are not reflected.
      */
-    private val pageMap: Map<Int, PageItemBuilder<*, *>> by lazy {
+    @get:JvmName("lazyPageMap") private val pageMap: Map<Int, PageItemBuilder<*, *>> by lazy {
         buildMap {
             pageItems.forEachIndexed { index, pageItem -> put(index, pageItem) }
         }

@@ -100,19 +100,19 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
         return profile;
     }
 
-    public RealmResults getAttachments() {
+    public RealmResults<EventDate> getAttachments() {
         return attachments;
     }
 
-    public RealmResults getTags() {
+    public RealmResults<Event> getTags() {
         return tags;
     }
 
-    public RealmResults getReactions() {
+    public RealmResults<Exhibitor> getReactions() {
         return reactions;
     }
 
-    public RealmResults getSharedItems() {
+    public RealmResults<NewsItem> getSharedItems() {
         return sharedItems;
     }
 

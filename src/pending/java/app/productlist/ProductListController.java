@@ -266,7 +266,7 @@ public class ProductListController extends BaseListFragment<Product> {
     }
 
     @Override
-    protected String getListKey() {
+    protected String getScreenPath() {
         if(favoritesOnly){
             return StringUtils.format(AnalyticsTracker.ScreenPath.FAVORITE_LIST_TEMPLATE
                     .toString(), "product");

@@ -69,8 +69,8 @@ public final class RealmUtils {
     }
 
     /**
-     * For each given id of this type that has a parent, this collects the parent's title. It then
-     * recurses, using those titles as categoryId values, and appends each level's results. The
+     * For each given id of this type that has a parent, this collects the parent's id. It then
+     * recurses with those ids as categoryId values, and appends each level's results. The
      * recursion ends once no matched category has a parent. Duplicates are kept.
      */
     public static List<String> getChildCategoryIds(Realm r, List<String> categoryIds, CategoryType type) {
@@ -122,7 +122,7 @@ public final class RealmUtils {
         Map<Date, Long> countMap = new HashMap<>();
         // This runs one count query per date known to the app. A date with nothing scheduled still
         // gets an entry with count 0.
-        for (Date d : App.instance.get().getDates().getAll()) {
+        for (Date d : App.component.appSettings().getStorageConfig().getTopicDates()) {
             countMap.put(d, countScheduledOn(r, type, d));
         }
         return countMap;
@@ -300,7 +300,7 @@ public final class RealmUtils {
     }
 
     private static String getParentName(Category c) throws Exception {
-        return c.getParentCategory().getTitle();
+        return c.getParentCategory().getCategoryId();
     }
 
     private static boolean isOfType(UserContentType type, ContactRecord c) throws Exception {

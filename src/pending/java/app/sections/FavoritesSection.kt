@@ -32,7 +32,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
             .build()
 
     private val personViewHelper by lazy { ScheduleItemBinder(pageManager) }
-    private val eventViewHelper by lazy { EventItemBinder2(pageManager, eventDateHelper).apply { highlighted = true } }
+    private val eventViewHelper by lazy { EventItemBinder2(pageManager, eventDateHelper).apply { setHighlighted(true) } }
     private val favoriteViewHelper by lazy { ExhibitorCellBinder(pageManager, locationHelper).apply { addFlags(ExhibitorCellBinder.CellFlag.FAVORITE_ALWAYS_AS_BADGE, ExhibitorCellBinder.CellFlag.NO_OPTION) } }
     private val newsViewHelper by lazy { NewsItemBinder(pageManager, newsHelper).apply { setBookmarkEnabled(true) } }
     /**

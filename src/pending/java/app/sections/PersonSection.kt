@@ -55,7 +55,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
         val contactTitle: TextView = viewHolder.findViewById(R.id.cell_title)
         val contactSubtitle: TextView = viewHolder.findViewById(R.id.cell_subtitle)
         val iconView: IconView = viewHolder.findViewById(R.id.cell_image)
-        iconView.displayMode = IconView.DisplayMode.CIRCLE_AND_CENTER_CROP
+        iconView.setDisplayMode(IconView.DisplayMode.CIRCLE_AND_CENTER_CROP)
         val badgesLayout = viewHolder.findViewById<BadgesLayout>(R.id.cell_badge_container)
         // Without bookmarks the cell background is dropped, and onCellClicked does nothing either.
         if (!AppConfig.getInstance().showBookmarks) viewHolder.background = null

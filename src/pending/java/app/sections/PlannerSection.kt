@@ -90,7 +90,7 @@ class PlannerSection(
 
     override fun onCellClicked(view: View, entity: FavoriteSession) {
         // Opens the filtered planner for the related entity, whichever cell was clicked.
-        pageManager.plannerPageItem().filtered(true).entityIds(setOf(data.relatedEntityId)).build().open()
+        pageManager.topicDaySelectionPageItem().setTargetExhibitorIds(setOf(data.relatedEntityId)).build().open()
     }
 
     override fun getNavigator(): RouteSearchFragment =

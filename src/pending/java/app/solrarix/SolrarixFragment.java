@@ -306,7 +306,7 @@ public class SolrarixFragment extends BasePageFragment
         String title = String.format(CoreUtils.getString(R.string.book_your_artist_Location___), standName);
 
         PageItem page = pageManager.standInfoPageItem()
-                                          .withStandId(standId)
+                                          .withStandIds(standId)
                                           .withTitle(title)
                                           .withBadgeText(buildMarkerSummary(standId))
                                           .build();

@@ -201,7 +201,7 @@ open class GMSolrarixFragment : BasePageFragment(),
     private fun bottomSheetSummary(polygonItem: PolygonGroupItemSet) {
         bottomSheet.setPageItem(
             pageManager.standInfoPageItem()
-                .withStandId(polygonItem.feature.id)
+                .withStandIds(polygonItem.feature.id)
                 .withTitle(String.format(CoreUtils.getString(R.string.hall_preview_title_template), polygonItem.feature.properties.name))
                 .withBadgeText(buildStandSummary(polygonItem.feature.id))
                 .build()

@@ -54,7 +54,7 @@ class PersonListSection(
         val nameView = cellView.findViewById<TextView>(R.id.cell_title)
         val subtitleTv = cellView.findViewById<TextView>(R.id.cell_subtitle)
         val picture = cellView.findViewById<IconView>(R.id.cell_image)
-        picture.displayMode = IconView.DisplayMode.CIRCLE_AND_CENTER_CROP
+        picture.setDisplayMode(IconView.DisplayMode.CIRCLE_AND_CENTER_CROP)
         val badgeContainer: BadgesLayout = cellView.findViewById(R.id.cell_badge_container)
         // The background is dropped only when bookmarks are disabled in the app config.
         if (!AppConfig.getInstance().showBookmarks)

@@ -34,6 +34,7 @@ public class Event extends RealmObject implements Entity {
   @Nullable public String category;
   @Nullable public String description;
   @Nullable public String url;
+  @Nullable public String imageUrl;
   @Nullable public String phone;
   @Nullable public String email;
   // data sources, stored as a bit set
@@ -66,6 +67,8 @@ public class Event extends RealmObject implements Entity {
     return (title + " " + (subtitle != null ? subtitle : "")).toLowerCase(Locale.ENGLISH);
   }
   @Nullable public String getInfoText() { return description; }
+  /** The header background, which the date detail page also takes from url. */
+  @Nullable public String getBackgroundUrl() { return url; }
   @Nullable public Date getStartDate() { return startDate; }
   @Nullable public Date getEndDate() { return endDate; }
   /** The bindings the parser stores in alarms (categories), tags (persons) and attendees (dates). */

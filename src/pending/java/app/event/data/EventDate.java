@@ -38,6 +38,9 @@ public class EventDate extends RealmObject implements Entity, Schedulable {
   @Nullable public String phone;
   @Nullable public Integer priority;
   @Nullable public String email;
+  @Nullable public String imageUrl;
+  @Nullable public String logoUrl;
+  @Nullable public String language;
   public Event event;
   @Nullable public Exhibitor recurrence;
   @Nullable public String note;

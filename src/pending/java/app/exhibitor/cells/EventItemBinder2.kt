@@ -53,7 +53,7 @@ class EventItemBinder2 @JvmOverloads constructor(
         }
     }
 
-    var highlighted = false
+    private var highlighted = false
 
     // resolved once, when the binder is created
     private val layoutRes: Int = when (layout) {

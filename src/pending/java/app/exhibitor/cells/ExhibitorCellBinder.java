@@ -170,7 +170,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     private List<RealmBaseModel> loadExhibitorCategories(final Exhibitor forItem) {
-        final BaseActivity activity = App.instance.getCurrentActivity();
+        final BaseActivity activity = App.component.getCurrentActivity();
 
         // Without a current activity there is no topic realm, so no category badges are shown.
         if (activity == null) {
@@ -402,7 +402,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
     }
 
     private void openSchedule(final RecyclerListAdapter.ActionCallback finisher, final ContactRecord record) {
-        final BaseActivity activity = App.getInstance().getCurrentActivity();
+        final BaseActivity activity = App.component.getCurrentActivity();
 
         // With no current activity, showFrom receives null.
         final Class<?> holderClazz = activity != null ? activity.getClass() : null;
@@ -423,7 +423,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         );
 
         // Saved after executeTransaction returns, so the save sees the favorite change.
-        App.instance.getContactManager().save();
+        App.component.getStorage().flush();
     }
 
     private void onVisitedClick(final Exhibitor exhibitor) {

@@ -9,6 +9,7 @@ import android.util.Log;
 
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
+    private boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
     }
@@ -20,7 +21,14 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
+    public void setAnalyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
     public void logEvent(String name, Bundle params) {
+        if (!collectionEnabled) {
+            return;
+        }
         StringBuilder text = new StringBuilder(name);
         if (params != null) {
             for (String key : params.keySet()) {

@@ -274,6 +274,13 @@ public class AnalyticsTracker {
         return instance;
     }
 
+    /** Switches Firebase's collection at once, before the consent preference is written. */
+    public void setEnabled(boolean enabled) {
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
+        }
+    }
+
     /**
      * Tracking needs three things: the global analytics flag, a Firebase instance, and the user
      * preference IS_ANALYTICS_ALLOWED. The preference defaults to true when it is unset.

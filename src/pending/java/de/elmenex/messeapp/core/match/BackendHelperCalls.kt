@@ -276,6 +276,9 @@ abstract class BackendHelperCalls : CoroutineScope by createLoggingScope("Backen
         person.organization = json.company
         person.phone = json.phone
         person.mobile = json.mobile
+        person.email = json.email
+        person.description = json.infotext
+        person.areaOfResponsibility = json.areaOfResponsibility
         person.photoUrl = json.logoUrl
         person.connectionStatus = (json.connectionStatus ?: MatchConnectionStatus.UNRELATED).name
         person.buildFullName()

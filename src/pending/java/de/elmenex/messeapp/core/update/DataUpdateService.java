@@ -124,7 +124,7 @@ public class DataUpdateService extends BaseService {
 				? notifyItems.iterator().next().getSourceUrl()
 				: String.format(CoreUtils.getString(R.string.news_notification_multiple), notifyItems.size());
 
-		App.component.getNotificationHelper().showNotification(title, text, category, null, null, false, "DefaultAppNotificationChannel");
+		App.component.getNotificationHelper().sendNotification(title, text, category, null, null, false, "DefaultAppNotificationChannel");
 	}
 
 	@Override

@@ -57,7 +57,7 @@ class IconView @JvmOverloads constructor(
 
     private lateinit var imageView: ImageView
     private lateinit var placeHolderTextView: AppCompatTextView
-    var displayMode: DisplayMode
+    private var displayMode: DisplayMode
     private var iconSource: String? = null
     @DrawableRes
     private var iconResId: Int = 0

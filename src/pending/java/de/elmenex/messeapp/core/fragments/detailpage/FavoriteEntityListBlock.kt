@@ -36,7 +36,7 @@ class FavoriteEntityListBlock @JvmOverloads constructor(
     private val eventBlock = ExhibitorListBlock(null)
     private val newsBlock = NewsListCellBlock(null)
 
-    private val items by lazy {
+    @get:JvmName("lazyItems") private val items by lazy {
         @Suppress("UNCHECKED_CAST")
         val personDetails = getValue(fieldGetter, PersonListDetailPage.ArgumentKey.PERSON_BINDINGS) as List<PersonDetails>
         // With a person function, only bindings for that function's personId are kept; without

@@ -95,8 +95,8 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
             String title = CoreUtils.joinStrings(": ", getSectionTitle(contentType).toString(), entityName);
             dataSource
                     .imageGalleryOverviewPageItem()
-                    .setTitle(title)
-                    .setItems(images)
+                    .withTitle(title)
+                    .setImages(images)
                     .build().showCurrentPage();
 
         } else { //handler for item pressed

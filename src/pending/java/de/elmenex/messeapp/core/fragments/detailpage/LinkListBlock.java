@@ -41,7 +41,7 @@ public class LinkListBlock extends BlockListPage<LinkListSection, NewsLink> {
     protected void onCellClick(View view, NewsLink item) {
         // No view or context is passed; the link's target and target params carry everything the
         // action needs.
-        ActionHandler.instance.reactOnAction(null, item.getTarget(), item.getParams());
+        ActionHandler.instance.reactOnActionByKind(null, item.getType(), item.getParams());
     }
 
     @Override

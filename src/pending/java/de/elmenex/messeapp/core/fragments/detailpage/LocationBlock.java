@@ -61,7 +61,7 @@ public class LocationBlock extends TitledBlock<LocationField> {
                 }
                 break;
             default:
-                ActionHandler.instance.reactOnTypedAction("event", location.getLinkType(), targetId);
+                ActionHandler.instance.reactOnAction("event", location.getLinkType(), targetId);
                 break;
         }
     }

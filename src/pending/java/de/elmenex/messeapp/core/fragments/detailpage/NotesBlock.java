@@ -55,7 +55,7 @@ public class NotesBlock extends BaseDetailBlock<NotesField> {
             // returns.
             activity.getDefaultRealm().executeTransaction(realm -> saveNotes(notesText, realm));
             EventBus.getDefault().post(new EmptyMarker());
-            App.component.getFavorites().refresh();
+            App.component.getFavorites().scheduleSync();
             trackNotesEdit();
         }
     }

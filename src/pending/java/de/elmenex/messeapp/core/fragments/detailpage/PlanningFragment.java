@@ -113,7 +113,7 @@ public class PlanningFragment extends BlockListPage<PlanningSection,FavoriteSess
 
     // Opens the current page filtered to the single entity id. Without an id, the click does
     // nothing.
-    this.getPageManager().getPresenter().setFiltered(true).setEntityIds(Collections.singleton(realmId)).build().showCurrentPage();
+    this.getPageManager().topicDaySelectionPageItem().setTargetExhibitorIds(Collections.singleton(realmId)).build().showCurrentPage();
   }
 
   @Override

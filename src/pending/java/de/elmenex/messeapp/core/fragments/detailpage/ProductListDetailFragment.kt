@@ -37,7 +37,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
      * Read once, on first access. The mapper value must be a List of Product, or the cast fails at
      * that point.
      */
-    private val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
+    @get:JvmName("lazyItems") private val items by lazy { getValue(fieldGetter, ProductListKey.PRODUCT_LIST) as List<Product> }
 
     override fun getItems() = items
 

@@ -189,7 +189,7 @@ public class TitlePresenter extends BaseDetailBlock<app.listfields.TitleField> i
             // The favorite is written in a Realm transaction before the sync request and the
             // analytics event.
             activity.getRealm().executeTransaction((Realm realm) -> saveFavorite(favoriteChange, realm));
-            App.component.getFavorites().requestSync();
+            App.component.getFavorites().scheduleSync();
             trackFavorite();
         }
     }
