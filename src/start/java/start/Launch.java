@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.*;
@@ -35,6 +36,7 @@ public class Launch {
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("[start] application " + app.getClass().getName());
+    installProviders(app);
     String qualifiers = System.getProperty("qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
@@ -60,6 +62,15 @@ public class Launch {
       screenshot(dialog.getWindow(), new File(png + "-dialog.png"));
     }
     screenshot(activity.getWindow(), new File(png + ".png"));
+  }
+
+  /** The host's part at process start: the manifest's content providers (WorkManager's startup among them). */
+  public static void installProviders(Application app) throws Exception {
+    ProviderInfo[] providers = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+    for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+      Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+    }
   }
 
   static Intent firstIntent(Application app) throws Exception {

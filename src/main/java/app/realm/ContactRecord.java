@@ -107,6 +107,10 @@ public class ContactRecord extends RealmObject implements Entity {
 		return opened;
 	}
 
+	public void setReadProgress(int progress) {
+		this.progress = progress;
+	}
+
 	/** Reading progress in percent, 0 to 100. */
 	public int getProgress() {
 		return progress;
@@ -153,6 +157,20 @@ public class ContactRecord extends RealmObject implements Entity {
 
 	public void setCalendarEventId(long calendarEventId) {
 		this.calendarLookupKey = calendarEventId;
+	}
+
+	/** The calendar event id under the name DynamicDetailPageFragment reads: getCalendarEventId. */
+	public long getEventId() {
+		return getCalendarEventId();
+	}
+
+	public void setEventId(long eventId) {
+		setCalendarEventId(eventId);
+	}
+
+	/** Stores a favourite change, as applyFavoriteChange does. */
+	public void saveFavorite(FavoriteChange change) {
+		applyFavoriteChange(change);
 	}
 
 	/** The lookup key of the linked address-book contact; null or empty when none is linked. */

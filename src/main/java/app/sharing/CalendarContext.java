@@ -28,9 +28,38 @@ public class CalendarContext extends RealmObject implements Entity {
     @Nullable
     public String url;
     public String realmId;
+    /** The entry's title, its all-day flag ("true" for all day) and its begin and end dates, as texts. */
+    @Nullable
+    public String name;
+    @Nullable
+    public String allDayFlag;
+    @Nullable
+    public String beginDate;
+    @Nullable
+    public String endDate;
     int sourceFlags;
     boolean confirmed;
 
     public CalendarContext() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAllDayFlag() {
+        return allDayFlag;
+    }
+
+    public String getBeginDate() {
+        return beginDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public String getLocation() {
+        return location;
     }
 }

@@ -28,4 +28,16 @@ public class ShareContext extends RealmObject implements Entity {
 
     public ShareContext() {
     }
+
+    /** The share subject: the JSON title, which MelnoRioParser stores in organizer. */
+    @Nullable
+    public String getName() {
+        return organizer;
+    }
+
+    /** The share text: the JSON text, which MelnoRioParser stores in subject. */
+    @Nullable
+    public String getText() {
+        return subject;
+    }
 }

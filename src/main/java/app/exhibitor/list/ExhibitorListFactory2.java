@@ -1,0 +1,37 @@
+package app.exhibitor.list;
+
+import androidx.annotation.NonNull;
+
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
+import app2.R;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
+
+public class ExhibitorListFactory2 extends FilterableListBuilder<ExhibitorListFactory2, ExhibitorListController> {
+
+    @Inject
+    ExhibitorListFactory2(Provider<ExhibitorListController> controllerSupplier) {
+        super(controllerSupplier);
+    }
+
+    @Override
+    protected @NonNull
+    String getDefaultTitle() {
+        return CoreUtils.getString(R.string.exhibitors_title);
+    }
+
+    @NonNull
+    @Override
+    public ExhibitorListController build() {
+        // Hands builder state to the controller. sortKey becomes the planning mode. Filters and
+        // consumers must be in place before initRenderer builds the result list.
+        final ExhibitorListController result = super.build();
+        result.setFilters(this.filters);
+        result.setPlanningState(this.sortKey, this.sortArgument);
+        result.setFilterKey(this.searchText);
+        result.setConsumers(this.queryModifiers);
+        return result;
+    }
+}
