@@ -4,7 +4,7 @@ import io.realm.RealmObject
 import app.model.Entity
 
 open class MenuEntry : RealmObject(), Entity {
-    protected lateinit var realmId: String
+    protected var realmId: String? = null
 
     @JvmField
     protected var revision: Int = 0
@@ -25,7 +25,7 @@ open class MenuEntry : RealmObject(), Entity {
     var note: String? = null
 
     /**
-     * Reading id before realmId is assigned throws, because realmId is lateinit.
+     * Reading id before realmId is assigned throws, because realmId is still null (the confirmers assign it when they save).
      */
-    override fun getId(): String = realmId
+    override fun getId(): String = realmId!!
 }

@@ -11,7 +11,7 @@ import java.util.TimeZone
 import app.model.Entity
 
 open class RootElement : RealmObject(), Entity {
-    protected lateinit var realmId: String
+    protected var realmId: String? = null
 
     @JvmField
     protected var revision: Int = 0
@@ -34,7 +34,7 @@ open class RootElement : RealmObject(), Entity {
     @JvmField
     var children: RealmResults<RootGroup>? = null
 
-    override fun getId(): String = realmId
+    override fun getId(): String = realmId!!
 
     enum class Type {
         NAVIGATION_DRAWER,

@@ -5,7 +5,7 @@ import io.realm.RealmObject
 import app.model.Entity
 
 open class RootGroup : RealmObject(), Entity {
-    protected lateinit var realmId: String
+    protected var realmId: String? = null
 
     @JvmField
     protected var revision: Int = 0
@@ -26,7 +26,7 @@ open class RootGroup : RealmObject(), Entity {
     var entries: RealmList<MenuEntry> = RealmList()
 
     /**
-     * Reading id before realmId is assigned throws, because realmId is lateinit.
+     * Reading id before realmId is assigned throws, because realmId is still null (the confirmers assign it when they save).
      */
-    override fun getId(): String = realmId
+    override fun getId(): String = realmId!!
 }

@@ -226,6 +226,7 @@ final class RealmStore {
             set(field, target, value);
         }
         if (existing == null) {
+            linkInverse(target);
             tables.computeIfAbsent(target.getClass(), c -> new ArrayList<>()).add(target);
             setManaged(target, this);
             Map<Object, Object> index = keyIndex.get(target.getClass());
@@ -234,6 +235,26 @@ final class RealmStore {
         }
         version++;
         return target;
+    }
+
+    /**
+     * Fills the object's RealmResults&lt;X&gt; fields (Realm's linking objects) with live results of
+     * the stored X rows that link to it, by a field or a list.
+     */
+    private void linkInverse(Object target) {
+        for (Field field : fields(target.getClass())) {
+            if (field.getType() != RealmResults.class || !(field.getGenericType() instanceof java.lang.reflect.ParameterizedType)) continue;
+            java.lang.reflect.Type arg = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+            if (!(arg instanceof Class)) continue;
+            Class<?> linking = (Class<?>) arg;
+            set(field, target, new RealmResults<>(null, () -> rows(linking), row -> {
+                for (Field link : fields(row.getClass())) {
+                    Object value = get(link, row);
+                    if (value == target || value instanceof RealmList && ((RealmList<?>) value).contains(target)) return true;
+                }
+                return false;
+            }, new ArrayList<>(), false));
+        }
     }
 
     private Object find(Class<?> clazz, Object key) {

@@ -5,7 +5,7 @@ import io.realm.RealmObject
 import app.localfile.LocalFile
 
 open class RealmBaseModel : RealmObject(), Entity {
-    protected lateinit var realmId: String
+    protected var realmId: String? = null
     lateinit var typeName: String
     var priority: Int = 0
     var sortIndex: Int = 0
@@ -17,10 +17,10 @@ open class RealmBaseModel : RealmObject(), Entity {
     var subtitle: String? = null
 
     /**
-     * Throws UninitializedPropertyAccessException if realmId was never assigned.
+     * Throws NullPointerException if realmId was never assigned (BadgeManager assigns it when it saves).
      */
     override fun getId(): String {
-        return realmId
+        return realmId!!
     }
 
     /**

@@ -35,8 +35,9 @@ public class ApiModule {
 	String backendBaseUrl() {
 		String environment = CoreUtils.getEnvironment();
 
+		// dev: the emulator's host, or the server that the system property "dev.server" names
 		if ("dev".equals(environment))
-			return "http://10.0.2.2:8080/";
+			return System.getProperty("dev.server", "http://10.0.2.2:8080/");
 		else
 			return StringUtils.format("https://%s.messebackend.example/", StringUtils.toLower(environment));
 	}

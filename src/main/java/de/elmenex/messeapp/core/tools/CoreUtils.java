@@ -197,7 +197,8 @@ public class CoreUtils {
     public static String getEnvironment(){
         // A value stored under "environment" wins over the build default; prefs are null before
         // init.
-        return getPreferences().getString("environment", App.instance.isTestMode() ? "integration" : "live");
+        // A run on this machine gives its default as the system property "environment".
+        return getPreferences().getString("environment", System.getProperty("environment", App.instance.isTestMode() ? "integration" : "live"));
     }
 
     public static SimpleDateFormat getTimeFormat() {
