@@ -11,6 +11,7 @@ import android.os.*;
 import android.view.*;
 import android.widget.TextView;
 import java.io.*;
+import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.*;
@@ -27,8 +28,17 @@ public class Launch {
   public static void main(String[] args) throws Exception {
     System.setProperty("robolectric.logging", System.getProperty("robolectric.logging", "stdout"));
     System.setProperty("robolectric.usePreinstrumentedJars", "false");
+    // The content servers' stand-ins on this machine, serving -Ddata=<folder>'s backend/ and storage/.
+    File data = new File(System.getProperty("data", Files.createTempDirectory("start-data").toString()));
+    contentserver.FolderServer backend = new contentserver.FolderServer(new File(data, "backend"));
+    contentserver.FolderServer storage = new contentserver.FolderServer(new File(data, "storage"));
+    System.setProperty("environment", "dev");
+    System.setProperty("dev.server", backend.url());
+    System.setProperty("dev.storage", storage.url());
     Result result = new JUnitCore().run(Launch.class);
     result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+    backend.stop();
+    storage.stop();
     System.exit(result.wasSuccessful() ? 0 : 1); // exec:java would wait for non-daemon threads
   }
 

@@ -13,13 +13,11 @@ import android.widget.TextView;
 import app.melnorio.MelnoRioParser;
 import app2.App;
 import app2.R;
-import com.sun.net.httpserver.HttpServer;
+import contentserver.FolderServer;
 import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.daltara12.BrandingGarteToActivity_;
 import io.realm.Realm;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -36,32 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
-  private HttpServer server;
+  private FolderServer backend;
 
-  /** The content backend on this machine, serving the navigation that the test gives; the app is made after. */
+  /** The content backend's stand-in, serving the navigation that the test gives; the app is made after. */
   @Before
   public void pointTheAppAtThisMachine() throws Exception {
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", exchange -> {
-      byte[] body = new byte[0];
-      int status = 404;
-      if (exchange.getRequestURI().getPath().equals("/navigation")) {
-        try (InputStream in = StartTest.class.getResourceAsStream("/start/navigation.json")) {
-          body = in.readAllBytes();
-          status = 200;
-        }
-      }
-      exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-      try (OutputStream out = exchange.getResponseBody()) { out.write(body); }
-    });
-    server.start();
+    backend = new FolderServer(new File(StartTest.class.getResource("/start").toURI()));
     System.setProperty("environment", "dev");
-    System.setProperty("dev.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    System.setProperty("dev.server", backend.url());
   }
 
   @After
   public void stopServer() {
-    server.stop(0);
+    backend.stop();
   }
 
   @Test

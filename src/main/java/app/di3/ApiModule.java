@@ -59,6 +59,9 @@ public class ApiModule {
 	String s3BaseUrl() {
 		String environment = CoreUtils.getEnvironment();
 
+		// dev: the storage that the system property "dev.storage" names, when a run gives one
+		if ("dev".equals(environment) && System.getProperty("dev.storage") != null)
+			return System.getProperty("dev.storage");
 		return StringUtils.format("https://messe.backend.%s.storage.example/", StringUtils.toLower(environment));
 	}
 
