@@ -101,6 +101,16 @@ public class NewsSource extends RealmObject implements Entity, j3_2 {
         return typeName;
     }
 
+    /** The type's name under the key that the news source update queries ("newsItemTypeName"). */
+    public String getNewsItemTypeName() {
+        return typeName;
+    }
+
+    /** The enabled flag under the key that NewsSourceRepository's unconfirmed query reads ("confirmed"). */
+    public boolean isConfirmed() {
+        return enabled;
+    }
+
     /** The key that news items and queries refer to the source by ("newsSource.realmId"). */
     public String getRealmId() {
         return realmId;

@@ -143,6 +143,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 			).apply {
 				source = this@NewsParser.newsSource
 				id = oldNewsItem.id
+				realmId = oldNewsItem.id // the key that the readers query (findItemById, detail, links)
 				title = oldNewsItem.title
 				searchTitle = RealmUtils.getSectionKey(oldNewsItem.title)
 				subtitle = oldNewsItem.subtitle
