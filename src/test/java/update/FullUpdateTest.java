@@ -1,0 +1,105 @@
+package update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import app.event.data.Event;
+import app.exhibitor.Exhibitor;
+import app.navigation.NavigationItem;
+import app.result.ValueHolder;
+import app2.App;
+import contentserver.FolderServer;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import io.realm.Realm;
+import news.NewsItem;
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowStatFs;
+import start.Launch;
+
+/** The app's full data update, as the dashboard starts it, against the content servers' stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FullUpdateTest {
+  private FolderServer backend;
+  private FolderServer storage;
+  private UpdateResult result;
+
+  /** The stand-ins serve src/test/resources/update/backend and storage; the app is made after. */
+  @Before
+  public void pointTheAppAtThisMachine() throws Exception {
+    File data = new File(FullUpdateTest.class.getResource("/update").toURI());
+    backend = new FolderServer(new File(data, "backend"));
+    storage = new FolderServer(new File(data, "storage"));
+    System.setProperty("environment", "dev");
+    System.setProperty("dev.server", backend.url());
+    System.setProperty("dev.storage", storage.url());
+    Application app = RuntimeEnvironment.getApplication();
+    Launch.installProviders(app);
+    // the device's free storage: downloads refuse to start below 20 MB
+    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
+  }
+
+  /** Statics outlive the app under Robolectric: the next test's app starts as a first install. */
+  @After
+  public void stopServers() {
+    EventBus.getDefault().unregister(App.component.getNavigator());
+    CoreUtils.getPreferences().edit().clear().commit();
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      realm.executeTransaction(Realm::deleteAll);
+    }
+    backend.stop();
+    storage.stop();
+  }
+
+  @Subscribe
+  public void onUpdateFinished(ValueHolder holder) {
+    result = holder.getValue();
+  }
+
+  /**
+   * One app per test, but statics (EventBus, CoreUtils' context) outlive it under Robolectric, so
+   * both updates run in one test: the first fills Realm, the second finds every ETag unchanged.
+   */
+  @Test
+  public void fullUpdateFillsRealmAndASecondOneDownloadsNothing() throws Exception {
+    update();
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      assertEquals("Exhibitors", realm.where(NavigationItem.class).equalTo("id", "exhibitors").findFirst().title);
+      assertEquals("Acme Tools", realm.where(Exhibitor.class).findFirst().name);
+      assertEquals("Opening", realm.where(Event.class).findFirst().title);
+      assertEquals("Doors open", realm.where(NewsItem.class).findFirst().title);
+    }
+    // the app's own check (HEAD requests against the ETags that the update kept) finds nothing to load
+    assertEquals(0, App.component.getNavigator().estimateDownloadSize().bytes);
+    update();
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      assertEquals(1, realm.where(Exhibitor.class).count());
+    }
+  }
+
+  /** Starts the full update as the dashboard does and waits for its posted result. */
+  private void update() throws InterruptedException {
+    result = null;
+    EventBus.getDefault().register(this);
+    assertTrue(App.component.getNavigator().startFullUpdate());
+    for (int i = 0; i < 200 && result == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(50);
+    }
+    EventBus.getDefault().unregister(this);
+    assertTrue("update succeeded", result != null && result.isSuccessful());
+  }
+}
