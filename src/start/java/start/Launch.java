@@ -47,6 +47,7 @@ public class Launch {
     Application app = RuntimeEnvironment.getApplication();
     System.out.println("[start] application " + app.getClass().getName());
     installProviders(app);
+    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // the device's free storage
     String qualifiers = System.getProperty("qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
@@ -114,6 +115,12 @@ public class Launch {
   }
 
   static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
+    for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) { // the host runs started services
+      System.out.println("[start] service " + service.getComponent().getClassName());
+      Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+          .create().startCommand(0, 1);
+      settle();
+    }
     for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
       c.pause().stop();
       if (c.get().isFinishing()) c.destroy();
