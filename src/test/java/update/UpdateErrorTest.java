@@ -1,0 +1,138 @@
+package update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import app.exhibitor.Exhibitor;
+import app.result.ValueHolder;
+import app2.App;
+import app2.R;
+import app2.StorageConfig;
+import contentserver.FolderServer;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import io.realm.Realm;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import start.Launch;
+
+/** The update's error handling, against a copy of the update data that lacks a webservice file. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class UpdateErrorTest {
+  @Rule public TemporaryFolder temp = new TemporaryFolder();
+  private File exhibitors;
+  private byte[] exhibitorsXml;
+  private FolderServer backend;
+  private FolderServer storage;
+  private UpdateResult result;
+
+  @Before
+  public void pointTheAppAtACopyOfTheData() throws Exception {
+    Path data = new File(UpdateErrorTest.class.getResource("/update").toURI()).toPath();
+    try (Stream<Path> files = Files.walk(data)) {
+      for (Path from : (Iterable<Path>) files::iterator) {
+        Path to = temp.getRoot().toPath().resolve(data.relativize(from).toString());
+        if (!Files.exists(to)) Files.copy(from, to);
+      }
+    }
+    exhibitors = new File(temp.getRoot(), "backend/exhibitors.xml");
+    exhibitorsXml = Files.readAllBytes(exhibitors.toPath());
+    backend = new FolderServer(new File(temp.getRoot(), "backend"));
+    storage = new FolderServer(new File(temp.getRoot(), "storage"));
+    System.setProperty("environment", "dev");
+    System.setProperty("dev.server", backend.url());
+    System.setProperty("dev.storage", storage.url());
+    Application app = RuntimeEnvironment.getApplication();
+    Launch.installProviders(app);
+    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
+    // a topic picked in the topic switcher: only with one does a failed update fall back
+    App.component.appSettings().setStorageConfig(new StorageConfig("fair"), false);
+  }
+
+  @After
+  public void stopServers() {
+    EventBus.getDefault().unregister(App.component.getNavigator());
+    CoreUtils.getPreferences().edit().clear().commit();
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      realm.executeTransaction(Realm::deleteAll);
+    }
+    backend.stop();
+    storage.stop();
+  }
+
+  @Subscribe
+  public void onUpdateFinished(ValueHolder holder) {
+    result = holder.getValue();
+  }
+
+  /**
+   * The backend answers 404 for the exhibitors webservice: the update loads the webservices a
+   * second time, then gives up with ERROR. On the topic's first run that is all; once the topic
+   * holds data, the manager falls back to the emergency supply, which reads the navigation from
+   * the app's assets (none here), so that fails as well and the data already kept stay.
+   */
+  @Test
+  public void failingWebserviceRetriesThenFallsBackToEmergencySupply() throws Exception {
+    Files.delete(exhibitors.toPath());
+    update();
+    assertFalse(result.isSuccessful() || result.hasChanges());
+    assertEquals(1, logs("webservice loading error, retry"));
+    assertEquals(0, logs("update error, emergency supply"));
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.updateErrorMessage),
+        ShadowToast.getTextOfLatestToast());
+    assertTrue(CoreUtils.getPreferences().getBoolean("lastUpdateFailed", false));
+
+    Thread.sleep(1100); // the app asks for answers at most a second old (CacheControlInterceptor)
+    Files.write(exhibitors.toPath(), exhibitorsXml);
+    update();
+    assertTrue(result.isSuccessful());
+
+    Thread.sleep(1100);
+    Files.delete(exhibitors.toPath());
+    update();
+    assertFalse(result.isSuccessful());
+    assertEquals(2, logs("webservice loading error, retry"));
+    assertEquals(1, logs("update error, emergency supply"));
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      assertEquals("Acme Tools", realm.where(Exhibitor.class).findFirst().name);
+    }
+  }
+
+  private static long logs(String message) {
+    return ShadowLog.getLogsForTag("k").stream().filter(log -> log.msg.equals(message)).count();
+  }
+
+  /** Starts the full update as the dashboard does and waits for its posted result. */
+  private void update() throws InterruptedException {
+    result = null;
+    EventBus.getDefault().register(this);
+    assertTrue(App.component.getNavigator().startFullUpdate());
+    for (int i = 0; i < 200 && result == null; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+      Thread.sleep(50);
+    }
+    EventBus.getDefault().unregister(this);
+    assertTrue("update finished", result != null);
+  }
+}
