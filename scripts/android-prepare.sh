@@ -28,7 +28,8 @@ extract main "$target/classes"
 extract test "$target/test-classes"
 
 out_r=$target/generated-sources/r; out=$target/aapt
-rm -rf "$out_r"; mkdir -p "$out_r" "$out/assets"
+rm -rf "$out_r" "$out/assets"; mkdir -p "$out_r" "$out/assets"
+if [ -d "$basedir/src/main/assets" ]; then cp -r "$basedir/src/main/assets/." "$out/assets/"; fi  # what Robolectric reads as the merged assets
 res=(-S "$basedir/src/main/res"); pkgs=(${extra//:/ })
 for dir in "$target"/aars/main/*/; do dir=${dir%/}
   if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then res+=(-S "$dir/res"); fi

@@ -90,7 +90,7 @@ public class UpdateErrorTest {
    * The backend answers 404 for the exhibitors webservice: the update loads the webservices a
    * second time, then gives up with ERROR. On the topic's first run that is all; once the topic
    * holds data, the manager falls back to the emergency supply, which reads the navigation from
-   * the app's assets (none here), so that fails as well and the data already kept stay.
+   * the app's assets and succeeds; the data already kept stay.
    */
   @Test
   public void failingWebserviceRetriesThenFallsBackToEmergencySupply() throws Exception {
@@ -111,7 +111,7 @@ public class UpdateErrorTest {
     Thread.sleep(1100);
     Files.delete(exhibitors.toPath());
     update();
-    assertFalse(result.isSuccessful());
+    assertTrue(result.isSuccessful());
     assertEquals(2, logs("webservice loading error, retry"));
     assertEquals(1, logs("update error, emergency supply"));
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
