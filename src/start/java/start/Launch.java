@@ -11,6 +11,8 @@ import android.os.*;
 import android.view.*;
 import android.widget.TextView;
 import java.io.*;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.nio.file.Files;
 import java.time.Duration;
 import org.junit.Test;
@@ -124,10 +126,21 @@ public class Launch {
     for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
       c.pause().stop();
       if (c.get().isFinishing()) c.destroy();
+      else BELOW.push(c);
       c = launch(app, next);
+    }
+    while (c.get().isFinishing() && !BELOW.isEmpty()) { // a finished activity uncovers the one below
+      c.pause().stop().destroy();
+      c = BELOW.pop();
+      System.out.println("[start] back to " + c.get().getClass().getName());
+      c.restart().resume().topActivityResumed(true);
+      settle();
+      c = follow(app, c);
     }
     return c;
   }
+
+  static final Deque<ActivityController<?>> BELOW = new ArrayDeque<>();
 
   /** Background work needs real time and an idled main looper to post its results. */
   static void settle() throws InterruptedException {
