@@ -711,11 +711,6 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public app.di2.FavoritesNotifier getFavoritesNotifier() {
-    return () -> favoriteSyncManagerProvider.get().scheduleSync();
-  }
-
-  @Override
   public app.di2.SyncComponent getSyncComponent() {
     return () -> () -> {
       okhttp3.Cache cache = httpClientProvider.get().cache();
@@ -753,11 +748,6 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public app.di2.ScreenTracker screenTracker() {
     return screenTrackerProvider.get();
-  }
-
-  @Override
-  public app.di2.UserContentStorage getStorage() {
-    return () -> favoriteSyncManagerProvider.get().scheduleSync();
   }
 
   private PageManager injectPageManager(PageManager instance) {

@@ -810,7 +810,7 @@ open class PageManager {
         // Bubbles only the registered items. Items added through addPageItem are not included.
         App.component.syncManager.bubblePageItems(pageItemsById.values)
         // Flushed last, so that it runs after the items have been bound.
-        App.component.storage.flush()
+        App.component.getFavorites().scheduleSync()
     }
 
     fun isRegistered(pageItem: PageItem): Boolean {

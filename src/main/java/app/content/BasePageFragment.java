@@ -228,10 +228,6 @@ public abstract class BasePageFragment extends Fragment {
         return this.activity;
     }
 
-    public BaseActivity getHostActivity() {
-        return activity;
-    }
-
     @Nullable
     public final <T extends PageItem> T getPage() {
         return (T) this.pageManager.getPageItem(this.pageId);

@@ -197,8 +197,6 @@ public interface AppComponent {
 
 	Configuration getConfiguration();
 
-	FavoritesNotifier getFavoritesNotifier();
-
 	SyncComponent getSyncComponent();
 
 	IdGenerator getIdGenerator();
@@ -213,6 +211,5 @@ public interface AppComponent {
 
 	ScreenTracker screenTracker();
 
-	UserContentStorage getStorage();
 	
 }

@@ -116,7 +116,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
         // same URL.
         if (sources != null && topic != null) {
             // When the import finishes it leaves the scanner page.
-            FavoritesImporter.startImport(activity, sources, topic) { hostActivity.onBackPressed() }
+            FavoritesImporter.startImport(activity, sources, topic) { pageActivity.onBackPressed() }
             return ActionResult(ActionStatus.HANDLED_SUCCESS)
         }
         val type = sanitizer.getValue("actionType")
@@ -131,7 +131,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
     }
 
     private fun displayInfoDialog() {
-        val dialog: Dialog = AlertDialog.Builder(hostActivity)
+        val dialog: Dialog = AlertDialog.Builder(pageActivity)
                 .setMessage(R.string.unknownActionMessage)
                 .setNeutralButton(android.R.string.ok) { di, _ ->
                     di.dismiss()

@@ -82,7 +82,7 @@ abstract class BaseQrScannerFragment : BasePageFragment(), ZXingScannerView.Resu
     private fun openAppSettings() {
         val intent = Intent()
         intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-        val uri = Uri.fromParts("package", hostActivity.packageName, null)
+        val uri = Uri.fromParts("package", pageActivity.packageName, null)
         intent.data = uri
         startActivity(intent)
     }

@@ -22,7 +22,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
     private var scanEnabled: Boolean = false
 
     private fun showErrorDialog(e: UnlockSyviRiaResponse.Error) {
-        val dialogBuilder = AlertDialog.Builder(hostActivity).apply {
+        val dialogBuilder = AlertDialog.Builder(pageActivity).apply {
             setTitle(e.localizedTitle)
             setMessage(e.localizedText)
         }
@@ -67,7 +67,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
 
     private fun showMessageDialog(@StringRes title: Int, @StringRes message: Int,
                                   block: () -> Unit) {
-        val dialog = AlertDialog.Builder(hostActivity)
+        val dialog = AlertDialog.Builder(pageActivity)
                 .setTitle(title)
                 .setMessage(message)
                 .setNegativeButton(Strings.dialogOk) { dialogInterface, _ ->
@@ -111,7 +111,7 @@ class SyviRiaUnlockFragment : BaseQrScannerFragment() {
                                 }
                             }
                             showMessageDialog(Strings.ticketUnlockSuccessTitle, Strings.ticketUnlockSuccessMessage)
-                            { hostActivity.finish() }
+                            { pageActivity.finish() }
                         }
                         is UnlockSyviRiaResponse.Error -> showErrorDialog(response)
                     }

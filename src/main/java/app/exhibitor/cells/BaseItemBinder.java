@@ -123,7 +123,7 @@ public abstract class BaseItemBinder implements ItemBinder {
             bookmarks.getCustomEntityRealm().executeTransaction(cacheRealm -> recordVisit(bookmarks, entry, cacheRealm));
         }
 
-        App.component.getFavoritesNotifier().notifyChanged();
+        App.component.getFavorites().scheduleSync();
         callback.onComplete();
     }
 }

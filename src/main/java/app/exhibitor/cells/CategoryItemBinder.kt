@@ -144,7 +144,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
             // Appends a timestamped change carrying the record's current favorite state inside a
             // Realm transaction. The state itself is not toggled here.
             realm.executeTransaction { recordVisit(this, item, it) }
-            App.component.getStorage().flush()
+            App.component.getFavorites().scheduleSync()
         } else {
             // The highlighted category opens its entity list rather than a category listing rooted
             // at itself again.

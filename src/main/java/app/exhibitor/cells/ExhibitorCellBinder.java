@@ -423,7 +423,7 @@ public class ExhibitorCellBinder implements ItemBinder<Entity> {
         );
 
         // Saved after executeTransaction returns, so the save sees the favorite change.
-        App.component.getStorage().flush();
+        App.component.getFavorites().scheduleSync();
     }
 
     private void onVisitedClick(final Exhibitor exhibitor) {

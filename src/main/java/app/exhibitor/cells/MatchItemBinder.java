@@ -273,7 +273,7 @@ public class MatchItemBinder implements ItemBinder<Person> {
         // committed change.
         bookmarks.getCacheRealm().executeTransaction(cacheRealm -> recordVisit(matchPerson, cacheRealm));
 
-        App.component.getFavoritesNotifier().notifyChanged();
+        App.component.getFavorites().scheduleSync();
         callback.onComplete();
     }
 

@@ -246,7 +246,7 @@ public class ProductCell implements ItemBinder<Trademark> {
         // manager is saved only after executeTransaction returns, and then the list is finished.
         data.getUserRealm().executeTransaction(realm -> recordVisit(object, realm));
 
-        App.component.getStorage().flush();
+        App.component.getFavorites().scheduleSync();
         finisher.onComplete();
     }
 }

@@ -226,7 +226,7 @@ public class ProductItemBinder implements ItemBinder<Product> {
     public void onItemAction(int actionId, @NonNull final Product product, @NonNull final RecyclerListAdapter.ActionCallback callback) {
         // The transaction is synchronous, so notifying and completing happen after the commit.
         bookmarks.getUserRealm().executeTransaction(cacheRealm -> recordVisit(product, cacheRealm));
-        App.component.getFavoritesNotifier().notifyChanged();
+        App.component.getFavorites().scheduleSync();
         callback.onComplete();
     }
 

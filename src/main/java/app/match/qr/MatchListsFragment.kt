@@ -159,7 +159,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
                         intent.putExtra(Intent.EXTRA_SUBJECT, CoreUtils.getString(R.string.restorePurchase))
                         // Lets the app chosen in the chooser read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                        hostActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString(R.string.contactDialogTitle)))
+                        pageActivity?.startActivity(Intent.createChooser(intent, CoreUtils.getString(R.string.contactDialogTitle)))
                     }
 
                     view!!.findViewById<View>(R.id.progress_bar).hide()
@@ -207,7 +207,7 @@ open class MatchListsFragment : ViewPagerFragment(3), PermissionCallback {
         // bannerHelper is lateinit and is only assigned here. The lifecycle methods that use it
         // throw if initViews has not run.
         bannerHelper = BannerController.createBinder()
-                .setActivity(hostActivity)
+                .setActivity(pageActivity)
                 .setBannerHandler(bannerHandler)
                 .build()
 

@@ -33,7 +33,7 @@ class EditInterestsFragment : InterestsTabFragment() {
         // Saved before finishing, so the stored interests match the ids returned in the result.
         viewModel.saveInterests()
 
-        hostActivity.setResult(
+        pageActivity.setResult(
             Activity.RESULT_OK,
             Intent().apply {
                 // Both edit fragments return ids under this same key, so the caller reads one
@@ -42,7 +42,7 @@ class EditInterestsFragment : InterestsTabFragment() {
             }
         )
 
-        hostActivity.finish()
+        pageActivity.finish()
     }
 
     override fun bindViews(binding: SearchResultsBinding) {

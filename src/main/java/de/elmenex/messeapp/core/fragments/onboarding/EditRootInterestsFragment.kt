@@ -53,7 +53,7 @@ class EditRootInterestsFragment : CategoryListFragment() {
         } else {
             viewModel.saveInterests()
 
-            hostActivity.setResult(
+            pageActivity.setResult(
                 Activity.RESULT_OK,
                 Intent().apply {
                     // Only the root-level ids go back here, not selectedInterestIds, because the
@@ -62,7 +62,7 @@ class EditRootInterestsFragment : CategoryListFragment() {
                 }
             )
 
-            hostActivity.finish()
+            pageActivity.finish()
         }
     }
 }

@@ -150,8 +150,8 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
     private fun onDoneClicked(view: View) {
         viewModel.completeOnboarding()
         // RESULT_OK tells the launching activity that onboarding was completed.
-        hostActivity.setResult(Activity.RESULT_OK)
-        hostActivity.finish()
+        pageActivity.setResult(Activity.RESULT_OK)
+        pageActivity.finish()
     }
 
     /**

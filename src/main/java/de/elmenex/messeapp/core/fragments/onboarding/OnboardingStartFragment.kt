@@ -120,7 +120,7 @@ class OnboardingStartFragment : NavigateUpFragment() {
     private fun onContinueClicked(@Suppress("UNUSED_PARAMETER") view: View) = requestUpdateCheck()
 
     private fun onSkipClicked(@Suppress("UNUSED_PARAMETER") view: View) {
-        hostActivity.apply {
+        pageActivity.apply {
             // Skipping ends onboarding with RESULT_OK for the caller.
             setResult(Activity.RESULT_OK)
             finish()

@@ -73,7 +73,7 @@ class AccountEmailActivationFragment : BasePageFragment() {
         BackendHelper.fetchPrivacyDocs { docs ->
             if (docs == null) {
                 // Without privacy docs the form cannot be used, so the host activity is closed.
-                hostActivity.finish()
+                pageActivity.finish()
                 return@fetchPrivacyDocs
             }
             // Must be assigned before showDataPrivacyConsent, whose link callback reads
@@ -113,8 +113,8 @@ class AccountEmailActivationFragment : BasePageFragment() {
                             val action = AccountEmailActivationFragmentDirections.actionToAccountToken(email)
                             findNavController().navigate(action)
                         } else {
-                            hostActivity.setResult(Activity.RESULT_OK)
-                            hostActivity.finish()
+                            pageActivity.setResult(Activity.RESULT_OK)
+                            pageActivity.finish()
                         }
                     }
                     // Outdated privacy docs trigger a reload and new consent; the overlay stays up

@@ -86,7 +86,7 @@ open class AccountTokenFragment : BasePageFragment() {
 			if (dataIf == ConnectResult.OK) {
 				// A successful login finishes the host activity with RESULT_OK so the caller can
 				// tell the outcome.
-				hostActivity.apply {
+				pageActivity.apply {
 					setResult(Activity.RESULT_OK)
 					finish()
 				}
@@ -119,7 +119,7 @@ open class AccountTokenFragment : BasePageFragment() {
 				if (dataIf2 == ConnectResult.DATA_PRIVACY_DOCS_OUTDATED) {
 					findNavController().navigate(AccountTokenFragmentDirections.actionToAccountEmailActivation(args.accountEmail))
 				} else if (dataIf2 == ConnectResult.OK) {
-					Toast.makeText(hostActivity, R.string.tokenSentMessage, Toast.LENGTH_LONG).show()
+					Toast.makeText(pageActivity, R.string.tokenSentMessage, Toast.LENGTH_LONG).show()
 				}
 			}
 		}
