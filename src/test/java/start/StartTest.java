@@ -1,25 +1,27 @@
 package start;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import app.melnorio.MelnoRioParser;
 import app2.App;
 import app2.R;
 import contentserver.FolderServer;
 import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.daltara12.BrandingGarteToActivity_;
+import de.elmenex.messeapp.core.tools.CoreUtils;
 import io.realm.Realm;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,36 +30,59 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The app's start as the launcher runs it: the Application from the manifest, then the activities. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
   private FolderServer backend;
+  private FolderServer storage;
 
-  /** The content backend's stand-in, serving the navigation that the test gives; the app is made after. */
+  /** The content servers' stand-ins, serving the test's data folder; the app is made after. */
   @Before
   public void pointTheAppAtThisMachine() throws Exception {
-    backend = new FolderServer(new File(StartTest.class.getResource("/start").toURI()));
+    File data = new File(StartTest.class.getResource("/update").toURI());
+    backend = new FolderServer(new File(data, "backend"));
+    storage = new FolderServer(new File(data, "storage"));
     System.setProperty("environment", "dev");
     System.setProperty("dev.server", backend.url());
+    System.setProperty("dev.storage", storage.url());
   }
 
+  /** Statics outlive the app under Robolectric: the next test's app starts as a first install. */
   @After
-  public void stopServer() {
+  public void stopServers() {
+    EventBus.getDefault().unregister(App.component.getNavigator());
+    CoreUtils.getPreferences().edit().clear().commit();
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      realm.executeTransaction(Realm::deleteAll);
+    }
     backend.stop();
+    storage.stop();
   }
 
+  /** The first start asks for the update; its button runs it, and the launcher then opens the dashboard, which asks no more. */
   @Test
-  public void firstStartAsksForTheDataUpdate() throws Exception {
-    Launch.installProviders(RuntimeEnvironment.getApplication());
-    Robolectric.buildActivity(BrandingGarteToActivity_.class).setup();
-    shadowOf(Looper.getMainLooper()).idle();
+  public void firstStartAsksForTheDataUpdateAndThenOpensTheDashboard() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Launch.installProviders(app);
+    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
+    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    assertTrue(shown.get() instanceof BrandingGarteToActivity_);
 
-    Dialog dialog = ShadowDialog.getLatestDialog();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertTrue(dialog != null && dialog.isShowing());
-    assertTrue(texts(dialog.getWindow().getDecorView()).contains(RuntimeEnvironment.getApplication().getString(R.string.dialogMessage)));
+    assertTrue(texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.dialogMessage)));
+
+    System.setProperty("settle", "1500");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    assertTrue(shown.get() instanceof BrandingDashboardActivity_);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

@@ -6,10 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import app.customentity.CustomEntity;
+import app.data2.Hall;
+import app.data2.Stand;
 import app.event.data.Event;
 import app.exhibitor.Exhibitor;
 import app.navigation.NavigationItem;
+import app.persistence.Person;
+import app.persistence.PersonFunction;
+import app.product.Product;
 import app.result.ValueHolder;
+import app.sponsor.Sponsor;
+import app.trademark.Trademark;
 import app2.App;
 import contentserver.FolderServer;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -81,6 +89,14 @@ public class FullUpdateTest {
       assertEquals("Acme Tools", realm.where(Exhibitor.class).findFirst().name);
       assertEquals("Opening", realm.where(Event.class).findFirst().title);
       assertEquals("Doors open", realm.where(NewsItem.class).findFirst().title);
+      assertEquals("Hall 1", realm.where(Hall.class).findFirst().title);
+      assertEquals("Hall 1", realm.where(Stand.class).equalTo("title", "A10").findFirst().hall.title);
+      assertEquals("Claw Hammer", realm.where(Product.class).findFirst().name);
+      assertEquals("Anna Schmidt", realm.where(Person.class).findFirst().getName());
+      assertEquals("Acme Tools", realm.where(PersonFunction.class).findFirst().company);
+      assertEquals("sponsor_acme.png", realm.where(Sponsor.class).findFirst().getImageInfo().path);
+      assertEquals("AcmePro", realm.where(Trademark.class).findFirst().name);
+      assertEquals("Start-up Area", realm.where(CustomEntity.class).findFirst().title);
     }
     // the app's own check (HEAD requests against the ETags that the update kept) finds nothing to load
     assertEquals(0, App.component.getNavigator().estimateDownloadSize().bytes);

@@ -206,6 +206,7 @@ final class RealmStore {
         done.put(object, target);
         for (Field field : fields(object.getClass())) {
             Object value = get(field, object);
+            if (value == null && field.getType() == RealmList.class) value = new RealmList<>(); // a managed object's lists are never null
             if (value instanceof RealmModel) {
                 value = put(value, update, done);
             } else if (value instanceof RealmList) {
