@@ -10,6 +10,7 @@ import android.graphics.*;
 import android.os.*;
 import android.view.*;
 import android.widget.TextView;
+import contentserver.FolderServer;
 import java.io.*;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -31,17 +32,21 @@ public class Launch {
     System.setProperty("robolectric.logging", System.getProperty("robolectric.logging", "stdout"));
     System.setProperty("robolectric.usePreinstrumentedJars", "false");
     // The content servers' stand-ins on this machine, serving -Ddata=<folder>'s backend/ and storage/.
-    File data = new File(System.getProperty("data", Files.createTempDirectory("start-data").toString()));
-    contentserver.FolderServer backend = new contentserver.FolderServer(new File(data, "backend"));
-    contentserver.FolderServer storage = new contentserver.FolderServer(new File(data, "storage"));
+    FolderServer[] servers = serve(new File(System.getProperty("data", Files.createTempDirectory("start-data").toString())));
+    Result result = new JUnitCore().run(Launch.class);
+    result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+    for (FolderServer server : servers) server.stop();
+    System.exit(result.wasSuccessful() ? 0 : 1); // exec:java would wait for non-daemon threads
+  }
+
+  /** The content backend's and the S3 storage's stand-ins on data/backend and data/storage; the app's environment points at them. */
+  public static FolderServer[] serve(File data) throws IOException {
+    FolderServer backend = new FolderServer(new File(data, "backend"));
+    FolderServer storage = new FolderServer(new File(data, "storage"));
     System.setProperty("environment", "dev");
     System.setProperty("dev.server", backend.url());
     System.setProperty("dev.storage", storage.url());
-    Result result = new JUnitCore().run(Launch.class);
-    result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
-    backend.stop();
-    storage.stop();
-    System.exit(result.wasSuccessful() ? 0 : 1); // exec:java would wait for non-daemon threads
+    return new FolderServer[] {backend, storage};
   }
 
   @Test

@@ -38,18 +38,12 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest {
-  private FolderServer backend;
-  private FolderServer storage;
+  private FolderServer[] servers;
 
   /** The content servers' stand-ins, serving the test's data folder; the app is made after. */
   @Before
   public void pointTheAppAtThisMachine() throws Exception {
-    File data = new File(StartTest.class.getResource("/update").toURI());
-    backend = new FolderServer(new File(data, "backend"));
-    storage = new FolderServer(new File(data, "storage"));
-    System.setProperty("environment", "dev");
-    System.setProperty("dev.server", backend.url());
-    System.setProperty("dev.storage", storage.url());
+    servers = Launch.serve(new File(StartTest.class.getResource("/update").toURI()));
   }
 
   /** Statics outlive the app under Robolectric: the next test's app starts as a first install. */
@@ -60,8 +54,7 @@ public class StartTest {
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
     }
-    backend.stop();
-    storage.stop();
+    for (FolderServer server : servers) server.stop();
   }
 
   /** The first start asks for the update; its button runs it, and the launcher then opens the dashboard, which asks no more. */

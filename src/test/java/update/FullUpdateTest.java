@@ -41,19 +41,13 @@ import start.Launch;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FullUpdateTest {
-  private FolderServer backend;
-  private FolderServer storage;
+  private FolderServer[] servers;
   private UpdateResult result;
 
   /** The stand-ins serve src/test/resources/update/backend and storage; the app is made after. */
   @Before
   public void pointTheAppAtThisMachine() throws Exception {
-    File data = new File(FullUpdateTest.class.getResource("/update").toURI());
-    backend = new FolderServer(new File(data, "backend"));
-    storage = new FolderServer(new File(data, "storage"));
-    System.setProperty("environment", "dev");
-    System.setProperty("dev.server", backend.url());
-    System.setProperty("dev.storage", storage.url());
+    servers = Launch.serve(new File(FullUpdateTest.class.getResource("/update").toURI()));
     Application app = RuntimeEnvironment.getApplication();
     Launch.installProviders(app);
     // the device's free storage: downloads refuse to start below 20 MB
@@ -68,8 +62,7 @@ public class FullUpdateTest {
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
     }
-    backend.stop();
-    storage.stop();
+    for (FolderServer server : servers) server.stop();
   }
 
   @Subscribe

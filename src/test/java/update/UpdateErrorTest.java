@@ -43,8 +43,7 @@ public class UpdateErrorTest {
   @Rule public TemporaryFolder temp = new TemporaryFolder();
   private File exhibitors;
   private byte[] exhibitorsXml;
-  private FolderServer backend;
-  private FolderServer storage;
+  private FolderServer[] servers;
   private UpdateResult result;
 
   @Before
@@ -58,11 +57,7 @@ public class UpdateErrorTest {
     }
     exhibitors = new File(temp.getRoot(), "backend/exhibitors.xml");
     exhibitorsXml = Files.readAllBytes(exhibitors.toPath());
-    backend = new FolderServer(new File(temp.getRoot(), "backend"));
-    storage = new FolderServer(new File(temp.getRoot(), "storage"));
-    System.setProperty("environment", "dev");
-    System.setProperty("dev.server", backend.url());
-    System.setProperty("dev.storage", storage.url());
+    servers = Launch.serve(temp.getRoot());
     Application app = RuntimeEnvironment.getApplication();
     Launch.installProviders(app);
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
@@ -77,8 +72,7 @@ public class UpdateErrorTest {
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
     }
-    backend.stop();
-    storage.stop();
+    for (FolderServer server : servers) server.stop();
   }
 
   @Subscribe
