@@ -1030,7 +1030,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             // The data service already keeps the screen on when it is running.
             if (!serviceRunning)
             {
-                CoreUtils.setKeepScreenOn(true);
+                new Handler(Looper.getMainLooper()).post(() -> CoreUtils.setKeepScreenOn(true)); // the window belongs to the main thread
             }
 
             if (context instanceof Activity)

@@ -10,12 +10,16 @@ import android.graphics.*;
 import android.os.*;
 import android.view.*;
 import android.widget.TextView;
+import app2.App;
 import contentserver.FolderServer;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import io.realm.Realm;
 import java.io.*;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.nio.file.Files;
 import java.time.Duration;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.*;
 import org.robolectric.*;
@@ -51,10 +55,8 @@ public class Launch {
 
   @Test
   public void start() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
+    Application app = startApp();
     System.out.println("[start] application " + app.getClass().getName());
-    installProviders(app);
-    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // the device's free storage
     String qualifiers = System.getProperty("qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
@@ -80,6 +82,23 @@ public class Launch {
       screenshot(dialog.getWindow(), new File(png + "-dialog.png"));
     }
     screenshot(activity.getWindow(), new File(png + ".png"));
+  }
+
+  /** The app from the manifest, with the host's part done: its content providers, the device's free storage. */
+  public static Application startApp() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    installProviders(app);
+    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
+    return app;
+  }
+
+  /** Statics outlive the app under Robolectric: the next app in this JVM starts as a first install. */
+  public static void forgetApp() {
+    EventBus.getDefault().unregister(App.component.getNavigator());
+    CoreUtils.getPreferences().edit().clear().commit();
+    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
+      realm.executeTransaction(Realm::deleteAll);
+    }
   }
 
   /** The host's part at process start: the manifest's content providers (WorkManager's startup among them). */

@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,23 +17,20 @@ import app2.R;
 import contentserver.FolderServer;
 import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.daltara12.BrandingGarteToActivity_;
-import de.elmenex.messeapp.core.tools.CoreUtils;
+import de.elmenex.messeapp.core.update.DataUpdateService;
 import io.realm.Realm;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The app's start as the launcher runs it: the Application from the manifest, then the activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,20 +47,14 @@ public class StartTest {
   /** Statics outlive the app under Robolectric: the next test's app starts as a first install. */
   @After
   public void stopServers() {
-    EventBus.getDefault().unregister(App.component.getNavigator());
-    CoreUtils.getPreferences().edit().clear().commit();
-    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
-      realm.executeTransaction(Realm::deleteAll);
-    }
+    Launch.forgetApp();
     for (FolderServer server : servers) server.stop();
   }
 
   /** The first start asks for the update; its button runs it, and the launcher then opens the dashboard, which asks no more. */
   @Test
   public void firstStartAsksForTheDataUpdateAndThenOpensTheDashboard() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    Launch.installProviders(app);
-    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
+    Application app = Launch.startApp();
     ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     assertTrue(shown.get() instanceof BrandingGarteToActivity_);
 
@@ -79,9 +71,8 @@ public class StartTest {
   }
 
   @Test
-  public void dashboardShowsTheTilesOfTheNavigation() throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    Launch.installProviders(app);
+  public void dashboardShowsTheTilesOfTheNavigationAndItsUpdateTileUpdates() throws Exception {
+    Application app = Launch.startApp();
     assertTrue(new MelnoRioParser(Realm.getInstance(App.component.getRealmConfig())).updateNavigation(true, false));
 
     BrandingDashboardActivity_ dashboard = Robolectric.buildActivity(BrandingDashboardActivity_.class).setup().get();
@@ -89,6 +80,13 @@ public class StartTest {
 
     List<String> texts = texts(dashboard.getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Exhibitors") && texts.contains("Programme"));
+
+    // the update tile starts the update in the data service
+    View tile = Launch.find(dashboard.getWindow().getDecorView(), "Update");
+    while (!tile.isClickable()) tile = (View) tile.getParent();
+    tile.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(DataUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
   }
 
   private static List<String> texts(View view) {

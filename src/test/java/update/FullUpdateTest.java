@@ -32,9 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowStatFs;
 import start.Launch;
 
 /** The app's full data update, as the dashboard starts it, against the content servers' stand-ins. */
@@ -48,20 +46,13 @@ public class FullUpdateTest {
   @Before
   public void pointTheAppAtThisMachine() throws Exception {
     servers = Launch.serve(new File(FullUpdateTest.class.getResource("/update").toURI()));
-    Application app = RuntimeEnvironment.getApplication();
-    Launch.installProviders(app);
-    // the device's free storage: downloads refuse to start below 20 MB
-    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
+    Application app = Launch.startApp();
   }
 
   /** Statics outlive the app under Robolectric: the next test's app starts as a first install. */
   @After
   public void stopServers() {
-    EventBus.getDefault().unregister(App.component.getNavigator());
-    CoreUtils.getPreferences().edit().clear().commit();
-    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
-      realm.executeTransaction(Realm::deleteAll);
-    }
+    Launch.forgetApp();
     for (FolderServer server : servers) server.stop();
   }
 

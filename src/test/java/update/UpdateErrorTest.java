@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import start.Launch;
 
@@ -58,20 +57,14 @@ public class UpdateErrorTest {
     exhibitors = new File(temp.getRoot(), "backend/exhibitors.xml");
     exhibitorsXml = Files.readAllBytes(exhibitors.toPath());
     servers = Launch.serve(temp.getRoot());
-    Application app = RuntimeEnvironment.getApplication();
-    Launch.installProviders(app);
-    ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000);
+    Application app = Launch.startApp();
     // a topic picked in the topic switcher: only with one does a failed update fall back
     App.component.appSettings().setStorageConfig(new StorageConfig("fair"), false);
   }
 
   @After
   public void stopServers() {
-    EventBus.getDefault().unregister(App.component.getNavigator());
-    CoreUtils.getPreferences().edit().clear().commit();
-    try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
-      realm.executeTransaction(Realm::deleteAll);
-    }
+    Launch.forgetApp();
     for (FolderServer server : servers) server.stop();
   }
 

@@ -149,6 +149,7 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 				subtitle = oldNewsItem.subtitle
 				summary = oldNewsItem.text
 				link = oldNewsItem.url
+				sourceUrl = oldNewsItem.url // read by the search index and the news notification
 				publishedDate = oldNewsItem.date
 				imageUrl = oldNewsItem.logo
 				backgroundImageUrl = oldNewsItem.backgroundImageUrl
