@@ -2,10 +2,8 @@ package update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import app.customentity.CustomEntity;
 import app.data2.Hall;
 import app.data2.Stand;
@@ -15,7 +13,6 @@ import app.navigation.NavigationItem;
 import app.persistence.Person;
 import app.persistence.PersonFunction;
 import app.product.Product;
-import app.result.ValueHolder;
 import app.sponsor.Sponsor;
 import app.trademark.Trademark;
 import app2.App;
@@ -24,9 +21,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import io.realm.Realm;
 import news.NewsItem;
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +35,6 @@ import start.Launch;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FullUpdateTest {
   private FolderServer[] servers;
-  private UpdateResult result;
 
   /** The stand-ins serve src/test/resources/update/backend and storage; the app is made after. */
   @Before
@@ -56,18 +50,13 @@ public class FullUpdateTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  @Subscribe
-  public void onUpdateFinished(ValueHolder holder) {
-    result = holder.getValue();
-  }
-
   /**
    * One app per test, but statics (EventBus, CoreUtils' context) outlive it under Robolectric, so
    * both updates run in one test: the first fills Realm, the second finds every ETag unchanged.
    */
   @Test
   public void fullUpdateFillsRealmAndASecondOneDownloadsNothing() throws Exception {
-    update();
+    assertTrue(update().isSuccessful());
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       assertEquals("Exhibitors", realm.where(NavigationItem.class).equalTo("id", "exhibitors").findFirst().title);
       assertEquals("Acme Tools", realm.where(Exhibitor.class).findFirst().name);
@@ -84,22 +73,14 @@ public class FullUpdateTest {
     }
     // the app's own check (HEAD requests against the ETags that the update kept) finds nothing to load
     assertEquals(0, App.component.getNavigator().estimateDownloadSize().bytes);
-    update();
+    assertTrue(update().isSuccessful());
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       assertEquals(1, realm.where(Exhibitor.class).count());
     }
   }
 
   /** Starts the full update as the dashboard does and waits for its posted result. */
-  private void update() throws InterruptedException {
-    result = null;
-    EventBus.getDefault().register(this);
-    assertTrue(App.component.getNavigator().startFullUpdate());
-    for (int i = 0; i < 200 && result == null; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-      Thread.sleep(50);
-    }
-    EventBus.getDefault().unregister(this);
-    assertTrue("update succeeded", result != null && result.isSuccessful());
+  private UpdateResult update() throws InterruptedException {
+    return UpdateRun.of(App.component.getNavigator()::startFullUpdate);
   }
 }

@@ -3,12 +3,9 @@ package update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import app.exhibitor.Exhibitor;
-import app.result.ValueHolder;
 import app2.App;
 import app2.R;
 import app2.StorageConfig;
@@ -18,10 +15,7 @@ import io.realm.Realm;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +37,6 @@ public class UpdateErrorTest {
   private File exhibitors;
   private byte[] exhibitorsXml;
   private FolderServer[] servers;
-  private UpdateResult result;
 
   @Before
   public void pointTheAppAtACopyOfTheData() throws Exception {
@@ -68,11 +61,6 @@ public class UpdateErrorTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  @Subscribe
-  public void onUpdateFinished(ValueHolder holder) {
-    result = holder.getValue();
-  }
-
   /**
    * The backend answers 404 for the exhibitors webservice: the update loads the webservices a
    * second time, then gives up with ERROR. On the topic's first run that is all; once the topic
@@ -82,7 +70,7 @@ public class UpdateErrorTest {
   @Test
   public void failingWebserviceRetriesThenFallsBackToEmergencySupply() throws Exception {
     Files.delete(exhibitors.toPath());
-    update();
+    UpdateResult result = update();
     assertFalse(result.isSuccessful() || result.hasChanges());
     assertEquals(1, logs("webservice loading error, retry"));
     assertEquals(0, logs("update error, emergency supply"));
@@ -92,13 +80,11 @@ public class UpdateErrorTest {
 
     Thread.sleep(1100); // the app asks for answers at most a second old (CacheControlInterceptor)
     Files.write(exhibitors.toPath(), exhibitorsXml);
-    update();
-    assertTrue(result.isSuccessful());
+    assertTrue(update().isSuccessful());
 
     Thread.sleep(1100);
     Files.delete(exhibitors.toPath());
-    update();
-    assertTrue(result.isSuccessful());
+    assertTrue(update().isSuccessful());
     assertEquals(2, logs("webservice loading error, retry"));
     assertEquals(1, logs("update error, emergency supply"));
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
@@ -111,15 +97,7 @@ public class UpdateErrorTest {
   }
 
   /** Starts the full update as the dashboard does and waits for its posted result. */
-  private void update() throws InterruptedException {
-    result = null;
-    EventBus.getDefault().register(this);
-    assertTrue(App.component.getNavigator().startFullUpdate());
-    for (int i = 0; i < 200 && result == null; i++) {
-      shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-      Thread.sleep(50);
-    }
-    EventBus.getDefault().unregister(this);
-    assertTrue("update finished", result != null);
+  private UpdateResult update() throws InterruptedException {
+    return UpdateRun.of(App.component.getNavigator()::startFullUpdate);
   }
 }

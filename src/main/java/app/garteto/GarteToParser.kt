@@ -137,8 +137,10 @@ class GarteToParser(val realm: Realm) {
             file.realmId = it.id
             file.title = it.filename
             file.modifiedAt = it.version
+            file.version = it.version
             // backendUrl and filename are joined without a separator.
-            file.path = backendUrl + it.filename
+            file.url = backendUrl + it.filename
+            file.path = it.filename
             file.mimeType = "application/octet-stream"
             fileStore.save(file)
         }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
- * A file of the topic switcher, relative to the series-of-topics URL. A changed version makes the
+ * A file of the topic switcher, relative to the content backend's base URL. A changed version makes the
  * file download again.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
