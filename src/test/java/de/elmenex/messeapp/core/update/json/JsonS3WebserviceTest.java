@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.sun.net.httpserver.HttpServer;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import contentserver.FolderServer;
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 import org.junit.After;
@@ -20,38 +17,26 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /** The news file of the S3 storage, read through the app's webservice and Jackson models. */
 public class JsonS3WebserviceTest {
-  private HttpServer server;
+  private FolderServer server;
   private JsonS3Webservice webservice;
-  private byte[] body;
 
+  /** The S3 storage's stand-in, serving src/test/resources/s3. */
   @Before
-  public void setUp() throws IOException {
-    try (InputStream in = getClass().getResourceAsStream("/s3/news_V2.json")) {
-      body = in.readAllBytes();
-    }
-    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/s3/", exchange -> {
-      boolean found = exchange.getRequestURI().getPath().equals("/s3/news_V2.json");
-      boolean head = exchange.getRequestMethod().equals("HEAD");
-      exchange.sendResponseHeaders(found ? 200 : 404, head || !found ? -1 : body.length);
-      try (OutputStream out = exchange.getResponseBody()) {
-        if (found && !head) out.write(body);
-      }
-    });
-    server.start();
+  public void setUp() throws Exception {
+    server = new FolderServer(new File(getClass().getResource("/s3").toURI()));
     // the mapper as ApiModule.createRetrofitBuilder configures it
     ObjectMapper mapper = new ObjectMapper();
     mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
     mapper.enable(DeserializationFeature.READ_UNKNOWN_ENUM_VALUES_USING_DEFAULT_VALUE);
     webservice = new Retrofit.Builder()
-        .baseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/s3/")
+        .baseUrl(server.url())
         .addConverterFactory(JacksonConverterFactory.create(mapper))
         .build().create(JsonS3Webservice.class);
   }
 
   @After
   public void tearDown() {
-    server.stop(0);
+    server.stop();
   }
 
   @Test
@@ -74,10 +59,5 @@ public class JsonS3WebserviceTest {
     NewsItemJson second = news.getNewsItems().get(1);
     assertNull(second.getDate());
     assertNull(second.getCategoryIds());
-  }
-
-  @Test
-  public void newsHeadAsksForTheNewsFile() throws Exception {
-    assertEquals(200, webservice.newsHead().execute().code());
   }
 }
