@@ -178,6 +178,7 @@ public class EventParser extends ItemXmlParser {
         date.imageUrl = attr("image") != null ? attr("image") : event.imageUrl;
         date.logoUrl = attr("logo");
         date.language = attr("language");
+        date.category = attr("category"); // the branded event pages list one category each (EventListFilterBuilder)
         date.phone = event.phone;
         date.email = event.email;
         date.priority = parseInteger(attr("priority"));

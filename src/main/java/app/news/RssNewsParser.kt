@@ -78,7 +78,7 @@ class RssNewsParser(private val realm: Realm, private val source: NewsSource) {
                         else -> tag = name
                     }
                 }
-                XmlPullParser.TEXT, XmlPullParser.CDSECT -> {
+                XmlPullParser.TEXT -> {
                     val current = item
                     if (current != null && tag != null) {
                         onText(current, tag, parser.text)
@@ -92,7 +92,7 @@ class RssNewsParser(private val realm: Realm, private val source: NewsSource) {
                     tag = null
                 }
             }
-            eventType = parser.nextToken()
+            eventType = parser.next() // text, CDATA and entities of an element arrive as one TEXT
         }
     }
 

@@ -216,7 +216,7 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
     public <B extends ObjectBuilder<B, H, Realm>> void configure(ObjectBuilder<B, H, Realm> builder) {
         // Both realms come from the shared App.component and are closed again in close().
         realm = App.component.getEvents();
-        asyncRealm = App.component.getEvents();
+        asyncRealm = App.component.getFavoriteIds(); // the user content: read states, favourites
         builder.setRealm(realm);
         if (builder instanceof RepositoryBuilder) {
             ((RepositoryBuilder) builder).setMetaRealm(asyncRealm);

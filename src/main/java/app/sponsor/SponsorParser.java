@@ -52,6 +52,7 @@ public class SponsorParser extends ItemXmlParser {
         fileStore = LocalFileManager.builder().withDataSource(AppModule.SPONSOR).setRealm(realm).build();
         sponsorStore.setAllConfirmed(false);
         contentStore.setAllConfirmed(false);
+        placeStore.setConfirmedForAll(false);
         fileStore.setAllConfirmed(false);
     }
 
@@ -59,6 +60,7 @@ public class SponsorParser extends ItemXmlParser {
     protected void end() {
         sponsorStore.getUnconfirmed();
         contentStore.getUnconfirmed();
+        placeStore.getUnconfirmed();
         fileStore.findAllUnconfirmed();
         sponsorStore.close();
         contentStore.close();
