@@ -88,7 +88,10 @@ public class DrawerItems implements Drawer.OnDrawerItemClickListener {
         return false;
     }
 
-    private static String pageIdOf(String tag) {
+    /**
+     * A menu entry's description is a page id, or "subItem|pageId".
+     */
+    public static String pageIdOf(String tag) {
         String[] parts = tag.split("\\|");
         return parts.length == 2 ? parts[1] : tag;
     }

@@ -3,14 +3,12 @@ package helpers;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import de.elmenex.messeapp.core.tools.CoreUtils;
+
 import org.zeroturnaround.zip.ZipUtil;
-import org.zeroturnaround.zip.commons.IOUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * File helpers of the magazine's edition packages.
@@ -41,9 +39,7 @@ public final class FileUtils {
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("cannot create directory " + parent);
         }
-        try (InputStream in = assets.open(assetPath); OutputStream out = new FileOutputStream(target)) {
-            IOUtils.copy(in, out);
-        }
+        CoreUtils.copyAssetToFile(assetPath, target.getPath(), assets, new byte[8192]);
     }
 
     /**

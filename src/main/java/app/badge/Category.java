@@ -194,10 +194,6 @@ public class Category extends RealmObject implements Entity {
     this.hidden = synthetic;
   }
 
-  @Nullable public LocalFile getImage() {
-    return image;
-  }
-
   public void setImage(@Nullable LocalFile image) {
     this.image = image;
   }

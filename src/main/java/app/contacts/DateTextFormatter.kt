@@ -1,6 +1,7 @@
 package app.contacts
 
 import android.text.format.DateUtils
+import app.util.startOfDay
 import de.elmenex.messeapp.core.tools.DetailLevel
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -20,13 +21,7 @@ object DateTextFormatter {
 
     @JvmStatic
     @JvmOverloads
-    fun startOfDay(date: Date = Date()): Date = Calendar.getInstance().apply {
-        time = date
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }.time
+    fun startOfDay(date: Date = Date()): Date = date.startOfDay()
 
     /** The last millisecond of the day of [date]. */
     @JvmStatic

@@ -45,10 +45,6 @@ public abstract class SourceBindingStore<T extends RealmObject & SourceBinding> 
         return IdHasher.hash(binding.getBindingKey());
     }
 
-    public Realm getRealm() {
-        return realm;
-    }
-
     public void saveAll(Collection<T> bindings) {
         if (bindings == null) {
             return;

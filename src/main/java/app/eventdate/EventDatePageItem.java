@@ -26,10 +26,6 @@ public class EventDatePageItem extends PageItem {
         return extraFilters;
     }
 
-    public void setExtraFilters(Map<FilterKey, String[]> extraFilters) {
-        this.extraFilters = extraFilters;
-    }
-
     @Override
     protected String getRegistrationKey() {
         return "eventdate";

@@ -29,9 +29,7 @@ import io.realm.RealmList;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -52,8 +50,6 @@ public class ExhibitorParser extends ItemXmlParser {
     private ProductQueryBuilder productLookup;
     private PersonRepository personLookup;
     private PersonFunctionStore functionLookup;
-
-    private final Set<String> parsedIds = new HashSet<>();
 
     private ExhibitorParser(Realm realm) {
         super(realm);
@@ -89,13 +85,7 @@ public class ExhibitorParser extends ItemXmlParser {
 
     @Override
     protected void end() {
-        write(r -> {
-            for (Exhibitor gone : new ArrayList<>(r.where(Exhibitor.class).findAll())) {
-                if (!parsedIds.contains(gone.realmId)) {
-                    gone.deleteFromRealm();
-                }
-            }
-        });
+        deleteUnparsed(Exhibitor.class, gone -> gone.realmId);
         categoryStore.getUnconfirmed();
         standBindingStore.findUnconfirmed();
         personBindingStore.getUnconfirmed();

@@ -35,8 +35,6 @@ class LinksListPageItem @Inject constructor(
 
     override fun getListStore(): Nothing? = null
 
-    override fun getRegistrationKey(): String? = null
-
     override fun fillListInfo(listInfo: ListInfo) {
         listInfo.itemCount = items.size
     }
@@ -79,9 +77,6 @@ class LinksListPageItem @Inject constructor(
         // The link's own type and target decide what opens; no context is passed.
         val kind = item.type ?: return
         ActionHandler.reactOnActionByKind(null, kind, *item.params)
-    }
-
-    override fun initialize() {
     }
 
     override fun close() {

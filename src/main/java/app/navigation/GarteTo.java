@@ -12,6 +12,7 @@ import app2.App;
 import confirm.MenuEntry;
 import confirm.RootElement;
 import confirm.RootGroup;
+import drawer.DrawerItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class GarteTo {
                     }
                     shortcuts.add(new ShortcutInfoCompat.Builder(context, entry.description)
                             .setShortLabel(entry.name)
-                            .setIntent(buildIntent(pageIdOf(entry.description)))
+                            .setIntent(buildIntent(DrawerItems.pageIdOf(entry.description)))
                             .build());
                 }
             }
@@ -72,13 +73,5 @@ public class GarteTo {
                 .setAction(Intent.ACTION_VIEW)
                 .putExtra("Extra.ActionType", "page")
                 .putExtra("Extra.ActionParam", pageId);
-    }
-
-    /**
-     * A menu entry's description is a page id, or "subItem|pageId".
-     */
-    private static String pageIdOf(String description) {
-        String[] parts = description.split("\\|");
-        return parts.length == 2 ? parts[1] : description;
     }
 }

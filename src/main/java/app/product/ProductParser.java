@@ -15,11 +15,8 @@ import de.elmenex.messeapp.core.update.ItemXmlParser;
 import io.realm.Realm;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -35,8 +32,6 @@ public class ProductParser extends ItemXmlParser {
     private TagStore tagStore;
     private LinkStore linkStore;
     private UnconfirmedDataHandler fileStore;
-
-    private final Set<String> parsedIds = new HashSet<>();
 
     private ProductParser(Realm realm) {
         super(realm);
@@ -67,13 +62,7 @@ public class ProductParser extends ItemXmlParser {
 
     @Override
     protected void end() {
-        write(r -> {
-            for (Product gone : new ArrayList<>(r.where(Product.class).findAll())) {
-                if (!parsedIds.contains(gone.realmId)) {
-                    gone.deleteFromRealm();
-                }
-            }
-        });
+        deleteUnparsed(Product.class, gone -> gone.realmId);
         categoryStore.getUnconfirmed();
         tagStore.getUnconfirmed();
         linkStore.getUnconfirmed();

@@ -5,7 +5,7 @@ import ui.sections.BannerItem
 /**
  * Takes no data; the banner depends only on bannerId.
  */
-class BannerSection(private val bannerId: String) : SectionBlock.TypedSectionBlock<Nothing?>() {
+open class BannerSection(private val bannerId: String) : SectionBlock.TypedSectionBlock<Nothing?>() {
 
     override fun doCreateSections(data: Nothing?): List<BannerItem> {
         return listOf(BannerItem(bannerId = bannerId))

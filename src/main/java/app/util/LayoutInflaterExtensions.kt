@@ -7,4 +7,4 @@ import android.view.View
  * The inflater of the view's context; adapters inflate their item bindings into parent with it.
  */
 val View.layoutInflater: LayoutInflater
-    get() = LayoutInflater.from(context)
+    get() = getLayoutInflater()

@@ -17,6 +17,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 
 import io.realm.Realm;
 import io.realm.RealmList;
+import io.realm.RealmObject;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -24,8 +25,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.function.Function;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -47,6 +51,8 @@ public abstract class ItemXmlParser extends BaseXmlParser {
 
     protected final Realm realm;
     protected CategoryPersistence categoryLookup;
+    /** The ids of the items that the file lists; deleteUnparsed removes the stored ones it no longer lists. */
+    protected final Set<String> parsedIds = new HashSet<>();
 
     protected interface ChildReader {
         void read(String name) throws IOException, XmlPullParserException;
@@ -126,6 +132,17 @@ public abstract class ItemXmlParser extends BaseXmlParser {
     }
 
     /** Joins the update's open transaction, or runs in its own, as the stores do. */
+    /** For kinds without source flags: the stored items that the file no longer lists are deleted. */
+    protected <T extends RealmObject> void deleteUnparsed(Class<T> kind, Function<T, String> idOf) {
+        write(r -> {
+            for (T gone : new ArrayList<>(r.where(kind).findAll())) {
+                if (!parsedIds.contains(idOf.apply(gone))) {
+                    gone.deleteFromRealm();
+                }
+            }
+        });
+    }
+
     protected void write(Realm.Transaction action) {
         if (realm.isInTransaction()) {
             action.execute(realm);

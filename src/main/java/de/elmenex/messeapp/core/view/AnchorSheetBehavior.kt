@@ -28,8 +28,6 @@ open class AnchorSheetBehavior<V : View> : BottomSheetBehavior<V> {
         (lastParent?.height ?: 0).let { if (it > 0) applyAnchorPoint(it) }
     }
 
-    fun getAnchorPoint(): Int = anchorPoint
-
     private var lastParent: CoordinatorLayout? = null
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
@@ -45,8 +43,6 @@ open class AnchorSheetBehavior<V : View> : BottomSheetBehavior<V> {
     }
 
     companion object {
-        const val STATE_ANCHORED = STATE_HALF_EXPANDED
-
         /**
          * The behavior of a direct child of a CoordinatorLayout; a child without a behavior gets a
          * new AnchorSheetBehavior.

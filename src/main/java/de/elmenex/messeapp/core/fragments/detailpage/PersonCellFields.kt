@@ -10,8 +10,5 @@ import app.persistence.Person
 internal val Person.merged: Person
     get() = createSortedPair().requirePerson()
 
-internal val Person.company: String?
-    get() = organization
-
 /** The carousel shows the person's photo as its logo. */
 internal fun Person.logoURL(): String? = photoUrl
