@@ -72,6 +72,15 @@ public class Launch {
       settle();
       controller = follow(app, controller);
     }
+    String go = System.getProperty("go", "");
+    if (!go.isEmpty()) { // after the update: the page opens as a tile or drawer entry opens it
+      System.out.println("[start] open page " + go);
+      app.action.PageItem item = App.component.getUserStore().getPageItem(go);
+      if (item == null) throw new IllegalArgumentException("-Dgo=" + go + ": no such page");
+      item.showCurrentPage();
+      settle();
+      controller = follow(app, controller);
+    }
     Activity activity = controller.get();
     System.out.println("[start] showing " + activity.getClass().getName());
     String png = "target/start/" + activity.getClass().getSimpleName();
@@ -89,6 +98,8 @@ public class Launch {
     Application app = RuntimeEnvironment.getApplication();
     installProviders(app);
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
+    String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    if (permissions != null) shadowOf(app).grantPermissions(permissions); // as the user would
     return app;
   }
 
@@ -148,6 +159,7 @@ public class Launch {
       settle();
     }
     for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+      if (outside(app, next)) continue;
       c.pause().stop();
       if (c.get().isFinishing()) c.destroy();
       else BELOW.push(c);
@@ -162,6 +174,26 @@ public class Launch {
       c = follow(app, c);
     }
     return c;
+  }
+
+  /** An intent for another app (viewer, chooser, dialer, maps, store...): the device's part is to show it; the run stays here. */
+  static boolean outside(Application app, Intent intent) {
+    if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) return false;
+    ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+    if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) return false;
+    System.out.println("[start] outside app: " + describe(intent));
+    return true;
+  }
+
+  public static String describe(Intent intent) {
+    StringBuilder out = new StringBuilder("action=" + intent.getAction());
+    if (intent.getData() != null) out.append(" data=").append(intent.getData());
+    if (intent.getType() != null) out.append(" type=").append(intent.getType());
+    if (intent.getComponent() != null) out.append(" component=").append(intent.getComponent().flattenToShortString());
+    if (intent.getExtras() != null) out.append(" extras=").append(intent.getExtras().keySet());
+    Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    if (inner != null) out.append(" {").append(describe(inner)).append('}');
+    return out.toString();
   }
 
   static final Deque<ActivityController<?>> BELOW = new ArrayDeque<>();
