@@ -70,6 +70,7 @@ public class Launch {
       System.out.println("[start] click " + target);
       view.performClick();
       settle();
+      frame(top);
       controller = follow(app, controller);
     }
     String go = System.getProperty("go", "");
@@ -207,6 +208,14 @@ public class Launch {
     } while (System.nanoTime() < end);
   }
 
+  /** A drawn frame, as the device draws one: views that move in draw (the drawer's slide) get where they go. */
+  static void frame(Window window) throws InterruptedException {
+    View root = window.getDecorView();
+    if (root.getWidth() == 0 || root.getHeight() == 0) return;
+    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    settle();
+  }
+
   static String idName(View view) {
     try { return view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId()); }
     catch (RuntimeException e) { return ""; }
@@ -215,6 +224,7 @@ public class Launch {
   static View find(View view, String target) {
     if (!view.isShown()) return null;
     if (target.equals(idName(view)) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
+    if (target.equals(String.valueOf(view.getContentDescription()))) return view; // an icon button, e.g. the drawer toggle "Open"
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       View found = find(((ViewGroup) view).getChildAt(i), target);
       if (found != null) return found;

@@ -36,9 +36,9 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
         entityId = organizationId
     }
 
-    override fun getContentLayoutId() = R.layout.fragment_detail
+    override fun getContentLayoutId() = R.drawable.ic_exhibitor // the header's logo placeholder (DetailPageFragment.bindHeader)
 
-    override fun getTitleRes() = R.string.detail_title_exhibitor
+    override fun getTitleRes() = R.drawable.header_exhibitor // the header's background
 
     override fun getEntityClass() = Exhibitor::class.java
 
