@@ -127,6 +127,8 @@ public class Launch {
     Intent intent = open.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
         : new Intent().setClassName(app, declaredActivity(app, open));
     if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+    String action = System.getProperty("action", ""); // a notification's action extras, as NotificationHelper puts them
+    if (!action.isEmpty()) intent.putExtra("Extra.ActionType", action).putExtra("Extra.ActionParam", System.getProperty("param", ""));
     return page.isEmpty() ? intent : intent.putExtra("targetPageId", page);
   }
 
@@ -141,7 +143,7 @@ public class Launch {
     throw new IllegalArgumentException("-Dopen=" + open + ": no such activity; declared:" + names);
   }
 
-  static ActivityController<?> launch(Application app, Intent intent) throws Exception {
+  public static ActivityController<?> launch(Application app, Intent intent) throws Exception {
     String name = intent.getComponent() != null ? intent.getComponent().getClassName()
         : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     System.out.println("[start] starting " + name);
@@ -151,7 +153,7 @@ public class Launch {
     return controller;
   }
 
-  static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
+  public static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
     for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) { // the host runs started services
       System.out.println("[start] service " + service.getComponent().getClassName());
       Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -190,7 +192,7 @@ public class Launch {
     if (intent.getData() != null) out.append(" data=").append(intent.getData());
     if (intent.getType() != null) out.append(" type=").append(intent.getType());
     if (intent.getComponent() != null) out.append(" component=").append(intent.getComponent().flattenToShortString());
-    if (intent.getExtras() != null) out.append(" extras=").append(intent.getExtras().keySet());
+    if (intent.getExtras() != null) out.append(" extras=").append(new java.util.TreeSet<>(intent.getExtras().keySet()));
     Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
     if (inner != null) out.append(" {").append(describe(inner)).append('}');
     return out.toString();
@@ -199,7 +201,7 @@ public class Launch {
   static final Deque<ActivityController<?>> BELOW = new ArrayDeque<>();
 
   /** Background work needs real time and an idled main looper to post its results. */
-  static void settle() throws InterruptedException {
+  public static void settle() throws InterruptedException {
     long end = System.nanoTime() + Long.getLong("settle", 500) * 1_000_000;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));

@@ -50,11 +50,11 @@ class EventDetailFragment @Inject constructor(
         get() = "event"
 
     override fun getContentLayoutId(): Int {
-        return R.layout.fragment_detail
+        return R.drawable.ic_event
     }
 
     override fun getTitleRes(): Int =
-        R.layout.detail_title_event
+        R.drawable.header_event
 
     override fun getEntityClass(): Class<Event> {
         return Event::class.java

@@ -4,7 +4,19 @@ import android.view.Menu
 import android.view.View
 import app.detail.DetailPageStickyHeaderConfig
 import app.exhibitor.Exhibitor
+import app.badge.CategoryType
+import app.sections.CategorySection
 import app.sections.DescriptionSection
+import app.sections.EventDatesSection
+import app.sections.NewsSectionBuilder
+import app.sections.SocialMediaSection
+import app.sections.StandSectionBuilder
+import app.sections.TrademarkSection2
+import app.util.findLeafCategories
+import java.util.Locale
+import app.sections.GallerySection
+import app.sections.LinksBlock
+import app.sections.OrganizationSection
 import app.sections.ProductsBlock
 import app.sections.SectionBlock
 import app.sections.TicketSection
@@ -36,9 +48,11 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
         entityId = organizationId
     }
 
-    override fun getContentLayoutId() = R.layout.fragment_detail
+    /** The header's logo placeholder, as the other detail pages give it. */
+    override fun getContentLayoutId() = R.drawable.default_company_logo
 
-    override fun getTitleRes() = R.string.detail_title_exhibitor
+    /** The header's background image. */
+    override fun getTitleRes() = R.drawable.header_exhibitor
 
     override fun getEntityClass() = Exhibitor::class.java
 
@@ -69,6 +83,37 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
             ) {
                 it.withExhibitorIds(entityId)
             })
+        } else if (block is SocialMediaSection || block is sections.AddressSection) {
+            // The contact card: the postal address; the model keeps no phone, mail or web.
+            @Suppress("UNCHECKED_CAST")
+            (block as SectionBlock.TypedSectionBlock<SocialMediaSection.ContactData>).buildSections(SocialMediaSection.ContactData(entityId,
+                    listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
+                            .filter { it.isNotBlank() }.joinToString("\n"), trackingName = analyticsPrefix))
+        } else if (block is StandSectionBuilder) {
+            block.buildSections(StandSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_stands),
+                    entity.standBindings, entity.name) { it.withStandIds(*entity.standBindings.mapNotNull { b -> b.stand?.realmId }.toTypedArray()) })
+        } else if (block is CategorySection) {
+            block.buildSections(CategorySection.Data(entityId,
+                    currentActivity?.topicRealm?.findLeafCategories(CategoryType.EXHIBITOR) ?: listOf(),
+                    CategoryType.EXHIBITOR,
+                    entity.categoryBindings.filter { it.enabled }.map { it.category }.filter { it.hidden == false }
+                            .filter { it.isDescendantOf(block.contextName) }
+                            .sortedWith(compareBy { it.orderKey.lowercase(Locale.ROOT) }),
+                    entity.name))
+        } else if (block is TrademarkSection2) {
+            block.buildSections(TrademarkSection2.TrademarkSectionData(CoreUtils.getString(R.string.detail_block_list_trademarks),
+                    entity.trademarks, entity.name) { it.withExhibitorIds(entityId) })
+        } else if (block is EventDatesSection) {
+            block.buildSections(EventDatesSection.EventDatesSectionData(CoreUtils.getString(R.string.detail_block_list_eventdates),
+                    entity.eventDates ?: emptyList(), entity.name, eventDatesListEntityTypeFilter = { it.setExhibitorIds(entityId) }))
+        } else if (block is NewsSectionBuilder) {
+            block.buildSections(NewsSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_news),
+                    entity.newsItems ?: emptyList(), entity.name) { it.withOrganizations(entityId) })
+        } else if (block is app.sections.BannerSection) {
+            block.buildSections(null) // the footer's sponsor banner, as on the start page
+        } else if (block is GallerySection || block is OrganizationSection || block is LinksBlock) {
+            // An exhibitor keeps no pictures beyond its logo, no related organizations and no links.
+            emptyList()
         } else if (block is TicketSection) {
             // The notes are written to this exhibitor's user content record.
             val userContent = getUserContent() ?: return null

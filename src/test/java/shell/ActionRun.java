@@ -1,0 +1,54 @@
+package shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import de.elmenex.messeapp.core.tools.ActionHandler;
+import de.elmenex.messeapp.core.tools.ActionHandler.ActionStatus;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import start.Launch;
+
+/**
+ * The actions tests' steps: the first start from an intent through the update's dialog, the
+ * confirmation of an intent for another app, the texts on screen. One update per test class (JVM):
+ * a second app in the same JVM finds the update's statics of the first.
+ */
+class ActionRun {
+  private ActionRun() {}
+
+  /** Starts the intent's activity as the launcher does and accepts the first start's update. */
+  static ActivityController<?> startWithUpdate(Application app, Intent intent) throws Exception {
+    System.setProperty("settle", "1500");
+    ActivityController<?> shown = Launch.follow(app, Launch.launch(app, intent));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Launch.settle();
+    return Launch.follow(app, shown);
+  }
+
+  /** The intent for another app, once the user confirms the app's dialog. */
+  static Intent confirmed(Application app, ActionHandler.ActionResult result) throws Exception {
+    assertEquals(ActionStatus.HANDLED_SUCCESS, result.getStatus());
+    Launch.settle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Launch.settle(); // the dialog posts its button's click
+    return shadowOf(app).getNextStartedActivity();
+  }
+
+  static List<String> texts(View view) {
+    List<String> out = new ArrayList<>();
+    if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return out;
+  }
+}
