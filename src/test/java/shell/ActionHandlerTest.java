@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,9 +46,16 @@ public class ActionHandlerTest {
     assertTrue(dashboard.get() instanceof BrandingDashboardActivity_);
 
     assertEquals(ActionStatus.HANDLED_SUCCESS, ActionHandler.instance.reactOnActionByKind("test", "pagelink", "programme").getStatus());
-    Activity page = Launch.follow(app, dashboard).get();
-    List<String> texts = ActionRun.texts(page.getWindow().getDecorView());
+    ActivityController<?> shown = Launch.follow(app, dashboard);
+    List<String> texts = ActionRun.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Programme") && texts.contains("Opening"));
+
+    // an entity link: the product's detail page (its sections end with the footer's banner)
+    assertEquals(ActionStatus.HANDLED_SUCCESS, ActionHandler.instance.reactOnActionByKind("test", "productlink", "pr1").getStatus());
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    texts = ActionRun.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Claw Hammer"));
 
     ActionHandler.instance.reactOnActionByKind("test", "sendMail", "info@example.org, press@example.org?subject=Visit");
     Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -109,8 +109,6 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
         } else if (block is NewsSectionBuilder) {
             block.buildSections(NewsSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_news),
                     entity.newsItems ?: emptyList(), entity.name) { it.withOrganizations(entityId) })
-        } else if (block is app.sections.BannerSection) {
-            block.buildSections(null) // the footer's sponsor banner, as on the start page
         } else if (block is GallerySection || block is OrganizationSection || block is LinksBlock) {
             // An exhibitor keeps no pictures beyond its logo, no related organizations and no links.
             emptyList()
