@@ -128,6 +128,8 @@ public class Launch {
     Intent intent = open.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
         : new Intent().setClassName(app, declaredActivity(app, open));
     if (intent == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+    String action = System.getProperty("action", ""); // a notification's action extras, as NotificationHelper puts them
+    if (!action.isEmpty()) intent.putExtra("Extra.ActionType", action).putExtra("Extra.ActionParam", System.getProperty("param", ""));
     return page.isEmpty() ? intent : intent.putExtra("targetPageId", page);
   }
 
@@ -191,7 +193,7 @@ public class Launch {
     if (intent.getData() != null) out.append(" data=").append(intent.getData());
     if (intent.getType() != null) out.append(" type=").append(intent.getType());
     if (intent.getComponent() != null) out.append(" component=").append(intent.getComponent().flattenToShortString());
-    if (intent.getExtras() != null) out.append(" extras=").append(intent.getExtras().keySet());
+    if (intent.getExtras() != null) out.append(" extras=").append(new java.util.TreeSet<>(intent.getExtras().keySet()));
     Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
     if (inner != null) out.append(" {").append(describe(inner)).append('}');
     return out.toString();
