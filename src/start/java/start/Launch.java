@@ -12,6 +12,7 @@ import android.view.*;
 import android.widget.TextView;
 import app2.App;
 import contentserver.FolderServer;
+import de.elmenex.messeapp.core.SettingsRegistry;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import io.realm.Realm;
 import java.io.*;
@@ -26,6 +27,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
+import settings.SettingItem;
 
 // The app under Robolectric as a program (README, Start). Not a test: surefire's default includes skip the name.
 @RunWith(RobolectricTestRunner.class)
@@ -57,16 +59,25 @@ public class Launch {
   public void start() throws Exception {
     Application app = startApp();
     System.out.println("[start] application " + app.getClass().getName());
+    applySettings(System.getProperty("settings", ""));
     String qualifiers = System.getProperty("qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
     for (String target : System.getProperty("click", "").split(",")) {
       if (target.isEmpty()) continue;
+      if (target.equals("back")) { // the device's back key
+        System.out.println("[start] back");
+        controller.get().onBackPressed();
+        settle();
+        controller = follow(app, controller);
+        continue;
+      }
       Dialog shown = ShadowDialog.getLatestDialog(); // a showing dialog takes the clicks
       Window top = shown != null && shown.isShowing() ? shown.getWindow() : controller.get().getWindow();
       View view = find(top.getDecorView(), target);
       if (view == null) throw new IllegalArgumentException("-Dclick=" + target + ": not on screen");
       while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+      if (!view.isEnabled()) { System.out.println("[start] click " + target + ": not enabled"); continue; } // a user's tap does nothing
       System.out.println("[start] click " + target);
       view.performClick();
       settle();
@@ -105,10 +116,23 @@ public class Launch {
 
   /** Statics outlive the app under Robolectric: the next app in this JVM starts as a first install. */
   public static void forgetApp() {
+    BELOW.clear();
     EventBus.getDefault().unregister(App.component.getNavigator());
     CoreUtils.getPreferences().edit().clear().commit();
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
+    }
+  }
+
+  /** -Dsettings=<key>=<value>,...: entries of the app's developer settings (SettingsRegistry), set as its Settings screen sets them. */
+  public static void applySettings(String settings) {
+    for (String entry : settings.split(",")) {
+      if (entry.isEmpty()) continue;
+      String key = entry.substring(0, entry.indexOf('=')), value = entry.substring(entry.indexOf('=') + 1);
+      SettingItem item = SettingsRegistry.getSettings().stream().filter(s -> s.getTitle().equals(key)).findFirst()
+          .orElseThrow(() -> new IllegalArgumentException("-Dsettings=" + key + ": no such setting"));
+      item.setValue(item.getType() == Boolean.class ? Boolean.valueOf(value) : item.getType() == Integer.class ? Integer.valueOf(value) : value);
+      System.out.println("[start] setting " + key + " = " + item.getValue());
     }
   }
 
@@ -141,7 +165,7 @@ public class Launch {
     throw new IllegalArgumentException("-Dopen=" + open + ": no such activity; declared:" + names);
   }
 
-  static ActivityController<?> launch(Application app, Intent intent) throws Exception {
+  public static ActivityController<?> launch(Application app, Intent intent) throws Exception {
     String name = intent.getComponent() != null ? intent.getComponent().getClassName()
         : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     System.out.println("[start] starting " + name);
@@ -151,7 +175,7 @@ public class Launch {
     return controller;
   }
 
-  static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
+  public static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
     for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) { // the host runs started services
       System.out.println("[start] service " + service.getComponent().getClassName());
       Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -167,7 +191,13 @@ public class Launch {
     }
     while (c.get().isFinishing() && !BELOW.isEmpty()) { // a finished activity uncovers the one below
       c.pause().stop().destroy();
+      Activity done = c.get();
       c = BELOW.pop();
+      ShadowActivity.IntentForResult asked = shadowOf(c.get()).getNextStartedActivityForResult(); // its result goes back
+      if (asked != null && done.getComponentName().equals(asked.intent.getComponent())) {
+        System.out.println("[start] result " + shadowOf(done).getResultCode() + " to " + c.get().getClass().getName());
+        shadowOf(c.get()).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+      }
       System.out.println("[start] back to " + c.get().getClass().getName());
       c.restart().resume().topActivityResumed(true);
       settle();
@@ -199,7 +229,7 @@ public class Launch {
   static final Deque<ActivityController<?>> BELOW = new ArrayDeque<>();
 
   /** Background work needs real time and an idled main looper to post its results. */
-  static void settle() throws InterruptedException {
+  public static void settle() throws InterruptedException {
     long end = System.nanoTime() + Long.getLong("settle", 500) * 1_000_000;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -212,7 +242,7 @@ public class Launch {
     catch (RuntimeException e) { return ""; }
   }
 
-  static View find(View view, String target) {
+  public static View find(View view, String target) {
     if (!view.isShown()) return null;
     if (target.equals(idName(view)) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

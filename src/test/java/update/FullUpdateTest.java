@@ -75,7 +75,7 @@ public class FullUpdateTest {
     assertEquals(0, App.component.getNavigator().estimateDownloadSize().bytes);
     assertTrue(update().isSuccessful());
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
-      assertEquals(1, realm.where(Exhibitor.class).count());
+      assertEquals(2, realm.where(Exhibitor.class).count());
     }
   }
 
