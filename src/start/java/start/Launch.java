@@ -64,11 +64,22 @@ public class Launch {
       if (target.isEmpty()) continue;
       Dialog shown = ShadowDialog.getLatestDialog(); // a showing dialog takes the clicks
       Window top = shown != null && shown.isShowing() ? shown.getWindow() : controller.get().getWindow();
-      View view = find(top.getDecorView(), target);
+      String[] typed = target.split("=", 2); // <id name>=<text> types the text into that field
+      String[] taps = typed[0].split("\\*", 2); // <id name or text>*<n>: n quick taps in a row
+      View view = find(top.getDecorView(), taps[0]);
       if (view == null) throw new IllegalArgumentException("-Dclick=" + target + ": not on screen");
+      if (typed.length == 2) {
+        ((TextView) view).setText(typed[1]);
+        System.out.println("[start] type " + target);
+        continue;
+      }
+      if (!view.isEnabled()) { // as for a user, a disabled button takes no click
+        System.out.println("[start] " + target + " is disabled: not clicked");
+        continue;
+      }
       while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
       System.out.println("[start] click " + target);
-      view.performClick();
+      for (int tap = taps.length == 2 ? Integer.parseInt(taps[1]) : 1; tap > 0; tap--) view.performClick();
       settle();
       controller = follow(app, controller);
     }
@@ -106,6 +117,7 @@ public class Launch {
   /** Statics outlive the app under Robolectric: the next app in this JVM starts as a first install. */
   public static void forgetApp() {
     EventBus.getDefault().unregister(App.component.getNavigator());
+    BELOW.clear(); // the activities of that app
     CoreUtils.getPreferences().edit().clear().commit();
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
@@ -141,7 +153,7 @@ public class Launch {
     throw new IllegalArgumentException("-Dopen=" + open + ": no such activity; declared:" + names);
   }
 
-  static ActivityController<?> launch(Application app, Intent intent) throws Exception {
+  public static ActivityController<?> launch(Application app, Intent intent) throws Exception {
     String name = intent.getComponent() != null ? intent.getComponent().getClassName()
         : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     System.out.println("[start] starting " + name);
@@ -151,7 +163,7 @@ public class Launch {
     return controller;
   }
 
-  static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
+  public static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
     for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) { // the host runs started services
       System.out.println("[start] service " + service.getComponent().getClassName());
       Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -199,7 +211,7 @@ public class Launch {
   static final Deque<ActivityController<?>> BELOW = new ArrayDeque<>();
 
   /** Background work needs real time and an idled main looper to post its results. */
-  static void settle() throws InterruptedException {
+  public static void settle() throws InterruptedException {
     long end = System.nanoTime() + Long.getLong("settle", 500) * 1_000_000;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -212,7 +224,7 @@ public class Launch {
     catch (RuntimeException e) { return ""; }
   }
 
-  static View find(View view, String target) {
+  public static View find(View view, String target) {
     if (!view.isShown()) return null;
     if (target.equals(idName(view)) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
