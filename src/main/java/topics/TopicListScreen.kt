@@ -63,6 +63,12 @@ class TopicListScreen @Inject constructor(
         listDataDelegate.configure(TopicStore.builder())
     }
 
+    /** The topics come from the topic switcher's own update, which the list starts as it opens; the list follows its writes. */
+    override fun onBeforeDisplay() {
+        super.onBeforeDisplay()
+        App.component.getNavigator().startGarteToUpdate()
+    }
+
     override fun loadData(listener: DataLoader.ResultCallback<GarteToTopic>, searchText: String?) {
         var currentActivity = this.currentActivity
         // Without an activity the listener gets null and no query runs.

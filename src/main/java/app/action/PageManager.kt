@@ -778,6 +778,8 @@ open class PageManager {
         // this default.
         val optionsPageItem = optionsPageItem().build()
         putPageItem("menu_options", optionsPageItem)
+        // The topic switcher's list (fair editions), which a PROVIDED_ITEM navigation entry "topics" opens.
+        putPageItem("topics", topicsPageBuilderProvider.get().build())
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {
