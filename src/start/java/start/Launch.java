@@ -74,12 +74,23 @@ public class Launch {
       }
       Dialog shown = ShadowDialog.getLatestDialog(); // a showing dialog takes the clicks
       Window top = shown != null && shown.isShowing() ? shown.getWindow() : controller.get().getWindow();
-      View view = find(top.getDecorView(), target);
+      String[] typed = target.split("=", 2); // <id name>=<text> types the text into that field
+      String[] taps = typed[0].split("\\*", 2); // <id name or text>*<n>: n quick taps in a row
+      View view = find(top.getDecorView(), taps[0]);
       if (view == null) throw new IllegalArgumentException("-Dclick=" + target + ": not on screen");
+      if (typed.length == 2) {
+        ((TextView) view).setText(typed[1]);
+        System.out.println("[start] type " + target);
+        continue;
+      }
+      if (!view.isEnabled()) { // as for a user, a disabled button takes no click
+        System.out.println("[start] " + target + " is disabled: not clicked");
+        continue;
+      }
       while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
       if (!view.isEnabled()) { System.out.println("[start] click " + target + ": not enabled"); continue; } // a user's tap does nothing
       System.out.println("[start] click " + target);
-      view.performClick();
+      for (int tap = taps.length == 2 ? Integer.parseInt(taps[1]) : 1; tap > 0; tap--) view.performClick();
       settle();
       frame(top);
       controller = follow(app, controller);
@@ -119,6 +130,7 @@ public class Launch {
   public static void forgetApp() {
     BELOW.clear();
     EventBus.getDefault().unregister(App.component.getNavigator());
+    BELOW.clear(); // the activities of that app
     CoreUtils.getPreferences().edit().clear().commit();
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
