@@ -4,13 +4,13 @@ import de.elmenex.messeapp.core.tools.LinkType;
 import de.elmenex.module.android.bannerengine.BannerPlace;
 
 /**
- * One banner shown in a banner place: an image, and the link target that a click opens.
+ * One banner shown in a banner place: its image, and the link that a click opens.
  */
 public class Banner {
 
 	private final String id;
 
-	private final String target;
+	private final String imagePath;
 
 	private final BannerPlace bannerPlace;
 
@@ -20,9 +20,14 @@ public class Banner {
 
 	private String logoUrl;
 
-	public Banner(String id, String target, BannerPlace bannerPlace) {
+	/**
+	 * @param imagePath The banner's image: a file URL, an absolute path or one relative to the app's
+	 *            files folder (SponsorBannerProvider gives the file URL of the graphic that the update
+	 *            downloaded).
+	 */
+	public Banner(String id, String imagePath, BannerPlace bannerPlace) {
 		this.id = id;
-		this.target = target;
+		this.imagePath = imagePath;
 		this.bannerPlace = bannerPlace;
 	}
 
@@ -30,9 +35,18 @@ public class Banner {
 		return id;
 	}
 
-	/** What a click opens; "none" or empty means the banner is not clickable. */
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	/** What a click opens: the URL that the banner's image links to. */
 	public String getTarget() {
-		return target;
+		return imageUrl;
+	}
+
+	/** The banner engine's name for the target; "none" or empty means the banner is not clickable. */
+	public String getClickUrl() {
+		return getTarget();
 	}
 
 	public LinkType getTargetType() {
@@ -47,7 +61,7 @@ public class Banner {
 		return bannerPlace;
 	}
 
-	/** The banner image: a path relative to the app's files folder, or an absolute one. */
+	/** The URL that the banner's image links to (a sponsor's page). */
 	public String getImageUrl() {
 		return imageUrl;
 	}

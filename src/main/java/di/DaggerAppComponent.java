@@ -663,6 +663,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public String getBackendUrl() {
+    return backendBaseUrlProvider.get();
+  }
+
+  @Override
   public UpdateManager getNavigator() {
     return updateManagerProvider.get();
   }

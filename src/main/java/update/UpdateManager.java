@@ -54,6 +54,7 @@ import app.util.NetworkUtilsKt;
 
 import io.reactivex.Observable;
 
+import appevents.SponsorUpdateFinishedEvent;
 import sponsors.SponsorItem;
 import sponsors.SponsorResponse;
 
@@ -678,6 +679,8 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
                 storageConfig.setUpToDate(true);
                 storageConfig.setEmergencySupply(false);
             }
+            // the sponsors and their graphics are in: the banner controllers load them anew
+            EventBus.getDefault().post(new SponsorUpdateFinishedEvent());
         }
         if(updateType == UpdateType.EMERGENCY_SUPPLY && updateResult == UpdateOutcome.SUCCESS)
         {

@@ -19,14 +19,15 @@ public final class BitmapLoader {
     }
 
     /**
-     * A relative path is read from the app's files directory. Returns null when the file is
-     * missing or no image.
+     * A file URL or an absolute path is read as it is, a relative path from the app's files
+     * directory. Returns null when the file is missing or no image.
      */
     public static Bitmap loadBitmap(Context context, String path, boolean autoOrient) {
         if (path == null) {
             return null;
         }
-        File file = new File(path);
+        // a file URL (file:///...) names its path
+        File file = new File(path.startsWith("file://") ? path.substring("file://".length()) : path);
         if (!file.isAbsolute()) {
             file = new File(context.getFilesDir(), path);
         }

@@ -141,7 +141,7 @@ public class Launch {
     throw new IllegalArgumentException("-Dopen=" + open + ": no such activity; declared:" + names);
   }
 
-  static ActivityController<?> launch(Application app, Intent intent) throws Exception {
+  public static ActivityController<?> launch(Application app, Intent intent) throws Exception {
     String name = intent.getComponent() != null ? intent.getComponent().getClassName()
         : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     System.out.println("[start] starting " + name);
@@ -151,7 +151,7 @@ public class Launch {
     return controller;
   }
 
-  static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
+  public static ActivityController<?> follow(Application app, ActivityController<?> c) throws Exception {
     for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) { // the host runs started services
       System.out.println("[start] service " + service.getComponent().getClassName());
       Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
@@ -199,7 +199,7 @@ public class Launch {
   static final Deque<ActivityController<?>> BELOW = new ArrayDeque<>();
 
   /** Background work needs real time and an idled main looper to post its results. */
-  static void settle() throws InterruptedException {
+  public static void settle() throws InterruptedException {
     long end = System.nanoTime() + Long.getLong("settle", 500) * 1_000_000;
     do {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -212,7 +212,7 @@ public class Launch {
     catch (RuntimeException e) { return ""; }
   }
 
-  static View find(View view, String target) {
+  public static View find(View view, String target) {
     if (!view.isShown()) return null;
     if (target.equals(idName(view)) || view instanceof TextView && target.contentEquals(((TextView) view).getText())) return view;
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

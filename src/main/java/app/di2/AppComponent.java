@@ -177,6 +177,9 @@ public interface AppComponent {
 
 	String getFlavor();
 
+	/** The content backend's base URL, which the update's sponsor graphics download from. */
+	String getBackendUrl();
+
 	UpdateManager getNavigator();
 
 	ActivityModule getPreferences();

@@ -2,6 +2,8 @@ package app.sponsor;
 
 import android.util.Log;
 
+import app2.App;
+
 import app.localfile.LocalFile;
 import app.localfile.LocalFileManager;
 
@@ -20,7 +22,8 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Imports the sponsor banners from the sponsors XML (the list whose sponsor elements
  * sponsors.SponsorResponse reads for the download check): each sponsor element names its graphic
- * (filename, version, image url), optionally the banner place it is bound to (place, kind), and
+ * (filename and version; the update downloads it from the backend's folder) and its link (url),
+ * optionally the banner place it is bound to (place, kind), and
  * include / exclude children with place patterns ("*" for any text) and kinds, which
  * SponsorBannerProvider matches against the places of unbound sponsors.
  */
@@ -72,7 +75,7 @@ public class SponsorParser extends ItemXmlParser {
     protected void parseItem() throws IOException, XmlPullParserException {
         final Sponsor sponsor = new Sponsor();
         sponsor.setRealmId(attr("id"));
-        sponsor.setImageUrl(attr("image"));
+        sponsor.setImageUrl(attr("url")); // the sponsor's link, which a tap on its banner opens
         sponsor.setLogoUrl(attr("logo"));
         String filename = attr("filename");
         Long version = parseLong(attr("version"));
@@ -101,7 +104,7 @@ public class SponsorParser extends ItemXmlParser {
 
         LocalFile image = new LocalFile();
         image.setId("sponsor_" + sponsor.getRealmId());
-        image.setUrl(sponsor.getImageUrl());
+        image.setUrl(App.component.getBackendUrl() + filename); // the backend's file, as the topic switcher's files
         image.path = filename;
         image.title = filename;
         image.mimeType = "image/*";

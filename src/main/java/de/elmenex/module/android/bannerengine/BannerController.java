@@ -128,7 +128,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 				ImageView imageView = (ImageView) view;
 
 				Banner banner = banners.get(currentIndex);
-				Bitmap bitmap = BitmapLoader.loadBitmap(activity, banner.getImageUrl(), false);
+				Bitmap bitmap = BitmapLoader.loadBitmap(activity, banner.getImagePath(), false);
 				if (bitmap != null) {
 					imageView.setVisibility(View.VISIBLE);
 					imageView.setImageBitmap(bitmap);
@@ -187,7 +187,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 			intent.putExtra("SplashBannerDuration", displayTime);
 			intent.putExtra("SplashBannerPlaceId", place.getPlaceId());
 			intent.putExtra("SplashBannerIndex", bannerIndex);
-			intent.putExtra("SplashBannerImagePath", place.getBanners().get(bannerIndex).getImageUrl());
+			intent.putExtra("SplashBannerImagePath", place.getBanners().get(bannerIndex).getImagePath());
 
 			// Stores the planned end of the splash; the close event later replaces it with the
 			// real close time.
@@ -227,7 +227,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 		}
 
 		ImageView imageView = (ImageView) view;
-		Bitmap bitmap = BitmapLoader.loadBitmap(activity, banners.get(index).getImageUrl(), false);
+		Bitmap bitmap = BitmapLoader.loadBitmap(activity, banners.get(index).getImagePath(), false);
 		if (bitmap != null) {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setImageBitmap(bitmap);
@@ -356,7 +356,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 			return;
 		}
 
-		String clickUrl = banner.getTarget();
+		String clickUrl = banner.getClickUrl();
 		// Only a non-empty click URL other than "none", in any case, reaches the handler.
 		if (!StringUtils.isEmpty(clickUrl) && !"none".equalsIgnoreCase(clickUrl)) {
 			bannerHandler.onBannerClicked(banner);

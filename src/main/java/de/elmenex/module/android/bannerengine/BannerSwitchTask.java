@@ -75,7 +75,7 @@ public class BannerSwitchTask extends TimerTask implements View.OnClickListener 
 			index = (index + 1) % banners.size();
 		}
 		Banner banner = banners.get(index);
-		Bitmap bitmap = BitmapLoader.loadBitmap(activity, banner.getImageUrl(), false);
+		Bitmap bitmap = BitmapLoader.loadBitmap(activity, banner.getImagePath(), false);
 		showBitmap(bitmap);
 		// A single banner is reported as shown once, not on every tick.
 		if (banners.size() > 1 || firstRun) {

@@ -86,7 +86,7 @@ public class SponsorGalleryView extends FrameLayout {
         for (int tries = 0; tries < sponsors.size(); tries++) {
             currentIndex = (currentIndex + 1) % sponsors.size();
             Banner sponsor = sponsors.get(currentIndex);
-            Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), sponsor.getImageUrl(), false);
+            Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), sponsor.getImagePath(), false);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
                 if (bannerHandler != null) {
