@@ -1,19 +1,18 @@
 package shell;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
+import app2.App;
 import app2.R;
 import contentserver.FolderServer;
 import java.io.File;
@@ -77,9 +76,9 @@ public class BannersTest {
     assertEquals(link, viewer.getData().toString());
   }
 
-  private static final int ACME = 0xFFE65100, GLOBEX = 0xFF1565C0;
+  static final int ACME = 0xFFE65100, GLOBEX = 0xFF1565C0, INITECH = 0xFF2E7D32, UMBRELLA = 0xFFC62828, SPLASH = 0xFF6A1B9A;
 
-  private static int colour(ImageView view) {
+  static int colour(ImageView view) {
     return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
   }
 

@@ -347,6 +347,7 @@ public class RecyclerListAdapter<T> extends RecyclerView.Adapter<RecyclerListAda
             BannerPlace place = getBannerPlace();
             if (bannerManager != null && place != null) {
                 bannerManager.bindView(view, place);
+                bannerManager.showView(view); // a row binds after the fragment's refresh: its place starts switching here
             }
             return;
         }
