@@ -15,10 +15,6 @@ public class SponsorMultiBindingContent extends RealmObject implements Entity
 	public String description;
 	int bindingFlags;
 	boolean confirmed;
-	// the place ids this binding applies to, "*" matching any run of characters
-	String sponsorPlacePattern;
-	// the kind of banner place this binding applies to
-	String kind;
 
 	public void setTitle(String title)
 	{
@@ -76,13 +72,15 @@ public class SponsorMultiBindingContent extends RealmObject implements Entity
 		this.id = realmId;
 	}
 
+	/** The place ids this binding applies to, "*" matching any run of characters: its description. */
 	public String getSponsorPlacePattern()
 	{
-		return sponsorPlacePattern;
+		return description;
 	}
 
+	/** The kind of banner place this binding applies to: its title. */
 	public String getKind()
 	{
-		return kind;
+		return title;
 	}
 }

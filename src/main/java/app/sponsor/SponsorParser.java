@@ -87,11 +87,10 @@ public class SponsorParser extends ItemXmlParser {
         readChildren(name -> {
             if ("include".equals(name) || "exclude".equals(name)) {
                 SponsorMultiBindingContent content = new SponsorMultiBindingContent();
-                content.kind = attr("kind");
-                content.sponsorPlacePattern = attr("place") != null ? attr("place") : "*";
-                // The id is the hash of title and description, so kind and pattern name the row.
-                content.setTitle(content.kind);
-                content.setDescription(content.sponsorPlacePattern);
+                // The title is the place kind and the description the place pattern; the id is the
+                // hash of both, so kind and pattern name the row.
+                content.setTitle(attr("kind"));
+                content.setDescription(attr("place") != null ? attr("place") : "*");
                 contentStore.updateContentId(content);
                 ("include".equals(name) ? sponsor.getSponsorContents() : sponsor.getMultiBindingContents()).add(content);
             }
