@@ -83,10 +83,6 @@ public class Launch {
         System.out.println("[start] type " + target);
         continue;
       }
-      if (!view.isEnabled()) { // as for a user, a disabled button takes no click
-        System.out.println("[start] " + target + " is disabled: not clicked");
-        continue;
-      }
       while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
       if (!view.isEnabled()) { System.out.println("[start] click " + target + ": not enabled"); continue; } // a user's tap does nothing
       System.out.println("[start] click " + target);
@@ -119,6 +115,8 @@ public class Launch {
   /** The app from the manifest, with the host's part done: its content providers, the device's free storage. */
   public static Application startApp() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // a device runs the app in the process named after its package; Robolectric leaves the name null once the application has meta-data
+    if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
     installProviders(app);
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
     String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -130,7 +128,6 @@ public class Launch {
   public static void forgetApp() {
     BELOW.clear();
     EventBus.getDefault().unregister(App.component.getNavigator());
-    BELOW.clear(); // the activities of that app
     CoreUtils.getPreferences().edit().clear().commit();
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       realm.executeTransaction(Realm::deleteAll);
