@@ -273,6 +273,16 @@ public class Launch {
     return null;
   }
 
+  /** The texts that a user sees below the view, in screen order. */
+  public static java.util.List<String> texts(View view) {
+    java.util.List<String> out = new java.util.ArrayList<>();
+    if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return out;
+  }
+
   static void printTexts(View view) {
     if (!view.isShown()) return;
     CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();

@@ -47,14 +47,14 @@ public class ActionHandlerTest {
 
     assertEquals(ActionStatus.HANDLED_SUCCESS, ActionHandler.instance.reactOnActionByKind("test", "pagelink", "programme").getStatus());
     ActivityController<?> shown = Launch.follow(app, dashboard);
-    List<String> texts = ActionRun.texts(shown.get().getWindow().getDecorView());
+    List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Programme") && texts.contains("Opening"));
 
     // an entity link: the product's detail page (its sections end with the footer's banner)
     assertEquals(ActionStatus.HANDLED_SUCCESS, ActionHandler.instance.reactOnActionByKind("test", "productlink", "pr1").getStatus());
     Launch.settle();
     shown = Launch.follow(app, shown);
-    texts = ActionRun.texts(shown.get().getWindow().getDecorView());
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Claw Hammer"));
 
     ActionHandler.instance.reactOnActionByKind("test", "sendMail", "info@example.org, press@example.org?subject=Visit");

@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import de.elmenex.messeapp.core.tools.ActionHandler;
 import de.elmenex.messeapp.core.tools.ActionHandler.ActionStatus;
-import java.util.ArrayList;
-import java.util.List;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
@@ -43,12 +38,4 @@ class ActionRun {
     return shadowOf(app).getNextStartedActivity();
   }
 
-  static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-    }
-    return out;
-  }
 }

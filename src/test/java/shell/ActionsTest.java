@@ -50,7 +50,7 @@ public class ActionsTest {
     Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 
     Activity shown = ActionRun.startWithUpdate(app, tap).get();
-    List<String> texts = ActionRun.texts(shown.getWindow().getDecorView());
+    List<String> texts = Launch.texts(shown.getWindow().getDecorView());
     assertTrue(shown + " " + texts, shown instanceof CoreMainActivity_ && texts.contains("Acme Tools") && texts.contains("Berlin"));
   }
 }

@@ -1,12 +1,12 @@
 package shell;
 
+import static start.Launch.texts;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.activity.ViewChangedActivity;
 import app.badge.Category;
@@ -19,8 +19,6 @@ import contentserver.FolderServer;
 import io.realm.Realm;
 import io.realm.RealmList;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -113,12 +111,4 @@ public abstract class OnboardingRun {
     }
   }
 
-  protected static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-    }
-    return out;
-  }
 }

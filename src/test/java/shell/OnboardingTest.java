@@ -1,5 +1,7 @@
 package shell;
 
+import static start.Launch.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

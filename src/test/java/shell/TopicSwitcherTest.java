@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.activity.GeneratedTopicConfigActivity;
@@ -15,7 +14,6 @@ import contentserver.FolderServer;
 import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.messeapp.core.activities.CoreMainActivity_;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import org.junit.After;
@@ -90,15 +88,7 @@ public class TopicSwitcherTest {
   }
 
   private static List<String> texts(ActivityController<?> shown) {
-    return texts(shown.get().getWindow().getDecorView());
+    return Launch.texts(shown.get().getWindow().getDecorView());
   }
 
-  private static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-    }
-    return out;
-  }
 }

@@ -1,5 +1,7 @@
 package start;
 
+import static start.Launch.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.melnorio.MelnoRioParser;
 import app2.App;
@@ -20,7 +20,6 @@ import de.elmenex.daltara12.BrandingGarteToActivity_;
 import de.elmenex.messeapp.core.update.DataUpdateService;
 import io.realm.Realm;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -89,12 +88,4 @@ public class StartTest {
     assertEquals(DataUpdateService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
   }
 
-  private static List<String> texts(View view) {
-    List<String> out = new ArrayList<>();
-    if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-      out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-    }
-    return out;
-  }
 }
