@@ -10,6 +10,7 @@ import de.elmenex.messeapp.core.tools.ActionHandler;
 import de.elmenex.messeapp.core.tools.ActionHandler.ActionStatus;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import de.elmenex.daltara12.BrandingDashboardActivity_;
 import start.Launch;
 
 /**
@@ -27,6 +28,18 @@ class ActionRun {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Launch.settle();
     return Launch.follow(app, shown);
+  }
+
+  /** The first start as the launcher runs it: the update dialog's button runs the update, then the dashboard opens. */
+  static ActivityController<?> firstStart(Application app) throws Exception {
+    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    System.setProperty("settle", "500");
+    for (int i = 0; i < 30 && (i < 4 || !(shown.get() instanceof BrandingDashboardActivity_)); i++) { // the update runs in the background
+      Launch.settle();
+      shown = Launch.follow(app, shown);
+    }
+    return shown;
   }
 
   /** The intent for another app, once the user confirms the app's dialog. */

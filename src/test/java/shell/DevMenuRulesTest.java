@@ -79,7 +79,7 @@ public class DevMenuRulesTest {
   public void settingsEntryEditsAppConfigAndTheChangeTakesEffect() throws Exception {
     Application app = Launch.startApp();
     ActivityController<?> dashboard = dashboard();
-    AlertDialog chooser = enterDevCode(dashboard, "102030");
+    AlertDialog chooser = DevMenuTest.enterDevCode(dashboard, "102030");
     chooser.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
     Launch.settle();
     ActivityController<?> page = Launch.follow(app, dashboard);
@@ -125,18 +125,6 @@ public class DevMenuRulesTest {
     return text;
   }
 
-  /** Seven quick taps on the dashboard's dev view, then the code: the dialog that shows after. */
-  private static AlertDialog enterDevCode(ActivityController<?> dashboard, String code) throws Exception {
-    View devView = dashboard.get().findViewById(R.id.dev_menu);
-    for (int i = 0; i < 7; i++) devView.performClick();
-    AlertDialog codeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    ((TextView) codeDialog.findViewById(R.id.dev_code_input)).setText(code);
-    codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Launch.settle();
-    AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertTrue(shown.isShowing());
-    return shown;
-  }
 
   /** The dashboard on the sample navigation, as the first start leaves it (a test class starts the app once with its update). */
   private static ActivityController<?> dashboard() throws Exception {

@@ -53,7 +53,7 @@ public class DevMenuTest {
   @Test
   public void sevenTapsAndTheCodeOpenTheChooserAndAChangeRestartsTheApp() throws Exception {
     Application app = Launch.startApp();
-    ActivityController<?> dashboard = firstStart(app);
+    ActivityController<?> dashboard = ActionRun.firstStart(app);
     assertTrue(dashboard.get().toString(), dashboard.get() instanceof BrandingDashboardActivity_);
     assertFalse(App.component.getNavigator().isUpdateRequired());
 
@@ -77,7 +77,7 @@ public class DevMenuTest {
   }
 
   /** Seven quick taps on the dashboard's dev view, then the code: the dialog that shows after. */
-  private static AlertDialog enterDevCode(ActivityController<?> dashboard, String code) throws Exception {
+  static AlertDialog enterDevCode(ActivityController<?> dashboard, String code) throws Exception {
     View devView = dashboard.get().findViewById(R.id.dev_menu);
     for (int i = 0; i < 7; i++) devView.performClick();
     AlertDialog codeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -89,15 +89,5 @@ public class DevMenuTest {
     return shown;
   }
 
-  private static ActivityController<?> firstStart(Application app) throws Exception {
-    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    System.setProperty("settle", "500");
-    for (int i = 0; i < 30 && (i < 4 || !(shown.get() instanceof BrandingDashboardActivity_)); i++) { // the update runs in the background
-      Launch.settle();
-      shown = Launch.follow(app, shown);
-    }
-    return shown;
-  }
 
 }

@@ -51,7 +51,7 @@ public class OptionsTest {
   @Test
   public void optionsPageKeepsTheConsentAndTheDashboardIsTrackedOnlyWithIt() throws Exception {
     Application app = Launch.startApp();
-    ActivityController<?> shown = firstStart(app);
+    ActivityController<?> shown = ActionRun.firstStart(app);
     assertTrue(shown.get() instanceof BrandingDashboardActivity_);
     assertTrue(events().toString(), events().stream().anyMatch(e -> e.contains("item_id=navi/home")));
 
@@ -93,17 +93,6 @@ public class OptionsTest {
         && sent.get(0).contains("item_id=Groesse_1") && sent.get(0).contains("item_name=Groesse_1"));
   }
 
-  /** The first start as the launcher runs it: the update dialog's button runs the update, then the dashboard opens. */
-  private static ActivityController<?> firstStart(Application app) throws Exception {
-    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    System.setProperty("settle", "500");
-    for (int i = 0; i < 30 && (i < 4 || !(shown.get() instanceof BrandingDashboardActivity_)); i++) { // the update runs in the background
-      Launch.settle();
-      shown = Launch.follow(app, shown);
-    }
-    return shown;
-  }
 
   /** The page that the page manager registers as menu_options, in the main page host as a tile opens it. */
   private static android.view.View openOptions(Application app) throws Exception {

@@ -46,7 +46,7 @@ public class TopicSwitcherTest {
   @Test
   public void fairEditionsTileListsTheUpcomingTopicsAndAnAccessibleOneSwitchesTheTopic() throws Exception {
     Application app = Launch.startApp();
-    ActivityController<?> shown = firstStart(app);
+    ActivityController<?> shown = ActionRun.firstStart(app);
     assertTrue(shown.get().toString(), shown.get() instanceof BrandingDashboardActivity_);
 
     shown = click(app, shown, "Fair editions");
@@ -76,16 +76,6 @@ public class TopicSwitcherTest {
     return Launch.follow(app, shown);
   }
 
-  private static ActivityController<?> firstStart(Application app) throws Exception {
-    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    System.setProperty("settle", "500");
-    for (int i = 0; i < 30 && (i < 4 || !(shown.get() instanceof BrandingDashboardActivity_)); i++) { // the update runs in the background
-      Launch.settle();
-      shown = Launch.follow(app, shown);
-    }
-    return shown;
-  }
 
   private static List<String> texts(ActivityController<?> shown) {
     return Launch.texts(shown.get().getWindow().getDecorView());
