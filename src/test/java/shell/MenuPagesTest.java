@@ -37,7 +37,15 @@ public class MenuPagesTest {
     App.component.getUserStore().getPageItem("menu_service").showCurrentPage(); // as a tile opens it
     Launch.settle();
     shown = Launch.follow(app, shown);
-    assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (1)"), NavigationPagesTest.rows(shown.get()));
+    assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (1)", "Our partner", "Fair website"),
+        NavigationPagesTest.rows(shown.get()));
+
+    // Job 8: an entry whose target is an entity link (DETAIL_ITEM) opens that entity's detail.
+    shown = NavigationPagesTest.click(app, shown, "Our partner");
+    assertTrue(NavigationPagesTest.texts(shown.get()).contains("Acme Tools"));
+    App.component.getUserStore().getPageItem("menu_service").showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
 
     shown = NavigationPagesTest.click(app, shown, "What's new (1)");
     assertEquals(Arrays.asList("All news", "Saved news"), NavigationPagesTest.rows(shown.get()));
