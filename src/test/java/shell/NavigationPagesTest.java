@@ -130,7 +130,7 @@ public class NavigationPagesTest {
   }
 
   /** The first start as the launcher runs it: its dialog runs the update from the sample data, then the dashboard. */
-  static ActivityController<?> updatedDashboard(Application app) throws Exception {
+  public static ActivityController<?> updatedDashboard(Application app) throws Exception {
     System.clearProperty("settle");
     ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     System.setProperty("settle", "1500");
@@ -144,7 +144,7 @@ public class NavigationPagesTest {
   }
 
   /** A tap as the user taps (a text, an id name or an icon's description), then what it opened. */
-  static ActivityController<?> click(Application app, ActivityController<?> shown, String target) throws Exception {
+  public static ActivityController<?> click(Application app, ActivityController<?> shown, String target) throws Exception {
     View view = Launch.find(shown.get().getWindow().getDecorView(), target);
     assertTrue(target + " on screen", view != null);
     while (!view.isClickable()) view = (View) view.getParent();

@@ -159,7 +159,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
 
     // distinct keeps one exhibitor per attribute value, so each value is listed once.
     RealmUtils.observeResults(
-        query.distinct(attribute).findAll(), r -> onItemsLoaded(resultCallback, r));
+        query.distinct(attribute).findAllAsync(), r -> onItemsLoaded(resultCallback, r));
   }
 
   /**
