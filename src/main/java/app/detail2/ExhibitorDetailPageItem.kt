@@ -4,6 +4,7 @@ import android.view.Menu
 import android.view.View
 import app.detail.DetailPageStickyHeaderConfig
 import app.exhibitor.Exhibitor
+import app.linkspage.LinksPageBuilder
 import app.badge.CategoryType
 import app.sections.CategorySection
 import app.sections.DescriptionSection
@@ -84,11 +85,15 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
                 it.withExhibitorIds(entityId)
             })
         } else if (block is SocialMediaSection || block is sections.AddressSection) {
-            // The contact card: the postal address; the model keeps no phone, mail or web.
-            @Suppress("UNCHECKED_CAST")
-            (block as SectionBlock.TypedSectionBlock<SocialMediaSection.ContactData>).buildSections(SocialMediaSection.ContactData(entityId,
+            // The contact card: phone, fax, mail and website; the postal address has its own card
+            // (AddressSection keeps only the address).
+            val contact = SocialMediaSection.ContactData(entityId,
                     listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
-                            .filter { it.isNotBlank() }.joinToString("\n"), trackingName = analyticsPrefix))
+                            .filter { it.isNotBlank() }.joinToString("\n"), phone = entity.phone, fax = entity.fax,
+                    mail = entity.email, web = entity.web, trackingName = analyticsPrefix)
+            @Suppress("UNCHECKED_CAST")
+            (block as SectionBlock.TypedSectionBlock<SocialMediaSection.ContactData>)
+                    .buildSections(if (block is SocialMediaSection) contact.copy(address = null) else contact)
         } else if (block is StandSectionBuilder) {
             block.buildSections(StandSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_stands),
                     entity.standBindings, entity.name) { it.withStandIds(*entity.standBindings.mapNotNull { b -> b.stand?.realmId }.toTypedArray()) })
@@ -109,8 +114,11 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
         } else if (block is NewsSectionBuilder) {
             block.buildSections(NewsSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_news),
                     entity.newsItems ?: emptyList(), entity.name) { it.withOrganizations(entityId) })
-        } else if (block is GallerySection || block is OrganizationSection || block is LinksBlock) {
-            // An exhibitor keeps no pictures beyond its logo, no related organizations and no links.
+        } else if (block is LinksBlock) {
+            block.buildSections(LinksBlock.Data(CoreUtils.getString(R.string.detail_block_list_links),
+                    entity.links ?: emptyList(), entity.name, LinksPageBuilder.EntityType.ORGANIZATION, entityId))
+        } else if (block is GallerySection || block is OrganizationSection) {
+            // An exhibitor keeps no pictures beyond its logo and no related organizations.
             emptyList()
         } else if (block is TicketSection) {
             // The notes are written to this exhibitor's user content record.

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import app.badge.CategoryRef;
 import app.data2.StandBinding;
 import app.event.data.EventDate;
+import app.links.NewsLink;
 import app.localfile.LocalFileSummary;
 import app.model.Entity;
 import app.persistence.PersonDetails;
@@ -41,6 +42,11 @@ public class Exhibitor extends RealmObject implements Entity {
     @Nullable public String country;
     @Nullable public String logoUrl;
     @Nullable public String pictureUrl;
+    /** The contact card's phone, fax, mail address and website. */
+    @Nullable public String phone;
+    @Nullable public String fax;
+    @Nullable public String email;
+    @Nullable public String web;
     /**
      * Lists sort by level, highest first; a level of 3 or more gets the top-rated badge.
      */
@@ -61,6 +67,7 @@ public class Exhibitor extends RealmObject implements Entity {
     public RealmList<Trademark> trademarks;
     public RealmList<Tag> tags;
     public RealmList<LocalFileSummary> downloads;
+    public RealmList<NewsLink> links;
     public RealmResults<EventDate> eventDates;
     public RealmResults<NewsItem> newsItems;
 

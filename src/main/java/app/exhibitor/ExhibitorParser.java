@@ -2,6 +2,7 @@ package app.exhibitor;
 
 import android.util.Log;
 
+import app2.App;
 import app.badge.CategoryBindingStore;
 import app.badge.CategoryType;
 import app.data2.BindingType;
@@ -9,6 +10,7 @@ import app.data2.Stand;
 import app.data2.StandBinding;
 import app.data2.StandBindingManager;
 import app.data2.StandManager;
+import app.links.LinkStore;
 import app.localfile.UnconfirmedDataHandler;
 import app.persistence.Person;
 import app.persistence.PersonBindingStore;
@@ -35,9 +37,10 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Imports exhibitors from the exhibitors XML: one exhibitor element per exhibitor, with its
- * categories, stands, persons, products, trademarks, tags and downloads. Halls and stands,
- * products, trademarks, persons and person functions are imported before, so they are only looked
- * up here. Exhibitors have no source flags: the ones the file no longer lists are deleted.
+ * contact fields, categories, stands, persons, products, trademarks, tags, downloads and links.
+ * Halls and stands, products, trademarks, persons and person functions are imported before, so
+ * they are only looked up here. A logo without a scheme is a file of the backend. Exhibitors have
+ * no source flags: the ones the file no longer lists are deleted.
  */
 public class ExhibitorParser extends ItemXmlParser {
 
@@ -46,6 +49,7 @@ public class ExhibitorParser extends ItemXmlParser {
     private PersonBindingStore personBindingStore;
     private TagStore tagStore;
     private UnconfirmedDataHandler fileStore;
+    private LinkStore linkStore;
     private StandManager standLookup;
     private ProductQueryBuilder productLookup;
     private PersonRepository personLookup;
@@ -71,6 +75,7 @@ public class ExhibitorParser extends ItemXmlParser {
         personBindingStore = PersonBindingStore.builder().setSource(AppModule.EXHIBITOR).setRealm(realm).build();
         tagStore = TagStore.builder().withDataSource(AppModule.EXHIBITOR).withDefaultRealm(realm).build();
         fileStore = UnconfirmedDataHandler.builder().setDataSource(AppModule.EXHIBITOR).setRealm(realm).build();
+        linkStore = LinkStore.builder().withDataSource(AppModule.EXHIBITOR).withDefaultRealm(realm).build();
         standLookup = StandManager.builder().setRealm(realm).build();
         productLookup = ProductQueryBuilder.builder().setRealm(realm).build();
         personLookup = PersonRepository.builder().setRealm(realm).build();
@@ -81,6 +86,7 @@ public class ExhibitorParser extends ItemXmlParser {
         personBindingStore.setAllConfirmed(false);
         tagStore.setAllConfirmed(false);
         fileStore.updateAllFlags(false);
+        linkStore.setAllConfirmed(false);
     }
 
     @Override
@@ -91,12 +97,14 @@ public class ExhibitorParser extends ItemXmlParser {
         personBindingStore.getUnconfirmed();
         tagStore.getUnconfirmed();
         fileStore.getUnconfirmed();
+        linkStore.getUnconfirmed();
 
         categoryStore.close();
         standBindingStore.close();
         personBindingStore.close();
         tagStore.close();
         fileStore.close();
+        linkStore.close();
         standLookup.close();
         productLookup.close();
         personLookup.close();
@@ -116,7 +124,12 @@ public class ExhibitorParser extends ItemXmlParser {
         e.region = textAttr("region");
         e.country = textAttr("country");
         e.logoUrl = attr("logo");
+        if (e.logoUrl != null && !e.logoUrl.contains("://")) e.logoUrl = App.component.getBackendUrl() + e.logoUrl; // a file of the backend, as the sponsors' graphics
         e.pictureUrl = attr("picture");
+        e.phone = attr("phone");
+        e.fax = attr("fax");
+        e.email = attr("email");
+        e.web = attr("web");
         Integer level = parseInteger(attr("level"));
         e.level = level != null ? level : 0;
         e.ranking = parseInteger(attr("ranking"));
@@ -153,6 +166,9 @@ public class ExhibitorParser extends ItemXmlParser {
                     break;
                 case "downloads":
                     e.downloads = readFiles("download");
+                    break;
+                case "links":
+                    e.links = readLinks();
                     break;
             }
         });
@@ -203,6 +219,7 @@ public class ExhibitorParser extends ItemXmlParser {
         categoryStore.saveAll(e.categoryBindings);
         tagStore.saveAll(e.tags);
         fileStore.saveFiles(e.downloads);
+        linkStore.saveAll(e.links);
         standBindingStore.saveAll(e.standBindings);
         personBindingStore.saveAll(e.personBindings);
         write(r -> r.copyToRealmOrUpdate(e));

@@ -7,6 +7,7 @@ import app.event.data.Event
 import app.event.data.EventDate
 import app.links.NewsLink
 import app.list.BaseListFragment
+import app.exhibitor.Exhibitor
 import app.product.Product
 import app.settings.SponsorBannerProvider
 import app2.R
@@ -63,6 +64,8 @@ class LinksListPageItem @Inject constructor(
                 realm.where(EventDate::class.java).equalTo("realmId", id).findFirst()?.notes
             LinksPageBuilder.EntityType.PRODUCT ->
                 realm.where(Product::class.java).equalTo("realmId", id).findFirst()?.links
+            LinksPageBuilder.EntityType.ORGANIZATION ->
+                realm.where(Exhibitor::class.java).equalTo("realmId", id).findFirst()?.links
             null -> null
         }
     }

@@ -5,7 +5,7 @@ import javax.inject.Inject
 import javax.inject.Provider
 
 /**
- * Builds the full list of the links of one news item, event, event date or product.
+ * Builds the full list of the links of one news item, event, event date, product or exhibitor.
  */
 class LinksPageBuilder @Inject constructor(
     provider: Provider<LinksListPageItem>
@@ -15,7 +15,7 @@ class LinksPageBuilder @Inject constructor(
      * The kinds of entity whose links the page can list.
      */
     enum class EntityType {
-        NEWS_ITEM, EVENT, EVENT_DATE, PRODUCT
+        NEWS_ITEM, EVENT, EVENT_DATE, PRODUCT, ORGANIZATION
     }
 
     private var entityType: EntityType? = null
