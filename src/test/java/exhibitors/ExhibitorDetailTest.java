@@ -69,7 +69,7 @@ public class ExhibitorDetailTest {
 
     List<String> blocks = new ArrayList<>(blockTexts(detail));
     assertEquals(blocks.toString(), List.of("Contact", "+49 30 123456", "info@acme.example", "https://www.acme.example",
-        "Stands", "A10", "Main stand", "Toolstrasse 1\n10115 Berlin", "About", "Hammers", "Notes",
+        "Stands", "A10", "Main stand", "Toolstrasse 1\n10115 Berlin\nGermany", "About", "Hammers", "Notes",
         "Products", "Claw Hammer", "16 oz", "Trademarks", "AcmePro", "Events", "Opening", "May 4, 2026",
         "Links", "Catalogue", "Jobs at Acme"), withoutBlanks(blocks));
     assertFalse(blocks.contains("News"));
