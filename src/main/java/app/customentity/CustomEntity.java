@@ -106,6 +106,11 @@ public class CustomEntity extends RealmObject implements Entity, ModelItem {
         return realmId;
     }
 
+    /** The entity's category references (queries on "categoryBindings", as the other entities). */
+    public RealmList<CategoryRef> getCategoryBindings() {
+        return items;
+    }
+
     /** The detail page of the entity's venue; DynamicDetailPageFragment titles the page with its name. */
     @Nullable
     public DetailPage getVenue() {

@@ -91,7 +91,7 @@ public class SearchableListBuilder extends BaseListFragmentBuilder<SearchableLis
 	}
 
 	public SearchableListBuilder setTitle(final String title) {
-		this.title = title;
+		withTitle(title);
 		return this;
 	}
 
