@@ -77,6 +77,7 @@ public class Launch {
       String[] typed = target.split("=", 2); // <id name>=<text> types the text into that field
       String[] taps = typed[0].split("\\*", 2); // <id name or text>*<n>: n quick taps in a row
       View view = find(top.getDecorView(), taps[0]);
+      if (view == null && clickMenuItem(controller.get(), taps[0])) { controller = follow(app, controller); continue; }
       if (view == null) throw new IllegalArgumentException("-Dclick=" + target + ": not on screen");
       if (typed.length == 2) {
         ((TextView) view).setText(typed[1]);
@@ -104,6 +105,10 @@ public class Launch {
     System.out.println("[start] showing " + activity.getClass().getName());
     String png = "target/start/" + activity.getClass().getSimpleName();
     printTexts(activity.getWindow().getDecorView());
+    androidx.appcompat.widget.Toolbar bar = toolbar(activity.getWindow().getDecorView());
+    for (int i = 0; bar != null && bar.isOverflowMenuShowing() && i < bar.getMenu().size(); i++) { // the overflow's popup
+      if (bar.getMenu().getItem(i).isVisible()) System.out.println("  menu item: " + bar.getMenu().getItem(i).getTitle());
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       printTexts(dialog.getWindow().getDecorView());
@@ -118,6 +123,7 @@ public class Launch {
     // a device runs the app in the process named after its package; Robolectric leaves the name null once the application has meta-data
     if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
     installProviders(app);
+    Robolectric.buildContentProvider(deviceapps.CalendarProvider.class).create("com.android.calendar"); // the device's calendar (stubs/)
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
     String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
     if (permissions != null) shadowOf(app).grantPermissions(permissions); // as the user would
@@ -141,7 +147,10 @@ public class Launch {
       String key = entry.substring(0, entry.indexOf('=')), value = entry.substring(entry.indexOf('=') + 1);
       SettingItem item = SettingsRegistry.getSettings().stream().filter(s -> s.getTitle().equals(key)).findFirst()
           .orElseThrow(() -> new IllegalArgumentException("-Dsettings=" + key + ": no such setting"));
-      item.setValue(item.getType() == Boolean.class ? Boolean.valueOf(value) : item.getType() == Integer.class ? Integer.valueOf(value) : value);
+      Object option = item.getOptions() == null ? null // a choice (an enum): the option of that name
+          : java.util.Arrays.stream(item.getOptions()).filter(o -> o.toString().equals(value)).findFirst().orElse(null);
+      if (option != null) item.setValue(option);
+      else item.setValue(item.getType() == Boolean.class ? Boolean.valueOf(value) : item.getType() == Integer.class ? Integer.valueOf(value) : value);
       System.out.println("[start] setting " + key + " = " + item.getValue());
     }
   }
@@ -268,6 +277,30 @@ public class Launch {
     if (target.equals(String.valueOf(view.getContentDescription()))) return view; // an icon button, e.g. the drawer toggle "Open"
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       View found = find(((ViewGroup) view).getChildAt(i), target);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** An options-menu entry of the toolbar (an action or, once `More options` shows it, an overflow entry) by title: a user's tap on it. */
+  public static boolean clickMenuItem(Activity activity, String title) throws InterruptedException {
+    androidx.appcompat.widget.Toolbar bar = toolbar(activity.getWindow().getDecorView());
+    for (int i = 0; bar != null && i < bar.getMenu().size(); i++) {
+      MenuItem item = bar.getMenu().getItem(i);
+      if (!item.isVisible() || !title.contentEquals(item.getTitle())) continue;
+      System.out.println("[start] menu " + title);
+      bar.hideOverflowMenu();
+      bar.getMenu().performIdentifierAction(item.getItemId(), 0);
+      settle();
+      return true;
+    }
+    return false;
+  }
+
+  public static androidx.appcompat.widget.Toolbar toolbar(View view) {
+    if (view instanceof androidx.appcompat.widget.Toolbar && view.isShown()) return (androidx.appcompat.widget.Toolbar) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      androidx.appcompat.widget.Toolbar found = toolbar(((ViewGroup) view).getChildAt(i));
       if (found != null) return found;
     }
     return null;

@@ -163,6 +163,7 @@ public abstract class BasePageFragment extends Fragment {
             new Handler(Looper.getMainLooper()).post(() -> pi.onPause3());
         }
         this.active = false;
+        if (App.component.getLegacyConfig() == this) App.component.getPreferences().setNavigator(null);
     }
 
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
@@ -184,6 +185,7 @@ public abstract class BasePageFragment extends Fragment {
             if (pi == null || !pi.isActive()) {
                 updateTitle();
             }
+            App.component.getPreferences().setNavigator(this); // the shown page's fragment (getLegacyConfig: back, detail results)
             trackScreen();
             if (pi != null) {
                 new Handler(Looper.getMainLooper()).post(() -> pi.onResume2());

@@ -555,7 +555,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
                     Log.e("DetailPageItem", "cannot find detail page fragment view")
                     return
                 }
-                val text = view.findViewById<EditText>(R.id.noteEditText)
+                val text = view.findViewById<EditText>(R.id.editTextNotes)
                 val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                 text?.requestFocus()
                 inputMethodManager?.showSoftInput(text, 0)

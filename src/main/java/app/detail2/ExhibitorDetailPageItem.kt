@@ -2,7 +2,12 @@ package app.detail2
 
 import android.view.Menu
 import android.view.View
+import app.contacts.CalendarEventInfo
+import app.contacts.ContactInfo
 import app.detail.DetailPageStickyHeaderConfig
+import app.match.event.TargetHolder
+import app2.ShareContent
+import org.greenrobot.eventbus.Subscribe
 import app.exhibitor.Exhibitor
 import app.badge.CategoryType
 import app.sections.CategorySection
@@ -87,8 +92,7 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
             // The contact card: the postal address; the model keeps no phone, mail or web.
             @Suppress("UNCHECKED_CAST")
             (block as SectionBlock.TypedSectionBlock<SocialMediaSection.ContactData>).buildSections(SocialMediaSection.ContactData(entityId,
-                    listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
-                            .filter { it.isNotBlank() }.joinToString("\n"), trackingName = analyticsPrefix))
+                    postalAddress(), trackingName = analyticsPrefix))
         } else if (block is StandSectionBuilder) {
             block.buildSections(StandSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_stands),
                     entity.standBindings, entity.name) { it.withStandIds(*entity.standBindings.mapNotNull { b -> b.stand?.realmId }.toTypedArray()) })
@@ -126,10 +130,40 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         prepareShareMenuItem(menu)
-        // The edit and note items need user content.
+        // The edit, note, planner, calendar and contact items need user content.
         val userContent = getUserContent() ?: return
         prepareEditMenuItems(menu, userContent)
         prepareNoteMenuItem(menu, userContent)
+        prepareCalendarAndShareMenuItems(menu, userContent)
+        prepareCalendarMenuItem(menu, userContent)
+        prepareContactMenuItem(menu, userContent)
+    }
+
+    /** The device contact: the exhibitor as the company, with its postal address and logo. */
+    override fun getContactData() = ContactInfo().apply {
+        name = entity.name
+        company = entity.name
+        postal = postalAddress()
+        photo = entity.logoUrl
+    }
+
+    /** A calendar entry named after the exhibitor, at its stands. */
+    override fun getCalendarEventData() = CalendarEventInfo(entity.name, entity.standBindings ?: emptyList())
+
+    private fun postalAddress() = listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
+            .filter { it.isNotBlank() }.joinToString("\n")
+
+    @Subscribe
+    fun onShareButtonClickedEvent(event: TargetHolder) {
+        // Every open detail page gets the event: only the one showing this exhibitor shares.
+        if (event.target !== entity) return
+        ShareContent().apply {
+            subject = CoreUtils.getString(R.string.share_subject_exhibitor).replace("#exhibitorname", entity.name)
+            text = CoreUtils.getString(R.string.share_text_exhibitor).replace("#exhibitorname", entity.name)
+                    .replace("#appurl", CoreUtils.getString(R.string.app_url))
+        }.share()
+        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.SOCIALMEDIA_CHANNEL_LIST,
+                "exhibitorDetails_optionButtonSocialMedia", "exhibitor_" + entity.id)
     }
 
     override fun onCreate() {
