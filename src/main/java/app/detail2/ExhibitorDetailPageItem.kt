@@ -2,12 +2,7 @@ package app.detail2
 
 import android.view.Menu
 import android.view.View
-import app.contacts.CalendarEventInfo
-import app.contacts.ContactInfo
 import app.detail.DetailPageStickyHeaderConfig
-import app.match.event.TargetHolder
-import app2.ShareContent
-import org.greenrobot.eventbus.Subscribe
 import app.exhibitor.Exhibitor
 import app.badge.CategoryType
 import app.sections.CategorySection
@@ -31,6 +26,11 @@ import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import javax.inject.Inject
+import app.contacts.CalendarEventInfo
+import app.contacts.ContactInfo
+import app.match.event.TargetHolder
+import app2.ShareContent
+import org.greenrobot.eventbus.Subscribe
 import sections.Section
 
 /**
@@ -92,7 +92,8 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
             // The contact card: the postal address; the model keeps no phone, mail or web.
             @Suppress("UNCHECKED_CAST")
             (block as SectionBlock.TypedSectionBlock<SocialMediaSection.ContactData>).buildSections(SocialMediaSection.ContactData(entityId,
-                    postalAddress(), trackingName = analyticsPrefix))
+                    listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
+                            .filter { it.isNotBlank() }.joinToString("\n"), trackingName = analyticsPrefix))
         } else if (block is StandSectionBuilder) {
             block.buildSections(StandSectionBuilder.Data(CoreUtils.getString(R.string.detail_block_list_stands),
                     entity.standBindings, entity.name) { it.withStandIds(*entity.standBindings.mapNotNull { b -> b.stand?.realmId }.toTypedArray()) })
@@ -143,15 +144,13 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
     override fun getContactData() = ContactInfo().apply {
         name = entity.name
         company = entity.name
-        postal = postalAddress()
+        postal = listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
+                .filter { it.isNotBlank() }.joinToString("\n")
         photo = entity.logoUrl
     }
 
     /** A calendar entry named after the exhibitor, at its stands. */
     override fun getCalendarEventData() = CalendarEventInfo(entity.name, entity.standBindings ?: emptyList())
-
-    private fun postalAddress() = listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
-            .filter { it.isNotBlank() }.joinToString("\n")
 
     @Subscribe
     fun onShareButtonClickedEvent(event: TargetHolder) {
