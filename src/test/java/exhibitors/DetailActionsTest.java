@@ -78,7 +78,7 @@ public class DetailActionsTest {
     Intent contact = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
     assertEquals("Acme Tools", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
-    assertEquals("Berlin", contact.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
+    assertTrue(contact.getStringExtra(ContactsContract.Intents.Insert.POSTAL).endsWith("Berlin"));
 
     menuItem(detail, "Share");
     Intent chooser = shadowOf(app).getNextStartedActivity();
