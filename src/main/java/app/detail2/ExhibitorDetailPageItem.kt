@@ -27,6 +27,11 @@ import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.AppConfig
 import de.elmenex.messeapp.core.tools.CoreUtils
 import javax.inject.Inject
+import app.contacts.CalendarEventInfo
+import app.contacts.ContactInfo
+import app.match.event.TargetHolder
+import app2.ShareContent
+import org.greenrobot.eventbus.Subscribe
 import sections.Section
 
 /**
@@ -134,10 +139,38 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
     override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         prepareShareMenuItem(menu)
-        // The edit and note items need user content.
+        // The edit, note, planner, calendar and contact items need user content.
         val userContent = getUserContent() ?: return
         prepareEditMenuItems(menu, userContent)
         prepareNoteMenuItem(menu, userContent)
+        prepareCalendarAndShareMenuItems(menu, userContent)
+        prepareCalendarMenuItem(menu, userContent)
+        prepareContactMenuItem(menu, userContent)
+    }
+
+    /** The device contact: the exhibitor as the company, with its postal address and logo. */
+    override fun getContactData() = ContactInfo().apply {
+        name = entity.name
+        company = entity.name
+        postal = listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
+                .filter { it.isNotBlank() }.joinToString("\n")
+        photo = entity.logoUrl
+    }
+
+    /** A calendar entry named after the exhibitor, at its stands. */
+    override fun getCalendarEventData() = CalendarEventInfo(entity.name, entity.standBindings ?: emptyList())
+
+    @Subscribe
+    fun onShareButtonClickedEvent(event: TargetHolder) {
+        // Every open detail page gets the event: only the one showing this exhibitor shares.
+        if (event.target !== entity) return
+        ShareContent().apply {
+            subject = CoreUtils.getString(R.string.share_subject_exhibitor).replace("#exhibitorname", entity.name)
+            text = CoreUtils.getString(R.string.share_text_exhibitor).replace("#exhibitorname", entity.name)
+                    .replace("#appurl", CoreUtils.getString(R.string.app_url))
+        }.share()
+        AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.SOCIALMEDIA_CHANNEL_LIST,
+                "exhibitorDetails_optionButtonSocialMedia", "exhibitor_" + entity.id)
     }
 
     override fun onCreate() {
