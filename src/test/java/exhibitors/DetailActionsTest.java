@@ -78,7 +78,8 @@ public class DetailActionsTest {
     Intent contact = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
     assertEquals("Acme Tools", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
-    assertTrue(contact.getStringExtra(ContactsContract.Intents.Insert.POSTAL).endsWith("Berlin"));
+    assertEquals("Toolstrasse 1\n10115 Berlin\nGermany", contact.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
+    assertEquals("+49 30 123456", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
     menuItem(detail, "Share");
     Intent chooser = shadowOf(app).getNextStartedActivity();

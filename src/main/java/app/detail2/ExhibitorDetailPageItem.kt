@@ -155,6 +155,10 @@ class ExhibitorDetailPageItem @Inject constructor() : DetailPageItem<Exhibitor>(
         postal = listOfNotNull(entity.street, listOfNotNull(entity.postCode, entity.city).joinToString(" "), entity.country)
                 .filter { it.isNotBlank() }.joinToString("\n")
         photo = entity.logoUrl
+        phone = entity.phone
+        secondaryPhone = entity.fax
+        email = entity.email
+        website = entity.web
     }
 
     /** A calendar entry named after the exhibitor, at its stands. */
