@@ -72,6 +72,11 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (menu(target)) { // a showing popup menu (a list row's options) takes the clicks
+        settle();
+        controller = follow(app, controller);
+        continue;
+      }
       Dialog shown = ShadowDialog.getLatestDialog(); // a showing dialog takes the clicks
       Window top = shown != null && shown.isShowing() ? shown.getWindow() : controller.get().getWindow();
       String[] typed = target.split("=", 2); // <id name>=<text> types the text into that field
@@ -81,6 +86,7 @@ public class Launch {
       if (typed.length == 2) {
         ((TextView) view).setText(typed[1]);
         System.out.println("[start] type " + target);
+        settle(); // a search field searches a moment after the typing
         continue;
       }
       while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -104,6 +110,8 @@ public class Launch {
     System.out.println("[start] showing " + activity.getClass().getName());
     String png = "target/start/" + activity.getClass().getSimpleName();
     printTexts(activity.getWindow().getDecorView());
+    android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu(); // a showing popup menu's entries
+    for (int i = 0; popup != null && shadowOf(popup).isShowing() && i < popup.getMenu().size(); i++) System.out.println("  menu: " + popup.getMenu().getItem(i).getTitle());
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       printTexts(dialog.getWindow().getDecorView());
@@ -141,7 +149,8 @@ public class Launch {
       String key = entry.substring(0, entry.indexOf('=')), value = entry.substring(entry.indexOf('=') + 1);
       SettingItem item = SettingsRegistry.getSettings().stream().filter(s -> s.getTitle().equals(key)).findFirst()
           .orElseThrow(() -> new IllegalArgumentException("-Dsettings=" + key + ": no such setting"));
-      item.setValue(item.getType() == Boolean.class ? Boolean.valueOf(value) : item.getType() == Integer.class ? Integer.valueOf(value) : value);
+      item.setValue(item.getType() == Boolean.class ? Boolean.valueOf(value) : item.getType() == Integer.class ? Integer.valueOf(value)
+          : item.getType().isEnum() ? Enum.valueOf((Class) item.getType(), value) : value); // an enum by its constant's name
       System.out.println("[start] setting " + key + " = " + item.getValue());
     }
   }
@@ -271,6 +280,22 @@ public class Launch {
       if (found != null) return found;
     }
     return null;
+  }
+
+  /** Taps the entry of that title in the showing popup menu, which then closes; false when no popup menu shows or it has no such entry (it closes). */
+  public static boolean menu(String title) {
+    android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+    if (popup == null || !shadowOf(popup).isShowing()) return false;
+    for (int i = 0; i < popup.getMenu().size(); i++) {
+      MenuItem item = popup.getMenu().getItem(i);
+      if (!title.contentEquals(item.getTitle())) continue;
+      System.out.println("[start] menu " + title);
+      shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+      popup.dismiss();
+      return true;
+    }
+    popup.dismiss(); // a tap elsewhere closes the menu
+    return false;
   }
 
   /** The texts that a user sees below the view, in screen order. */

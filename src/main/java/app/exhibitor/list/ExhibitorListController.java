@@ -205,6 +205,12 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
     }
 
     @Override
+    public boolean isSearchEnabled() {
+        // The list is searched by the user's text (isFilterSet, the ranked hits of loadByCategory).
+        return true;
+    }
+
+    @Override
     public Set<Integer> getMenuIds() {
         return Collections.singleton(R.id.exhibitor_options);
     }

@@ -22,6 +22,12 @@ public class ExhibitorListFactory2 extends FilterableListBuilder<ExhibitorListFa
         return CoreUtils.getString(R.string.exhibitors_title);
     }
 
+    /** The navigation's filter is the list's search text, which build hands on as the filter key. */
+    @Override
+    public ExhibitorListFactory2 filter(String filterKey) {
+        return withSearchText(filterKey);
+    }
+
     @NonNull
     @Override
     public ExhibitorListController build() {

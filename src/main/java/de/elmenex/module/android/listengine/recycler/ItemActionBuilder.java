@@ -44,10 +44,10 @@ public class ItemActionBuilder {
 
     /**
      * Whether the actions are offered as entries of a menu (each showing what it does) rather
-     * than as the row's one toggle (showing the current state). The adapter always opens them in
-     * a popup menu.
+     * than as the row's one toggle (showing the current state): so once the builder holds more
+     * than one action. The adapter opens either in a popup menu.
      */
     public boolean isMultiSelect() {
-        return true;
+        return actions.size() > 1;
     }
 }
