@@ -147,7 +147,7 @@ public class Realm implements Closeable {
 
     public void insert(Collection<? extends RealmModel> objects) {
         IdentityHashMap<Object, Object> done = new IdentityHashMap<>();
-        for (RealmModel object : objects) store.put(object, false, done);
+        for (RealmModel object : new java.util.ArrayList<>(objects)) store.put(object, false, done);
     }
 
     public void insertOrUpdate(RealmModel object) {
@@ -156,7 +156,8 @@ public class Realm implements Closeable {
 
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
         IdentityHashMap<Object, Object> done = new IdentityHashMap<>();
-        for (RealmModel object : objects) store.put(object, true, done);
+        // A copy: storing an object may rewrite the list that holds it (its owner's list, stored too).
+        for (RealmModel object : new java.util.ArrayList<>(objects)) store.put(object, true, done);
     }
 
     public void deleteAll() {
