@@ -38,6 +38,6 @@ public class CountryCityListsTest {
     assertEquals(Arrays.asList("Cities", "Berlin", "Hamburg"), Launch.texts(shown.get().getWindow().getDecorView()));
 
     shown = NavigationPagesTest.click(app, shown, "Hamburg");
-    assertEquals(Arrays.asList("Hamburg", "Bolt Robotics", "Hall 2"), Launch.texts(shown.get().getWindow().getDecorView()));
+    assertEquals(Arrays.asList("Search", "Hamburg", "Bolt Robotics", "Hall 2, ..."), Launch.texts(shown.get().getWindow().getDecorView()));
   }
 }

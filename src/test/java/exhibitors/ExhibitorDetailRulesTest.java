@@ -49,7 +49,7 @@ public class ExhibitorDetailRulesTest {
     shown = Launch.follow(app, shown);
     assertEquals("Bolt Robotics", ((TextView) shown.get().findViewById(R.id.headerTitle)).getText().toString());
     List<String> blocks = ExhibitorDetailTest.withoutBlanks(new ArrayList<>(ExhibitorDetailTest.blockTexts(shown.get())));
-    assertEquals(List.of("Stands", "B20", "Main stand", "Contact", "Hamburg", "About", "Welding robots", "Notes"), blocks);
+    assertEquals(List.of("Stands", "B20", "Main stand", "A10", "Secondary stand", "Contact", "Hamburg", "About", "Welding robots", "Notes"), blocks);
 
     // a list row of an exhibitor that the last update removed builds its page with an id that the data lacks
     App.component.getUserStore().organizationDetailPageItem().setOrganizationId("ex404").build().showCurrentPage();

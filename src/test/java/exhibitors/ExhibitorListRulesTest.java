@@ -73,7 +73,7 @@ public class ExhibitorListRulesTest {
     assertTrue(Launch.texts(shown.get().getWindow().getDecorView()).containsAll(Arrays.asList("No results", "Nothing matches your search.")));
 
     shown = open(app, shown, "ex_ham"); // its filter "Ham": Acme's hammers, Bolt's Hamburg; Bolt is ranked
-    assertEquals(Arrays.asList("Highlighted", "Bolt Robotics", "Hall 1", "Others", "Acme Tools", "Hall 1", "Bolt Robotics", "Hall 1"),
+    assertEquals(Arrays.asList("Highlighted", "Bolt Robotics", "Hall 2, ...", "Others", "Acme Tools", "Hall 1", "Bolt Robotics", "Hall 2, ..."),
         rows(shown.get()));
   }
 

@@ -53,22 +53,22 @@ public class ExhibitorListsTest {
     Application app = Launch.startApp();
     Launch.applySettings("hideAllFavoriteButtons=false"); // the developer setting that offers favourites
     ActivityController<?> shown = open(app, firstStart(app), "exhibitors");
-    assertEquals(Arrays.asList("Acme Tools", "Hall 1", "Bolt Robotics", "Hall 1"), rows(shown.get()));
+    assertEquals(Arrays.asList("Acme Tools", "Hall 1", "Bolt Robotics", "Hall 2, ..."), rows(shown.get()));
 
     shown = tap(app, shown, "Search");
     ((TextView) Launch.find(shown.get().getWindow().getDecorView(), "search_query")).setText("Bolt");
     Launch.settle();
-    assertEquals(Arrays.asList("Bolt Robotics", "Hall 1"), rows(shown.get()));
+    assertEquals(Arrays.asList("Bolt Robotics", "Hall 2, ..."), rows(shown.get()));
 
     shown = tap(app, shown, "exhibitor_options");
     assertTrue(Launch.menu("Add to favourites"));
     Launch.settle();
 
     shown = open(app, shown, "ex_favorites");
-    assertEquals(Arrays.asList("Bolt Robotics", "A10"), rows(shown.get()));
+    assertEquals(Arrays.asList("Bolt Robotics", "A10", "Bolt Robotics", "B20"), rows(shown.get()));
 
     shown = open(app, shown, "ex_whereami");
-    assertEquals(Arrays.asList("Acme Tools", "A10", "Bolt Robotics", "A10"), rows(shown.get()));
+    assertEquals(Arrays.asList("Acme Tools", "A10", "Bolt Robotics", "A10", "Bolt Robotics", "B20"), rows(shown.get()));
   }
 
   /** The first start as the launcher runs it: its dialog runs the update from the sample data, then the dashboard. */

@@ -38,6 +38,6 @@ public class HallListTest {
     assertEquals(Arrays.asList("Halls", "Hall 1", "Hall 2"), Launch.texts(shown.get().getWindow().getDecorView()));
 
     shown = NavigationPagesTest.click(app, shown, "Hall 2");
-    assertEquals(Arrays.asList("Hall 2", "Bolt Robotics", "Hall 2"), Launch.texts(shown.get().getWindow().getDecorView()));
+    assertEquals(Arrays.asList("Search", "Hall 2", "Bolt Robotics", "Hall 2, ..."), Launch.texts(shown.get().getWindow().getDecorView()));
   }
 }
