@@ -221,7 +221,7 @@ final class RealmStore {
                     list = own;
                 }
                 value = list;
-            } else if (value instanceof RealmResults) {
+            } else if (value instanceof RealmResults || field.getType() == RealmResults.class) { // linking objects stay the stored row's
                 continue;
             }
             set(field, target, value);

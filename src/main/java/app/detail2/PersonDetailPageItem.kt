@@ -17,6 +17,7 @@ import app.persistence.PersonRepository
 import app.realm.ContactRecord
 import app.realm2.RealmUtils
 import app.sections.DescriptionSection
+import app.util.findLeafCategories
 import app.sections.InfoSection
 import app.sections.ItemSection
 import app.sections.ItemsSection
@@ -210,6 +211,12 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                         )
                 )
             }
+            // The configured address and website blocks of the contact card, and the person's categories.
+            is sections.AddressSection -> sectionBlock.buildSections(SocialMediaSection.ContactData(entityId))
+            is sections.WebsiteSection -> sectionBlock.buildSections(SocialMediaSection.ContactData(entityId, web = mergedPerson.web))
+            is app.sections.CategorySection -> sectionBlock.buildSections(app.sections.CategorySection.Data(entityId,
+                    currentActivity?.topicRealm?.findLeafCategories(app.badge.CategoryType.PERSON) ?: emptyList(),
+                    app.badge.CategoryType.PERSON, entity.tags.orEmpty().map { it.category }, mergedPerson.phone))
             is SocialMediaSection -> {
                 val hasPerson = mergedPerson.hasPerson
                 val hasMutatedContact = mergedPerson.connectionStatus == MatchConnectionStatus.CONNECTED

@@ -100,6 +100,11 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
         return profile;
     }
 
+    /** The profile under the name the binding queries give it ("personFunction"). */
+    public PersonFunction getPersonFunction() {
+        return profile;
+    }
+
     public RealmResults<EventDate> getAttachments() {
         return attachments;
     }
