@@ -63,8 +63,9 @@ public class Launch {
     String qualifiers = System.getProperty("qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
-    for (String target : System.getProperty("click", "").split(",")) {
+    for (String target : System.getProperty("click", "").split(",(?! )")) { // ", " stays in a target ("May 5, 2026")
       if (target.isEmpty()) continue;
+      if (target.startsWith("go:")) { controller = go(app, controller, target.substring(3)); continue; } // a page, as -Dgo opens it
       if (target.equals("back")) { // the device's back key
         System.out.println("[start] back");
         controller.get().onBackPressed();
@@ -93,14 +94,7 @@ public class Launch {
       controller = follow(app, controller);
     }
     String go = System.getProperty("go", "");
-    if (!go.isEmpty()) { // after the update: the page opens as a tile or drawer entry opens it
-      System.out.println("[start] open page " + go);
-      app.action.PageItem item = App.component.getUserStore().getPageItem(go);
-      if (item == null) throw new IllegalArgumentException("-Dgo=" + go + ": no such page");
-      item.showCurrentPage();
-      settle();
-      controller = follow(app, controller);
-    }
+    if (!go.isEmpty()) controller = go(app, controller, go); // after the update
     Activity activity = controller.get();
     System.out.println("[start] showing " + activity.getClass().getName());
     String png = "target/start/" + activity.getClass().getSimpleName();
@@ -115,6 +109,16 @@ public class Launch {
       screenshot(dialog.getWindow(), new File(png + "-dialog.png"));
     }
     screenshot(activity.getWindow(), new File(png + ".png"));
+  }
+
+  /** The navigation page as a tile or drawer entry opens it, then what it shows. */
+  static ActivityController<?> go(Application app, ActivityController<?> controller, String go) throws Exception {
+    System.out.println("[start] open page " + go);
+    app.action.PageItem item = App.component.getUserStore().getPageItem(go);
+    if (item == null) throw new IllegalArgumentException("-Dgo=" + go + ": no such page");
+    item.showCurrentPage();
+    settle();
+    return follow(app, controller);
   }
 
   /** The app from the manifest, with the host's part done: its content providers, the device's free storage. */

@@ -120,9 +120,9 @@ public class DayList extends BaseListFragment<Date> {
         // Each branch passes a copy of the filters, so the opened page cannot alter this list's
         // map.
         if (AppConfig.getInstance().showAds) {
-            this.dataSource.eventDatesListPageItem()
-                    .withFilters(new HashMap<>(filters))
-                    .withDate(date)
+            this.dataSource.timelinePageItem()
+                    .filters(new HashMap<>(filters))
+                    .dates(date)
                     .build()
                     .open();
         } else {

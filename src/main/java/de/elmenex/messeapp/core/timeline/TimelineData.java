@@ -62,9 +62,11 @@ public class TimelineData {
         final BaseActivity activity = App.component.getCurrentActivity();
         Realm metaRealm = activity.getTopicRealm();
         Realm realm = activity.getDefaultRealm();
+        // The builder's content realm is the topic's (the event dates), its meta realm the user content
+        // (favourites), as EventDatesList hands them on.
         this.database = EventDateRepository.builder()
-            .setMetaRealm(metaRealm)
-            .setRealm(realm)
+            .setMetaRealm(realm)
+            .setRealm(metaRealm)
             .build();
     }
 
