@@ -55,5 +55,12 @@ public class TimelineTest {
     assertEquals(List.of("No location", "Forum A", "Room 2"), rows);
     assertTrue(texts.toString(), texts.containsAll(List.of("Keynote: Robots at work", "Panel: Safety first")));
     assertTrue(texts.toString(), !texts.contains("Closing talk")); // May 6
+
+    // its "Filter" menu entry turns to the day's session list
+    assertTrue(Launch.clickMenuItem(shown.get(), "Filter"));
+    shown = Launch.follow(app, shown);
+    texts = EventsTest.texts(shown.get());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Keynote: Robots at work", "Panel: Safety first")) && !texts.contains("Closing talk"));
+    assertTrue(shown.get().findViewById(R.id.toggleOrientationButton) == null);
   }
 }
