@@ -38,6 +38,8 @@ public class CustomEntity extends RealmObject implements Entity, ModelItem {
     public @Nullable CalendarContext parentItem;
     public @Nullable DetailPage venue;
     public @Nullable String title;
+    /** The lower-case words of the title, each followed by ';' (the list's search reads it). */
+    public @Nullable String lowerCaseSearchString;
 
     public RealmList<CategoryRef> items;
     public RealmList<DataEntry> entries;

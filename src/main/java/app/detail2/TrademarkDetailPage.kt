@@ -18,6 +18,7 @@ import app.sections.ProductsBlock
 import app.sections.SectionBlock
 import app.sections.TicketSection
 import app.sections.TitleHeaderSection
+import app.sections.TrademarkSection2
 import app.trademark.Trademark
 import app.trademark.TrademarkQueryBuilder
 import app.util.findLeafCategories
@@ -161,6 +162,16 @@ class TrademarkDetailPage @Inject constructor()
                     contactRecord.noteTimestamp = Date().time
                     contactRecord.notes = note
                 }
+            })
+        } else if (sectionBlock is TrademarkSection2) {
+            // The other trademarks of the trademark's exhibitors, as the product page lists its
+            // exhibitors' other products.
+            sectionBlock.buildSections(TrademarkSection2.TrademarkSectionData(
+                    CoreUtils.getString(R.string.detail_block_list_trademarks),
+                    entity.exhibitors.flatMap { exhibitor -> exhibitor.trademarks }.filter { it.id != entityId },
+                    entity.name
+            ) {
+                it.withExhibitorIds(*entity.exhibitors.map { exhibitor -> exhibitor.id }.toTypedArray())
             })
         } else {
             null

@@ -363,6 +363,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 		}
 		if (valueMapper == null) {
 			resultList.displayUnsectioned(info);
+			return;
 		}
 		resultList.displaySections(info, valueMapper);
 	}

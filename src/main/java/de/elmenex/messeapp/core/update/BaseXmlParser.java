@@ -93,10 +93,10 @@ public class BaseXmlParser {
 			return;
 		}
 
-		parser.nextTag();
+		parser.next();
 		while (!isEndTagNamed(name)) {
 			if (isEndOfDocument()) return;
-			parser.nextTag();
+			parser.next();
 		}
 		parser.nextTag();
 	}
