@@ -47,8 +47,9 @@ public class DataEntry extends RealmObject implements Entity, v3_2 {
     return b();
   }
 
+  /** The entry's name (its suffix: key holds the id hashed from prefix and suffix). */
   public String getKey() {
-    return key;
+    return suffix;
   }
 
   public String getValue() {
