@@ -362,13 +362,13 @@ public final class CustomEntityRepository implements Closeable2, BaseDetailFragm
             // by the repository.
             if (repository.defaultRealm == null) {
                 RealmConfiguration config = App.getComponent()
-                                               .getUserContentRealmConfig();
+                                               .getRealmConfig();
                 repository.defaultRealm = Realm.getInstance(config);
                 repository.closesDefaultRealm = true;
             }
             if (repository.customEntityRealm == null) {
                 RealmConfiguration config = App.getComponent()
-                                               .getRealmConfig();
+                                               .getUserContentRealmConfig();
                 repository.customEntityRealm = Realm.getInstance(config);
                 repository.closesCustomEntityRealm = true;
             }
