@@ -72,6 +72,13 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("go:")) { // a navigation page between the clicks, as -Dgo opens it
+        System.out.println("[start] open page " + target.substring(3));
+        App.component.getUserStore().getPageItem(target.substring(3)).showCurrentPage();
+        settle();
+        controller = follow(app, controller);
+        continue;
+      }
       Dialog shown = ShadowDialog.getLatestDialog(); // a showing dialog takes the clicks
       Window top = shown != null && shown.isShowing() ? shown.getWindow() : controller.get().getWindow();
       String[] typed = target.split("=", 2); // <id name>=<text> types the text into that field

@@ -135,7 +135,9 @@ public class Realm implements Closeable {
     public <E extends RealmModel> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         List<E> managed = new ArrayList<>();
         IdentityHashMap<Object, Object> done = new IdentityHashMap<>();
-        for (E object : objects) {
+        List<E> given = new ArrayList<>(); // a snapshot: storing an object refills the lists it links to (a date's event's dates)
+        objects.forEach(given::add);
+        for (E object : given) {
             managed.add((E) store.put(object, true, done));
         }
         return managed;

@@ -243,8 +243,8 @@ class EventDateDetailPage @Inject constructor() : DetailPageItem<EventDate>() {
   override val analyticsPrefix: String get() = eventDateKey
 
   private val eventDateKey = "event_date"
-  private val layoutResId = R.layout.component_fixed_header
-  private val titleResId = R.layout.content_event_date_detail
+  private val layoutResId = R.drawable.ic_event_date
+  private val titleResId = R.drawable.header_event_date
   private val entityClass = EventDate::class.java
   private val sectionBlocks = AppConfig.getInstance().eventDateSections
   /**

@@ -291,7 +291,7 @@ public abstract class AppConfig {
               new CategorySection(), new TicketSection(), new EventDatesSection(EventDatesSection.DisplayMode.LIST, 10)};
       eventDateSections = new SectionBlock[]{new TitleHeaderSection(), new DescriptionSection(),
               new OrganizationSection(), new InfoSection(InfoSection.SectionType.LOCATION),
-              new InfoSection(InfoSection.SectionType.DATE), new CategorySection(), new PersonListSection(),
+              new InfoSection(InfoSection.SectionType.DATE), new CategorySection(), new app.sections.PersonSectionFactory(),
               new InfoSection(InfoSection.SectionType.COMPANY), new InfoSection(InfoSection.SectionType.LANGUAGE),
               new LinksBlock(), new TicketSection(), new FooterSection()};
       personSections = new SectionBlock[]{new TitleHeaderSection(), new InfoSection(InfoSection.SectionType.INFO),
