@@ -395,7 +395,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
         // day.
         final Date now = new Date();
         final Date today = DateTextFormatter.startOfDay(now);
-        final Date end = DateTextFormatter.endOfDay(now);
+        final Date end = now; // the time filters reckon from now: their limits are offsets from this reference time
         switch (dateFilter) {
             case ALL:
                 // we do not filter in this case

@@ -1,0 +1,75 @@
+package events;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import app2.App;
+import contentserver.FolderServer;
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import shell.NavigationPagesTest;
+import start.Launch;
+
+/**
+ * Job 17: the programme's event dates of events.xml (EVENT_DATE_LIST_ITEM "all"), by day (DAY_LIST_ITEM "eventdates"); a row
+ * opens the date's detail, whose favourite the saved sessions (EVENT_DATE_FAVORITE_LIST_ITEM) then list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class EventDatesTest {
+  private FolderServer[] servers = new FolderServer[0];
+
+  @After
+  public void stopServers() {
+    Launch.forgetApp();
+    for (FolderServer server : servers) server.stop();
+  }
+
+  @Test
+  public void sessionsListTheDatesByDayARowOpensItsDetailAndASavedOneListsAlone() throws Exception {
+    servers = Launch.serve(new File(EventDatesTest.class.getResource("/update").toURI()));
+    RuntimeEnvironment.setQualifiers("w360dp-h2000dp"); // every row on the screen
+    Application app = Launch.startApp();
+    Launch.applySettings("hideAllFavoriteButtons=false"); // the detail menu's favourite, which the branding hides
+    ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
+
+    shown = open(app, shown, "ed_saved");
+    assertEquals(Arrays.asList("Saved sessions", "No favourites yet"), texts(shown)); // none saved yet
+
+    shown = open(app, shown, "ed_days");
+    assertEquals(Arrays.asList("Sessions by day", "May 4, 2026", "Apr 24, 2030", "Apr 25, 2030"), texts(shown));
+
+    shown = open(app, shown, "ed_all"); // the date without a start (ed_nostart) is left out
+    assertEquals(Arrays.asList("Sessions", "May 4, 2026", "Opening", "May 4, 2026", "Apr 24, 2030", "Keynote", "Forum", "Apr 24, 2030",
+        "Robot workshop", "Room 2", "Apr 24, 2030", "Apr 25, 2030", "Expo day", "All day", "Keynote", "Forum", "Apr 25, 2030"), texts(shown));
+
+    shown = NavigationPagesTest.click(app, shown, "Robot workshop"); // its detail: title, location, hosting exhibitor, ...
+    assertEquals(Arrays.asList("Robot workshop", "Room 2", "Exhibitors", "Bolt Robotics", "Hall 2"), texts(shown).subList(1, 6));
+    Launch.clickMenuItem(shown.get(), "Add to favourites");
+    Launch.settle();
+
+    shown = open(app, shown, "ed_saved"); // the saved date alone, the count in the title
+    assertEquals(Arrays.asList("Saved sessions (1)", "Apr 24, 2030", "Robot workshop", "Room 2", "Apr 24, 2030"), texts(shown));
+  }
+
+  /** A navigation page, opened as its tile or drawer entry opens it. */
+  static ActivityController<?> open(Application app, ActivityController<?> shown, String pageId) throws Exception {
+    App.component.getUserStore().getPageItem(pageId).showCurrentPage();
+    Launch.settle();
+    return Launch.follow(app, shown);
+  }
+
+  static List<String> texts(ActivityController<?> shown) {
+    List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
+    texts.removeAll(Arrays.asList("Open", "More options", ""));
+    return texts;
+  }
+}
