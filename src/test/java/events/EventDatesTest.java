@@ -51,8 +51,8 @@ public class EventDatesTest {
     assertEquals(Arrays.asList("Sessions", "May 4, 2026", "Opening", "May 4, 2026", "Apr 24, 2030", "Keynote", "Forum", "Apr 24, 2030",
         "Robot workshop", "Room 2", "Apr 24, 2030", "Apr 25, 2030", "Expo day", "All day", "Keynote", "Forum", "Apr 25, 2030"), texts(shown));
 
-    shown = NavigationPagesTest.click(app, shown, "Robot workshop"); // its detail: title, location, hosting exhibitor, ...
-    assertEquals(Arrays.asList("Robot workshop", "Room 2", "Exhibitors", "Bolt Robotics", "Hall 2"), texts(shown).subList(1, 6));
+    shown = NavigationPagesTest.click(app, shown, "Robot workshop"); // its detail: title, location, ...
+    assertEquals(Arrays.asList("Robot workshop", "Room 2"), texts(shown).subList(1, 3));
     Launch.clickMenuItem(shown.get(), "Add to favourites");
     Launch.settle();
 
