@@ -36,7 +36,7 @@ public class EventDatesTest {
   @Test
   public void sessionsListTheDatesByDayARowOpensItsDetailAndASavedOneListsAlone() throws Exception {
     servers = Launch.serve(new File(EventDatesTest.class.getResource("/update").toURI()));
-    RuntimeEnvironment.setQualifiers("w360dp-h2000dp"); // every row on the screen
+    RuntimeEnvironment.setQualifiers("w360dp-h4000dp"); // every row on the screen
     Application app = Launch.startApp();
     Launch.applySettings("hideAllFavoriteButtons=false"); // the detail menu's favourite, which the branding hides
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
@@ -45,10 +45,12 @@ public class EventDatesTest {
     assertEquals(Arrays.asList("Saved sessions", "No favourites yet"), texts(shown)); // none saved yet
 
     shown = open(app, shown, "ed_days");
-    assertEquals(Arrays.asList("Sessions by day", "May 4, 2026", "Apr 24, 2030", "Apr 25, 2030"), texts(shown));
+    assertEquals(Arrays.asList("Sessions by day", "May 4, 2026", "May 5, 2026", "May 6, 2026", "Apr 24, 2030", "Apr 25, 2030"), texts(shown));
 
     shown = open(app, shown, "ed_all"); // the date without a start (ed_nostart) is left out
-    assertEquals(Arrays.asList("Sessions", "May 4, 2026", "Opening", "May 4, 2026", "Apr 24, 2030", "Keynote", "Forum", "Apr 24, 2030",
+    assertEquals(Arrays.asList("Sessions", "May 4, 2026", "Opening", "May 4, 2026", "May 5, 2026", "Keynote: Robots at work", "Forum A",
+        "May 5, 2026", "Panel: Safety first", "Room 2", "May 5, 2026", "Cordless tools workshop", "May 5, 2026", "May 6, 2026",
+        "Closing talk", "Forum A", "May 6, 2026", "Apr 24, 2030", "Keynote", "Forum", "Apr 24, 2030",
         "Robot workshop", "Room 2", "Apr 24, 2030", "Apr 25, 2030", "Expo day", "All day", "Keynote", "Forum", "Apr 25, 2030"), texts(shown));
 
     shown = NavigationPagesTest.click(app, shown, "Robot workshop"); // its detail: title, location, ...

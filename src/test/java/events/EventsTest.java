@@ -39,8 +39,10 @@ public class EventsTest {
     Application app = Launch.startApp();
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
     shown = NavigationPagesTest.click(app, shown, "Programme");
-    assertEquals(List.of("Programme", "Cordless tools workshop", "May 5, 2026", "0 exhibitors", "Opening", "May 4, 2026", "1 exhibitor",
-        "Robotics Congress", "Forum A", "May 5, 2026\nMay 6, 2026", "0 exhibitors"), texts(shown.get()));
+    assertEquals(List.of("Programme", "Cordless tools workshop", "May 5, 2026", "0 exhibitors", "Expo day", "0 exhibitors",
+        "Keynote", "Forum", "0 exhibitors", "Opening", "May 4, 2026", "1 exhibitor",
+        "Robotics Congress", "Forum A", "May 5, 2026\nMay 6, 2026", "0 exhibitors", "Robot workshop", "Room 2", "0 exhibitors"),
+        texts(shown.get()));
 
     shown = NavigationPagesTest.click(app, shown, "Robotics Congress");
     assertEquals(List.of("Robotics Congress", "Description", "Two days of talks on robots in the workshop.",

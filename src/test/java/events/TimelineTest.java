@@ -42,7 +42,7 @@ public class TimelineTest {
     App.component.getUserStore().getPageItem("ev_sessiondays").showCurrentPage(); // as a tile or drawer entry opens it
     Launch.settle();
     shown = Launch.follow(app, shown);
-    assertEquals(List.of("Sessions by day", "May 4, 2026", "May 5, 2026", "May 6, 2026"), EventsTest.texts(shown.get()));
+    assertEquals(List.of("Sessions by day", "May 4, 2026", "May 5, 2026", "May 6, 2026", "Apr 24, 2030", "Apr 25, 2030"), EventsTest.texts(shown.get()));
 
     shown = NavigationPagesTest.click(app, shown, "May 5, 2026");
     Launch.frame(shown.get().getWindow());

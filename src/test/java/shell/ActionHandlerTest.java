@@ -48,7 +48,7 @@ public class ActionHandlerTest {
     assertEquals(ActionStatus.HANDLED_SUCCESS, ActionHandler.instance.reactOnActionByKind("test", "pagelink", "programme").getStatus());
     ActivityController<?> shown = Launch.follow(app, dashboard);
     List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
-    assertTrue(texts.toString(), texts.contains("Programme") && texts.contains("Opening"));
+    assertTrue(texts.toString(), texts.contains("Programme") && texts.contains("Cordless tools workshop"));
 
     // an entity link: the product's detail page (its sections end with the footer's banner)
     assertEquals(ActionStatus.HANDLED_SUCCESS, ActionHandler.instance.reactOnActionByKind("test", "productlink", "pr1").getStatus());
