@@ -85,7 +85,7 @@ public class CategoryRulesTest {
     shown = click(app, shown, "Machines");
     assertEquals(Arrays.asList("Machines", "Machines", "1 exhibitor", "Robotics", "1 exhibitor"), texts(shown));
     shown = click(app, shown, "Robotics");
-    assertEquals(Arrays.asList("Robotics", "Bolt Robotics"), texts(shown).subList(0, 2));
+    assertEquals(Arrays.asList("Robotics", "Search", "Bolt Robotics"), texts(shown).subList(0, 3)); // the list's search bar over its rows
 
     // A category without entities opens the list's empty state.
     shown = open(app, shown, "cat_exhibitors");
@@ -116,6 +116,6 @@ public class CategoryRulesTest {
     assertEquals(chips.toString(), "Robotics", chips.get(chips.size() - 1));
     assertFalse(chips.contains("Tools"));
     shown = click(app, shown, "Robotics");
-    assertEquals(Arrays.asList("Robotics", "Bolt Robotics"), texts(shown).subList(0, 2));
+    assertEquals(Arrays.asList("Robotics", "Search", "Bolt Robotics"), texts(shown).subList(0, 3)); // the list's search bar over its rows
   }
 }
