@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import androidx.appcompat.app.AlertDialog;
 import app.badge.Category;
 import app.badge.CategoryPersistence;
 import app.badge.CategoryType;
@@ -13,7 +12,6 @@ import app.exhibitor.ExhibitorParser;
 import app2.App;
 import contentserver.FolderServer;
 import core.AppModule;
-import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.messeapp.core.tools.ActionHandler;
 import io.realm.Realm;
 import java.io.File;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 
 /** Job 23: the category pages of the sample navigation (CATEGORY_LIST_ITEM) and the category links. */
@@ -90,17 +87,9 @@ public class CategoriesTest {
   }
 
   static ActivityController<?> updatedDashboard(Application app) throws Exception {
-    System.clearProperty("settle");
-    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    System.setProperty("settle", "1500");
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    for (int i = 0; i < 20 && !(shown.get() instanceof BrandingDashboardActivity_); i++) {
-      Launch.settle();
-      shown = Launch.follow(app, shown);
-    }
-    assertTrue(shown.get().toString(), shown.get() instanceof BrandingDashboardActivity_);
-    return shown;
+    return shell.NavigationPagesTest.updatedDashboard(app);
   }
+
 
   /** A navigation page as a tile opens it. */
   static ActivityController<?> open(Application app, ActivityController<?> shown, String pageId) throws Exception {

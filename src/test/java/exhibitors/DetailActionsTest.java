@@ -12,7 +12,6 @@ import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.View;
-import androidx.appcompat.app.AlertDialog;
 import app.content.BasePageFragment;
 import app.detail2.ExhibitorDetailPageItem;
 import app.realm.ContactRecord;
@@ -20,7 +19,6 @@ import app.realm2.UserContentType;
 import app.realm2.RealmUtils;
 import app2.App;
 import contentserver.FolderServer;
-import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 
 /** Job 15: the exhibitor detail's menu actions, from Acme Tools' detail as a user opens it. */
@@ -107,16 +104,9 @@ public class DetailActionsTest {
   /** The first start as the launcher runs it, with the detail menu's settings: the update dialog's button, then the dashboard. */
   static ActivityController<?> firstStart(Application app) throws Exception {
     Launch.applySettings(SETTINGS);
-    System.clearProperty("settle");
-    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    System.setProperty("settle", "1500");
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    for (int i = 0; i < 20 && !(shown.get() instanceof BrandingDashboardActivity_); i++) { // the launcher goes on when the update is done
-      Launch.settle();
-      shown = Launch.follow(app, shown);
-    }
-    return shown;
+    return shell.NavigationPagesTest.updatedDashboard(app);
   }
+
 
   /** The Service menu (as its drawer entry opens it), then its "Our partner" entry: Acme Tools' detail. */
   static ActivityController<?> openPartner(Application app, ActivityController<?> shown) throws Exception {

@@ -10,11 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import app2.App;
 import app2.R;
 import contentserver.FolderServer;
-import de.elmenex.daltara12.BrandingDashboardActivity_;
 import de.elmenex.module.android.bannerengine.SplashActivity;
 import java.io.File;
 import java.time.Duration;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 
 /** Job 12: the exhibitor lists of the sample navigation, filled by the first start's update, as the user opens them. */
@@ -73,17 +70,9 @@ public class ExhibitorListsTest {
 
   /** The first start as the launcher runs it: its dialog runs the update from the sample data, then the dashboard. */
   static ActivityController<?> firstStart(Application app) throws Exception {
-    System.clearProperty("settle");
-    ActivityController<?> shown = Launch.launch(app, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    System.setProperty("settle", "1500");
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    for (int i = 0; i < 20 && !(shown.get() instanceof BrandingDashboardActivity_); i++) { // the launcher goes on when the update is done
-      Launch.settle();
-      shown = Launch.follow(app, shown);
-    }
-    assertTrue(shown.get().toString(), shown.get() instanceof BrandingDashboardActivity_);
-    return shown;
+    return shell.NavigationPagesTest.updatedDashboard(app);
   }
+
 
   /** Opens the navigation's page as its tile or drawer entry does; an exhibitor list's sponsor splash passes first. */
   static ActivityController<?> open(Application app, ActivityController<?> shown, String page) throws Exception {
