@@ -80,16 +80,6 @@ public abstract class ListBuilder<B extends BaseListFragmentBuilder<B, T>, T ext
         return (B) this;
     }
 
-    /** The same as setFilters, under the name the day lists use. */
-    public B withFilters(Map<FilterKey, String[]> filters) {
-        return setFilters(filters);
-    }
-
-    /** The same as setDates for one day, under the name the day lists use. */
-    public B withDate(Date date) {
-        return setDates(date);
-    }
-
     public B setEventIds(String... eventIds) {
         final String ids[] = CoreUtils.removeNullsFromArray(String.class, eventIds);
         if (ids != null && ids.length > 0)
