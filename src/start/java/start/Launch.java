@@ -136,6 +136,7 @@ public class Launch {
     if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
     installProviders(app);
     Robolectric.buildContentProvider(deviceapps.CalendarProvider.class).create("com.android.calendar"); // the device's calendar (stubs/)
+    shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // the device's type table, which Robolectric leaves empty
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
     String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
     if (permissions != null) shadowOf(app).grantPermissions(permissions); // as the user would

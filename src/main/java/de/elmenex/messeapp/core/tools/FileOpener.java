@@ -36,7 +36,8 @@ public class FileOpener {
         // The same authority as the app's other FileProvider uses: package "com.x" gives
         // "com.x.com.x.provider".
         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + "." + activity.getPackageName() + ".provider", file);
-        String extension = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        // after the name's last dot: MimeTypeMap.getFileExtensionFromUrl gives none for a name with a space ("Floor plan.pdf")
+        String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
