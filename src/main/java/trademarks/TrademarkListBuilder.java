@@ -94,6 +94,12 @@ public class TrademarkListBuilder extends BaseListFragmentBuilder<TrademarkListB
         return this;
     }
 
+    /** A navigation item's filter (its target's last segment) is the list's search text, which build hands on. */
+    @Override
+    public TrademarkListBuilder filter(String filterKey) {
+        return withSearchText(filterKey);
+    }
+
     public TrademarkListBuilder withSearchText(String searchText) {
         this.searchText = searchText;
         return this;

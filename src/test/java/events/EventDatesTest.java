@@ -20,7 +20,7 @@ import start.Launch;
 
 /**
  * Job 17: the programme's event dates of events.xml (EVENT_DATE_LIST_ITEM "all"), by day (DAY_LIST_ITEM "eventdates"); a row
- * opens the date's detail, whose favourite the saved sessions (EVENT_DATE_FAVORITE_LIST_ITEM) then list.
+ * opens the date's detail, whose favourite the saved sessions (EVENT_DATE_FAVORITE_LIST_ITEM) then list; the branding's category pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,6 +60,12 @@ public class EventDatesTest {
 
     shown = open(app, shown, "ed_saved"); // the saved date alone, the count in the title
     assertEquals(Arrays.asList("Saved sessions (1)", "Apr 24, 2030", "Robot workshop", "Room 2", "Apr 24, 2030"), texts(shown));
+
+    // the branding's category pages (app.EventsFragment): eventPundB lists the one date of category "PundB", eventFoK none
+    shown = open(app, shown, "eventPundB");
+    assertEquals(Arrays.asList("Event list title", "Apr 25, 2030", "Expo day", "All day"), texts(shown));
+    shown = open(app, shown, "eventFoK");
+    assertEquals(Arrays.asList("Event list title", "List empty"), texts(shown));
   }
 
   /** A navigation page, opened as its tile or drawer entry opens it. */

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Jobs 20-22: a custom entity without a detail page (and link), unknown ids. */
+/** Jobs 20-22: a custom entity without a detail page (and link), unknown ids; a list's navigation target filter. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProductRulesTest {
@@ -32,7 +32,7 @@ public class ProductRulesTest {
   }
 
   @Test
-  public void entityWithoutDetailPageAndUnknownIds() throws Exception {
+  public void entityWithoutDetailPageUnknownIdsAndNavigationFilters() throws Exception {
     servers = Launch.serve(new File(ProductRulesTest.class.getResource("/update").toURI()));
     Application app = Launch.startApp();
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
@@ -56,6 +56,18 @@ public class ProductRulesTest {
     Launch.settle();
     shown = Launch.follow(app, shown);
     assertTrue(ProductsTest.texts(shown).toString(), ProductsTest.texts(shown).contains("Hand Saw"));
+
+    // a list item's navigation target names the list's search text: its matches only, "No results" for none
+    shown = ProductsTest.open(app, shown, "pt_saws");
+    List<String> texts = ProductsTest.texts(shown);
+    assertTrue(texts.toString(), texts.containsAll(List.of("Saw", "Hand Saw")));
+    assertFalse(texts.toString(), texts.contains("Claw Hammer") || texts.contains("Cordless Drill"));
+    shown = ProductsTest.open(app, shown, "pt_productsnone");
+    assertTrue(ProductsTest.texts(shown).toString(), ProductsTest.texts(shown).containsAll(List.of("zebra", "No results")));
+    shown = ProductsTest.open(app, shown, "pt_bolt");
+    texts = ProductsTest.texts(shown);
+    assertTrue(texts.toString(), texts.contains("BoltLine")); // the brand list shows no search bar (it offers no search)
+    assertFalse(texts.toString(), texts.contains("AcmePro"));
   }
 
   /** The custom entities' list (all of them) as a category's list is built, without its category. */

@@ -98,6 +98,12 @@ public class ProductListBuilder extends BaseListFragmentBuilder<ProductListBuild
         return this;
     }
 
+    /** A navigation item's filter (its target's last segment) is the list's search text, which build hands on. */
+    @Override
+    public ProductListBuilder filter(String filterKey) {
+        return withSearchText(filterKey);
+    }
+
     public ProductListBuilder withSearchText(String filterText) {
         this.searchText = filterText;
         return this;
