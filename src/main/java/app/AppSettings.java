@@ -24,6 +24,14 @@ public class AppSettings extends AppConfig {
     maxSearchTypes = 3;
     showDebugInfo = true;
     showBookmarks = false;
+    // The start page feed's blocks (StartPageItem): the header banner, news, top events, the story
+    // carousel, the events and exhibitors of the user's interests, appointments, the sponsor banner (the calendar block
+    // can't be made here: it reads the screen before CoreUtils is set up).
+    homeSections = new app.sections.SectionBlock[] {new app.sections.BannerSection("header"),
+      new app.sections.NewsSectionBuilder(app.sections.NewsSectionBuilder.CardStyle.LARGE_CARD, null, null, null, null, true),
+      new app.sections.EventDatesSection(app.sections.EventDatesSection.DisplayMode.LARGE_CARD),
+      new app.sections.ItemListSectionBuilder(), new app.sections.MixedListSection(), new app.sections.AppointmentSection(),
+      new app.sections.BannerSection("sectionSponsor")};
 
     serverHost = "YOUR_API_TOKEN";
 

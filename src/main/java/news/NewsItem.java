@@ -380,4 +380,14 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     public void setSearchIndex(@Nullable String value) {
         this.searchIndex = value;
     }
+
+    /** The type's name as the lists query it ("typeName"): the name that setType stores in feedKey. */
+    public String getTypeName() {
+        return feedKey;
+    }
+
+    /** The publication date as the lists sort by it ("publicationDate"). */
+    public Date getPublicationDate() {
+        return publishedDate;
+    }
 }

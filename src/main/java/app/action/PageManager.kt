@@ -101,6 +101,7 @@ import javax.inject.Provider
 import pageitems.PageItemFactory as QrCodeViewPagerPageItemBuilder
 import pageitems.QrCodeScannerBuilder
 import de.elmenex.messeapp.core.activities.BaseActivity
+import de.elmenex.messeapp.core.AnalyticsTracker
 import de.elmenex.messeapp.core.realm.melnorio.MelnoRioItemType
 import de.elmenex.messeapp.core.tools.CoreUtils
 
@@ -780,6 +781,8 @@ open class PageManager {
         putPageItem("menu_options", optionsPageItem)
         // The topic switcher's list (fair editions), which a PROVIDED_ITEM navigation entry "topics" opens.
         putPageItem("topics", topicsPageBuilderProvider.get().build())
+        // The start page feed under its screen name ("startpage"); nothing else in the code builds it.
+        putPageItem(AnalyticsTracker.ScreenPath.STARTPAGE.toString(), startPageItemFactoryProvider.get().build())
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {

@@ -4,6 +4,7 @@ import app.action.PageItem
 import app.activity.AnnotatedActivity
 import app.content.FragmentNavigator
 import app.content.NewsStoriesFragment
+import app.content.NewsStoriesFragment_
 import de.elmenex.messeapp.core.activities.BaseActivity
 import javax.inject.Inject
 
@@ -25,7 +26,7 @@ class MatchListsPageItem @Inject constructor(private val fragmentManager: Fragme
         )
     }
 
-    override fun buildFragment(): NewsStoriesFragment = NewsStoriesFragment()
+    override fun buildFragment(): NewsStoriesFragment = NewsStoriesFragment_()
 
     override fun getRegistrationKey(): String? {
         return fragmentTag
