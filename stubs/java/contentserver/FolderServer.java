@@ -24,7 +24,8 @@ public final class FolderServer {
 
     /**
      * Serves the folder on a free port. A request path is a file path below the folder; the query
-     * is ignored, and a path without the file's extension finds the file with .json or .xml.
+     * is ignored, and a path without the file's extension finds the file with .json or .xml. A JSON file's
+     * "${server}" is served as this server's URL.
      */
     public FolderServer(File folder) throws IOException {
         this.folder = folder;
@@ -65,6 +66,9 @@ public final class FolderServer {
                 return;
             }
             byte[] body = Files.readAllBytes(file.toPath());
+            if (file.getName().endsWith(".json")) { // "${server}" in a JSON file: this server's address, as a backend writes its own URLs
+                body = new String(body, java.nio.charset.StandardCharsets.UTF_8).replace("${server}", url()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
             String etag = "\"" + hash(body) + "\"";
             SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
             http.setTimeZone(TimeZone.getTimeZone("GMT"));
