@@ -12,4 +12,9 @@ public class ContentFragmentHost {
         // Only stores the provider; no ContentFragment is created at construction.
         this.provider = provider;
     }
+
+    /** The magazine page (its edition grid), which the page manager registers. */
+    public ContentFragment build() {
+        return provider.get();
+    }
 }

@@ -390,7 +390,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.fragmentNavigatorProvider = FragmentNavigatorFactory.create(baseActivityProvider);
     this.iconProvider = DoubleCheck.provider(ProvideDatabaseFactory.create(contextProvider));
     this.favoriteSyncManagerProvider = DoubleCheck.provider(FavoritesServiceFactory.create(retrofitBuilderProvider, favoritesUrlProvider, baseActivityProvider, contextProvider));
-    this.editionLoaderProvider = DoubleCheck.provider(EditionLoaderFactory.create(retrofitBuilderProvider, httpClientProvider, languageUrlProvider, baseActivityProvider));
+    this.editionLoaderProvider = DoubleCheck.provider(EditionLoaderFactory.create(retrofitBuilderProvider, httpClientProvider, backendBaseUrlProvider, baseActivityProvider));
     this.calendarEventQueryProvider = () -> CalendarEventQueryFactory.create(contextProvider.get());
     this.notificationHelperProvider = NotificationHelperFactory.create(contextProvider);
     this.downloadFilesTaskProvider = DownloadFilesTaskFactory.create(contextProvider, topicRealmProvider, httpClientProvider);

@@ -780,6 +780,7 @@ open class PageManager {
         putPageItem("menu_options", optionsPageItem)
         // The topic switcher's list (fair editions), which a PROVIDED_ITEM navigation entry "topics" opens.
         putPageItem("topics", topicsPageBuilderProvider.get().build())
+        putPageItem("magazine", contentFragmentHostProvider.get().build()) // the magazine's editions, a PROVIDED_ITEM "magazine"
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {
