@@ -21,5 +21,7 @@ public class EventsFragment extends PageManager {
     putPageItem( "eventsNow", eventDatesListPageItem().setListType( EventDateList.DateFilter.CURRENT ).build() );
     putPageItem( "eventsWhatsOn", eventDatesListPageItem().setListType( EventDateList.DateFilter.WHATS_ON_NOW ).build() );
     putPageItem( "eventsUpcoming", eventDatesListPageItem().setListType( EventDateList.DateFilter.UPCOMING ).build() );
+    // The fair's hashtag on Twitter, which a PROVIDED_ITEM navigation entry "twitter" opens.
+    putPageItem( "twitter", twitterPageItem().hashOrAccount( "#daltara" ).build() );
   }
 }

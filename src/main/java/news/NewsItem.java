@@ -131,6 +131,11 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
         return publishedDate;
     }
 
+    /** The published date under the key that the news list sorts by ("publicationDate"). */
+    public Date getPublicationDate() {
+        return publishedDate;
+    }
+
     @Override
     public String getLink() {
         return link;

@@ -73,6 +73,11 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.equals("pull")) { // a pull down on the shown list: its pull-to-refresh
+        pull(controller.get().getWindow().getDecorView());
+        controller = follow(app, controller);
+        continue;
+      }
       if (menu(target)) { // a showing popup menu (a list row's options) takes the clicks
         settle();
         controller = follow(app, controller);
@@ -294,6 +299,31 @@ public class Launch {
     return null;
   }
 
+  /** A user's pull down on the shown SwipeRefreshLayout: a touch, a drag past its trigger distance, the release. */
+  public static void pull(View root) throws InterruptedException {
+    View layout = shown(root, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+    if (layout == null) throw new IllegalArgumentException("-Dclick=pull: no pull-to-refresh list on screen");
+    System.out.println("[start] pull");
+    long down = android.os.SystemClock.uptimeMillis();
+    float x = layout.getWidth() / 2f;
+    float[] ys = {10, 40, layout.getHeight() / 3f, layout.getHeight() * 2 / 3f, layout.getHeight() - 10};
+    layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, ys[0], 0));
+    for (int i = 1; i < ys.length; i++) layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
+    layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+    settle();
+  }
+
+  /** The first shown view of that class below the view. */
+  public static View shown(View view, Class<? extends View> type) {
+    if (!view.isShown()) return null;
+    if (type.isInstance(view)) return view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      View found = shown(((ViewGroup) view).getChildAt(i), type);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
   /** An options-menu entry of the toolbar (an action or, once `More options` shows it, an overflow entry) by title: a user's tap on it. */
   public static boolean clickMenuItem(Activity activity, String title) throws InterruptedException {
     androidx.appcompat.widget.Toolbar bar = toolbar(activity.getWindow().getDecorView());
@@ -351,6 +381,7 @@ public class Launch {
       String id = idName(view);
       System.out.println("  " + view.getClass().getSimpleName() + (id.isEmpty() ? "" : "#" + id) + ": " + text);
     }
+    if (view instanceof android.webkit.WebView) System.out.println("  WebView: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl()); // the page it shows
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       printTexts(((ViewGroup) view).getChildAt(i));
     }

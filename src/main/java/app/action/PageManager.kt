@@ -593,6 +593,11 @@ open class PageManager {
         return topicDaySelectionPageItemBuilderProvider.get()
     }
 
+    /** The Twitter page (account or hashtag), whose builder the page manager was given. */
+    fun twitterPageItem(): TwitterPageItemBuilder {
+        return twitterPageItemBuilderProvider.get()
+    }
+
     fun webViewPageItem(): RssNewsPageItemBuilderFactory {
         return webViewPageItemBuilderProvider.get()
     }

@@ -18,6 +18,12 @@ public class TwitterPageItemBuilder
         super(item);
     }
 
+    /** "@account" opens the account, "#tag" the hashtag's search. */
+    public TwitterPageItemBuilder hashOrAccount(String hashOrAccount) {
+        this.hashOrAccount = hashOrAccount;
+        return this;
+    }
+
     @NonNull
     @Override
     public TwitterPageItem build() {
