@@ -299,17 +299,16 @@ public class Launch {
     return null;
   }
 
-  /** A user's pull down on the shown SwipeRefreshLayout: a touch, a drag past its trigger distance, the release. */
-  public static void pull(View root) throws InterruptedException {
-    View layout = shown(root, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
-    if (layout == null) throw new IllegalArgumentException("-Dclick=pull: no pull-to-refresh list on screen");
+  /** A user's pull down on the shown list: the SwipeRefreshLayout's spinner and its refresh listener, which the pull's release calls. */
+  public static void pull(View root) throws Exception {
+    androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout)
+        shown(root, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class);
+    java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    if (layout == null || listener.get(layout) == null) throw new IllegalArgumentException("-Dclick=pull: no pull-to-refresh list on screen");
     System.out.println("[start] pull");
-    long down = android.os.SystemClock.uptimeMillis();
-    float x = layout.getWidth() / 2f;
-    float[] ys = {10, 40, layout.getHeight() / 3f, layout.getHeight() * 2 / 3f, layout.getHeight() - 10};
-    layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-    for (int i = 1; i < ys.length; i++) layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * i, MotionEvent.ACTION_MOVE, x, ys[i], 0));
-    layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, ys[ys.length - 1], 0));
+    layout.setRefreshing(true);
+    ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     settle();
   }
 
