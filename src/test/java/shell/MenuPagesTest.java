@@ -37,7 +37,7 @@ public class MenuPagesTest {
     App.component.getUserStore().getPageItem("menu_service").showCurrentPage(); // as a tile opens it
     Launch.settle();
     shown = Launch.follow(app, shown);
-    assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (1)", "Our partner", "Fair website"),
+    assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (3)", "Our partner", "Fair website"),
         NavigationPagesTest.rows(shown.get()));
 
     // Job 8: an entry whose target is an entity link (DETAIL_ITEM) opens that entity's detail.
@@ -47,10 +47,10 @@ public class MenuPagesTest {
     Launch.settle();
     shown = Launch.follow(app, shown);
 
-    shown = NavigationPagesTest.click(app, shown, "What's new (1)");
+    shown = NavigationPagesTest.click(app, shown, "What's new (3)");
     assertEquals(Arrays.asList("All news", "Saved news"), NavigationPagesTest.rows(shown.get()));
 
     shown = NavigationPagesTest.click(app, shown, "All news");
-    assertTrue(NavigationPagesTest.texts(shown.get()).contains("https://fair.example/news/doors"));
+    assertTrue(NavigationPagesTest.texts(shown.get()).contains("https://fair.example/news/robots"));
   }
 }
