@@ -131,6 +131,11 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
         return publishedDate;
     }
 
+    /** The published date under the key that the news list sorts by ("publicationDate"). */
+    public Date getPublicationDate() {
+        return publishedDate;
+    }
+
     @Override
     public String getLink() {
         return link;
@@ -384,10 +389,5 @@ public class NewsItem extends RealmObject implements Entity, h3_2 {
     /** The type's name as the lists query it ("typeName"): the name that setType stores in feedKey. */
     public String getTypeName() {
         return feedKey;
-    }
-
-    /** The publication date as the lists sort by it ("publicationDate"). */
-    public Date getPublicationDate() {
-        return publishedDate;
     }
 }
