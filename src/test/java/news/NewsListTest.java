@@ -32,7 +32,7 @@ import start.Launch;
 /** Job 27: the news lists of the sample navigation (NEWS_LIST_ITEM rows and cards, a category's, the saved ones); pull-to-refresh brings new news. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w360dp-h2000dp") // a tall screen shows every row
+@Config(qualifiers = "w360dp-h4000dp") // a tall screen shows every row
 public class NewsListTest {
   private static final String ROBOTS = "https://fair.example/news/robots", DOORS = "https://fair.example/news/doors";
   private FolderServer[] servers = new FolderServer[0];

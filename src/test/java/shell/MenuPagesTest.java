@@ -37,7 +37,7 @@ public class MenuPagesTest {
     App.component.getUserStore().getPageItem("menu_service").showCurrentPage(); // as a tile opens it
     Launch.settle();
     shown = Launch.follow(app, shown);
-    assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (3)", "Our partner", "Fair website"),
+    assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (7)", "Our partner", "Fair website"),
         NavigationPagesTest.rows(shown.get()));
 
     // Job 8: an entry whose target is an entity link (DETAIL_ITEM) opens that entity's detail.
@@ -47,7 +47,7 @@ public class MenuPagesTest {
     Launch.settle();
     shown = Launch.follow(app, shown);
 
-    shown = NavigationPagesTest.click(app, shown, "What's new (3)");
+    shown = NavigationPagesTest.click(app, shown, "What's new (7)");
     assertEquals(Arrays.asList("All news", "Saved news"), NavigationPagesTest.rows(shown.get()));
 
     shown = NavigationPagesTest.click(app, shown, "All news");

@@ -59,9 +59,9 @@ public class StartPageTest {
     Application app = Launch.startApp();
     ActivityController<?> shown = startPage(app);
     List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
-    assertTrue(texts.toString(), texts.indexOf("Story without pictures") >= 0
-        && texts.indexOf("Story without pictures") < texts.indexOf("Acme backstage")
-        && texts.indexOf("Acme backstage") < texts.indexOf("Top-Events") && texts.indexOf("Top-Events") < texts.indexOf("Opening")
+    assertTrue(texts.toString(), texts.indexOf("Robot arm on stage") >= 0
+        && texts.indexOf("Robot arm on stage") < texts.indexOf("Story without pictures")
+        && texts.indexOf("Story without pictures") < texts.indexOf("Top-Events") && texts.indexOf("Top-Events") < texts.indexOf("Opening")
         && texts.indexOf("Opening") < texts.indexOf("IAA Stories")
         && texts.indexOf("IAA Stories") < texts.indexOf("Acme Tools") && texts.indexOf("Acme Tools") < texts.indexOf("Bolt Robotics"));
 
