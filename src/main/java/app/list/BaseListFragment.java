@@ -296,6 +296,8 @@ public abstract class BaseListFragment<T>
                 .onScrollListener(pageState2)
                 .isViewPagerPage(isViewPagerPage())
                 .build();
+        // A pager page's tag comes from the pager's adapter, not from generateFragmentTag: its list registers here.
+        if (isViewPagerPage()) DataRegistry.register(getFragmentTag(), this::injectListDependencies);
         return listController;
     }
 

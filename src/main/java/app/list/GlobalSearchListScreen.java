@@ -120,6 +120,8 @@ public class GlobalSearchListScreen extends BaseListFragment<RealmModel> {
     @Inject
     GlobalSearchListScreen(PageManager pageManager, SponsorBannerProvider sponsorBannerProvider) {
         super(pageManager, sponsorBannerProvider);
+        // The list is grouped: a section title over each type's hits.
+        showHeader = true;
     }
 
     /**
@@ -207,7 +209,9 @@ public class GlobalSearchListScreen extends BaseListFragment<RealmModel> {
                 case NEWS_ITEM: {
                     RealmResultList<NewsItem, NewsItemRepository> list = new RealmResultList<>(NewsItem.class);
                     list.configure(NewsItemRepository.builder());
-                    addSection(NewsItem.class, list, NewsList.searchFields(),
+                    Set<String> newsFields = NewsList.searchFields();
+                    newsFields.remove("lowerCaseSearchString"); // the news list's field that NewsItem doesn't hold
+                    addSection(NewsItem.class, list, newsFields,
                             new NewsItemBinder(dataSource, list.getListHandle()), R.string.global_search_news);
                     break;
                 }

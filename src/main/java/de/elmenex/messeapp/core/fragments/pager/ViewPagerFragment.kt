@@ -413,7 +413,7 @@ abstract class ViewPagerFragment(
                 }
             }
             // Null when the activity has no search view in its toolbar.
-            searchView = activity?.findViewById(R.id.toolbar_search) as MaterialSearchView?
+            searchView = activity?.findViewById(R.id.action_session) as MaterialSearchView?
 
             setupSponsorBanners(root)
 
