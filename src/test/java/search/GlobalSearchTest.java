@@ -1,11 +1,8 @@
 package search;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.TextView;
 import app2.App;
 import contentserver.FolderServer;
 import java.io.File;
@@ -48,13 +45,6 @@ public class GlobalSearchTest {
 
     assertTrue(texts.toString(), texts.indexOf("AcmePro") < texts.indexOf("BoltLine") && texts.indexOf("BoltLine") < texts.indexOf("Products")
         && texts.indexOf("Products") < texts.indexOf("Claw Hammer"));
-  }
-
-  private static void search(ActivityController<?> shown, String text) throws Exception {
-    ((TextView) Launch.find(shown.get().getWindow().getDecorView(), "search_query")).setText(text);
-    Launch.settle();
-    Launch.settle();
-    Launch.frame(shown.get().getWindow());
   }
 
   static ActivityController<?> open(Application app, ActivityController<?> shown, String pageId) throws Exception {
