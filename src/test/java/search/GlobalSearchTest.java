@@ -3,6 +3,7 @@ package search;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 import app2.App;
 import contentserver.FolderServer;
 import java.io.File;
@@ -33,7 +34,7 @@ public class GlobalSearchTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** Logged out: each type's hits under its title, in the order of the types. */
+  /** Logged out: each type's hits under its title, in the order of the types; a typed search keeps its hits, one without hits shows "No results". */
   @Test
   public void loggedOutSearchListsTheHitsOfEachTypeUnderItsTitle() throws Exception {
     servers = Launch.serve(new File(GlobalSearchTest.class.getResource("/update").toURI()));
@@ -45,6 +46,20 @@ public class GlobalSearchTest {
 
     assertTrue(texts.toString(), texts.indexOf("AcmePro") < texts.indexOf("BoltLine") && texts.indexOf("BoltLine") < texts.indexOf("Products")
         && texts.indexOf("Products") < texts.indexOf("Claw Hammer"));
+
+    shown = NavigationPagesTest.click(app, shown, "searchMenuItem");
+    texts = type(shown, "Bolt");
+    assertTrue(texts.toString(), texts.contains("Bolt Robotics") && texts.contains("BoltLine") && !texts.contains("Acme Tools")
+        && !texts.contains("AcmePro") && !texts.contains("Claw Hammer"));
+    texts = type(shown, "zzz");
+    assertTrue(texts.toString(), texts.contains("No results") && !texts.contains("Bolt Robotics"));
+  }
+
+  /** Types into the search field as a user does (Launch's search_query=text); the list searches a moment later. */
+  static List<String> type(ActivityController<?> shown, String text) throws Exception {
+    ((TextView) Launch.find(shown.get().getWindow().getDecorView(), "search_query")).setText(text);
+    for (int i = 0; i < 6; i++) Launch.settle();
+    return texts(shown);
   }
 
   static ActivityController<?> open(Application app, ActivityController<?> shown, String pageId) throws Exception {

@@ -151,7 +151,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	public static Set<String> getSearchKeys() {
 		final Set<String> searchKeys = new HashSet<>();
 		searchKeys.add("lowerCaseSearchString");
-		final String key1 = "properties";
+		final String key1 = "entries"; // CustomEntity holds its properties in entries
 		final String key2 = "value";
 		searchKeys.add(ListUtils.joinPath(key1, key2));
 
