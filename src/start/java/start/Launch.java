@@ -136,6 +136,7 @@ public class Launch {
 
   /** The app from the manifest, with the host's part done: its content providers, the device's free storage. */
   public static Application startApp() throws Exception {
+    retrofitOnDevice();
     Application app = RuntimeEnvironment.getApplication();
     // a device runs the app in the process named after its package; Robolectric leaves the name null once the application has meta-data
     if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
@@ -146,6 +147,18 @@ public class Launch {
     String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
     if (permissions != null) shadowOf(app).grantPermissions(permissions); // as the user would
     return app;
+  }
+
+  /** Retrofit 2.9 takes a VM not named "Dalvik" for a server and then answers enqueued calls on OkHttp's threads; on a
+   *  device it answers them on the main thread. It picks its platform once, when its class initializes. */
+  static void retrofitOnDevice() throws ClassNotFoundException {
+    String vm = System.getProperty("java.vm.name");
+    System.setProperty("java.vm.name", "Dalvik");
+    try {
+      Class.forName("retrofit2.Platform", true, Launch.class.getClassLoader());
+    } finally {
+      System.setProperty("java.vm.name", vm);
+    }
   }
 
   /** Statics outlive the app under Robolectric: the next app in this JVM starts as a first install. */

@@ -17,7 +17,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 34 (its first part): the magazine page that the page manager registers shows the editions of the backend's pdfs/en/editionDescriptions.json. */
+/** Job 34: the magazine page that the page manager registers shows the editions of the backend's pdfs/en/editionDescriptions.json;
+ *  an edition's tap downloads its package (pdfs/en/mg_2026_1.zip), the next opens its detail with its articles, an article the pager. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MagazineTest {
@@ -29,9 +30,11 @@ public class MagazineTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** The newest edition in the header with its main topic, the other in the grid. */
+  /** The newest edition in the header with its main topic, the other in the grid; the other's package is missing on the server:
+   *  its tap says the download failed. The newest's first tap installs its package, the second opens the edition's detail with
+   *  the package's articles, an article's tap the article pager at that article's page of the package. */
   @Test
-  public void magazinePageShowsTheEditions() throws Exception {
+  public void magazinePageShowsTheEditionsAndAnEditionsArticles() throws Exception {
     servers = Launch.serve(new File(MagazineTest.class.getResource("/update").toURI()));
     Application app = Launch.startApp();
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
@@ -42,5 +45,22 @@ public class MagazineTest {
     assertTrue(texts.toString(), texts.contains("Fair magazine") && texts.contains("Fair Magazine 1/2026") && texts.contains("Robots on the shop floor"));
     androidx.recyclerview.widget.RecyclerView grid = shown.get().findViewById(app2.R.id.editionsGridView);
     assertEquals(1, grid.getAdapter().getItemCount());
+
+    android.view.View older = grid.getChildAt(0); // the grid takes a tap on a row (MagazineTouchInterceptor)
+    float x = older.getLeft() + older.getWidth() / 2f, y = older.getTop() + older.getHeight() / 2f;
+    long now = android.os.SystemClock.uptimeMillis();
+    grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    grid.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    Launch.settle();
+    assertEquals(app.getString(app2.R.string.downloadFailed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    shown = NavigationPagesTest.click(app, shown, "most_recent_edition");
+    shown = NavigationPagesTest.click(app, shown, "most_recent_edition");
+    assertTrue(shown.get().toString(), shown.get() instanceof app.ui.editions.EditionDetailActivity);
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Fair Magazine 1/2026") && texts.contains("Cobots share the bench") && texts.contains("Cordless tools come of age"));
+    shown = NavigationPagesTest.click(app, shown, "Cordless tools come of age");
+    assertTrue(shown.get().toString(), shown.get() instanceof app.ui.editions.ArticlePagerActivity);
+    android.webkit.WebView page = (android.webkit.WebView) Launch.shown(shown.get().getWindow().getDecorView(), android.webkit.WebView.class);
+    assertTrue(page.getUrl(), page.getUrl().endsWith("/mg_2026_1/ar_tools.html?read=true&fav=false"));
   }
 }

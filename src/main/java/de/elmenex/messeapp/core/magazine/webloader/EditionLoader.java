@@ -460,6 +460,7 @@ public class EditionLoader {
     task.setItemId(edition.getId());
     task.setHttpClient(settings);
     task.setUrl(url);
+    task.setMode(DownloadTask.DownloadMode.TO_FILE);
     // The last URL segment becomes the file name. E.g. ".../pdfs/a/edition1.zip" -> cacheDir +
     // "/edition1.zip".
     task.setFilePath(App.instance.getCacheDir() + url.substring(url.lastIndexOf("/")));
