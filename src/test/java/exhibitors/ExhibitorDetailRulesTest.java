@@ -35,8 +35,8 @@ public class ExhibitorDetailRulesTest {
 
   /**
    * Bolt Robotics has a stand, a city and a description only: its ORGANIZATION_LINK opens a detail with the stand, the
-   * address card, the description and the notes; the contact card without phone, fax, mail or web and the empty products,
-   * trademarks, events, links and news are left out. Then a page built for an unknown id closes at
+   * address card, the description, the notes and its news; the contact card without phone, fax, mail or web and the empty
+   * products, trademarks, events and links are left out. Then a page built for an unknown id closes at
    * once, and Bolt Robotics' detail stays.
    */
   @Test
@@ -49,7 +49,8 @@ public class ExhibitorDetailRulesTest {
     shown = Launch.follow(app, shown);
     assertEquals("Bolt Robotics", ((TextView) shown.get().findViewById(R.id.headerTitle)).getText().toString());
     List<String> blocks = ExhibitorDetailTest.withoutBlanks(new ArrayList<>(ExhibitorDetailTest.blockTexts(shown.get())));
-    assertEquals(List.of("Stands", "B20", "Main stand", "A10", "Secondary stand", "Contact", "Hamburg", "About", "Welding robots", "Notes"), blocks);
+    assertEquals(List.of("Stands", "B20", "Main stand", "A10", "Secondary stand", "Contact", "Hamburg", "About", "Welding robots", "Notes",
+        "News", "Bolt arm in action", "Story without pictures", "Robot arm on stage", "https://fair.example/news/robots"), blocks);
 
     // a list row of an exhibitor that the last update removed builds its page with an id that the data lacks
     App.component.getUserStore().organizationDetailPageItem().setOrganizationId("ex404").build().showCurrentPage();

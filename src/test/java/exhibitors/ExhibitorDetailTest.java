@@ -1,7 +1,6 @@
 package exhibitors;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +44,7 @@ public class ExhibitorDetailTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** The row opens the detail: its header with the logo file, then contact, stands, address, description, notes, products, trademarks, events and links; its empty news block is left out. */
+  /** The row opens the detail: its header with the logo file, then contact, stands, address, description, notes, products, trademarks, events, links and news (its stories). */
   @Test
   public void listRowOpensTheDetailWithItsBlocks() throws Exception {
     servers = Launch.serve(new File(ExhibitorDetailTest.class.getResource("/update").toURI()));
@@ -71,8 +70,7 @@ public class ExhibitorDetailTest {
     assertEquals(blocks.toString(), List.of("Contact", "+49 30 123456", "info@acme.example", "https://www.acme.example",
         "Stands", "A10", "Main stand", "Toolstrasse 1\n10115 Berlin\nGermany", "About", "Hammers", "Notes",
         "Products", "Claw Hammer", "16 oz", "Trademarks", "AcmePro", "Events", "Opening", "May 4, 2026",
-        "Links", "Catalogue", "Jobs at Acme"), withoutBlanks(blocks));
-    assertFalse(blocks.contains("News"));
+        "Links", "Catalogue", "Jobs at Acme", "News", "Acme backstage", "Acme packs up"), withoutBlanks(blocks));
   }
 
   /** The first start as the launcher runs it: its dialog runs the update from the sample data, then the dashboard. */

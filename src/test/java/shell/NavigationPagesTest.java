@@ -80,7 +80,7 @@ public class NavigationPagesTest {
     assertTrue(rows(shown.get()).contains("All news"));
     shown = click(app, shown, "Navigate up");
     assertTrue(shown.get() instanceof CoreMainActivity_);
-    assertTrue(rows(shown.get()).contains("What's new (1)"));
+    assertTrue(rows(shown.get()).contains("What's new (7)"));
   }
 
   /** RootItemProvider: the topic's own configs first, else those without a custom value; of several, the latest active one; a single one as it is. */
