@@ -62,6 +62,9 @@ public class Launch {
     applySettings(System.getProperty("settings", ""));
     String qualifiers = System.getProperty("qualifiers", "");
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+    // -Dframes=timed: frames wait for the clock as on a device, so a timed animation (a story's 4 s) runs only as -Dsettle lets time
+    // pass; by default Robolectric's Choreographer advances the clock itself a frame at a time and runs it through at once
+    if (System.getProperty("frames", "").equals("timed")) ShadowChoreographer.setPaused(true);
     ActivityController<?> controller = follow(app, launch(app, firstIntent(app)));
     for (String target : System.getProperty("click", "").split(",(?! )")) { // ", " stays in a target ("May 5, 2026")
       if (target.isEmpty()) continue;
@@ -69,6 +72,15 @@ public class Launch {
       if (target.equals("back")) { // the device's back key
         System.out.println("[start] back");
         controller.get().onBackPressed();
+        settle();
+        controller = follow(app, controller);
+        continue;
+      }
+      if (target.startsWith("tap:")) { // a finger's tap (down, up) in the view's middle: for a view that reads touches, not clicks
+        View view = find(controller.get().getWindow().getDecorView(), target.substring(4));
+        if (view == null) throw new IllegalArgumentException("-Dclick=" + target + ": not on screen");
+        System.out.println("[start] " + target);
+        tap(view);
         settle();
         controller = follow(app, controller);
         continue;
@@ -311,6 +323,16 @@ public class Launch {
       if (found != null) return found;
     }
     return null;
+  }
+
+  /** A finger's tap in the view's middle: down, then up at once (the view's touch listener and gesture detector get them). */
+  public static void tap(View view) {
+    long now = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+      view.dispatchTouchEvent(event);
+      event.recycle();
+    }
   }
 
   /** A user's pull down on the shown list: the SwipeRefreshLayout's spinner and its refresh listener, which the pull's release calls. */

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import sections.Section;
 import shell.NavigationPagesTest;
 import start.Launch;
@@ -28,7 +29,7 @@ import ui.sections.SelectionList;
 
 /**
  * Job 10: the start page feed (StartPageItem, registered as "startpage") with the branding's blocks from the
- * update's data; job 29: its story carousel opens the news stories, which go from story to story.
+ * update's data; job 29: its story carousel opens the news stories, which a tap takes from image to image and story to story.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,7 +53,8 @@ public class StartPageTest {
 
   /**
    * The feed: the news (newest first), the top events, the story carousel with one story an exhibitor: the newest
-   * of those with pictures (Acme's older story and Bolt's story without pictures left out); a story opens the stories.
+   * of those with pictures (Acme's older story and Bolt's story without pictures left out); a story opens the stories
+   * at Acme's, taps go on to Bolt's and, past the last, close them.
    */
   @Test
   public void startPageShowsTheFeedAndItsStories() throws Exception {
@@ -81,9 +83,26 @@ public class StartPageTest {
     shadowOf(Looper.getMainLooper()).idle();
     android.content.Intent opened = shadowOf(app).peekNextStartedActivity(); // the stories' page host
     assertEquals(app.activity.AnnotatedActivity.class.getName(), opened.getComponent().getClassName());
-    // Under Robolectric the stories run through at once (why is not found): the pages go
-    // from Acme's story to Bolt's and, past the last, close, back to the start page.
-    shown = Launch.follow(app, shown);
+    // A story's image shows 4 s (its progress animator). Frames wait for the clock as on a device: by default
+    // Robolectric's Choreographer advances the clock a frame at a time and runs all stories through at once.
+    ShadowChoreographer.setPaused(true);
+    shown = Launch.follow(app, shown); // 1.5 s: Acme's story, its first image, its first link as the caption
+    List<String> story = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(story.toString(), shown.get() instanceof app.activity.AnnotatedActivity
+        && story.contains("Acme Tools") && story.contains("Acme's backstage tour") && !story.contains("Bolt Robotics"));
+    tap(app, shown); // Acme's second image
+    assertTrue(Launch.texts(shown.get().getWindow().getDecorView()).contains("Acme Tools"));
+    tap(app, shown); // past Acme's last image: Bolt's story (no link)
+    story = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(story.toString(), story.contains("Bolt Robotics") && !story.contains("Acme's backstage tour"));
+    shown = tap(app, shown); // past the last story the stories close, back to the start page
     assertTrue(String.valueOf(shown.get()), shown.get() instanceof de.elmenex.messeapp.core.activities.CoreMainActivity_);
+  }
+
+  /** A finger's tap in the story's middle (its right two thirds go forward), then what shows. */
+  private static ActivityController<?> tap(Application app, ActivityController<?> shown) throws Exception {
+    Launch.tap(Launch.find(shown.get().getWindow().getDecorView(), "line"));
+    Launch.settle();
+    return Launch.follow(app, shown);
   }
 }
