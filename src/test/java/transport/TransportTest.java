@@ -1,0 +1,61 @@
+package transport;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import app.factory.PageFragment;
+import app2.App;
+import contentserver.FolderServer;
+import java.io.File;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import shell.NavigationPagesTest;
+import start.Launch;
+
+/**
+ * Job 36: the public transport menu (PUBLIC_TRANSPORT_MENU_ITEM tr_transport) lists its entries as transport rows; its
+ * PROVIDED_ITEM "departures" opens the departures (PageFragment, MainFragment), whose stop event list loads empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TransportTest {
+  private FolderServer[] servers = new FolderServer[0];
+
+  @After
+  public void stopServers() {
+    Launch.forgetApp();
+    for (FolderServer server : servers) server.stop();
+  }
+
+  /** The menu's rows in their groups' order (the unknown entry tr_gone left out); "Departures" shows the time and the empty list. */
+  @Test
+  public void transportMenuOpensTheDepartures() throws Exception {
+    servers = Launch.serve(new File(TransportTest.class.getResource("/update").toURI()));
+    Application app = Launch.startApp();
+    ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
+    App.component.getUserStore().getPageItem("tr_transport").showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Getting here by bus and train")
+        && texts.indexOf("Departures at Messe Nord") >= 0 && texts.indexOf("Departures at Messe Nord") < texts.indexOf("Journey planner"));
+    assertTrue(App.component.getUserStore().getPageItem("departures") instanceof PageFragment);
+
+    shown = NavigationPagesTest.click(app, shown, "Departures at Messe Nord");
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("Departures at Messe Nord") && texts.contains("List empty"));
+    assertFalse(texts.toString(), texts.contains("Journey planner"));
+    TextView time = (TextView) Launch.find(shown.get().getWindow().getDecorView(), "j1"); // the departures' time
+    assertFalse(time.getText().toString().isEmpty());
+    assertTrue(((FragmentActivity) shown.get()).getSupportFragmentManager().getFragments().stream()
+        .anyMatch(fragment -> fragment instanceof app.fragment.MainFragment));
+  }
+}
