@@ -73,6 +73,7 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("hold:")) { hold(controller.get(), target.substring(5)); continue; } // a long press (its popup menu's entry is the next click)
       if (target.equals("pull")) { // a pull down on the shown list: its pull-to-refresh
         pull(controller.get().getWindow().getDecorView());
         controller = follow(app, controller);
@@ -116,6 +117,8 @@ public class Launch {
     }
     android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu(); // a showing popup menu's entries
     for (int i = 0; popup != null && shadowOf(popup).isShowing() && i < popup.getMenu().size(); i++) System.out.println("  menu: " + popup.getMenu().getItem(i).getTitle());
+    android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
+    if (clipboard.hasPrimaryClip()) System.out.println("[start] clipboard: " + clipboard.getPrimaryClip().getItemAt(0).getText()); // what a copy put there
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing()) {
       printTexts(dialog.getWindow().getDecorView());
@@ -311,6 +314,16 @@ public class Launch {
       if (found != null) return found;
     }
     return null;
+  }
+
+  /** A user's long press on the view of that id name or text (or the nearest parent that takes long presses). */
+  public static void hold(Activity activity, String target) throws InterruptedException {
+    View view = find(activity.getWindow().getDecorView(), target);
+    if (view == null) throw new IllegalArgumentException("-Dclick=hold:" + target + ": not on screen");
+    while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+    System.out.println("[start] hold " + target);
+    view.performLongClick();
+    settle();
   }
 
   /** A user's pull down on the shown list: the SwipeRefreshLayout's spinner and its refresh listener, which the pull's release calls. */

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.cardview.widget.CardView
+import app2.R
 
 /**
  * A card with a title line above rows that the caller inflates into it one by one.
@@ -36,6 +37,10 @@ class TitledCardView @JvmOverloads constructor(
             addView(titleView)
             addView(contentLayout)
         })
+        // the layout's app:cardTitle
+        val styled = context.obtainStyledAttributes(attrs, R.styleable.TitledCardView)
+        styled.getString(R.styleable.TitledCardView_cardTitle)?.let { titleView.text = it; titleView.visibility = View.VISIBLE }
+        styled.recycle()
     }
 
     fun setTitle(@StringRes titleResId: Int) {
