@@ -1,7 +1,6 @@
 package arrival;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +68,10 @@ public class ArrivalInfoTest {
     Intent maps = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW + " https://maps.google.com/maps?q=Daltara Fairground, Messeallee 1, 04356 Leipzig, Germany",
         maps.getAction() + " " + maps.getDataString());
+    NavigationPagesTest.click(app, shown, "By car"); // a card's row opens its page: the WEB_ITEM's link, once confirmed
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Launch.settle();
+    assertEquals("https://example.org/parking", shadowOf(app).getNextStartedActivity().getDataString());
 
     // a card without ids is hidden; a card of unknown ids only stays with its title
     ((BaseActivity) shown.get()).getTopicRealm().executeTransaction(realm -> {
