@@ -81,9 +81,9 @@ public class ArrivalInfoTest {
       info.setArrivalNavigationIds(unknown);
       info.setDepartureNavigationIds(new RealmList<>());
     });
-    App.component.getUserStore().routingInfoPageItem().build().showCurrentPage(); // as the "Arrival" row opens it
+    shown.get().onBackPressed(); // back to the planner, whose "Arrival" row opens the page again
     Launch.settle();
-    texts = Launch.texts(Launch.follow(app, shown).get().getWindow().getDecorView());
+    texts = Launch.texts(NavigationPagesTest.click(app, shown, "Arrival").get().getWindow().getDecorView());
     assertEquals(List.of(ADDRESS, "Getting here"), texts.subList(texts.indexOf(ADDRESS), texts.size()));
   }
 }

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -16,7 +18,19 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class CSFragmentStateAdapter(private val fragmentManager: FragmentManager) :
         RecyclerView.Adapter<CSFragmentStateAdapter.PageViewHolder>() {
 
-    constructor(fragment: Fragment) : this(fragment.childFragmentManager)
+    constructor(fragment: Fragment) : this(fragment.childFragmentManager) {
+        // The host's view going (a page opened over it, the host to the back stack) takes the page fragments along: the
+        // host's new view gets fresh ones, as FragmentStateAdapter's container-less fragments; none waits for an old holder's container
+        fragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && !fragmentManager.isDestroyed) {
+                val transaction = fragmentManager.beginTransaction()
+                placedTags.mapNotNull { fragmentManager.findFragmentByTag(it) }.forEach { transaction.remove(it) }
+                transaction.commitNowAllowingStateLoss()
+            }
+        })
+    }
+
+    private val placedTags = mutableSetOf<String>()
 
     class PageViewHolder(val container: FrameLayout) : RecyclerView.ViewHolder(container) {
         var fragmentTag: String? = null
@@ -88,6 +102,7 @@ abstract class CSFragmentStateAdapter(private val fragmentManager: FragmentManag
         // replaced by a fresh one in this holder's container.
         existing?.let { transaction.remove(it) }
         transaction.add(holder.container.id, createFragment(position), tag)
+        placedTags.add(tag)
         transaction.commitNow()
     }
 
