@@ -45,6 +45,11 @@ public class Hall extends RealmObject implements Entity {
         setStands(null);
     }
 
+    /** The hall's stands (the inverse of Stand.hall, as the path "stands.standBindings..." reads it). */
+    public RealmResults<Stand> getStands() {
+        return getRealm() == null ? null : getRealm().where(Stand.class).equalTo("hall.realmId", realmId).findAll();
+    }
+
     public void setStands(RealmResults stands) {
         // intentionally empty
     }

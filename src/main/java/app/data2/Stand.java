@@ -115,6 +115,11 @@ public class Stand extends RealmObject implements Entity {
         return bindings;
     }
 
+    /** The stand's bindings (the inverse of StandBinding.stand, as the path "stands.standBindings..." reads it). */
+    public RealmResults<StandBinding> getStandBindings() {
+        return getRealm() == null ? null : getRealm().where(StandBinding.class).equalTo("stand.realmId", realmId).findAll();
+    }
+
     public void setBindings(RealmResults stands) {
         this.bindings = stands;
     }

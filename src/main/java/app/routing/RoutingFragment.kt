@@ -13,6 +13,7 @@ import listevent.SelectionModeLeftEvent
 import app.pages.RouteSearchFragment.SearchMode
 import app.exhibitor.cells.ExhibitorCellBinder.DisplayMode
 import app.listconfig.ScrollListener
+import app2.App
 import app2.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
@@ -51,6 +52,8 @@ open class RoutingFragment : ViewPagerFragment() {
     private val routePage = pageManager.routingItemListPageItem().withTitleRes(R.string.tab_route)
 
     override fun initViews() {
+        // No date handed on (the navigation's ROUTING_ITEM): the route of the fair's first day
+        date = date ?: App.component.appSettings().storageConfig?.topicDates?.firstOrNull()
         routePage.setDate(date)
         // Defaults a missing argument to LAST_USED before super.initViews() runs, so any
         // tab-position lookup it makes already sees a non-null mode.
