@@ -22,7 +22,7 @@ object InTopicLookup : TopicLookup() {
         App.component.getEvents().use { realm ->
             realm.where(Node::class.java)
                 .oneOf(
-                    "typeString",
+                    "name",
                     arrayOf(Node.NodeType.IN.name, Node.NodeType.INOUT.name))
                 .sort("name")
                 .findFirst()?.realmId ?: ""

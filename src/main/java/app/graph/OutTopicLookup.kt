@@ -24,7 +24,7 @@ object OutTopicLookup : TopicLookup() {
         App.component.getEvents().use { realm ->
             realm.where(Node::class.java)
                 .oneOf(
-                    "typeString",
+                    "name",
                     arrayOf(Node.NodeType.OUT.name, Node.NodeType.INOUT.name)
                 )
                 .sort("name")

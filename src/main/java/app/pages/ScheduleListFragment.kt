@@ -167,9 +167,9 @@ class ScheduleListFragment @Inject constructor(
         // currentSortedDates.
         orderedDates.forEach { date ->
             val scheduledExhibitorIds =
-                RealmUtils.queryScheduledIds(exhibitorPersistenceHelper.defaultRealm, UserContentType.EXHIBITOR, date)
+                RealmUtils.queryScheduledIds(exhibitorPersistenceHelper.getUserRealm(), UserContentType.EXHIBITOR, date)
             if (scheduledExhibitorIds.isNotEmpty()) {
-                var exhibitorQuery = exhibitorPersistenceHelper.getUserRealm().where(Exhibitor::class.java)
+                var exhibitorQuery = exhibitorPersistenceHelper.defaultRealm.where(Exhibitor::class.java)
 
                 val path = ListUtils.getLocationBindingPath(FilterKey.HALL_IDS)
 

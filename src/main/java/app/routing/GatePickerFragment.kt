@@ -80,14 +80,14 @@ open class GatePickerFragment : BasePageFragment() {
         // Open gates are added first, then closed ones, each sorted by name under the same type
         // filter.
         val openGates = activity.getTopicRealm().where(Node::class.java)
-            .oneOf("typeString", typeNames)
-            .equalTo("closed", false)
+            .oneOf("name", typeNames)
+            .equalTo("flagged", false)
             .sort("name")
             .findAll()
 
         val closedGates = activity.getTopicRealm().where(Node::class.java)
-            .oneOf("typeString", typeNames)
-            .equalTo("closed", true)
+            .oneOf("name", typeNames)
+            .equalTo("flagged", true)
             .sort("name")
             .findAll()
 
