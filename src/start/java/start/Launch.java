@@ -78,6 +78,11 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.equals("calendar:save")) { // the calendar app's Save on the event that the app last handed it, then its return
+        calendarSave(app, controller.get());
+        controller = follow(app, controller);
+        continue;
+      }
       if (menu(target)) { // a showing popup menu (a list row's options) takes the clicks
         settle();
         controller = follow(app, controller);
@@ -264,7 +269,23 @@ public class Launch {
     ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
     if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) return false;
     System.out.println("[start] outside app: " + describe(intent));
+    lastOutside = intent;
     return true;
+  }
+
+  static Intent lastOutside;
+
+  /** The device calendar app (stubs/deviceapps/CalendarProvider) saves the INSERT that the app handed it and returns RESULT_OK. */
+  public static void calendarSave(Application app, Activity activity) throws InterruptedException {
+    if (lastOutside == null || !android.provider.CalendarContract.Events.CONTENT_URI.equals(lastOutside.getData()))
+      throw new IllegalArgumentException("-Dclick=calendar:save: the app handed the calendar no event");
+    android.content.ContentValues event = new android.content.ContentValues();
+    event.put(android.provider.CalendarContract.Events.TITLE, lastOutside.getStringExtra(android.provider.CalendarContract.Events.TITLE));
+    event.put(android.provider.CalendarContract.Events.DTSTART, lastOutside.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    event.put(android.provider.CalendarContract.Events.DTEND, lastOutside.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    System.out.println("[start] calendar saved " + app.getContentResolver().insert(android.provider.CalendarContract.Events.CONTENT_URI, event));
+    shadowOf(activity).receiveResult(lastOutside, Activity.RESULT_OK, null);
+    settle();
   }
 
   public static String describe(Intent intent) {

@@ -41,7 +41,7 @@ public final class GeneratedViewsFragmentWithListener extends AppointmentsFragme
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to fragmentLayout when the superclass provides no view.
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.fragment_layout, container, false);
+            rootView = inflater.inflate(R.layout.tabbed_viewpager, container, false);
         }
         return rootView;
     }
