@@ -789,6 +789,7 @@ open class PageManager {
         // The start page feed under its screen name ("startpage"); nothing else in the code builds it.
         putPageItem(AnalyticsTracker.ScreenPath.STARTPAGE.toString(), startPageItemFactoryProvider.get().build())
         putPageItem("magazine", contentFragmentHostProvider.get().build()) // the magazine's editions, a PROVIDED_ITEM "magazine"
+        putPageItem("favorites", detailPageItemBuilderProvider.get().build()) // the favourites' tabs (FavoritesFragment), a PROVIDED_ITEM "favorites"
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {
