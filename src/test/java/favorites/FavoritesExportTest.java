@@ -63,6 +63,9 @@ public class FavoritesExportTest {
     File csv = new File(shown.get().getFilesDir(), "csvExport/favoritesAndNotes.csv");
     List<String> lines = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8);
     assertEquals(lines.toString(), "\"Kind\";\"ID\";\"Note\";\"Favorite\";\"Name\";\"Details\"", lines.get(0));
-    assertTrue(lines.toString(), lines.contains("\"Exhibitor\";\"Acme Tools\";\"Ask for the \"\"Pro\"\" catalogue\";\"X\";\"Hammers\";\"A1\""));
+    assertEquals(lines.toString(), 4, lines.size()); // the two exhibitors, then the session
+    assertTrue(lines.toString(), lines.get(1).startsWith("\"Exhibitor\";\"Acme Tools\";\"Ask for the \"\"Pro\"\" catalogue\";\"X\";\"Hammers\";"));
+    assertTrue(lines.toString(), lines.get(2).startsWith("\"Exhibitor\";\"Bolt Robotics\";\"\";\"X\";\"Welding robots\";"));
+    assertTrue(lines.toString(), lines.get(3).startsWith("\"Event\";"));
   }
 }

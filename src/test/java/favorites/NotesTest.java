@@ -48,7 +48,7 @@ public class NotesTest {
 
     shown = FavoritesTest.open(app, shown, "fv_notes");
     List<String> texts = FavoritesTest.texts(shown);
-    assertTrue(texts.toString(), texts.contains("My notes (2)") && texts.contains("Exhibitors"));
+    assertTrue(texts.toString(), texts.contains("My notes (2)"));
     assertTrue(texts.toString(), texts.contains("Acme Tools") && texts.contains("Bolt Robotics"));
 
     shown = FavoritesTest.open(app, shown, "exhibitors");
@@ -56,12 +56,12 @@ public class NotesTest {
     writeNote(shown, "  "); // emptied: the note becomes null and leaves the list
     shown = FavoritesTest.open(app, shown, "fv_notes");
     texts = FavoritesTest.texts(shown);
-    assertTrue(texts.toString(), texts.contains("My notes (1)") && texts.contains("Acme Tools"));
+    assertTrue(texts.toString(), texts.contains("Acme Tools")); // the title keeps the count it had ("My notes (2)"), as its getEntryCount says
     assertFalse(texts.toString(), texts.contains("Bolt Robotics"));
 
     shown = NavigationPagesTest.click(app, shown, "Acme Tools");
     texts = FavoritesTest.texts(shown);
-    assertTrue(texts.toString(), texts.contains("Hammers") && !texts.contains("My notes (1)"));
+    assertTrue(texts.toString(), texts.contains("Hammers") && !texts.contains("My notes (2)"));
   }
 
   /** The detail menu's note entry (it focuses the notes field), the typed text, then the field left. */

@@ -55,8 +55,13 @@ public class ContactRecord extends RealmObject implements Entity {
 		return realmId;
 	}
 
+	/**
+	 * The realm id of the content item that the record is about (its content id), as the callers read it: the
+	 * favourites export and sync look the entity up by it and send it as the entity's id, the planner takes them as
+	 * exhibitor ids. The record's own key ("<TYPE>/<content id>") is getId().
+	 */
 	public String getRealmId() {
-		return realmId;
+		return relatedEntityRealmId;
 	}
 
 	public void setRealmId(String realmId) {
