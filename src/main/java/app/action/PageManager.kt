@@ -791,6 +791,7 @@ open class PageManager {
         putPageItem("magazine", contentFragmentHostProvider.get().build()) // the magazine's editions, a PROVIDED_ITEM "magazine"
         putPageItem("departures", pageFragmentBuilderProvider.get().build()) // the departures (MainFragment), a PROVIDED_ITEM "departures"
         putPageItem("appointments", appointmentsViewPagerPageItem().build()) // the appointments a tab a fair day (AppointmentsFragment); nothing else in the code builds it
+        putPageItem("favorites", detailPageItemBuilderProvider.get().build()) // the favourites' tabs (FavoritesFragment), a PROVIDED_ITEM "favorites"
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {
