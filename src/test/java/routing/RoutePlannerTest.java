@@ -63,7 +63,7 @@ public class RoutePlannerTest {
     shown = NavigationPagesTest.click(app, shown, "Tue, Apr 26");
     shown = back(app, shown);
     texts = Launch.texts(shown.get().getWindow().getDecorView());
-    assertTrue(texts.toString(), texts.contains("Apr 26, 2022") && texts.contains("Acme Tools") && !texts.contains("Not scheduled"));
+    assertTrue(texts.toString(), texts.contains("Apr 26, 2022") && texts.contains("Acme Tools") && texts.contains("Bolt Robotics") && !texts.contains("Not scheduled"));
 
     shown = NavigationPagesTest.click(app, shown, "Route"); // North entrance > Hall 1 > Foyer > Hall 2 > South exit
     texts = Launch.texts(shown.get().getWindow().getDecorView());

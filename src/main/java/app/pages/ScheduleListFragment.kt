@@ -191,7 +191,7 @@ class ScheduleListFragment @Inject constructor(
 
                     val sort = exhibitorQuery.sort("orderKey")
 
-                    val schedule = sort.findAll()
+                    val schedule = sort.findAllAsync()
                     schedules.add(schedule)
                 }
             }
