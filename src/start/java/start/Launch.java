@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.*;
 import android.graphics.*;
 import android.os.*;
+import android.provider.MediaStore;
 import android.view.*;
 import android.widget.TextView;
 import app2.App;
@@ -31,7 +32,7 @@ import settings.SettingItem;
 
 // The app under Robolectric as a program (README, Start). Not a test: surefire's default includes skip the name.
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = DeviceCamera.class) // the device's camera takes a picture
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
   public static void main(String[] args) throws Exception {
@@ -93,6 +94,11 @@ public class Launch {
       }
       if (target.equals("calendar:save")) { // the calendar app's Save on the event that the app last handed it, then its return
         calendarSave(app, controller.get());
+        controller = follow(app, controller);
+        continue;
+      }
+      if (target.equals("gallery:pick")) { // the gallery app's choice of its newest picture, then its return
+        galleryPick(controller.get());
         controller = follow(app, controller);
         continue;
       }
@@ -162,6 +168,8 @@ public class Launch {
     if (app.getApplicationInfo().processName == null) app.getApplicationInfo().processName = app.getPackageName();
     installProviders(app);
     Robolectric.buildContentProvider(deviceapps.CalendarProvider.class).create("com.android.calendar"); // the device's calendar (stubs/)
+    Robolectric.buildContentProvider(deviceapps.GalleryProvider.class).create(MediaStore.AUTHORITY); // the device's pictures (stubs/)
+    DeviceCamera.install(); // the device's back and front cameras (with a picture under a shadow of @Config's shadows)
     shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // the device's type table, which Robolectric leaves empty
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
     String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -288,7 +296,7 @@ public class Launch {
     return true;
   }
 
-  static Intent lastOutside;
+  public static Intent lastOutside;
 
   /** The device calendar app (stubs/deviceapps/CalendarProvider) saves the INSERT that the app handed it and returns RESULT_OK. */
   public static void calendarSave(Application app, Activity activity) throws InterruptedException {
@@ -300,6 +308,20 @@ public class Launch {
     event.put(android.provider.CalendarContract.Events.DTEND, lastOutside.getLongExtra(android.provider.CalendarContract.EXTRA_EVENT_END_TIME, 0));
     System.out.println("[start] calendar saved " + app.getContentResolver().insert(android.provider.CalendarContract.Events.CONTENT_URI, event));
     shadowOf(activity).receiveResult(lastOutside, Activity.RESULT_OK, null);
+    settle();
+  }
+
+  /** The gallery app (stubs/deviceapps/GalleryProvider) that the app asked for a picture (a PICK) returns its newest one. */
+  public static void galleryPick(Activity activity) throws InterruptedException {
+    if (lastOutside == null || !Intent.ACTION_PICK.equals(lastOutside.getAction()))
+      throw new IllegalArgumentException("-Dclick=gallery:pick: the app asked the gallery for no picture");
+    try (android.database.Cursor newest = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        new String[] {MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC")) {
+      if (!newest.moveToFirst()) throw new IllegalArgumentException("-Dclick=gallery:pick: the gallery has no picture");
+      android.net.Uri picked = android.content.ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newest.getLong(0));
+      System.out.println("[start] gallery picked " + picked);
+      shadowOf(activity).receiveResult(lastOutside, Activity.RESULT_OK, new Intent().setData(picked));
+    }
     settle();
   }
 
