@@ -85,6 +85,13 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("js:")) { // js:<method>|<arg>|...: the shown page's script calls the WebView's bridge (Robolectric's WebView runs none)
+        System.out.println("[start] " + target);
+        js(controller.get().getWindow().getDecorView(), target.substring(3));
+        settle();
+        controller = follow(app, controller);
+        continue;
+      }
       if (target.startsWith("hold:")) { hold(controller.get(), target.substring(5)); continue; } // a long press (its popup menu's entry is the next click)
       if (target.equals("pull")) { // a pull down on the shown list: its pull-to-refresh
         pull(controller.get().getWindow().getDecorView());
@@ -344,6 +351,29 @@ public class Launch {
     if (target.equals(String.valueOf(view.getContentDescription()))) return view; // an icon button, e.g. the drawer toggle "Open"
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       View found = find(((ViewGroup) view).getChildAt(i), target);
+      if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The shown WebView's page calls its JavaScript interface "android" as its script would: "standClicked|st1|A10" calls standClicked("st1", "A10"). */
+  public static void js(View root, String call) throws Exception {
+    String[] parts = call.split("\\|", -1);
+    Object bridge = webView(root) == null ? null : shadowOf(webView(root)).getJavascriptInterface("android");
+    if (bridge == null) throw new IllegalArgumentException("js:" + call + ": no WebView with a bridge on screen");
+    for (java.lang.reflect.Method method : bridge.getClass().getDeclaredMethods()) {
+      if (!method.getName().equals(parts[0]) || method.getParameterCount() != parts.length - 1) continue;
+      method.setAccessible(true);
+      method.invoke(bridge, (Object[]) java.util.Arrays.copyOfRange(parts, 1, parts.length));
+      return;
+    }
+    throw new IllegalArgumentException("js:" + call + ": the bridge has no such method");
+  }
+
+  static android.webkit.WebView webView(View view) {
+    if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
       if (found != null) return found;
     }
     return null;

@@ -225,4 +225,13 @@ public class SectionPart extends RealmObject implements Entity, b2_2 {
     public String getActionTarget() {
         return hint;
     }
+
+    /** The stored action's name and its target under the names that the stand queries' paths read (sectionParts.actionTypeName, .actionParam). */
+    public String getActionTypeName() {
+        return action;
+    }
+
+    public String getActionParam() {
+        return getActionTarget();
+    }
 }

@@ -119,6 +119,12 @@ public class CustomEntity extends RealmObject implements Entity, ModelItem {
         return venue;
     }
 
+    /** The same detail page under the name that the stand queries' paths read (detailPage.sections.sectionParts...). */
+    @Nullable
+    public DetailPage getDetailPage() {
+        return venue;
+    }
+
     /** What sharing the entity sends: subject and text. */
     @Nullable
     public ShareContext getCategory() {

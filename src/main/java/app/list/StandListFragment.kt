@@ -121,8 +121,8 @@ class StandListFragment @Inject constructor(
 
                 // Main bindings are added before the other bindings, so in the merged list every
                 // main stand row comes first. Each group is ordered by the exhibitor's orderKey.
-                resultLists += bindingsQueryMain.findAll()
-                resultLists += bindingsQueryOther.findAll()
+                resultLists += bindingsQueryMain.findAllAsync()
+                resultLists += bindingsQueryOther.findAllAsync()
             }
         }
         // Event dates are ordered by date, then start time, end time and orderKey, all ascending.
@@ -132,8 +132,8 @@ class StandListFragment @Inject constructor(
             arrayOf(Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING)
         )
         resultCount += eventDateQuery.count().toInt() + customEntityQuery.count().toInt()
-        resultLists += eventDateQuery.findAll()
-        resultLists += customEntityQuery.findAll()
+        resultLists += eventDateQuery.findAllAsync()
+        resultLists += customEntityQuery.findAllAsync()
         // The parts are merged in the order they were added: main bindings, other bindings, event
         // dates, custom entities.
         return MergedRealmList(resultLists)

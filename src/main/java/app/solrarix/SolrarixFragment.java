@@ -158,7 +158,7 @@ public class SolrarixFragment extends BasePageFragment
         super.onPrepareOptionsMenu(menu);
 
         MenuItem hallMenuItem = menu.findItem(R.id.AP_btn_forward);
-        Hall currentHall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
+        Hall currentHall = realm.where(Hall.class).equalTo("hallId", hallName).findFirst();
         // An unknown hall gives an empty title inside the "go to" text rather than a crash.
         String hallTitle = currentHall == null ? "" : currentHall.getTitle();
         hallMenuItem.setTitle(String.format(CoreUtils.getString(R.string.masterList_go_to___), hallTitle));
@@ -185,7 +185,7 @@ public class SolrarixFragment extends BasePageFragment
         }
         if (item.getItemId() == R.id.AP_btn_forward)
         {
-            Hall hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
+            Hall hall = realm.where(Hall.class).equalTo("hallId", hallName).findFirst();
 
             ExhibitorListFactory2 listFactory = pageManager.exhibitorsListPageItem()
                                                             .withHallIds(hallName);
@@ -328,7 +328,7 @@ public class SolrarixFragment extends BasePageFragment
         // as title. An unknown hall keeps the current action bar title.
         if (!CoreUtils.getString(R.string.MENU_event_content).equals(hallName))
         {
-            Hall hall = realm.where(Hall.class).equalTo("name", hallName).findFirst();
+            Hall hall = realm.where(Hall.class).equalTo("hallId", hallName).findFirst();
             if (hall == null)
             {
                 return activity.getSupportActionBar().getTitle().toString();

@@ -29,6 +29,7 @@ class SolrarixBottomSheet @JvmOverloads constructor(context: Context, attrs: Att
 
     private val sheetBehavior = BottomSheetBehavior<SolrarixBottomSheet>().apply {
         isHideable = true
+        peekHeight = BottomSheetBehavior.PEEK_HEIGHT_AUTO // collapsed shows the sheet's top (the no-attribute constructor peeks 0 px)
         state = BottomSheetBehavior.STATE_HIDDEN
     }
     private var fragmentManager: FragmentManager? = null
@@ -79,7 +80,7 @@ class SolrarixBottomSheet @JvmOverloads constructor(context: Context, attrs: Att
     fun setPageItem(page: PageItem) {
         val manager = fragmentManager ?: return
         manager.beginTransaction()
-            .replace(containerId, page.createFragment())
+            .replace(containerId, page.createFragment(), page.generateFragmentTag()) // a list page's tag names its list component (DataRegistry)
             .commitAllowingStateLoss()
         if (sheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) collapse()
     }
