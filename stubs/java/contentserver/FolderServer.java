@@ -39,6 +39,11 @@ public final class FolderServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** Hands the requests below path to another stand-in on this server (the match backend's under rest/). */
+    public void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
     public void stop() {
         server.stop(0);
     }

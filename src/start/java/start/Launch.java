@@ -45,10 +45,11 @@ public class Launch {
     System.exit(result.wasSuccessful() ? 0 : 1); // exec:java would wait for non-daemon threads
   }
 
-  /** The content backend's and the S3 storage's stand-ins on data/backend and data/storage; the app's environment points at them. */
+  /** The content backend's (with the match backend's under rest/) and the S3 storage's stand-ins on data/backend and data/storage; the app's environment points at them. */
   public static FolderServer[] serve(File data) throws IOException {
     FolderServer backend = new FolderServer(new File(data, "backend"));
     FolderServer storage = new FolderServer(new File(data, "storage"));
+    backend.context("/rest/", new matchserver.MatchServer(new File(data, "match"), path -> backend.url() + path)); // the match backend's stand-in on data/match
     System.setProperty("environment", "dev");
     System.setProperty("dev.server", backend.url());
     System.setProperty("dev.storage", storage.url());

@@ -447,6 +447,8 @@ abstract class ViewPagerFragment(
                     tabLayout?.also { tabLayout ->
                         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
                             tab.text = getTabTitle(position)
+                            tab.setCustomView(R.layout.tab_title_bubble) // the title and the bubble that updateTabTitle shows
+                            updateTabTitle(position)
                         }.attach()
                     }
                 }

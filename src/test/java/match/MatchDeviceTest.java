@@ -1,0 +1,104 @@
+package match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+import app2.App;
+import com.auth0.android.jwt.JWT;
+import contentserver.FolderServer;
+import de.elmenex.messeapp.core.activities.AccountActivationActivity_;
+import de.elmenex.messeapp.core.match.BackendHelper;
+import de.elmenex.messeapp.core.match.ConnectResult;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import preferences.PreferenceStore;
+import shell.NavigationPagesTest;
+import start.Launch;
+
+/**
+ * Job 69 (app device and session upkeep) against the match backend's
+ * stand-in (stubs/java/matchserver) on the sample data's match/ folder: max@example.com is a
+ * registered profile whom Lea and Otto asked to connect; the stand-in's token for that e-mail is 268363.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MatchDeviceTest {
+  private FolderServer[] servers = new FolderServer[0];
+  private Application app;
+  private ActivityController<?> shown;
+
+  @Before
+  public void startApp() throws Exception {
+    servers = Launch.serve(new File(MatchDeviceTest.class.getResource("/update").toURI()));
+    app = Launch.startApp();
+    shown = NavigationPagesTest.updatedDashboard(app);
+  }
+
+  @After
+  public void stopServers() {
+    Launch.forgetApp();
+    for (FolderServer server : servers) server.stop();
+  }
+
+  /** Job 69: the start made the app device (its token kept, nobody logged in); once logged in, the networking tabs bubble the unviewed requests. */
+  @Test
+  public void appDeviceAtStartThenUnviewedRequestsAsTabBubble() throws Exception {
+    String deviceToken = PreferenceStore.INSTANCE.getString("jwt_app_device");
+    assertNotNull(deviceToken);
+    assertNotNull(new JWT(deviceToken).getSubject());
+    assertFalse(BackendHelper.INSTANCE.isLoggedIn());
+
+    // the calls that the activation's forms make: the privacy docs (which start the local profile), registration by e-mail, the mailed token
+    List<Object> docs = new ArrayList<>();
+    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { docs.add(doc); return kotlin.Unit.INSTANCE; });
+    await(docs, 1);
+    List<ConnectResult> results = new ArrayList<>();
+    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 1);
+    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 2);
+    assertEquals(List.of(ConnectResult.OK, ConnectResult.OK), results);
+    assertTrue(BackendHelper.INSTANCE.isLoggedIn());
+    String loggedIn = PreferenceStore.INSTANCE.getString("jwt_app_device");
+    assertEquals("the same device, now bound to the profile", new JWT(deviceToken).getSubject(), new JWT(loggedIn).getSubject());
+    assertEquals("mt_max", new JWT(loggedIn).getClaim("sotUserId").asString());
+
+    shown = open("mt_network");
+    List<String> texts = texts();
+    int requested = texts.indexOf("Requested");
+    assertTrue(texts.toString(), requested >= 0 && "2".equals(texts.get(requested + 1))); // Lea's and Otto's requests, unviewed
+    assertFalse(texts.toString(), texts.get(texts.indexOf("Relevant") + 1).matches("\\d+")); // relevant never bubbles
+  }
+
+  private ActivityController<?> open(String pageId) throws Exception {
+    App.component.getUserStore().getPageItem(pageId).showCurrentPage();
+    Launch.settle();
+    return Launch.follow(app, shown);
+  }
+
+  private void type(String id, String text) throws Exception {
+    ((TextView) Launch.find(shown.get().getWindow().getDecorView(), id)).setText(text);
+    Launch.settle();
+  }
+
+  private List<String> texts() {
+    return Launch.texts(shown.get().getWindow().getDecorView());
+  }
+
+  private static void await(List<?> results, int size) throws InterruptedException {
+    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
+  }
+}
