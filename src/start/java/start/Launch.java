@@ -85,6 +85,7 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("scan:")) { QrScan.scan(controller.get(), target.substring(5)); controller = follow(app, controller); continue; } // the camera in front of a code (start/QrScan)
       if (target.startsWith("hold:")) { hold(controller.get(), target.substring(5)); continue; } // a long press (its popup menu's entry is the next click)
       if (target.equals("pull")) { // a pull down on the shown list: its pull-to-refresh
         pull(controller.get().getWindow().getDecorView());

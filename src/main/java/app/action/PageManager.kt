@@ -792,6 +792,7 @@ open class PageManager {
         putPageItem("departures", pageFragmentBuilderProvider.get().build()) // the departures (MainFragment), a PROVIDED_ITEM "departures"
         putPageItem("appointments", appointmentsViewPagerPageItem().build()) // the appointments a tab a fair day (AppointmentsFragment); nothing else in the code builds it
         putPageItem("favorites", detailPageItemBuilderProvider.get().build()) // the favourites' tabs (FavoritesFragment), a PROVIDED_ITEM "favorites"
+        putPageItem("qr_codes", qrCodeViewPagerPageItem().build()) // the scanner and own code tabs (QrTabsFragment); nothing else in the code builds them
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {
