@@ -1,0 +1,101 @@
+package networking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import app2.App;
+import contentserver.FolderServer;
+import de.elmenex.messeapp.core.match.BackendHelper;
+import de.elmenex.messeapp.core.match.ConnectResult;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import shell.NavigationPagesTest;
+import start.Launch;
+
+/**
+ * Jobs 47 (the networking tabs of MATCHMAKING_ITEM mt_network) and 49 (contacts.csv from the tabs' menu) against the
+ * match backend's stand-in: Max (logged in) shares interests with Kai and Eva (relevant), Lea and Otto asked him (requested).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MatchListsTest {
+  private FolderServer[] servers = new FolderServer[0];
+  private Application app;
+  private ActivityController<?> shown;
+
+  @Before
+  public void startApp() throws Exception {
+    servers = Launch.serve(new File(MatchListsTest.class.getResource("/update").toURI()));
+    app = Launch.startApp();
+    shown = NavigationPagesTest.updatedDashboard(app);
+  }
+
+  @After
+  public void stopServers() {
+    Launch.forgetApp();
+    for (FolderServer server : servers) server.stop();
+  }
+
+  /** Job 47: the four tabs from the stand-in (relevant rows, then the address book's part); job 49: the menu's export shares contacts.csv of the connections. */
+  @Test
+  public void tabsFromTheStandInAndContactsCsv() throws Exception {
+    List<ConnectResult> results = new ArrayList<>();
+    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(null); return kotlin.Unit.INSTANCE; });
+    await(results, 1);
+    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 2);
+    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 3);
+    assertEquals(ConnectResult.OK, results.get(2));
+
+    App.component.getUserStore().getPageItem("mt_network").showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    List<String> texts = texts();
+    assertTrue(texts.toString(), texts.containsAll(List.of("Relevant", "Requested", "Chat", "Connected", "Chat no matches", "Chat no matches connected")));
+    assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Requested") + 1)); // Lea's and Otto's requests, unviewed
+    // relevant Kai and Eva, requested Lea and Otto: each row's icon shows its placeholder, the title the (unshared) phone
+    assertEquals(texts.toString(), 4, Collections.frequency(texts, "#"));
+
+    // job 49: nobody connected yet, then Lea accepted: contacts.csv lists her
+    BackendHelper.INSTANCE.acceptConnection("mt_lea");
+    for (int i = 0; i < 5; i++) Launch.settle();
+    assertTrue(Launch.clickMenuItem(shown.get(), "Export contacts"));
+    for (int i = 0; i < 10 && Launch.lastOutside == null; i++) Launch.settle();
+    shown = Launch.follow(app, shown);
+    Intent chooser = Launch.lastOutside;
+    assertNotNull(chooser);
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    Uri csv = send.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertTrue(csv.toString(), csv.toString().startsWith("content://de.elmenex.daltara12.de.elmenex.daltara12.provider/") && csv.toString().endsWith("contacts.csv"));
+    try (InputStream in = app.getContentResolver().openInputStream(csv)) {
+      String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+      assertEquals("firstName,lastName,company,position,email,phone,mobile\n"
+          + "\"Lea\",\"Stein\",\"Acme Tools\",\"Sales\",\"lea@acme.example\",\"+49 30 1234\",\"\"\n", text);
+    }
+  }
+
+  private List<String> texts() {
+    return Launch.texts(shown.get().getWindow().getDecorView());
+  }
+
+  private static void await(List<?> results, int size) throws InterruptedException {
+    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
+  }
+}
