@@ -178,6 +178,7 @@ public class Launch {
     installProviders(app);
     Robolectric.buildContentProvider(deviceapps.CalendarProvider.class).create("com.android.calendar"); // the device's calendar (stubs/)
     Robolectric.buildContentProvider(deviceapps.GalleryProvider.class).create(MediaStore.AUTHORITY); // the device's pictures (stubs/)
+    Robolectric.buildContentProvider(deviceapps.ContactsProvider.class).create(android.provider.ContactsContract.AUTHORITY); // the device's address book (stubs/)
     DeviceCamera.install(); // the device's back and front cameras (with a picture under a shadow of @Config's shadows)
     shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf"); // the device's type table, which Robolectric leaves empty
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB

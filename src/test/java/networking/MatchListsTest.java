@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import app2.App;
 import contentserver.FolderServer;
 import de.elmenex.messeapp.core.match.BackendHelper;
@@ -33,6 +35,7 @@ import start.Launch;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp") // a tall screen: every row of the lists is laid out
 public class MatchListsTest {
   private FolderServer[] servers = new FolderServer[0];
   private Application app;
@@ -63,14 +66,31 @@ public class MatchListsTest {
     await(results, 3);
     assertEquals(ConnectResult.OK, results.get(2));
 
+    // the user's address book (the device's contacts app wrote one contact) and the permission to read it
+    org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+    for (String[] row : new String[][] {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Nina", "Kurz", null},
+        {ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE, "Kurz GmbH", null, null},
+        {ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "+49 89 7777", "2", "+49897777"}}) {
+      ContentValues values = new ContentValues();
+      values.put("contact_id", "7");
+      values.put("mimetype", row[0]);
+      values.put("data1", row[1]);
+      values.put("data2", row[2]);
+      values.put(row[0].endsWith("phone_v2") ? "data4" : "data3", row[3]);
+      values.put("has_phone_number", 1);
+      app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+    }
+
     App.component.getUserStore().getPageItem("mt_network").showCurrentPage();
     Launch.settle();
     shown = Launch.follow(app, shown);
     List<String> texts = texts();
     assertTrue(texts.toString(), texts.containsAll(List.of("Relevant", "Requested", "Chat", "Connected", "Chat no matches", "Chat no matches connected")));
     assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Requested") + 1)); // Lea's and Otto's requests, unviewed
-    // relevant Kai and Eva, requested Lea and Otto: each row's icon shows its placeholder, the title the (unshared) phone
-    assertEquals(texts.toString(), 4, Collections.frequency(texts, "#"));
+    // relevant Kai and Eva, then the address book's Nina; requested Lea and Otto: each row's icon shows its placeholder,
+    // its title the (unshared) phone
+    assertEquals(texts.toString(), 5, Collections.frequency(texts, "#"));
+    assertTrue(texts.toString(), !texts.contains("No contacts from your address book found"));
 
     // job 49: nobody connected yet, then Lea accepted: contacts.csv lists her
     BackendHelper.INSTANCE.acceptConnection("mt_lea");
