@@ -106,6 +106,13 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("gallery:add:")) { // the device's gallery holds that picture (taken before the run), as its newest
+        android.content.ContentValues photo = new android.content.ContentValues();
+        photo.put(MediaStore.Images.Media.DATA, new File(target.substring(12)).getAbsolutePath());
+        photo.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        System.out.println("[start] gallery holds " + app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo));
+        continue;
+      }
       if (target.equals("gallery:pick")) { // the gallery app's choice of its newest picture, then its return
         galleryPick(controller.get());
         controller = follow(app, controller);
