@@ -99,6 +99,11 @@ public class ProfileSettingsTest {
     assertTrue(Launch.clickMenuItem(shown.get(), "Profile settings"));
     shown = Launch.follow(app, shown);
     assertTrue(texts().contains("Maximilian"));
+    android.view.View header = Launch.find(shown.get().getWindow().getDecorView(), "favorites_sync_time"); // job 66: the sync header (showDebugInfo)
+    while (!header.isClickable()) header = (android.view.View) header.getParent();
+    header.performClick(); // sync now
+    for (int i = 0; i < 10 && texts().stream().noneMatch(t -> t.startsWith("Last synchronised")); i++) Launch.settle();
+    assertTrue(texts().toString(), texts().stream().anyMatch(t -> t.startsWith("Last synchronised")));
     click("logout_button");
     ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     for (int i = 0; i < 10 && BackendHelper.INSTANCE.isLoggedIn(); i++) Launch.settle();
