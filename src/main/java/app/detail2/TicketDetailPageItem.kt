@@ -28,6 +28,10 @@ class TicketDetailPageItem @Inject constructor() : DetailPageItem<Ticket>() {
 
     override fun getEntityClass(): Class<Ticket> = Ticket::class.java
 
+    // A ticket's key field is "id" (Ticket has no realmId, which DetailPageItem's query names).
+    override fun loadEntity(): Boolean =
+        defaultRealm.where(Ticket::class.java).equalTo("id", entityId).findFirst()?.also { entity = it } != null
+
     fun setTicketId(ticketId: String) {
         entityId = ticketId
     }

@@ -158,7 +158,7 @@ class TicketListFragment @Inject constructor(
     private fun findDefaultOption(ticket: Ticket): TicketOption? {
         val firstTicketCategory =
             ticket.items?.firstOrNull { option: TicketOption -> option.getPriceLabel() }
-                ?: ticket.items?.first()
+                ?: ticket.items?.firstOrNull()
 
         return firstTicketCategory
     }

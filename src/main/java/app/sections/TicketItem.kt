@@ -165,7 +165,7 @@ class TicketItem(
     private fun findPrimaryOwner(ticket: Ticket): TicketOption? {
         // Prefers the option whose priceLabel flag is set and falls back to the first option;
         // returns null when items is null.
-        return ticket.items?.find { it.getPriceLabel() } ?: ticket.items?.first()
+        return ticket.items?.find { it.getPriceLabel() } ?: ticket.items?.firstOrNull()
     }
 
     private fun onUnlockClick(view: View) {
@@ -236,7 +236,7 @@ class TicketItem(
             hide(holder.unlockContainer)
             hide(holder.unlockDivider)
             holder.approvedLabel.apply {
-                text =  ticket.items?.first()?.note
+                text =  ticket.items?.firstOrNull()?.note
             }
         }
 

@@ -134,6 +134,8 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
                     this.ticket = ticket
                     // Guards whose conversion returns null are skipped.
                     guardStore.save(this)
+                    // the ticket's items are its guards (read by the list and the detail block); nothing else fills them
+                    ticket.items = (ticket.items ?: io.realm.RealmList()).also { it.add(this) }
                 }
             }
 

@@ -1,0 +1,94 @@
+package tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import app.ticket.Ticket;
+import app.ticket.TicketOption;
+import app2.App;
+import contentserver.FolderServer;
+import de.elmenex.messeapp.core.match.BackendHelper;
+import de.elmenex.messeapp.core.match.ConnectResult;
+import de.elmenex.messeapp.core.tools.CoreUtils;
+import io.realm.Realm;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import shell.NavigationPagesTest;
+import start.Launch;
+
+/**
+ * Jobs 51 (my QR code), 53 (ticket wallet) and 54 (ticket guard unlock) against the match backend's stand-in on the
+ * sample data's match/tickets.json: Max's QR ticket mt_t1 with a COVID_19_3G guard (code mt-guard-1) and the PDF
+ * ticket mt_t2 whose MASKS guard is no type the app knows. One test: a second start after a match login in the same
+ * JVM doesn't reach the dashboard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class TicketsTest {
+  private FolderServer[] servers = new FolderServer[0];
+  private Application app;
+  private ActivityController<?> shown;
+
+  @Before
+  public void startApp() throws Exception {
+    servers = Launch.serve(new File(TicketsTest.class.getResource("/update").toURI()));
+    app = Launch.startApp();
+    shown = NavigationPagesTest.updatedDashboard(app);
+  }
+
+  @After
+  public void stopServers() {
+    Launch.forgetApp();
+    for (FolderServer server : servers) server.stop();
+  }
+
+  @Test
+  public void ownQrCodeOpensTheWalletWithTicketsAndTheirGuard() throws Exception {
+    List<Object> results = new ArrayList<>();
+    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(doc); return kotlin.Unit.INSTANCE; });
+    await(results, 1);
+    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 2);
+    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 3);
+    assertEquals(ConnectResult.OK, results.get(2));
+
+    // job 51: the QR tabs' "My QR code": the profile's code, its name and the link to the wallet
+    App.component.getUserStore().getPageItem("qr_codes").showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    shown = NavigationPagesTest.click(app, shown, "My QR code");
+    List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Max Moser", "Buyer, Moser Consulting", "Show my tickets")));
+
+    // job 53: the wallet lists Max's ticket and the one that names no one, from the stand-in (TicketSync)
+    shown = NavigationPagesTest.click(app, shown, "Show my tickets");
+    for (int i = 0; i < 10 && !Launch.texts(shown.get().getWindow().getDecorView()).contains("Season ticket"); i++) Launch.settle();
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Day ticket", "Valid on Apr 26", "Season ticket", "Valid all season")));
+    try (Realm realm = App.component.getEvents()) {
+      assertEquals(2, realm.where(Ticket.class).count());
+      assertEquals("the MASKS guard is skipped", 1, realm.where(TicketOption.class).count());
+    }
+    for (int i = 0; i < 10 && !new File(CoreUtils.getFilesDirPath(), "ticket_mt_t2.pdf").exists(); i++) Launch.settle();
+    assertTrue("the PDF ticket's file", new File(CoreUtils.getFilesDirPath(), "ticket_mt_t2.pdf").exists());
+
+    // the QR ticket's detail (TicketDetailPageItem): its holder and its guard, still to unlock
+    shown = NavigationPagesTest.click(app, shown, "Day ticket");
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.containsAll(List.of("Max Moser", "Day ticket", "Valid on Apr 26", "3G proof needed")));
+  }
+
+  private static void await(List<?> results, int size) throws InterruptedException {
+    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
+  }
+}
