@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import app.ticket.Ticket;
 import app.ticket.TicketOption;
 import app2.App;
@@ -22,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import shell.NavigationPagesTest;
 import start.Launch;
+import start.QrScan;
 
 /**
  * Jobs 51 (my QR code), 53 (ticket wallet) and 54 (ticket guard unlock) against the match backend's stand-in on the
@@ -52,7 +55,7 @@ public class TicketsTest {
   }
 
   @Test
-  public void ownQrCodeOpensTheWalletWithTicketsAndTheirGuard() throws Exception {
+  public void ownQrCodeOpensTheWalletWhoseQrTicketsGuardUnlocksWithItsCode() throws Exception {
     List<Object> results = new ArrayList<>();
     BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(doc); return kotlin.Unit.INSTANCE; });
     await(results, 1);
@@ -86,6 +89,28 @@ public class TicketsTest {
     shown = NavigationPagesTest.click(app, shown, "Day ticket");
     texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("Max Moser", "Day ticket", "Valid on Apr 26", "3G proof needed")));
+
+    // job 54: its guard's unlock (SyviRiaPage, the scanner method SyviRiaScannerScreen): a wrong code is refused, the guard's code unlocks
+    shown = NavigationPagesTest.click(app, shown, "ticket_guard_unlock_button");
+    shown = NavigationPagesTest.click(app, shown, "unlock_method_action");
+    QrScan.scan(shown.get(), "wrong-code");
+    shown = Launch.follow(app, shown);
+    assertTrue(dialogTexts().toString(), dialog("This code does not unlock the ticket."));
+    Launch.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick(); // its dismiss button, which resumes the scanner
+    Launch.settle();
+    QrScan.scan(shown.get(), "mt-guard-1");
+    shown = Launch.follow(app, shown);
+    assertTrue(dialogTexts().toString(), dialog("Your ticket is unlocked."));
+  }
+
+  private static boolean dialog(String text) throws InterruptedException {
+    for (int i = 0; i < 10 && !dialogTexts().contains(text); i++) Launch.settle();
+    return dialogTexts().contains(text);
+  }
+
+  private static List<String> dialogTexts() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog != null && dialog.isShowing() ? Launch.texts(dialog.getWindow().getDecorView()) : List.of();
   }
 
   private static void await(List<?> results, int size) throws InterruptedException {
