@@ -148,6 +148,15 @@ public final class MatchServer implements HttpHandler {
                 c.viewedBy.add(c.from);
                 connections.put(key(c.from, c.to), c);
             }
+        File chats = new File(folder, "chats.json"); // seeded messages, oldest first: {senderId, receiverId, text, sentDate}; the two are connected
+        if (chats.isFile()) for (JsonNode seeded : json.readTree(chats)) {
+            String s = seeded.path("senderId").asText(), r = seeded.path("receiverId").asText(), previous = null;
+            for (ObjectNode m : messages) if (between(m, s, r)) previous = m.path("id").asText();
+            messages.add(((ObjectNode) seeded.deepCopy()).put("id", id("m-")).put("previousMessageId", previous));
+            Connection c = connections.computeIfAbsent(key(s, r), k -> new Connection());
+            if (c.from == null) { c.from = s; c.to = r; c.viewedBy.add(s); c.viewedBy.add(r); }
+            c.state = "connected";
+        }
     }
 
     private JsonNode file(String name, String empty) throws IOException {
@@ -591,7 +600,8 @@ public final class MatchServer implements HttpHandler {
         List<ObjectNode> found = new ArrayList<>();
         int unviewedCount = 0;
         for (Map.Entry<String, ObjectNode> e : last.entrySet()) {
-            if (profiles.containsKey(e.getKey())) found.add(profiles.get(e.getKey()));
+            if (!profiles.containsKey(e.getKey())) continue; // a conversation with a profile that is gone
+            found.add(profiles.get(e.getKey()));
             if (!e.getValue().path("senderId").asText().equals(u)) unviewedCount++;
         }
         return page(user, found, Integer.parseInt(query.getOrDefault("offset", "0")), Integer.parseInt(query.getOrDefault("limit", "25")), unviewedCount);

@@ -1,0 +1,73 @@
+package chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+import app2.App;
+import contentserver.FolderServer;
+import de.elmenex.messeapp.core.match.BackendHelper;
+import de.elmenex.messeapp.core.match.ConnectResult;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import shell.NavigationPagesTest;
+import start.Launch;
+
+/**
+ * Job 50 (chat) on the match backend's stand-in, whose start state (match/chats.json) has Max's conversations
+ * with Jan (three messages) and Sara (one), and one with a profile that is gone (ch_gone: left out).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatTest {
+  private FolderServer[] servers = new FolderServer[0];
+  private Application app;
+  private ActivityController<?> shown;
+
+  @Before
+  public void startApp() throws Exception {
+    servers = Launch.serve(new File(ChatTest.class.getResource("/update").toURI()));
+    app = Launch.startApp();
+    shown = NavigationPagesTest.updatedDashboard(app);
+  }
+
+  @After
+  public void stopServers() {
+    Launch.forgetApp();
+    for (FolderServer server : servers) server.stop();
+  }
+
+  /** Logged in as Max: the Chat tab bubbles the two conversations whose last message is the other's (not the gone profile's). */
+  @Test
+  public void conversationsOfTheStandIn() throws Exception {
+    List<Object> docs = new ArrayList<>();
+    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { docs.add(doc); return kotlin.Unit.INSTANCE; });
+    await(docs, 1);
+    List<ConnectResult> results = new ArrayList<>();
+    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 1);
+    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
+    await(results, 2);
+    assertEquals(List.of(ConnectResult.OK, ConnectResult.OK), results);
+
+    App.component.getUserStore().getPageItem("mt_network").showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
+    int chat = texts.indexOf("Chat");
+    assertTrue(texts.toString(), chat >= 0 && "2".equals(texts.get(chat + 1)));
+  }
+
+  private static void await(List<?> results, int size) throws InterruptedException {
+    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
+  }
+}
