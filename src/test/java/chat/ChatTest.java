@@ -46,9 +46,9 @@ public class ChatTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** Logged in as Max: the Chat tab bubbles the two conversations whose last message is the other's (not the gone profile's). */
+  /** Logged in as Max: the Chat tab bubbles the two conversations whose last message is the other's (not the gone profile's); Jan's conversation: send, mute. */
   @Test
-  public void conversationsOfTheStandIn() throws Exception {
+  public void conversationsSendAndMute() throws Exception {
     List<Object> docs = new ArrayList<>();
     BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { docs.add(doc); return kotlin.Unit.INSTANCE; });
     await(docs, 1);
@@ -65,6 +65,28 @@ public class ChatTest {
     List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
     int chat = texts.indexOf("Chat");
     assertTrue(texts.toString(), chat >= 0 && "2".equals(texts.get(chat + 1)));
+
+    // the conversation with Jan as a person's open-chat link opens it: ChatFragment, its ChatMessageListPageItem from the stand-in
+    App.component.getUserStore().chatPageItem().setLabel("ch_jan").build().showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("0 / 200"));
+    ((TextView) Launch.find(shown.get().getWindow().getDecorView(), "input_message")).setText("See you there");
+    Launch.settle();
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("13 / 200"));
+    shown = NavigationPagesTest.click(app, shown, "chat_send_button");
+    for (int i = 0; i < 5; i++) Launch.settle();
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    // the send (ChatManager's pending message, sent to the stand-in) rebuilds the list from the stand-in's conversation
+    assertTrue(texts.toString(), texts.containsAll(List.of("See you there", "Tuesday at ten works.", "Gladly, Tuesday at ten?")));
+    assertTrue(texts.toString(), texts.indexOf("See you there") < texts.indexOf("Tuesday at ten works."));
+
+    org.robolectric.Shadows.shadowOf((android.app.Activity) shown.get()).clickMenuItem(app2.R.id.action_mute_conversation); // the overflow's "Mute conversation"
+    for (int i = 0; i < 5; i++) Launch.settle();
+    texts = Launch.texts(shown.get().getWindow().getDecorView());
+    assertTrue(texts.toString(), texts.contains("This conversation is muted."));
   }
 
   private static void await(List<?> results, int size) throws InterruptedException {
