@@ -43,7 +43,7 @@ public class PushTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** A plain push is posted on the default channel with its title and message. */
+  /** A plain push is posted on the default channel with its title and message; a chat push on the match channel, its tap for ExternalIntentActivity. */
   @Test
   public void pushPostsItsNotification() throws Exception {
     Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Daltara").putExtra("message", "Hall 2 opens at nine");
@@ -55,5 +55,18 @@ public class PushTest {
     assertEquals(1, posted.size());
     assertEquals("DefaultAppNotificationChannel", posted.get(0).getChannelId());
     assertTrue(posted.get(0).extras.toString(), "Hall 2 opens at nine".equals(String.valueOf(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+
+    // a chat push goes to ChatManager (no conversation open: it is shown) on the match channel; its tap opens ExternalIntentActivity with the action
+    push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Jan Koch").putExtra("message", "Are you at the stand?")
+        .putExtra("actionType", "processChatMessage").putExtra("actionParam", "{\"message\":{\"id\":\"m-push\",\"senderId\":\"ch_jan\",\"receiverId\":\"mt_max\",\"text\":\"Are you at the stand?\"}}");
+    Robolectric.buildService(FcmListenerService.class, push).create().startCommand(0, 2);
+    Launch.settle();
+    posted = Shadows.shadowOf(manager).getAllNotifications();
+    assertEquals(2, posted.size());
+    Notification chat = posted.get(0).getChannelId().equals("MatchNotificationChannel") ? posted.get(0) : posted.get(1);
+    assertEquals("MatchNotificationChannel", chat.getChannelId());
+    Intent tap = Shadows.shadowOf(chat.contentIntent).getSavedIntent();
+    assertEquals("de.elmenex.messeapp.core.activities.ExternalIntentActivity", tap.getComponent().getClassName().replace("_", ""));
+    assertEquals("processChatMessage", tap.getStringExtra("Extra.ActionType"));
   }
 }
