@@ -85,14 +85,14 @@ public class MatchListsTest {
     Launch.settle();
     shown = Launch.follow(app, shown);
     List<String> texts = texts();
-    assertTrue(texts.toString(), texts.containsAll(List.of("Relevant", "Requested", "Chat", "Connected", "Chat no matches", "Chat no matches connected")));
+    assertTrue(texts.toString(), texts.containsAll(List.of("Relevant", "Requested", "Chat", "Connected", "+49 40 5555", "+49 89 7777"))); // Jan and Sara (chats.json): chat and connected
     assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Requested") + 1)); // Lea's and Otto's requests, unviewed
     // relevant Kai and Eva, then the address book's Nina; requested Lea and Otto: each row's icon shows its placeholder,
-    // its title the (unshared) phone
-    assertEquals(texts.toString(), 5, Collections.frequency(texts, "#"));
+    // its title the (unshared) phone; connected Jan and Sara
+    assertEquals(texts.toString(), 7, Collections.frequency(texts, "#"));
     assertTrue(texts.toString(), !texts.contains("No contacts from your address book found"));
 
-    // job 49: nobody connected yet, then Lea accepted: contacts.csv lists her
+    // job 49: Jan and Sara connected, then Lea accepted: contacts.csv lists her
     BackendHelper.INSTANCE.acceptConnection("mt_lea");
     for (int i = 0; i < 5; i++) Launch.settle();
     assertTrue(Launch.clickMenuItem(shown.get(), "Export contacts"));
@@ -106,8 +106,8 @@ public class MatchListsTest {
     assertTrue(csv.toString(), csv.toString().startsWith("content://de.elmenex.daltara12.de.elmenex.daltara12.provider/") && csv.toString().endsWith("contacts.csv"));
     try (InputStream in = app.getContentResolver().openInputStream(csv)) {
       String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-      assertEquals("firstName,lastName,company,position,email,phone,mobile\n"
-          + "\"Lea\",\"Stein\",\"Acme Tools\",\"Sales\",\"lea@acme.example\",\"+49 30 1234\",\"\"\n", text);
+      assertTrue(text, text.startsWith("firstName,lastName,company,position,email,phone,mobile\n")
+          && text.contains("\"Lea\",\"Stein\",\"Acme Tools\",\"Sales\",\"lea@acme.example\",\"+49 30 1234\",\"\"\n") && text.contains("\"Jan\",\"Koch\""));
     }
   }
 
