@@ -7,11 +7,9 @@ import android.app.Application;
 import android.widget.TextView;
 import app2.App;
 import contentserver.FolderServer;
-import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import match.MatchLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +47,7 @@ public class ChatTest {
   /** Logged in as Max: the Chat tab bubbles the two conversations whose last message is the other's (not the gone profile's); Jan's conversation: send, mute. */
   @Test
   public void conversationsSendAndMute() throws Exception {
-    List<Object> docs = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { docs.add(doc); return kotlin.Unit.INSTANCE; });
-    await(docs, 1);
-    List<ConnectResult> results = new ArrayList<>();
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
-    assertEquals(List.of(ConnectResult.OK, ConnectResult.OK), results);
+    MatchLogin.loginMax();
 
     App.component.getUserStore().getPageItem("mt_network").showCurrentPage();
     Launch.settle();
@@ -87,9 +77,5 @@ public class ChatTest {
     for (int i = 0; i < 5; i++) Launch.settle();
     texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("This conversation is muted."));
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }

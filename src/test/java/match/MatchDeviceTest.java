@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.TextView;
 import app2.App;
 import com.auth0.android.jwt.JWT;
 import contentserver.FolderServer;
-import de.elmenex.messeapp.core.activities.AccountActivationActivity_;
 import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
 import preferences.PreferenceStore;
 import shell.NavigationPagesTest;
 import start.Launch;
@@ -61,16 +56,7 @@ public class MatchDeviceTest {
     assertNotNull(new JWT(deviceToken).getSubject());
     assertFalse(BackendHelper.INSTANCE.isLoggedIn());
 
-    // the calls that the activation's forms make: the privacy docs (which start the local profile), registration by e-mail, the mailed token
-    List<Object> docs = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { docs.add(doc); return kotlin.Unit.INSTANCE; });
-    await(docs, 1);
-    List<ConnectResult> results = new ArrayList<>();
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
-    assertEquals(List.of(ConnectResult.OK, ConnectResult.OK), results);
+    MatchLogin.loginMax();
     assertTrue(BackendHelper.INSTANCE.isLoggedIn());
     String loggedIn = PreferenceStore.INSTANCE.getString("jwt_app_device");
     assertEquals("the same device, now bound to the profile", new JWT(deviceToken).getSubject(), new JWT(loggedIn).getSubject());
@@ -89,16 +75,7 @@ public class MatchDeviceTest {
     return Launch.follow(app, shown);
   }
 
-  private void type(String id, String text) throws Exception {
-    ((TextView) Launch.find(shown.get().getWindow().getDecorView(), id)).setText(text);
-    Launch.settle();
-  }
-
   private List<String> texts() {
     return Launch.texts(shown.get().getWindow().getDecorView());
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }

@@ -12,13 +12,12 @@ import android.provider.ContactsContract;
 import app2.App;
 import contentserver.FolderServer;
 import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import match.MatchLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,14 +56,7 @@ public class MatchListsTest {
   /** Job 47: the four tabs from the stand-in (relevant rows, then the address book's part); job 49: the menu's export shares contacts.csv of the connections. */
   @Test
   public void tabsFromTheStandInAndContactsCsv() throws Exception {
-    List<ConnectResult> results = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(null); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 3);
-    assertEquals(ConnectResult.OK, results.get(2));
+    MatchLogin.loginMax();
 
     // the user's address book (the device's contacts app wrote one contact) and the permission to read it
     org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS);
@@ -113,9 +105,5 @@ public class MatchListsTest {
 
   private List<String> texts() {
     return Launch.texts(shown.get().getWindow().getDecorView());
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }

@@ -10,11 +10,9 @@ import contentserver.FolderServer;
 import core.AppModule;
 import de.elmenex.messeapp.core.activities.MatchConnectionRequestActivity_;
 import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import de.elmenex.messeapp.core.match.data.MatchConnectionStatus;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import match.MatchLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +49,7 @@ public class MatchRequestsTest {
 
   @Test
   public void requestWithMessageThenAcceptSuspendRevokeCancel() throws Exception {
-    List<ConnectResult> results = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(null); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 3);
-    assertEquals(ConnectResult.OK, results.get(2));
+    MatchLogin.loginMax();
 
     // the request screen for Kai: a longer message is cut at 200 characters; submit sends it, the screen closes
     app.startActivity(MatchConnectionRequestActivity_.createBuilder(app).networkingProfileId("mt_kai").get()
@@ -97,9 +88,5 @@ public class MatchRequestsTest {
     } finally {
       repository.close();
     }
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.widget.TextView;
 import app.badge.Category;
 import app.badge.CategoryType;
 import app2.App;
 import contentserver.FolderServer;
-import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import io.realm.Realm;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import match.MatchLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +51,7 @@ public class MatchInterestsTest {
 
   @Test
   public void interestsSelectedFromRealmCategories() throws Exception {
-    List<Object> results = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(doc); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 3);
+    MatchLogin.loginMax();
 
     Realm realm = App.component.getCurrentActivity().getTopicRealm();
     realm.executeTransaction(r -> {
@@ -98,9 +89,5 @@ public class MatchInterestsTest {
 
   private List<String> texts() {
     return Launch.texts(shown.get().getWindow().getDecorView());
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }

@@ -12,11 +12,10 @@ import app2.App;
 import contentserver.FolderServer;
 import de.elmenex.messeapp.core.AppConfig;
 import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import de.elmenex.messeapp.core.match.data.UserProfile;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import match.MatchLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,14 +56,7 @@ public class ProfileSettingsTest {
 
   @Test
   public void profileEditedSavedThenLoggedOut() throws Exception {
-    List<ConnectResult> results = new ArrayList<>();
-    List<Object> docs = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { docs.add(doc); return kotlin.Unit.INSTANCE; });
-    await(docs, 1);
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
+    MatchLogin.loginMax();
     assertTrue(BackendHelper.INSTANCE.isLoggedIn());
 
     App.component.getUserStore().getPageItem("mt_network").showCurrentPage();
@@ -122,9 +114,5 @@ public class ProfileSettingsTest {
 
   private List<String> texts() {
     return Launch.texts(shown.get().getWindow().getDecorView());
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }

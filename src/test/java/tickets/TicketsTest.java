@@ -9,13 +9,11 @@ import app.ticket.Ticket;
 import app.ticket.TicketOption;
 import app2.App;
 import contentserver.FolderServer;
-import de.elmenex.messeapp.core.match.BackendHelper;
-import de.elmenex.messeapp.core.match.ConnectResult;
 import de.elmenex.messeapp.core.tools.CoreUtils;
 import io.realm.Realm;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
+import match.MatchLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +54,7 @@ public class TicketsTest {
 
   @Test
   public void ownQrCodeOpensTheWalletWhoseQrTicketsGuardUnlocksWithItsCode() throws Exception {
-    List<Object> results = new ArrayList<>();
-    BackendHelper.INSTANCE.fetchPrivacyDocs(doc -> { results.add(doc); return kotlin.Unit.INSTANCE; });
-    await(results, 1);
-    BackendHelper.INSTANCE.connectByEmail("max@example.com", null, result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 2);
-    BackendHelper.INSTANCE.loginWithToken("268363", result -> { results.add(result); return kotlin.Unit.INSTANCE; });
-    await(results, 3);
-    assertEquals(ConnectResult.OK, results.get(2));
+    MatchLogin.loginMax();
 
     // job 51: the QR tabs' "My QR code": the profile's code, its name and the link to the wallet
     App.component.getUserStore().getPageItem("qr_codes").showCurrentPage();
@@ -111,9 +102,5 @@ public class TicketsTest {
   private static List<String> dialogTexts() {
     Dialog dialog = ShadowDialog.getLatestDialog();
     return dialog != null && dialog.isShowing() ? Launch.texts(dialog.getWindow().getDecorView()) : List.of();
-  }
-
-  private static void await(List<?> results, int size) throws InterruptedException {
-    for (int i = 0; i < 20 && results.size() < size; i++) Launch.settle();
   }
 }
