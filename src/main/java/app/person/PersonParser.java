@@ -81,6 +81,7 @@ public class PersonParser extends ItemXmlParser {
         p.city = textAttr("city");
         p.country = textAttr("country");
         final String explicitOrder = attr("orderkey");
+        final String sotUserId = attr("sotuserid");
 
         readChildren(name -> {
             if ("cats".equals(name)) {
@@ -98,6 +99,32 @@ public class PersonParser extends ItemXmlParser {
         p.buildDisplayName();
         p.orderKey = orderKey(explicitOrder, p.displayName);
         categoryStore.saveAll(p.tags);
-        personStore.persistPerson(p);
+        final Person stored = personStore.persistPerson(p);
+        if (sotUserId != null) {
+            write(r -> linkMatchProfile(stored, sotUserId));
+        }
+    }
+
+    /**
+     * A person with a networking account names its match profile (sotuserid). The two link each
+     * other as Person.createSortedPair reads them: the person's linkedPerson is the profile, the
+     * profile (active: the match side of the pair) links back. Until the match backend has sent
+     * the profile, a match row with the person's name stands for it (no person list shows match
+     * rows); the backend's answer fills that row in place.
+     */
+    private void linkMatchProfile(Person person, String profileId) {
+        Person profile = realm.where(Person.class).equalTo("realmId", profileId).findFirst();
+        if (profile == null) {
+            final Person standIn = new Person();
+            standIn.realmId = profileId;
+            standIn.displayName = person.displayName;
+            standIn.orderKey = person.orderKey;
+            try (PersonRepository matchStore = PersonRepository.builder().setDataSource(AppModule.MATCH).setRealm(realm).build()) {
+                profile = matchStore.persistPerson(standIn);
+            }
+        }
+        profile.active = true;
+        profile.linkedPerson = person;
+        person.linkedPerson = profile;
     }
 }

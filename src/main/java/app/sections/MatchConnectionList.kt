@@ -10,7 +10,7 @@ class MatchConnectionList : SectionBlock.TypedSectionBlock<MatchConnectionList.D
         // Without match access the section yields no items and renders nothing. With access,
         // exactly one NetworkingSection carries the whole data.
         return if (BackendHelper.hasMatchAccess()) {
-            listOf(NetworkingSection(data = data))
+            listOf(NetworkingSection(data.entityId, data)) // keyed by the entity: a reply to the section before a rebuild reaches its block
         } else {
             emptyList()
         }
