@@ -274,6 +274,7 @@ public final class MatchServer implements HttpHandler {
     private ObjectNode createDevice(ObjectNode body) {
         ObjectNode device = body.deepCopy().put("id", id("dev-"));
         device.remove("sotUserId"); // a new device is logged in to no one
+        pushToken(device, json.createObjectNode(), body);
         devices.put(device.path("id").asText(), device);
         return json.createObjectNode().put("token", deviceToken(device));
     }
@@ -281,9 +282,17 @@ public final class MatchServer implements HttpHandler {
     private ObjectNode updateDevice(Call c, String id, ObjectNode body) {
         ObjectNode device = c.device();
         if (!device.path("id").asText().equals(id)) throw new Failure(403, "otherAppDevice");
+        pushToken(device, device, body);
         for (String field : new String[] {"pushNotificationToken", "pushNotificationTopics", "awsPushNotificationEndpointArn"})
             device.set(field, body.get(field));
         return json.createObjectNode().put("token", deviceToken(device));
+    }
+
+    /** A device's new push token (where the backend would send its pushes) is printed: "[match] push token of <device id>: <token>". */
+    private void pushToken(ObjectNode device, ObjectNode before, ObjectNode body) {
+        String token = body.path("pushNotificationToken").asText(null);
+        if (token != null && !token.equals(before.path("pushNotificationToken").asText(null)))
+            System.out.println("[match] push token of " + device.path("id").asText() + ": " + token);
     }
 
     // ---- profiles

@@ -94,6 +94,8 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("push:")) { push(app, target.substring(5)); controller = follow(app, controller); continue; } // a push as Firebase delivers it
+      if (target.equals("notification:tap")) { tapNotification(app); controller = follow(app, controller); continue; } // the user's tap on the latest notification
       if (target.startsWith("scan:")) { QrScan.scan(controller.get(), target.substring(5)); controller = follow(app, controller); continue; } // the camera in front of a code (start/QrScan)
       if (target.startsWith("hold:")) { hold(controller.get(), target.substring(5)); continue; } // a long press (its popup menu's entry is the next click)
       if (target.equals("pull")) { // a pull down on the shown list: its pull-to-refresh
@@ -191,6 +193,8 @@ public class Launch {
     ShadowStatFs.registerStats(app.getDataDir().getParentFile(), 100_000, 50_000, 50_000); // downloads need 20 MB
     String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
     if (permissions != null) shadowOf(app).grantPermissions(permissions); // as the user would
+    // Google Play services hands the app's messaging service its push token (FCM's onNewToken on a first start; stubs' FirebaseInstanceId makes it)
+    messaging(app, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(app.getPackageName(), "FCM")));
     return app;
   }
 
@@ -314,6 +318,42 @@ public class Launch {
   }
 
   public static Intent lastOutside;
+
+  /** Google Play services' part for Firebase: the intent goes to the app's messaging service (the manifest's MESSAGING_EVENT service), which stops itself. */
+  public static void messaging(Application app, Intent intent) throws Exception {
+    ResolveInfo service = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+    if (service == null) return; // no messaging service: Firebase has no one to hand it to
+    System.out.println("[start] firebase " + intent.getAction() + " to " + service.serviceInfo.name);
+    Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), intent.setClassName(app, service.serviceInfo.name))
+        .create().startCommand(0, 1).destroy();
+    settle();
+  }
+
+  /** push:<key>=<value>;...: a push message with that data (title, message, actionType, actionParam, topic) as Firebase delivers it
+   *  (its RECEIVE intent's extras); then the notifications that it posted: channel, title, text. */
+  public static void push(Application app, String data) throws Exception {
+    Intent receive = new Intent("com.google.android.c2dm.intent.RECEIVE");
+    for (String pair : data.split(";")) receive.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+    NotificationManager manager = app.getSystemService(NotificationManager.class);
+    java.util.List<Notification> before = new java.util.ArrayList<>(shadowOf(manager).getAllNotifications());
+    messaging(app, receive);
+    for (Notification posted : shadowOf(manager).getAllNotifications()) {
+      if (!before.contains(posted)) System.out.println("[start] notification on " + posted.getChannelId() + ": " + posted.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + posted.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+  }
+
+  /** The user's tap on the latest posted notification: the status bar sends its content intent (and an auto-cancel one goes). */
+  public static void tapNotification(Application app) throws Exception {
+    NotificationManager manager = app.getSystemService(NotificationManager.class);
+    android.service.notification.StatusBarNotification latest = null;
+    for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications())
+      if (latest == null || shown.getNotification().when >= latest.getNotification().when) latest = shown;
+    if (latest == null) throw new IllegalArgumentException("-Dclick=notification:tap: no notification posted");
+    System.out.println("[start] tap notification " + latest.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE));
+    if ((latest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(latest.getTag(), latest.getId());
+    latest.getNotification().contentIntent.send();
+    settle();
+  }
 
   /** The device calendar app (stubs/deviceapps/CalendarProvider) saves the INSERT that the app handed it and returns RESULT_OK. */
   public static void calendarSave(Application app, Activity activity) throws InterruptedException {
