@@ -6,7 +6,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Stand-in for the device's media store (authority media, a system provider that Robolectric lacks): the images
@@ -44,6 +47,15 @@ public class GalleryProvider extends ContentProvider {
   @Override
   public int delete(Uri uri, String selection, String[] args) {
     return 0;
+  }
+
+  /** A picture's bytes (a content uri's openInputStream): the file that its row names. */
+  @Override
+  public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    try (Cursor row = query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+      if (!row.moveToFirst()) throw new FileNotFoundException(uri.toString());
+      return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
   }
 
   @Override

@@ -328,9 +328,10 @@ public class Launch {
     settle();
   }
 
-  /** The gallery app (stubs/deviceapps/GalleryProvider) that the app asked for a picture (a PICK) returns its newest one. */
+  /** The gallery app (stubs/deviceapps/GalleryProvider) that the app asked for a picture (a PICK, or a GET_CONTENT of an image) returns its newest one. */
   public static void galleryPick(Activity activity) throws InterruptedException {
-    if (lastOutside == null || !Intent.ACTION_PICK.equals(lastOutside.getAction()))
+    if (lastOutside == null || !Intent.ACTION_PICK.equals(lastOutside.getAction())
+        && !(Intent.ACTION_GET_CONTENT.equals(lastOutside.getAction()) && "image/*".equals(lastOutside.getType())))
       throw new IllegalArgumentException("-Dclick=gallery:pick: the app asked the gallery for no picture");
     try (android.database.Cursor newest = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
         new String[] {MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC")) {

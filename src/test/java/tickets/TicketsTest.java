@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.provider.MediaStore;
 import app.ticket.Ticket;
 import app.ticket.TicketOption;
 import app2.App;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import shell.NavigationPagesTest;
@@ -30,9 +33,10 @@ import start.QrScan;
  * Jobs 51 (my QR code), 53 (ticket wallet) and 54 (ticket guard unlock) against the match backend's stand-in on the
  * sample data's match/tickets.json: Max's QR ticket mt_t1 with a COVID_19_3G guard (code mt-guard-1) and the PDF
  * ticket mt_t2 whose MASKS guard is no type the app knows. One test: a second start after a match login in the same
- * JVM doesn't reach the dashboard.
+ * JVM doesn't reach the dashboard. Native graphics: the picked picture's pixels are decoded for its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TicketsTest {
   private FolderServer[] servers = new FolderServer[0];
@@ -81,8 +85,16 @@ public class TicketsTest {
     texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("Max Moser", "Day ticket", "Valid on Apr 26", "3G proof needed")));
 
-    // job 54: its guard's unlock (SyviRiaPage, the scanner method SyviRiaScannerScreen): a wrong code is refused, the guard's code unlocks
+    // job 54: its guard's unlock (SyviRiaPage); the picked-image method (SyviRiaUnlockMethodFragment): a photo with no QR code is
+    // refused, a picture's QR code is read and sent (here another code: the stand-in refuses it)
     shown = NavigationPagesTest.click(app, shown, "ticket_guard_unlock_button");
+    for (String[] picture : new String[][] {{"match/pf_photo.png", "No QR code was found."}, {"qr/qr_unknown.png", "This code does not unlock the ticket."}}) {
+      shown = pickPicture(shown, picture[0]);
+      assertTrue(dialogTexts().toString(), dialog(picture[1]));
+      Launch.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Dismiss").performClick();
+      Launch.settle();
+    }
+    // the scanner method (SyviRiaScannerScreen): a wrong code is refused, the guard's code unlocks
     shown = NavigationPagesTest.click(app, shown, "unlock_method_action");
     QrScan.scan(shown.get(), "wrong-code");
     shown = Launch.follow(app, shown);
@@ -92,6 +104,16 @@ public class TicketsTest {
     QrScan.scan(shown.get(), "mt-guard-1");
     shown = Launch.follow(app, shown);
     assertTrue(dialogTexts().toString(), dialog("Your ticket is unlocked."));
+  }
+
+  /** The device's gallery holds that sample picture as its newest; the method's button asks for an image, the gallery returns it. */
+  private ActivityController<?> pickPicture(ActivityController<?> shown, String name) throws Exception {
+    ContentValues photo = new ContentValues();
+    photo.put(MediaStore.Images.Media.DATA, new File(TicketsTest.class.getResource("/update/" + name).toURI()).getPath());
+    app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+    shown = NavigationPagesTest.click(app, shown, "Unlock method second footer");
+    Launch.galleryPick(shown.get());
+    return Launch.follow(app, shown);
   }
 
   private static boolean dialog(String text) throws InterruptedException {
