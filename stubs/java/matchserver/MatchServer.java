@@ -8,7 +8,8 @@
 // connection requests, ticket guards and favourites per user. Its start state comes from the data
 // folder's match/ files, when there: profiles.json (fair visitors, a list of MatchPersonJson objects;
 // "public": true for public persons; "requested": the ids it asked to connect), dataprivacydocs.json, qrcodes.json ({code: {actionType,
-// actionParam}}), tickets.json ({"tickets": [TicketJson objects; a guard's "code" unlocks it]}).
+// actionParam}}), tickets.json ({"tickets": [TicketJson objects; a guard's "code" unlocks it]}), sync.json (favourites and notes
+// that a user's other device synced: {userId: {"favorites": [UserContentJson objects], "notes": [...]}}).
 // A registration's e-mail token (what the backend would mail) is printed as "[match] token for <e-mail>".
 // Its own code, written from the app's calls. To extend it: add a route in handle().
 package matchserver;
@@ -157,6 +158,13 @@ public final class MatchServer implements HttpHandler {
             if (c.from == null) { c.from = s; c.to = r; c.viewedBy.add(s); c.viewedBy.add(r); }
             c.state = "connected";
         }
+        File sync = new File(folder, "sync.json"); // favourites and notes from a user's other device: {userId: {favorites: [UserContentJson], notes: [...]}}
+        if (sync.isFile()) json.readTree(sync).fields().forEachRemaining(user -> {
+            for (String list : new String[] {"favorites", "notes"})
+                for (JsonNode change : user.getValue().path(list))
+                    favorites.computeIfAbsent(user.getKey(), k -> new LinkedHashMap<>()).put((list.equals("notes") ? "note|" : "") + change.path("kind").asText() + "|" + change.path("id").asText(),
+                            ((ObjectNode) change.deepCopy()).put("_seq", ++sequence).put("_device", "other-device").put("_note", list.equals("notes")));
+        });
     }
 
     private JsonNode file(String name, String empty) throws IOException {

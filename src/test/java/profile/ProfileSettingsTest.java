@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import shell.NavigationPagesTest;
 import start.Launch;
 
@@ -34,6 +36,7 @@ import start.Launch;
  * stand-in (profile PUT, logo upload); Log out (the deactivate dialog) logs the device out there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // job 66: a tall screen lays out the detail's notes block
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileSettingsTest {
   private FolderServer[] servers = new FolderServer[0];
@@ -100,6 +103,24 @@ public class ProfileSettingsTest {
     ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     for (int i = 0; i < 10 && BackendHelper.INSTANCE.isLoggedIn(); i++) Launch.settle();
     assertFalse("logged out on the stand-in", BackendHelper.INSTANCE.isLoggedIn());
+
+    // job 66: that sync brought Max's changes from another device (the stand-in's match/sync.json): Bolt Robotics a favourite
+    // with a note; its change of the kind "stand", which the app doesn't know, is skipped
+    assertTrue(ShadowLog.getLogsForTag("r").stream().anyMatch(l -> l.msg.equals("unknown favorite kind: stand")));
+    open("fv_exhibitors");
+    assertTrue(texts().toString(), texts().contains("Bolt Robotics"));
+    open("fv_notes");
+    android.view.View row = Launch.find(shown.get().getWindow().getDecorView(), "Bolt Robotics");
+    while (!row.isClickable()) row = (android.view.View) row.getParent();
+    row.performClick(); // its detail
+    Launch.settle();
+    assertTrue(texts().toString(), texts().contains("Ask Bolt about the welding cell demo"));
+  }
+
+  private void open(String pageId) throws Exception {
+    App.component.getUserStore().getPageItem(pageId).showCurrentPage();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
   }
 
   private void type(String id, String text) throws Exception {
