@@ -111,7 +111,7 @@ public class TicketsTest {
     ContentValues photo = new ContentValues();
     photo.put(MediaStore.Images.Media.DATA, new File(TicketsTest.class.getResource("/update/" + name).toURI()).getPath());
     app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-    shown = NavigationPagesTest.click(app, shown, "Unlock method second footer");
+    shown = NavigationPagesTest.click(app, shown, "Choose a picture");
     Launch.galleryPick(shown.get());
     return Launch.follow(app, shown);
   }
