@@ -66,6 +66,13 @@ public class EventDatesTest {
     assertEquals(Arrays.asList("Event list title", "Apr 25, 2030", "Expo day", "All day"), texts(shown));
     shown = open(app, shown, "eventFoK");
     assertEquals(Arrays.asList("Event list title", "List empty"), texts(shown));
+
+    // the dates' locations (PROVIDED_ITEM "locations", LocationList; the dates without one left out), a name opens its dates
+    shown = open(app, shown, "locations");
+    assertEquals(Arrays.asList("Session locations", "Forum", "Forum A", "Room 2"), texts(shown));
+    shown = NavigationPagesTest.click(app, shown, "Room 2");
+    assertEquals(Arrays.asList("Room 2", "May 5, 2026", "Panel: Safety first", "Room 2", "May 5, 2026",
+        "Apr 24, 2030", "Robot workshop", "Room 2", "Apr 24, 2030"), texts(shown));
   }
 
   /** A navigation page, opened as its tile or drawer entry opens it. */

@@ -66,6 +66,8 @@ public class StartPageTest {
         && texts.indexOf("Story without pictures") < texts.indexOf("Top-Events") && texts.indexOf("Top-Events") < texts.indexOf("Opening")
         && texts.indexOf("Opening") < texts.indexOf("IAA Stories")
         && texts.indexOf("IAA Stories") < texts.indexOf("Acme Tools") && texts.indexOf("Acme Tools") < texts.indexOf("Bolt Robotics"));
+    // the Opening's Top-Events card shows its own start (May 4, 2026, 10:00)
+    assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("May 4") && text.contains("10:00")));
 
     StartPageItem page = (StartPageItem) App.component.getUserStore().getPageItem("startpage");
     List<String> stories = new ArrayList<>();

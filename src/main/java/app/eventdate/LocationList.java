@@ -51,8 +51,7 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     /**
-     * Null EventDates are skipped. An EventDate without a location would throw in getLocationName,
-     * because hasLocation checks only the date.
+     * Null EventDates and EventDates without a location are skipped.
      */
     private List<String> sortNames(List<EventDate> dates) {
         final List<String> names = Observable.fromIterable(dates)
@@ -82,7 +81,7 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     private static boolean hasLocation(EventDate eventDate) throws Exception {
-        return eventDate != null;
+        return eventDate != null && eventDate.getLocation() != null;
     }
 
     private static String getLocationName(EventDate eventDate) throws Exception {

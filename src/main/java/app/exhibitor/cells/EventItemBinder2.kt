@@ -156,10 +156,8 @@ class EventItemBinder2 @JvmOverloads constructor(
         val iconView = view.findViewById<ImageView>(R.id.custom_icon)
         iconView.setImageResource(layout.imageResource)
         val durationView = view.findViewById<TextView>(R.id.custom_date_time_tv)
-        // startDate's millis are added to the day's millis. For example, date 1_700_000_000_000
-        // plus startDate 36_000_000 (ten hours) gives 1_700_036_000_000. A missing startDate
-        // counts as 0, which is the day itself.
-        val startInMillis = item.date.time + (item.startDate?.time ?: 0)
+        // startDate is the session's full start (day and time).
+        val startInMillis = item.startDate.time
         val formatDateTime = DateUtils.formatDateTime(
             view.context,
             startInMillis,
