@@ -94,6 +94,13 @@ public class Launch {
         controller = follow(app, controller);
         continue;
       }
+      if (target.startsWith("map:")) { // map:<tag>: a finger's tap on the shown map's polygon of that tag (stubs' GoogleMap.tap)
+        System.out.println("[start] " + target);
+        map(((androidx.fragment.app.FragmentActivity) controller.get()).getSupportFragmentManager()).tap(target.substring(4));
+        settle();
+        controller = follow(app, controller);
+        continue;
+      }
       if (target.startsWith("push:")) { push(app, target.substring(5)); controller = follow(app, controller); continue; } // a push as Firebase delivers it
       if (target.equals("notification:tap")) { tapNotification(app); controller = follow(app, controller); continue; } // the user's tap on the latest notification
       if (target.startsWith("scan:")) { QrScan.scan(controller.get(), target.substring(5)); controller = follow(app, controller); continue; } // the camera in front of a code (start/QrScan)
@@ -152,6 +159,8 @@ public class Launch {
     System.out.println("[start] showing " + activity.getClass().getName());
     String png = "target/start/" + activity.getClass().getSimpleName();
     printTexts(activity.getWindow().getDecorView());
+    Object map = activity instanceof androidx.fragment.app.FragmentActivity ? map(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()) : null;
+    if (map != null) System.out.println("  map: " + map); // what the map's stand-in holds
     androidx.appcompat.widget.Toolbar bar = toolbar(activity.getWindow().getDecorView());
     for (int i = 0; bar != null && bar.isOverflowMenuShowing() && i < bar.getMenu().size(); i++) { // the overflow's popup
       if (bar.getMenu().getItem(i).isVisible()) System.out.println("  menu item: " + bar.getMenu().getItem(i).getTitle());
@@ -448,6 +457,21 @@ public class Launch {
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
       if (found != null) return found;
+    }
+    return null;
+  }
+
+  /** The shown map (a SupportMapFragment's, stubs/), or null. */
+  public static com.google.android.gms.maps.GoogleMap map(androidx.fragment.app.FragmentManager fragments) {
+    for (androidx.fragment.app.Fragment fragment : fragments.getFragments()) {
+      if (fragment instanceof com.google.android.gms.maps.SupportMapFragment && fragment.isVisible()) {
+        com.google.android.gms.maps.GoogleMap[] map = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.SupportMapFragment) fragment).getMapAsync(ready -> map[0] = ready);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+      }
+      com.google.android.gms.maps.GoogleMap inner = fragment.isAdded() ? map(fragment.getChildFragmentManager()) : null;
+      if (inner != null) return inner;
     }
     return null;
   }

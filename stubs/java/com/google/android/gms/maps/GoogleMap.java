@@ -2,10 +2,12 @@
 // by Google Play services on the device, which can't be had here). A plain map object: it keeps the
 // polygons, markers, ground overlays, style, settings and listeners that the code gives it, and a camera
 // that moves in Web Mercator over the size of its fragment's view. After each camera change it tells the
-// move and idle listeners on the main looper, as the real map does once it has drawn.
+// move and idle listeners on the main looper, as the real map does once it has drawn. Its fragment's view draws
+// its polygons and markers; tap(tag) is a finger's tap on a polygon, for the host (the launcher).
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -212,5 +214,56 @@ public final class GoogleMap {
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
+    }
+
+    /** A finger's tap (the host's part) in the middle of the polygon of that tag: the topmost clickable polygon at that
+     *  place goes to the polygon click listener, a place without one to the map click listener. */
+    public void tap(Object tag) {
+        Polygon tapped = null;
+        for (Polygon polygon : polygons) if (tag.equals(polygon.getTag())) tapped = polygon;
+        if (tapped == null) throw new IllegalArgumentException("no polygon " + tag + " on the map");
+        LatLngBounds.Builder bounds = LatLngBounds.builder();
+        for (LatLng point : tapped.getPoints()) bounds.include(point);
+        LatLng place = bounds.build().getCenter();
+        Polygon hit = null;
+        for (Polygon polygon : polygons) {
+            if (polygon.isClickable() && inside(place, polygon.getPoints()) && (hit == null || polygon.getZIndex() >= hit.getZIndex())) hit = polygon;
+        }
+        if (hit != null && polygonClickListener != null) polygonClickListener.onPolygonClick(hit);
+        else if (hit == null && mapClickListener != null) mapClickListener.onMapClick(place);
+    }
+
+    /** Whether the place lies inside the outline: a ray from it to the east crosses the outline an odd number of times. */
+    private static boolean inside(LatLng place, List<LatLng> outline) {
+        boolean inside = false;
+        for (int i = 0, j = outline.size() - 1; i < outline.size(); j = i++) {
+            LatLng a = outline.get(i), b = outline.get(j);
+            if ((a.latitude > place.latitude) != (b.latitude > place.latitude) && place.longitude
+                    < (b.longitude - a.longitude) * (place.latitude - a.latitude) / (b.latitude - a.latitude) + a.longitude) {
+                inside = !inside;
+            }
+        }
+        return inside;
+    }
+
+    /** The map's view's content: its polygons by z-index, then its markers. */
+    void draw(Canvas canvas) {
+        Projection projection = getProjection();
+        List<Polygon> byZIndex = new ArrayList<>(polygons);
+        byZIndex.sort((a, b) -> Float.compare(a.getZIndex(), b.getZIndex()));
+        for (Polygon polygon : byZIndex) polygon.draw(canvas, projection);
+        for (Marker marker : markers) marker.draw(canvas, projection);
+    }
+
+    /** What the map holds: its tagged polygons (clickable ones with "*") and its shown markers, by tag or place. */
+    @Override
+    public String toString() {
+        StringBuilder out = new StringBuilder("polygons");
+        for (Polygon polygon : polygons) if (polygon.getTag() != null) out.append(' ').append(polygon.getTag()).append(polygon.isClickable() ? "*" : "");
+        out.append(", markers");
+        for (Marker marker : markers) {
+            if (marker.getAlpha() > 0) out.append(' ').append(marker.getTag() != null ? marker.getTag() : marker.getPosition());
+        }
+        return out.toString();
     }
 }

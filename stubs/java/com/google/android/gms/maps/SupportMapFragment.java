@@ -1,8 +1,10 @@
 // Stands in for Google Maps' com.google.android.gms.maps.SupportMapFragment (play-services-maps: its map
 // is drawn by Google Play services on the device, which can't be had here). A real androidx Fragment
-// that shows a plain view and hands the code one GoogleMap object (see GoogleMap) on the main looper.
+// that shows a plain view (drawing the map's polygons and markers) and hands the code one GoogleMap object (see
+// GoogleMap) on the main looper.
 package com.google.android.gms.maps;
 
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +20,13 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        return new FrameLayout(inflater.getContext()) {
+            @Override
+            protected void dispatchDraw(Canvas canvas) {
+                map.draw(canvas);
+                super.dispatchDraw(canvas);
+            }
+        };
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

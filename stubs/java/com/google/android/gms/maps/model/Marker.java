@@ -2,6 +2,12 @@
 // marker on the map, kept by the map until it is removed.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+
+import com.google.android.gms.maps.Projection;
+
 import java.util.Collection;
 
 public final class Marker {
@@ -41,5 +47,18 @@ public final class Marker {
 
     public void remove() {
         map.remove(this);
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    /** Drawn by the map's view (the stand-in's own): its image with its anchor on its place, at its opacity. */
+    public void draw(Canvas canvas, Projection projection) {
+        if (icon == null) return;
+        Point pixel = projection.toScreenLocation(position);
+        Paint paint = new Paint();
+        paint.setAlpha(Math.round(alpha * 255));
+        canvas.drawBitmap(icon.bitmap, pixel.x - anchorU * icon.bitmap.getWidth(), pixel.y - anchorV * icon.bitmap.getHeight(), paint);
     }
 }

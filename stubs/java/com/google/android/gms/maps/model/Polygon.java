@@ -2,6 +2,13 @@
 // a polygon on the map, kept by the map until it is removed.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+
+import com.google.android.gms.maps.Projection;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -41,5 +48,31 @@ public final class Polygon {
 
     public void remove() {
         map.remove(this);
+    }
+
+    public float getZIndex() {
+        return zIndex;
+    }
+
+    public boolean isClickable() {
+        return clickable;
+    }
+
+    /** Drawn by the map's view (the stand-in's own): the fill, then the outline, at the projection's pixels. */
+    public void draw(Canvas canvas, Projection projection) {
+        Path path = new Path();
+        for (LatLng point : points) {
+            Point pixel = projection.toScreenLocation(point);
+            if (path.isEmpty()) path.moveTo(pixel.x, pixel.y);
+            else path.lineTo(pixel.x, pixel.y);
+        }
+        path.close();
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(fillColor);
+        canvas.drawPath(path, paint);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(strokeColor);
+        paint.setStrokeWidth(strokeWidth);
+        canvas.drawPath(path, paint);
     }
 }
