@@ -793,6 +793,7 @@ open class PageManager {
         putPageItem("appointments", appointmentsViewPagerPageItem().build()) // the appointments a tab a fair day (AppointmentsFragment); nothing else in the code builds it
         putPageItem("favorites", detailPageItemBuilderProvider.get().build()) // the favourites' tabs (FavoritesFragment), a PROVIDED_ITEM "favorites"
         putPageItem("qr_codes", qrCodeViewPagerPageItem().build()) // the scanner and own code tabs (QrTabsFragment); nothing else in the code builds them
+        putPageItem("hallmap", solrarixPageFactoryProvider.get().build()) // the hall plan on the map (SolrarixFragment), a PROVIDED_ITEM "hallmap"
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {

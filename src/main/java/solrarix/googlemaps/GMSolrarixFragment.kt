@@ -177,6 +177,8 @@ open class GMSolrarixFragment : BasePageFragment(),
     }
 
     private fun onSetupComplete() {
+        // The sheet shows a tapped stand's page in a container of its own; swiped away, it drops the selection.
+        bottomSheet.setUp(viewLifecycleOwner, childFragmentManager, View.generateViewId()) { removeStandSelection() }
     }
 
     override fun onPolygonClick(polygon: Polygon?) {

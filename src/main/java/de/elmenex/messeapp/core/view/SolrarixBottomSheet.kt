@@ -5,12 +5,16 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.action.PageItem
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import events.ListLoadedEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Bottom sheet of the hall plans. It shows the page of the selected stand as a fragment in its
@@ -35,6 +39,7 @@ class SolrarixBottomSheet @JvmOverloads constructor(context: Context, attrs: Att
     private var fragmentManager: FragmentManager? = null
     private var containerId = View.NO_ID
     private var onHidden: Runnable? = null
+    private var pageTag: String? = null
 
     /** One of BottomSheetBehavior's STATE_ values. */
     val state: Int
@@ -79,10 +84,27 @@ class SolrarixBottomSheet @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setPageItem(page: PageItem) {
         val manager = fragmentManager ?: return
+        pageTag = page.generateFragmentTag()
         manager.beginTransaction()
-            .replace(containerId, page.createFragment(), page.generateFragmentTag()) // a list page's tag names its list component (DataRegistry)
+            .replace(containerId, page.createFragment(), pageTag) // a list page's tag names its list component (DataRegistry)
             .commitAllowingStateLoss()
         if (sheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) collapse()
+    }
+
+    /** The shown page's list has loaded (the list posts it with its tag): a plan that listens focuses its stand beside the sheet. */
+    @Subscribe
+    fun onListLoaded(event: ListLoadedEvent) {
+        if (event.tag == pageTag) (FragmentManager.findFragment<Fragment>(this) as? StandListLoadedListener)?.onLoaded()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this)
+        super.onDetachedFromWindow()
     }
 
     fun collapse() {
