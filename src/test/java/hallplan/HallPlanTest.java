@@ -8,7 +8,9 @@ import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
 import app.solrarix.MarkQueryBuilder;
+import androidx.fragment.app.FragmentActivity;
 import app2.App;
+import com.google.android.gms.maps.GoogleMap;
 import contentserver.FolderServer;
 import java.io.File;
 import java.util.Arrays;
@@ -25,7 +27,8 @@ import start.Launch;
 
 /**
  * Job 25: the hall plan in a WebView (SolrarixActivity/SolrarixFragment) over the update's h1.svg and solrarix.html. Robolectric's
- * WebView runs no script, so the tests call the page's bridge ("android") as the plan's script would.
+ * WebView runs no script, so the tests call the page's bridge ("android") as the plan's script would. Job 26, on the same start: the
+ * plan on the map (solrarix/googlemaps), whose stand-in takes a finger's tap on a polygon (GoogleMap.tap).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -67,6 +70,19 @@ public class HallPlanTest {
         Collections.emptySet(), null);
     assertEquals("http://localhost/solrarix.html?bridge=android&target=h1&markedstands=[{\"stands\":\"h1,st1\",\"markType\":\"selected\"},"
         + "{\"stands\":\"hall1,A10\",\"markType\":\"favorite\"}]", loaded);
+
+    // Job 26: the plan on the map (PROVIDED_ITEM hallmap, raw/*.json): the polygons and labels of Hall 1's stands (the camera's hall), Hall 2's
+    // label and the favourite's marker at A10 on the map's stand-in; a stand's tap opens its exhibitors, Z99 (the update lacks it) has none
+    shown = open(app, shown, "hallmap");
+    GoogleMap map = Launch.map(((FragmentActivity) shown.get()).getSupportFragmentManager());
+    assertEquals("polygons hall1 hall2 st1* st404* u1, markers hall2 st1 lat/lng: (7.0E-4,5.0E-4) st404", map.toString());
+    map.tap("st1");
+    shown = settle(app, shown);
+    assertEquals(Arrays.asList("Stand A10", "Where am I", "G", "Acme Tools", "Main stand", "Events", "Badge products", "Bolt Robotics",
+        "Co-exhibitor stand"), texts(shown));
+    map.tap("st404");
+    shown = settle(app, shown);
+    assertEquals(Arrays.asList("Stand Z99", "Where am I", "G", "No stand information available"), texts(shown));
   }
 
   private static ActivityController<?> open(Application app, ActivityController<?> shown, String pageId) throws Exception {
