@@ -794,6 +794,7 @@ open class PageManager {
         putPageItem("favorites", detailPageItemBuilderProvider.get().build()) // the favourites' tabs (FavoritesFragment), a PROVIDED_ITEM "favorites"
         putPageItem("qr_codes", qrCodeViewPagerPageItem().build()) // the scanner and own code tabs (QrTabsFragment); nothing else in the code builds them
         putPageItem("locations", locationListBuilderProvider.get().build()) // the event dates' locations (LocationList), a PROVIDED_ITEM "locations"
+        putPageItem("hallmap", solrarixPageFactoryProvider.get().build()) // the hall plan on the map (SolrarixFragment), a PROVIDED_ITEM "hallmap"
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {
