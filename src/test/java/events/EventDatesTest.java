@@ -63,9 +63,9 @@ public class EventDatesTest {
 
     // the branding's category pages (app.EventsFragment): eventPundB lists the one date of category "PundB", eventFoK none
     shown = open(app, shown, "eventPundB");
-    assertEquals(Arrays.asList("Event list title", "Apr 25, 2030", "Expo day", "All day"), texts(shown));
+    assertEquals(Arrays.asList("Events", "Apr 25, 2030", "Expo day", "All day"), texts(shown));
     shown = open(app, shown, "eventFoK");
-    assertEquals(Arrays.asList("Event list title", "List empty"), texts(shown));
+    assertEquals(Arrays.asList("Events", "No entries"), texts(shown));
   }
 
   /** A navigation page, opened as its tile or drawer entry opens it. */

@@ -48,8 +48,8 @@ public class EventRulesTest {
     shown = NavigationPagesTest.click(app, shown, "Cordless tools workshop");
     List<String> texts = EventsTest.texts(shown.get());
     assertEquals(texts.toString(), List.of("Cordless tools workshop", "Description", "Hands-on with the new cordless range.",
-        "Info event dates"), texts.subList(0, 4));
-    assertFalse(texts.toString(), texts.contains("Info event location"));
+        "Dates"), texts.subList(0, 4));
+    assertFalse(texts.toString(), texts.contains("Location"));
 
     // without the "useTimeline" setting a session day opens the day's session list, not the timeline
     shown = open(app, shown, "ev_sessiondays");

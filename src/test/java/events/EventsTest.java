@@ -46,7 +46,7 @@ public class EventsTest {
 
     shown = NavigationPagesTest.click(app, shown, "Robotics Congress");
     assertEquals(List.of("Robotics Congress", "Description", "Two days of talks on robots in the workshop.",
-        "Info event location", "Forum A", "Info event dates", "May 5, 2026 - May 6, 2026", "Notes", "Events",
+        "Location", "Forum A", "Dates", "May 5, 2026 - May 6, 2026", "Notes", "Events",
         "Keynote: Robots at work", "Forum A", "May 5, 2026", "Panel: Safety first", "Room 2", "May 5, 2026",
         "Closing talk", "Forum A", "May 6, 2026"), texts(shown.get()));
 

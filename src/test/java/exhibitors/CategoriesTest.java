@@ -47,7 +47,7 @@ public class CategoriesTest {
     Application app = Launch.startApp();
     ActivityController<?> shown = updatedDashboard(app);
     shown = open(app, shown, "cat_exhibitors");
-    assertTrue(texts(shown).toString(), texts(shown).contains("List empty"));
+    assertTrue(texts(shown).toString(), texts(shown).contains("No entries"));
 
     try (CategoryPersistence store = CategoryPersistence.builder().setDataSource(AppModule.EXHIBITOR_CATEGORY).build()) {
       store.save(category("cat_tools", "Tools"));

@@ -90,7 +90,7 @@ public class CategoryRulesTest {
     // A category without entities opens the list's empty state.
     shown = open(app, shown, "cat_exhibitors");
     shown = click(app, shown, "Welding");
-    assertEquals(Arrays.asList("Welding", "Search", "List empty"), texts(shown));
+    assertEquals(Arrays.asList("Welding", "Search", "No entries"), texts(shown));
 
     // Another type's page lists only its own categories, which open its own entities.
     shown = open(app, shown, "cat_events");

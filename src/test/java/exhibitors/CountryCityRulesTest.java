@@ -38,7 +38,7 @@ public class CountryCityRulesTest {
     shown = open(app, shown, "pl_countries"); // Bolt Robotics has no country
     assertEquals(Arrays.asList("Countries", "Germany"), texts(shown));
     shown = NavigationPagesTest.click(app, shown, "Germany");
-    assertEquals(Arrays.asList("Germany", "Search", "Acme Tools", "Hall 1", "Events", "Badge products"), texts(shown));
+    assertEquals(Arrays.asList("Germany", "Search", "Acme Tools", "Hall 1", "Events", "Products"), texts(shown));
 
     shown = open(app, shown, "pl_citiesburg"); // navigation target "cities.BURG"
     assertEquals(Arrays.asList("Cities with burg", "Hamburg"), texts(shown));

@@ -42,7 +42,7 @@ public class HallModesTest {
 
     shown = open(app, shown, "pl_hallstands"); // mode "standregistrations"
     shown = NavigationPagesTest.click(app, shown, "Hall 1");
-    assertEquals(Arrays.asList("Exhibitors", "Acme Tools", "A10", "Events", "Badge products", "Bolt Robotics", "A10"), texts(shown));
+    assertEquals(Arrays.asList("Exhibitors", "Acme Tools", "A10", "Events", "Products", "Bolt Robotics", "A10"), texts(shown));
 
     shown = open(app, shown, "pl_hallplans"); // mode "solrarix": the plan of hall 2, whose file the sample data lacks
     shown = NavigationPagesTest.click(app, shown, "Hall 2");

@@ -45,7 +45,7 @@ public class HallPlanRulesTest {
 
     ActionHandler.instance.reactOnAction("test", LinkType.STAND_LINK, "h1", "st1");
     shown = settle(app, shown);
-    assertEquals(Arrays.asList("Location A10", "Acme Tools", "Main stand", "Events", "Badge products", "Bolt Robotics", "Co-exhibitor stand"),
+    assertEquals(Arrays.asList("Location A10", "Acme Tools", "Main stand", "Events", "Products", "Bolt Robotics", "Co-exhibitor stand"),
         texts(shown));
 
     Launch.js(shown.get().getWindow().getDecorView(), "standClicked|st404|Z99"); // a stand that the data lacks: its sheet is empty

@@ -53,7 +53,7 @@ public class HallPlanTest {
 
     Launch.js(shown.get().getWindow().getDecorView(), "standClicked|st1|A10"); // the plan's stand A10 tapped
     shown = settle(app, shown);
-    assertEquals(Arrays.asList("Location A10", "Acme Tools", "Main stand", "Events", "Badge products", "Bolt Robotics", "Co-exhibitor stand"),
+    assertEquals(Arrays.asList("Location A10", "Acme Tools", "Main stand", "Events", "Products", "Bolt Robotics", "Co-exhibitor stand"),
         texts(shown));
     assertTrue(url(shown), url(shown).contains("par1.stands='h1,st1'; "));
 

@@ -67,7 +67,7 @@ public class NewsListTest {
     texts = texts(open(app, shown, "menu_savednews"));
     assertTrue(texts.toString(), texts.contains(ROBOTS) && !texts.contains(DOORS));
     // The category's list is empty: the update stored no category "nc_robots", so the item's binding was skipped.
-    assertTrue(texts(open(app, shown, "nw_robotnews")).contains("List empty"));
+    assertTrue(texts(open(app, shown, "nw_robotnews")).contains("No entries"));
 
     // The category comes, and the storage has a new news item: a pull on the list runs the news update.
     try (CategoryPersistence store = CategoryPersistence.builder().setDataSource(AppModule.NEWS_CATEGORY).build()) {

@@ -38,7 +38,7 @@ public class PersonRulesTest {
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
 
     shown = PersonListTest.open(app, shown, "pe_press");
-    assertEquals(List.of("Press contacts", "List empty"), PersonListTest.shownTexts(shown)); // a function with no persons
+    assertEquals(List.of("Press contacts", "No entries"), PersonListTest.shownTexts(shown)); // a function with no persons
 
     shown = PersonListTest.open(app, shown, "pe_carla");
     List<String> carla = PersonListTest.shownTexts(shown); // no website, no mail: the contact card holds her phone only
@@ -53,6 +53,6 @@ public class PersonRulesTest {
     App.component.getUserStore().personBindingToEntityListPageItem().withTitle("Anna").personId("pe1").personFunction("pe404").build().showCurrentPage();
     Launch.settle();
     shown = Launch.follow(app, shown);
-    assertEquals(List.of("Anna", "List empty"), PersonListTest.shownTexts(shown)); // a function id that no binding has
+    assertEquals(List.of("Anna", "No entries"), PersonListTest.shownTexts(shown)); // a function id that no binding has
   }
 }

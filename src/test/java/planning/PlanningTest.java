@@ -36,7 +36,7 @@ public class PlanningTest {
     org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h4000dp"); // a tall screen: the session's row shows
     Application app = Launch.startApp();
     ActivityController<?> shown = open(app, NavigationPagesTest.updatedDashboard(app), "pc_calendar");
-    assertTrue(texts(shown).toString(), texts(shown).contains("My calendar") && texts(shown).contains("List empty"));
+    assertTrue(texts(shown).toString(), texts(shown).contains("My calendar") && texts(shown).contains("No entries"));
 
     shown = NavigationPagesTest.click(app, open(app, shown, "ed_all"), "Robot workshop");
     addToCalendar(app, shown);

@@ -68,13 +68,13 @@ public class ProfileSettingsTest {
     assertTrue(Launch.clickMenuItem(shown.get(), "Profile settings"));
     shown = Launch.follow(app, shown);
     List<String> texts = texts();
-    for (String t : new String[] {"max@example.com", "Max", "Moser", "Moser Consulting", "Buyer", "Selected: 2", "Status active"})
+    for (String t : new String[] {"max@example.com", "Max", "Moser", "Moser Consulting", "Buyer", "Selected: 2", "Matching on"})
       assertTrue(t + " in " + texts, texts.contains(t));
 
     type("input_first_name", "Maximilian");
     type("input_position_spinner", "Employee");
     click("match_profile_status"); // matching off
-    assertTrue(texts().contains("Status inactive"));
+    assertTrue(texts().contains("Matching off"));
     ContentValues photo = new ContentValues();
     photo.put(MediaStore.Images.Media.DATA, new File(ProfileSettingsTest.class.getResource("/update/match/pf_photo.png").toURI()).getPath());
     app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);

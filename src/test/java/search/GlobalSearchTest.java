@@ -44,8 +44,8 @@ public class GlobalSearchTest {
     assertTrue(texts.toString(), texts.indexOf("Exhibitors") < texts.indexOf("Acme Tools")
         && texts.indexOf("Acme Tools") < texts.indexOf("Brands") && texts.indexOf("Brands") < texts.indexOf("AcmePro"));
 
-    assertTrue(texts.toString(), texts.indexOf("AcmePro") < texts.indexOf("BoltLine") && texts.indexOf("BoltLine") < texts.indexOf("Products")
-        && texts.indexOf("Products") < texts.indexOf("Claw Hammer"));
+    assertTrue(texts.toString(), texts.indexOf("AcmePro") < texts.indexOf("BoltLine") && texts.indexOf("BoltLine") < texts.lastIndexOf("Products") // the header: the exhibitor rows above carry a "Products" badge
+        && texts.lastIndexOf("Products") < texts.indexOf("Claw Hammer"));
 
     shown = NavigationPagesTest.click(app, shown, "searchMenuItem");
     texts = type(shown, "Bolt");

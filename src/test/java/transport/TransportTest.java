@@ -53,7 +53,7 @@ public class TransportTest {
 
     shown = NavigationPagesTest.click(app, shown, "Departures at Messe Nord");
     texts = Launch.texts(shown.get().getWindow().getDecorView());
-    assertTrue(texts.toString(), texts.contains("Departures at Messe Nord") && texts.contains("List empty"));
+    assertTrue(texts.toString(), texts.contains("Departures at Messe Nord") && texts.contains("No entries"));
     assertFalse(texts.toString(), texts.contains("Journey planner"));
     TextView time = (TextView) Launch.find(shown.get().getWindow().getDecorView(), "j1"); // the departures' time
     assertFalse(time.getText().toString().isEmpty());
@@ -70,7 +70,7 @@ public class TransportTest {
     Launch.settle();
     assertFalse(dialog.isShowing());
     texts = Launch.texts(shown.get().getWindow().getDecorView());
-    assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains("9:30")) && texts.contains("List empty"));
+    assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.contains("9:30")) && texts.contains("No entries"));
   }
 
   private ActivityController<?> transportMenu(Application app) throws Exception {
