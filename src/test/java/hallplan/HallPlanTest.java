@@ -56,7 +56,7 @@ public class HallPlanTest {
 
     Launch.js(shown.get().getWindow().getDecorView(), "standClicked|st1|A10"); // the plan's stand A10 tapped
     shown = settle(app, shown);
-    assertEquals(Arrays.asList("Location A10", "Acme Tools", "Main stand", "Events", "Badge products", "Bolt Robotics", "Co-exhibitor stand"),
+    assertEquals(Arrays.asList("Location A10", "Acme Tools", "Main stand", "Events", "Products", "Bolt Robotics", "Co-exhibitor stand"),
         texts(shown));
     assertTrue(url(shown), url(shown).contains("par1.stands='h1,st1'; "));
 
@@ -78,7 +78,7 @@ public class HallPlanTest {
     assertEquals("polygons hall1 hall2 st1* st404* u1, markers hall2 st1 lat/lng: (7.0E-4,5.0E-4) st404", map.toString());
     map.tap("st1");
     shown = settle(app, shown);
-    assertEquals(Arrays.asList("Stand A10", "Where am I", "G", "Acme Tools", "Main stand", "Events", "Badge products", "Bolt Robotics",
+    assertEquals(Arrays.asList("Stand A10", "Where am I", "G", "Acme Tools", "Main stand", "Events", "Products", "Bolt Robotics",
         "Co-exhibitor stand"), texts(shown));
     map.tap("st404");
     shown = settle(app, shown);
