@@ -98,11 +98,12 @@ public class ItemList<Item extends RecyclerItem> extends AbstractAdapterHolder<I
 
     @Override
     public void moveItem(int fromPosition, int toPosition, int offset) {
-        final int numToRemove = Math.min(toPosition, items.size() - fromPosition + offset);
-        for(int i = 0; i < numToRemove; ++i)
-            items.remove(fromPosition - offset);
-        if(getAdapter() != null)
-            getAdapter().notifyAdapterItemRangeRemoved(fromPosition, numToRemove);
+        final Item item = items.remove(fromPosition - offset);
+        items.add(toPosition - offset, item);
+        if(getAdapter() != null) {
+            getAdapter().notifyAdapterItemRangeRemoved(fromPosition, 1);
+            getAdapter().notifyAdapterItemRangeInserted(toPosition, 1);
+        }
     }
 
     @Override
