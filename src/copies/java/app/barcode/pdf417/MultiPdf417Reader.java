@@ -43,6 +43,19 @@ public final class MultiPdf417Reader implements Reader {
     return result[0];
   }
 
+  /**
+   * Locates and decodes a PDF417 code in an image, without hints.
+   *
+   * @return the first decoded result
+   * @throws NotFoundException  if no PDF417 Code can be found,
+   * @throws FormatException  if a PDF417 cannot be decoded,
+   * @throws ChecksumException  if a checksum does not match
+   */
+  @Override
+  public Result decode(com.google.zxing.BinaryBitmap image) throws NotFoundException, FormatException, ChecksumException {
+    return decode(image, null);
+  }
+
 
   /**
    * Nothing is kept between calls, because decoding is all static.
