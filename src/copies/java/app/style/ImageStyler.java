@@ -13,7 +13,7 @@ import holder.ImageStyle;
 import icon.IconDrawable;
 import de.elmenex.messeapp.core.tools.ImageLoader;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageStyler extends ImageStyle {
@@ -88,10 +88,9 @@ public class ImageStyler extends ImageStyle {
         } else if (this.getResId() != -1) {
             drawable = AppCompatResources.getDrawable(context, this.getResId());
         } else if (this.getUri() != null) {
-            try {
-                InputStream stream = context.getContentResolver().openInputStream(this.getUri());
+            try (InputStream stream = context.getContentResolver().openInputStream(this.getUri())) {
                 drawable = Drawable.createFromStream(stream, this.getUri().toString());
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
                 // an unreadable uri leaves the drawable unset
             }
         }
