@@ -8,6 +8,6 @@ open class SuppressedExceptionStrategy : SuppressionHelper() {
      * object.
      */
     override fun addSuppressedSafely(cause: Throwable, exception: Throwable) {
-        cause.addSuppressed(exception)
+        if (cause !== exception) cause.addSuppressed(exception)
     }
 }

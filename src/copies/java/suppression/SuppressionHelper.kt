@@ -47,6 +47,7 @@ open class SuppressionHelper {
     open fun addSuppressedSafely(cause: Throwable, exception: Throwable) {
         // If no method was found, the exception is dropped. Errors thrown by addSuppressed itself
         // arrive wrapped in InvocationTargetException.
+        if (cause === exception) return
         SuppressedMethodHolder.addSuppressedMethod?.invoke(cause, exception)
     }
 
