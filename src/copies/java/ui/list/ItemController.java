@@ -72,7 +72,7 @@ public class ItemController {
      */
     public boolean handleSubItemClick(AbstractItem item) {
         if (item.isExpanded()) {
-            if (expandableExtension != null && expandableExtension.isCancelled()) {
+            if (expandableExtension != null && !expandableExtension.isCancelled()) {
                 expandableExtension.cancel();
             }
             removeItemById(item.getIdentifier());
@@ -82,7 +82,7 @@ public class ItemController {
     }
 
     public void updateSelection() {
-        if (expandableExtension != null && expandableExtension.isCancelled()) {
+        if (expandableExtension != null && !expandableExtension.isCancelled()) {
             expandableExtension.cancel();
         }
 
@@ -105,7 +105,7 @@ public class ItemController {
         if (identifier == -1) {
             adapter.clearSelections();
         }
-        for (int i = 0, size = adapter.getItemCount(); i < size; i++) {
+        for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
             AbstractItem itemAt = adapter.getItem(i);
             if (itemAt.getIdentifier() == identifier && !itemAt.isLocked()) {
                 adapter.clearSelections();
