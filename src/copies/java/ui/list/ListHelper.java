@@ -321,7 +321,7 @@ class ListHelper {
                 params.leftMargin = resources.getDimensionPixelSize(R.dimen.drawerEdgeMargin);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    params.setMarginEnd(state.context.getResources().getDimensionPixelSize(R.dimen.drawerEdgeMargin));
+                    params.setMarginStart(state.context.getResources().getDimensionPixelSize(R.dimen.drawerEdgeMargin));
                 }
             }
 
@@ -351,7 +351,7 @@ class ListHelper {
 
                 if (layout.getChildCount() > position && position >= 0) {
                     handleItemClick(state, (AbstractItem) layout.getChildAt(position).getTag
-                                    (R.id.itemTagId),
+                                    (),
                             layout.getChildAt(position), fireOnItemClick);
                 }
             }
