@@ -10,7 +10,7 @@ public class EventsFragment extends PageManager {
    * different filter gives a separate page.
    */
   @Override public void onRegisterPageItems() {
-    putPageItem( "eventVundH", eventPageBuilder().withFilter( "PundB" ).build() );
+    putPageItem( "eventVundH", eventPageBuilder().withFilter( "VundH" ).build() );
     putPageItem( "eventPundB", eventPageBuilder().withFilter( "PundB" ).build() );
     putPageItem( "eventAundP", eventPageBuilder().withFilter( "AundP" ).build() );
     putPageItem( "eventFoK", eventPageBuilder().withFilter( "FoK" ).build() );
