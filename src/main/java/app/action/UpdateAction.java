@@ -22,15 +22,22 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class UpdateAction extends PageItem {
 
+    private static UpdateAction registeredInstance;
+
     private final PageManager injectedContext;
     private boolean runUpdate;
 
     @Inject
     UpdateAction(PageManager injectedContext) {
         this.injectedContext = injectedContext;
-        // Every constructed instance listens on the default bus from this point on. EventBus
+        // Only the most recently constructed instance listens on the default bus; the one before
+        // it is unregistered. EventBus
         // rejects registration of a class with no public @Subscribe method, so
         // onUpdateFinishedEvent must stay.
+        if (registeredInstance != null) {
+            EventBus.getDefault().unregister(registeredInstance);
+        }
+        registeredInstance = this;
         EventBus.getDefault().register(this);
     }
 
