@@ -132,7 +132,8 @@ public abstract class DashboardActivity extends BaseActivity implements View.OnC
      * @param pageItemId identifier of {@link PageItem}
      */
     private void refreshBubble(View v, String pageItemId) {
-        final PageItem pageItem = pageManager.getPageItem(pageItemId);
+        final String[] parts = pageItemId.split("\\|");
+        final PageItem pageItem = pageManager.getPageItem(parts.length == 2 ? parts[1] : pageItemId);
 
         // An unknown id only logs a warning and leaves the bubble unchanged.
         if (pageItem == null) {
