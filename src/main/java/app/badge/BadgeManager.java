@@ -259,6 +259,7 @@ public final class BadgeManager implements Closeable2 {
   }
 
   @Contract("null -> null") public RealmBaseModel save(final RealmBaseModel badge) {
+    if (badge == null) return null;
     // Returns the first saved badge, or null when nothing came back.
     final List<RealmBaseModel> result = saveAll(Collections.singleton(badge));
     return result == null || result.isEmpty() ? null : result.get(0);
