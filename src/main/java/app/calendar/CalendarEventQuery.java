@@ -49,6 +49,9 @@ public class CalendarEventQuery {
     public long findMaxId() {
         // Reads the largest event _id through an aggregate column aliased max_id.
         Cursor cursor = resolver.query( eventsUri, new String[]{"MAX(_id) as max_id"}, null, null, "_id" );
+        if( null == cursor ) {
+            return 0;
+        }
         cursor.moveToFirst();
         final long maxId = cursor.getLong( cursor.getColumnIndex( "max_id" ) );
         cursor.close();
