@@ -181,7 +181,7 @@ class CategoryItemListPage @Inject constructor(
      * the name can match it then.
      */
     private fun matchesFilter(filter: String , data: Category): Boolean {
-        val shortName = data.shortName ?: ""
+        val shortName = data.shortName?.lowercase(Locale.ROOT) ?: ""
         return (shortName.contains(filter) || data.name.lowercase(Locale.ROOT).contains(filter))
     }
 }
