@@ -45,9 +45,14 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
      */
     private fun fetchMessages(conversationId: String, messageIds: List<String> = emptyList()) {
         // Cancels any pending delayed flush and drops this conversation's buffered messages,
-        // because the page fetched below replaces them.
+        // because the page fetched below replaces them. The flush is scheduled again while other
+        // conversations still have buffered messages.
         mainHandler.removeCallbacksAndMessages(null)
+        val pendingIds = messageIds + bufferedMessages[conversationId]?.values?.map { it.id }.orEmpty()
         bufferedMessages[conversationId]?.clear()
+        if (bufferedMessages.values.any { it.isNotEmpty() }) {
+            mainHandler.postDelayed({ flushBufferedMessages() }, 1000)
+        }
         launch(BackendHelper.dispatcher) {
             val result = BackendHelper.fetchConnectionPage(conversationId, null, 0, 25, false)
             val chatMessages = result.chatMessages.toMutableList()
@@ -59,7 +64,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
                         // Ids passed in were already persisted by processIncomingMessage while
                         // buffered. Leaving them out of the duplicate lookup keeps them in the
                         // posted list instead of filtering them out as already known.
-                        realmId.removeAll(messageIds)
+                        realmId.removeAll(pendingIds)
                         val duplicateMessages: List<ChatMessage> = ph.realm
                                 .where(ChatMessage::class.java)
                                 .oneOf("realmId", realmId.toTypedArray())
@@ -266,7 +271,7 @@ class ChatManager @Inject constructor(private val userProfileHelper: ProfileStor
 
             processIncomingMessage(incomingMessage, conversationId)
 
-            shouldHandleChatMessage = incomingMessage.author != currentConversationId
+            shouldHandleChatMessage = conversationId != currentConversationId
         } catch (e: Throwable) {
             Log.e(TAG, "Error processing chat message", e)
             // Any failure asks the caller to handle the message.
