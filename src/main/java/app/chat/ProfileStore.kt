@@ -48,11 +48,11 @@ class ProfileStore @Inject constructor(private val realmProvider: Provider<Realm
         }
 
         return realmProvider.get().use {
-            it.where(Category::class.java)
+            it.copyFromRealm(it.where(Category::class.java)
                     .`in`("categoryId", userProfile.interests!!.toTypedArray())
                     .and()
                     .equalTo("categoryTypeName", CategoryType.MATCH.name)
-                    .findAll()
+                    .findAll())
         }
     }
 
