@@ -256,12 +256,12 @@ class ChatMessageListPageItem @Inject constructor(
             items.removeAt(index)
 
             // After removal, index points at the next older item. A header there is dropped unless
-            // the item now before it has exactly the header's date. At index 0 there is no such
+            // the item now before it is on the header's day. At index 0 there is no such
             // item, so the header is dropped.
             val item = items.getOrNull(index)
             if (item is DateHeaderItem) {
                 val messageItem = items.getOrNull(index - 1)
-                if (messageItem?.date != item.date) {
+                if (messageItem == null || !messageItem.date.isSameDay(item.date)) {
                     items.removeAt(index)
                 }
             }
@@ -363,7 +363,7 @@ class ChatMessageListPageItem @Inject constructor(
 
         // Local paging continues only while more rows exist past this slice, the slice's
         // predecessor chain is unbroken, and its oldest message names a predecessor.
-        hasMoreLocal = allOtherMessages.size - 1 > to && allSameSender && lastMessage?.previousMessageId != null
+        hasMoreLocal = allOtherMessages.size > to && allSameSender && lastMessage?.previousMessageId != null
 
         // More remote history is assumed when the oldest local message has a predecessor, or when
         // nothing is stored locally.
@@ -426,6 +426,11 @@ class ChatMessageListPageItem @Inject constructor(
     override fun onResume2() {
         super.onResume2()
         chatManager.setCurrentConversationId(receiverId)
+
+        val fragment = currentActivity?.supportFragmentManager?.findFragmentByTag(fragmentTag)?: return
+        chatManager.getConversationMessages().observe(fragment.viewLifecycleOwner, newMessageObserver)
+        chatManager.getOutgoingMessageLiveData().observe(fragment.viewLifecycleOwner, pendingMessageObserver)
+        chatManager.getRemovedMessageIdLiveData().observe(fragment.viewLifecycleOwner, messageDeletedObserver)
     }
 
     override fun onHide() {
