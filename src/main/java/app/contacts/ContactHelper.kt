@@ -22,6 +22,8 @@ import java.util.ArrayList
  */
 object ContactHelper {
 
+    // Picasso keeps targets only weakly, so pending photo loads are held here until they finish.
+    private val pendingTargets = mutableSetOf<com.squareup.picasso.Target>()
 
     /**
      * The result comes back to the fragment's onActivityResult with requestCode, possibly after an
@@ -50,6 +52,7 @@ object ContactHelper {
             return
         }
         val contentValues = ArrayList<ContentValues>()
+        intent.getParcelableArrayListExtra<ContentValues>(ContactsContract.Intents.Insert.DATA)?.let { contentValues.addAll(it) }
 
         val photo = ContentValues()
         photo.put(ContactsContract.Data.MIMETYPE,ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
@@ -65,6 +68,7 @@ object ContactHelper {
             // Encodes at JPEG quality 100, the least lossy setting, before handing the bytes to
             // the contacts app.
             override fun onBitmapLoaded(bitmap: Bitmap, from: com.squareup.picasso.Picasso.LoadedFrom?) {
+                pendingTargets.remove(this)
                 val baos = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                 val bitmapData = baos.toByteArray()
@@ -77,9 +81,11 @@ object ContactHelper {
 
             // On failure the intent is still delivered, just without a photo.
             override fun onBitmapFailed(errorDrawable: Drawable?) {
+                pendingTargets.remove(this)
                 done()
             }
         }
+        pendingTargets.add(target)
         loader.load(s).networkPolicy(com.squareup.picasso.NetworkPolicy.OFFLINE).into(target)
     }
 
@@ -297,9 +303,9 @@ object ContactHelper {
                         // example "ann smith" matches a contact named only "Ann". The match
                         // ignores case and checks given name, family name and company, never
                         // title, phones or emails.
-                        val searchTermArray = searchTerm.split(" ").map { it.trim() }
+                        val searchTermArray = searchTerm.split(" ").map { it.trim() }.filter { it.isNotEmpty() }
 
-                        val containsTerm = searchTermArray.any { term -> listOf(
+                        val containsTerm = searchTermArray.isEmpty() || searchTermArray.any { term -> listOf(
                                 it.displayName,
                                 it.secondaryName,
                                 it.company2
