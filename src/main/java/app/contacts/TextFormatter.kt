@@ -70,13 +70,13 @@ object TextFormatter {
     fun formatInitials(person: MatchPersonView): String {
         var initials = ""
 
-        person.street?.let {
+        person.firstName?.let {
             if (it.trim().isNotEmpty()) {
                 initials += it[0]
             }
         }
 
-        person.mobile?.let {
+        person.lastName?.let {
             if (it.trim().isNotEmpty()) {
                 initials += it[0]
             }
