@@ -31,6 +31,7 @@ import io.realm.kotlin.where
 import kotlinx.android.synthetic.main.fragment_chat.*
 import kotlinx.android.synthetic.main.fragment_chat.view.*
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.androidannotations.annotations.AfterViews
@@ -100,7 +101,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         val fragmentManager = fragmentManager ?: return
         embedder = PageItemEmbedder(activity, fragmentManager)
 
-        val scrollListener = FabScrollListener { null }
+        val scrollListener = FabScrollListener { btn_scrollToBottom }
         chatMessageListPageItem = App.component.getUserStore().chatMessageListPageItem().setPageState(scrollListener).build()
         chatMessageListPageItem.receiverId = receiverId
         embedder.embedVisiblePageItem(chatMessageListPageItem, R.id.chat_container)
@@ -200,7 +201,7 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
                         muted = !muted
                         refreshMuteMenu(item)
                     }
-                }
+                }.invokeOnCompletion { progress.dismiss() }
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -225,6 +226,11 @@ open class ChatFragment : BasePageFragment(), CoroutineScope {
         FavoriteStore.builder().setRealm(defaultRealm).build()
 
         return view
+    }
+
+    override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     private fun refreshMuteMenu(item: MenuItem) {
