@@ -189,7 +189,8 @@ class DateTimePickerFragment : DialogFragment() {
         // entry gives that day's midnight plus 14 h 30 min.
         val result = Bundle().apply {
             val calendar = Calendar.getInstance()
-            val position = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
+            val position = linearLayoutManager.findFirstCompletelyVisibleItemPosition().takeIf { it >= 0 }
+                ?: linearLayoutManager.findFirstVisibleItemPosition().coerceAtLeast(0)
             calendar.time = fragment.dates[position]
             calendar[Calendar.HOUR_OF_DAY] = fragment.timePicker.getPickerHour()
             calendar[Calendar.MINUTE] = fragment.timePicker.getPickerMinute()
