@@ -509,7 +509,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			String target = item.getActionTarget();
 			if (linkType == LinkType.PAGE_LINK && target != null) {
 				// The target has the form "pageId|k1=v1&k2=v2". For example, "news|tab=2" opens
-				// page "news" with {tab=2}. Every parameter must contain "=".
+				// page "news" with {tab=2}. A parameter without a value gets an empty value.
 				String[] bits = target.split("\\|");
 				String id = bits[0];
 				PageItem page = pageManager.getPageItem(id);
@@ -519,7 +519,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 						String[] params = bits[1].split("&");
 						for (String param : params) {
 							String[] arg = param.split("=");
-							paramMap.put(arg[0], arg[1]);
+							paramMap.put(arg[0], arg.length > 1 ? arg[1] : "");
 						}
 					}
 					page.putExtraParams(paramMap);
