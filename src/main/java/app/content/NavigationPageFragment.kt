@@ -464,7 +464,7 @@ class NavigationPageFragment : BasePageFragment(), View.OnClickListener {
                     window.statusBarColor = it
                 }
 
-                window.attributes.flags = savedWindowFlags
+                window.setFlags(savedWindowFlags, 0.inv())
 
                 savedSystemUiVisibility?.also {
                     window.decorView.systemUiVisibility = it
