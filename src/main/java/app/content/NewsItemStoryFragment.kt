@@ -183,11 +183,11 @@ class NewsItemStoryFragment : BasePageFragment() {
 
     override fun onResume() {
         super.onResume()
+        // Set before progress resumes and the pending transaction is applied so any position
+        // update it triggers sees isResumed as true and can start media.
+        isResumed = true
         initPlayer()
         resumeProgress()
-        // Set before the pending transaction is applied so any position update it triggers sees
-        // isResumed as true and can start media.
-        isResumed = true
         viewModel.applyPendingTransaction()
     }
 
@@ -281,7 +281,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         // A player is only built when the current media is a video.
         if (media == null || !media.isVideo) return
         player = SimpleExoPlayer.Builder(requireContext()).build().apply {
-            setRepeatMode(2)
+            setRepeatMode(Player.REPEAT_MODE_OFF)
             addListener(object: Player.Listener {
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
                     if (isPlaying) {
@@ -302,12 +302,12 @@ class NewsItemStoryFragment : BasePageFragment() {
 
     private fun releasePlayer() {
         val media = viewModel.getCurrentMedia()
+        player?.stop()
+        player?.release()
+        player = null
+        binding.videoView.player =  null
         // The progress bar is reset because a new player is built on resume.
         if (media != null && media.isVideo) {
-            player?.stop()
-            player?.release()
-            player = null
-            binding.videoView.player =  null
             setCurrentProgress(0f)
         }
     }
