@@ -144,7 +144,7 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
                     break;
             }
             Log.d("DetailPage", "entity: " + entity);
-            return entity;
+            return entity != null ? realm.copyFromRealm(entity) : null;
         } catch (Exception e) {
             Log.e("DetailPage", "failed to get entity for id " + this.V0());
             return null;
