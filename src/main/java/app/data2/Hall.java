@@ -36,7 +36,7 @@ public class Hall extends RealmObject implements Entity {
     //region:Entity
     @Override
     public String getId() {
-        return getHallId();
+        return realmId;
     }
 
     //endregion
