@@ -203,6 +203,9 @@ public final class CustomEntityRepository implements Closeable2, BaseDetailFragm
 
     @Contract("null -> null")
     public CustomEntity save(final CustomEntity customEntity) {
+        if (customEntity == null) {
+            return null;
+        }
         List<CustomEntity> entityList = saveAll(Collections.singleton(customEntity));
         // Null when the input was null or nothing came back, otherwise the single stored entity.
         return entityList != null && !entityList.isEmpty() ? entityList.get(0) : null;

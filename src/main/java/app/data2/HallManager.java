@@ -175,6 +175,9 @@ public final class HallManager implements
 
   @Contract("null -> null")
   public Hall save(Hall data) {
+    if (data == null) {
+      return null;
+    }
     List<Hall> res = saveAll(Collections.singleton(data));
     if (res != null && !res.isEmpty()) {
       return res.get(0);
