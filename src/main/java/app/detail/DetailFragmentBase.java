@@ -347,9 +347,10 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
         } else {
             if (isEventSaved(z)) {
                 item.setTitle(R.string.calendar_show_event);
+            } else {
                 try {
                     FieldSetter<DetailKey, Object> writer = getWriter(DetailKey.class, Object.class);
-                    if (App.component.getTracker().hasPermission("android.permission.READ_CALENDAR") && !isEventSaved(z)) {
+                    if (App.component.getTracker().hasPermission("android.permission.READ_CALENDAR") && z.getCalendarEventId() != 0L) {
                         getCurrentActivity().getDefaultRealm().executeTransaction(z2 -> resetCalendarKey(writer, z2));
                     }
                 } catch (ConfigException e) {
@@ -709,6 +710,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
         // The realms are closed after the superclass teardown. item came from realm and must not
         // be read afterwards.
         super.onDestroyPage();
+        EventBus.getDefault().unregister(this);
         realm.close();
         backgroundRealm.close();
     }
@@ -763,7 +765,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             if (lookupKey > 0 && query.findEvent(lookupKey) == null) {
                 // clear outdated lookup key
                 backgroundRealm.executeTransaction(realm -> clearCalendarKey(writer, realm));
-                getCurrentActivity().invalidateOptionsMenu();
+                invalidateMenu();
             } else {
                 // now query for new calendar event where ID > lastId "query"
                 long latestId = query.findMaxId();
@@ -775,7 +777,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
                 if (latestId > lastId) { // event has changed
                     storage.edit().putLong("lastCalendarEventId", latestId).apply();
                     backgroundRealm.executeTransaction(realm -> setCalendarKey(writer, latestId, realm));
-                    getCurrentActivity().invalidateOptionsMenu();
+                    invalidateMenu();
                 }
             }
         } catch (ConfigException e) {
@@ -796,11 +798,11 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
                 if (!hasContactSaved()) {
                     // clear only outdated lookup key - otherwise the new key is already saved
                     backgroundRealm.executeTransaction((transaction) -> clearContactKey(writer, transaction));
-                    getCurrentActivity().invalidateOptionsMenu();
+                    invalidateMenu();
                 }
             } else {
                 backgroundRealm.executeTransaction((transaction) -> setContactLookupKey(writer, lookupKey, transaction));
-                getCurrentActivity().invalidateOptionsMenu();
+                invalidateMenu();
             }
         } catch (ConfigException e) {
             Log.e(TAG, "configure failed: ", e);
@@ -812,12 +814,19 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
      */
     @Subscribe
     public void onFavoriteStatusChangedEvent(FavoriteChangedEvent msg) {
-        getCurrentActivity().invalidateOptionsMenu();
+        invalidateMenu();
     }
 
     @Subscribe
     public void onScheduledStatusChangedEvent(DatePayload msg) {
-        getCurrentActivity().invalidateOptionsMenu();
+        invalidateMenu();
+    }
+
+    private void invalidateMenu() {
+        final BaseActivity activity = getCurrentActivity();
+        if (activity != null) {
+            activity.invalidateOptionsMenu();
+        }
     }
 
     @Override
