@@ -303,7 +303,7 @@ public class PersonDetailFragment extends DetailFragmentBase<Person> {
 				break;
 			case FAVORITE_STATUS:
 				if(viewModel.hasPerson() && !item.synced) {
-					return valueClass.cast(contactStore.contactRecordFor(item).getFavoriteChange());
+					return valueClass.cast(contactStore.contactRecordFor(viewModel.getPerson()).getFavoriteChange());
 				}
 				break;
 			case ENTITY_NAME:
