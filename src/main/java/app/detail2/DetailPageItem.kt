@@ -203,7 +203,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
                 scrollTo(index, task)
             }
 
-            return false
+            return true
         } else if (item.itemId == R.id.calendarMenuItem) {
             requestCalendarPermission()
 
@@ -334,7 +334,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
             intent.data = uri
             App.component.getLegacyConfig()!!.startActivityForResult(intent, RequestCode.CALENDAR_REQUEST_CODE.code)
         } else {
-            currentActivity!!.defaultRealm.executeTransaction { existingContact.calendarEventId = 0 }
+            userContentRealm.executeTransaction { existingContact.calendarEventId = 0 }
             CoreUtils.showToastResource(R.string.calendarEventNotFound)
         }
     }
@@ -361,7 +361,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         // The key no longer resolves to a contact, so it is blanked and later checks skip the
         // query. With no current activity the method returns false before this and nothing is
         // cleared.
-        activity.defaultRealm.executeTransaction { userContent.contactLookupKey = "" }
+        userContentRealm.executeTransaction { userContent.contactLookupKey = "" }
 
         return false
     }
@@ -392,6 +392,7 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
 
     override fun onDestroyPage() {
         super.onDestroyPage()
+        EventBus.getDefault().unregister(this)
         // The realms must not be used after the page is destroyed.
         defaultRealm.close()
         userContentRealm.close()
