@@ -42,6 +42,7 @@ import java.util.Date
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -385,6 +386,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
     }
 
     override fun onDestroyPage() {
+        scope.cancel()
         super.onDestroyPage()
         // Closed together with the page because the adapter was built on this page's realms.
         adapter.close()
