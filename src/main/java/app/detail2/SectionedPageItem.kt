@@ -82,6 +82,8 @@ abstract class SectionedPageItem : PageItem() {
                     blockIndexBySection.remove(section.id)
                     section.onDestroy()
                 }
+                sectionsMap.remove(block)
+                configuredSectionsMap.remove(block)
                 // The block number indexes getSectionBlocks(). A bad index or unsupported block
                 // throws, gets logged below, and the loop moves on to the next block.
                 val new = createSections(getSectionBlocks()[block])
@@ -171,6 +173,8 @@ abstract class SectionedPageItem : PageItem() {
     fun clearSections() {
         sectionsMap.values.flatten().forEach { it.onDestroy() }
         sectionsMap.clear()
+        configuredSectionsMap.clear()
+        blockIndexBySection.clear()
         parcelables.clear()
         // An empty list means cleared. Null is posted only when initialisation fails.
         sections.postValue(listOf())
