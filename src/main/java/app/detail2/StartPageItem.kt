@@ -169,18 +169,20 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         // fetch at most once per second
         if (System.currentTimeMillis() - lastFetchTime > 1000) {
             lastFetchTime = System.currentTimeMillis()
-            // The rebuild at the end of the fetch usually falls inside the one-second window, so
-            // it does not start another fetch.
+            // The fetch resets lastFetchTime when it ends, so the rebuild at its end falls inside
+            // the one-second window and does not start another fetch.
             launch {
                 try {
                     val fetchEntities = App.component.logger.fetchEntities()
                     appointments = fetchEntities
                     loadState = LoadState.FINISHED
+                    lastFetchTime = System.currentTimeMillis()
                     recreateBlockSections2(block.sectionIndex)
                 } catch (e: Exception) {
                     Log.e(LOG_TAG, "failed loading appointments", e)
                     loadState = LoadState.ERROR
                     appointments = null
+                    lastFetchTime = System.currentTimeMillis()
                     recreateBlockSections2(block.sectionIndex)
                 }
             }
