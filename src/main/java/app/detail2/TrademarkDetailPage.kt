@@ -147,7 +147,7 @@ class TrademarkDetailPage @Inject constructor()
                     CoreUtils.getString(R.string.detail_block_list_links),
                     entity.links,
                     entity.name,
-                    LinksPageBuilder.EntityType.PRODUCT,
+                    LinksPageBuilder.EntityType.TRADEMARK,
                     entityId
             ))
         } else if (sectionBlock is TicketSection) {

@@ -10,6 +10,7 @@ import app.list.BaseListFragment
 import app.exhibitor.Exhibitor
 import app.product.Product
 import app.settings.SponsorBannerProvider
+import app.trademark.Trademark
 import app2.R
 import de.elmenex.messeapp.core.tools.ActionHandler
 import io.realm.Realm
@@ -66,6 +67,8 @@ class LinksListPageItem @Inject constructor(
                 realm.where(Product::class.java).equalTo("realmId", id).findFirst()?.links
             LinksPageBuilder.EntityType.ORGANIZATION ->
                 realm.where(Exhibitor::class.java).equalTo("realmId", id).findFirst()?.links
+            LinksPageBuilder.EntityType.TRADEMARK ->
+                realm.where(Trademark::class.java).equalTo("realmId", id).findFirst()?.links
             null -> null
         }
     }

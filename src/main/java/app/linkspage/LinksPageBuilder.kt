@@ -15,7 +15,7 @@ class LinksPageBuilder @Inject constructor(
      * The kinds of entity whose links the page can list.
      */
     enum class EntityType {
-        NEWS_ITEM, EVENT, EVENT_DATE, PRODUCT, ORGANIZATION
+        NEWS_ITEM, EVENT, EVENT_DATE, PRODUCT, ORGANIZATION, TRADEMARK
     }
 
     private var entityType: EntityType? = null
