@@ -55,6 +55,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
     private lateinit var currentEntity: T
 
     private var toolbarElevation = 0f
+    private var toolbarElevationSaved = false
     private var bannerPresenter: BannerController? = null
 
     private var scrollView: NestedScrollView? = null
@@ -68,6 +69,7 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
         val toolbar = activity.findToolbar()
         if (toolbar != null) {
             toolbarElevation = toolbar.getToolbarElevation()
+            toolbarElevationSaved = true
             toolbar.setToolbarElevation(0f)
         }
 
@@ -150,8 +152,8 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
 
                 val eventBus: EventBus = EventBus.getDefault()
                 eventBus.post(TargetMessageHolder(currentEntity, contactId))
-                cursor.close()
             }
+            cursor?.close()
         }
     }
 
@@ -271,6 +273,10 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
+        if (!::detailPageManager.isInitialized) {
+            return inflater.inflate(R.layout.fragment_detail_page, container, false)
+        }
+
         val pageType = detailPageManager.pageItem.getPageType()
         var base = getPage<DetailFragmentBase<*>>()
         val headerConfig = base?.navigator
@@ -315,9 +321,12 @@ class DetailPageFragment<T>() : BasePageFragment(), BaseActivity.TouchListener w
     override fun onDestroyView() {
         super.onDestroyView()
         bannerPresenter?.release()
-        detailPageManager.saveStates()
+        if (::detailPageManager.isInitialized) detailPageManager.saveStates()
         val toolbar = activity.findToolbar()
-        toolbar.setToolbarElevation(toolbarElevation)
+        if (toolbarElevationSaved) {
+            toolbar?.setToolbarElevation(toolbarElevation)
+            toolbarElevationSaved = false
+        }
         activity.removeTouchListener(this)
     }
 
