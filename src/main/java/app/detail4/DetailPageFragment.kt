@@ -287,7 +287,7 @@ class DetailPageFragment<T> : SectionListFragment(), BaseActivity.TouchListener
         sponsorBanner?.release()
 
         // Restores the elevation saved in bindHeader.
-        pageActivity.findToolbar().setToolbarElevation(toolbarElevation)
+        if (hasHeader) pageActivity.findToolbar()?.setToolbarElevation(toolbarElevation)
         pageActivity.removeTouchListener(this)
     }
 
