@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.arch.core.util.Function;
@@ -230,7 +232,7 @@ public class DownloadFilesTask extends AsyncTask<Void, Void, Boolean> implements
                 boolean result = runDownloads(realm);
                 if (!result) {
                     Log.w(LOG_TAG, pendingDownloads.size() + " downloads failed, try again");
-                    completedCount = 0;
+                    new Handler(Looper.getMainLooper()).post(() -> completedCount = 0);
                     result = runDownloads(realm);
                 }
                 realm.commitTransaction();
