@@ -158,7 +158,7 @@ public class DownloadTask<ID> implements Callable<DownloadRecord<ID>> {
 
             response = call.execute();
 
-            fileRecord.contentLength = CoreUtils.getEffectiveId(response);
+            fileRecord.contentLength = (int) (null != response.body() ? response.body().contentLength() : -1L);
             fileRecord.response = response;
 
             // A HEAD request counts as finished as soon as the response arrives; no body is read.
