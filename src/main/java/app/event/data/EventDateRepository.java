@@ -158,6 +158,7 @@ public final class EventDateRepository implements Closeable2, BaseDetailFragment
 
   @Contract("null -> null")
   public EventDate save(final EventDate event) {
+    if (event == null) return null;
     final List<EventDate> saved = saveAll(Collections.singleton(event));
     return saved != null && !saved.isEmpty() ? saved.get(0) : null;
   }
