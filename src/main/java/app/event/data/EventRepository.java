@@ -146,6 +146,7 @@ public final class EventRepository implements Closeable2, BaseDetailFragment<Eve
 
   @Contract("null -> null")
   public Event save(final Event event) {
+    if (event == null) return null;
     final List<Event> saved = saveAll(Collections.singleton(event));
     return saved != null && !saved.isEmpty() ? saved.get(0) : null;
   }
