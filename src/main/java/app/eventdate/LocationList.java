@@ -81,7 +81,8 @@ public class LocationList extends BaseListFragment<String> {
     }
 
     private static boolean hasLocation(EventDate eventDate) throws Exception {
-        return eventDate != null && eventDate.getLocation() != null;
+        return eventDate != null && eventDate.getLocation() != null
+                && eventDate.getLocation().getName() != null;
     }
 
     private static String getLocationName(EventDate eventDate) throws Exception {
