@@ -155,6 +155,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
         if (key == FilterKey.DAYS) {
           // query.or() is called only between days, never before the first one.
           boolean firstDay = true;
+          query.beginGroup();
 
           for (Date day : selectedDays()) {
             if (!firstDay) {
@@ -171,6 +172,7 @@ public class EventListPresenter extends BaseListFragment<Event> {
 
             firstDay = false;
           }
+          query.endGroup();
         } else {
           String listColumn = ListUtils.getSimpleBindingPath(key);
           // Keys without a binding path are skipped.
