@@ -94,6 +94,7 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
         code.text = CoreUtils.joinStrings(" ", item.code, item.displayName)
         // With nothing hidden there is no subtitle to compute, so only the title is set.
         if (hiddenIds.isEmpty()) {
+            view.findViewById<TextView>(R.id.category_subtitle)?.visibility = View.GONE
             return
         }
 
@@ -112,6 +113,8 @@ class CategoryItemBinder(private val pageManager: PageManager) : ItemBinder<Cate
             val subtext = view.findViewById<TextView>(R.id.category_subtitle)
             subtext.visibility = View.VISIBLE
             subtext.text = java.lang.String.format(CoreUtils.getString(R.string.ex_detail_inCategory), first!!.displayName)
+        } else {
+            view.findViewById<TextView>(R.id.category_subtitle)?.visibility = View.GONE
         }
     }
 
