@@ -213,8 +213,10 @@ class EventItemBinder2 @JvmOverloads constructor(
             }
         }
 
-        if (primary.size > 0 || secondary.size > 0) {
+        if (container.childCount > 0 || primary.size > 0 || secondary.size > 0) {
             container.setVisibility(View.VISIBLE)
+        } else {
+            container.setVisibility(View.GONE)
         }
         for (baseModel in primary) {
             // A primary category with an attachment shows as an image badge; otherwise it shows as
