@@ -274,7 +274,9 @@ public class MatchItemBinder implements ItemBinder<Person> {
         bookmarks.getCacheRealm().executeTransaction(cacheRealm -> recordVisit(matchPerson, cacheRealm));
 
         App.component.getFavorites().scheduleSync();
-        callback.onComplete();
+        if (callback != null) {
+            callback.onComplete();
+        }
     }
 
     public void setMode(Mode mode) {
