@@ -54,6 +54,7 @@ class TransportItemBinder : BaseItemBinder2() {
             badgeTv.text = badge
         }
         val div: ViewGroup = view.findViewById(R.id.transport_types_container)
+        div.removeAllViews()
         // Items that are not a PageFragment stop here with only the title and badge bound.
         val page = item as? PageFragment ?: return
         addTransportIcons(div, page)
