@@ -327,8 +327,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
 
     @Override
     public int getItemCount() {
-        // If no list exists, one is opened just for counting and closed again afterwards, and
-        // resultList then keeps that closed list.
+        // If no list exists, one is opened just for counting and closed again afterwards.
         boolean resultListNull = false;
         if (resultList == null) {
             resultListNull = true;
@@ -338,6 +337,7 @@ public class TrademarkListPresenter extends BaseListFragment<Trademark> {
         int count = resultList.countMatches(null, baseFields(), queryModifier());
         if (resultListNull) {
             close();
+            resultList = null;
         }
         return count;
     }

@@ -214,6 +214,7 @@ public class CategoryListPresenter extends BaseListFragment<Category> implements
         // only close the store if it was opened just for counting
         if (openedHere) {
             close();
+            resultList = null;
         }
 
         return count;

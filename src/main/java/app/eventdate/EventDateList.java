@@ -902,6 +902,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
             int total = eventDateStore.countMatches(null, searchFields(), createQueryFilter());
             if (localInit) {
                 close();
+                eventDateStore = null;
             }
             return total;
         }

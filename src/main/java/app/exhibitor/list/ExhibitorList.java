@@ -287,6 +287,7 @@ public class ExhibitorList extends BaseListFragment<StandBinding> {
     // Only a list opened here is closed again; a list already in use stays open.
     if (wasClosed) {
       close();
+      resultList = null;
     }
     return count;
   }
