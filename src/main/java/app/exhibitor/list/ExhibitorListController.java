@@ -304,7 +304,7 @@ public class ExhibitorListController extends BaseListFragment<Exhibitor> {
 
         if (this.filters.containsKey(FilterKey.STAND_IDS)) {
             this.standItems = this.filterByStandIds(this.filters.get(FilterKey.STAND_IDS));
-            if (!this.standItems.isEmpty()) {
+            if (!this.standItems.isEmpty() && this.categoryItems.isEmpty()) {
                 this.items = new MergedList<>(results);
             }
             // An at-stand block is shown only if at least one row is not at the stand. Otherwise
