@@ -31,6 +31,11 @@ public class ActivityPageItemBuilder
         return this;
     }
 
+    public ActivityPageItemBuilder activityClass(Class<? extends BaseActivity> activityClass) {
+        this.activityClass = activityClass;
+        return this;
+    }
+
     public ActivityPageItemBuilder requestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
