@@ -58,8 +58,9 @@ public class ExternalLinkPageItem extends PageItem {
         Log.d("ExternalLinkPageItem", "openExternURL(" + url + ")");
         AnalyticsTracker.getInstance().trackScreenPath(AnalyticsTracker.ScreenPath.WEBSITE, url);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // The raw url field is opened here, without the getFilesUrl() prefix that resolveUrl adds.
-        intent.setData(Uri.parse(url));
+        // The url is opened in its resolved form, with the getFilesUrl() prefix that resolveUrl adds.
+        String resolvedUrl = resolveUrl(url);
+        intent.setData(Uri.parse(resolvedUrl != null ? resolvedUrl : url));
         CoreUtils.startIntentSafely(intent, openInExternalApp);
     }
 
