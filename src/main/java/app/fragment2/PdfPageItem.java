@@ -1,10 +1,12 @@
 package app.fragment2;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
+import app2.R;
 import de.elmenex.messeapp.core.AnalyticsTracker;
 import de.elmenex.messeapp.core.activities.BaseActivity;
 import de.elmenex.messeapp.core.tools.CoreUtils;
@@ -56,6 +58,7 @@ public class PdfPageItem extends PageItem {
         } catch (IOException e) {
             Log.e("PdfPageItem", "Konnte PDF " + getPageId() + " nicht bereitstellen");
             e.printStackTrace();
+            Toast.makeText(CoreUtils.getAppContext(), R.string.error_message, Toast.LENGTH_LONG).show();
         }
     }
 
