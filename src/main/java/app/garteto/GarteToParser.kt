@@ -198,7 +198,6 @@ class GarteToParser(val realm: Realm) {
                 response.raw().storeEtag()
                 return true
             }
-            response.raw().storeEtag()
 
             // A null body returns false before anything is marked, leaving the stored rows as they
             // were.
@@ -208,12 +207,14 @@ class GarteToParser(val realm: Realm) {
             markUnconfirmed()
             storeResponse(body)
             deleteStaleFiles()
-            closeStores()
+            response.raw().storeEtag()
             return true
         } catch (throwable: Throwable) {
             // Any throwable, network errors included, is logged and reported as false.
             Log.e(TAG, "failed", throwable)
             return false
+        } finally {
+            closeStores()
         }
     }
 

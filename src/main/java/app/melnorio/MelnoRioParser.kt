@@ -352,6 +352,7 @@ class MelnoRioParser constructor(realm: Realm) {
      */
     fun updateNavigation(forceUpdate: Boolean, fromAssets: Boolean): Boolean {
         val navigationWebserviceResponse: NavigationWebserviceResponse?
+        var fetched: okhttp3.Response? = null
         try {
             if (fromAssets) {
                 // The asset path ignores forceUpdate and the etag.
@@ -369,7 +370,7 @@ class MelnoRioParser constructor(realm: Realm) {
                     response.raw().storeEtag()
                     return true
                 }
-                response.raw().storeEtag()
+                fetched = response.raw()
                 navigationWebserviceResponse = response.body()
             }
 
@@ -388,6 +389,7 @@ class MelnoRioParser constructor(realm: Realm) {
             storeOriginalIcons()
             deleteUnconfirmedFiles()
             closeRealms()
+            fetched?.storeEtag()
             return true
         } catch (t: Throwable) {
             Log.e("MelnoRioParser", "failed", t)

@@ -98,10 +98,6 @@ class RoutingDataUpdater(realm: Realm) {
                 return true
             }
 
-            // The ETag is stored before the body is checked, so it is also recorded when the body
-            // turns out to be null.
-            response.raw().storeEtag()
-
             val webservice = response.body()
             if (webservice == null) {
                 return false
@@ -120,11 +116,13 @@ class RoutingDataUpdater(realm: Realm) {
             // Items are attached first, then stale ones are dropped, then the repositories are closed.
             persistAll()
             saveRepositories()
-            closeRepositories()
+            response.raw().storeEtag()
             return true
         } catch (throwable: Throwable) {
             Log.e(TAG, "failed", throwable)
             return false
+        } finally {
+            closeRepositories()
         }
     }
 
