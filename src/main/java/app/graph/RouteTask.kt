@@ -122,8 +122,8 @@ class RouteTask @Inject constructor(
             val (node) = priorityQueue.pop()!!
             for (edge in getEdges(node)) {
                 val newDistance = distances[node.id]!! + edge.length
-                // A target is queued only the first time it is reached. A later shorter distance
-                // updates both maps without queuing it again.
+                // A target is queued when it is first reached. A later shorter distance
+                // updates both maps and queues it again so the shorter distance propagates.
                 if (!distances.containsKey(edge.target.id)) {
                     if (edge.target != from) {
                         distances[edge.target.id] = newDistance
@@ -135,6 +135,9 @@ class RouteTask @Inject constructor(
                 } else if (newDistance < distances[edge.target.id]!!) {
                     distances[edge.target.id] = newDistance
                     previousEdges[edge.target.id] = edge
+                    priorityQueue.push(
+                        DijkstraNode(edge.target.copy(), newDistance)
+                    )
                 }
             }
         }
