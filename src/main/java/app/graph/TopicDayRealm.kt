@@ -13,7 +13,7 @@ object TopicDayRealm {
      * open, because it closes when use ends.
      */
     fun findTopicDay(topicDay: FavoriteSession, managed: Boolean = false): Route? {
-        return PathRepository.builder().build().use { s ->
+        return PathRepository.builder().setDataSource(AppModule.ROUTING).build().use { s ->
             var route = s.findByRealmId(topicDay.primaryKey)
             if (route != null && !managed) {
                 route = s.realm.copyFromRealm(route)
