@@ -128,10 +128,13 @@ public class HallAndStandParser extends BaseXmlParser {
     // Order matters: the stores must exist before the flags are reset, and findUnconfirmed runs
     // only after the whole document is saved.
     createStores();
-    disableAutoRefresh();
-    parseDocument();
-    flushStores();
-    closeStores();
+    try {
+      disableAutoRefresh();
+      parseDocument();
+      flushStores();
+    } finally {
+      closeStores();
+    }
   }
 
   private void parseDocument() throws XmlPullParserException, IOException {
