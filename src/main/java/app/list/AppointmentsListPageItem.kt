@@ -90,7 +90,7 @@ class AppointmentsListPageItem @Inject constructor(
                 // fetches reuse the cached list.
                 items.isEmpty() -> App.component.getLogger().fetchEntities()
                 else -> items
-            }.let { list ->
+            }.also { items = it }.let { list ->
                 val days = dates
                 // Null or empty dates means no day filter. Otherwise an item is kept only if the
                 // truncateToDay value of its start date equals one of the dates exactly.
@@ -101,20 +101,19 @@ class AppointmentsListPageItem @Inject constructor(
                 }
             }
 
-            // The day-filtered list replaces items. If that list is empty, the next fetch queries
-            // the repository again.
-            items = loadedItems
+            // items keeps the full list; the day-filtered list is used below. If items is empty,
+            // the next fetch queries the repository again.
 
             // The text filter is not stored back into items, so each call filters the full day
             // list again. A null filter shows everything.
             val filteredItems = listFilter?.let { filter ->
-                items.filter {
+                loadedItems.filter {
                     // case-insensitive title match against the filter
                     it.title.contains(filter, true)
                 }
             }
 
-            displayedItems = filteredItems ?: items
+            displayedItems = filteredItems ?: loadedItems
 
             // With a null callback, the state is still updated but nobody is notified.
             callback?.onResult(displayedItems)
