@@ -84,6 +84,10 @@ public class RealmResults<E> extends AbstractList<E> {
         realm.store.removeListener(this, listener);
     }
 
+    public void removeAllChangeListeners() {
+        realm.store.removeListeners(this);
+    }
+
     public Realm getRealm() {
         return realm;
     }

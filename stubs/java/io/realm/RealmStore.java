@@ -409,6 +409,10 @@ final class RealmStore {
         }
     }
 
+    void removeListeners(RealmResults<?> results) {
+        listeners.removeIf(l -> l.results == results);
+    }
+
     /** Calls a listener on the looper of the thread that added it, or at once on a thread without one. */
     final class Listener {
         final RealmResults<?> results;

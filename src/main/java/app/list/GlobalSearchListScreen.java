@@ -117,6 +117,12 @@ public class GlobalSearchListScreen extends BaseListFragment<RealmModel> {
      */
     private List<RealmModel> items;
 
+    /**
+     * The merge of the current load and the async results it waits on; earlier loads are dropped.
+     */
+    private MergedRealmList currentMerged;
+    private List<RealmResults<? extends RealmModel>> currentResults;
+
     @Inject
     GlobalSearchListScreen(PageManager pageManager, SponsorBannerProvider sponsorBannerProvider) {
         super(pageManager, sponsorBannerProvider);
@@ -232,13 +238,23 @@ public class GlobalSearchListScreen extends BaseListFragment<RealmModel> {
      */
     @Override
     public void loadData(DataLoader.ResultCallback<RealmModel> callback, @Nullable String searchQuery) {
+        if (currentResults != null) {
+            for (RealmResults<? extends RealmModel> previous : currentResults) {
+                previous.removeAllChangeListeners();
+            }
+        }
         List<RealmResults<? extends RealmModel>> results = new ArrayList<>();
         for (TypeSection section : sections) {
             RealmQuery<? extends RealmModel> query = section.list.createQuery(searchQuery, section.searchFields, null);
             results.add(query.findAllAsync());
         }
         MergedRealmList merged = new MergedRealmList(results);
+        currentMerged = merged;
+        currentResults = results;
         merged.setMergeListener(list -> {
+            if (merged != currentMerged) {
+                return;
+            }
             items = list;
             if (callback != null) {
                 callback.onResult(list);
