@@ -131,9 +131,11 @@ class StandListFragment @Inject constructor(
             arrayOf("date", "startTime", "endTime", "orderKey"),
             arrayOf(Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING, Sort.ASCENDING)
         )
-        resultCount += eventDateQuery.count().toInt() + customEntityQuery.count().toInt()
-        resultLists += eventDateQuery.findAllAsync()
-        resultLists += customEntityQuery.findAllAsync()
+        if (!standIds.isNullOrEmpty()) {
+            resultCount += eventDateQuery.count().toInt() + customEntityQuery.count().toInt()
+            resultLists += eventDateQuery.findAllAsync()
+            resultLists += customEntityQuery.findAllAsync()
+        }
         // The parts are merged in the order they were added: main bindings, other bindings, event
         // dates, custom entities.
         return MergedRealmList(resultLists)
