@@ -47,12 +47,12 @@ public class PlanningTest {
     // Shown before (empty), the page titles its earlier count; pages not shown yet count their rows.
     assertTrue(texts.toString(), texts.contains("My calendar") && texts.indexOf("Acme Tools") >= 0
         && texts.indexOf("Acme Tools") < texts.indexOf("Robot workshop"));
-    // A section's page lists its type only; its title counts both types' entries (the code sums both queries).
+    // A section's page lists its type only, and its title counts that type's entries.
     texts = texts(open(app, shown, "pc_calsessions"));
-    assertTrue(texts.toString(), texts.contains("Calendar: sessions (2)") && texts.contains("Robot workshop"));
+    assertTrue(texts.toString(), texts.contains("Calendar: sessions (1)") && texts.contains("Robot workshop"));
     assertFalse(texts.toString(), texts.contains("Acme Tools"));
     texts = texts(open(app, shown, "pc_calexhibitors"));
-    assertTrue(texts.toString(), texts.contains("Calendar: exhibitors (2)") && texts.contains("Acme Tools"));
+    assertTrue(texts.toString(), texts.contains("Calendar: exhibitors (1)") && texts.contains("Acme Tools"));
     assertFalse(texts.toString(), texts.contains("Robot workshop"));
     // An entity type of no calendar section keeps both.
     texts = texts(open(app, shown, "pc_calproducts"));

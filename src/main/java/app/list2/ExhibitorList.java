@@ -79,20 +79,24 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
                                         final List<String>                        exhibitorIds,
                                         final List<String>                        eventDateIds) {
 
-    // count is reset and then summed over both queries whatever the sortMode.
+    // count is reset and then summed over the queries shown for the sortMode.
     count = 0;
     RealmResults<Exhibitor> favoriteExhibitors = null;
     // An empty id list skips the query and leaves that section's result null.
     if (!exhibitorIds.isEmpty()) {
       final RealmQuery<Exhibitor> byID = realm.where(Exhibitor.class).in("realmId", exhibitorIds.toArray(new String[exhibitorIds.size()]));
-      count += byID.count();
+      if (sortMode != SortMode.EVENT_DATE) {
+        count += byID.count();
+      }
       favoriteExhibitors = byID.sort("orderKey").findAllAsync();
     }
 
     RealmResults<EventDate> favoriteEvents = null;
     if (!eventDateIds.isEmpty()) {
       final RealmQuery<EventDate> byID = realm.where(EventDate.class).in("realmId", eventDateIds.toArray(new String[eventDateIds.size()]));
-      count += byID.count();
+      if (sortMode != SortMode.EXHIBITOR) {
+        count += byID.count();
+      }
       favoriteEvents = byID.sort("orderKey").findAllAsync();
     }
 
