@@ -131,7 +131,10 @@ public class MagazinePreviewHelper {
             cover.setVisibility(View.VISIBLE);
             setHidden(label, false);
             setHidden(preview, false);
-            Toast.makeText(App.component.getCurrentActivity(), R.string.downloadFailed, Toast.LENGTH_LONG).show();
+            final Activity activity = App.component.getCurrentActivity();
+            if (activity != null) {
+                Toast.makeText(activity, R.string.downloadFailed, Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
