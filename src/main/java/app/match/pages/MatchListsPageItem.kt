@@ -120,7 +120,8 @@ class MatchListsPageItem
             MatchConnectionStatus.CONNECTED -> MatchItemType.CONNECTED
             else -> null
         }?.let { matchItemType ->
-            matchListsFragment.findTabFragment(matchItemType)?.markProfileViewed(event.personId)
+            (fragmentManager.fragmentManager?.findFragmentByTag(fragmentTag) as? MatchListsFragment)
+                ?.findTabFragment(matchItemType)?.markProfileViewed(event.personId)
         }
     }
 
