@@ -7,6 +7,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class ProgressInterceptor implements Interceptor {
      * Static, so it is shared by all instances. Keys are matched against each request's tag, and
      * entries stay until unregistered.
      */
-    private static Map<Object, ProgressListener<?>> listeners = new HashMap<>();
+    private static Map<Object, ProgressListener<?>> listeners = Collections.synchronizedMap(new HashMap<>());
 
     @Inject
     ProgressInterceptor() {
