@@ -300,23 +300,24 @@ open class NewsParser(realm: Realm, newsSource: NewsSource) {
 						response.raw().storeEtag()
 						return true
 					}
-					response.raw().storeEtag()
 
 					// A null body returns false before any store is touched.
 					val newsResponse = response.body() ?: return false
 
 					// The order matters: reset existing items, import, commit, then close.
-					// closeStores() runs only on this path.
+					// closeStores() runs in the finally block on every path.
 					unbindExistingNews()
 					importNewsItems(newsResponse.newsItems)
 					commitStores()
-					closeStores()
+					response.raw().storeEtag()
 				}
 			}
 
 		} catch (t: Throwable) {
 			Log.e(TAG, "failed", t)
 			return false
+		} finally {
+			closeStores()
 		}
 		return true
 	}

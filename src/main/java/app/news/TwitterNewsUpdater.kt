@@ -46,7 +46,6 @@ class TwitterNewsUpdater(realm: Realm, newsSource: NewsSource) : NewsParser(real
                 response.raw().storeEtag()
                 return true
             }
-            response.raw().storeEtag()
             val payload = response.body() ?: return false
 
             // Existing news are unbound before the import. The stores are committed before they
@@ -54,11 +53,13 @@ class TwitterNewsUpdater(realm: Realm, newsSource: NewsSource) : NewsParser(real
             unbindExistingNews()
             importNewsItems(payload)
             commitStores()
-            closeStores()
+            response.raw().storeEtag()
             return true
         } catch (t: Throwable) {
             Log.e(tag, "failed", t)
             return false
+        } finally {
+            closeStores()
         }
     }
 
