@@ -97,11 +97,12 @@ class NewsSourceUpdater(realm: Realm) {
 
             storeNewsSources(payload.newsSources)
             dataSource.unconfirmedSources
-            dataSource.close()
             return true
         } catch (t: Throwable) {
             Log.e(tag, "failed", t)
             return false
+        } finally {
+            dataSource.close()
         }
     }
 
