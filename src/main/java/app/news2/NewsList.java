@@ -470,6 +470,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
         int countResult = dataSource2.countMatches(null, searchFields(), queryFilter());
         if (dataSourceWasNull) {
             close(); // Ensures cleanup if temporarily initialized
+            dataSource2 = null;
         }
         return countResult;
     }
@@ -516,6 +517,9 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
         options.searchFields = searchFields();
         options.queryModifier = queryFilter();
         options.sort = queryColumns;
+        if (dataSource2 == null) {
+            initialize();
+        }
         dataSource2.loadResults((r) -> addHeaderItem(s,results, r), options);
     }
 
