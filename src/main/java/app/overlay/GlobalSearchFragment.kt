@@ -50,11 +50,11 @@ open class GlobalSearchFragment: ViewPagerFragment() {
     private fun applyDateRange(query: RealmQuery<*>, date: Date) {
         val start = app.contacts.DateTextFormatter.startOfDay(date)
         val end = app.contacts.DateTextFormatter.endOfDay(date)
-        val startOff = end.addDays(-15)
-        val endOff = end.addDays(120)
-        val cancelW = end.addDays(15)
-        // All offsets are measured from the end of the day, while the date field is compared with
-        // its start.
+        val startOff = date.plusMinutes(-15)
+        val endOff = date.plusMinutes(120)
+        val cancelW = date.plusMinutes(15)
+        // All offsets are measured in minutes from [date], while the date field is compared with
+        // the start of its day.
         query.equalTo("date", start)
         query.beginGroup()
             .isNull("startTime").or().beginGroup()
@@ -67,6 +67,8 @@ open class GlobalSearchFragment: ViewPagerFragment() {
             .greaterThanOrEqualTo("endTime", cancelW)
         query.endGroup()
     }
+
+    private fun Date.plusMinutes(minutes: Int): Date = Date(time + minutes * 60_000L)
 
     private inner class OverlayListener: app.overlay.FilterOverlayController.ActionHandler {
         /**
