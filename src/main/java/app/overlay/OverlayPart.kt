@@ -161,6 +161,7 @@ class OverlayPart(
         // SELECTED returns to active or no-filter.
         view.hide()
         toggleButton?.let { toggle ->
+            filterState = if (hasActiveFilter()) FilterState.FILTER_ACTIVE else FilterState.NO_FILTER
             if (hasActiveFilter()) {
                 activate(toggle)
             } else {
