@@ -29,7 +29,9 @@ public class RouteSearchFragmentBuilder extends
         RouteSearchFragment fragment = super.build();
 
         // Applied after super.build(), so they act on the item the base builder produced.
-        fragment.setMode(mode);
+        if (mode != null) {
+            fragment.setMode(mode);
+        }
         fragment.setDate(date);
 
         return fragment;
@@ -37,6 +39,11 @@ public class RouteSearchFragmentBuilder extends
 
     public RouteSearchFragmentBuilder setMode(RouteSearchFragment.SearchMode mode) {
         this.mode = mode;
+        return this;
+    }
+
+    public RouteSearchFragmentBuilder setDate(Date date) {
+        this.date = date;
         return this;
     }
 
