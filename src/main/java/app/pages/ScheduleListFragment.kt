@@ -214,7 +214,7 @@ class ScheduleListFragment @Inject constructor(
 
             } else {
 
-                // Example: with section counts 3 and 2, headers go in at indices 3 and 6, and the
+                // Example: with section counts 3 and 2, headers go in at indices 0 and 4, and the
                 // counts become 4 and 3.
                 var offset = 0
 
@@ -222,7 +222,7 @@ class ScheduleListFragment @Inject constructor(
                 listInfo.sections.forEachIndexed { index, section ->
                     val date = currentSortedDates[index]
 
-                    resultList.add(offset + section.count, DateHeaderItem(date))
+                    resultList.add(offset, DateHeaderItem(date))
 
                     // Counting the header keeps each section count equal to its rows in
                     // resultList, and the offset below relies on that.
