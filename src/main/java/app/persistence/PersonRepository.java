@@ -160,6 +160,9 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
 
     @Contract("null -> null")
     public Person persistPerson(final Person person) {
+        if (person == null) {
+            return null;
+        }
         final List<Person> persons = persistPersons(Collections.singleton(person));
         // Returns the first person copyToRealmOrUpdate gave back, or null if it gave back none.
         return persons == null || persons.isEmpty() ? null : persons.get(0);
