@@ -7,10 +7,13 @@ class EnumPropertyDelegate <in R, E : Enum<E>>(initValue: E,
                               private val setter: (String) -> Unit
 ) {
     /**
-     * Construction always writes initValue, overwriting any value stored earlier.
+     * Construction writes initValue only when the stored text names no constant.
      */
     init {
-        setter(initValue.name)
+        val stored = getter()
+        if (initValue.declaringJavaClass.enumConstants.none { it.name == stored }) {
+            setter(initValue.name)
+        }
     }
 
     private val constants: Array<E> = initValue.declaringJavaClass.enumConstants
