@@ -342,6 +342,7 @@ public class ProductListController extends BaseListFragment<Product> {
         int resultCount = store.countMatches(null, getSearchFields(), createQueryFunction());
         if(createStore){
             close();
+            store = null;
         }
         return resultCount;
     }

@@ -344,6 +344,7 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 
 		if (weInitialized) {
 			close();
+			resultList = null;
 		}
 
 		return count;
