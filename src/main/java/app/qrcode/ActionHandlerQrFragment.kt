@@ -18,6 +18,7 @@ import de.elmenex.messeapp.core.tools.ActionHandler.ActionStatus
 import de.elmenex.messeapp.core.tools.CoreUtils
 import de.elmenex.messeapp.core.tools.LinkType
 import java.util.regex.Pattern
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class ActionHandlerQrFragment : BaseQrScannerFragment() {
@@ -51,7 +52,7 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
                 getCameraView()?.hide()
                 // Both OK and cancel resume scanning, because the scanner delivers no new code
                 // until resumed.
-                AlertDialog.Builder(App.component.context)
+                AlertDialog.Builder(pageActivity)
                     .setTitle(actionResult.errorMessage)
                     .setMessage(actionResult.target)
                     .setNeutralButton(android.R.string.ok) { _, _ -> resumeScanning() }
@@ -79,6 +80,8 @@ class ActionHandlerQrFragment : BaseQrScannerFragment() {
                             Log.d(logTag, "qr code actions received: $type, $param")
                         }
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (t: Throwable) {
                     Log.e(logTag, "error while fetching qr code action", t)
                     displayInfoDialog()
