@@ -117,10 +117,13 @@ public abstract class AbstractSearchableList extends BaseListFragment<CustomEnti
 	private int compareByField(final CustomEntity item1, final CustomEntity item2, final String field,
 	                           final Sort direction, final Collator collator) {
 		final String value1 = binder.findAttribute(item1, field);
+		final String value2 = binder.findAttribute(item2, field);
 		if (value1 == null) {
+			if (value2 == null) {
+				return 0;
+			}
 			return direction != Sort.ASCENDING ? 1 : -1;
 		}
-		final String value2 = binder.findAttribute(item2, field);
 		if (value2 == null) {
 			return direction == Sort.ASCENDING ? 1 : -1;
 		}
