@@ -237,7 +237,7 @@ public class ExhibitorResultList<T extends RealmModel & Entity, H extends Closea
         // after it. No search text is applied to this count.
         int count = super.countMatches(null, defaultSearchFields(), queryFunction());
         bindings = loadBindings();
-        if (bindings != null) {
+        if (filterType != null && itemClass == StandBinding.class) {
             count += bindings.size();
         }
         return count;
