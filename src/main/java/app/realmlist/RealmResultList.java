@@ -141,11 +141,9 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
 
     private void replaceSubsets(Set subsets, RealmModel item) throws Exception {
         ContactRecord record = itemStore.contactRecordFor((T) item);
-        // Null clears all sessions; a non-null set is added to the existing ones without clearing
-        // them.
-        if (subsets == null) {
-            record.getScheduledTopicDays().clear();
-        } else {
+        // Null clears all sessions; a non-null set replaces the existing ones.
+        record.getScheduledTopicDays().clear();
+        if (subsets != null) {
             for (FavoriteSession subset : (Set<FavoriteSession>) subsets) {
                 record.addTopicDay(subset);
             }
@@ -357,12 +355,12 @@ public class RealmResultList<T extends RealmModel & Entity, H extends Closeable2
         RealmQuery<T> query = realm.where(itemClass);
 
         if (queryModifier != null) {
-            // If the modifier throws, the error is only logged and building continues with the
-            // pre-call query reference.
+            // If the modifier throws, the error is logged and the query is abandoned.
             try {
                 query = queryModifier.apply(query);
             } catch (Exception e) {
                 Log.e(LOG_TAG, "could not apply query function", e);
+                query = null;
             }
         }
         // A modifier returning null abandons the query; callers treat that as no results.
