@@ -140,8 +140,16 @@ public class Edge extends RealmObject implements Entity, GraphElement, d4_2 {
             return false;
         if (getTarget() != null ? !getTarget().equals(edge.getTarget()) : edge.getTarget() != null)
             return false;
-        return getTypeName().equals(edge.getTypeName());
+        return getTypeName() != null ? getTypeName().equals(edge.getTypeName()) : edge.getTypeName() == null;
 
+    }
+
+    @Override
+    public int hashCode() {
+        int result = getSource() != null ? getSource().hashCode() : 0;
+        result = 31 * result + (getTarget() != null ? getTarget().hashCode() : 0);
+        result = 31 * result + (getTypeName() != null ? getTypeName().hashCode() : 0);
+        return result;
     }
 
     public EdgeType getEdgeType() {
