@@ -97,12 +97,18 @@ public class Node extends RealmObject implements Entity, GraphElement, f4_2 {
     public boolean equals(Object o) {
         if (this == o)
             return true;
-        if (o == null || getClass() != o.getClass())
+        if (!(o instanceof Node))
             return false;
 
         Node that = (Node) o;
 
         return this.getRealmId().equals(that.getRealmId());
+    }
+
+    @Override
+    public int hashCode() {
+        String id = this.getRealmId();
+        return id != null ? id.hashCode() : 0;
     }
 
     // <editor-fold desc="Entity">
