@@ -50,7 +50,7 @@ open class Route : RealmObject, Entity {
 	 * Format is the start id, then "'<length>->'<targetId>" for each edge.
 	 */
 	override fun toString(): String {
-		var s = nodes[0]?.getId() ?: ""
+		var s = nodes.getOrNull(0)?.getId() ?: ""
 		for (edge in edges) {
 			s += "'${edge.length}->'${edge.target.getId()}"
 		}
@@ -62,7 +62,7 @@ open class Route : RealmObject, Entity {
 	 * example, A->B->C becomes C->B->A.
 	 */
 	fun reversed(): Route {
-		val last = nodes.last() ?: return Route()
+		val last = nodes.lastOrNull() ?: return Route()
 		return Route(last).apply {
 			this@Route.edges.asReversed().forEach {
 				addEdge(it.persist())
