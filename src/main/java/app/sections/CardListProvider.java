@@ -37,8 +37,8 @@ public final class CardListProvider extends SectionBlock.TypedSectionBlock<Secti
   }
 
   @Override public List doCreateSections( final SectionData data ) {
-    // The cast to Void succeeds only when data is null; any other value throws ClassCastException.
-    return buildItems( (Void) (Object) data );
+    // buildItems does not read its argument, so the section data is not passed on.
+    return buildItems( null );
   }
 
   @NotNull protected List<ButtonItem> buildItems( @Nullable Void data ) {
