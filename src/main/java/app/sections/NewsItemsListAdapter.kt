@@ -42,6 +42,10 @@ class NewsItemsListAdapter(
 
     override fun onCreate() {
         super.onCreate()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         persistenceHelper.close()
     }
 
