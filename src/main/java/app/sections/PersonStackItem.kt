@@ -61,6 +61,8 @@ class PersonStackItem(
 
         val (count, spacing) = columnLayout
 
+        holder.container.removeAllViews()
+
         // Only as many persons as fit the computed columns get a slot.
         sectionData.persons.take(count).forEachIndexed { index, person ->
             val image =
