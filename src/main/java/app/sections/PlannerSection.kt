@@ -117,14 +117,14 @@ class PlannerSection(
         }
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
         // While registered, every DatePayload event refreshes the section.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     /**

@@ -247,7 +247,7 @@ class NetworkingSection(id: String? = null, val data: MatchConnectionList.Data) 
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
