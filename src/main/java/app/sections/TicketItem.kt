@@ -95,6 +95,10 @@ class TicketItem(
             hide(container)
             hide(holder.linksTitle)
             hide(holder.linksDivider)
+        } else {
+            show(container)
+            show(holder.linksTitle)
+            show(holder.linksDivider)
         }
     }
 
@@ -126,6 +130,8 @@ class TicketItem(
         if (container.childCount <= 0) {
             // Hidden when all four values are null.
             hide(container)
+        } else {
+            show(container)
         }
     }
 
