@@ -53,7 +53,7 @@ class TrademarkSection(id: String? = null, viewType:Int, val data: TrademarkSect
         return builder.build()
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         trademarkQuery.close()
     }
 
