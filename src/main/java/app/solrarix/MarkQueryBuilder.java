@@ -95,7 +95,7 @@ public class MarkQueryBuilder {
             }
 
             final String exits = buildExits(sessionDayToShow);
-            if (entries != null) {
+            if (exits != null) {
                 markInformation.add(exits);
             }
 
