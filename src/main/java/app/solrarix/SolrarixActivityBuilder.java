@@ -65,4 +65,11 @@ public class SolrarixActivityBuilder extends PageItemBuilder<SolrarixActivityBui
         this.selectedDayId = selectedDayId;
         return this;
     }
+
+
+    public SolrarixActivityBuilder setCategoryIds(String categoryIds)
+    {
+        this.categoryIds = categoryIds;
+        return this;
+    }
 }
