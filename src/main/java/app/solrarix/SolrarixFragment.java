@@ -104,16 +104,17 @@ public class SolrarixFragment extends BasePageFragment
 
         createQueries();
 
-        hallName = getArguments().getString("hallName");
+        Bundle args = savedInstanceState != null ? savedInstanceState : getArguments();
+        hallName = args.getString("hallName");
 
-        markedStandName = getArguments().getString("markedStandName");
+        markedStandName = args.getString("markedStandName");
         // previousHallName is set only when a stand arrives pre-marked. A following targetChanged
         // to the same hall then keeps the stand sheet open, while a null previousHallName makes
         // any target change hide it.
         previousHallName = markedStandName == null ? null : hallName;
-        whereAmIStandId = getArguments().getString("whereAmIStandId");
+        whereAmIStandId = args.getString("whereAmIStandId");
 
-        String selectedDayId = getArguments().getString("selectedTopicDayId");
+        String selectedDayId = args.getString("selectedTopicDayId");
         if (selectedDayId != null)
         {
             // Stays null when no day has that id, which means markings are sent without a day
@@ -125,7 +126,7 @@ public class SolrarixFragment extends BasePageFragment
         baseUrl = "http://localhost/solrarix.html" + "?compMode=false&bridge=android";
 
         // Always leaves a non-null set, which onSaveInstanceState relies on when calling toArray.
-        setCategoryIds(getArguments().getStringArray("categoryIds"));
+        setCategoryIds(args.getStringArray("categoryIds"));
 
         // Generated once per fragment instance and handed to the bottom sheet as the container for
         // its child page.
@@ -476,7 +477,7 @@ public class SolrarixFragment extends BasePageFragment
         @JavascriptInterface public void targetNotExist(String hallName)
         {
             Log.w("HallFragment", "target not exist: " + hallName);
-            (new AlertDialog.Builder(activity)).setTitle(R.string.solrarix_missing_title).setMessage(R.string.solrarix_missing_message).setNeutralButton(android.R.string.ok, null).setIconAttribute(android.R.attr.dialogIcon).show();
+            CoreUtils.getHandler().post(() -> (new AlertDialog.Builder(activity)).setTitle(R.string.solrarix_missing_title).setMessage(R.string.solrarix_missing_message).setNeutralButton(android.R.string.ok, null).setIconAttribute(android.R.attr.dialogIcon).show());
         }
 
 
