@@ -38,7 +38,11 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
     private var onDone: (() -> Unit)? = null
     private var onError: ((Throwable) -> Unit)? = null
 
+    private var storesOpen = true
+
     private fun closeStores() {
+        if (!storesOpen) return
+        storesOpen = false
         ticketStore.close()
         guardStore.close()
         fileStore.close()
@@ -185,6 +189,7 @@ internal class TicketSync(realm: Realm? = null) : Callback<TicketWebserviceRespo
      */
     override fun onFailure(call: Call<TicketWebserviceResponse>, t: Throwable) {
         Log.e("BackendWorker", "fail", t)
+        closeStores()
         onError?.invoke(t)
         onError = null
         onDone = null
