@@ -309,10 +309,13 @@ public class TrademarkParser extends BaseXmlParser {
         // The order matters. Stores must exist before resetFlags. Flags must be reset before
         // parsing. The flush must come after parsing, or rows from this file would be released.
         initStores();
-        resetFlags();
-        parseDocument();
-        flushStores();
-        closeStores();
+        try {
+            resetFlags();
+            parseDocument();
+            flushStores();
+        } finally {
+            closeStores();
+        }
     }
 
     private void parseDocument() throws IOException, XmlPullParserException {
