@@ -222,11 +222,11 @@ public class EditionDetailActivity extends BaseActivity implements View.OnClickL
 
     private void deleteEdition(DialogInterface dialog, int whichButton) {
         try {
-            // Removes the edition folder. A failure is only logged, and the remaining steps still
-            // run.
+            // Removes the edition folder. A failure is logged, and the remaining steps are skipped.
             helpers.FileUtils.deleteDirectory(new File(edition.getLocalPath()));
         } catch (IOException e) {
             Log.e(TAG, "failed to delete edition " + edition, e);
+            return;
         }
 
         AnalyticsTracker.getInstance().trackContentSelection(AnalyticsTracker.AnalyticsEvent.FUNCTION, "deleteEdition", editionId);
