@@ -16,7 +16,7 @@ import java.io.ObjectOutputStream
  */
 private fun loadEtags(): MutableMap<String, String?> {
 	val etagsFile = File(CoreUtils.getFilesDirPath(), "etags")
-	return if (etagsFile.exists()) ObjectInputStream(FileInputStream(etagsFile)).use { it.readObject() as MutableMap<String, String?> }
+	return if (etagsFile.exists()) FileInputStream(etagsFile).use { fis -> ObjectInputStream(fis).use { it.readObject() as MutableMap<String, String?> } }
 	else mutableMapOf()
 }
 
