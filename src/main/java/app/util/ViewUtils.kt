@@ -206,6 +206,7 @@ fun ImageView.loadImage(loadFromUrl: String?, placeholderResId: Int?) {
 
 	// For example, a relative "img/a.png" becomes the Core files URL followed by "img/a.png".
 	val request = picasso.load("${if (isMessageClass) CoreUtils.getFilesUrl() else ""}$loadFromUrl")
+	placeholderResId?.takeIf { it != 0 }?.let { request.placeholder(it) }
 	request.into(this)
 }
 
