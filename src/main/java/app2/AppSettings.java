@@ -82,7 +82,7 @@ public class AppSettings {
         restored = true;
         current = config;
         if (config != null) {
-            topics.put(config.getTopicId(), config);
+            getTopics().put(config.getTopicId(), config);
         }
         CoreUtils.createFilesDir();
         if (persist) {
