@@ -89,7 +89,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
     open val loadingScreenClass: Class<out LoadingScreenActivity?> = LoadingScreenActivity_::class.java
 
     /**
-     * Holds one class per created activity, pushed on creation and popped on destruction. An empty
+     * Holds one class per created activity, pushed on creation and removed on destruction. An empty
      * stack is logged and never popped.
      */
     private val activityStack = Stack<Class<out Activity?>>()
@@ -304,7 +304,7 @@ abstract class CoreApplication : Application(), Application.ActivityLifecycleCal
         activeActivityCount--
 
         if (activityStack.isEmpty()) Log.wtf("Application", "destroyed activity but empty stack... ???")
-        else activityStack.pop()
+        else activityStack.lastIndexOf(activity.javaClass).let { if (it >= 0) activityStack.removeAt(it) }
         val title = activity.javaClass.canonicalName
         Log.d("Application", "Activity destroyed: $title, alive: $activeActivityCount")
         EventBus.getDefault().post(TitlePayload(title))
