@@ -17,6 +17,11 @@ open class AccountActivationPage @Inject constructor() : ActivityPageItem() {
      */
     var activationState: ActivationState by ActivationStateDelegate(ActivationState.INIT, this)
     var accountEmail: String? = null
+        // The extra follows each assignment, as the activity reads the email from its intent.
+        set(value) {
+            field = value
+            extras.putString("accountEmail", value)
+        }
 
     init {
         activityClass = AccountActivationActivity_::class.java
