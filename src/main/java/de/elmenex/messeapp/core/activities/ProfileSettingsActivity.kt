@@ -202,7 +202,7 @@ open class ProfileSettingsActivity : BaseActivity() {
                 val matchActivated: Boolean
                 val userProfile = profileStore.loadProfile()
 
-                updateSavingState(true)
+                updateSavingState(userProfile != null)
 
                 if (userProfile != null) {
                     if (profileStore.isMatchActivated()) {
