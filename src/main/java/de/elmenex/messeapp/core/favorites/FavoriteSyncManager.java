@@ -153,6 +153,8 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 
 		UserProfile profile = App.component.getMessenger().loadProfile();
 		if (profile == null) {
+			EventBus.getDefault().removeStickyEvent(FavoriteSyncStartedEvent.class);
+			EventBus.getDefault().post(new FavoriteSyncFailedEvent());
 			return;
 		}
 
@@ -614,10 +616,16 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 				.in(idFieldName, ids.toArray(new String[]{}))
 				.findAll();
 
-		// Records and entities are each ordered by id before being combined into pairs, so a
-		// record's realm id and its entity's getId must be the same value for the pairs to line
-		// up.
+		List<String> entityIds = Observable.fromIterable(entities)
+				.map(e -> e.getId())
+				.toList()
+				.blockingGet();
+
+		// Records without an entity are left out; records and entities are each ordered by id
+		// before being combined into pairs, so a record's realm id and its entity's getId must be
+		// the same value for the pairs to line up.
 		return (Map) Observable.fromIterable(favoritesAndNotes)
+				.filter(c -> entityIds.contains(c.getRealmId()))
 				.sorted(FavoriteSyncManager::compareFavoritesById)
 				.zipWith(
 						Observable.fromIterable(entities)
