@@ -130,12 +130,18 @@ public class FavoritesImporter {
 
         String readLine;
         // Line breaks are dropped while joining; in JSON they only separate tokens.
-        while ((readLine = streamReader.readLine()) != null) {
-          json.append(readLine);
+        try {
+          while ((readLine = streamReader.readLine()) != null) {
+            json.append(readLine);
+          }
+        } finally {
+          try {
+            stream.close();
+            streamReader.close();
+          } finally {
+            body.close();
+          }
         }
-        stream.close();
-        streamReader.close();
-        body.close();
         Map<String, Set<String>> favorites = new HashMap<>();
         JSONObject jsonObject = new JSONObject(json.toString());
         for (Iterator<String> keys = jsonObject.keys(); keys.hasNext(); ) {
