@@ -21,6 +21,7 @@ class AreaOfResponsibilityPage(private val fieldGetter: EnumValueMapper<AreaFiel
         if (text == null || text.isBlank()) {
             blockView.hide()
         } else {
+            blockView.visibility = View.VISIBLE
             blockView.findViewById<TextView>(R.id.detail_section_text).text = text
             val subtitleView = blockView.findViewById<View>(R.id.detail_section_subtitle)
             // The subtitle is hidden whenever the text is shown.
