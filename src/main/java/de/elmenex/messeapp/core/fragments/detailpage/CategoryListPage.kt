@@ -24,9 +24,9 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
     private val pageManager = App.component.getUserStore()
 
     /**
-     * Read eagerly at construction; the cast fails if the field is null or not a CategoryType.
+     * Read eagerly at construction; null if the field is missing, the cast fails if it is not a CategoryType.
      */
-    private val categoryType = getValue<_, _, Any?>(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_TYPE) as CategoryType
+    private val categoryType = getValue<_, _, Any?>(fieldGetter, CategoriesListPage.CategoryListField.CATEGORY_TYPE) as CategoryType?
 
     /**
      * Computed once on first use. Order keys are compared lower-cased with Locale.ROOT, so the
@@ -115,7 +115,8 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
      * @param numCategoriesShown   number of items shown inside the view
      */
     private fun updateShowAllLink(showAllLinkTextView: TextView, numTotalCategories: Int, numCategoriesShown: Int) {
-        if (numCategoriesShown < numTotalCategories) {
+        val type = categoryType
+        if (type != null && numCategoriesShown < numTotalCategories) {
             // May be null; it is passed as the second title argument of the chips list page.
             val title = getValue<_, _, Any?>(fieldGetter, CategoriesListPage.CategoryListField.ENTITY_NAME) as String?
             val text = CoreUtils.getString(R.string.detail_block_show)
@@ -124,7 +125,7 @@ class CategoryListPage(private val fieldGetter: EnumValueMapper<CategoriesListPa
             // listener is set.
             showAllLinkTextView.setOnClickListener {
                 pageManager.categoryChipsListPageItem()
-                        .setCategoryType(categoryType)
+                        .setCategoryType(type)
                         .setCategorizedItemId(entityId)
                         .withTitle(getSectionTitle(contentType), title)
                         .build()
