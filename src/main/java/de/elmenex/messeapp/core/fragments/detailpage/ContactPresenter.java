@@ -269,7 +269,7 @@ public class ContactPresenter extends BaseDetailBlock<app.listfields.ContactFiel
             superFluentView = views[i];
         }
 
-        if (superFluentView == null) return;
+        if (superFluentView == null || multipleRows) return;
 
         sourceContainer.setVisibility(View.GONE);
         sourceContainer.removeView(superFluentView);
