@@ -172,6 +172,13 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 			expandButton.setOnClickListener(this);
 			expandArea.setOnClickListener(this);
 		}
+		else
+		{
+			expandButton.setVisibility(View.GONE);
+			expandButton.setOnClickListener(null);
+			expandArea.setOnClickListener(null);
+			expandArea.setClickable(false);
+		}
 	}
 
 	public static class DescriptionDialogFragment extends DialogFragment
