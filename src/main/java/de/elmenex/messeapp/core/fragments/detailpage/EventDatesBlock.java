@@ -208,6 +208,18 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 
 		// Registered after all text is set, so the line counts on the next layout reflect the
 		// final content.
-		titleText.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		final TextView rowTitle = titleText;
+		final TextView rowSubtitle = subtitleText;
+		titleText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		{
+			@Override
+			public void onGlobalLayout()
+			{
+				rowTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				titleText = rowTitle;
+				subtitleText = rowSubtitle;
+				EventDatesBlock.this.onGlobalLayout();
+			}
+		});
 	}
 }
