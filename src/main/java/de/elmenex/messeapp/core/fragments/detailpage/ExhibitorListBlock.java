@@ -90,9 +90,6 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 				badgesLayout.addTextBadge(R.string.badgePriority, size);
 
 			AppConfig.Section[] sections = AppConfig.getInstance().sections;
-			// fails as soon as any section is configured
-			if (sections != null && sections.length > 0)
-				throw new NullPointerException();
 
 			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getProducts(), R.string.badgeProducts);
 			addBadgeIfNotEmpty(badgesLayout, size, null, exhibitor.getTrademarks(), R.string.badgeTrademarks);
@@ -114,8 +111,10 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	@Override
 	protected void bindCell(View view, Exhibitor item)
 	{
-		titleText = (TextView) view.findViewById(R.id.listTitle);
-		subtitleText = (TextView) view.findViewById(R.id.listSubtitle);
+		final TextView cellTitle = (TextView) view.findViewById(R.id.listTitle);
+		final TextView cellSubtitle = (TextView) view.findViewById(R.id.listSubtitle);
+		titleText = cellTitle;
+		subtitleText = cellSubtitle;
 		ImageView image = (ImageView) view.findViewById(R.id.listIcon);
 		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.listBadges);
 
@@ -126,7 +125,15 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 
 		addBadges(item, badgesLayout);
 
-		titleText.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		cellTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		{
+			@Override
+			public void onGlobalLayout()
+			{
+				cellTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				limitSubtitle(cellTitle, cellSubtitle);
+			}
+		});
 	}
 
 	@Override
@@ -200,7 +207,11 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	public void onGlobalLayout()
 	{
 		titleText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+		limitSubtitle(titleText, subtitleText);
+	}
 
+	private void limitSubtitle(TextView titleText, TextView subtitleText)
+	{
 		// Title and subtitle share three lines. For example, three title lines plus one subtitle
 		// line exceed that, so the subtitle is limited to one line.
 		int available = 3;
