@@ -67,6 +67,7 @@ public class InfoBlock extends TitledBlock<InfoField> {
         if (texts.isEmpty()) {
             blockView.findViewById(R.id.contentContainer).setVisibility(View.GONE);
         } else {
+            blockView.findViewById(R.id.contentContainer).setVisibility(View.VISIBLE);
             TextView[] views = {
                     blockView.findViewById(R.id.primaryText),
                     blockView.findViewById(R.id.secondaryText),
@@ -77,6 +78,7 @@ public class InfoBlock extends TitledBlock<InfoField> {
                 TextView v = views[i];
                 if (texts.size() > i) {
                     v.setText(texts.get(i));
+                    v.setVisibility(View.VISIBLE);
                 } else {
                     v.setVisibility(View.GONE);
                 }
