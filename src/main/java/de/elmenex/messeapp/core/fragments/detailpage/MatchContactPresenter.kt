@@ -251,7 +251,7 @@ class MatchContactPresenter(
     }
 
     // disable request for self
-    if (organizationId != null && matchProfileId == App.component.getMessenger().loadProfile()?.id) {
+    if (organizationId == null && matchProfileId == App.component.getMessenger().loadProfile()?.id) {
       return false
     }
     // A status passed in takes precedence over the stored field; refreshContent passes null, so it
