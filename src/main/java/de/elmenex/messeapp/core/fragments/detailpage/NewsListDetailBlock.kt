@@ -92,6 +92,7 @@ class NewsListDetailBlock(private val fieldGetter: EnumValueMapper<NewsListCellB
         holder.subtitleView.text = entity.title
 
         if (entity.imageUrl == null) {
+            Picasso.with(activity).cancelRequest(holder.logoView)
             holder.logoView.setImageResource(R.drawable.default_company_logo)
         } else {
             Picasso.with(activity).load(entity.imageUrl).into(holder.logoView)

@@ -141,6 +141,7 @@ class ProductsListPage(private val fieldGetter: EnumValueMapper<ProductsListFiel
 
         // Products without a logo get the same placeholder drawable as the show-all card.
         if (entity.imageUrl == null) {
+            Picasso.with(activity).cancelRequest(holder.logo)
             holder.logo.setImageResource(R.drawable.ic_product_placeholder)
         } else {
             Picasso.with(activity).load(entity.imageUrl).into(holder.logo)
