@@ -65,7 +65,7 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
     }
 
     private boolean matchesStand(CategoryRef ref) throws Exception {
-        return ref.getCategory().getId().equals(stand.getId());
+        return ref.getCategory() != null && ref.getCategory().getId().equals(stand.getId());
     }
 
     /**
