@@ -175,7 +175,12 @@ public class TitlePresenter extends BaseDetailBlock<app.listfields.TitleField> i
         // Click handling is attached only when showMap is off and a setter is available, because
         // saving a favorite goes through callbacks.
         if (!AppConfig.getInstance().showMap && callbacks != null) {
-            blockView.setOnClickListener(this);
+            pictureView.setOnClickListener(this);
+            nameText.setOnClickListener(this);
+            View favoriteButton = blockView.findViewById(R.id.favoriteButton);
+            if (favoriteButton != null) {
+                favoriteButton.setOnClickListener(this);
+            }
         }
 
         return true;
