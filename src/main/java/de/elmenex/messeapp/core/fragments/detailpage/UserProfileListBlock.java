@@ -199,6 +199,19 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 		addBadges(person, badgesLayout);
 
 		// Registered after the text is set, so the line counts on the next layout match this row.
-		titleText.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		final TextView rowTitle = titleText;
+		final TextView rowSubtitle = subtitleText;
+		rowTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+		{
+			@Override
+			public void onGlobalLayout()
+			{
+				rowTitle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				if (rowTitle.getLineCount() + rowSubtitle.getLineCount() > 3)
+				{
+					rowSubtitle.setMaxLines(1);
+				}
+			}
+		});
 	}
 }
