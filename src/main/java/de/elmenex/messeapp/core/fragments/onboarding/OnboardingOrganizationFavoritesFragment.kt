@@ -180,6 +180,7 @@ class OnboardingOrganizationFavoritesFragment : NavigateUpFragment() {
                         else -> it.category.id
                     }
                 }
+                .distinct()
                 .forEach { categoryId: String ->
                     itemMap[categoryId]?.add(exhibitor)
                 }
