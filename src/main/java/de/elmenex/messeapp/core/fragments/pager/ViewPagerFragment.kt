@@ -431,7 +431,7 @@ abstract class ViewPagerFragment(
                 } else {
                     // With the default startPosition of -1 this equals
                     // ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT.
-                    viewPager.offscreenPageLimit = startPosition
+                    viewPager.offscreenPageLimit = if (startPosition == 0) ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT else startPosition
                     viewPager.adapter = PageFragmentStateAdapter(this@ViewPagerFragment, this@ViewPagerFragment, positionIds)
                     viewPager.registerOnPageChangeCallback(pageChangeCallback)
 
