@@ -348,8 +348,11 @@ public class EditionLoader {
 
       @Override
       public void onFailure(@NonNull Call<SupportedLanguagesJson> call, @NonNull Throwable throwable) {
-        // This path only logs and does not continue to the descriptions fetch.
+        // This path logs and reports the error; it does not continue to the descriptions fetch.
         Log.e(TAG, "could not load supportedLanguages.json", throwable);
+        if (null != editionListener) {
+          editionListener.onError(throwable);
+        }
       }
     });
   }
@@ -357,8 +360,7 @@ public class EditionLoader {
   private void storeEditionDescriptions(EditionDescriptionsJson json) {
     BaseActivity activity = activityProvider.get();
     Realm topicRealm = activity.getTopicRealm();
-    // Nothing is stored while the topic realm is empty; the caller still reports success.
-    if(topicRealm.isEmpty()) return;
+
 
     try(EditionImporter importer = EditionImporter.builder().realm(topicRealm).defaultRealm(activity.getDefaultRealm()).mode(AppModule.MAGAZINE).build()) {
       importer.beginTransaction(false);
@@ -415,15 +417,15 @@ public class EditionLoader {
     } catch (IOException e) {
       Log.e(TAG, "failed reading json file for edition " + edition, e);
 
-      // With a listener, a failed import removes the unpacked folder and the stored path, so
+      // A failed import removes the unpacked folder and the stored path, so
       // isDownloaded is false again.
+      try {
+        FileUtils.deleteDirectory(json.getParentFile());
+      } catch (IOException ex) {
+        Log.e(TAG, "cannot delete directory", ex);
+      }
+      topicRealm.executeTransaction(r -> clearLocalPath(edition, r));
       if (listener != null) {
-        try {
-          FileUtils.deleteDirectory(json.getParentFile());
-        } catch (IOException ex) {
-          Log.e(TAG, "cannot delete directory", ex);
-        }
-        topicRealm.executeTransaction(r -> clearLocalPath(edition, r));
         listener.onError(edition, e);
       }
     }
@@ -468,6 +470,7 @@ public class EditionLoader {
     // Each download gets its own single-thread executor.
     ExecutorService executorService = Executors.newSingleThreadExecutor();
     executorService.submit(task);
+    executorService.shutdown();
   }
 
   public void loadSupportedLanguages(EditionListener editionListener) {
