@@ -1,6 +1,7 @@
 package de.elmenex.messeapp.core.match
 
 import android.util.Log
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import app.match.event.MatchConnectionRequestFailedEvent
 import app.match.event.MatchConnectionRequestInitiatedEvent
@@ -42,6 +43,8 @@ internal class DeleteOrgaConnectionCoroutine(
                 Log.d("BackendHelper", "orga connection deleted")
             }
 
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Log.e("BackendHelper", errorMessage, ex)
             BackendHelper.runOnMainThreadFor(PostCancelAction(targetId))
