@@ -37,7 +37,7 @@ internal suspend fun CoroutineScope.getConversation(
     }
 
     if (!response.isSuccessful) {
-        Log.e("BackendHelper", "HTTP ${response.code()}\n${response.errorBody()?.toString()}")
+        Log.e("BackendHelper", "HTTP ${response.code()}\n${response.errorBody()?.string()}")
         throw IllegalStateException("${response.code()}")
     }
 
