@@ -12,7 +12,7 @@ internal suspend fun manageAppDeviceCoroutine(
     // When the lock is taken, the call does not wait; it reports at once from the current session
     // job.
     if (!mutex.tryLock()) {
-        onResult?.invoke(mapThrowableToResultFor(sessionCallback?.getCancellationException()))
+        onResult?.invoke(mapThrowableToResultFor(sessionCallback?.takeIf { it.isCompleted || it.isCancelled }?.getCancellationException()))
         return
     }
 
