@@ -69,31 +69,35 @@ class MatchRemoteDataSource @Inject constructor(
         // takes the URL in force at this moment, which the provider supplies anew on each call.
         // The other create methods reset the URL the same way, so this must stay directly before
         // build().
-        return retrofitBuilder
-            .baseUrl(appDeviceRestResourceUrlProvider.get())
-            .build()
-            .create(AppDeviceResource::class.java)
+        return synchronized(retrofitBuilder) {
+            retrofitBuilder
+                .baseUrl(appDeviceRestResourceUrlProvider.get())
+                .build()
+        }.create(AppDeviceResource::class.java)
     }
 
     private fun createMatchResource(): MatchResource {
-        return retrofitBuilder
-            .baseUrl(matchRestResourceUrlProvider.get())
-            .build()
-            .create(MatchResource::class.java)
+        return synchronized(retrofitBuilder) {
+            retrofitBuilder
+                .baseUrl(matchRestResourceUrlProvider.get())
+                .build()
+        }.create(MatchResource::class.java)
     }
 
     private fun createQRCodeResource(): QRCodeResource {
-        return retrofitBuilder
-            .baseUrl(qrCodeRestResourceUrlProvider.get())
-            .build()
-            .create(QRCodeResource::class.java)
+        return synchronized(retrofitBuilder) {
+            retrofitBuilder
+                .baseUrl(qrCodeRestResourceUrlProvider.get())
+                .build()
+        }.create(QRCodeResource::class.java)
     }
 
     private fun createTicketResource(): TicketResource {
-        return retrofitBuilder
-            .baseUrl(ticketRestResourceUrlProvider.get())
-            .build()
-            .create(TicketResource::class.java)
+        return synchronized(retrofitBuilder) {
+            retrofitBuilder
+                .baseUrl(ticketRestResourceUrlProvider.get())
+                .build()
+        }.create(TicketResource::class.java)
     }
 
     private fun getNotificationTopics(): List<String> {
