@@ -5,6 +5,7 @@ import de.elmenex.messeapp.core.match.data.MatchConnectionStatus
 import app.match.event.MatchConnectionRequestFailedEvent
 import app.match.event.MatchConnectionRequestInitiatedEvent
 import app.match.event.MatchConnectionRequestSuccessfulEvent
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 
@@ -88,8 +89,9 @@ internal suspend fun orgaConnectionRequest(
             connected.element = true
         }
     } catch (e: Throwable) {
-        // Throwable includes coroutine cancellation. It is logged, not rethrown, and finally still
-        // notifies.
+        // Coroutine cancellation is rethrown. Other errors are logged, not rethrown, and finally
+        // still notifies.
+        if (e is CancellationException) throw e
         Log.e("BackendHelper", logMessage, e)
     } finally {
         notifyResult()
