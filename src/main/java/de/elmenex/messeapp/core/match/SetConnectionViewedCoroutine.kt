@@ -24,6 +24,7 @@ internal suspend fun setConnectionViewedCoroutine(pendingId: String, callback: (
             Log.e("BackendHelper", "set connection viewed failed: $pendingId" + ": HTTP " + response.code() + "\n" + response.errorBody()?.string())
         }
     } catch (e: Throwable) {
+        pendingViewedIdSet.add(pendingId)
         Log.e("BackendHelper", "set connection viewed failed: $pendingId", e)
     } finally {
         // This runs on every path, so the set is written back and the callback fires even after an
