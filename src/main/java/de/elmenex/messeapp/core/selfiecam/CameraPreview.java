@@ -147,6 +147,9 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 			else if (ratio == minRatio) { optimalSizes.add(size); }
 		}
 		
+		// Can't find a preview width that is close enough, consider all sizes
+		if (optimalSizes.isEmpty()) { optimalSizes.addAll(previewSizes); }
+		
 		// Now, among equal ratios, finally pick the one with the height closest to the desired width
 		double minHeightDiff = Double.MAX_VALUE;
 		for (Size size : optimalSizes) {
@@ -232,7 +235,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 	public List<String> getFlashModes() { return flashModes; }
 	
 	/**
-	 * Returns false when there is no camera or openCamera throws IllegalStateException. The
+	 * Returns false when there is no camera or openCamera throws a RuntimeException. The
 	 * callback is registered before opening.
 	 */
 	public boolean init() {
@@ -243,7 +246,7 @@ class CameraPreview extends SurfaceView implements SurfaceHolder.Callback {
 		cameraId = CoreUtils.getPreferences().getInt("SelfieTime.LastUsedCameraId", cameraCount - 1);
 		holder = getHolder();
 		holder.addCallback(this);
-		try { openCamera(); } catch (IllegalStateException e) { return false; }
+		try { openCamera(); } catch (RuntimeException e) { return false; }
 		
 		return true;
 	}
