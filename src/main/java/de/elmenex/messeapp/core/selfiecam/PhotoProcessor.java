@@ -83,7 +83,7 @@ public class PhotoProcessor {
 	}
 	
 	/** PhotoProcessor holds static state. Call this between usages. */
-	static void reset() {
+	static synchronized void reset() {
 		
 		// usingJpegData and mirrorCamera are not cleared here; the next setJpegSource or
 		// setPreviewSource overwrites them.
@@ -178,7 +178,7 @@ public class PhotoProcessor {
 	 * The source is chosen by usingJpegData alone. If the matching data is missing, the result is
 	 * null.
 	 */
-	private static Bitmap processPicture(Bitmap overlay) {
+	private static synchronized Bitmap processPicture(Bitmap overlay) {
 		
 		if (usingJpegData && jpegData != null) {
 			return composeJpegImage(overlay);
@@ -248,7 +248,7 @@ public class PhotoProcessor {
 		new SaveImageTask().execute();
 	}
 	
-	static File saveImage(Context context) {
+	static synchronized File saveImage(Context context) {
 		
 		if (resultBitmap == null) return null;		// sanity checks
 		// Only one save is allowed per reset() cycle. A second call returns null, not the existing
@@ -268,8 +268,9 @@ public class PhotoProcessor {
 		try {
 		    fos = new FileOutputStream(pictureFile);
 		    // Quality 100 gives maximum JPEG quality.
-		    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		    savedFile = pictureFile;
+		    if (resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+		        savedFile = pictureFile;
+		    }
 		} catch (FileNotFoundException e) {
 		    Log.d(LOG_TAG, "File not found: " + e.getMessage());
 		} finally {
@@ -283,6 +284,7 @@ public class PhotoProcessor {
 		// The reference is dropped without recycling, because the same bitmap may still be shown
 		// after onProgress.
 		resultBitmap = null;
+		if (savedFile == null) { return null; }
 		addImageToGallery(pictureFile, context);
 		Log.i(LOG_TAG, "Picture saved: " + pictureFile.getAbsolutePath());
 		

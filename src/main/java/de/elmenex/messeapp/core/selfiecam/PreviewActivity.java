@@ -145,6 +145,8 @@ public class PreviewActivity extends BaseActivity {
 				public void onSaved(File file) {
 					
 					progressBar.setVisibility(View.GONE);
+					// Nothing was saved, so there is nothing to share.
+					if (file == null) { imageLoaded = true; return; }
 					instagramButton.animate().alpha(1.0f);
 					instagramButton.setEnabled(true);
 					twitterButton.animate().alpha(1.0f);
