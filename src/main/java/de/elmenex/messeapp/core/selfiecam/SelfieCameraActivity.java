@@ -43,6 +43,7 @@ import permissions.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -143,6 +144,8 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	private String imagePath;
 
 	private boolean previewMode = true;
+
+	private Thread shutdownHook;
 
 	/**
 	 * Receives the outcome of the requests made in requestMissingPermissions and checkStoragePermissionThenPick.
@@ -263,22 +266,26 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 	{
 		super.onCreate(savedInstanceState);
 
-		Runtime.getRuntime().addShutdownHook(new Thread()
+		shutdownHook = new Thread()
 		{
 			@Override
 			public void run()
 			{
 				// Runs on process shutdown and releases the camera even if onStop was not reached.
-				cameraPreview.releaseCamera(true);
+				if(cameraPreview != null)
+					cameraPreview.releaseCamera(true);
 				PhotoProcessor.reset();
 			}
-		});
+		};
+		Runtime.getRuntime().addShutdownHook(shutdownHook);
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
+
+		Runtime.getRuntime().removeShutdownHook(shutdownHook);
 
 		PhotoProcessor.reset();
 	}
@@ -375,7 +382,8 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 
 		doneButton.setEnabled(false);
 
-		PhotoProcessor.setPreviewSource(previewBitmap, imagePath, overlayFiles.get(selectedOverlayIndex));
+		PhotoProcessor.setPreviewSource(previewBitmap, imagePath,
+			selectedOverlayIndex < overlayFiles.size() ? overlayFiles.get(selectedOverlayIndex) : null);
 		// Ownership passes to PhotoProcessor. Clearing the field keeps loadSelectedImage from
 		// recycling this bitmap later.
 		previewBitmap = null;
@@ -518,6 +526,7 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		// or _overlayPreview followed by an extension of 3 or 4 word characters.
 		final Pattern p = Pattern.compile(".*_((overlay)|(overlayPreview))\\.(\\w){3,4}");
 		String[] overlayNames = baseDir.list((dir, filename) -> matchesOverlayName(p, dir, filename));
+		Arrays.sort(overlayNames);
 
 		for(String s1: overlayNames)
 			Log.i(TAG, s1);
@@ -644,7 +653,10 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 		else
 		{
 			flashButton.setEnabled(true);
-			flashButton.setImageResource(flashIcons.get(flashMode));
+			Integer icon = flashIcons.get(flashMode);
+
+			if(icon != null)
+				flashButton.setImageResource(icon);
 		}
 
 		cameraPreview.setFlashMode(flashMode);
@@ -738,9 +750,15 @@ public class SelfieCameraActivity extends BaseActivity implements PermissionCall
 
 		// Only the first row is read; its DATA column gives the file path that loadSelectedImage
 		// decodes.
-		cursor.moveToFirst();
+		boolean hasRow = cursor.moveToFirst();
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+
+		if(!hasRow || columnIndex < 0)
+		{
+			cursor.close();
+			return;
+		}
 		imagePath = cursor.getString(columnIndex);
 		cursor.close();
 		loadSelectedImage();
