@@ -348,7 +348,7 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Shows the indicator only if the timeline's day-of-year is today's and the current minute
+	 * Shows the indicator only if the timeline's date is today's and the current minute
 	 * lies strictly between start and end.
 	 */
 	private void scheduleScrollToNow(View container, final RelativeLayout appLayout) {
@@ -357,7 +357,8 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 
 		final int minutes = now.get(Calendar.MINUTE) + now.get(Calendar.HOUR_OF_DAY) * 60;
 
-		if (now.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR) &&
+		if (now.get(Calendar.YEAR) == day.get(Calendar.YEAR) &&
+				now.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR) &&
 				minutes > timeline.getStartMinutes() && minutes < timeline.getEndMinutes()) {
 			final int lineHeight = (int) getResources().getDimension(
 					R.dimen.sectionLabelHeight);
@@ -491,14 +492,13 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 			if (item.getEndMinute() < visibleStartMinute - minuteMargin ||
 					item.getStartMinute() > visibleEndMinute + minuteMargin ||
 					!locationIds.contains(item.getLocationId())) {
-				// the map is modified here, so iteration stops after one removal
-				removeEntryView(view);
-				break;
+				// collected here and removed after the loop, since removal modifies the map
+				toRemove.add(view);
 			}
 		}
 
 		for (View view : toRemove) {
-			entryViews.remove(view);
+			removeEntryView(view);
 		}
 	}
 
@@ -655,6 +655,16 @@ public class TimelineFragment extends BasePageFragment implements View.OnClickLi
 		setUpScrollSync(view);
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// The view is already detached here, so its own observer is no longer the window's one
+		// that holds the listeners.
+		ViewTreeObserver observer = requireActivity().getWindow().getDecorView().getViewTreeObserver();
+		observer.removeOnScrollChangedListener(verticalScrollListener);
+		observer.removeOnScrollChangedListener(horizontalScrollListener);
+		super.onDestroyView();
 	}
 
 	@Override
