@@ -69,8 +69,10 @@ object ActionHandler {
     private fun decodeSubject(subject: String): String? {
         if (subject.lowercase().contains("subject=")) {
             try {
-                val startIndex = subject.indexOf("=") + 1
-                val urlEncodedSubject = subject.substring(startIndex)
+                val startIndex = subject.indexOf("subject=", ignoreCase = true) + "subject=".length
+                val ampIndex = subject.indexOf("&", startIndex)
+                val endIndex = if (ampIndex > -1) ampIndex else subject.length
+                val urlEncodedSubject = subject.substring(startIndex, endIndex)
                 return URLDecoder.decode(urlEncodedSubject, "UTF-8").toString()
             } catch (e: UnsupportedEncodingException) {
                 return null
