@@ -676,7 +676,7 @@ public class CoreUtils {
         int ml = vc.length();
         // Keeps the last two digits of the version code, e.g. versionCode 1234 gives ".b34"; a
         // full result looks like "integration - v1.2.3.b34 / 1.9.5".
-        builder.append(vc.substring(ml-2, ml));
+        builder.append(vc.substring(Math.max(0, ml-2), ml));
         if(!getEnvironment().equals("live")) {
             builder.append(" / ");
             builder.append(getFormattedVersion());
@@ -877,13 +877,12 @@ public class CoreUtils {
             dst.delete();
         }
 
-        FileInputStream fis = new FileInputStream(src);
-        FileOutputStream fos = new FileOutputStream(dst);
-        FileChannel inChannel = fis.getChannel();
-        FileChannel outChannel = fos.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        fis.close();
-        fos.close();
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(dst)) {
+            FileChannel inChannel = fis.getChannel();
+            FileChannel outChannel = fos.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     public static String randomHexString(int length) {
@@ -987,6 +986,8 @@ public class CoreUtils {
         Cursor imageOrientationCursor = resolver.query(image, projection, null, null, null);
         if(imageOrientationCursor != null && imageOrientationCursor.moveToFirst()) {
             resultOrientation = imageOrientationCursor.getInt(0);
+        }
+        if(imageOrientationCursor != null) {
             imageOrientationCursor.close();
         }
 
@@ -1586,7 +1587,8 @@ public class CoreUtils {
     }
 
     public static void expandView(View view) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
 
         view.getLayoutParams().height = 1;
