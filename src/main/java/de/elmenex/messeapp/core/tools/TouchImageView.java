@@ -110,6 +110,7 @@ public class TouchImageView extends ImageView {
 
 				// When 1st finger goes up
 				case MotionEvent.ACTION_UP:
+					boolean wasDrag = touchMode == DRAG;
 					touchMode = NONE;
 					// Distance is measured from the ACTION_DOWN point, not from lastTouch, so a
 					// drag that ends back near its start still clicks.
@@ -117,7 +118,7 @@ public class TouchImageView extends ImageView {
 					int yDiff = (int) Math.abs(touch.y - downTouch.y);
 
                     // only trigger click, if the touch moved less than 3 pixels on each axis
-					if (xDiff < 3 && yDiff < 3) {
+					if (wasDrag && xDiff < 3 && yDiff < 3) {
 						performClick();
 					}
 
