@@ -108,7 +108,7 @@ public class BaseXmlParser {
 	protected String findNextTag(String... names) throws XmlPullParserException, IOException {
 
 		while (!isEndOfDocument() && !isStartTagAny(names)) {
-			parser.nextTag();
+			parser.next();
 		}
 
 		if (!isEndOfDocument()) {
@@ -121,7 +121,7 @@ public class BaseXmlParser {
 	protected void skipUntilStartTag(String name) throws XmlPullParserException, IOException {
 
 		while (!isEndOfDocument() && !isStartTagNamed(name)) {
-			parser.nextTag();
+			parser.next();
 		}
 	}
 }
