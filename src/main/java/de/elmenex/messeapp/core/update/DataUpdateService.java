@@ -67,7 +67,7 @@ public class DataUpdateService extends BaseService {
 	 * Holds getId2 of every NewsItem present before the update. It is filled only when
 	 * showNotification is set.
 	 */
-	private Set<String> viewedIds;
+	private volatile Set<String> viewedIds;
 
 	// notifies about news items that are not marked as viewed and were not known before the update
 	private void notifyUnviewedNews() {
@@ -107,7 +107,7 @@ public class DataUpdateService extends BaseService {
 	}
 
 	private boolean isUnviewed(NewsItem newsItem) throws Exception {
-		return !viewedIds.contains(newsItem.getId2());
+		return viewedIds != null && !viewedIds.contains(newsItem.getId2());
 	}
 
 	private static String idOf(NewsItem newsItem) throws Exception {
@@ -153,6 +153,8 @@ public class DataUpdateService extends BaseService {
 		Log.i(TAG, "service destroyed");
 
 		EventBus.getDefault().unregister(this);
+
+		handler.getLooper().quit();
 
 		realm.close();
 		newsRealm.close();
