@@ -98,9 +98,14 @@ public abstract class ItemXmlParser extends BaseXmlParser {
             }
             end();
             categoryLookup.close();
+            categoryLookup = null;
             return true;
         } catch (IOException | XmlPullParserException e) {
             Log.e(getClass().getSimpleName(), "reading " + path + " failed: " + e);
+            if (categoryLookup != null) {
+                categoryLookup.close();
+                categoryLookup = null;
+            }
             return false;
         } finally {
             if (in != null) {
