@@ -92,6 +92,11 @@ open class CollapsibleHeaderView @JvmOverloads constructor(context: Context, att
             }
     }
 
+    override fun onDetachedFromWindow() {
+        appBarLayout?.removeOnOffsetChangedListener(this)
+        super.onDetachedFromWindow()
+    }
+
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         // Counts as collapsed once more than half the scroll range is scrolled away, e.g. a
         // totalScrollRange of 300 means collapsed when the offset is below -150.
