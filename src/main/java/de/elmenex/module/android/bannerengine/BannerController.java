@@ -25,8 +25,10 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.Timer;
@@ -67,6 +69,8 @@ public class BannerController implements View.OnClickListener, Serializable {
 
 	private SharedPreferences prefs;
 
+	private Map<BannerPlace, Banner> splashBanners;
+
 	/**
 	 * Don't allow to be created without the builder.
 	 */
@@ -75,6 +79,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 		boundViews = new WeakHashMap<>();
 		viewPlaces = new WeakHashMap<>();
 		bannerPlaces = new HashSet<>();
+		splashBanners = new HashMap<>();
 		visibility = View.GONE;
 		clickEnabled = true;
 		EventBus.getDefault().register(this);
@@ -124,7 +129,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 			if (view instanceof ImageView) {
 				// currentIndex is shared by all non-switching places. A negative offset continues
 				// from it; otherwise the offset wraps, e.g. 7 with 3 banners gives index 1.
-				currentIndex = placeOffset < 0 ? currentIndex : placeOffset % banners.size();
+				currentIndex = placeOffset < 0 ? currentIndex % banners.size() : placeOffset % banners.size();
 				ImageView imageView = (ImageView) view;
 
 				Banner banner = banners.get(currentIndex);
@@ -182,6 +187,7 @@ public class BannerController implements View.OnClickListener, Serializable {
 		if (mayDisplay) {
 			Random rand = new Random();
 			int bannerIndex = rand.nextInt(place.getBanners().size());
+			splashBanners.put(place, place.getBanners().get(bannerIndex));
 			long displayTime = place.getLongProperty(PlaceProperty.DISPLAY_TIME, 5L) * 1000;
 			Intent intent = new Intent(activity, SplashActivity.class);
 			intent.putExtra("SplashBannerDuration", displayTime);
@@ -389,9 +395,21 @@ public class BannerController implements View.OnClickListener, Serializable {
 		if (!place.isSwitching()) {
 			showBanner(view, place, placeOffset);
 		} else {
-			// Restarts every view of a switching place and replaces the shared timer.
+			// Replaces the shared timer, restarts every view of this place at the offset and the
+			// other switching places from their first banner.
+			if (!place.getBanners().isEmpty()) {
+				stopTimer();
+				switchTimer = new Timer();
+				for (BannerPlace other : bannerPlaces) {
+					if (other.isSwitching() && !other.equals(place)) {
+						for (WeakReference<View> v : other.getViews()) {
+							startSwitching(v.get(), other, false, -1);
+						}
+					}
+				}
+			}
 			for (WeakReference<View> v : place.getViews()) {
-				startSwitching(v.get(), place, true, placeOffset);
+				startSwitching(v.get(), place, false, placeOffset);
 			}
 		}
 	}
@@ -430,12 +448,13 @@ public class BannerController implements View.OnClickListener, Serializable {
 			return;
 		}
 		// The DELAY of this place now counts from when the splash actually closed.
-		prefs.edit().putLong(BannerPlace.class.getName() + place.getPlaceId(), System.currentTimeMillis())
+		PreferenceManager.getDefaultSharedPreferences(activity).edit()
+				.putLong(BannerPlace.class.getName() + place.getPlaceId(), System.currentTimeMillis())
 				.apply();
-		if (event.result == 1) {
-			// The index selects the banner the splash showed, taken from the current list of the
-			// place.
-			handleBannerClick(place.getBanners().get(event.bannerIndex));
+		Banner shown = splashBanners.remove(place);
+		if (event.result == 1 && shown != null) {
+			// The banner the splash showed is the one kept when this controller opened it.
+			handleBannerClick(shown);
 		}
 	}
 
