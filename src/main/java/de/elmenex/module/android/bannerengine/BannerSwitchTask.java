@@ -21,7 +21,7 @@ public class BannerSwitchTask extends TimerTask implements View.OnClickListener 
 
 	private Activity activity;
 
-	private int index;
+	private volatile int index;
 
 	private List<Banner> banners;
 
