@@ -83,6 +83,7 @@ public class SponsorGalleryView extends FrameLayout {
         if (sponsors.isEmpty()) {
             return;
         }
+        boolean shown = false;
         for (int tries = 0; tries < sponsors.size(); tries++) {
             currentIndex = (currentIndex + 1) % sponsors.size();
             Banner sponsor = sponsors.get(currentIndex);
@@ -92,8 +93,13 @@ public class SponsorGalleryView extends FrameLayout {
                 if (bannerHandler != null) {
                     bannerHandler.onBannerShown(sponsor);
                 }
+                shown = true;
                 break;
             }
+        }
+        if (!shown) {
+            imageView.setImageBitmap(null);
+            currentIndex = -1;
         }
         if (sponsors.size() > 1) {
             postDelayed(showNext, SWITCH_INTERVAL_MS);
