@@ -195,6 +195,9 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         // Returning false cancels the action mode. That happens only when noOptionsMenu is set and
         // the page added nothing.
+        if (noOptionsMenu && !hasOptionsMenu) {
+            super.onDestroyActionMode(mode); // the banner clicks that super turned off come back on
+        }
         return !(noOptionsMenu && !hasOptionsMenu);
     }
 

@@ -398,7 +398,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
 
         updateTitle();
-        if (hasSearch) {
+        if (hasSearch && searchView != null) {
             // Pushes the kept query back into the search view after resuming.
             searchView.updateQuery(query, false, false);
         }
@@ -411,7 +411,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         if (bannerManager != null) {
             bannerManager.setClickEnabled(false);
         }
-        return false;
+        return true;
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -489,7 +489,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
 
         // init search view
-        if (hasSearch) {
+        if (hasSearch && searchView != null) {
             // Reopens the search view in ALWAYS_OPEN mode or when a query is still kept. onStop
             // always closes it.
             if (searchViewMode == MaterialSearchView.SearchViewMode.ALWAYS_OPEN || !TextUtils.isEmpty(query)) {
@@ -518,7 +518,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         handler.removeCallbacksAndMessages(null);
 
         // check search view state
-        if (hasSearch) {
+        if (hasSearch && searchView != null) {
             searchView.closeSearch(false, true);
             searchView.setActive(false);
         }
@@ -847,11 +847,8 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
 
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-            // Without banners this returns before the load-more check below, so paging on scroll
-            // only happens when a banner manager exists.
-            if (bannerManager == null) {
-                return;
-            }
+            // Banners are only released when a banner manager exists. The load-more check below
+            // always runs.
 
             // release unused banners for both directions
             LinearLayoutManager layoutManager = (LinearLayoutManager) RecyclerListFragment.this.recyclerView.getLayoutManager();
@@ -890,7 +887,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         private void releaseViewAt(LinearLayoutManager manager, int position) {
             View view = manager.findViewByPosition(position);
             // Only banner positions that still have a laid-out view are unbound.
-            if (adapter.isBannerAt(position) && view != null) {
+            if (bannerManager != null && adapter.isBannerAt(position) && view != null) {
                 bannerManager.unbindView(view);
             }
         }
