@@ -66,6 +66,8 @@ public class EventDatesTest {
     assertEquals(Arrays.asList("Events", "Apr 25, 2030", "Expo day", "All day"), texts(shown));
     shown = open(app, shown, "eventFoK");
     assertEquals(Arrays.asList("Events", "No entries"), texts(shown));
+    shown = open(app, shown, "eventVundH"); // its own category "VundH", which no date has: not PundB's Expo day
+    assertEquals(Arrays.asList("Events", "No entries"), texts(shown));
 
     // the dates' locations (PROVIDED_ITEM "locations", LocationList; the dates without one left out), a name opens its dates
     shown = open(app, shown, "locations");

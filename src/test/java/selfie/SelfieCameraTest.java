@@ -101,6 +101,13 @@ public class SelfieCameraTest {
     shown = NavigationPagesTest.click(app, shown, "button_done");
     assertTrue(shown.get().toString(), shown.get() instanceof PreviewActivity_);
     newestPhoto(3);
+
+    shown = NavigationPagesTest.click(app, shown, "button_done"); // back on the gallery's photo
+    overlays(shown).getChildAt(2).performClick(); // the preview without an overlay file: the gallery's photo alone
+    Launch.galleryPick(shown.get());
+    shown = NavigationPagesTest.click(app, shown, "button_done");
+    assertTrue(shown.get().toString(), shown.get() instanceof PreviewActivity_);
+    newestPhoto(4);
   }
 
   private static ViewGroup overlays(ActivityController<?> shown) {

@@ -62,6 +62,9 @@ public class ActionHandlerTest {
     assertEquals("mailto:info@example.org", Uri.decode(mail.getDataString()));
     assertEquals(2, mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length);
     assertEquals("Visit", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    ActionHandler.instance.reactOnActionByKind("test", "sendMail", "info@example.org?subject=Visit&body=Hi"); // the subject ends at the next parameter
+    mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("Visit", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
     Intent dial = ActionRun.confirmed(app, ActionHandler.instance.reactOnActionByKind("test", "phone", "+4930123456"));
     assertEquals(Intent.ACTION_DIAL + " tel:+4930123456", dial.getAction() + " " + dial.getDataString());
