@@ -1,7 +1,6 @@
 package app.fragment2;
 
 import android.util.Log;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -58,7 +57,7 @@ public class PdfPageItem extends PageItem {
         } catch (IOException e) {
             Log.e("PdfPageItem", "Konnte PDF " + getPageId() + " nicht bereitstellen");
             e.printStackTrace();
-            Toast.makeText(CoreUtils.getAppContext(), R.string.error_message, Toast.LENGTH_LONG).show();
+            CoreUtils.showToastResource(R.string.error_message);
         }
     }
 
