@@ -24,10 +24,41 @@ public final class FileUtils {
      * A file that cannot be unpacked is logged and leaves the directory as it was.
      */
     public static void copyFile(File zipPackage, File directory) {
+        File staging = new File(directory.getAbsoluteFile().getParentFile(), directory.getName() + ".unpack");
         try {
-            ZipUtil.unpack(zipPackage, directory);
-        } catch (RuntimeException e) {
+            deleteDirectory(staging);
+            ZipUtil.unpack(zipPackage, staging);
+            moveInto(staging, directory);
+        } catch (RuntimeException | IOException e) {
             Log.e("FileUtils", "cannot unpack " + zipPackage, e);
+        } finally {
+            try {
+                deleteDirectory(staging);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void moveInto(File from, File to) throws IOException {
+        if (!to.isDirectory() && !to.mkdirs()) {
+            throw new IOException("cannot create directory " + to);
+        }
+        File[] children = from.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            File target = new File(to, child.getName());
+            if (child.isDirectory() && target.isDirectory()) {
+                moveInto(child, target);
+            } else {
+                if (target.exists() && !target.delete()) {
+                    throw new IOException("cannot delete " + target);
+                }
+                if (!child.renameTo(target)) {
+                    throw new IOException("cannot move " + child);
+                }
+            }
         }
     }
 
