@@ -17,10 +17,19 @@ public class ArticleComparator implements Comparator<Article> {
         if (ka == null || kb == null) {
             return ka == null ? (kb == null ? 0 : 1) : -1;
         }
+        Long na = parseKey(ka);
+        Long nb = parseKey(kb);
+        if (na == null || nb == null) {
+            return na == null ? (nb == null ? ka.compareTo(kb) : 1) : -1;
+        }
+        return Long.compare(na, nb);
+    }
+
+    private static Long parseKey(String key) {
         try {
-            return Long.compare(Long.parseLong(ka), Long.parseLong(kb));
+            return Long.parseLong(key);
         } catch (NumberFormatException e) {
-            return ka.compareTo(kb);
+            return null;
         }
     }
 }
