@@ -106,11 +106,6 @@ public class NewsSource extends RealmObject implements Entity, j3_2 {
         return typeName;
     }
 
-    /** The enabled flag under the key that NewsSourceRepository's unconfirmed query reads ("confirmed"). */
-    public boolean isConfirmed() {
-        return enabled;
-    }
-
     /** The key that news items and queries refer to the source by ("newsSource.realmId"). */
     public String getRealmId() {
         return realmId;

@@ -93,9 +93,9 @@ public final class NewsSourceRepository implements Closeable2 {
 
     // detaches and deletes sources that lost their last data source
     private void handleUnconfirmedSources(RealmQuery<NewsSource> query, List<NewsSource> unconfirmed, Realm realm) {
-        // Only sources with "confirmed" false are handled. A source still tagged by another module
+        // Only sources with "enabled" false are handled. A source still tagged by another module
         // keeps that tag and is not added to the list.
-        RealmQuery<NewsSource> ident = query.equalTo("confirmed", false);
+        RealmQuery<NewsSource> ident = query.equalTo("enabled", false);
         for (NewsSource profile : ident.findAll()) {
             removeDataSource(profile, dataSource);
 
