@@ -81,7 +81,7 @@ public class VimeoPlaylistParser {
         private Date pubDate;
 
         public String formatPubDate() {
-            return dbDateFormat.format(pubDate);
+            return pubDate == null ? null : dbDateFormat.format(pubDate);
         }
 
         public void setPubDate(String pubDate) {
@@ -246,9 +246,8 @@ public class VimeoPlaylistParser {
 
         // When the download produced no file name, the feed is requested directly from the source
         // URL.
-        XmlPullParser parser = createParser(is);
-
         try {
+            XmlPullParser parser = createParser(is);
             RealmQuery query = realm
                 .where(NewsItem.class)
                 .equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
@@ -313,7 +312,9 @@ public class VimeoPlaylistParser {
             currentTag = "pubDate";
         } else if (name.equalsIgnoreCase("updated")) {
             currentTag = "updated";
-        } else if (name.equalsIgnoreCase("thumbnail")) {
+        } else if (name.equalsIgnoreCase("guid")) {
+            currentTag = "guid";
+        } else if (name.equalsIgnoreCase("thumbnail") && currentItem != null) {
             // Reads the "url" attribute without a namespace.
             currentItem.thumbnail = parser.getAttributeValue(null, "url");
         }
@@ -366,8 +367,8 @@ public class VimeoPlaylistParser {
         // Downloads to "<files dir>webservices/<realmId>_vimeo.xml" and parses that file. Any
         // exception yields false and is logged only when logLevel is above 0.
         boolean success = false;
-        VimeoPlaylistParser parser = new VimeoPlaylistParser(realm, settings);
         try {
+            VimeoPlaylistParser parser = new VimeoPlaylistParser(realm, settings);
             DownloadTask downloadTask = new DownloadTask<>();
             downloadTask.setItemId(settings.getRealmId());
             downloadTask.setUrl(settings.getName());
@@ -389,7 +390,7 @@ public class VimeoPlaylistParser {
         try {
             NewsItem newsItem = new NewsItem();
             newsItem.setTitle(item.title);
-            newsItem.setSectionKey(RealmUtils.getSectionKey(newsItem.getSourceUrl()));
+            newsItem.setSectionKey(RealmUtils.getSectionKey(newsItem.getTitle()));
             newsItem.setLink(item.link);
             newsItem.setPublishedDate(item.pubDate);
             newsItem.setSource(this.settings);
@@ -399,7 +400,8 @@ public class VimeoPlaylistParser {
 
             if (guid == null) {
                 // Keine ID angegeben, muss jedoch immer eindeutig sein!
-                guid = newsItem.getImageUrl().replaceAll("[^a-zA-Z0-9]", "_");
+                String idSource = newsItem.getImageUrl() != null ? newsItem.getImageUrl() : String.valueOf(newsItem.getLink());
+                guid = idSource.replaceAll("[^a-zA-Z0-9]", "_");
             }
 
             if (newsItem.getPublishedDate() != null) {
