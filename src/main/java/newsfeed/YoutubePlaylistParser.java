@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +42,9 @@ public class YoutubePlaylistParser {
      * parse, and that item is skipped.
      */
     private static final SimpleDateFormat youtubeDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+    static {
+        youtubeDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     private NewsItemRepository newsWriter;
     private NewsSource settings;
     private Realm realm;
@@ -74,7 +78,7 @@ public class YoutubePlaylistParser {
             article.setSource(this.settings);
             article.setPublishedDate(youtubeDateFormat.parse(snippet.getString("publishedAt")));
             article.setTitle(snippet.getString("title"));
-            article.setSectionKey(RealmUtils.getSectionKey(article.getSourceUrl()));
+            article.setSectionKey(RealmUtils.getSectionKey(article.getTitle()));
             article.setSummary(snippet.getString("description"));
             // Only the "default" thumbnail is used, and it is required.
             article.setImageUrl(snippet.getJSONObject("thumbnails").getJSONObject("default").getString("url"));
@@ -94,12 +98,12 @@ public class YoutubePlaylistParser {
 
     private void parseFile(String filename) throws IOException, ParseException, JSONException {
         FileInputStream is = new FileInputStream(new File(filename));
-        JSONTokener jsonTokener = CoreUtils.readJsonFromStream(is);
-        JSONObject json = new JSONObject(jsonTokener);
-        // A missing "items" array throws here, before any stored item is flagged.
-        JSONArray items = json.getJSONArray("items");
-
         try {
+            JSONTokener jsonTokener = CoreUtils.readJsonFromStream(is);
+            JSONObject json = new JSONObject(jsonTokener);
+            // A missing "items" array throws here, before any stored item is flagged.
+            JSONArray items = json.getJSONArray("items");
+
             RealmQuery query = realm
                 .where(NewsItem.class)
                 .equalTo(ListUtils.joinPath("newsSource", "realmId"), settings.getRealmId());
@@ -127,7 +131,6 @@ public class YoutubePlaylistParser {
      */
     public static boolean parse(Realm realm, NewsSource settings) {
         boolean success = false;
-        YoutubePlaylistParser parser = new YoutubePlaylistParser(realm, settings);
 
         try {
             DownloadTask downloadTask = new DownloadTask<>();
@@ -136,6 +139,7 @@ public class YoutubePlaylistParser {
             downloadTask.setFilePath(CoreUtils.getFilesDirPath() + "webservices/" + settings.getRealmId() + "_youtube.xml");
             downloadTask.setMode(DownloadTask.DownloadMode.TO_FILE);
 
+            YoutubePlaylistParser parser = new YoutubePlaylistParser(realm, settings);
             parser.parseFile(downloadTask.call().filePath);
 
             success = true;
