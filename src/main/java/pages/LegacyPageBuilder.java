@@ -17,6 +17,12 @@ public class LegacyPageBuilder extends PageItemBuilder<LegacyPageBuilder, Legacy
   }
 
   @NonNull
+  public LegacyPageBuilder layoutResId(int layoutResId) {
+    this.layoutResId = layoutResId;
+    return this;
+  }
+
+  @NonNull
   @Override
   public LegacyPage build() {
     // Zero counts as unset; checked before super.build, so no page is obtained.
