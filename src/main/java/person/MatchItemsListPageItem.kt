@@ -424,8 +424,10 @@ class MatchItemsListPageItem @Inject constructor(
             // Cancellation checkpoint: if a newer request cancelled this job during the network
             // call, the stale page is dropped here instead of being appended.
             yield()
-            processMatchItems(page, query, callback)
-            fetchJob = null
+            withContext(Dispatchers.Main) {
+                processMatchItems(page, query, callback)
+                fetchJob = null
+            }
         }
     }
 
@@ -506,8 +508,7 @@ class MatchItemsListPageItem @Inject constructor(
     }
 
     /**
-     * Runs on the IO dispatcher, so matchItems is changed off the main thread. Only the callback
-     * and badge update switch to Main.
+     * Runs on the main thread, where matchItems is also read, reset and reordered.
      */
     private suspend fun processMatchItems(h: MatchListResult, s1: String?, g1: ResultCallback<TaggedValue<*>>?) {
         matchItems.addAll(h.matchItems)
@@ -520,7 +521,7 @@ class MatchItemsListPageItem @Inject constructor(
             pageOffset = h.pageCount + 1
         } else if (isRelevantFilter) {
             // Address book contacts follow only after the last backend page, and the contact query
-            // runs here off the main thread.
+            // runs here.
             loadAddressBookContacts(s1)
         }
         hasMore = h.hasMore
