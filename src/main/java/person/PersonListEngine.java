@@ -75,23 +75,19 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
         // branch in each of them.
         List results = new ArrayList<>();
         results.add(realm.where(Exhibitor.class)
-                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .rawPredicate("SUBQUERY(personBindings, $b, $b.person.realmId == $0 AND $b.personFunction.realmId == $1).@count > 0", person, personFunction)
                 .sort("orderKey").findAllAsync());
 
         results.add(realm.where(Event.class)
-                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .rawPredicate("SUBQUERY(personBindings, $b, $b.person.realmId == $0 AND $b.personFunction.realmId == $1).@count > 0", person, personFunction)
                 .sort("orderKey").findAllAsync());
 
         results.add(realm.where(EventDate.class)
-                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .rawPredicate("SUBQUERY(personBindings, $b, $b.person.realmId == $0 AND $b.personFunction.realmId == $1).@count > 0", person, personFunction)
                 .sort("orderKey").findAllAsync());
 
         results.add(realm.where(NewsItem.class)
-                .equalTo(ListUtils.joinPath("personBindings", "person", "realmId"), person)
-                .equalTo(ListUtils.joinPath("personBindings", "personFunction", "realmId"), personFunction)
+                .rawPredicate("SUBQUERY(personBindings, $b, $b.person.realmId == $0 AND $b.personFunction.realmId == $1).@count > 0", person, personFunction)
                 .sort("orderKey").findAllAsync());
 
         return new MergedRealmList(results);

@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.function.UnaryOperator;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RealmQuery<E> {
@@ -215,6 +216,33 @@ public class RealmQuery<E> {
     private static boolean empty(Object value) {
         return value instanceof Collection ? ((Collection<?>) value).isEmpty()
                 : value instanceof String && ((String) value).isEmpty();
+    }
+
+    private static final Pattern SUBQUERY =
+            Pattern.compile("SUBQUERY\\(([\\w.]+), \\$(\\w+), (.+)\\)\\.@count > (\\d+)");
+
+    /**
+     * Only the form SUBQUERY(list, $x, $x.path == $0 AND ...).@count > n: a row matches when more
+     * than n elements of its list meet all the and-ed equalities, each with its argument.
+     */
+    public RealmQuery<E> rawPredicate(String predicate, Object... arguments) {
+        Matcher subquery = SUBQUERY.matcher(predicate.trim());
+        if (!subquery.matches()) throw new IllegalArgumentException("unsupported predicate: " + predicate);
+        String element = "$" + subquery.group(2) + ".";
+        List<Predicate<Object>> conditions = new ArrayList<>();
+        for (String condition : subquery.group(3).split(" AND ")) {
+            String[] sides = condition.trim().split(" == ");
+            if (sides.length != 2 || !sides[0].startsWith(element) || !sides[1].startsWith("$")) {
+                throw new IllegalArgumentException("unsupported condition: " + condition);
+            }
+            String[] path = sides[0].substring(element.length()).split("\\.");
+            Object value = arguments[Integer.parseInt(sides[1].substring(1))];
+            conditions.add(e -> values(e, path, true).stream().anyMatch(v -> same(v, value)));
+        }
+        String[] list = subquery.group(1).split("\\.");
+        long least = Long.parseLong(subquery.group(4));
+        return add(row -> values(row, list, true).stream()
+                .filter(e -> e != null && conditions.stream().allMatch(c -> c.test(e))).count() > least);
     }
 
     // ---- grouping ----
