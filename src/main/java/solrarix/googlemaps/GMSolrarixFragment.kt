@@ -499,12 +499,12 @@ open class GMSolrarixFragment : BasePageFragment(),
         visibilityJob1?.cancel()
 
         return scheduleVisibilityJob(coroutineScope, selectedLevel, delayMillis, filter)
-            .also {
-                visibilityJob = it
+            .also { job ->
+                visibilityJob = job
                 // This also fires on cancellation, so the next call never finds a finished job and
                 // always starts a fresh one.
-                it.invokeOnCompletion {
-                    visibilityJob = null
+                job.invokeOnCompletion {
+                    if (visibilityJob === job) visibilityJob = null
                 }
             }
     }
