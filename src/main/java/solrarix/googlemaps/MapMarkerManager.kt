@@ -47,6 +47,11 @@ class MapMarkerManager @AssistedInject constructor(
     private val markers = mutableMapOf<MapMarkerOptions, Marker>()
     private val markersByItem = mutableMapOf<MapItem<*>, MutableList<MapMarkerOptions>>()
 
+    /**
+     * Running fades by marker, with whether each fades in. Touched only on the main thread.
+     */
+    private val fades = mutableMapOf<Marker, Pair<ObjectAnimator, Boolean>>()
+
     @AssistedInject.Factory
     interface MapMarkerManagerFactory {
         fun create(googleMap: GoogleMap): MapMarkerManager
@@ -176,9 +181,15 @@ class MapMarkerManager @AssistedInject constructor(
 
     private fun Marker.wrapMarker(cached: Boolean) = GMMarker(this, cached)
 
+    private suspend fun markerOf(item: MapMarkerOptions) = withContext(Dispatchers.Main) { markers[item] }
+
     private suspend fun updateVisibility(marker: Marker, isVisible: Boolean): Unit = withContext(Dispatchers.Main) {
-        // Any alpha above zero counts as visible, so a marker that is already shown or fading in
-        // is not restarted.
+        // A running fade in the same direction is kept; one in the other direction is cancelled.
+        fades[marker]?.let { (animator, fadingIn) ->
+            if (fadingIn == isVisible) return@withContext else animator.cancel()
+        }
+        // Any alpha above zero counts as visible, so a marker that is already shown is not
+        // restarted.
         if (isVisible && marker.alpha > 0) return@withContext
         else if (!isVisible && marker.alpha == 0f) return@withContext
 
@@ -196,6 +207,7 @@ class MapMarkerManager @AssistedInject constructor(
 
                 override fun onAnimationEnd(animation: Animator?) {
                     marker.alpha = to
+                    if (fades[marker]?.first === animation) fades.remove(marker)
                 }
             })
 
@@ -203,6 +215,7 @@ class MapMarkerManager @AssistedInject constructor(
 
             duration = 300
 
+            fades[marker] = this to isVisible
             start()
         }
     }
@@ -354,9 +367,9 @@ class MapMarkerManager @AssistedInject constructor(
         mapped.getRects().collect { (markerItem, rect) ->
             if (!intersects(rect, rects)) {
                 rects.add(rect)
-                markers[markerItem]?.let { updateVisibility(it, true) }
+                markerOf(markerItem)?.let { updateVisibility(it, true) }
             } else {
-                markers[markerItem]?.let { updateVisibility(it, false) }
+                markerOf(markerItem)?.let { updateVisibility(it, false) }
             }
         }
     }
