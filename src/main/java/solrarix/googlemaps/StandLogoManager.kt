@@ -64,6 +64,7 @@ class StandLogoManager @AssistedInject constructor(
             inPreferredConfig = Bitmap.Config.ARGB_8888
         }
         val bitmap = BitmapFactory.decodeFile("${CoreUtils.getFilesDirPath()}${logoInfo.fileName}", options)
+            ?: return
         val overlayWidth = computeOverlayWidth(logoInfo, bitmap)
 
         val overlayOptions = GroundOverlayOptions()
