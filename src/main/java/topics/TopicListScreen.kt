@@ -119,9 +119,11 @@ class TopicListScreen @Inject constructor(
         val subtitleView = view.findViewById<TextView>(R.id.topic_subtitle)
 
         val iconFile = data.appicon
-        // A topic without an icon file leaves the icon view unchanged.
+        // A topic without an icon file shows an empty icon view.
         if (iconFile != null) {
             iconView.loadLocalFile(iconFile)
+        } else {
+            iconView.setImageDrawable(null)
         }
 
         titleView.text = data.title
