@@ -285,6 +285,7 @@ public class ArticleFragment extends BasePageFragment {
         super.onResume();
         // Delivers a visibility hint that arrived while the fragment was not resumed.
         if (visibilityPending) {
+            visibilityPending = false;
             dispatchVisibility(visibleToUser);
         }
     }
