@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
 import app.binding.SearchHeaderBinding
 import app.sections.CalendarSection.CalendarData
 import app.util.layoutInflater
@@ -41,6 +42,7 @@ class CalendarGridBlock(
         recycler.layoutParams.height = rows * itemHeight + (rows + 1) * spacing
         recycler.layoutManager = GridLayoutManager(recycler.context, rows, GridLayoutManager.HORIZONTAL, false)
         recycler.adapter = CellAdapter()
+        while (recycler.itemDecorationCount > 0) recycler.removeItemDecorationAt(0)
         if (recycler.itemDecorationCount == 0) {
             recycler.addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -54,14 +56,16 @@ class CalendarGridBlock(
             })
         }
         // A snap helper refuses a recycler that still has the fling listener of an earlier one.
+        holder.snapHelper?.attachToRecyclerView(null)
         recycler.onFlingListener = null
-        (if (columns == 1) PagerSnapHelper() else LinearSnapHelper()).attachToRecyclerView(recycler)
+        holder.snapHelper = (if (columns == 1) PagerSnapHelper() else LinearSnapHelper()).also { it.attachToRecyclerView(recycler) }
     }
 
     override fun createViewHolder(view: View) = Holder(view)
 
     class Holder(view: View) : SectionViewHolder2(view) {
         val recycler: RecyclerView = view.findViewById(R.id.recycler)
+        var snapHelper: SnapHelper? = null
     }
 
     private inner class CellAdapter : RecyclerView.Adapter<CarouselBlock.BindingHolder>() {
