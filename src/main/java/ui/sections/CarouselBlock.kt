@@ -131,6 +131,7 @@ class CarouselBlock(
         )
         // PagerSnapHelper.attachToRecyclerView throws if the RecyclerView already has an
         // OnFlingListener, which a rebound recycler keeps from its previous snap helper.
+        holder.recycler.clearOnScrollListeners()
         holder.recycler.onFlingListener = null
         PagerSnapHelper().attachToRecyclerView(holder.recycler)
         holder.recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -238,6 +239,8 @@ class CarouselBlock(
                 binding.root.setOnClickListener {
                     ActionHandler.reactOnActionByKind(null, actionType, *listOfNotNull(item.actionParam).toTypedArray())
                 }
+            } else {
+                binding.root.setOnClickListener(null)
             }
         }
 
