@@ -47,9 +47,11 @@ class DetailCardItem(
             binding.footerBinding.textView.text = subtext
         }
 
-        // The listener is set only when onClick is non-null. An existing listener is not removed
+        // The listener is set when onClick is non-null. An existing listener is removed
         // otherwise.
-        data.onClick?.let { binding.container.setOnClickListener(it) }
+        val onClick = data.onClick
+        if (onClick != null) binding.container.setOnClickListener(onClick)
+        else binding.container.setOnClickListener(null)
     }
 
     override fun createViewHolder(view: View): DetailCardHolder {
