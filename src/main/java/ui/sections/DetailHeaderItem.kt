@@ -67,7 +67,7 @@ class DetailHeaderItem
             hide(holder.logoView)
         }
 
-        data.onClickListener?.let { holder.view.setOnClickListener(it)}
+        data.onClickListener?.let { holder.view.setOnClickListener(it)} ?: holder.view.setOnClickListener(null)
     }
 
     override fun createViewHolder(view: View): DetailHeaderHolder {

@@ -39,7 +39,7 @@ class TeaserItem(
         binding.description.setTextOrHide(data.description)
 
         // open on click
-        data.onClick?.let { binding.header.setOnClickListener(it) }
+        data.onClick?.let { binding.header.setOnClickListener(it) } ?: binding.header.setOnClickListener(null)
     }
 
     override fun createViewHolder(view: View): TeaserHolder {
