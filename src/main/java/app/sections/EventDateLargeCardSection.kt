@@ -29,8 +29,8 @@ class EventDateLargeCardSection(
         layout = EventItemBinder2.LayoutMode.Custom(data.sashIconResId, data.sashColor)
     )
 
-    override fun onCreate() {
-        super.onCreate()
+    override fun onDestroy() {
+        super.onDestroy()
         eventDatePersistenceHelper.close()
     }
 

@@ -90,7 +90,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
         items = mutableListOf<RealmModel>().apply { data.personBindings.forEach { this += listOf(it.tags, it.attachments, it.reactions, it.sharedItems).flatten() } }
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         personHelper.close()
         eventDateHelper.close()
         locationHelper.close()

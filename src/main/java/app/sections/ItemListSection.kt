@@ -58,7 +58,7 @@ class ItemListSection(forceBind : String? = null,
 
     override val title get() = sectionTitle
 
-    override fun onCreate() {
+    override fun onDestroy() {
         sessionHelper.close()
     }
 }

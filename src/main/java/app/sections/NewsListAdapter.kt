@@ -47,7 +47,7 @@ class NewsListAdapter(
         return newsBinder.layoutId
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 }

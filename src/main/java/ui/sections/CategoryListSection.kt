@@ -109,7 +109,7 @@ class CategoryListSection(
         return categoryAdapter.layoutId
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 

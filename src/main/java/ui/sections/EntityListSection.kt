@@ -41,7 +41,11 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
 
     override fun onCreate() {
         super.onCreate()
+    }
+
+    override fun onDestroy() {
         delegate.release()
+        super.onDestroy()
     }
 
     override fun onPause() {

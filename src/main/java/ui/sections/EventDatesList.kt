@@ -87,7 +87,7 @@ class EventDatesList(
         return listBuilder.build()
     }
 
-    override fun onCreate() {
+    override fun onDestroy() {
         persistenceHelper.close()
     }
 
