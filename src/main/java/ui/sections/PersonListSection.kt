@@ -91,7 +91,11 @@ class PersonListSection(
 
     override fun onCreate() {
         super.onCreate()
+    }
+
+    override fun onDestroy() {
         imageOptions.close()
+        super.onDestroy()
     }
 
     /**
