@@ -73,7 +73,11 @@ class SelectionList(
 
     override fun onCreate() {
         super.onCreate()
+    }
+
+    override fun onDestroy() {
         favorites.close()
+        super.onDestroy()
     }
 
     override fun hasContent(): Boolean {
