@@ -1126,8 +1126,8 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
                 if(context instanceof Activity)
                 {
                     postUpdateOnMainThread((Activity)context, silentMode);
-                    runUpdate(updater.getSections());
                 }
+                runUpdate(updater.getSections());
                 return;
             }
             else if(!storageConfig.isFirstRun() && updateType != UpdateType.EMERGENCY_SUPPLY)
@@ -1138,7 +1138,6 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
                 if(context instanceof Activity)
                 {
                     postUpdateOnMainThread((Activity)context, silentMode);
-                    runUpdate(updater.getSections());
                 }
                 runUpdate(Collections.emptyMap());
                 return;
