@@ -90,6 +90,12 @@ public class UpdateErrorTest {
     try (Realm realm = Realm.getInstance(App.component.getRealmConfig())) {
       assertEquals("Acme Tools", realm.where(Exhibitor.class).findFirst().name);
     }
+
+    // a broken exhibitors file, while no screen is open: the update is tried once more, then falls back as above
+    Thread.sleep(1100);
+    Files.write(exhibitors.toPath(), new String(exhibitorsXml, java.nio.charset.StandardCharsets.UTF_8).substring(0, 200).getBytes());
+    assertTrue(update().isSuccessful());
+    assertEquals(1, logs("update error, retry"));
   }
 
   private static long logs(String message) {
