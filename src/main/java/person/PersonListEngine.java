@@ -21,7 +21,6 @@ import app.settings.SponsorBannerProvider;
 import loader.DataLoader;
 import loader.ListInfo;
 
-import de.elmenex.messeapp.core.list.ListUtils;
 import de.elmenex.messeapp.core.list.MergedRealmList;
 
 import core.Closeable2;

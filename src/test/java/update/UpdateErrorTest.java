@@ -93,7 +93,7 @@ public class UpdateErrorTest {
 
     // a broken exhibitors file, while no screen is open: the update is tried once more, then falls back as above
     Thread.sleep(1100);
-    Files.write(exhibitors.toPath(), new String(exhibitorsXml, java.nio.charset.StandardCharsets.UTF_8).substring(0, 200).getBytes());
+    Files.write(exhibitors.toPath(), java.util.Arrays.copyOf(exhibitorsXml, 200));
     assertTrue(update().isSuccessful());
     assertEquals(1, logs("update error, retry"));
   }
