@@ -202,7 +202,7 @@ public final class ActivityMembersInjector {
     }
 
     /**
-     * DetailPageItemBuilder is the type Task_Factory builds, one per get(), each from a provider
+     * DetailPageItemBuilder is the type DetailPageItemBuilder_Factory builds, one per get(), each from a provider
      * of DetailPageItem.
      */
     public static void injectDetailPageItemBuilderProvider(PageManager instance,
@@ -400,7 +400,7 @@ public final class ActivityMembersInjector {
     }
 
     /**
-     * ListPageItemBuilder is the type Dependency_Factory builds, one per get(), each from a
+     * ListPageItemBuilder is the type ListPageItemBuilder_Factory builds, one per get(), each from a
      * provider of ListPageItem.
      */
     public static void injectAppointmentsViewPagerPageItemBuilderProvider(PageManager instance,
