@@ -8,7 +8,7 @@ import app.exhibitor.Exhibitor;
 import app.localfile.LocalFileSummary;
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.h3_2;
+import io.realm.news_NewsItemRealmProxyInterface;
 import app.links.NewsLink;
 import app.persistence.PersonDetails;
 import tags.Tag;
@@ -16,10 +16,10 @@ import tags.Tag;
 import java.util.Date;
 
 /**
- * Realm model for a news entry. The overrides implement Entity and h3_2 directly over
+ * Realm model for a news entry. The overrides implement Entity and news_NewsItemRealmProxyInterface directly over
  * the plain fields.
  */
-public class NewsItem extends RealmObject implements Entity, h3_2 {
+public class NewsItem extends RealmObject implements Entity, news_NewsItemRealmProxyInterface {
     public String id;
     public NewsSource newsSource;
     public String sourceId;

@@ -3,13 +3,13 @@ package news;
 import app.model.Entity;
 
 import io.realm.RealmObject;
-import io.realm.j3_2;
+import io.realm.news_NewsSourceRealmProxyInterface;
 
 /**
  * Realm model for a news source. priority holds the data source bitmask written by
  * NewsSourceRepository, and enabled is the flag its read methods set.
  */
-public class NewsSource extends RealmObject implements Entity, j3_2 {
+public class NewsSource extends RealmObject implements Entity, news_NewsSourceRealmProxyInterface {
 
     public enum Type2 {
         NATIVE,

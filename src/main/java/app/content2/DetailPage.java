@@ -12,14 +12,14 @@ import app.model.Entity;
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.z1_2;
+import io.realm.app_content2_DetailPageRealmProxyInterface;
 
 /**
  * A stored page for one entity. entityType holds an EntityType name as a string, and sourceFlags
  * holds the AppModule bit set that the managers read and write.
  */
 @SuppressWarnings("PMD")
-public class DetailPage extends RealmObject implements Entity, z1_2 {
+public class DetailPage extends RealmObject implements Entity, app_content2_DetailPageRealmProxyInterface {
 
     String pageId;
     public String entityId;
@@ -39,92 +39,92 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
      * is saved without one.
      */
     public DetailPage(Entity entity, EntityType entityType) {
-        this.u0(entity.getId());
+        this.realmSet$entityId(entity.getId());
         this.setEntityType(entityType);
     }
 
     @Override
-    public void c(String id) {
+    public void realmSet$pageId(String id) {
         this.pageId = id;
     }
 
     @Override
-    public String b() {
+    public String realmGet$pageId() {
         return this.pageId;
     }
 
     @Override
     public String getId() {
-        return this.b();
+        return this.realmGet$pageId();
     }
 
     @Override
-    public String V0() {
+    public String realmGet$entityId() {
         return this.entityId;
     }
 
     @Override
-    public void u0(String id) {
+    public void realmSet$entityId(String id) {
         this.entityId = id;
     }
 
     @Override
-    public String U4() {
+    public String realmGet$entityType() {
         return entityType;
     }
 
     @Override
-    public void d8(String entityType) {
+    public void realmSet$entityType(String entityType) {
         this.entityType = entityType;
     }
 
     @Override
-    public RealmList Z8() {
+    public RealmList realmGet$sections() {
         return this.sections;
     }
 
     @Override
-    public void Y8(RealmList sections) {
+    public void realmSet$sections(RealmList sections) {
         this.sections = sections;
     }
 
     @Override
-    public String n() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public void l(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public String C() {
+    public String realmGet$subtitle() {
         return this.subtitle;
     }
 
     @Override
-    public void x(String subtitle) {
+    public void realmSet$subtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$confirmed() {
         return this.confirmed;
     }
 
     @Override
-    public void a(boolean confirmed) {
+    public void realmSet$confirmed(boolean confirmed) {
         this.confirmed = confirmed;
     }
 
     @Override
-    public int e() {
+    public int realmGet$sourceFlags() {
         return this.sourceFlags;
     }
 
     @Override
-    public void f(int uids) {
+    public void realmSet$sourceFlags(int uids) {
         this.sourceFlags = uids;
     }
 
@@ -137,7 +137,7 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
             RealmObject entity = null;
             switch (getEntityType()) {
                 case CUSTOM_ENTITY:
-                    entity = realm.where(CustomEntity.class).equalTo("realmId", this.V0()).findFirst();
+                    entity = realm.where(CustomEntity.class).equalTo("realmId", this.realmGet$entityId()).findFirst();
                     break;
                 // Any type without a case here returns null.
                 default:
@@ -146,20 +146,20 @@ public class DetailPage extends RealmObject implements Entity, z1_2 {
             Log.d("DetailPage", "entity: " + entity);
             return entity != null ? realm.copyFromRealm(entity) : null;
         } catch (Exception e) {
-            Log.e("DetailPage", "failed to get entity for id " + this.V0());
+            Log.e("DetailPage", "failed to get entity for id " + this.realmGet$entityId());
             return null;
         }
     }
 
     public void setEntityType(EntityType entityType){
-        this.d8(entityType.name());
+        this.realmSet$entityType(entityType.name());
     }
 
     /**
      * Enum.valueOf throws for null and for a stored name that matches no constant.
      */
     public EntityType getEntityType(){
-       return EntityType.valueOf(U4());
+       return EntityType.valueOf(realmGet$entityType());
     }
 
     public enum EntityType {

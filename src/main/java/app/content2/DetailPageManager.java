@@ -100,7 +100,7 @@ public final class DetailPageManager implements Closeable2 {
      */
     private void prepareDetailPages(Collection<DetailPage> detailPages) {
         for (DetailPage detailPage : detailPages) {
-            if (detailPage.b() == null) {
+            if (detailPage.realmGet$pageId() == null) {
                 this.assignId(detailPage);
             }
             if (dataSource == null && this.getSources(detailPage).isEmpty()) {
@@ -108,7 +108,7 @@ public final class DetailPageManager implements Closeable2 {
             }
             // With a null dataSource this returns at once, and the existing sources stay.
             this.addSource(detailPage, dataSource);
-            detailPage.a(true);
+            detailPage.realmSet$confirmed(true);
         }
     }
 
@@ -122,7 +122,7 @@ public final class DetailPageManager implements Closeable2 {
     }
 
     private static void applyConfirmed(DetailPage detailPage, boolean confirmed, Realm inRealm) {
-        detailPage.a(confirmed);
+        detailPage.realmSet$confirmed(confirmed);
     }
 
     private void updateConfirmed(RealmQuery realmQuery, boolean confirmed, Realm inRealm) {
@@ -132,7 +132,7 @@ public final class DetailPageManager implements Closeable2 {
             if (dataSource != null && !this.getSources(detailPage).contains(dataSource)) {
                 continue;
             }
-            detailPage.a(confirmed);
+            detailPage.realmSet$confirmed(confirmed);
         }
     }
 
@@ -170,7 +170,7 @@ public final class DetailPageManager implements Closeable2 {
     }
 
     private static void applySources(DetailPage detailPage, EnumSet appModules, Realm inRealm) {
-        detailPage.f(AppModule.toFlags(appModules));
+        detailPage.realmSet$sourceFlags(AppModule.toFlags(appModules));
     }
 
     /**
@@ -178,11 +178,11 @@ public final class DetailPageManager implements Closeable2 {
      * "CUSTOM_ENTITY" hashes "42CUSTOM_ENTITY".
      */
     public void assignId(DetailPage detailPage) {
-        detailPage.c(IdHasher.hash(detailPage.V0() + detailPage.U4()));
+        detailPage.realmSet$pageId(IdHasher.hash(detailPage.realmGet$entityId() + detailPage.realmGet$entityType()));
     }
 
     public EnumSet<AppModule> getSources(DetailPage detailPage) {
-        return AppModule.fromFlags(detailPage.e());
+        return AppModule.fromFlags(detailPage.realmGet$sourceFlags());
     }
 
     public List<DetailPage> getUnconfirmed() {

@@ -6,14 +6,14 @@ import app.model.Entity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.d2_2;
+import io.realm.app_content2_SectionRealmProxyInterface;
 
 /**
  * One section of a DetailPage. Its id is derived from the parent's id and its position, so both
  * must be set before SectionManager saves it without an id.
  */
 @SuppressWarnings("PMD")
-public class Section extends RealmObject implements Entity, d2_2 {
+public class Section extends RealmObject implements Entity, app_content2_SectionRealmProxyInterface {
 
     String sectionId;
     @Nullable
@@ -25,88 +25,88 @@ public class Section extends RealmObject implements Entity, d2_2 {
     int sourceFlags;
 
     /**
-     * The parent stays null until p3 is called.
+     * The parent stays null until realmSet$parentDetailPage is called.
      */
     public Section() {
         this(null);
     }
 
     public Section(DetailPage detailPage) {
-        this.p3(detailPage);
+        this.realmSet$parentDetailPage(detailPage);
     }
 
     @Override
-    public void c(String id) {
+    public void realmSet$sectionId(String id) {
         this.sectionId = id;
     }
 
     @Override
-    public String b() {
+    public String realmGet$sectionId() {
         return this.sectionId;
     }
 
     @Override
     public String getId() {
-        return this.b();
+        return this.realmGet$sectionId();
     }
 
     @Override
-    public DetailPage N4() {
+    public DetailPage realmGet$parentDetailPage() {
         return parentDetailPage;
     }
 
     @Override
-    public void p3(DetailPage detailPage) {
+    public void realmSet$parentDetailPage(DetailPage detailPage) {
         this.parentDetailPage = detailPage;
     }
 
     @Override
-    public int p1() {
+    public int realmGet$position() {
         return position;
     }
 
     @Override
-    public void j0(int position) {
+    public void realmSet$position(int position) {
         this.position = position;
     }
 
     @Override
-    public RealmList X5() {
+    public RealmList realmGet$sectionParts() {
         return this.sectionParts;
     }
 
     @Override
-    public void h4(RealmList sectionParts) {
+    public void realmSet$sectionParts(RealmList sectionParts) {
         this.sectionParts = sectionParts;
     }
 
     @Override
-    public String n() {
+    public String realmGet$title() {
         return this.title;
     }
 
     @Override
-    public void l(String title) {
+    public void realmSet$title(String title) {
         this.title = title;
     }
 
     @Override
-    public int e() {
+    public int realmGet$sourceFlags() {
         return this.sourceFlags;
     }
 
     @Override
-    public void f(int uids) {
+    public void realmSet$sourceFlags(int uids) {
         this.sourceFlags = uids;
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$confirmed() {
         return this.confirmed;
     }
 
     @Override
-    public void a(boolean confirmed) {
+    public void realmSet$confirmed(boolean confirmed) {
         this.confirmed = confirmed;
     }
 

@@ -77,7 +77,7 @@ public final class SectionManager implements Closeable2 {
         Iterator<Section> it = realmResults.iterator();
         while (it.hasNext()) {
             Section section = it.next();
-            Log.w("Section", "deleting invalid entry: " + section.b());
+            Log.w("Section", "deleting invalid entry: " + section.realmGet$sectionId());
         }
         realmResults.deleteAllFromRealm();
     }
@@ -105,7 +105,7 @@ public final class SectionManager implements Closeable2 {
      */
     private void prepareSections(Collection<Section> sections) {
         for (Section section : sections) {
-            if (section.b() == null) {
+            if (section.realmGet$sectionId() == null) {
                 this.assignId(section);
             }
             if (dataSource == null && this.getSources(section).isEmpty()) {
@@ -114,7 +114,7 @@ public final class SectionManager implements Closeable2 {
             // With a null dataSource this returns at once, leaving the existing sources as they
             // are.
             this.addSource(section, dataSource);
-            section.a(true);
+            section.realmSet$confirmed(true);
         }
     }
 
@@ -130,12 +130,12 @@ public final class SectionManager implements Closeable2 {
             if (dataSource != null && !this.getSources(section).contains(dataSource)) {
                 continue;
             }
-            section.a(confirmed);
+            section.realmSet$confirmed(confirmed);
         }
     }
 
     private static void applySources(Section section, EnumSet appModules, Realm inRealm) {
-        section.f(AppModule.toFlags(appModules));
+        section.realmSet$sourceFlags(AppModule.toFlags(appModules));
     }
 
     public void saveSections(Collection<Section> sections) {
@@ -203,11 +203,11 @@ public final class SectionManager implements Closeable2 {
      * The parent page must be set. For example, parent "p7" at position 0 hashes "p70".
      */
     public void assignId(Section section) {
-        section.c(IdHasher.hash(section.N4().getId() + section.p1()));
+        section.realmSet$sectionId(IdHasher.hash(section.realmGet$parentDetailPage().getId() + section.realmGet$position()));
     }
 
     public EnumSet<AppModule> getSources(Section section) {
-        return AppModule.fromFlags(section.e());
+        return AppModule.fromFlags(section.realmGet$sourceFlags());
     }
 
     public List<Section> getUnconfirmed() {

@@ -7,14 +7,14 @@ import de.elmenex.messeapp.core.tools.LinkType;
 import app.model.Entity;
 
 import io.realm.RealmObject;
-import io.realm.b2_2;
+import io.realm.app_content2_SectionPartRealmProxyInterface;
 
 /**
  * One entry of a Section. partType and action hold enum names as strings. The id is derived from
  * the parent section's id and position, so parentSection must be set before a save without an id.
  */
 @SuppressWarnings("PMD")
-public class SectionPart extends RealmObject implements Entity, b2_2 {
+public class SectionPart extends RealmObject implements Entity, app_content2_SectionPartRealmProxyInterface {
 
     String partId;
     String partType;
@@ -42,122 +42,122 @@ public class SectionPart extends RealmObject implements Entity, b2_2 {
      * partType must be non-null, because its name() is stored.
      */
     public SectionPart(Section section, PartType partType) {
-        this.x7(section);
+        this.realmSet$parentSection(section);
         this.setPartType(partType);
     }
 
     @Override
-    public void c(String id) {
+    public void realmSet$partId(String id) {
         this.partId = id;
     }
 
     @Override
-    public String b() {
+    public String realmGet$partId() {
         return this.partId;
     }
 
     @Override
     public String getId() {
-        return this.b();
+        return this.realmGet$partId();
     }
 
     @Override
-    public Section F6() {
+    public Section realmGet$parentSection() {
         return parentSection;
     }
 
     @Override
-    public void x7(Section section) {
+    public void realmSet$parentSection(Section section) {
         this.parentSection = section;
     }
 
     @Override
-    public int p1() {
+    public int realmGet$position() {
         return position;
     }
 
     @Override
-    public void j0(int position) {
+    public void realmSet$position(int position) {
         this.position = position;
     }
 
     @Override
-    public String p7() {
+    public String realmGet$partType() {
         return this.partType;
     }
 
     @Override
-    public void C7(String partType) {
+    public void realmSet$partType(String partType) {
         this.partType = partType;
     }
 
     @Override
-    public String H6() {
+    public String realmGet$icon() {
         return icon;
     }
 
     @Override
-    public void m5(String icon) {
+    public void realmSet$icon(String icon) {
         this.icon = icon;
     }
 
     @Override
-    public String q7() {
+    public String realmGet$text() {
         return this.text;
     }
 
     @Override
-    public void V8(String text) {
+    public void realmSet$text(String text) {
         this.text = text;
     }
 
     @Override
-    public String G() {
+    public String realmGet$caption() {
         return caption;
     }
 
     @Override
-    public void K(String caption) {
+    public void realmSet$caption(String caption) {
         this.caption = caption;
     }
 
     @Override
-    public String t7() {
+    public String realmGet$hint() {
         return this.hint;
     }
 
     @Override
-    public void p8(String hint) {
+    public void realmSet$hint(String hint) {
         this.hint = hint;
     }
 
     @Override
-    public String P0() {
+    public String realmGet$action() {
         return this.action;
     }
 
     @Override
-    public void n1(String action) {
+    public void realmSet$action(String action) {
         this.action = action;
     }
 
     @Override
-    public String m0() {
+    public String realmGet$tag() {
         return this.tag;
     }
 
     @Override
-    public void M0(String tag) {
+    public void realmSet$tag(String tag) {
         this.tag = tag;
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$confirmed() {
         return this.confirmed;
     }
 
     @Override
-    public void a(boolean confirmed) {
+    public void realmSet$confirmed(boolean confirmed) {
         this.confirmed = confirmed;
     }
 
@@ -172,37 +172,37 @@ public class SectionPart extends RealmObject implements Entity, b2_2 {
      * valueOf.
      */
     public LinkType getAction() {
-        if (P0() == null) {
+        if (realmGet$action() == null) {
             return null;
         }
-        return LinkType.valueOf(P0());
+        return LinkType.valueOf(realmGet$action());
     }
 
     /**
      * Unlike getAction, a null partType is not checked first, so valueOf throws.
      */
     public PartType getPartType(){
-        return PartType.valueOf(p7());
+        return PartType.valueOf(realmGet$partType());
     }
 
     /**
-     * action must be non-null. A stored action can only be cleared through n1(null).
+     * action must be non-null. A stored action can only be cleared through realmSet$action(null).
      */
     public void setAction(LinkType action) {
-        this.n1(action.name());
+        this.realmSet$action(action.name());
     }
 
     public void setPartType(PartType partType){
-        this.C7(partType.name());
+        this.realmSet$partType(partType.name());
     }
 
     @Override
-    public int e() {
+    public int realmGet$sourceFlags() {
         return sourceFlags;
     }
 
     @Override
-    public void f(int uids) {
+    public void realmSet$sourceFlags(int uids) {
         this.sourceFlags = uids;
     }
 

@@ -74,7 +74,7 @@ public final class SectionPartManager implements Closeable2 {
         Iterator<SectionPart> it = realmResults.iterator();
         while (it.hasNext()) {
             SectionPart part = it.next();
-            Log.w("SectionPart", "deleting invalid entry: " + part.b());
+            Log.w("SectionPart", "deleting invalid entry: " + part.realmGet$partId());
         }
         realmResults.deleteAllFromRealm();
     }
@@ -103,7 +103,7 @@ public final class SectionPartManager implements Closeable2 {
      */
     private void prepareSectionParts(Collection<SectionPart> sectionParts) {
         for (SectionPart sectionPart : sectionParts) {
-            if (sectionPart.b() == null) {
+            if (sectionPart.realmGet$partId() == null) {
                 this.assignId(sectionPart);
             }
             if (dataSource == null && this.getSources(sectionPart).isEmpty()) {
@@ -111,7 +111,7 @@ public final class SectionPartManager implements Closeable2 {
             }
             // With a null dataSource this returns at once, and the existing sources are kept.
             this.addSource(sectionPart, dataSource);
-            sectionPart.a(true);
+            sectionPart.realmSet$confirmed(true);
         }
     }
 
@@ -141,12 +141,12 @@ public final class SectionPartManager implements Closeable2 {
             if (dataSource != null && !this.getSources(sectionPart).contains(dataSource)) {
                 continue;
             }
-            sectionPart.a(confirmed);
+            sectionPart.realmSet$confirmed(confirmed);
         }
     }
 
     private static void applySources(SectionPart sectionPart, EnumSet appModules, Realm inRealm) {
-        sectionPart.f(AppModule.toFlags(appModules));
+        sectionPart.realmSet$sourceFlags(AppModule.toFlags(appModules));
     }
 
     /**
@@ -201,11 +201,11 @@ public final class SectionPartManager implements Closeable2 {
      * example, parent "s1" at position 2 hashes "s12".
      */
     public void assignId(SectionPart sectionPart) {
-        sectionPart.c(IdHasher.hash(sectionPart.F6().getId() + sectionPart.p1()));
+        sectionPart.realmSet$partId(IdHasher.hash(sectionPart.realmGet$parentSection().getId() + sectionPart.realmGet$position()));
     }
 
     public EnumSet<AppModule> getSources(SectionPart sectionPart) {
-        return AppModule.fromFlags(sectionPart.e());
+        return AppModule.fromFlags(sectionPart.realmGet$sourceFlags());
     }
 
     public List<SectionPart> getUnconfirmed() {

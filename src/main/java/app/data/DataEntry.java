@@ -4,12 +4,12 @@ import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.v3_2;
+import io.realm.app_data_DataEntryRealmProxyInterface;
 
-public class DataEntry extends RealmObject implements Entity, v3_2 {
+public class DataEntry extends RealmObject implements Entity, app_data_DataEntryRealmProxyInterface {
 
   /**
-   * key is never set by the constructors; it stays null until c() is called, for example by the
+   * key is never set by the constructors; it stays null until realmSet$key() is called, for example by the
    * handler deriving it from prefix and suffix.
    */
   String key;
@@ -37,14 +37,14 @@ public class DataEntry extends RealmObject implements Entity, v3_2 {
     }
     // Goes through the setters, not the fields, so a subclass that overrides them also receives
     // the constructor values.
-    i7(prefix);
-    P3(suffix);
+    realmSet$prefix(prefix);
+    realmSet$suffix(suffix);
   }
 
   @Override
   public String getId() {
     // The entity id is the key, so it is null until a key has been set.
-    return b();
+    return realmGet$key();
   }
 
   /** The entry's name (its suffix: key holds the id hashed from prefix and suffix). */
@@ -56,46 +56,46 @@ public class DataEntry extends RealmObject implements Entity, v3_2 {
     return value;
   }
 
-  @Override public String g3() {
+  @Override public String realmGet$prefix() {
     return prefix;
   }
 
-  @Override public void i7(String prefix) {
+  @Override public void realmSet$prefix(String prefix) {
     this.prefix = prefix;
   }
 
-  @Override public String l5() {
+  @Override public String realmGet$suffix() {
     return suffix;
   }
 
-  @Override public void P3(String suffix) {
+  @Override public void realmSet$suffix(String suffix) {
     this.suffix = suffix;
   }
 
-  @Override public boolean d() {
+  @Override public boolean realmGet$confirmed() {
     return confirmed;
   }
 
-  @Override public void a(boolean confirmed) {
+  @Override public void realmSet$confirmed(boolean confirmed) {
     this.confirmed = confirmed;
   }
 
   @Override
-  public String b() {
+  public String realmGet$key() {
     return key;
   }
   @Override
-  public void c(String key) {
+  public void realmSet$key(String key) {
     this.key = key;
   }
 
   @Override
-  public int e() {
+  public int realmGet$priority() {
     return priority;
   }
 
   @Override
-  public void f(int priority) {
+  public void realmSet$priority(int priority) {
     this.priority = priority;
   }
 

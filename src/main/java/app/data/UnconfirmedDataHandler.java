@@ -57,7 +57,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   private void prepareEntries(Collection<DataEntry> items) {
     for (DataEntry item: items) {
       // If no key was already set we'll create one from prefix/suffix
-      if (item.b() == null) {
+      if (item.realmGet$key() == null) {
         generateKey(item);
       }
       // Each entry needs at least one source, either the handler's own or bits already stored on
@@ -68,7 +68,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
       // Does nothing when dataSource is null, which the check above permits only for entries that
       // already carry a source.
       addDataSource(item,dataSource);
-      item.a(true); // saved entries are marked as confirmed
+      item.realmSet$confirmed(true); // saved entries are marked as confirmed
     }
   }
 
@@ -82,7 +82,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
         if (dataSource != null && !getDataSources(u).contains(dataSource)) {
           continue;
         }
-        u.a(confirm);
+        u.realmSet$confirmed(confirm);
       }
     };
     if (realm.isInTransaction()) {
@@ -99,15 +99,15 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   public void generateKey(DataEntry unconfirmed) {
     // Prefix and suffix are joined before hashing, so ("ab","c") and ("a","bc") get the same key,
     // and a null part joins as the text "null".
-    String key = IdHasher.hash(unconfirmed.g3()+unconfirmed.l5());
-    unconfirmed.c(key);
+    String key = IdHasher.hash(unconfirmed.realmGet$prefix()+unconfirmed.realmGet$suffix());
+    unconfirmed.realmSet$key(key);
   }
 
   public void setDataSources(DataEntry unconfirmed, EnumSet<AppModule> dataSources) {
     Realm.Transaction transaction = (Realm realm) -> {
       // Replaces the whole bitfield, so callers must pass the complete set, not just the source
       // that changed.
-      unconfirmed.f(AppModule.toFlags(dataSources));
+      unconfirmed.realmSet$priority(AppModule.toFlags(dataSources));
     };
     if (realm.isInTransaction()) {
       transaction.execute(realm);
@@ -132,7 +132,7 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   }
 
   public EnumSet<AppModule> getDataSources(DataEntry unconfirmed) {
-    return AppModule.fromFlags(unconfirmed.e());
+    return AppModule.fromFlags(unconfirmed.realmGet$priority());
   }
 
   public List<DataEntry> queryUnconfirmed(RealmQuery<DataEntry> realmQuery) {

@@ -1,18 +1,18 @@
 package app.persistence;
 
 import io.realm.RealmObject;
-import io.realm.l3_2;
+import io.realm.app_persistence_ChatMessageRealmProxyInterface;
 
 import java.util.Date;
 
 import app.model.Entity;
 
 /**
- * Chat message stored in Realm. getId() and b() both return realmId, and c() sets it. flags holds
+ * Chat message stored in Realm. getId() and realmGet$realmId() both return realmId, and realmSet$realmId() sets it. flags holds
  * an AppModule bitmask. confirmed is set true whenever ChatMessageRepository persists the message
  * or finds it by id.
  */
-public class ChatMessage extends RealmObject implements Entity, l3_2 {
+public class ChatMessage extends RealmObject implements Entity, app_persistence_ChatMessageRealmProxyInterface {
     public String realmId;
     public String previousMessageId;
     public String text;
@@ -30,82 +30,82 @@ public class ChatMessage extends RealmObject implements Entity, l3_2 {
     }
 
     @Override
-    public Date v0() {
+    public Date realmGet$sentDate() {
         return sentDate;
     }
 
     @Override
-    public String C0() {
+    public String realmGet$previousMessageId() {
         return previousMessageId;
     }
 
     @Override
-    public void z0(String s) {
+    public void realmSet$previousMessageId(String s) {
         previousMessageId = s;
     }
 
     @Override
-    public String G() {
+    public String realmGet$text() {
         return text;
     }
 
     @Override
-    public void K(String s) {
+    public void realmSet$text(String s) {
         text = s;
     }
 
     @Override
-    public String Y0() {
+    public String realmGet$author() {
         return author;
     }
 
     @Override
-    public void g1(String s) {
+    public void realmSet$author(String s) {
         author = s;
     }
 
     @Override
-    public String i4() {
+    public String realmGet$payload() {
         return payload;
     }
 
     @Override
-    public void X6(String s) {
+    public void realmSet$payload(String s) {
         payload = s;
     }
 
     @Override
-    public void T0(Date date) {
+    public void realmSet$sentDate(Date date) {
         sentDate = date;
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$confirmed() {
         return confirmed;
     }
 
     @Override
-    public void a(boolean b) {
+    public void realmSet$confirmed(boolean b) {
         confirmed = b;
     }
 
     @Override
-    public String b() {
+    public String realmGet$realmId() {
         return realmId;
     }
 
     @Override
-    public void c(String s) {
+    public void realmSet$realmId(String s) {
         realmId = s;
     }
 
     @Override
-    public int e() {
+    public int realmGet$flags() {
         return flags;
     }
 
     @Override
-    public void f(int i) {
+    public void realmSet$flags(int i) {
         flags = i;
     }
 }

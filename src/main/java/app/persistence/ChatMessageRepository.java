@@ -41,11 +41,11 @@ public final class ChatMessageRepository implements Closeable2 {
     }
 
     private static void applyConfirmed(final ChatMessage message, final boolean confirmed, final Realm realm) {
-        message.a(confirmed);
+        message.realmSet$confirmed(confirmed);
     }
 
     private static void applyFlags(final ChatMessage message, final EnumSet flags, final Realm realm) {
-        message.f(AppModule.toFlags(flags));
+        message.realmSet$flags(AppModule.toFlags(flags));
     }
 
     /**
@@ -56,7 +56,7 @@ public final class ChatMessageRepository implements Closeable2 {
         query.isNull("previousMessageId");
         final RealmResults<ChatMessage> persons = query.findAll();
         for (final ChatMessage message : persons) {
-            Log.w("ChatMessage", "deleting invalid entry: " + message.b());
+            Log.w("ChatMessage", "deleting invalid entry: " + message.realmGet$realmId());
         }
         persons.deleteAllFromRealm();
     }
@@ -76,7 +76,7 @@ public final class ChatMessageRepository implements Closeable2 {
             // Tags the message with this source (no-op when dataSource is null) and confirms it
             // before it is written.
             addFlag(newMessage, dataSource);
-            newMessage.a(true);
+            newMessage.realmSet$confirmed(true);
         }
     }
 
@@ -152,7 +152,7 @@ public final class ChatMessageRepository implements Closeable2 {
     }
 
     public EnumSet<AppModule> getFlags(final ChatMessage message) {
-        return AppModule.fromFlags(message.e());
+        return AppModule.fromFlags(message.realmGet$flags());
     }
 
     @Override

@@ -8,7 +8,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils;
 import io.realm.RealmObject;
 import io.realm.RealmList;
 import io.realm.RealmResults;
-import io.realm.r3_2;
+import io.realm.app_persistence_PersonRealmProxyInterface;
 
 import core.AppModule;
 import app.badge.CategoryRef;
@@ -20,12 +20,12 @@ import app.model.Entity;
 import app.model.PersonModel;
 
 /**
- * Person stored in Realm. Repositories query on realmId, which both getId() and b() return. flags
+ * Person stored in Realm. Repositories query on realmId, which both getId() and realmGet$realmId() return. flags
  * holds an AppModule bitmask. confirmed is what PersonRepository uses to decide which entries
  * survive a sweep for a data source.
  */
 @SuppressWarnings("unused")
-public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
+public class Person extends RealmObject implements Entity, PersonModel, app_persistence_PersonRealmProxyInterface {
     public String realmId;
     int flags;
     boolean confirmed;
@@ -103,7 +103,7 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
      * Lee".
      */
     public void buildFullName() {
-        final String[] components = {v8(), n(), o9(), O8()};
+        final String[] components = {realmGet$title(), realmGet$firstName(), realmGet$lastName(), realmGet$middleName()};
         final StringBuilder fullNameBuilder = new StringBuilder();
         for (final String component : components) {
             if (!CoreUtils.isBlank(component)) {
@@ -112,20 +112,20 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
             }
         }
         // trim drops the trailing space. With all parts blank, the full name is "".
-        e0(fullNameBuilder.toString().trim());
+        realmSet$fullName(fullNameBuilder.toString().trim());
     }
 
     public void buildDisplayName() {
         // Middle name and last name are joined with no separator, trimmed, and passed to
         // RealmUtils.getSectionKey.
-        j(RealmUtils.getSectionKey(CoreUtils.joinStrings("", O8(), o9()).trim()));
+        realmSet$displayName(RealmUtils.getSectionKey(CoreUtils.joinStrings("", realmGet$middleName(), realmGet$lastName()).trim()));
     }
 
     public MatchConnectionStatus getConnectionStatus() {
         // Any failure, including a null or unknown status string, yields UNDEFINED instead of
         // throwing.
         try {
-            return MatchConnectionStatus.valueOf(I3());
+            return MatchConnectionStatus.valueOf(realmGet$connectionStatus());
         } catch (final Throwable t) {
             return MatchConnectionStatus.UNDEFINED;
         }
@@ -134,7 +134,7 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
     public MatchPersonView createSortedPair() {
         // When active, the linked person goes first and this person second; otherwise the order is
         // swapped. The linked person may be null.
-        return A7() ? new MatchPersonView(n7(), this) : new MatchPersonView(this, n7());
+        return realmGet$active() ? new MatchPersonView(realmGet$linkedPerson(), this) : new MatchPersonView(this, realmGet$linkedPerson());
     }
 
     public RealmResults getEntries() {
@@ -151,142 +151,142 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
     }
 
     @Override
-    public String I3() {
+    public String realmGet$connectionStatus() {
         return connectionStatus;
     }
 
     @Override
-    public void m8(final String connectionStatus) {
+    public void realmSet$connectionStatus(final String connectionStatus) {
         this.connectionStatus = connectionStatus;
     }
 
     @Override
-    public void L0(final String key) {
+    public void realmSet$searchKey(final String key) {
         this.searchKey = key;
     }
 
     @Override
-    public void c(final String id) {
+    public void realmSet$realmId(final String id) {
         realmId = id;
     }
 
     @Override
-    public String Z() {
+    public String realmGet$fullName() {
         return fullName;
     }
 
     @Override
-    public void e0(final String fullName) {
+    public void realmSet$fullName(final String fullName) {
         this.fullName = fullName;
     }
 
     @Override
-    public void e1(final String position) {
+    public void realmSet$position(final String position) {
         this.position = position;
     }
 
     @Override
-    public void s8(boolean active) {
+    public void realmSet$active(boolean active) {
         this.active = active;
     }
 
     @Override
-    public boolean A7() {
+    public boolean realmGet$active() {
         return active;
     }
 
     @Override
-    public String N3() {
+    public String realmGet$phone() {
         return phone;
     }
 
     @Override
-    public void u2(final String phone) {
+    public void realmSet$phone(final String phone) {
         this.phone = phone;
     }
 
     @Override
-    public String X0() {
+    public String realmGet$organization() {
         return organization;
     }
 
     @Override
-    public void l1(final String organization) {
+    public void realmSet$organization(final String organization) {
         this.organization = organization;
     }
 
     @Override
-    public String W1() {
+    public String realmGet$street() {
         return street;
     }
 
     @Override
-    public void s7(final String street) {
+    public void realmSet$street(final String street) {
         this.street = street;
     }
 
     @Override
-    public String f2() {
+    public String realmGet$website() {
         return website;
     }
 
     @Override
-    public void g6(final String website) {
+    public void realmSet$website(final String website) {
         this.website = website;
     }
 
     @Override
-    public String W() {
+    public String realmGet$linkedInProfile() {
         return linkedInProfile;
     }
 
     @Override
-    public void g0(final String profile) {
+    public void realmSet$linkedInProfile(final String profile) {
         this.linkedInProfile = profile;
     }
 
     @Override
-    public String w4() {
+    public String realmGet$instagram() {
         return instagram;
     }
 
     @Override
-    public void o2(final String instagram) {
+    public void realmSet$instagram(final String instagram) {
         this.instagram = instagram;
     }
 
     @Override
-    public String p2() {
+    public String realmGet$mobile() {
         return mobile;
     }
 
     @Override
-    public void L4(final String mobile) {
+    public void realmSet$mobile(final String mobile) {
         this.mobile = mobile;
     }
 
     @Override
-    public String w0() {
+    public String realmGet$fax() {
         return fax;
     }
 
     @Override
-    public void r0(final String fax) {
+    public void realmSet$fax(final String fax) {
         this.fax = fax;
     }
 
     @Override
-    public String s() {
+    public String realmGet$homepage() {
         return homepage;
     }
 
     @Override
-    public void t(final String homepage) {
+    public void realmSet$homepage(final String homepage) {
         this.homepage = homepage;
     }
 
     @Override
-    public long H0() {
+    public long realmGet$numericId() {
         return numericId;
     }
 
@@ -294,17 +294,17 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
      * PersonRepository copies this value from the stored person on every save of the same realmId.
      */
     @Override
-    public void i1(final long numericId) {
+    public void realmSet$numericId(final long numericId) {
         this.numericId = numericId;
     }
 
     @Override
-    public long l0() {
+    public long realmGet$lastUpdated() {
         return lastUpdated;
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$confirmed() {
         return confirmed;
     }
 
@@ -313,17 +313,17 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
      * may delete.
      */
     @Override
-    public void a(final boolean confirmed) {
+    public void realmSet$confirmed(final boolean confirmed) {
         this.confirmed = confirmed;
     }
 
     @Override
-    public String b() {
+    public String realmGet$realmId() {
         return realmId;
     }
 
     @Override
-    public int e() {
+    public int realmGet$flags() {
         return flags;
     }
 
@@ -332,172 +332,172 @@ public class Person extends RealmObject implements Entity, PersonModel, r3_2 {
      * than by hand.
      */
     @Override
-    public void f(final int flags) {
+    public void realmSet$flags(final int flags) {
         this.flags = flags;
     }
 
     @Override
-    public String h() {
+    public String realmGet$displayName() {
         return displayName;
     }
 
     @Override
-    public void j(final String displayName) {
+    public void realmSet$displayName(final String displayName) {
         this.displayName = displayName;
     }
 
     @Override
-    public String d9() {
+    public String realmGet$orderKey() {
         return orderKey;
     }
 
     @Override
-    public void j8(final String orderKey) {
+    public void realmSet$orderKey(final String orderKey) {
         this.orderKey = orderKey;
     }
 
     @Override
-    public String h1() {
+    public String realmGet$photoUrl() {
         return photoUrl;
     }
 
     @Override
-    public void k1(final String photoUrl) {
+    public void realmSet$photoUrl(final String photoUrl) {
         this.photoUrl = photoUrl;
     }
 
     @Override
-    public String q0() {
+    public String realmGet$searchKey() {
         return searchKey;
     }
 
     @Override
-    public String q1() {
+    public String realmGet$position() {
         return position;
     }
 
     @Override
-    public String v8() {
+    public String realmGet$title() {
         return title;
     }
 
     @Override
-    public void y8(final String title) {
+    public void realmSet$title(final String title) {
         this.title = title;
     }
 
     @Override
-    public String n() {
+    public String realmGet$firstName() {
         return firstName;
     }
 
     @Override
-    public void l(final String firstName) {
+    public void realmSet$firstName(final String firstName) {
         this.firstName = firstName;
     }
 
     @Override
-    public String O8() {
+    public String realmGet$middleName() {
         return middleName;
     }
 
     @Override
-    public void h5(final String middleName) {
+    public void realmSet$middleName(final String middleName) {
         this.middleName = middleName;
     }
 
     @Override
-    public String o9() {
+    public String realmGet$lastName() {
         return lastName;
     }
 
     @Override
-    public void M7(final String lastName) {
+    public void realmSet$lastName(final String lastName) {
         this.lastName = lastName;
     }
 
     @Override
-    public void o0(final long lastUpdated) {
+    public void realmSet$lastUpdated(final long lastUpdated) {
         this.lastUpdated = lastUpdated;
     }
 
     @Override
-    public void D7(final boolean hidden) {
+    public void realmSet$hidden(final boolean hidden) {
         this.hidden = hidden;
     }
 
     @Override
-    public boolean N7() {
+    public boolean realmGet$hidden() {
         return hidden;
     }
 
     @Override
-    public Person n7() {
+    public Person realmGet$linkedPerson() {
         return linkedPerson;
     }
 
     @Override
-    public void z6(final Person person) {
+    public void realmSet$linkedPerson(final Person person) {
         this.linkedPerson = person;
     }
 
     @Override
-    public RealmList U5() {
+    public RealmList realmGet$linkedPersons() {
         return linkedPersons;
     }
 
     @Override
-    public void M8(final RealmList persons) {
+    public void realmSet$linkedPersons(final RealmList persons) {
         this.linkedPersons = persons;
     }
 
     @Override
-    public RealmList c6() {
+    public RealmList realmGet$contacts() {
         return contacts;
     }
 
     @Override
-    public void s9(final RealmList contacts) {
+    public void realmSet$contacts(final RealmList contacts) {
         this.contacts = contacts;
     }
 
     @Override
-    public RealmList N2() {
+    public RealmList realmGet$favorites() {
         return favorites;
     }
 
     @Override
-    public void J2(final RealmList favorites) {
+    public void realmSet$favorites(final RealmList favorites) {
         this.favorites = favorites;
     }
 
     @Override
-    public RealmList p() {
+    public RealmList realmGet$tags() {
         return tags;
     }
 
     @Override
-    public void o(final RealmList tags) {
+    public void realmSet$tags(final RealmList tags) {
         this.tags = tags;
     }
 
     @Override
-    public String k() {
+    public String realmGet$pushToken() {
         return pushToken;
     }
 
     @Override
-    public void m(final String pushToken) {
+    public void realmSet$pushToken(final String pushToken) {
         this.pushToken = pushToken;
     }
 
     @Override
-    public ChatMessage H4() {
+    public ChatMessage realmGet$chatMessage() {
         return chatMessage;
     }
 
     @Override
-    public void G1(final ChatMessage chatMessage) {
+    public void realmSet$chatMessage(final ChatMessage chatMessage) {
         this.chatMessage = chatMessage;
     }
 

@@ -2,7 +2,7 @@ package app.persistence;
 
 import io.realm.RealmObject;
 import io.realm.RealmResults;
-import io.realm.n3_2;
+import io.realm.app_persistence_PersonDetailsRealmProxyInterface;
 
 import app.event.data.Event;
 import app.event.data.EventDate;
@@ -13,10 +13,10 @@ import app.model.Entity;
 import app.exhibitor.Exhibitor;
 
 /**
- * Details stored in Realm for a person. It follows the same rule as Person: getId() and b() return
- * realmId, c() sets it, and flags and confirmed back d(), a(), e() and f().
+ * Details stored in Realm for a person. It follows the same rule as Person: getId() and realmGet$realmId() return
+ * realmId, realmSet$realmId() sets it, and flags and confirmed back realmGet$confirmed(), realmSet$confirmed(), realmGet$flags() and realmSet$flags().
  */
-public class PersonDetails extends RealmObject implements Entity, n3_2 {
+public class PersonDetails extends RealmObject implements Entity, app_persistence_PersonDetailsRealmProxyInterface {
     String realmId;
     int flags;
     boolean confirmed;
@@ -33,32 +33,32 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
     }
 
     @Override
-    public boolean d() {
+    public boolean realmGet$confirmed() {
         return confirmed;
     }
 
     @Override
-    public void a(final boolean confirmed) {
+    public void realmSet$confirmed(final boolean confirmed) {
         this.confirmed = confirmed;
     }
 
     @Override
-    public String b() {
+    public String realmGet$realmId() {
         return realmId;
     }
 
     @Override
-    public void c(final String id) {
+    public void realmSet$realmId(final String id) {
         realmId = id;
     }
 
     @Override
-    public int e() {
+    public int realmGet$flags() {
         return flags;
     }
 
     @Override
-    public void f(final int flags) {
+    public void realmSet$flags(final int flags) {
         this.flags = flags;
     }
 
@@ -138,25 +138,25 @@ public class PersonDetails extends RealmObject implements Entity, n3_2 {
     }
 
     /**
-     * m9() and r9() read and write the linked person, and E6() and q6() the PersonFunction profile.
+     * realmGet$person() and realmSet$person() read and write the linked person, and realmGet$profile() and realmSet$profile() the PersonFunction profile.
      */
     @Override
-    public Person m9() {
+    public Person realmGet$person() {
         return person;
     }
 
     @Override
-    public void r9(final Person person) {
+    public void realmSet$person(final Person person) {
         this.person = person;
     }
 
     @Override
-    public PersonFunction E6() {
+    public PersonFunction realmGet$profile() {
         return profile;
     }
 
     @Override
-    public void q6(final PersonFunction profile) {
+    public void realmSet$profile(final PersonFunction profile) {
         this.profile = profile;
     }
 

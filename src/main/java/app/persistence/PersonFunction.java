@@ -4,13 +4,13 @@ import app.model.Entity;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p3_2;
+import io.realm.app_persistence_PersonFunctionRealmProxyInterface;
 
 /**
  * Realm model for a person function. getId and getPersonId both return realmId, so the entity id
  * and the person id are always the same value.
  */
-public class PersonFunction extends RealmObject implements Entity, p3_2 {
+public class PersonFunction extends RealmObject implements Entity, app_persistence_PersonFunctionRealmProxyInterface {
 
     public String realmId;
 

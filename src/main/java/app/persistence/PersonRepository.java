@@ -45,7 +45,7 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
     }
 
     private static void applyConfirmed(final Person person, final boolean confirmed, final Realm realm) {
-        person.a(confirmed);
+        person.realmSet$confirmed(confirmed);
     }
 
     /**
@@ -55,18 +55,18 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
     private void applyConfirmedToAll(final RealmQuery query, final boolean confirmed, final Realm realm) {
         for (final Person person : (RealmResults<Person>) query.findAll()) {
             if (dataSource == null || getFlags(person).contains(dataSource)) {
-                person.a(confirmed);
+                person.realmSet$confirmed(confirmed);
             }
         }
     }
 
     private static void applyFlags(final Person person, final EnumSet flags, final Realm realm) {
-        person.f(AppModule.toFlags(flags));
+        person.realmSet$flags(AppModule.toFlags(flags));
     }
 
     @Override
     public ContactRecord contactRecordFor(final Person entity) {
-        return contactRecordFor(entity.b());
+        return contactRecordFor(entity.realmGet$realmId());
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
         query.or().isNull("orderKey");
         final RealmResults<Person> persons = query.findAll();
         for (final Person person : persons) {
-            Log.w("Person", "deleting invalid entry: " + person.b());
+            Log.w("Person", "deleting invalid entry: " + person.realmGet$realmId());
         }
         persons.deleteAllFromRealm();
     }
@@ -208,7 +208,7 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
             }
 
             // get the existing person
-            final Person existingPerson = realm.where(Person.class).equalTo("realmId", newPerson.b()).findFirst();
+            final Person existingPerson = realm.where(Person.class).equalTo("realmId", newPerson.realmGet$realmId()).findFirst();
 
             // Keeps the stored numericId, so saving a known realmId again does not change its
             // numeric id.
@@ -217,14 +217,14 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
             // Tags the person with this source (no-op when dataSource is null) and marks it
             // confirmed, so the next unconfirmed sweep keeps it.
             addFlag(newPerson, dataSource);
-            newPerson.a(true);
+            newPerson.realmSet$confirmed(true);
         }
     }
 
     private void copyId(final Person existingPerson, final Person newPerson) {
         // Does nothing when there is no stored match, as on a first save.
         if (existingPerson != null && newPerson != null) {
-            newPerson.i1(existingPerson.H0());
+            newPerson.realmSet$numericId(existingPerson.realmGet$numericId());
         }
     }
 
@@ -332,7 +332,7 @@ public final class PersonRepository implements Closeable2, BaseDetailFragment<Pe
      * to setFlags.
      */
     public EnumSet<AppModule> getFlags(final Person person) {
-        return AppModule.fromFlags(person.e());
+        return AppModule.fromFlags(person.realmGet$flags());
     }
 
     public Realm getRealm() {

@@ -1,7 +1,7 @@
 package app.realm;
 
 import io.realm.RealmObject;
-import io.realm.f5_2;
+import io.realm.app_realm_FavoriteRealmProxyInterface;
 
 import app.model.Entity;
 
@@ -17,7 +17,7 @@ import java.util.Date;
 		"SpellCheckingInspection",
 		"WeakerAccess"
 })
-public class Favorite extends RealmObject implements Entity, f5_2 {
+public class Favorite extends RealmObject implements Entity, app_realm_FavoriteRealmProxyInterface {
 
 	public String primaryKey;
 

@@ -3,7 +3,7 @@ package app.realm;
 import androidx.annotation.Nullable;
 
 import io.realm.RealmObject;
-import io.realm.h5_2;
+import io.realm.app_realm_FavoriteSessionRealmProxyInterface;
 
 import app.model.Entity;
 
@@ -13,7 +13,7 @@ import java.util.Date;
  * Stored favorite session. FavoriteSessionStore maintains confirmed and flags the same way
  * FavoriteStore does for Favorite.
  */
-public class FavoriteSession extends RealmObject implements Entity, h5_2 {
+public class FavoriteSession extends RealmObject implements Entity, app_realm_FavoriteSessionRealmProxyInterface {
 
 	public String primaryKey;
 

@@ -5,12 +5,12 @@ import app.graph.GraphElement;
 import app.model.Entity;
 
 import io.realm.RealmObject;
-import io.realm.d4_2;
+import io.realm.app_route_EdgeRealmProxyInterface;
 
 /**
  * Directed graph edge stored in Realm. Its type is kept as the enum constant's name in typeName.
  */
-public class Edge extends RealmObject implements Entity, GraphElement, d4_2 {
+public class Edge extends RealmObject implements Entity, GraphElement, app_route_EdgeRealmProxyInterface {
 
     String realmId;
     int flags;

@@ -8,12 +8,12 @@ import app.model.Entity;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
-import io.realm.f4_2;
+import io.realm.app_route_NodeRealmProxyInterface;
 
 /**
  * Graph node stored in Realm. Identity is its realmId.
  */
-public class Node extends RealmObject implements Entity, GraphElement, f4_2 {
+public class Node extends RealmObject implements Entity, GraphElement, app_route_NodeRealmProxyInterface {
 
     public String realmId;
 

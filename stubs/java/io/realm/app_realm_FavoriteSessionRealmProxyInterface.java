@@ -4,7 +4,7 @@ package io.realm;
 
 import java.util.Date;
 
-public interface h5_2 {
+public interface app_realm_FavoriteSessionRealmProxyInterface {
     void setDefaultTitle(String defaultTitle);
     String getTranslatedTitle();
     void setTranslatedTitle(String translatedTitle);

@@ -2,7 +2,7 @@
 // (Realm is served only with Android-native code): the accessors that the model overrides.
 package io.realm;
 
-public interface j3_2 {
+public interface news_NewsSourceRealmProxyInterface {
     String getName();
     void setEnabled(boolean value);
     String getId3();

@@ -6,7 +6,7 @@ import app.exhibitor.Exhibitor;
 import java.util.Date;
 import news.NewsSource;
 
-public interface h3_2 {
+public interface news_NewsItemRealmProxyInterface {
     String getSummary();
     RealmList getMedia();
     void setSource(NewsSource value);

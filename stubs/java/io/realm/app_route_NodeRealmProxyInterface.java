@@ -4,7 +4,7 @@ package io.realm;
 
 import app.route.NavigationLink;
 
-public interface f4_2 {
+public interface app_route_NodeRealmProxyInterface {
     String getName();
     String getFloorName();
     void setName(String value);

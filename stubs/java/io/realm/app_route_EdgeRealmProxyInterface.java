@@ -4,7 +4,7 @@ package io.realm;
 
 import app.route.Node;
 
-public interface d4_2 {
+public interface app_route_EdgeRealmProxyInterface {
     Node getSource();
     void setSource(Node source);
     Node getTarget();

@@ -2,7 +2,7 @@
 // (Realm is served only with Android-native code): the accessors that the model overrides.
 package io.realm;
 
-public interface p3_2 {
+public interface app_persistence_PersonFunctionRealmProxyInterface {
     void setCompany(String s);
     void setConfirmed(boolean b);
     String getPersonId();

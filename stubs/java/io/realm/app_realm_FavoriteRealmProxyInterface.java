@@ -4,7 +4,7 @@ package io.realm;
 
 import java.util.Date;
 
-public interface f5_2 {
+public interface app_realm_FavoriteRealmProxyInterface {
     String getNote();
     String getName();
     void setName(String name);

@@ -1,0 +1,77 @@
+// Stands in for the proxy interface that Realm's annotation processor generates for app.persistence.Person
+// (Realm is served only with Android-native code): the accessors that the model overrides.
+package io.realm;
+
+import app.persistence.ChatMessage;
+import app.persistence.Person;
+
+public interface app_persistence_PersonRealmProxyInterface {
+    String realmGet$connectionStatus();
+    void realmSet$connectionStatus(String connectionStatus);
+    void realmSet$searchKey(String key);
+    void realmSet$realmId(String id);
+    String realmGet$fullName();
+    void realmSet$fullName(String fullName);
+    void realmSet$position(String position);
+    void realmSet$active(boolean active);
+    boolean realmGet$active();
+    String realmGet$phone();
+    void realmSet$phone(String phone);
+    String realmGet$organization();
+    void realmSet$organization(String organization);
+    String realmGet$street();
+    void realmSet$street(String street);
+    String realmGet$website();
+    void realmSet$website(String website);
+    String realmGet$linkedInProfile();
+    void realmSet$linkedInProfile(String profile);
+    String realmGet$instagram();
+    void realmSet$instagram(String instagram);
+    String realmGet$mobile();
+    void realmSet$mobile(String mobile);
+    String realmGet$fax();
+    void realmSet$fax(String fax);
+    String realmGet$homepage();
+    void realmSet$homepage(String homepage);
+    long realmGet$numericId();
+    void realmSet$numericId(long numericId);
+    long realmGet$lastUpdated();
+    boolean realmGet$confirmed();
+    void realmSet$confirmed(boolean confirmed);
+    String realmGet$realmId();
+    int realmGet$flags();
+    void realmSet$flags(int flags);
+    String realmGet$displayName();
+    void realmSet$displayName(String displayName);
+    String realmGet$orderKey();
+    void realmSet$orderKey(String orderKey);
+    String realmGet$photoUrl();
+    void realmSet$photoUrl(String photoUrl);
+    String realmGet$searchKey();
+    String realmGet$position();
+    String realmGet$title();
+    void realmSet$title(String title);
+    String realmGet$firstName();
+    void realmSet$firstName(String firstName);
+    String realmGet$middleName();
+    void realmSet$middleName(String middleName);
+    String realmGet$lastName();
+    void realmSet$lastName(String lastName);
+    void realmSet$lastUpdated(long lastUpdated);
+    void realmSet$hidden(boolean hidden);
+    boolean realmGet$hidden();
+    Person realmGet$linkedPerson();
+    void realmSet$linkedPerson(Person person);
+    RealmList realmGet$linkedPersons();
+    void realmSet$linkedPersons(RealmList persons);
+    RealmList realmGet$contacts();
+    void realmSet$contacts(RealmList contacts);
+    RealmList realmGet$favorites();
+    void realmSet$favorites(RealmList favorites);
+    RealmList realmGet$tags();
+    void realmSet$tags(RealmList tags);
+    String realmGet$pushToken();
+    void realmSet$pushToken(String pushToken);
+    ChatMessage realmGet$chatMessage();
+    void realmSet$chatMessage(ChatMessage chatMessage);
+}
