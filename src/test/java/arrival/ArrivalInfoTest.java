@@ -28,7 +28,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 43: the route planner's (ROUTING_ITEM ai_routing) "Arrival" row opens RoutingInfoFragment: the fairground's
+ * The route planner's (ROUTING_ITEM ai_routing) "Arrival" row opens RoutingInfoFragment: the fairground's
  * address from the routing import's info (a tap: the maps intent, a long press: copy), the arrival and departure
  * cards of the navigation pages that the info names (the unknown ai_gone is skipped).
  */

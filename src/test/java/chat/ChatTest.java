@@ -21,7 +21,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 50 (chat) on the match backend's stand-in, whose start state (match/chats.json) has Max's conversations
+ * The chat on the match backend's stand-in, whose start state (match/chats.json) has Max's conversations
  * with Jan (three messages) and Sara (one), and one with a profile that is gone (ch_gone: left out).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 68: push messages as Firebase delivers them to FcmListenerService (start.Launch's messaging: the stand-in in
+ * Push messages as Firebase delivers them to FcmListenerService (start.Launch's messaging: the stand-in in
  * stubs/ hands the intent's extras on as a RemoteMessage), the start's new token, and a notification's tap.
  */
 @RunWith(RobolectricTestRunner.class)

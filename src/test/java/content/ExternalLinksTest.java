@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 33: a WEB_ITEM's VIEW intent; ActionHandler's URL kinds: tel:, .mp4 (a video player), .pdf (a local file through the FileProvider). */
+/** A WEB_ITEM's VIEW intent; ActionHandler's URL kinds: tel:, .mp4 (a video player), .pdf (a local file through the FileProvider). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExternalLinksTest {

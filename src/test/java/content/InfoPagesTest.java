@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 30: the navigation's info pages (INFO_ITEM): a downloaded HTML file or an asset in the WebView, its splash banner, the page's JavaScript bridge. */
+/** The navigation's info pages (INFO_ITEM): a downloaded HTML file or an asset in the WebView, its splash banner, the page's JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class InfoPagesTest {
@@ -73,7 +73,7 @@ public class InfoPagesTest {
     assertTrue(texts(shown).toString(), texts(shown).contains("Acme Tools"));
     bridge.navigateToSolrarix("h2", "ct_visitors.html");
     shown = settled(app, shown);
-    assertTrue(texts(shown).toString(), texts(shown).contains("Hall 2") && texts(shown).contains("Event content")); // the hall plan page (job 25)
+    assertTrue(texts(shown).toString(), texts(shown).contains("Hall 2") && texts(shown).contains("Event content")); // the hall plan page
     bridge.openLocalPdf("house_rules.pdf", "ct_visitors.html"); // the app's assets/pdfs/
     Launch.settle();
     Intent viewer = shadowOf(app).getNextStartedActivity();

@@ -19,7 +19,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 17: the programme's event dates of events.xml (EVENT_DATE_LIST_ITEM "all"), by day (DAY_LIST_ITEM "eventdates"); a row
+ * The programme's event dates of events.xml (EVENT_DATE_LIST_ITEM "all"), by day (DAY_LIST_ITEM "eventdates"); a row
  * opens the date's detail, whose favourite the saved sessions (EVENT_DATE_FAVORITE_LIST_ITEM) then list; the branding's category pages.
  */
 @RunWith(RobolectricTestRunner.class)

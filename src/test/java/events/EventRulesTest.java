@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** The rules that jobs 16 and 18 rest on: a day lists the events that run on it; an event without location or links; no timeline without its setting. */
+/** The rules that the events and their timeline rest on: a day lists the events that run on it; an event without location or links; no timeline without its setting. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h2000dp")

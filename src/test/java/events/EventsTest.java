@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 16: the Programme tile's events (EVENT_LIST_ITEM), a row's event detail, and the days of the events (DAY_LIST_ITEM "events"). */
+/** The Programme tile's events (EVENT_LIST_ITEM), a row's event detail, and the days of the events (DAY_LIST_ITEM "events"). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h2000dp")

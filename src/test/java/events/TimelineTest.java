@@ -20,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 18: with the "useTimeline" setting, a day of the sessions' day list (DAY_LIST_ITEM "eventdates") opens its timeline: a row per location. */
+/** With the "useTimeline" setting, a day of the sessions' day list (DAY_LIST_ITEM "eventdates") opens its timeline: a row per location. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w1200dp-h800dp")

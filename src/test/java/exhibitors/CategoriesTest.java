@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 23: the category pages of the sample navigation (CATEGORY_LIST_ITEM) and the category links. */
+/** The category pages of the sample navigation (CATEGORY_LIST_ITEM) and the category links. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CategoriesTest {

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** The rules of job 23's pages: category types, sub categories, a category without entities, links, an item's chips. */
+/** The rules of the category pages: category types, sub categories, a category without entities, links, an item's chips. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CategoryRulesTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 13: the exhibitors' cities (CITY_LIST_ITEM), filled by the first start's update; a city opens its exhibitors. */
+/** The exhibitors' cities (CITY_LIST_ITEM), filled by the first start's update; a city opens its exhibitors. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CountryCityListsTest {

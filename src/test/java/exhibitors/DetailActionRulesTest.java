@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 15's rules: un-favourite, a blank note, the calendar event that the return links and that is dropped once gone, share from the shown page only. */
+/** The rules of the exhibitor detail's menu actions: un-favourite, a blank note, the calendar event that the return links and that is dropped once gone, share from the shown page only. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetailActionRulesTest {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 15: the exhibitor detail's menu actions, from Acme Tools' detail as a user opens it. */
+/** The exhibitor detail's menu actions, from Acme Tools' detail as a user opens it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DetailActionsTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 
-/** Job 14: the exhibitor detail page, opened from the exhibitor list's row, shows its blocks from the sample data. */
+/** The exhibitor detail page, opened from the exhibitor list's row, shows its blocks from the sample data. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExhibitorDetailTest {

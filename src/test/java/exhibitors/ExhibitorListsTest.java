@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 12: the exhibitor lists of the sample navigation, filled by the first start's update, as the user opens them. */
+/** The exhibitor lists of the sample navigation, filled by the first start's update, as the user opens them. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExhibitorListsTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 24: the halls of halls.xml (HALL_LIST_ITEM, mode "organizations"); a hall opens the exhibitors on its stands. */
+/** The halls of halls.xml (HALL_LIST_ITEM, mode "organizations"); a hall opens the exhibitors on its stands. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HallListTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 67: the favourites menu's export (FAVORITE_MENU_ITEM fv_menu): favoritesAndNotes.csv handed to a mail chooser. */
+/** The favourites menu's export (FAVORITE_MENU_ITEM fv_menu): favoritesAndNotes.csv handed to a mail chooser. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h4000dp")

@@ -21,7 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 37: what the user marks on detail pages fills the favourites overview (FavoritesFragment) and the *_FAVORITE_LIST_ITEM pages. */
+/** What the user marks on detail pages fills the favourites overview (FavoritesFragment) and the *_FAVORITE_LIST_ITEM pages. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h4000dp")

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 38: the notes written on detail pages in the notes list (NOTE_LIST_ITEM fv_notes, FavoriteNotesList). */
+/** The notes written on detail pages in the notes list (NOTE_LIST_ITEM fv_notes, FavoriteNotesList). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h4000dp")

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 25's rules: the links that open a hall plan, a stand that the data lacks, the plan's background tap, a hall whose plan file is missing. */
+/** The rules of the hall plan: the links that open a hall plan, a stand that the data lacks, the plan's background tap, a hall whose plan file is missing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HallPlanRulesTest {

@@ -26,8 +26,8 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 25: the hall plan in a WebView (SolrarixActivity/SolrarixFragment) over the update's h1.svg and solrarix.html. Robolectric's
- * WebView runs no script, so the tests call the page's bridge ("android") as the plan's script would. Job 26, on the same start: the
+ * The hall plan in a WebView (SolrarixActivity/SolrarixFragment) over the update's h1.svg and solrarix.html. Robolectric's
+ * WebView runs no script, so the tests call the page's bridge ("android") as the plan's script would. On the same start, the
  * plan on the map (solrarix/googlemaps), whose stand-in takes a finger's tap on a polygon (GoogleMap.tap).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class HallPlanTest {
     assertEquals("http://localhost/solrarix.html?bridge=android&target=h1&markedstands=[{\"stands\":\"h1,st1\",\"markType\":\"selected\"},"
         + "{\"stands\":\"hall1,A10\",\"markType\":\"favorite\"}]", loaded);
 
-    // Job 26: the plan on the map (PROVIDED_ITEM hallmap, raw/*.json): the polygons and labels of Hall 1's stands (the camera's hall), Hall 2's
+    // The plan on the map (PROVIDED_ITEM hallmap, raw/*.json): the polygons and labels of Hall 1's stands (the camera's hall), Hall 2's
     // label and the favourite's marker at A10 on the map's stand-in; a stand's tap opens its exhibitors, Z99 (the update lacks it) has none
     shown = open(app, shown, "hallmap");
     GoogleMap map = Launch.map(((FragmentActivity) shown.get()).getSupportFragmentManager());

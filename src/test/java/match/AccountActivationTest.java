@@ -25,7 +25,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 44 (account activation) against the match backend's
+ * The account activation against the match backend's
  * stand-in (stubs/java/matchserver) on the sample data's match/ folder: max@example.com is a
  * registered profile whom Lea and Otto asked to connect; the stand-in's token for that e-mail is 268363.
  */
@@ -50,7 +50,7 @@ public class AccountActivationTest {
   }
 
   /**
-   * Job 44: a login-only page opens the activation; a malformed e-mail can't be sent, a wrong token is refused
+   * A login-only page opens the activation; a malformed e-mail can't be sent, a wrong token is refused
    * ("Wrong token", the form stays), the right one opens the page.
    */
   @Test

@@ -24,7 +24,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 69 (app device and session upkeep) against the match backend's
+ * The app device and session upkeep against the match backend's
  * stand-in (stubs/java/matchserver) on the sample data's match/ folder: max@example.com is a
  * registered profile whom Lea and Otto asked to connect; the stand-in's token for that e-mail is 268363.
  */
@@ -48,7 +48,7 @@ public class MatchDeviceTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** Job 69: the start made the app device (its token kept, nobody logged in); once logged in, the networking tabs bubble the unviewed requests. */
+  /** The start made the app device (its token kept, nobody logged in); once logged in, the networking tabs bubble the unviewed requests. */
   @Test
   public void appDeviceAtStartThenUnviewedRequestsAsTabBubble() throws Exception {
     String deviceToken = PreferenceStore.INSTANCE.getString("jwt_app_device");

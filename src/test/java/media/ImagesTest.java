@@ -26,7 +26,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 32: an image page (IMAGE_ITEM) shows the update's downloaded file; a product's gallery shows
+ * An image page (IMAGE_ITEM) shows the update's downloaded file; a product's gallery shows
  * its first images, its "show all" opens the overview grid and an image there the pager at that image.
  */
 @RunWith(RobolectricTestRunner.class)

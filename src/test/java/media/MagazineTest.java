@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 34: the magazine page that the page manager registers shows the editions of the backend's pdfs/en/editionDescriptions.json;
+/** The magazine page that the page manager registers shows the editions of the backend's pdfs/en/editionDescriptions.json;
  *  an edition's tap downloads its package (pdfs/en/mg_2026_1.zip), the next opens its detail with its articles, an article the pager. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -29,7 +29,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Jobs 47 (the networking tabs of MATCHMAKING_ITEM mt_network) and 49 (contacts.csv from the tabs' menu) against the
+ * The networking tabs of MATCHMAKING_ITEM mt_network and contacts.csv from the tabs' menu against the
  * match backend's stand-in: Max (logged in) shares interests with Kai and Eva (relevant), Lea and Otto asked him (requested).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class MatchListsTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** Job 47: the four tabs from the stand-in (relevant rows, then the address book's part); job 49: the menu's export shares contacts.csv of the connections. */
+  /** The four tabs from the stand-in (relevant rows, then the address book's part); the menu's export shares contacts.csv of the connections. */
   @Test
   public void tabsFromTheStandInAndContactsCsv() throws Exception {
     MatchLogin.loginMax();
@@ -84,7 +84,7 @@ public class MatchListsTest {
     assertEquals(texts.toString(), 7, Collections.frequency(texts, "#"));
     assertTrue(texts.toString(), !texts.contains("No contacts from your address book found"));
 
-    // job 49: Jan and Sara connected, then Lea accepted: contacts.csv lists her
+    // Jan and Sara connected, then Lea accepted: contacts.csv lists her
     BackendHelper.INSTANCE.acceptConnection("mt_lea");
     for (int i = 0; i < 5; i++) Launch.settle();
     assertTrue(Launch.clickMenuItem(shown.get(), "Export contacts"));

@@ -28,7 +28,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 48: a content person linked to a match profile (persons.xml's sotuserid) shows the networking card (MatchConnectionList,
+ * A content person linked to a match profile (persons.xml's sotuserid) shows the networking card (MatchConnectionList,
  * NetworkingSection) on the person's detail; its request button opens MatchConnectionRequestActivity (message of at most 200
  * characters), the card then shows the requested state; accept, suspend, revoke and cancel on the match backend's stand-in.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 28: a news row opens its detail, a row with a link and no text its article's web page; the Twitter page's intent. */
+/** A news row opens its detail, a row with a link and no text its article's web page; the Twitter page's intent. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h2000dp") // a tall screen shows every section

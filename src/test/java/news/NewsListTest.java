@@ -29,7 +29,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 27: the news lists of the sample navigation (NEWS_LIST_ITEM rows and cards, a category's, the saved ones); pull-to-refresh brings new news. */
+/** The news lists of the sample navigation (NEWS_LIST_ITEM rows and cards, a category's, the saved ones); pull-to-refresh brings new news. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h4000dp") // a tall screen shows every row

@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 19: a person function's list (PERSON_LIST_ITEM) and a person's detail (DETAIL_ITEM "person"). */
+/** A person function's list (PERSON_LIST_ITEM) and a person's detail (DETAIL_ITEM "person"). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h2000dp")

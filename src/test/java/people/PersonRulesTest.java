@@ -18,7 +18,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 19's rules: a function without persons, a person without web or social links, the entities of a person's function. */
+/** The rules of the person lists: a function without persons, a person without web or social links, the entities of a person's function. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h2000dp")

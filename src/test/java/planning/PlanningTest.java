@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Jobs 39 and 40: my calendar (CALENDAR_ENTRY_LIST_ITEM pc_*: what the detail pages added to the device calendar) and the appointments (AppointmentsFragment, registered as "appointments"). */
+/** My calendar (CALENDAR_ENTRY_LIST_ITEM pc_*: what the detail pages added to the device calendar) and the appointments (AppointmentsFragment, registered as "appointments"). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PlanningTest {

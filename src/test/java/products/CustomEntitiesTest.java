@@ -24,7 +24,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 22: a custom-entity category's searchable list of the update's custom entities; a row opens
+ * A custom-entity category's searchable list of the update's custom entities; a row opens
  * the entity's detail page with the sections that the update stored. The update stores no
  * categories (their parser's names are hidden): the category is stored through the app's
  * persistence, and the custom entity import then binds the entities that name it.

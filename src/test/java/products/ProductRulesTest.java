@@ -19,7 +19,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Jobs 20-22: a custom entity without a detail page (and link), unknown ids; a list's navigation target filter. */
+/** A custom entity without a detail page (and link), unknown ids; a list's navigation target filter. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProductRulesTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 20: the product list of the sample navigation (PRODUCT_LIST_ITEM pt_products); a row opens the product's detail. */
+/** The product list of the sample navigation (PRODUCT_LIST_ITEM pt_products); a row opens the product's detail. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProductsTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** Job 21: the brand list (TRADEMARK_LIST_ITEM pt_brands); a row opens the trademark's detail with its products. */
+/** The brand list (TRADEMARK_LIST_ITEM pt_brands); a row opens the trademark's detail with its products. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TrademarksTest {

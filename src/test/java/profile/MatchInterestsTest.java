@@ -23,7 +23,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 46 (match interests): the profile settings' interests row opens InterestsPageItem's nav graph (EditRootInterests).
+ * The match interests: the profile settings' interests row opens InterestsPageItem's nav graph (EditRootInterests).
  * The update stores no match categories (the category import's hidden tag names), so the test puts three in the topic
  * realm (Max's robotics and tools, and logistics): Max's two come preselected, logistics is added, Save hands the three
  * ids back to the profile ("Selected: 3").

@@ -30,13 +30,13 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 45 (profile settings) against the match backend's stand-in: Max (max@example.com, token 268363) logs in, the
+ * The profile settings against the match backend's stand-in: Max (max@example.com, token 268363) logs in, the
  * networking page's menu opens ProfileSettingsActivity with his profile (matching on: the developer setting matchActive,
  * AppConfig.loggedIn, shows the match section); name, matching off, a gallery photo and the position are saved to the
  * stand-in (profile PUT, logo upload); Log out (the deactivate dialog) logs the device out there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp") // job 66: a tall screen lays out the detail's notes block
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen lays out the detail's notes block
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileSettingsTest {
   private FolderServer[] servers = new FolderServer[0];
@@ -94,7 +94,7 @@ public class ProfileSettingsTest {
     assertTrue(Launch.clickMenuItem(shown.get(), "Profile settings"));
     shown = Launch.follow(app, shown);
     assertTrue(texts().contains("Maximilian"));
-    android.view.View header = Launch.find(shown.get().getWindow().getDecorView(), "favorites_sync_time"); // job 66: the sync header (showDebugInfo)
+    android.view.View header = Launch.find(shown.get().getWindow().getDecorView(), "favorites_sync_time"); // the sync header (showDebugInfo)
     while (!header.isClickable()) header = (android.view.View) header.getParent();
     header.performClick(); // sync now
     for (int i = 0; i < 10 && texts().stream().noneMatch(t -> t.startsWith("Last synchronised")); i++) Launch.settle();
@@ -104,7 +104,7 @@ public class ProfileSettingsTest {
     for (int i = 0; i < 10 && BackendHelper.INSTANCE.isLoggedIn(); i++) Launch.settle();
     assertFalse("logged out on the stand-in", BackendHelper.INSTANCE.isLoggedIn());
 
-    // job 66: that sync brought Max's changes from another device (the stand-in's match/sync.json): Bolt Robotics a favourite
+    // That sync brought Max's changes from another device (the stand-in's match/sync.json): Bolt Robotics a favourite
     // with a note; its change of the kind "stand", which the app doesn't know, is skipped
     assertTrue(ShadowLog.getLogsForTag("r").stream().anyMatch(l -> l.msg.equals("unknown favorite kind: stand")));
     open("fv_exhibitors");

@@ -22,7 +22,7 @@ import start.Launch;
 import start.QrScan;
 
 /**
- * The start of the QR scanner's tests, and their steps. Job 52: the QR scanner (QRCODE_SCANNER_ITEM qr_scanner: QrCodeScannerScreen, ActionHandlerQrFragment). The camera
+ * The start of the QR scanner's tests, and their steps. The QR scanner (QRCODE_SCANNER_ITEM qr_scanner: QrCodeScannerScreen, ActionHandlerQrFragment). The camera
  * (Robolectric's shadow) shows the scanner view a frame with the code; the scanner library decodes it.
  */
 @RunWith(RobolectricTestRunner.class)

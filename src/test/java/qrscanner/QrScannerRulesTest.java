@@ -11,7 +11,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 
-/** Job 52: what the scanner does with codes of no known action, bar codes and favourites codes. */
+/** What the scanner does with codes of no known action, bar codes and favourites codes. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QrScannerRulesTest extends QrScannerPage {

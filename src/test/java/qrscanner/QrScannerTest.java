@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 52: the QR scanner page (QRCODE_SCANNER_ITEM qr_scanner) reads a code and runs its action; the scanner and own code tabs. */
+/** The QR scanner page (QRCODE_SCANNER_ITEM qr_scanner) reads a code and runs its action; the scanner and own code tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class QrScannerTest extends QrScannerPage {

@@ -22,7 +22,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Jobs 41 and 42: the visit route planner (ROUTING_ITEM rt_route, RoutingFragment's Planning tab) with the planner on;
+ * The visit route planner (ROUTING_ITEM rt_route, RoutingFragment's Planning tab) with the planner on;
  * its button opens the exhibitors in planning mode, a row the fair day choice (TopicDaySelectionFragment) with the
  * exhibitor's hall and the topic's three days. Acme Tools (Hall 1) and Bolt Robotics (Hall 2) on Apr 26: the planning
  * list has the day, the Route tab (RouteListAdapter, RouteTask) the halls in order; its start row opens the entrance

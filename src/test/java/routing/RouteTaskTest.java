@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 41: RouteTask's shortest path over the sample routing graph (storage/routing.json), and a hall with no path. */
+/** RouteTask's shortest path over the sample routing graph (storage/routing.json), and a hall with no path. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RouteTaskTest {

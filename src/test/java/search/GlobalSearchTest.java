@@ -19,7 +19,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 35: the global search (GLOBAL_SEARCH_ITEM gs_search). Logged out it is GlobalSearchListScreen, one list
+ * The global search (GLOBAL_SEARCH_ITEM gs_search). Logged out it is GlobalSearchListScreen, one list
  * with a section per type; logged in (the matchActive setting) GlobalSearchFragment's tabs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import shell.NavigationPagesTest;
 import start.DeviceCamera;
 import start.Launch;
 
-/** Job 55: the selfie camera (SELFIECAM_ITEM sc_camera) on the device's camera, its overlays from the update's files, the photo merged and shared. */
+/** The selfie camera (SELFIECAM_ITEM sc_camera) on the device's camera, its overlays from the update's files, the photo merged and shared. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = DeviceCamera.class)

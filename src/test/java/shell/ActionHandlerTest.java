@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 8: ActionHandler's kinds open what they name; mail, phone, URL and PDF end in another app's intent. */
+/** ActionHandler's kinds open what they name; mail, phone, URL and PDF end in another app's intent. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ActionHandlerTest {

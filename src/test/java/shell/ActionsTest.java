@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 2: a notification's tap reaches ExternalIntentActivity, the launcher hands its action on, and the dashboard runs it. */
+/** A notification's tap reaches ExternalIntentActivity, the launcher hands its action on, and the dashboard runs it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ActionsTest {

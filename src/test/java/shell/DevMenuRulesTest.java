@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import start.Launch;
 
-/** Job 57's rules: the dev code's check and the taps' count; the settings page's edits of AppConfig, a value of the wrong type refused. */
+/** The rules of the dev menu: the dev code's check and the taps' count; the settings page's edits of AppConfig, a value of the wrong type refused. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DevMenuRulesTest {

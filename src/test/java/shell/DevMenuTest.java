@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 import update.UpdateManager;
 
-/** Job 57: seven taps on the dashboard's dev view and the dev code open the environment chooser; its Settings edit AppConfig. */
+/** Seven taps on the dashboard's dev view and the dev code open the environment chooser; its Settings edit AppConfig. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DevMenuTest {

@@ -28,7 +28,7 @@ public class MenuPagesTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** Job 7: a menu page lists its children by group (an unknown child id is left out); the counting child sums its children's counts; a child opens its page. */
+  /** A menu page lists its children by group (an unknown child id is left out); the counting child sums its children's counts; a child opens its page. */
   @Test
   public void menuPageListsItsChildrenAndAChildOpensItsPage() throws Exception {
     servers = Launch.serve(new File(MenuPagesTest.class.getResource("/update").toURI()));
@@ -40,7 +40,7 @@ public class MenuPagesTest {
     assertEquals(Arrays.asList("Exhibitors", "Programme", "What's new (7)", "Our partner", "Fair website"),
         NavigationPagesTest.rows(shown.get()));
 
-    // Job 8: an entry whose target is an entity link (DETAIL_ITEM) opens that entity's detail.
+    // An entry whose target is an entity link (DETAIL_ITEM) opens that entity's detail.
     shown = NavigationPagesTest.click(app, shown, "Our partner");
     assertTrue(NavigationPagesTest.texts(shown.get()).contains("Acme Tools"));
     App.component.getUserStore().getPageItem("menu_service").showCurrentPage();

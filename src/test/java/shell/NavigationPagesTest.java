@@ -42,7 +42,7 @@ import start.Launch;
 
 /** The drawer and its page hosts, filled by the first start's update from the sample navigation; the choice of the drawer's config. */
 @RunWith(RobolectricTestRunner.class)
-// The launcher's run first: after another app in this JVM the launcher didn't go on from the update (cause not found), so job 7 has its own class
+// The launcher's run first: after another app in this JVM the launcher didn't go on from the update (cause not found), so the menu pages have their own class
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NavigationPagesTest {
@@ -55,7 +55,7 @@ public class NavigationPagesTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** Job 6: the drawer lists the topic's active NAVIGATION_DRAWER config; an entry opens its page; a page in HomeAsUpActivity goes back Up. */
+  /** The drawer lists the topic's active NAVIGATION_DRAWER config; an entry opens its page; a page in HomeAsUpActivity goes back Up. */
   @Test
   public void drawerListsTheTopicsEntriesAndAnEntryOpensItsPage() throws Exception {
     servers = Launch.serve(new File(NavigationPagesTest.class.getResource("/update").toURI()));

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import start.Launch;
 
-/** Job 56: the options page (menu_options) keeps the analytics consent, and the tracker sends only with it. */
+/** The options page (menu_options) keeps the analytics consent, and the tracker sends only with it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OptionsTest {

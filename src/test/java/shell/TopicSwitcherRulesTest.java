@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import start.Launch;
 
-/** Job 58's rules: a topic that the data doesn't mark accessible doesn't switch; a store topic opens the store, one without a link nothing. */
+/** The rules of the topic switch: a topic that the data doesn't mark accessible doesn't switch; a store topic opens the store, one without a link nothing. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TopicSwitcherRulesTest {

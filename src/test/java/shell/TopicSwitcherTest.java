@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import start.Launch;
 
-/** Job 58: the dashboard's "Fair editions" tile opens the topic list that the topics update fills; an accessible in-app topic switches and opens its home. */
+/** The dashboard's "Fair editions" tile opens the topic list that the topics update fills; an accessible in-app topic switches and opens its home. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class TopicSwitcherTest {

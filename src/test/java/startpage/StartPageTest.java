@@ -28,8 +28,8 @@ import start.Launch;
 import ui.sections.SelectionList;
 
 /**
- * Job 10: the start page feed (StartPageItem, registered as "startpage") with the branding's blocks from the
- * update's data; job 29: its story carousel opens the news stories, which a tap takes from image to image and story to story.
+ * The start page feed (StartPageItem, registered as "startpage") with the branding's blocks from the
+ * update's data; its story carousel opens the news stories, which a tap takes from image to image and story to story.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

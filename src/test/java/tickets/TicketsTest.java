@@ -30,7 +30,7 @@ import start.Launch;
 import start.QrScan;
 
 /**
- * Jobs 51 (my QR code), 53 (ticket wallet) and 54 (ticket guard unlock) against the match backend's stand-in on the
+ * My QR code, the ticket wallet and the ticket guard's unlock against the match backend's stand-in on the
  * sample data's match/tickets.json: Max's QR ticket mt_t1 with a COVID_19_3G guard (code mt-guard-1) and the PDF
  * ticket mt_t2 whose MASKS guard is no type the app knows. One test: a second start after a match login in the same
  * JVM doesn't reach the dashboard. Native graphics: the picked picture's pixels are decoded for its QR code.
@@ -60,7 +60,7 @@ public class TicketsTest {
   public void ownQrCodeOpensTheWalletWhoseQrTicketsGuardUnlocksWithItsCode() throws Exception {
     MatchLogin.loginMax();
 
-    // job 51: the QR tabs' "My QR code": the profile's code, its name and the link to the wallet
+    // The QR tabs' "My QR code": the profile's code, its name and the link to the wallet
     App.component.getUserStore().getPageItem("qr_codes").showCurrentPage();
     Launch.settle();
     shown = Launch.follow(app, shown);
@@ -68,7 +68,7 @@ public class TicketsTest {
     List<String> texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("Max Moser", "Buyer, Moser Consulting", "Show my tickets")));
 
-    // job 53: the wallet lists Max's ticket and the one that names no one, from the stand-in (TicketSync)
+    // The wallet lists Max's ticket and the one that names no one, from the stand-in (TicketSync)
     shown = NavigationPagesTest.click(app, shown, "Show my tickets");
     for (int i = 0; i < 10 && !Launch.texts(shown.get().getWindow().getDecorView()).contains("Season ticket"); i++) Launch.settle();
     texts = Launch.texts(shown.get().getWindow().getDecorView());
@@ -85,7 +85,7 @@ public class TicketsTest {
     texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.containsAll(List.of("Max Moser", "Day ticket", "Valid on Apr 26", "3G proof needed")));
 
-    // job 54: its guard's unlock (SyviRiaPage); the picked-image method (SyviRiaUnlockMethodFragment): a photo with no QR code is
+    // Its guard's unlock (SyviRiaPage); the picked-image method (SyviRiaUnlockMethodFragment): a photo with no QR code is
     // refused, a picture's QR code is read and sent (here another code: the stand-in refuses it)
     shown = NavigationPagesTest.click(app, shown, "ticket_guard_unlock_button");
     for (String[] picture : new String[][] {{"match/pf_photo.png", "No QR code was found."}, {"qr/qr_unknown.png", "This code does not unlock the ticket."}}) {

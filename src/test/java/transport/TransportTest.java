@@ -24,7 +24,7 @@ import shell.NavigationPagesTest;
 import start.Launch;
 
 /**
- * Job 36: the public transport menu (PUBLIC_TRANSPORT_MENU_ITEM tr_transport) lists its entries as transport rows; its
+ * The public transport menu (PUBLIC_TRANSPORT_MENU_ITEM tr_transport) lists its entries as transport rows; its
  * PROVIDED_ITEM "departures" opens the departures (PageFragment, MainFragment), whose stop event list loads empty.
  */
 @RunWith(RobolectricTestRunner.class)
