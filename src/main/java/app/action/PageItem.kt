@@ -39,7 +39,7 @@ abstract class PageItem protected constructor() {
     }
 
     @CallSuper
-    open fun onStart2() {
+    open fun onStart() {
 
     }
 
@@ -172,19 +172,19 @@ abstract class PageItem protected constructor() {
     }
 
     @CallSuper
-    open fun onPause3() {
+    open fun onPause() {
         isResumed = false
         // Clears only this page's own flag, not a parent's.
         pendingFlag = false
     }
 
     @CallSuper
-    open fun onResume2() {
+    open fun onResume() {
         isResumed = true
     }
 
     @CallSuper
-    open fun onStop3() {
+    open fun onStop() {
 
     }
 

@@ -418,13 +418,13 @@ class ChatMessageListPageItem @Inject constructor(
 
     fun onLoadFinished() { }
 
-    override fun onPause3() {
-        super.onPause3()
+    override fun onPause() {
+        super.onPause()
         chatManager.setCurrentConversationId(null)
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         chatManager.setCurrentConversationId(receiverId)
 
         val fragment = currentActivity?.supportFragmentManager?.findFragmentByTag(fragmentTag)?: return

@@ -160,7 +160,7 @@ public abstract class BasePageFragment extends Fragment {
         }
         PageItem pi = getPage();
         if (pi != null) {
-            new Handler(Looper.getMainLooper()).post(() -> pi.onPause3());
+            new Handler(Looper.getMainLooper()).post(() -> pi.onPause());
         }
         this.active = false;
         if (App.component.getLegacyConfig() == this) App.component.getPreferences().setNavigator(null);
@@ -188,7 +188,7 @@ public abstract class BasePageFragment extends Fragment {
             App.component.getPreferences().setNavigator(this); // the shown page's fragment (getLegacyConfig: back, detail results)
             trackScreen();
             if (pi != null) {
-                new Handler(Looper.getMainLooper()).post(() -> pi.onResume2());
+                new Handler(Looper.getMainLooper()).post(() -> pi.onResume());
                 return;
             }
             return;
@@ -209,7 +209,7 @@ public abstract class BasePageFragment extends Fragment {
         super.onStart();
         PageItem pi = getPage();
         if (pi != null) {
-            new Handler(Looper.getMainLooper()).post(() -> pi.onStart2());
+            new Handler(Looper.getMainLooper()).post(() -> pi.onStart());
         }
     }
 
@@ -217,7 +217,7 @@ public abstract class BasePageFragment extends Fragment {
         super.onStop();
         PageItem pi = getPage();
         if (pi != null) {
-            new Handler(Looper.getMainLooper()).post(() -> pi.onStop3());
+            new Handler(Looper.getMainLooper()).post(() -> pi.onStop());
         }
     }
 

@@ -716,8 +716,8 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     }
 
     @Override
-    public void onPause3() {
-        super.onPause3();
+    public void onPause() {
+        super.onPause();
         // A cancelled tab switch is not retried, because onResumePage already reset pendingTab to
         // -1.
         if (handler != null) {
@@ -727,8 +727,8 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         // If there is no activity, pendingTab is kept for the next resume. Otherwise it is
         // consumed once and the tab is selected after 300 ms.
         if ((pendingTab != -1) && (getCurrentActivity() != null)) {

@@ -95,8 +95,8 @@ abstract class DetailPageItem<T> : SectionedPageItem(), ActionModeCallback, Perm
         EventBus.getDefault().register(this)
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
     }
 
     /**

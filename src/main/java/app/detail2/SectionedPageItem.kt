@@ -136,30 +136,30 @@ abstract class SectionedPageItem : PageItem() {
         scrollEvents.postValue(Event((index to callback)))
     }
 
-    override fun onPause3() {
-        super.onPause3()
+    override fun onPause() {
+        super.onPause()
         // Lifecycle goes to every built Section, including those without content.
         sectionsMap.values.forEach {
             it.forEach { it.onPause() }
         }
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         sectionsMap.values.forEach {
             it.forEach { it.onStart() }
         }
     }
 
-    override fun onStart2() {
-        super.onStart2()
+    override fun onStart() {
+        super.onStart()
         sectionsMap.values.forEach {
             it.forEach { it.onViewCreated() }
         }
     }
 
-    override fun onStop3() {
-        super.onStop3()
+    override fun onStop() {
+        super.onStop()
         sectionsMap.values.forEach {
             it.forEach { it.onStop() }
         }

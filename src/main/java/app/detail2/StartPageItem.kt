@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() {
 
     /**
-     * Holds the block index from the last appointment block build, so onResume2 can rebuild with it.
+     * Holds the block index from the last appointment block build, so onResume can rebuild with it.
      */
     private var blockCount: Int = 0
     /**
@@ -215,8 +215,8 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         cancel()
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         // Unless consumePendingFlagFor() returns true, the appointment block is rebuilt with the
         // last known block index.
         if (!consumePendingFlag()) {

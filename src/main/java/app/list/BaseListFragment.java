@@ -812,8 +812,8 @@ public abstract class BaseListFragment<T>
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         onPageShown();
     }
 

@@ -535,8 +535,8 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void onResume() {
+        super.onResume();
         if (shouldRefreshNews()) {
             App.component.getNavigator().startNewsServiceWith(true);
         }

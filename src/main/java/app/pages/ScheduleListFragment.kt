@@ -149,7 +149,7 @@ class ScheduleListFragment @Inject constructor(
     }
 
     override fun loadData(callback: DataLoader.ResultCallback<Any>?, query: String?) {
-        // Cleared before loading so onResume2 does not repost for a change this load already
+        // Cleared before loading so onResume does not repost for a change this load already
         // covers.
         pendingRefresh = false
 
@@ -393,8 +393,8 @@ class ScheduleListFragment @Inject constructor(
         return false
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         // The flag stays set until the next loadData, so returning to the screen reposts the route
         // request if no reload has happened since.
         if (pendingRefresh) {

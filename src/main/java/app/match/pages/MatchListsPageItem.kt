@@ -84,8 +84,8 @@ class MatchListsPageItem
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
         // Cleared on every resume so a later invalid-device event can open the activation page
         // again.
         accountActivationRequested = false

@@ -327,7 +327,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         PageItem page = getPage();
         if (isSpecialPage(page)) {
-            new Handler(Looper.getMainLooper()).post(page::onPause3);
+            new Handler(Looper.getMainLooper()).post(page::onPause);
         }
     }
 
@@ -391,7 +391,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         PageItem page = getPage();
         if (isSpecialPage(page)) {
-            // If the page's requirement is not met, the fragment exits and onResume2 is never
+            // If the page's requirement is not met, the fragment exits and onResume is never
             // posted.
             if (!page.isMatchRequirementMet()) {
                 Log.w(TAG, "access restricted, going back");
@@ -399,7 +399,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
                 return;
             }
 
-            new Handler(Looper.getMainLooper()).post(page::onResume2);
+            new Handler(Looper.getMainLooper()).post(page::onResume);
         }
     }
 
@@ -423,7 +423,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
         // Unlike the other hooks, start and stop go to any page, not only those that pass
         // isSpecialPage.
         if (page != null) {
-            new Handler(Looper.getMainLooper()).post(page::onStart2);
+            new Handler(Looper.getMainLooper()).post(page::onStart);
         }
     }
 
@@ -433,7 +433,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
 
         PageItem page = getPage();
         if (page != null) {
-            new Handler(Looper.getMainLooper()).post(page::onStop3);
+            new Handler(Looper.getMainLooper()).post(page::onStop);
         }
     }
 

@@ -377,7 +377,7 @@ public abstract class BaseActivity extends AppCompatActivity
         App.component.getPreferences().setToolbar(null);
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
-            (new Handler(Looper.getMainLooper())).post(page::onPause3);
+            (new Handler(Looper.getMainLooper())).post(page::onPause);
         }
 
     }
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 App.component.getPreferences().setToolbar(this.toolbar);
                 this.selectCurrentDrawerItem();
                 if (this.isSpecialPage(currentPage)) {
-                    (new Handler(Looper.getMainLooper())).post(currentPage::onResume2);
+                    (new Handler(Looper.getMainLooper())).post(currentPage::onResume);
                 }
 
             }
@@ -458,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onStart();
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
-            (new Handler(Looper.getMainLooper())).post(page::onStart2);
+            (new Handler(Looper.getMainLooper())).post(page::onStart);
         }
     }
 
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends AppCompatActivity
         super.onStop();
         PageItem page = this.getCurrentPage();
         if (this.isSpecialPage(page)) {
-            (new Handler(Looper.getMainLooper())).post(page::onStop3);
+            (new Handler(Looper.getMainLooper())).post(page::onStop);
         }
     }
 
