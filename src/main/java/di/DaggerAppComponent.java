@@ -764,7 +764,7 @@ public final class DaggerAppComponent implements AppComponent {
     ActivityMembersInjector.injectEventDetailPageItemBuilderProvider(instance, app.detail2.EventDetailBuilder_Factory.create(app.detail2.EventDetailFragment_Factory.create()));
     ActivityMembersInjector.injectStartPageItemFactoryProvider(instance, app.detail2.StartPageItemFactory_Factory.create(app.detail2.StartPageItem_Factory.create()));
     ActivityMembersInjector.injectPageFragmentBuilderProvider(instance, app.factory.PageFragmentBuilder_Factory.create(app.factory.PageFragment_Factory.getInstance()));
-    ActivityMembersInjector.injectExhibitorsListPageItemBuilderProvider(instance, app.exhibitor.list.ExhibitorListFactory2_Factory.create(app.exhibitor.list.ExhibitorListControllerFactory.create(pageManagerProvider, sponsorBannerProvider)));
+    ActivityMembersInjector.injectExhibitorsListPageItemBuilderProvider(instance, app.exhibitor.list.ExhibitorsListPageItemBuilder_Factory.create(app.exhibitor.list.ExhibitorListControllerFactory.create(pageManagerProvider, sponsorBannerProvider)));
     ActivityMembersInjector.injectTicketDetailPageItemBuilderProvider(instance, app.detail2.TicketDetailPageItemFactory_Factory.create(app.detail2.TicketDetailPageItem_Factory.create()));
     ActivityMembersInjector.injectExternalLinkPageItemBuilderProvider(instance, app.fragment2.ExternalLinkPageItemBuilderFactory.create(app.fragment2.ExternalLinkPageItemFactory.create()));
     ActivityMembersInjector.injectFavoriteNavigationPageItemBuilderProvider(instance, pages.FavoritesPageBuilderFactory.create(pages.FavoritesPageFactory.create(favoriteSyncManagerProvider)));
@@ -782,7 +782,7 @@ public final class DaggerAppComponent implements AppComponent {
     ActivityMembersInjector.injectHallsListPageItemBuilderProvider(instance, app.hall2.HallListLoaderBuilder_Factory.create(app.hall2.HallListLoaderFactory.create(pageManagerProvider, sponsorBannerProvider)));
     ActivityMembersInjector.injectTrademarkDetailPageItemBuilderProvider(instance, app.detail2.TrademarkDetailPageBuilder_Factory.create(app.detail2.TrademarkDetailPage_Factory.create()));
     ActivityMembersInjector.injectInfoPageItemBuilderProvider(instance, app.infopage.InfoPageBuilderFactory.create(app.infopage.InfoPageFragment_Factory.create()));
-    ActivityMembersInjector.injectInternalPdfPageItemBuilderProvider(instance, app.fragment2.PdfPageItemBuilder2_Factory.create(app.fragment2.PdfPageItem2_Factory.create()));
+    ActivityMembersInjector.injectInternalPdfPageItemBuilderProvider(instance, app.fragment2.InternalPdfPageItemBuilder_Factory.create(app.fragment2.InternalPdfPageItem_Factory.create()));
     ActivityMembersInjector.injectMatchInterestsPageItemBuilderProvider(instance, app.fragment2.InterestsPageItemBuilderFactory.create(app.fragment2.InterestsPageItemFactory.create()));
     ActivityMembersInjector.injectMatchListsPageItemBuilderProvider(instance, app.match.pages.MatchListsPageItemBuilder_Factory.create(app.match.pages.MatchListsPageItem_Factory.create(fragmentNavigatorProvider, pageItemBubblerProvider, profileStoreProvider)));
     ActivityMembersInjector.injectMatchQRCodePageItemBuilderProvider(instance, app.match.pages.SimplePageItemBuilder_Factory.create(app.match.pages.SimplePageItem_Factory.create()));
@@ -852,9 +852,9 @@ public final class DaggerAppComponent implements AppComponent {
     ActivityMembersInjector.injectEventDateDetailPageItemBuilderProvider(instance, app.detail2.EventDateDetailBuilder_Factory.create(app.detail2.EventDateDetailPage_Factory.create()));
     ActivityMembersInjector.injectSimpleActionBuilderProvider(instance, app.action.SimpleActionBuilder_Factory.create(app.action.SimpleAction_Factory.create()));
     ActivityMembersInjector.injectUpdateDataPageItemBuilderProvider(instance, app.action.UpdateActionBuilder_Factory.create(app.action.UpdateAction_Factory.create(pageManagerProvider)));
-    ActivityMembersInjector.injectWebViewPageItemBuilderProvider(instance, app.fragment2.RssNewsPageItemBuilderFactory2.create(app.fragment2.RssNewsPageItem_Factory.create()));
+    ActivityMembersInjector.injectWebViewPageItemBuilderProvider(instance, app.fragment2.RssNewsPageItemBuilderFactory_Factory.create(app.fragment2.RssNewsPageItem_Factory.create()));
     ActivityMembersInjector.injectTrademarksListPageItemBuilderProvider(instance, trademarks.TrademarkListBuilderFactory.create(trademarks.TrademarkListPresenterFactory.create(pageManagerProvider, sponsorBannerProvider)));
-    ActivityMembersInjector.injectTwitterPageItemBuilderProvider(instance, app.fragment2.TwitterPageItemBuilderFactory2.create(app.fragment2.TwitterPageItemFactory2.create()));
+    ActivityMembersInjector.injectTwitterPageItemBuilderProvider(instance, app.fragment2.TwitterPageItemBuilder_Factory.create(app.fragment2.TwitterPageItem_Factory.create()));
     return instance;
   }
 

@@ -3,7 +3,7 @@ package pageitems
 import app.action.PageItem
 import androidx.fragment.app.Fragment
 import javax.inject.Inject
-import app.qrcode.ViewHostFragment
+import app.qrcode.QrTabsFragment_
 
 class ProvidedPageItem @Inject constructor(): PageItem() {
     override var title: String? = null
@@ -18,7 +18,7 @@ class ProvidedPageItem @Inject constructor(): PageItem() {
      * passed to it.
      */
     override fun buildFragment(): Fragment {
-        return ViewHostFragment
+        return QrTabsFragment_
                 .builder()
                 .build()
     }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import shell.NavigationPagesTest;
 import start.Launch;
 
-/** A PDF_ITEM hands the update's downloaded PDF to a viewer app; PdfPageItem2 shows a PDF in the app's PdfFragment. */
+/** A PDF_ITEM hands the update's downloaded PDF to a viewer app; InternalPdfPageItem shows a PDF in the app's PdfFragment. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PdfPagesTest {

@@ -25,7 +25,7 @@ import start.Launch;
 
 /**
  * The public transport menu (PUBLIC_TRANSPORT_MENU_ITEM tr_transport) lists its entries as transport rows; its
- * PROVIDED_ITEM "departures" opens the departures (PageFragment, MainFragment), whose stop event list loads empty.
+ * PROVIDED_ITEM "departures" opens the departures (PageFragment, StopEventsFragment_), whose stop event list loads empty.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -58,7 +58,7 @@ public class TransportTest {
     TextView time = (TextView) Launch.find(shown.get().getWindow().getDecorView(), "j1"); // the departures' time
     assertFalse(time.getText().toString().isEmpty());
     assertTrue(((FragmentActivity) shown.get()).getSupportFragmentManager().getFragments().stream()
-        .anyMatch(fragment -> fragment instanceof app.fragment.MainFragment));
+        .anyMatch(fragment -> fragment instanceof app.fragment.StopEventsFragment_));
 
     shown = NavigationPagesTest.click(app, shown, "nextDepartures");
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

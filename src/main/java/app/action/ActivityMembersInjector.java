@@ -7,7 +7,7 @@ import app.eventdate.LocationListBuilder;
 import app.eventlist.DayListPresenterBuilder;
 import app.eventlist.EventListPresenterBuilder;
 import app.exhibitor.list.AttributeListBuilder;
-import app.exhibitor.list.ExhibitorListFactory2;
+import app.exhibitor.list.ExhibitorsListPageItemBuilder;
 import app.factory.PageFragmentBuilder;
 import app.fragment2.ActivityPageItemBuilder;
 import app.fragment2.ExternalLinkPageItemBuilder;
@@ -17,7 +17,7 @@ import app.fragment2.InterestsPageItemBuilder;
 import app.fragment2.OtherFragmentItemWrapper;
 import app.fragment2.PageItemFactory;
 import app.fragment2.PdfPageItemBuilder;
-import app.fragment2.PdfPageItemBuilder2;
+import app.fragment2.InternalPdfPageItemBuilder;
 import app.fragment2.ProfileSettingsPageItemBuilder;
 import app.fragment2.RssNewsPageItemBuilderFactory;
 import app.fragment2.TwitterPageItemBuilder;
@@ -172,7 +172,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectExhibitorsListPageItemBuilderProvider(PageManager instance,
-            Provider<ExhibitorListFactory2> exhibitorsListPageItemBuilderProvider) {
+            Provider<ExhibitorsListPageItemBuilder> exhibitorsListPageItemBuilderProvider) {
         instance.exhibitorsListPageItemBuilderProvider = exhibitorsListPageItemBuilderProvider;
     }
 
@@ -291,7 +291,7 @@ public final class ActivityMembersInjector {
     }
 
     public static void injectInternalPdfPageItemBuilderProvider(PageManager instance,
-            Provider<PdfPageItemBuilder2> internalPdfPageItemBuilderProvider) {
+            Provider<InternalPdfPageItemBuilder> internalPdfPageItemBuilderProvider) {
         instance.internalPdfPageItemBuilderProvider = internalPdfPageItemBuilderProvider;
     }
 

@@ -1,7 +1,7 @@
 package app.action
 
 import androidx.fragment.app.Fragment
-import app.content.GeneratedViewsFragment
+import app.content.FavoritesFragment_
 import javax.inject.Inject
 
 class DetailPageItem @Inject constructor() : app.action.PageItem() {
@@ -13,6 +13,6 @@ class DetailPageItem @Inject constructor() : app.action.PageItem() {
     override fun getRegistrationKey(): String? = key
 
     override fun buildFragment(): Fragment {
-        return GeneratedViewsFragment.newBuilder().build()
+        return FavoritesFragment_.newBuilder().build()
     }
 }

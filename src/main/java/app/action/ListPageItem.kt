@@ -1,7 +1,7 @@
 package app.action
 
 import androidx.fragment.app.Fragment
-import app.content.GeneratedViewsFragmentWithListener
+import app.content.AppointmentsFragment_
 import javax.inject.Inject
 
 class ListPageItem @Inject constructor() : app.action.PageItem() {
@@ -13,6 +13,6 @@ class ListPageItem @Inject constructor() : app.action.PageItem() {
     override fun getRegistrationKey(): String? = key
 
     override fun buildFragment(): Fragment {
-        return GeneratedViewsFragmentWithListener.newBuilder().build()
+        return AppointmentsFragment_.newBuilder().build()
     }
 }

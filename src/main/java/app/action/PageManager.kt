@@ -28,7 +28,7 @@ import app.fragment2.InterestsPageItemBuilder
 import app.fragment2.OtherFragmentItemWrapper
 import app.fragment2.PageItemFactory
 import app.fragment2.PdfPageItemBuilder
-import app.fragment2.PdfPageItemBuilder2
+import app.fragment2.InternalPdfPageItemBuilder
 import app.fragment2.ProfileSettingsPageItemBuilder
 import app.fragment2.RssNewsPageItemBuilderFactory
 import app.fragment2.TwitterPageItemBuilder
@@ -63,7 +63,7 @@ import app.eventlist.EventListPresenterBuilder
 import app.eventdate.DayListBuilder
 import app.eventdate.LocationListBuilder
 import app.exhibitor.list.AttributeListBuilder
-import app.exhibitor.list.ExhibitorListFactory2
+import app.exhibitor.list.ExhibitorsListPageItemBuilder
 import app.exhibitor.list.EventListBuilder as StandBindingsListPageItemBuilder
 import app.list2.ExhibitorListBuilder
 import app.news2.NewsListBuilder
@@ -182,7 +182,7 @@ open class PageManager {
     @Inject
     lateinit var appointmentsListPageItemBuilderProvider: Provider<AppointmentsListPageItemBuilder>
     @Inject
-    lateinit var internalPdfPageItemBuilderProvider: Provider<PdfPageItemBuilder2>
+    lateinit var internalPdfPageItemBuilderProvider: Provider<InternalPdfPageItemBuilder>
     @Inject
     lateinit var appointmentsViewPagerPageItemBuilderProvider: Provider<ListPageItemBuilder>
     @Inject
@@ -246,7 +246,7 @@ open class PageManager {
     @Inject
     lateinit var entityListPageItemBuilderProvider: Provider<IdListBuilder>
     @Inject
-    lateinit var exhibitorsListPageItemBuilderProvider: Provider<ExhibitorListFactory2>
+    lateinit var exhibitorsListPageItemBuilderProvider: Provider<ExhibitorsListPageItemBuilder>
     @Inject
     lateinit var exhibitorStringAttributeListPageItemBuilderProvider: Provider<AttributeListBuilder>
     @Inject
@@ -369,7 +369,7 @@ open class PageManager {
      * Every accessor below calls get() on its provider. Whether that returns a new builder or a
      * shared one depends on how the binding is scoped, not on this class.
      */
-    fun exhibitorsListPageItem(): ExhibitorListFactory2 {
+    fun exhibitorsListPageItem(): ExhibitorsListPageItemBuilder {
         return exhibitorsListPageItemBuilderProvider.get()
     }
 
@@ -566,7 +566,7 @@ open class PageManager {
         return appointmentsListPageItemBuilderProvider.get()
     }
 
-    fun internalPdfPageItem(): PdfPageItemBuilder2 {
+    fun internalPdfPageItem(): InternalPdfPageItemBuilder {
         return internalPdfPageItemBuilderProvider.get()
     }
 
@@ -789,12 +789,12 @@ open class PageManager {
         // The start page feed under its screen name ("startpage"); nothing else in the code builds it.
         putPageItem(AnalyticsTracker.ScreenPath.STARTPAGE.toString(), startPageItemFactoryProvider.get().build())
         putPageItem("magazine", contentFragmentHostProvider.get().build()) // the magazine's editions, a PROVIDED_ITEM "magazine"
-        putPageItem("departures", pageFragmentBuilderProvider.get().build()) // the departures (MainFragment), a PROVIDED_ITEM "departures"
+        putPageItem("departures", pageFragmentBuilderProvider.get().build()) // the departures (StopEventsFragment_), a PROVIDED_ITEM "departures"
         putPageItem("appointments", appointmentsViewPagerPageItem().build()) // the appointments a tab a fair day (AppointmentsFragment); nothing else in the code builds it
         putPageItem("favorites", detailPageItemBuilderProvider.get().build()) // the favourites' tabs (FavoritesFragment), a PROVIDED_ITEM "favorites"
         putPageItem("qr_codes", qrCodeViewPagerPageItem().build()) // the scanner and own code tabs (QrTabsFragment); nothing else in the code builds them
         putPageItem("locations", locationListBuilderProvider.get().build()) // the event dates' locations (LocationList), a PROVIDED_ITEM "locations"
-        putPageItem("hallmap", solrarixPageFactoryProvider.get().build()) // the hall plan on the map (SolrarixFragment), a PROVIDED_ITEM "hallmap"
+        putPageItem("hallmap", solrarixPageFactoryProvider.get().build()) // the hall plan on the map (GMSolrarixFragment_), a PROVIDED_ITEM "hallmap"
         // A failing subclass hook must not stop navigation from being built or the items from
         // being bound. The items it registered before it threw are kept.
         try {

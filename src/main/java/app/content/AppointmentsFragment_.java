@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * AppointmentsFragment subclass that keeps its root view for internalFindViewById and runs
  * afterViews() through an OnViewChangedNotifier.
  */
-public final class GeneratedViewsFragmentWithListener extends AppointmentsFragment
+public final class AppointmentsFragment_ extends AppointmentsFragment
         implements HasViews, OnViewChangedListener {
 
     private View rootView;
@@ -82,7 +82,7 @@ public final class GeneratedViewsFragmentWithListener extends AppointmentsFragme
         public AppointmentsFragment build() {
             // Returns this subclass so the notifier wiring applies. The arguments come from the
             // builder.
-            GeneratedViewsFragmentWithListener fragment_ = new GeneratedViewsFragmentWithListener();
+            AppointmentsFragment_ fragment_ = new AppointmentsFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * FavoritesFragment subclass that keeps its root view for internalFindViewById and runs
  * afterViews() through an OnViewChangedNotifier.
  */
-public final class GeneratedViewsFragment extends FavoritesFragment
+public final class FavoritesFragment_ extends FavoritesFragment
         implements HasViews, OnViewChangedListener {
 
     private View rootView;
@@ -84,7 +84,7 @@ public final class GeneratedViewsFragment extends FavoritesFragment
         public FavoritesFragment build() {
             // Returns this subclass so the notifier wiring applies. The arguments come from the
             // builder.
-            GeneratedViewsFragment fragment_ = new GeneratedViewsFragment();
+            FavoritesFragment_ fragment_ = new FavoritesFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

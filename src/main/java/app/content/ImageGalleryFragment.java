@@ -139,7 +139,7 @@ public class ImageGalleryFragment extends BasePageFragment implements ViewTreeOb
                 Bundle b = new Bundle();
                 b.putParcelableArrayList("ImageGalleryViewPagerFragment.images", images);
                 b.putInt("ImageGalleryViewPagerFragment.startIndex", position);
-                ViewUtils.instance.showFragment(ListenerViewsFragment.builder().build(), b);
+                ViewUtils.instance.showFragment(ImageGalleryViewPagerFragment_.builder().build(), b);
             }
         }
     }

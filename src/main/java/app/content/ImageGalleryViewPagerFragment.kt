@@ -9,7 +9,7 @@ import de.elmenex.messeapp.core.fragments.pager.ViewPagerFragment
 import org.androidannotations.annotations.EFragment
 
 @EFragment(resName = "imagegallery_viewpager")
-open class ImageGalleryFragment2 : ViewPagerFragment(1, false) {
+open class ImageGalleryViewPagerFragment : ViewPagerFragment(1, false) {
 	companion object {}
 	override fun getViewPagerResId() = R.id.gallery_view_pager
 	private var images: ArrayList<GalleryImage>? = null

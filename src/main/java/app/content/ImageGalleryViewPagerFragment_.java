@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Pager fragment whose initViews runs once its views exist.
  */
-public final class ListenerViewsFragment extends ImageGalleryFragment2 implements HasViews, OnViewChangedListener {
+public final class ImageGalleryViewPagerFragment_ extends ImageGalleryViewPagerFragment implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
@@ -75,11 +75,11 @@ public final class ListenerViewsFragment extends ImageGalleryFragment2 implement
         viewNotifier.notifyViewChanged(this);
     }
 
-    public static class ListenerFragmentBuilder extends FragmentBuilder<ListenerFragmentBuilder, ImageGalleryFragment2> {
+    public static class ListenerFragmentBuilder extends FragmentBuilder<ListenerFragmentBuilder, ImageGalleryViewPagerFragment> {
 
         @Override
-        public ImageGalleryFragment2 build() {
-            ListenerViewsFragment fragment_ = new ListenerViewsFragment();
+        public ImageGalleryViewPagerFragment build() {
+            ImageGalleryViewPagerFragment_ fragment_ = new ImageGalleryViewPagerFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

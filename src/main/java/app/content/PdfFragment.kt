@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.fragment2.PdfPageItem2
+import app.fragment2.InternalPdfPageItem
 import app2.R
 import com.github.barteksc.pdfviewer.PDFView
 import java.io.File
@@ -18,7 +18,7 @@ class PdfFragment : BasePageFragment() {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		val pdfView: PDFView = view.findViewById(R.id.pdfView)
 		// If there is no page or no title2, nothing is loaded.
-		val pageItem = getPage<PdfPageItem2>()
+		val pageItem = getPage<InternalPdfPageItem>()
 		val source = pageItem?.getTitle2() ?: return
 		// title2 is treated as a filesystem path to the PDF.
 		val sourceFile = File(source)

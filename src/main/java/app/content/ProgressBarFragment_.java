@@ -14,7 +14,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Fragment showing the progress bar layout, with views resolvable through internalFindViewById.
  */
-public final class ViewBindingFragment extends ProgressBarFragment implements HasViews {
+public final class ProgressBarFragment_ extends ProgressBarFragment implements HasViews {
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
@@ -75,7 +75,7 @@ public final class ViewBindingFragment extends ProgressBarFragment implements Ha
 
         @Override
         public ProgressBarFragment build() {
-            ViewBindingFragment fragment_ = new ViewBindingFragment();
+            ProgressBarFragment_ fragment_ = new ProgressBarFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * view-changed notification once the view exists.
  */
 @SuppressLint("SetTextI18n")
-public final class GeneratedSettingsFragment extends SettingsFragment
+public final class SettingsFragment_ extends SettingsFragment
         implements HasViews {
 
     private View rootView2;
@@ -71,7 +71,7 @@ public final class GeneratedSettingsFragment extends SettingsFragment
 
         @Override
         public SettingsFragment build() {
-            GeneratedSettingsFragment fragment_ = new GeneratedSettingsFragment();
+            SettingsFragment_ fragment_ = new SettingsFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Fragment wired to a view-change notifier. Views are found through internalFindViewById between
  * onCreateView and onDestroyView.
  */
-public final class AnnotatedDetailPageFragment extends TabbedViewPagerFragment
+public final class TabbedViewPagerFragment_ extends TabbedViewPagerFragment
         implements HasViews, OnViewChangedListener {
 
     private View contentView_;
@@ -63,19 +63,19 @@ public final class AnnotatedDetailPageFragment extends TabbedViewPagerFragment
         contentView_ = null;
     }
 
-    public static class Builder extends FragmentBuilder<AnnotatedDetailPageFragment.Builder, TabbedViewPagerFragment> {
+    public static class Builder extends FragmentBuilder<TabbedViewPagerFragment_.Builder, TabbedViewPagerFragment> {
 
         @Override
         public TabbedViewPagerFragment build() {
-            AnnotatedDetailPageFragment fragment_ = new AnnotatedDetailPageFragment();
+            TabbedViewPagerFragment_ fragment_ = new TabbedViewPagerFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }
 
     }
 
-    public static AnnotatedDetailPageFragment.Builder builder() {
-        return new AnnotatedDetailPageFragment.Builder();
+    public static TabbedViewPagerFragment_.Builder builder() {
+        return new TabbedViewPagerFragment_.Builder();
     }
 
     @Override

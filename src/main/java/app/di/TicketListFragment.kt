@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.action.PageManager
 import app.list.EmptyState
 import app.events.RoutePathEvent
-import app.fragment2.PdfPageItem2
+import app.fragment2.InternalPdfPageItem
 import app.list.BaseListFragment
 import loader.DataLoader
 import loader.ListInfo
@@ -136,7 +136,7 @@ class TicketListFragment @Inject constructor(
         ticketStatusText.setTextOrHide(ticket.status)
     }
 
-    private fun loadPdfTicket(ticket: Ticket): PdfPageItem2? {
+    private fun loadPdfTicket(ticket: Ticket): InternalPdfPageItem? {
         val ticketPath = ticket.pdfFile?.path
         // The stored path is relative to the app's files directory. With no local file there is no
         // detail page, so a click does nothing.

@@ -2,7 +2,7 @@ package app.di
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.ticket.ui.SimpleFragment
+import app.ticket.ui.TicketWalletFragment_
 import de.elmenex.messeapp.core.AnalyticsTracker
 import javax.inject.Inject
 
@@ -21,7 +21,7 @@ class TicketListPage @Inject constructor() : PageItem() {
 	}
 
 	override fun buildFragment(): Fragment {
-		return SimpleFragment.builder()
+		return TicketWalletFragment_.builder()
 			.build()
 	}
 }

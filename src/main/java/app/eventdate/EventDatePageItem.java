@@ -3,7 +3,7 @@ package app.eventdate;
 import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
-import app.content.AnnotatedDetailPageFragment;
+import app.content.TabbedViewPagerFragment_;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +33,6 @@ public class EventDatePageItem extends PageItem {
 
     @Override
     protected Fragment buildFragment() {
-        return AnnotatedDetailPageFragment.builder().build();
+        return TabbedViewPagerFragment_.builder().build();
     }
 }

@@ -2,7 +2,7 @@ package app.factory
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.fragment.MainFragment
+import app.fragment.StopEventsFragment_
 import javax.inject.Inject
 
 /**
@@ -24,6 +24,6 @@ class PageFragment @Inject constructor(): PageItem() {
     }
 
     override fun buildFragment(): Fragment {
-        return MainFragment.builder().build()
+        return StopEventsFragment_.builder().build()
     }
 }

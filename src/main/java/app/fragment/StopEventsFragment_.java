@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Generated view-binding wrapper: click wiring and initViews run only once the content view
  * exists.
  */
-public final class MainFragment extends StopEventsFragment implements HasViews, OnViewChangedListener {
+public final class StopEventsFragment_ extends StopEventsFragment implements HasViews, OnViewChangedListener {
 
     private final OnViewChangedNotifier notifier_ = new OnViewChangedNotifier();
     private View contentView_;
@@ -77,7 +77,7 @@ public final class MainFragment extends StopEventsFragment implements HasViews, 
             view_next_departures.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainFragment.this.onDepartureTimeClick();
+                    StopEventsFragment_.this.onDepartureTimeClick();
                 }
             });
         }
@@ -90,8 +90,8 @@ public final class MainFragment extends StopEventsFragment implements HasViews, 
 
         @Override
         public StopEventsFragment build() {
-            MainFragment fragment = new MainFragment();
-            // Declared to return StopEventsFragment, but the instance is always a MainFragment
+            StopEventsFragment_ fragment = new StopEventsFragment_();
+            // Declared to return StopEventsFragment, but the instance is always a StopEventsFragment_
             // carrying the builder's arguments.
             fragment.setArguments(args);
             return fragment;

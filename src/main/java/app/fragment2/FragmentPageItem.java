@@ -3,12 +3,12 @@ package app.fragment2;
 import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
-import app.content.GeneratedSettingsFragment;
+import app.content.SettingsFragment_;
 
 import javax.inject.Inject;
 
 /**
- * Page item whose fragment is always a new GeneratedSettingsFragment. It provides no registration
+ * Page item whose fragment is always a new SettingsFragment_. It provides no registration
  * key.
  */
 public class FragmentPageItem extends PageItem {
@@ -25,6 +25,6 @@ public class FragmentPageItem extends PageItem {
 
     @Override
     protected Fragment buildFragment() {
-        return GeneratedSettingsFragment.newBuilder().build();
+        return SettingsFragment_.newBuilder().build();
     }
 }

@@ -4,7 +4,7 @@ import app.content.PdfFragment
 import de.elmenex.messeapp.core.AnalyticsTracker
 import javax.inject.Inject
 
-class PdfPageItem2 @Inject constructor() : app.action.PageItem() {
+class InternalPdfPageItem @Inject constructor() : app.action.PageItem() {
     var filePath: String? = null
     /**
      * Computed once at construction from pageId, so later changes do not alter the

@@ -7,29 +7,29 @@ import app.action.PageItemBuilder;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-public class PdfPageItemBuilder2
-        extends PageItemBuilder<PdfPageItemBuilder2, PdfPageItem2> {
+public class InternalPdfPageItemBuilder
+        extends PageItemBuilder<InternalPdfPageItemBuilder, InternalPdfPageItem> {
 
     private String filePath;
 
     @Inject
-    PdfPageItemBuilder2(Provider<PdfPageItem2> item) {
+    InternalPdfPageItemBuilder(Provider<InternalPdfPageItem> item) {
         super(item);
     }
 
-    public PdfPageItemBuilder2 filePath(String filePath) {
+    public InternalPdfPageItemBuilder filePath(String filePath) {
         this.filePath = filePath;
         return this;
     }
 
     @NonNull
     @Override
-    public PdfPageItem2 build() {
+    public InternalPdfPageItem build() {
         // Title and filePath are both required. filePath is set after super.build(), overwriting
         // any value the item held.
         if (getTitle() == null || filePath == null)
             throw new IllegalArgumentException("title and filePath must be set");
-        final PdfPageItem2 item = super.build();
+        final InternalPdfPageItem item = super.build();
         item.setFilePath(filePath);
         return item;
     }

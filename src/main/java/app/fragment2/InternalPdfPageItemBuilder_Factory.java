@@ -5,26 +5,26 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Dagger factory creating a new PdfPageItemBuilder2 on each get(). Every builder shares the one
- * PdfPageItem2 provider.
+ * Dagger factory creating a new InternalPdfPageItemBuilder on each get(). Every builder shares the one
+ * InternalPdfPageItem provider.
  */
-public final class PdfPageItemBuilder2_Factory implements Factory<PdfPageItemBuilder2> {
-  private final Provider<PdfPageItem2> provider;
+public final class InternalPdfPageItemBuilder_Factory implements Factory<InternalPdfPageItemBuilder> {
+  private final Provider<InternalPdfPageItem> provider;
 
-  public PdfPageItemBuilder2_Factory(Provider<PdfPageItem2> provider) {
+  public InternalPdfPageItemBuilder_Factory(Provider<InternalPdfPageItem> provider) {
     this.provider = provider;
   }
 
-  public static PdfPageItemBuilder2_Factory create(Provider<PdfPageItem2> provider) {
-    return new PdfPageItemBuilder2_Factory(provider);
+  public static InternalPdfPageItemBuilder_Factory create(Provider<InternalPdfPageItem> provider) {
+    return new InternalPdfPageItemBuilder_Factory(provider);
   }
 
-  public static PdfPageItemBuilder2 newInstance(Provider<PdfPageItem2> item) {
-    return new PdfPageItemBuilder2(item);
+  public static InternalPdfPageItemBuilder newInstance(Provider<InternalPdfPageItem> item) {
+    return new InternalPdfPageItemBuilder(item);
   }
 
   @Override
-  public PdfPageItemBuilder2 get() {
+  public InternalPdfPageItemBuilder get() {
     return newInstance(provider);
   }
 }

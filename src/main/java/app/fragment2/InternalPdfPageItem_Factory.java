@@ -3,25 +3,25 @@ package app.fragment2;
 import dagger.internal.Factory;
 
 /**
- * Shared lazily created factory. Each get() returns a new PdfPageItem2 from its no-argument
+ * Shared lazily created factory. Each get() returns a new InternalPdfPageItem from its no-argument
  * constructor.
  */
-public final class PdfPageItem2_Factory implements Factory<PdfPageItem2> {
+public final class InternalPdfPageItem_Factory implements Factory<InternalPdfPageItem> {
 
   private static final class SingletonHolder {
-    private static final PdfPageItem2_Factory INSTANCE = new PdfPageItem2_Factory();
+    private static final InternalPdfPageItem_Factory INSTANCE = new InternalPdfPageItem_Factory();
   }
 
-  public static PdfPageItem2_Factory create() {
+  public static InternalPdfPageItem_Factory create() {
     return SingletonHolder.INSTANCE;
   }
 
-  public static PdfPageItem2 newInstance() {
-    return new PdfPageItem2();
+  public static InternalPdfPageItem newInstance() {
+    return new InternalPdfPageItem();
   }
 
   @Override
-  public PdfPageItem2 get() {
+  public InternalPdfPageItem get() {
     return newInstance();
   }
 }

@@ -1,7 +1,7 @@
 package app.fragment2
 
 import androidx.fragment.app.Fragment
-import app.content.ViewBindingFragment
+import app.content.ProgressBarFragment_
 import javax.inject.Inject
 
 /**
@@ -18,6 +18,6 @@ class BasicPageItem @Inject constructor() : app.action.PageItem() {
      * Each call returns a new fragment, built with no builder options set.
      */
     override fun buildFragment(): Fragment {
-        return ViewBindingFragment.builder().build()
+        return ProgressBarFragment_.builder().build()
     }
 }

@@ -8,15 +8,15 @@ import javax.inject.Provider;
  * Dagger factory returning a new TwitterPageItemBuilder per get(). All builders share the one
  * TwitterPageItem provider passed to create().
  */
-public final class TwitterPageItemBuilderFactory2 implements Factory<TwitterPageItemBuilder> {
+public final class TwitterPageItemBuilder_Factory implements Factory<TwitterPageItemBuilder> {
   private final Provider<TwitterPageItem> provider;
 
-  public TwitterPageItemBuilderFactory2(Provider<TwitterPageItem> provider) {
+  public TwitterPageItemBuilder_Factory(Provider<TwitterPageItem> provider) {
     this.provider = provider;
   }
 
-  public static TwitterPageItemBuilderFactory2 create(Provider<TwitterPageItem> provider) {
-    return new TwitterPageItemBuilderFactory2(provider);
+  public static TwitterPageItemBuilder_Factory create(Provider<TwitterPageItem> provider) {
+    return new TwitterPageItemBuilder_Factory(provider);
   }
 
   public static TwitterPageItemBuilder newInstance(Provider<TwitterPageItem> item) {

@@ -6,13 +6,13 @@ import dagger.internal.Factory;
  * One lazily created shared factory. Each get() returns a new TwitterPageItem with neither hashtag
  * nor account set.
  */
-public final class TwitterPageItemFactory2 implements Factory<TwitterPageItem> {
+public final class TwitterPageItem_Factory implements Factory<TwitterPageItem> {
 
   private static final class SingletonHolder {
-    private static final TwitterPageItemFactory2 INSTANCE = new TwitterPageItemFactory2();
+    private static final TwitterPageItem_Factory INSTANCE = new TwitterPageItem_Factory();
   }
 
-  public static TwitterPageItemFactory2 create() {
+  public static TwitterPageItem_Factory create() {
     return SingletonHolder.INSTANCE;
   }
 

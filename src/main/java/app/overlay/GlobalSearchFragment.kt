@@ -10,7 +10,7 @@ import app.contacts.DateTextFormatter
 import app.data2.Hall
 import app.eventdate.EventListBuilder
 import app.events.RoutePathEvent
-import app.exhibitor.list.ExhibitorListFactory2
+import app.exhibitor.list.ExhibitorsListPageItemBuilder
 import app.ralnezo.SearchableListBuilder
 import app.news2.NewsListBuilder
 import app.productlist.ProductListBuilder
@@ -212,7 +212,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
         hallId: String? = null,
         customQuery: ((RealmQuery<*>) -> Unit)? = null
     ) = when(pageItem) {
-        is ExhibitorListFactory2 -> {
+        is ExhibitorsListPageItemBuilder -> {
             pageItem.reset()
                 .withTitleRes(R.string.global_search_exhibitors)
                 .withHallIds(hallId)

@@ -12,7 +12,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ViewHostFragment extends QrTabsFragment implements HasViews, OnViewChangedListener {
+public final class QrTabsFragment_ extends QrTabsFragment implements HasViews, OnViewChangedListener {
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ =	new OnViewChangedNotifier();
 
@@ -76,7 +76,7 @@ public final class ViewHostFragment extends QrTabsFragment implements HasViews, 
         @Override
         public QrTabsFragment build() {
             // Builds the subclass while the declared type stays QrTabsFragment.
-            QrTabsFragment fragment = new ViewHostFragment();
+            QrTabsFragment fragment = new QrTabsFragment_();
             fragment.setArguments(args);
             return fragment;
         }

@@ -1,6 +1,6 @@
 package app.sections
 
-import app.exhibitor.list.ExhibitorListFactory2 as ExhibitorListFactory
+import app.exhibitor.list.ExhibitorsListPageItemBuilder
 import app.exhibitor.Exhibitor
 
 /**
@@ -15,6 +15,6 @@ class OrganizationSection(private val count: Int = 3) : SectionBlock.TypedSectio
         val sectionTitle: String,
         val organizations: List<Exhibitor>,
         val contextName: String?,
-        val organizationsListEntityTypeFilter: (ExhibitorListFactory) -> Unit,
+        val organizationsListEntityTypeFilter: (ExhibitorsListPageItemBuilder) -> Unit,
     ) : SectionData
 }

@@ -27,7 +27,7 @@ import app.event.data.EventDate;
 import app.event.data.EventDateRepository;
 import app.exhibitor.cells.ActionCellBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
-import app.exhibitor.list.ExhibitorListFactory2;
+import app.exhibitor.list.ExhibitorsListPageItemBuilder;
 import app.match.event.FavoriteChangedEvent;
 import app.match.event.VisitedChangedEvent;
 import app.realm.FavoriteSession;
@@ -188,7 +188,7 @@ public class SolrarixFragment extends BasePageFragment
         {
             Hall hall = realm.where(Hall.class).equalTo("hallId", hallName).findFirst();
 
-            ExhibitorListFactory2 listFactory = pageManager.exhibitorsListPageItem()
+            ExhibitorsListPageItemBuilder listFactory = pageManager.exhibitorsListPageItem()
                                                             .withHallIds(hallName);
             if (hall != null)
             {

@@ -2,7 +2,7 @@ package app.syviria
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.ticket.ui.SyviRiaFragment
+import app.ticket.ui.SyviRiaUnlockMethodFragment_
 import de.elmenex.messeapp.core.activities.BaseActivity
 import de.elmenex.messeapp.core.activities.HomeAsUpActivity_
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class SyviRiaPage @Inject constructor() : PageItem() {
          * later is picked up and a null id is passed through as is.
          */
         {
-            return SyviRiaFragment.builder()
+            return SyviRiaUnlockMethodFragment_.builder()
                     .setSyviRiaId(syviRiaId)
                     .build()
         }

@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Adds argument reading and view binding on top of GMSolrarixFragment; create it through
  * builder2() so the arguments are set.
  */
-public final class SolrarixFragment extends GMSolrarixFragment implements HasViews, OnViewChangedListener {
+public final class GMSolrarixFragment_ extends GMSolrarixFragment implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private View rootView_;
 
@@ -109,7 +109,7 @@ public final class SolrarixFragment extends GMSolrarixFragment implements HasVie
   public static class SolrarixFragmentBuilder extends FragmentBuilder<SolrarixFragmentBuilder, GMSolrarixFragment> {
     @Override
     public GMSolrarixFragment build() {
-      SolrarixFragment fragment_ = new SolrarixFragment();
+      GMSolrarixFragment_ fragment_ = new GMSolrarixFragment_();
       fragment_.setArguments(args);
       return fragment_;
     }

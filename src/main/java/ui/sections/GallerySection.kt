@@ -9,7 +9,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import app.action.PageItem
-import app.content.ListenerViewsFragment
+import app.content.ImageGalleryViewPagerFragment_
 import app.sections.GallerySection.Data as GallerySectionData
 import app.util.hide
 import app.util.show
@@ -88,7 +88,7 @@ class GallerySection constructor(
         // beyond the grid.
         bundle.putParcelableArrayList("ImageGalleryViewPagerFragment.images", java.util.ArrayList(data.images))
         bundle.putInt("ImageGalleryViewPagerFragment.startIndex", startIndex)
-        val fragment = ListenerViewsFragment.builder().build()
+        val fragment = ImageGalleryViewPagerFragment_.builder().build()
         ViewUtils.showFragment(fragment, bundle)
     }
 

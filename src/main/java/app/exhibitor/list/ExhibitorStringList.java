@@ -223,7 +223,7 @@ public class ExhibitorStringList extends BaseListFragment<String> {
   private ExhibitorListController buildList(String value) {
     // The filters are copied so that adding the tapped value does not change this list's own map.
     // A value under the same key replaces the copied entry, not extends it.
-    ExhibitorListFactory2 factory = pageManager.exhibitorsListPageItem().withFilters(new HashMap(filters));
+    ExhibitorsListPageItemBuilder factory = pageManager.exhibitorsListPageItem().withFilters(new HashMap(filters));
     switch (attribute) {
       case "country":
         {

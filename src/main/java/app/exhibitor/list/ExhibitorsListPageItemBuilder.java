@@ -9,10 +9,10 @@ import app2.R;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-public class ExhibitorListFactory2 extends FilterableListBuilder<ExhibitorListFactory2, ExhibitorListController> {
+public class ExhibitorsListPageItemBuilder extends FilterableListBuilder<ExhibitorsListPageItemBuilder, ExhibitorListController> {
 
     @Inject
-    ExhibitorListFactory2(Provider<ExhibitorListController> controllerSupplier) {
+    ExhibitorsListPageItemBuilder(Provider<ExhibitorListController> controllerSupplier) {
         super(controllerSupplier);
     }
 
@@ -24,7 +24,7 @@ public class ExhibitorListFactory2 extends FilterableListBuilder<ExhibitorListFa
 
     /** The navigation's filter is the list's search text, which build hands on as the filter key. */
     @Override
-    public ExhibitorListFactory2 filter(String filterKey) {
+    public ExhibitorsListPageItemBuilder filter(String filterKey) {
         return withSearchText(filterKey);
     }
 

@@ -11,7 +11,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SyviRiaFragment extends SyviRiaUnlockMethodFragment implements HasViews {
+public final class SyviRiaUnlockMethodFragment_ extends SyviRiaUnlockMethodFragment implements HasViews {
 	private View rootView;
 
 	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
@@ -84,7 +84,7 @@ public final class SyviRiaFragment extends SyviRiaUnlockMethodFragment implement
 
 		@Override
 		public SyviRiaUnlockMethodFragment build() {
-			SyviRiaFragment fragment_ = new SyviRiaFragment();
+			SyviRiaUnlockMethodFragment_ fragment_ = new SyviRiaUnlockMethodFragment_();
 			fragment_.setArguments(args);
 			return fragment_;
 		}

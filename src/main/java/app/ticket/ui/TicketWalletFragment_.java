@@ -11,7 +11,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class SimpleFragment extends TicketWalletFragment implements HasViews {
+public final class TicketWalletFragment_ extends TicketWalletFragment implements HasViews {
 	private View rootView;
 
 	private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
@@ -73,7 +73,7 @@ public final class SimpleFragment extends TicketWalletFragment implements HasVie
 
 		@Override
 		public TicketWalletFragment build() {
-			SimpleFragment fragment_ = new SimpleFragment();
+			TicketWalletFragment_ fragment_ = new TicketWalletFragment_();
 			// Arguments are set before the fragment is returned so getArguments works from
 			// onCreate.
 			fragment_.setArguments(args);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.detail.DetailFragmentBase.DetailType;
 import app.detail.EnumValueMapper;
 import app.exhibitor.list.ExhibitorListController;
-import app.exhibitor.list.ExhibitorListFactory2;
+import app.exhibitor.list.ExhibitorsListPageItemBuilder;
 import app.list.BaseListFragment;
 import app.listfields.ExhibitorListSection;
 import app.listfields.Section;
@@ -157,7 +157,7 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	{
 		String entityName = getValue(fields, ExhibitorListField.ENTITY_NAME);
 		String currentTitle = getSectionTitle(contentType);
-		ExhibitorListFactory2 builder = getPageManager()
+		ExhibitorsListPageItemBuilder builder = getPageManager()
 				.exhibitorsListPageItem()
 				.withTitle(currentTitle, entityName);
 		// entityType must be non-null, since switching on a null enum throws NullPointerException.

@@ -14,7 +14,7 @@ import app.action.PageManager;
 import app.contacts.ViewUtils;
 import app.detail.DetailFragmentBase;
 import app.detail.EnumValueMapper;
-import app.content.ListenerViewsFragment;
+import app.content.ImageGalleryViewPagerFragment_;
 import app.listfields.GallerySection;
 import app.listfields.Section;
 import app2.App;
@@ -106,7 +106,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
             Bundle args = new Bundle();
             args.putParcelableArrayList("ImageGalleryViewPagerFragment.images", images);
             args.putInt("ImageGalleryViewPagerFragment.startIndex", startIndex);
-            ViewUtils.instance.showFragment(ListenerViewsFragment.builder().build(), args);
+            ViewUtils.instance.showFragment(ImageGalleryViewPagerFragment_.builder().build(), args);
         }
     }
 
