@@ -44,7 +44,7 @@ open class SectionListFragment : BasePageFragment() {
             return
         }
 
-        if (isActive) pageItem.initBlocks2()
+        if (isActive) pageItem.initBlocks()
 
         pageItem.sections.observe(viewLifecycleOwner) { sections ->
             if (sections == null) {

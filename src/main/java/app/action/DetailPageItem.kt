@@ -13,6 +13,6 @@ class DetailPageItem @Inject constructor() : app.action.PageItem() {
     override fun getRegistrationKey(): String? = key
 
     override fun buildFragment(): Fragment {
-        return FavoritesFragment_.newBuilder().build()
+        return FavoritesFragment_.builder().build()
     }
 }

@@ -13,6 +13,6 @@ class ListPageItem @Inject constructor() : app.action.PageItem() {
     override fun getRegistrationKey(): String? = key
 
     override fun buildFragment(): Fragment {
-        return AppointmentsFragment_.newBuilder().build()
+        return AppointmentsFragment_.builder().build()
     }
 }

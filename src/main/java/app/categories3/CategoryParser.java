@@ -206,7 +206,7 @@ public class CategoryParser extends BaseXmlParser {
         return true;
       }
 
-      this.setInput2(in);
+      this.setInput(in);
 
       // init confirmed state to prepare for a possible re-import
       this.categoryStore.setAllConfirmed(false);

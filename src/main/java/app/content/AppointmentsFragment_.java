@@ -22,8 +22,8 @@ public final class AppointmentsFragment_ extends AppointmentsFragment
     private View rootView;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class AppointmentsFragment_ extends AppointmentsFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class Builder extends FragmentBuilder<Builder, AppointmentsFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, AppointmentsFragment> {
 
         @Override
         public AppointmentsFragment build() {

@@ -22,8 +22,8 @@ public final class FavoritesFragment_ extends FavoritesFragment
     private View rootView;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class FavoritesFragment_ extends FavoritesFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class Builder extends FragmentBuilder<Builder, FavoritesFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, FavoritesFragment> {
 
         @Override
         public FavoritesFragment build() {

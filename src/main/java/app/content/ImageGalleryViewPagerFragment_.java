@@ -21,8 +21,8 @@ public final class ImageGalleryViewPagerFragment_ extends ImageGalleryViewPagerF
 
     private View rootView;
 
-    public static ListenerFragmentBuilder builder() {
-        return new ListenerFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     private void registerListener(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public final class ImageGalleryViewPagerFragment_ extends ImageGalleryViewPagerF
         viewNotifier.notifyViewChanged(this);
     }
 
-    public static class ListenerFragmentBuilder extends FragmentBuilder<ListenerFragmentBuilder, ImageGalleryViewPagerFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, ImageGalleryViewPagerFragment> {
 
         @Override
         public ImageGalleryViewPagerFragment build() {

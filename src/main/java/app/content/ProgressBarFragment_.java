@@ -20,8 +20,8 @@ public final class ProgressBarFragment_ extends ProgressBarFragment implements H
 
     private View rootView;
 
-    public static ViewBindingFragmentBuilder builder() {
-        return new ViewBindingFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class ProgressBarFragment_ extends ProgressBarFragment implements H
 
     }
 
-    public static class ViewBindingFragmentBuilder extends FragmentBuilder<ViewBindingFragmentBuilder, ProgressBarFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, ProgressBarFragment> {
 
         @Override
         public ProgressBarFragment build() {

@@ -21,8 +21,8 @@ public final class SettingsFragment_ extends SettingsFragment
     private View rootView2;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public static Builder newBuilder() {
-        return new Builder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class SettingsFragment_ extends SettingsFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class Builder extends FragmentBuilder<Builder, SettingsFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SettingsFragment> {
 
         @Override
         public SettingsFragment build() {

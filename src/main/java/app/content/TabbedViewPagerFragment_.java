@@ -63,7 +63,7 @@ public final class TabbedViewPagerFragment_ extends TabbedViewPagerFragment
         contentView_ = null;
     }
 
-    public static class Builder extends FragmentBuilder<TabbedViewPagerFragment_.Builder, TabbedViewPagerFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<TabbedViewPagerFragment_.FragmentBuilder_, TabbedViewPagerFragment> {
 
         @Override
         public TabbedViewPagerFragment build() {
@@ -74,8 +74,8 @@ public final class TabbedViewPagerFragment_ extends TabbedViewPagerFragment
 
     }
 
-    public static TabbedViewPagerFragment_.Builder builder() {
-        return new TabbedViewPagerFragment_.Builder();
+    public static TabbedViewPagerFragment_.FragmentBuilder_ builder() {
+        return new TabbedViewPagerFragment_.FragmentBuilder_();
     }
 
     @Override

@@ -435,7 +435,7 @@ class PersonDetailPageItem @Inject constructor() : DetailPageItem<Person>(), Cor
                         .map { it.first }
                         .toIntArray()
 
-                recreateBlockSections2(*indicesToUpdate)
+                recreateBlockSections(*indicesToUpdate)
 
                 // The managed object is tied to this realm, so subscribers get a detached copy
                 // that can be read outside it.

@@ -73,7 +73,7 @@ abstract class SectionedPageItem : PageItem() {
         return sections
     }
 
-    protected fun recreateBlockSections2(vararg blocks: Int) {
+    protected fun recreateBlockSections(vararg blocks: Int) {
         for (block in blocks) {
             try {
                 // tear down the block's current sections
@@ -126,7 +126,7 @@ abstract class SectionedPageItem : PageItem() {
     }
 
     private fun runDeferredRecreate(block: Int) {
-        recreateBlockSections2(block)
+        recreateBlockSections(block)
         // The block stays marked during the rebuild, so requests raised by the rebuild itself are
         // dropped.
         scheduledBlocks.remove(block)
@@ -184,7 +184,7 @@ abstract class SectionedPageItem : PageItem() {
         parcelables[section.id] = parcelable
     }
 
-    fun initBlocks2() {
+    fun initBlocks() {
         try {
             blockIndexBySection.clear()
             sectionsMap.clear()

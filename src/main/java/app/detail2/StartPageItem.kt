@@ -161,7 +161,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
 
     /**
      * Starts a throttled background fetch and returns either the appointment list or a
-     * loading/error block. When the fetch ends, recreateBlockSections2 calls back into this
+     * loading/error block. When the fetch ends, recreateBlockSections calls back into this
      * method.
      */
     private fun buildAppointmentsSection(block: AppointmentSection): List<Section> {
@@ -177,13 +177,13 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
                     appointments = fetchEntities
                     loadState = LoadState.FINISHED
                     lastFetchTime = System.currentTimeMillis()
-                    recreateBlockSections2(block.sectionIndex)
+                    recreateBlockSections(block.sectionIndex)
                 } catch (e: Exception) {
                     Log.e(LOG_TAG, "failed loading appointments", e)
                     loadState = LoadState.ERROR
                     appointments = null
                     lastFetchTime = System.currentTimeMillis()
-                    recreateBlockSections2(block.sectionIndex)
+                    recreateBlockSections(block.sectionIndex)
                 }
             }
         }
@@ -203,7 +203,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
             // fetch again.
             loadState = LoadState.NOT_AVAILABLE
             lastFetchTime = 0
-            recreateBlockSections2(block.sectionIndex)
+            recreateBlockSections(block.sectionIndex)
 
         })
     }
@@ -221,7 +221,7 @@ class StartPageItem @Inject constructor() : CoroutineScope, SectionedPageItem() 
         // last known block index.
         if (!consumePendingFlag()) {
             loadState = LoadState.LOADING
-            recreateBlockSections2(blockCount)
+            recreateBlockSections(blockCount)
         }
     }
 

@@ -21,8 +21,8 @@ public final class StopEventsFragment_ extends StopEventsFragment implements Has
     private final OnViewChangedNotifier notifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
-    public static MainFragmentBuilder builder() {
-        return new MainFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     private void registerViewListener(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public final class StopEventsFragment_ extends StopEventsFragment implements Has
         updateView();
     }
 
-    public static class MainFragmentBuilder extends FragmentBuilder<MainFragmentBuilder, StopEventsFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, StopEventsFragment> {
 
         @Override
         public StopEventsFragment build() {

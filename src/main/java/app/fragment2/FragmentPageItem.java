@@ -25,6 +25,6 @@ public class FragmentPageItem extends PageItem {
 
     @Override
     protected Fragment buildFragment() {
-        return SettingsFragment_.newBuilder().build();
+        return SettingsFragment_.builder().build();
     }
 }

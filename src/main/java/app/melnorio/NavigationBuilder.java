@@ -114,7 +114,7 @@ public class NavigationBuilder {
             .forEach(this::processMenuItem).dispose();
   }
 
-  private String[][] toArray2(List<List<String>> list) {
+  private String[][] toArray(List<List<String>> list) {
     return Observable.fromIterable(list).map(this::toStringArray).toList().blockingGet().toArray(new String[0][0]);
   }
 
@@ -135,7 +135,7 @@ public class NavigationBuilder {
     for (MenuLink link : results) {
       addToGroup(mgs, link.item.getId(), link.groupPosition);
     }
-    return toArray2(mgs);
+    return toArray(mgs);
   }
 
   private static String getName(Exhibitor exhibitor) throws Exception {

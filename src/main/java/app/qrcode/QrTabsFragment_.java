@@ -16,8 +16,8 @@ public final class QrTabsFragment_ extends QrTabsFragment implements HasViews, O
     private View rootView;
     private final OnViewChangedNotifier viewChangedNotifier_ =	new OnViewChangedNotifier();
 
-    public static Builder builder() {
-        return new Builder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class QrTabsFragment_ extends QrTabsFragment implements HasViews, O
         viewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class Builder extends FragmentBuilder<Builder, QrTabsFragment> {
+    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, QrTabsFragment> {
 
         @Override
         public QrTabsFragment build() {

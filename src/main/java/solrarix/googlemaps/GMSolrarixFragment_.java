@@ -19,14 +19,14 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds argument reading and view binding on top of GMSolrarixFragment; create it through
- * builder2() so the arguments are set.
+ * builder() so the arguments are set.
  */
 public final class GMSolrarixFragment_ extends GMSolrarixFragment implements HasViews, OnViewChangedListener {
   private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
   private View rootView_;
 
-  public static SolrarixFragmentBuilder builder2() {
-    return new SolrarixFragmentBuilder();
+  public static FragmentBuilder_ builder() {
+    return new FragmentBuilder_();
   }
 
   private void init_(Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public final class GMSolrarixFragment_ extends GMSolrarixFragment implements Has
     onViewChangedNotifier_.notifyViewChanged(this);
   }
 
-  public static class SolrarixFragmentBuilder extends FragmentBuilder<SolrarixFragmentBuilder, GMSolrarixFragment> {
+  public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, GMSolrarixFragment> {
     @Override
     public GMSolrarixFragment build() {
       GMSolrarixFragment_ fragment_ = new GMSolrarixFragment_();
@@ -117,12 +117,12 @@ public final class GMSolrarixFragment_ extends GMSolrarixFragment implements Has
     /**
      * These keys must match the ones readArguments_ reads.
      */
-    public SolrarixFragmentBuilder withSelectedHall(String selectedHall) {
+    public FragmentBuilder_ withSelectedHall(String selectedHall) {
       args.putString("selectedHallId", selectedHall);
       return this;
     }
 
-    public SolrarixFragmentBuilder withSelectedStand(String selectedStand) {
+    public FragmentBuilder_ withSelectedStand(String selectedStand) {
       args.putString("selectedStandId", selectedStand);
       return this;
     }

@@ -26,7 +26,7 @@ class SolrarixPage @Inject constructor() : PageItem() {
    * passed on unchanged.
    */
   override fun buildFragment(): Fragment {
-    return GMSolrarixFragment_.builder2()
+    return GMSolrarixFragment_.builder()
       .withSelectedStand(selectedStand)
       .withSelectedHall(selectedHall)
       .build()

@@ -20,8 +20,8 @@ public final class SyviRiaUnlockMethodFragment_ extends SyviRiaUnlockMethodFragm
 	 * The Builder is a builder for creating a Fragment from your Fragment
 	 * annotated class.
 	 */
-	public static SyviRiaBuilder builder() {
-		return new SyviRiaBuilder();
+	public static FragmentBuilder_ builder() {
+		return new FragmentBuilder_();
 	}
 
 	private void injectArguments(final Bundle bundle) {
@@ -80,7 +80,7 @@ public final class SyviRiaUnlockMethodFragment_ extends SyviRiaUnlockMethodFragm
 		notifier.notifyViewChanged(this);
 	}
 
-	public static class SyviRiaBuilder extends FragmentBuilder<SyviRiaBuilder, SyviRiaUnlockMethodFragment> {
+	public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, SyviRiaUnlockMethodFragment> {
 
 		@Override
 		public SyviRiaUnlockMethodFragment build() {
@@ -89,7 +89,7 @@ public final class SyviRiaUnlockMethodFragment_ extends SyviRiaUnlockMethodFragm
 			return fragment_;
 		}
 
-		public SyviRiaBuilder setSyviRiaId(String syviRiaId) {
+		public FragmentBuilder_ setSyviRiaId(String syviRiaId) {
 			// This key must match the one read in readSyviRiaId.
 			args.putString("syviRiaId", syviRiaId);
 			return this;

@@ -20,8 +20,8 @@ public final class TicketWalletFragment_ extends TicketWalletFragment implements
 	 * The Builder is a builder for creating a Fragment from your Fragment
 	 * annotated class.
 	 */
-	public static SimpleFragmentBuilder builder() {
-		return new SimpleFragmentBuilder();
+	public static FragmentBuilder_ builder() {
+		return new FragmentBuilder_();
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public final class TicketWalletFragment_ extends TicketWalletFragment implements
 	private void restoreState(Bundle savedInstanceState) {
 	}
 
-	public static class SimpleFragmentBuilder extends FragmentBuilder<SimpleFragmentBuilder, TicketWalletFragment> {
+	public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, TicketWalletFragment> {
 
 		@Override
 		public TicketWalletFragment build() {

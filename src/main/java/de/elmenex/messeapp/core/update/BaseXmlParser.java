@@ -33,7 +33,7 @@ public class BaseXmlParser {
 		return new BufferedReader(new InputStreamReader(is, "UTF-8"), 4096);
 	}
 
-	protected void setInput2(Reader reader) throws IOException, XmlPullParserException {
+	protected void setInput(Reader reader) throws IOException, XmlPullParserException {
 
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		// With namespaces enabled, getName returns the local name without its prefix.

@@ -86,7 +86,7 @@ public abstract class ItemXmlParser extends BaseXmlParser {
             if (in == null) {
                 return true;
             }
-            setInput2(in);
+            setInput(in);
             categoryLookup = CategoryPersistence.builder().setRealm(realm).build();
             begin();
             int event = parser.getEventType();
