@@ -10,7 +10,7 @@ import app.event.data.Event;
 import app.event.data.EventDate;
 import app.event.data.EventDateRepository;
 import app.event.data.EventRepository;
-import app.exhibitor.cells.EventItemBinder2;
+import app.exhibitor.cells.EventDateItemBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.cells.NewsItemBinder;
 import app.exhibitor.cells.ScheduleItemBinder;
@@ -54,7 +54,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
     private NewsItemRepository contentRepository;
     private ExhibitorCellBinder personItemAdapter;
     private ScheduleItemBinder personSectionAdapter;
-    private EventItemBinder2 personFunctionAdapter;
+    private EventDateItemBinder personFunctionAdapter;
     private NewsItemBinder newsAdapter;
 
     private List<RealmModel> items;
@@ -203,7 +203,7 @@ public class PersonListEngine extends BaseListFragment<RealmModel> {
         // before then would hit null fields.
         personItemAdapter = new ExhibitorCellBinder(dataSource, exhibitorPersistenceHelper);
         personSectionAdapter = new ScheduleItemBinder(dataSource);
-        personFunctionAdapter = new EventItemBinder2(dataSource, personBindingRepository);
+        personFunctionAdapter = new EventDateItemBinder(dataSource, personBindingRepository);
         newsAdapter = new NewsItemBinder(dataSource, contentRepository);
     }
 

@@ -16,7 +16,7 @@ open class SectionListFragment : BasePageFragment() {
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
-    protected val adapter: SectionAdapter2 by lazy { SectionAdapter2(requireContext()) }
+    protected val adapter: SectionListAdapter by lazy { SectionListAdapter(requireContext()) }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ExoPlayer
 import de.elmenex.messeapp.core.tools.ActionHandler
-import app.ui.sheet.BottomSheetDialog2
+import app.ui.sheet.ContentBottomSheetDialog
 import com.squareup.picasso.Picasso
 import app.links.NewsLink
 import news.NewsItem
@@ -354,7 +354,7 @@ class NewsItemStoryFragment : BasePageFragment() {
         val context = context ?: return
         // Progress stays paused while the dialog is open and resumes on dismiss.
         pauseProgress()
-        BottomSheetDialog2(context).apply {
+        ContentBottomSheetDialog(context).apply {
             contentProvider = { contentContainer ->
                 val exhibitor = newsItem.category
                 if (exhibitor != null) {

@@ -24,7 +24,7 @@ import app.event.data.EventDate;
 import app.event.data.EventDateRepository;
 import app.event.data.EventRepository;
 
-import app.exhibitor.cells.EventItemBinder2;
+import app.exhibitor.cells.EventDateItemBinder;
 import app.exhibitor.cells.ScheduleItemBinder;
 
 import app.list.BaseListFragment;
@@ -102,7 +102,7 @@ public class EventDateList extends BaseListFragment<RealmModel> {
      */
     private Map<FilterKey, String[]> filters;
     private ScheduleItemBinder itemAdapter;
-    private EventItemBinder2 eventDateAdapter;
+    private EventDateItemBinder eventDateAdapter;
     private List<RealmModel> items;
     private List<EventDate> pinnedEvents;
     private int totalCount;
@@ -693,8 +693,8 @@ public class EventDateList extends BaseListFragment<RealmModel> {
 
         itemAdapter = new ScheduleItemBinder(context);
 
-        final EventItemBinder2.LayoutMode layoutMode = compactMode ? new EventItemBinder2.LayoutMode.Custom() : EventItemBinder2.LayoutMode.Default.INSTANCE;
-        eventDateAdapter = new EventItemBinder2(context, eventDateStore.getListHandle(), (groupMode == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL), layoutMode);
+        final EventDateItemBinder.LayoutMode layoutMode = compactMode ? new EventDateItemBinder.LayoutMode.Custom() : EventDateItemBinder.LayoutMode.Default.INSTANCE;
+        eventDateAdapter = new EventDateItemBinder(context, eventDateStore.getListHandle(), (groupMode == SortOrder.LEXICOGRAPHICAL_GROUP_BY_INITIAL), layoutMode);
     }
 
     @Override

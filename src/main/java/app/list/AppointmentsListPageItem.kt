@@ -2,7 +2,7 @@ package app.list
 
 import android.view.View
 import app.action.PageManager
-import app.exhibitor.cells.EventItemBinder
+import app.exhibitor.cells.AppointmentItemBinder
 import logging.createLoggingScope
 import app.settings.SponsorBannerProvider
 import app.util.startOfDay as truncateToDay
@@ -48,7 +48,7 @@ class AppointmentsListPageItem @Inject constructor(
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private val entityAdapter = EventItemBinder()
+    private val entityAdapter = AppointmentItemBinder()
 
     override fun getEmptyMessage(): String =
         CoreUtils.getString(R.string.empty_list_appointments)

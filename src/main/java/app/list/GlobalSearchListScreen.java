@@ -14,7 +14,7 @@ import app.event.data.EventDateRepository;
 import app.eventdate.EventDateList;
 import app.exhibitor.Exhibitor;
 import app.exhibitor.ExhibitorPersistenceHelper;
-import app.exhibitor.cells.EventItemBinder2;
+import app.exhibitor.cells.EventDateItemBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.cells.ItemBinder;
 import app.exhibitor.cells.MatchItemBinder;
@@ -202,7 +202,7 @@ public class GlobalSearchListScreen extends BaseListFragment<RealmModel> {
                     RealmResultList<EventDate, EventDateRepository> list = new RealmResultList<>(EventDate.class);
                     list.configure(EventDateRepository.builder());
                     addSection(EventDate.class, list, EventDateList.searchFields(),
-                            new EventItemBinder2(dataSource, list.getListHandle(), true), R.string.global_search_events);
+                            new EventDateItemBinder(dataSource, list.getListHandle(), true), R.string.global_search_events);
                     break;
                 }
                 case PERSON: {

@@ -12,7 +12,7 @@ import app.event.data.EventDate;
 import app.event.data.EventDateRepository;
 import app.exhibitor.Exhibitor;
 import app.exhibitor.ExhibitorPersistenceHelper;
-import app.exhibitor.cells.EventItemBinder2;
+import app.exhibitor.cells.EventDateItemBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.cells.NewsItemBinder;
 import app.exhibitor.cells.ScheduleItemBinder;
@@ -56,7 +56,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
     private EventDateRepository scheduleComponent;
     private NewsItemRepository sessionComponent;
     private ExhibitorCellBinder personDelegate;
-    private EventItemBinder2 eventDelegate;
+    private EventDateItemBinder eventDelegate;
     private ScheduleItemBinder exhibitorDelegate;
     private NewsItemBinder productDelegate;
 
@@ -309,7 +309,7 @@ public class RealmListAdapter extends BaseListFragment<RealmModel> {
                 .build();
         personDelegate = new ExhibitorCellBinder(pageManager, exhibitorComponent);
         exhibitorDelegate = new ScheduleItemBinder(pageManager);
-        eventDelegate = new EventItemBinder2(pageManager, scheduleComponent);
+        eventDelegate = new EventDateItemBinder(pageManager, scheduleComponent);
         productDelegate = new NewsItemBinder(pageManager, sessionComponent);
     }
 

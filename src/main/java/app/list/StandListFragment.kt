@@ -13,7 +13,7 @@ import app.event.data.EventDateRepository
 import app.exhibitor.Exhibitor
 import app.exhibitor.ExhibitorPersistenceHelper
 import app.exhibitor.cells.BaseItemBinder
-import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.EventDateItemBinder
 import app.exhibitor.cells.ExhibitorCellBinder
 import loader.DataLoader
 import loader.ListInfo
@@ -50,7 +50,7 @@ class StandListFragment @Inject constructor(
     private lateinit var eventDatePersistenceHelper: EventDateRepository
     private lateinit var customEntityPersistenceHelper: CustomEntityRepository
     private lateinit var exhibitorCellManager: ExhibitorCellBinder
-    private lateinit var eventDateCellManager: EventItemBinder2
+    private lateinit var eventDateCellManager: EventDateItemBinder
     private lateinit var customEntityCellManager: BaseItemBinder
     override fun getListStore(): Nothing? =
         null
@@ -249,7 +249,7 @@ class StandListFragment @Inject constructor(
             .setMetaRealm(ucRealm)
             .build()
         exhibitorCellManager = ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper)
-        eventDateCellManager = EventItemBinder2(pageManager, eventDatePersistenceHelper, true)
+        eventDateCellManager = EventDateItemBinder(pageManager, eventDatePersistenceHelper, true)
         customEntityCellManager = App.component.getImageLoader()
         exhibitorCellManager.setCompact(AppConfig.getInstance().showMaps)
         // Set after the binders exist, and just before initialized, which close relies on.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.action.PageManager;
 import app.event.data.EventDate;
 import app.event.data.EventDateRepository;
-import app.exhibitor.cells.EventItemBinder2;
+import app.exhibitor.cells.EventDateItemBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.list.BaseListFragment;
 import app.realm.ContactRecord;
@@ -66,7 +66,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
   private ExhibitorPersistenceHelper exhibitorPersistenceHelper;
   private EventDateRepository      eventQuery;
   private ExhibitorCellBinder      exhibitorRenderer;
-  private EventItemBinder2         eventRenderer;
+  private EventDateItemBinder         eventRenderer;
   private SortMode                 sortMode;
 
   @Inject
@@ -246,7 +246,7 @@ public class ExhibitorList extends BaseListFragment<RealmModel> {
                                        .setMetaRealm(getRealmHolder().getUserContentRealm())
                                        .build();
     exhibitorRenderer = new ExhibitorCellBinder(pageManager, exhibitorPersistenceHelper);
-    eventRenderer = new EventItemBinder2(pageManager, eventQuery);
+    eventRenderer = new EventDateItemBinder(pageManager, eventQuery);
   }
 
   @Override

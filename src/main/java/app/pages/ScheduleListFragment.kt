@@ -9,7 +9,7 @@ import app.event.data.EventDate
 import app.events.RoutePathEvent
 import app.exhibitor.Exhibitor
 import app.exhibitor.ExhibitorPersistenceHelper
-import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.EventDateItemBinder
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.ScheduleItemBinder
 import app.exhibitor.list.FilterKey
@@ -57,7 +57,7 @@ class ScheduleListFragment @Inject constructor(
 
     private lateinit var eventCellManager: ScheduleItemBinder
 
-    private lateinit var eventDateCellManager: EventItemBinder2
+    private lateinit var eventDateCellManager: EventDateItemBinder
 
     private lateinit var listInfo: ListInfo
 

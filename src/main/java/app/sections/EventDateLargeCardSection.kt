@@ -4,7 +4,7 @@ import android.view.View
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.eventdate.EventDateList
-import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.EventDateItemBinder
 import app2.R
 import de.elmenex.messeapp.core.tools.CoreUtils
 import sections.CarouselSection2
@@ -23,10 +23,10 @@ class EventDateLargeCardSection(
     override val items: List<EventDate> = data.eventDates
     override val title: String = data.sectionTitle
     private val eventDatePersistenceHelper: EventDateRepository = EventDateRepository.builder().build()
-    private val entityBinder = EventItemBinder2(
+    private val entityBinder = EventDateItemBinder(
         pageManager = pageManager,
         persistenceHelper = eventDatePersistenceHelper,
-        layout = EventItemBinder2.LayoutMode.Custom(data.sashIconResId, data.sashColor)
+        layout = EventDateItemBinder.LayoutMode.Custom(data.sashIconResId, data.sashColor)
     )
 
     override fun onDestroy() {

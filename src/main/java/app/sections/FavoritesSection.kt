@@ -5,7 +5,7 @@ import app.event.data.Event
 import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.event.data.EventRepository
-import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.EventDateItemBinder
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.NewsItemBinder
 import app.exhibitor.cells.ScheduleItemBinder
@@ -32,7 +32,7 @@ class FavoritesSection(id: String? = null, viewType: Int, private val data: Pers
             .build()
 
     private val personViewHelper by lazy { ScheduleItemBinder(pageManager) }
-    private val eventViewHelper by lazy { EventItemBinder2(pageManager, eventDateHelper).apply { setHighlighted(true) } }
+    private val eventViewHelper by lazy { EventDateItemBinder(pageManager, eventDateHelper).apply { setHighlighted(true) } }
     private val favoriteViewHelper by lazy { ExhibitorCellBinder(pageManager, locationHelper).apply { addFlags(ExhibitorCellBinder.CellFlag.FAVORITE_ALWAYS_AS_BADGE, ExhibitorCellBinder.CellFlag.NO_OPTION) } }
     private val newsViewHelper by lazy { NewsItemBinder(pageManager, newsHelper).apply { setBookmarkEnabled(true) } }
     /**

@@ -1,14 +1,14 @@
 package ui.sections
 
 import android.view.View
-import app.exhibitor.cells.EventItemBinder
+import app.exhibitor.cells.AppointmentItemBinder
 import app.sections.AppointmentSection
 import app2.R
 import com.google.android.material.card.MaterialCardView
 import sections.ListSection
 
 /**
- * Lists appointments through EventItemBinder; the section title is reused for the header and for
+ * Lists appointments through AppointmentItemBinder; the section title is reused for the header and for
  * the full-list navigator.
  */
 class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection.Data) : ListSection<AppointmentItem>(tag, type) {
@@ -18,7 +18,7 @@ class EntityListSection(tag: String? = null, type: Int, data: AppointmentSection
     private val entities = data.appointments
     private val collapsible = true
 
-    private val delegate = EventItemBinder()
+    private val delegate = AppointmentItemBinder()
 
     override val items get() = entities
 

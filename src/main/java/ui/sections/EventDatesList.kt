@@ -6,7 +6,7 @@ import app.event.data.EventDate
 import app.event.data.EventDateRepository
 import app.eventdate.EventDateList
 import app.eventdate.EventListBuilder
-import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.EventDateItemBinder
 import app.sections.EventDatesSection.EventDatesSectionData
 import app2.App
 import de.elmenex.messeapp.core.activities.BaseActivity as BackendBase
@@ -28,8 +28,8 @@ class EventDatesList(
     /**
      * Built on first bind, click or layout lookup. Building it also builds the repository below.
      */
-    private val datesAdapterLazy: Lazy<EventItemBinder2> = lazy {
-        EventItemBinder2(pageManager, persistenceHelper, data.showDate)
+    private val datesAdapterLazy: Lazy<EventDateItemBinder> = lazy {
+        EventDateItemBinder(pageManager, persistenceHelper, data.showDate)
     }
 
     /**
@@ -49,7 +49,7 @@ class EventDatesList(
             return persistenceHelperLazy.value
         }
 
-    private val datesAdapter: EventItemBinder2
+    private val datesAdapter: EventDateItemBinder
         get() {
             return datesAdapterLazy.value
         }

@@ -2,7 +2,7 @@ package app.event.di
 
 import android.view.View
 import app.settings.SponsorBannerProvider
-import app.exhibitor.cells.EventItemBinder2
+import app.exhibitor.cells.EventDateItemBinder
 import app.exhibitor.cells.ExhibitorCellBinder
 import app.exhibitor.cells.MatchItemBinder
 import app.exhibitor.cells.NewsItemBinder
@@ -50,7 +50,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
     private var personFilter: PersonRepository? = null
 
     private var exhibitorBinder: ExhibitorCellBinder? = null
-    private var eventDateBinder: EventItemBinder2? = null
+    private var eventDateBinder: EventDateItemBinder? = null
     private var productBinder: ProductItemBinder? = null
     private var trademarkBinder: ProductCell? = null
     private var newsBinder: NewsItemBinder? = null
@@ -250,7 +250,7 @@ class FavoriteNotesList @Inject constructor(pageManager: PageManager, bannerHand
                 .build()
 
         exhibitorBinder = ExhibitorCellBinder(pageManager, exhibitorFilter)
-        eventDateBinder = EventItemBinder2(pageManager, eventDateFilter!!)
+        eventDateBinder = EventDateItemBinder(pageManager, eventDateFilter!!)
         productBinder = ProductItemBinder(pageManager, productFilter)
         trademarkBinder = ProductCell(pageManager, trademarkFilter)
         newsBinder = NewsItemBinder(pageManager, newsFilter!!)

@@ -305,7 +305,7 @@ abstract class BackendHelperCalls : CoroutineScope by createLoggingScope("Backen
         }
         pendingPersonIds.add(personId)
         EventBus.getDefault().post(MatchConnectionRequestInitiatedEvent(action, personId))
-        withAppDevice(PersonConnectionRequest2(profile, personId, action, message ?: "")::connectPerson) {
+        withAppDevice(PersonConnectionSender(profile, personId, action, message ?: "")::connectPerson) {
             pendingPersonIds.remove(personId)
             ShowStatusAction(action, personId).invoke()
         }

@@ -25,7 +25,7 @@ import java.util.TimerTask
 /**
  * Binder for events that displays the time range, a countdown per event and a tag badge.
  */
-class EventItemBinder : ItemBinder<AppointmentItem> {
+class AppointmentItemBinder : ItemBinder<AppointmentItem> {
 
     @LayoutRes
     private val layoutId: Int = R.layout.cell_event

@@ -12,7 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * Each show() inflates new content and passes its container to contentProvider, which must be
  * assigned before the first show().
  */
-class BottomSheetDialog2 : BottomSheetDialog {
+class ContentBottomSheetDialog : BottomSheetDialog {
     lateinit var contentProvider: (container: ViewGroup) -> Unit
 
     constructor(context: Context, @StyleRes theme: Int = 0) : super(context, theme)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-class SectionAdapter2(context: Context) : ListAdapter<Section, SectionViewHolder2>(ItemDiffCallback()) {
+class SectionListAdapter(context: Context) : ListAdapter<Section, SectionViewHolder2>(ItemDiffCallback()) {
     private val inflater = LayoutInflater.from(context)
 
     /**

@@ -2,7 +2,7 @@ package de.elmenex.messeapp.core.match
 
 import de.elmenex.messeapp.core.match.data.UserProfile
 
-internal class PersonConnectionRequest2(
+internal class PersonConnectionSender(
     private val profile: UserProfile,
     private val personId: String,
     private val action: MatchRemoteDataSource.ConnectionAction,

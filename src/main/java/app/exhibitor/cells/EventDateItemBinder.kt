@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
  * Binds EventDate rows. The layout mode picks the row layout and how bind works; showDate only
  * affects the Default layout.
  */
-class EventItemBinder2 @JvmOverloads constructor(
+class EventDateItemBinder @JvmOverloads constructor(
     private val pageManager: PageManager,
     private val persistenceHelper: EventDateRepository,
     private val showDate: Boolean = false,
