@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
 import app.content.NavigationPageFragment;
-import app.exhibitor.cells.BaseItemBinder2;
+import app.exhibitor.cells.PageItemBinder;
 import app2.R;
 
 /**
@@ -22,14 +22,14 @@ public abstract class ColoredNaviPage extends PageItem {
   private String alternativeForegroundColor;
   private boolean fullscreen = false;
   private boolean compact;
-  protected BaseItemBinder2 cellManager;
+  protected PageItemBinder cellManager;
 
   ColoredNaviPage() {
     // Default layout; setFullscreen replaces this argument.
     getPageArguments().putInt("layoutId", R.layout.navigationPage);
   }
 
-  public BaseItemBinder2 getCellManager() {
+  public PageItemBinder getCellManager() {
     return cellManager;
   }
 
@@ -49,7 +49,7 @@ public abstract class ColoredNaviPage extends PageItem {
     this.defaultBackgroundColor = defaultBackgroundColor;
   }
 
-  void setCellManager(BaseItemBinder2 cellManager) {
+  void setCellManager(PageItemBinder cellManager) {
     this.cellManager = cellManager;
   }
 

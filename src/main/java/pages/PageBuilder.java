@@ -3,7 +3,7 @@ package pages;
 import androidx.annotation.NonNull;
 
 import app.action.PageItemBuilder;
-import app.exhibitor.cells.BaseItemBinder2;
+import app.exhibitor.cells.PageItemBinder;
 
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import javax.inject.Provider;
 public abstract class PageBuilder<B extends PageBuilder<B, P>, P extends BasePage> extends PageItemBuilder<B, P> {
 
   private String[][] navigationItems;
-  private BaseItemBinder2 cellManager;
+  private PageItemBinder cellManager;
   private boolean fullscreen;
   private String defaultBackgroundColor;
   private String pageBackgroundColor;
@@ -51,7 +51,7 @@ public abstract class PageBuilder<B extends PageBuilder<B, P>, P extends BasePag
   /**
    * Returns PageBuilder<B, P>, not B, so calls chained after it see only this type.
    */
-  public PageBuilder<B, P> setCellManager(BaseItemBinder2 cellManager) {
+  public PageBuilder<B, P> setCellManager(PageItemBinder cellManager) {
     this.cellManager = cellManager;
     return this;
   }

@@ -23,7 +23,7 @@ import app.event.data.EventDate;
 import app.exhibitor.Exhibitor;
 
 import app.exhibitor.cells.ActionCellBinder;
-import app.exhibitor.cells.BaseItemBinder2;
+import app.exhibitor.cells.PageItemBinder;
 import app.exhibitor.cells.ExhibitorCellBinder;
 import app.exhibitor.cells.TransportItemBinder;
 
@@ -253,7 +253,7 @@ public class NavigationBuilder {
         // The four menu types differ only in the page item kind and the item binder.
         String[][] menuGroups = buildMenuGroups(navigationItem);
         pageItem = buildItem(service.flexibleNavigationPageItem()
-                                    .setCellManager(new BaseItemBinder2())
+                                    .setCellManager(new PageItemBinder())
                                     .setNavigationItems(menuGroups),
                 navigationItem);
         break;
@@ -267,14 +267,14 @@ public class NavigationBuilder {
       case FAVORITE_MENU_ITEM:
         String[][] menuGroups2 = buildMenuGroups(navigationItem);
         pageItem =
-                buildItem(service.favoriteNavigationPageItem().setCellManager(new BaseItemBinder2()).setNavigationItems(menuGroups2),
+                buildItem(service.favoriteNavigationPageItem().setCellManager(new PageItemBinder()).setNavigationItems(menuGroups2),
                         navigationItem
                 );
         break;
       case CHILD_NUMBER_SUMMARIZING_MENU_ITEM:
         String[][] menuGroups3 = buildMenuGroups(navigationItem);
         pageItem = buildItem(service.childCountNavigationPageItem()
-                                    .setCellManager(new BaseItemBinder2())
+                                    .setCellManager(new PageItemBinder())
                                     .setNavigationItems(menuGroups3),
                 navigationItem
         );

@@ -14,7 +14,7 @@ import app2.R
  * Page row that lists one icon and label for every transport line across all sections of a
  * PageFragment.
  */
-class TransportItemBinder : BaseItemBinder2() {
+class TransportItemBinder : PageItemBinder() {
     override fun getLayoutId(): Int
         = R.layout.item_transport
 
@@ -32,7 +32,7 @@ class TransportItemBinder : BaseItemBinder2() {
                 // set.
                 val iconView = layoutInflater.inflate(R.layout.item_transport_type, group, false)
                 val icon = iconView.findViewById<ImageView>(R.id.transport_type_icon)
-                // This uses the same software layer as the page icon in BaseItemBinder2.
+                // This uses the same software layer as the page icon in PageItemBinder.
                 icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                 val label = iconView.findViewById<TextView>(R.id.transport_type_label)
                 icon.setImageDrawable(iconProvider.resolveIcon(transportLine.svgIconName))

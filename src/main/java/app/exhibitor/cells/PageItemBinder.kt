@@ -18,7 +18,7 @@ import de.elmenex.messeapp.core.tools.CoreUtils
  * Default binder for PageItem rows. It is open so subclasses such as TransportItemBinder can
  * supply their own layout and bind.
  */
-open class BaseItemBinder2 : ItemBinder<PageItem> {
+open class PageItemBinder : ItemBinder<PageItem> {
     override fun getLayoutId(): Int
         = R.layout.item_page
 
