@@ -33,10 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.resids.ImageResIds;
-import app.resids.IconResIds;
 import app2.R;
-import app.resids.TextResIds;
 
 import loader.DataLoader;
 import app.events.ListWillLoadEvent;
@@ -355,7 +352,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
         }
 
         // setup fast scroller
-        RecyclerViewFastScroller fastScroller = (RecyclerViewFastScroller) rootView.findViewById(R.id.fastScroller);
+        RecyclerViewFastScroller fastScroller = rootView.findViewById(R.id.fastScroller);
         // The fast scroller replaces the built-in scroll bar. When disabled, it is removed from
         // the layout entirely.
         if (adapter.isFastScrollEnabled()) {
@@ -567,7 +564,7 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
     // The search menu is only inflated when a search view was found in the activity.
     if (hasSearch && searchView != null) {
-      inflater.inflate(IconResIds.menuRes, menu);
+      inflater.inflate(R.menu.search_menu, menu);
       bindSearchView();
     }
   }
@@ -595,8 +592,8 @@ public class RecyclerListFragment<T> extends Fragment implements MaterialSearchV
             initialQuery = null;
         }
 
-        searchView.setHint(StringUtils.getString(activityContext, TextResIds.stringRes));
-        searchView.setCloseIcon(activityContext.getResources().getDrawable(ImageResIds.hallLayoutRes));
+        searchView.setHint(StringUtils.getString(activityContext, R.string.search_hint));
+        searchView.setCloseIcon(activityContext.getResources().getDrawable(R.drawable.search_close));
         searchView.setVoiceSearch(false);
         searchView.setSearchViewMode(searchViewMode);
         searchView.setOnQueryTextListener(this);
