@@ -39,9 +39,9 @@ public class DashboardActivity extends app.activity.DashboardActivity {
 
   @Override protected void onBannerReady() {
     // These casts throw ClassCastException if the layout holds views of other types.
-    ImageView banner = (ImageView) findViewById( R.id.dashboard_header );
-    SponsorGalleryView galleryView = (SponsorGalleryView) findViewById( R.id.sponsorGallery );
-    ImageView rollingBannerView = (ImageView) findViewById( R.id.rollingBanner );
+    ImageView banner = findViewById( R.id.dashboard_header );
+    SponsorGalleryView galleryView = findViewById( R.id.sponsorGallery );
+    ImageView rollingBannerView = findViewById( R.id.rollingBanner );
 
     SponsorBannerProvider provider = App.getComponent().getLicense();
     // Every place id starts with this prefix, for example "navi_homeNavi_SponsorBanner".

@@ -96,9 +96,9 @@ public class EmbedderConfig extends BaseListFragment<Article> {
 
     @Override
     public void bindView(View v, Article item) {
-        TextView mainTopic = (TextView) v.findViewById(R.id.maintopic);
-        TextView title = (TextView) v.findViewById(R.id.title);
-        TextView subtitle = (TextView) v.findViewById(R.id.subtitle);
+        TextView mainTopic = v.findViewById(R.id.maintopic);
+        TextView title = v.findViewById(R.id.title);
+        TextView subtitle = v.findViewById(R.id.subtitle);
 
         mainTopic.setText(item.getMaintopic());
         mainTopic.setTextColor(CoreUtils.parseColorOrDefault(item.getMaintopicColor(), title.getCurrentTextColor()));

@@ -789,7 +789,7 @@ public class UpdateManager implements DownloadFilesTask.DownloadCallbacks, Downl
             builder.setTitle(titleResId);
         }
 
-        TextView tv = (TextView)view.findViewById(R.id.devMenuTrigger);
+        TextView tv = view.findViewById(R.id.devMenuTrigger);
         tv.setText(R.string.dialogMessage);
         tv.setOnClickListener(new DevMenuListener(false));
 

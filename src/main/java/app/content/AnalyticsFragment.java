@@ -43,7 +43,7 @@ public class AnalyticsFragment extends BasePageFragment implements View.OnClickL
 		final View rootView = inflater.inflate(R.layout.analytics_layout, container, false);
 		// findViewById may return null when the layout lacks this id; no listener is set then.
 		bindClickListener(rootView, R.id.checkBox);
-		final LinearLayout checkBoxContainer = (LinearLayout) rootView.findViewById(R.id.checkBoxContainer);
+		final LinearLayout checkBoxContainer = rootView.findViewById(R.id.checkBoxContainer);
 		for (final NotificationSegment dataSource : AppConfig.getInstance().dataSources) {
 			final CheckBox checkBox = createCheckBox(dataSource, inflater, checkBoxContainer);
 			// onClick reacts only to the consent checkbox id, so clicks on data source boxes never

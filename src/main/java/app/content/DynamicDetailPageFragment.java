@@ -155,8 +155,8 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		);
 		favoriteButton = contentView.findViewById(R.id.U0);
 
-		TextView titleView = (TextView) favoriteButton.findViewById(R.id.L7);
-		TextView headerCell = (TextView) favoriteButton.findViewById(R.id.M7);
+		TextView titleView = favoriteButton.findViewById(R.id.L7);
+		TextView headerCell = favoriteButton.findViewById(R.id.M7);
 		headerImage = (ImageView) favoriteButton.findViewById(R.id.p3);
 
 		headerCell.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 					sectionsContainer,
 					false
 			);
-			TextView label = (TextView) sectionView.findViewById(R.id.x8);
+			TextView label = sectionView.findViewById(R.id.x8);
 			if (section.getTitle() == null) {
 				sectionView.findViewById(R.id.s1).setVisibility(View.GONE);
 			} else {
@@ -210,7 +210,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	 * divider before it. A section with no added children is hidden.
 	 */
 	private void addEntryButtons(Section section, LayoutInflater inflater, View parent) {
-		ViewGroup buttonContainer = (ViewGroup) parent.findViewById(R.id.x4);
+		ViewGroup buttonContainer = parent.findViewById(R.id.x4);
 
 		boolean firstLine = true;
 		for (SectionPart sectionPart : section.getSectionParts()) {
@@ -241,8 +241,8 @@ public class DynamicDetailPageFragment extends BasePageFragment
 						));
 					}
 
-					TextView title = (TextView) buttonView.findViewById(R.id.F1);
-					TextView labelView = (TextView) buttonView.findViewById(R.id.E1);
+					TextView title = buttonView.findViewById(R.id.F1);
+					TextView labelView = buttonView.findViewById(R.id.E1);
 
 					title.setText(this.textFormatter.format(sectionPart.getText()));
 					CoreUtils.setTextOrHide(this.textFormatter.format(sectionPart.getCaption()), labelView);

@@ -59,7 +59,7 @@ public class ImageFragment extends BasePageFragment {
 		imageUrl = arguments.getString("imageUrl");
 		backgroundColor = arguments.getInt("backgroundColor");
 
-		final TouchImageView image = (TouchImageView) inflated.findViewById(R.id.touchImage);
+		final TouchImageView image = inflated.findViewById(R.id.touchImage);
 		image.setBackgroundColor(backgroundColor);
 		image.setScrollBarStyle(0);
 		image.setMaxZoom(4f);

@@ -62,7 +62,7 @@ public class SettingsFragment extends BasePageFragment {
 		return rootView;
 	}
 	private void populateSettings() {
-		final LinearLayout settingsContainer = (LinearLayout) rootView.findViewById(R.id.settingsContainer);
+		final LinearLayout settingsContainer = rootView.findViewById(R.id.settingsContainer);
 		// Sections appear on screen in call order: General, Switches, Complex.
 		addGeneralSection(settingsContainer);
 		addSwitchSettings(settingsContainer);
@@ -83,8 +83,8 @@ public class SettingsFragment extends BasePageFragment {
 
 	private void addSystemSettingsItem(final LinearLayout parentLayout, final LayoutInflater inflater) {
 		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.setting_row_layout, null);
-		final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
-		final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
+		final TextView titleText = settingRowLayout.findViewById(R.id.titleText);
+		final TextView valueText = settingRowLayout.findViewById(R.id.valueText);
 		// This row only opens the system settings page, so its value column is hidden.
 		valueText.setVisibility(View.GONE);
 		titleText.setText("System Settings");
@@ -94,8 +94,8 @@ public class SettingsFragment extends BasePageFragment {
 
 	private void addFcmTokenItem(final LinearLayout parentLayout, final LayoutInflater inflater) {
 		final LinearLayout settingRowLayout = (LinearLayout) inflater.inflate(R.layout.setting_row_layout, null);
-		final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
-		final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
+		final TextView titleText = settingRowLayout.findViewById(R.id.titleText);
+		final TextView valueText = settingRowLayout.findViewById(R.id.valueText);
 		titleText.setText("FCM Token");
 		// An empty string when no token is stored; the row and the dialog then show nothing.
 		final String token = CoreUtils.getPreferences().getString("fcmToken", "");
@@ -137,8 +137,8 @@ public class SettingsFragment extends BasePageFragment {
 				.toList()
 				.blockingGet()) {
 			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.switch_row_layout, null);
-			final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
-			final Switch toggle = (Switch) settingRowLayout.findViewById(R.id.toggle);
+			final TextView titleText = settingRowLayout.findViewById(R.id.titleText);
+			final Switch toggle = settingRowLayout.findViewById(R.id.toggle);
 			titleText.setText(setting.getTitle());
 
 			// The cast requires a Boolean-typed setting to hold a non-null Boolean, since unboxing
@@ -165,8 +165,8 @@ public class SettingsFragment extends BasePageFragment {
 				.toList()
 				.blockingGet()) {
 			settingRowLayout = (LinearLayout) inflater.inflate(R.layout.setting_row_layout, null);
-			final TextView titleText = (TextView) settingRowLayout.findViewById(R.id.titleText);
-			final TextView valueText = (TextView) settingRowLayout.findViewById(R.id.valueText);
+			final TextView titleText = settingRowLayout.findViewById(R.id.titleText);
+			final TextView valueText = settingRowLayout.findViewById(R.id.valueText);
 			titleText.setText(setting.getTitle());
 
 			// getValue() must be non-null here, since toString is called on it.
@@ -223,7 +223,7 @@ public class SettingsFragment extends BasePageFragment {
 			showEnumChoice(setting, valueText);
 		} else {
 			final View layout = LayoutInflater.from(activity).inflate(R.layout.text_edit_layout, null);
-			final TextView input = (TextView) layout.findViewById(R.id.valueText);
+			final TextView input = layout.findViewById(R.id.valueText);
 			new AlertDialog.Builder(activity)
 					.setTitle(setting.getTitle())
 					.setView(layout)
@@ -273,7 +273,7 @@ public class SettingsFragment extends BasePageFragment {
 
 	private void showEnumChoice(final SettingItem setting, final TextView valueText) {
 		final LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.choice_layout, null);
-		final RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radioGroup);
+		final RadioGroup radioGroup = layout.findViewById(R.id.radioGroup);
 		ViewUtils.INSTANCE.populateRadioGroup(radioGroup, setting.getOptions(), setting.getValue());
 		new AlertDialog.Builder(activity)
 				.setTitle(setting.getTitle())
@@ -290,7 +290,7 @@ public class SettingsFragment extends BasePageFragment {
 	private void applyChoice(final RadioGroup radioGroup, final SettingItem setting, final TextView valueText, final DialogInterface dialog, final int which) {
 		// A button must be checked when Save is pressed. Its label is used as the enum constant
 		// name.
-		final RadioButton radioButton = (RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
+		final RadioButton radioButton = radioGroup.findViewById(radioGroup.getCheckedRadioButtonId());
 		final CharSequence name = radioButton.getText();
 		if (applyValue(setting, name.toString())) {
 			valueText.setText(name);

@@ -130,7 +130,7 @@ public abstract class DetailFragmentBase<T extends io.realm.RealmModel & Entity>
             Log.e(TAG, "cannot find detail page fragment view");
             return;
         }
-        EditText editText = (EditText) view.findViewById(R.id.notes_input);
+        EditText editText = view.findViewById(R.id.notes_input);
         InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         editText.requestFocus();

@@ -72,7 +72,7 @@ public class DayListPresenter extends BaseListFragment<Date> {
   }
 
   @Override public void bindView(View view, Date item) {
-    TextView textView = (TextView) view.findViewById(R.id.day_list_item_date);
+    TextView textView = view.findViewById(R.id.day_list_item_date);
     textView.setText(DateTextFormatter.formatDate(item, false));
   }
 

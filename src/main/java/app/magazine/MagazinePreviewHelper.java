@@ -174,9 +174,9 @@ public class MagazinePreviewHelper {
     }
 
     private void updateCoverState(View v, Edition edition) {
-        final ImageView cover = (ImageView) v.findViewById(R.id.downloadCover);
-        final ImageView status = (ImageView) v.findViewById(R.id.progressIcon);
-        final TextView label = (TextView) v.findViewById(R.id.sizeLabel);
+        final ImageView cover = v.findViewById(R.id.downloadCover);
+        final ImageView status = v.findViewById(R.id.progressIcon);
+        final TextView label = v.findViewById(R.id.sizeLabel);
         final View preview = v.findViewById(R.id.previewOverlay);
 
         // Downloaded editions hide the download overlay entirely; others show the download icon
@@ -215,15 +215,15 @@ public class MagazinePreviewHelper {
         // Invalid editions return early and leave every view of the item untouched.
         if (!edition.isValid()) return;
 
-        final TextView title1 = (TextView) item.findViewById(R.id.editionTitle);
-        final TextView title2 = (TextView) item.findViewById(R.id.editionSubtitle);
-        final TextView title3 = (TextView) item.findViewById(R.id.editionDescription);
+        final TextView title1 = item.findViewById(R.id.editionTitle);
+        final TextView title2 = item.findViewById(R.id.editionSubtitle);
+        final TextView title3 = item.findViewById(R.id.editionDescription);
 
         setTextSafe(title1, edition.getTitle());
         setTextSafe(title2, edition.getSubtitle());
         setTextSafe(title3, edition.getMainTopic());
 
-        final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
+        final ImageView image = item.findViewById(R.id.previewImage);
         // baseUrl is concatenated directly, so it must already end with its own separator before
         // "pdfs/".
         Picasso.with(App.component.getContext())
@@ -245,7 +245,7 @@ public class MagazinePreviewHelper {
             setTextStyle(title3, Typeface.BOLD);
         }
 
-        final ProgressBar progress = (ProgressBar) item.findViewById(R.id.readingProgress);
+        final ProgressBar progress = item.findViewById(R.id.readingProgress);
         updateProgress(progress, edition);
     }
 
@@ -287,7 +287,7 @@ public class MagazinePreviewHelper {
             return;
         }
 
-        final ImageView image = (ImageView) item.findViewById(R.id.previewImage);
+        final ImageView image = item.findViewById(R.id.previewImage);
         if (!loader.isDownloaded(edition)) {
             loader.downloadEdition(edition, new DownloadProgressListener(item));
             pendingDownloads.add(edition.getId());

@@ -27,7 +27,7 @@ public class LinkItemBinder implements ItemBinder<Stand> {
     }
 
     public void fillItem(@NonNull final View view, @NonNull final Stand entity) {
-        final TextView title = (TextView) view.findViewById(R.id.label);
+        final TextView title = view.findViewById(R.id.label);
         title.setText(entity.getDisplayName());
     }
 

@@ -65,10 +65,10 @@ public class MatchItemBinder implements ItemBinder<Person> {
     private void bindChatView(@NonNull final View view, @NonNull final Person person) {
         final MatchPersonView matchPerson = person.createSortedPair();
 
-        TextView topTextView = (TextView) view.findViewById(R.id.title);
+        TextView topTextView = view.findViewById(R.id.title);
         topTextView.setText(matchPerson.getPhone());
 
-        TextView bottomTextView = (TextView) view.findViewById(R.id.subtitle);
+        TextView bottomTextView = view.findViewById(R.id.subtitle);
         if (person.getLastMessage() == null) {
             bottomTextView.setVisibility(View.GONE);
         } else {
@@ -81,7 +81,7 @@ public class MatchItemBinder implements ItemBinder<Person> {
         // Set on every bind so a reused view never keeps a style from an earlier bind.
         bottomTextView.setTypeface(null, Typeface.NORMAL);
 
-        final IconView iconView = (IconView) view.findViewById(R.id.icon);
+        final IconView iconView = view.findViewById(R.id.icon);
         final String initials = TextFormatter.instance.formatInitials(matchPerson);
         iconView.setIconUrl(matchPerson.getCompany(), initials);
     }
@@ -91,15 +91,15 @@ public class MatchItemBinder implements ItemBinder<Person> {
         // Without bookmarks getLayoutId returns matchItem, which is filled through singleTitle
         // only. Title, subtitle, overlay and badges are skipped for it.
         if (!AppConfig.getInstance().showBookmarks) {
-            TextView phoneView = (TextView) view.findViewById(R.id.singleTitle);
+            TextView phoneView = view.findViewById(R.id.singleTitle);
             phoneView.setText(matchPerson.getPhone());
             return;
         }
 
-        TextView topTextView = (TextView) view.findViewById(R.id.title);
+        TextView topTextView = view.findViewById(R.id.title);
         topTextView.setText(matchPerson.getPhone());
 
-        final TextView bottomTextView = (TextView) view.findViewById(R.id.subtitle);
+        final TextView bottomTextView = view.findViewById(R.id.subtitle);
         final TextFormatter textFormatter = TextFormatter.instance;
         final String name = textFormatter.formatPersonName(matchPerson);
         // An empty formatted name hides the subtitle instead of showing a blank line.
@@ -118,7 +118,7 @@ public class MatchItemBinder implements ItemBinder<Person> {
             view.findViewById(R.id.overlay).setVisibility(View.VISIBLE);
         }
 
-        final IconView iconView = (IconView) view.findViewById(R.id.icon);
+        final IconView iconView = view.findViewById(R.id.icon);
         final String initials = textFormatter.formatInitials(matchPerson);
         iconView.setIconUrl(matchPerson.getCompany(), initials);
 

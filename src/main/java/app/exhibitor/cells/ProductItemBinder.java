@@ -162,10 +162,10 @@ public class ProductItemBinder implements ItemBinder<Product> {
     }
 
     public void fillItem(@NonNull final View view, @NonNull final Product product) {
-        final TextView titleView = (TextView) view.findViewById(R.id.title);
+        final TextView titleView = view.findViewById(R.id.title);
         titleView.setText(product.getName());
 
-        final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
+        final TextView subtitleView = view.findViewById(R.id.subtitle);
         // The subtitle is hidden when the product has no exhibitors or hideDescription is set.
         if (product.getExhibitors().isEmpty() || hideDescription) {
             subtitleView.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class ProductItemBinder implements ItemBinder<Product> {
             final CharSequence exhibitors = TextFormatter.instance.formatProductExhibitors(product);
             subtitleView.setText(exhibitors);
         }
-        final ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+        final ImageView imageView = view.findViewById(R.id.icon);
         ViewUtilsKt.loadImage(imageView, product.getImageUrl(), R.drawable.productPlaceholder);
 
         bindBadges(view, product);

@@ -140,9 +140,9 @@ public class ScheduleItemBinder implements ItemBinder<Event> {
     }
 
     public void bind(@NonNull final View view, final Event event) {
-        final TextView titleView = (TextView) view.findViewById(R.id.title);
-        final TextView subtitleView = (TextView) view.findViewById(R.id.subtitle);
-        final TextView timeView = (TextView) view.findViewById(R.id.time);
+        final TextView titleView = view.findViewById(R.id.title);
+        final TextView subtitleView = view.findViewById(R.id.subtitle);
+        final TextView timeView = view.findViewById(R.id.time);
 
         titleView.setText(event.getName());
         // A missing location hides the subtitle.

@@ -333,7 +333,7 @@ public class ContactPresenter extends BaseDetailBlock<app.listfields.ContactFiel
         for (int i = 0; i < SOCIAL_TYPES.length; ++i) {
             ContactField type = SOCIAL_TYPES[i];
             int resId = socialIconIds[i];
-            final ImageView imageView = (ImageView) blockView.findViewById(resId);
+            final ImageView imageView = blockView.findViewById(resId);
             // Only configured networks get an active icon and a click listener; the others show
             // the inactive icon.
             if (socialValues.containsKey(type)) {
@@ -362,7 +362,7 @@ public class ContactPresenter extends BaseDetailBlock<app.listfields.ContactFiel
     @Override
     public boolean setupViews(DetailFragmentBase.DetailType type) {
         try {
-            TextView title = (TextView) this.blockView.findViewById(R.id.sectionTitle);
+            TextView title = this.blockView.findViewById(R.id.sectionTitle);
             int tKey = ResourceLookup.resolveStringId("detail_block_contact", type);
             title.setText(tKey);
 

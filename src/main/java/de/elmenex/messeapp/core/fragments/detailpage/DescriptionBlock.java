@@ -202,9 +202,9 @@ public class DescriptionBlock extends TitledBlock<DescriptionSection> implements
 			View root = inflater.inflate(R.layout.dialogDescription, container, false);
 
 			View closeBtn = root.findViewById(R.id.closeButton);
-			TextView name = (TextView) root.findViewById(R.id.descriptionName);
-			TextView header = (TextView) root.findViewById(R.id.descriptionTitle);
-			TextView text = (TextView) root.findViewById(R.id.descriptionText);
+			TextView name = root.findViewById(R.id.descriptionName);
+			TextView header = root.findViewById(R.id.descriptionTitle);
+			TextView text = root.findViewById(R.id.descriptionText);
 
 			// Relies on the ARG_* keys that onClick puts in the arguments. TEXT_TITLE may be null,
 			// hence setTextOrHide for the header.

@@ -152,12 +152,12 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	{
 		titleText = (TextView) view.findViewById(R.id.itemTitle);
 		subtitleText = (TextView) view.findViewById(R.id.itemSubtitle);
-		TextView dateText = (TextView) view.findViewById(R.id.itemDate);
-		PieView pieView = (PieView) view.findViewById(R.id.itemPie);
-		TextView timeText = (TextView) view.findViewById(R.id.itemTime);
-		TextView durationText = (TextView) view.findViewById(R.id.itemDuration);
-		TextView rangeText = (TextView) view.findViewById(R.id.itemRange);
-		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.itemBadges);
+		TextView dateText = view.findViewById(R.id.itemDate);
+		PieView pieView = view.findViewById(R.id.itemPie);
+		TextView timeText = view.findViewById(R.id.itemTime);
+		TextView durationText = view.findViewById(R.id.itemDuration);
+		TextView rangeText = view.findViewById(R.id.itemRange);
+		BadgesLayout badgesLayout = view.findViewById(R.id.itemBadges);
 
 		titleText.setText(item.getDisplayTitle());
 

@@ -111,12 +111,12 @@ public class ExhibitorListBlock extends BlockListPage<ExhibitorListSection, Exhi
 	@Override
 	protected void bindCell(View view, Exhibitor item)
 	{
-		final TextView cellTitle = (TextView) view.findViewById(R.id.listTitle);
-		final TextView cellSubtitle = (TextView) view.findViewById(R.id.listSubtitle);
+		final TextView cellTitle = view.findViewById(R.id.listTitle);
+		final TextView cellSubtitle = view.findViewById(R.id.listSubtitle);
 		titleText = cellTitle;
 		subtitleText = cellSubtitle;
-		ImageView image = (ImageView) view.findViewById(R.id.listIcon);
-		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.listBadges);
+		ImageView image = view.findViewById(R.id.listIcon);
+		BadgesLayout badgesLayout = view.findViewById(R.id.listBadges);
 
 		titleText.setText(item.getName());
 		CoreUtils.setTextOrHide(buildSubtitle(item), subtitleText);

@@ -65,7 +65,7 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
         }
         blockView.setVisibility(View.VISIBLE);
 
-        TextView showAll = (TextView) blockView.findViewById(R.id.showAllLabel);
+        TextView showAll = blockView.findViewById(R.id.showAllLabel);
         int imageCount = images.size();
         // The grid shows at most four rows. With 3 columns and 14 images, 12 cells appear and the
         // label shows 14. With exactly 12 images the label stays hidden.

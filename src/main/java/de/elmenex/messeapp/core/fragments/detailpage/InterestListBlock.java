@@ -74,8 +74,8 @@ public class InterestListBlock extends BlockListPage<InterestListSection, Catego
     @Override
     protected void bindCell(View view, Category category) {
 
-        TextView title = (TextView) view.findViewById(R.id.itemTitle);
-        TextView subtitle = (TextView) view.findViewById(R.id.itemSubtitle);
+        TextView title = view.findViewById(R.id.itemTitle);
+        TextView subtitle = view.findViewById(R.id.itemSubtitle);
 
         title.setText(category.getName());
         subtitle.setVisibility(View.GONE);

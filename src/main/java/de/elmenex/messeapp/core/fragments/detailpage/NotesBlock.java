@@ -68,12 +68,12 @@ public class NotesBlock extends BaseDetailBlock<NotesField> {
             blockView.setVisibility(View.GONE);
             return false;
         }
-        TextView title = (TextView) blockView.findViewById(R.id.titleText);
+        TextView title = blockView.findViewById(R.id.titleText);
         title.setText(ResourceLookup.resolveStringId("detail_block_notes", detailType));
 
         cachedNotes = getValue(arguments, NotesKey.NOTES);
 
-        EditText notesEdit = (EditText) blockView.findViewById(R.id.notesEdit);
+        EditText notesEdit = blockView.findViewById(R.id.notesEdit);
         notesEdit.setText(cachedNotes);
         notesEdit.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(notesEdit, v, hasFocus));
 

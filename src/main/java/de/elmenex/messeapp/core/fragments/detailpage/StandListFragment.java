@@ -77,7 +77,7 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
     }
 
     private void bindBadges(View cell, StandBinding binding) {
-        BadgesLayout badgesLayout = (BadgesLayout) cell.findViewById(R.id.badges);
+        BadgesLayout badgesLayout = cell.findViewById(R.id.badges);
         badgesLayout.removeAllViews();
 
         List<RealmBaseModel> badges = new ArrayList<>();
@@ -124,8 +124,8 @@ public class StandListFragment extends BlockListPage<StandListSection, StandBind
 
     @Override
     protected void bindCell(View cell, StandBinding binding) {
-        TextView standName = (TextView) cell.findViewById(R.id.standName);
-        TextView standType = (TextView) cell.findViewById(R.id.standType);
+        TextView standName = cell.findViewById(R.id.standName);
+        TextView standType = cell.findViewById(R.id.standType);
 
         standName.setText(binding.getStand().getTitle());
 

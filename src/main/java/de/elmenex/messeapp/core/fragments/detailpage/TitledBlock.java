@@ -25,7 +25,7 @@ public abstract class TitledBlock<DB extends Section> extends BaseDetailBlock<DB
 	{
 		// Stored before getSectionTitle runs, so subclasses can read contentType there and later.
 		this.contentType = detailType;
-		TextView sectionTitle = (TextView) blockView.findViewById(R.id.sectionTitle);
+		TextView sectionTitle = blockView.findViewById(R.id.sectionTitle);
 		String sectionTitleText = getSectionTitle(detailType);
 		// A null title hides the delimiter if the layout has one, otherwise the title view itself.
 		if (sectionTitleText == null) {

@@ -178,9 +178,9 @@ public class UserProfileListBlock extends BlockListPage<UserProfileListSection, 
 	{
 		titleText = (TextView) view.findViewById(R.id.listTitle);
 		subtitleText = (TextView) view.findViewById(R.id.listSubtitle);
-		IconView icon = (IconView) view.findViewById(R.id.listIcon);
+		IconView icon = view.findViewById(R.id.listIcon);
 		icon.setDisplayMode(IconView.DisplayMode.CIRCLE_AND_CENTER_CROP);
-		BadgesLayout badgesLayout = (BadgesLayout) view.findViewById(R.id.listBadges);
+		BadgesLayout badgesLayout = view.findViewById(R.id.listBadges);
 
 		// Without bookmarks, rows cannot be opened, so their background is removed.
 		if (!AppConfig.getInstance().showBookmarks)
