@@ -55,7 +55,7 @@ public class TransportTest {
     texts = Launch.texts(shown.get().getWindow().getDecorView());
     assertTrue(texts.toString(), texts.contains("Departures at Messe Nord") && texts.contains("No entries"));
     assertFalse(texts.toString(), texts.contains("Journey planner"));
-    TextView time = (TextView) Launch.find(shown.get().getWindow().getDecorView(), "j1"); // the departures' time
+    TextView time = (TextView) Launch.find(shown.get().getWindow().getDecorView(), "date_text"); // the departures' time
     assertFalse(time.getText().toString().isEmpty());
     assertTrue(((FragmentActivity) shown.get()).getSupportFragmentManager().getFragments().stream()
         .anyMatch(fragment -> fragment instanceof app.fragment.StopEventsFragment_));

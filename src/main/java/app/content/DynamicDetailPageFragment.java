@@ -149,15 +149,15 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.p0,
+		ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.dynamic_detail_page,
 				container,
 				false
 		);
-		favoriteButton = contentView.findViewById(R.id.U0);
+		favoriteButton = contentView.findViewById(R.id.favorite_button);
 
-		TextView titleView = favoriteButton.findViewById(R.id.L7);
-		TextView headerCell = favoriteButton.findViewById(R.id.M7);
-		headerImage = (ImageView) favoriteButton.findViewById(R.id.p3);
+		TextView titleView = favoriteButton.findViewById(R.id.favorite_title);
+		TextView headerCell = favoriteButton.findViewById(R.id.favorite_header);
+		headerImage = (ImageView) favoriteButton.findViewById(R.id.header_image);
 
 		headerCell.setVisibility(View.GONE);
 
@@ -171,7 +171,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 		}
 		addSections(
 				inflater,
-				(ViewGroup) contentView.findViewById(R.id.A6)
+				(ViewGroup) contentView.findViewById(R.id.section_container)
 		);
 		// This must follow addSections, which sets hasCalendarOption. It has no effect until the
 		// menu exists; onCreateOptionsMenu applies the same title later.
@@ -189,13 +189,13 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	private void addSections(LayoutInflater inflater, ViewGroup sectionsContainer) {
 		for (Section section : detailItem.getSections()) {
 			View sectionView = inflater.inflate(
-					R.layout.P,
+					R.layout.dynamic_detail_section,
 					sectionsContainer,
 					false
 			);
-			TextView label = sectionView.findViewById(R.id.x8);
+			TextView label = sectionView.findViewById(R.id.section_label);
 			if (section.getTitle() == null) {
-				sectionView.findViewById(R.id.s1).setVisibility(View.GONE);
+				sectionView.findViewById(R.id.section_label_frame).setVisibility(View.GONE);
 			} else {
 				label.setText(textFormatter.format(section.getTitle()));
 			}
@@ -210,7 +210,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	 * divider before it. A section with no added children is hidden.
 	 */
 	private void addEntryButtons(Section section, LayoutInflater inflater, View parent) {
-		ViewGroup buttonContainer = parent.findViewById(R.id.x4);
+		ViewGroup buttonContainer = parent.findViewById(R.id.button_container);
 
 		boolean firstLine = true;
 		for (SectionPart sectionPart : section.getSectionParts()) {
@@ -221,7 +221,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 				case BUTTON:
 					// The row is inflated before the blank check, so a skipped part inflates a
 					// view that is never attached.
-					View buttonView = inflater.inflate(R.layout.S,
+					View buttonView = inflater.inflate(R.layout.dynamic_detail_button,
 							buttonContainer,
 							false
 					);
@@ -235,14 +235,14 @@ public class DynamicDetailPageFragment extends BasePageFragment
 
 					if (!firstLine) {
 						buttonContainer.addView(CoreUtils.getLayoutInflater(activity).inflate(
-								R.layout.V,
+								R.layout.dynamic_detail_divider,
 								buttonContainer,
 								false
 						));
 					}
 
-					TextView title = buttonView.findViewById(R.id.F1);
-					TextView labelView = buttonView.findViewById(R.id.E1);
+					TextView title = buttonView.findViewById(R.id.button_title);
+					TextView labelView = buttonView.findViewById(R.id.button_label);
 
 					title.setText(this.textFormatter.format(sectionPart.getText()));
 					CoreUtils.setTextOrHide(this.textFormatter.format(sectionPart.getCaption()), labelView);
@@ -353,7 +353,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 				"sfiDetails",
 				"sfiDetails_" + this.pageItem
 		);
-		startActivity(Intent.createChooser(sendIntent, CoreUtils.getString(R.string.z7)));
+		startActivity(Intent.createChooser(sendIntent, CoreUtils.getString(R.string.share_with)));
 	}
 
 	private void checkCalendarPermission() {
@@ -479,7 +479,7 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			);
 		} else {
 			activity.getRealm().executeTransaction(realm -> clearEventId(entry, realm));
-			CoreUtils.showToastResource(R.string.Q);
+			CoreUtils.showToastResource(R.string.calendar_saved);
 		}
 	}
 
@@ -565,9 +565,9 @@ public class DynamicDetailPageFragment extends BasePageFragment
 			return;
 		if (calendarMenuItem != null) {
 			if (this.favoriteEntry.getEventId() > 0) {
-				calendarMenuItem.setTitle(R.string.I);
+				calendarMenuItem.setTitle(R.string.calendar_remove);
 			} else {
-				calendarMenuItem.setTitle(R.string.p);
+				calendarMenuItem.setTitle(R.string.calendar_add);
 			}
 		}
 	}
@@ -575,12 +575,12 @@ public class DynamicDetailPageFragment extends BasePageFragment
 	private void updateFavoriteMenu() {
 		if (!this.hasFavoriteOption)
 			return;
-		int icon = R.drawable.i;
-		int text = R.string.v;
+		int icon = R.drawable.favorite_inactive;
+		int text = R.string.add_favorite;
 
 		if (this.favoriteEntry.isFavorite()) {
-			icon = R.drawable.h;
-			text = R.string.w;
+			icon = R.drawable.favorite_active;
+			text = R.string.remove_favorite;
 		}
 		if (favoriteMenuItem != null) {
 			favoriteMenuItem.setTitle(text);

@@ -51,7 +51,7 @@ public final class TabbedViewPagerFragment_ extends TabbedViewPagerFragment
         contentView_ = _view;
         // Falls back to layout O2 when the superclass supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(R.layout.O2, container, false);
+            contentView_ = inflater.inflate(R.layout.tabbed_viewpager, container, false);
         }
         return contentView_;
     }

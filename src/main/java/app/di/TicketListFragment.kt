@@ -49,7 +49,7 @@ class TicketListFragment @Inject constructor(
     private var registrationTitle: String? = null
     private var dataLoaded = false
     private var swipeContainer: SwipeRefreshLayout? = null
-    private var pageTitle: String = CoreUtils.getString(R.string.G5)
+    private var pageTitle: String = CoreUtils.getString(R.string.ticket_list_title)
 
     init {
         requiresMatch = true
@@ -61,29 +61,29 @@ class TicketListFragment @Inject constructor(
     }
 
     private fun bindCommonViews(view: View, ticket: Ticket) {
-        val overlayLayout: View = view.findViewById(R.id.Q8)
-        val guardOverlay: ImageView = view.findViewById(R.id.M3)
-        val approveButton: TextView = view.findViewById(R.id.L)
+        val overlayLayout: View = view.findViewById(R.id.ticket_overlay)
+        val guardOverlay: ImageView = view.findViewById(R.id.ticket_guard)
+        val approveButton: TextView = view.findViewById(R.id.ticket_approve_button)
         val hasItems = ticket.hasItems()
 
         val colorRes: Int
         var buttonDrawable: Int? = null
         var overlayDrawable: Int? = null
 
-        // An expired ticket always gets R.color.z. Otherwise the colour depends on whether it has
+        // An expired ticket always gets R.color.ticket_status_expired. Otherwise the colour depends on whether it has
         // no items, no valid item, or a valid one.
         when {
             !hasItems -> {
-                colorRes = if (isExpired(ticket, Date())) R.color.z else R.color.D
+                colorRes = if (isExpired(ticket, Date())) R.color.ticket_status_expired else R.color.ticket_status_no_options
             }
             !ticket.hasValidItem() -> {
-                colorRes = if (isExpired(ticket, Date())) R.color.z else R.color.E
-                buttonDrawable = R.drawable.Y0
+                colorRes = if (isExpired(ticket, Date())) R.color.ticket_status_expired else R.color.ticket_status_locked
+                buttonDrawable = R.drawable.ticket_unlock_icon
             }
             else -> {
-                colorRes = if (isExpired(ticket, Date())) R.color.z else R.color.A
+                colorRes = if (isExpired(ticket, Date())) R.color.ticket_status_expired else R.color.ticket_status_valid
                 if (ticket.hasAvailableItem()) {
-                    overlayDrawable = R.drawable.Z0
+                    overlayDrawable = R.drawable.ticket_guard_overlay
                 }
             }
         }
@@ -105,19 +105,19 @@ class TicketListFragment @Inject constructor(
     }
 
     private fun bindPdfTicket(view: View, ticket: Ticket) {
-        val ticketFormatIcon: ImageView = view.findViewById(R.id.L3)
-        val eventNameText: TextView = view.findViewById(R.id.I8)
-        val ticketStatusText: TextView = view.findViewById(R.id.J8)
+        val ticketFormatIcon: ImageView = view.findViewById(R.id.ticket_format_icon)
+        val eventNameText: TextView = view.findViewById(R.id.ticket_event_name)
+        val ticketStatusText: TextView = view.findViewById(R.id.ticket_status)
 
-        ticketFormatIcon.setImageResource(R.drawable.O)
+        ticketFormatIcon.setImageResource(R.drawable.ticket_pdf_icon)
         eventNameText.setTextOrHide(ticket.name)
         ticketStatusText.setTextOrHide(ticket.status)
     }
 
     private fun bindQrTicket(view: View, ticket: Ticket) {
-        val ticketFormatIcon: ImageView = view.findViewById(R.id.L3)
-        val eventNameText: TextView = view.findViewById(R.id.I8)
-        val ticketStatusText: TextView = view.findViewById(R.id.J8)
+        val ticketFormatIcon: ImageView = view.findViewById(R.id.ticket_format_icon)
+        val eventNameText: TextView = view.findViewById(R.id.ticket_event_name)
+        val ticketStatusText: TextView = view.findViewById(R.id.ticket_status)
 
         // A QR code is only encoded when the ticket has no available item. Otherwise, or when
         // encoding gives null, the placeholder icon is shown.
@@ -130,7 +130,7 @@ class TicketListFragment @Inject constructor(
         if (bitmap != null) {
             ticketFormatIcon.setImageBitmap(bitmap)
         } else {
-            ticketFormatIcon.setImageResource(R.drawable.a1)
+            ticketFormatIcon.setImageResource(R.drawable.ticket_qr_placeholder)
         }
         eventNameText.setTextOrHide(ticket.name)
         ticketStatusText.setTextOrHide(ticket.status)
@@ -205,20 +205,20 @@ class TicketListFragment @Inject constructor(
     override fun bindView(view: View, data: Ticket) {
         bindCommonViews(view, data)
 
-        val cardElement: MaterialCardView? = view.findViewById(R.id.P8)
+        val cardElement: MaterialCardView? = view.findViewById(R.id.ticket_card)
         cardElement?.let {
             // Expiry takes precedence, then having a valid item, then having any items.
             val cardColor = when {
-                isExpired(data, Date()) -> R.color.u
-                data.hasValidItem() -> R.color.t
-                data.hasItems() -> R.color.v
-                else -> R.color.t
+                isExpired(data, Date()) -> R.color.ticket_card_expired
+                data.hasValidItem() -> R.color.ticket_card_valid
+                data.hasItems() -> R.color.ticket_card_locked
+                else -> R.color.ticket_card_valid
             }
 
             it.setCardBackgroundColor(App.component.context.getColor(cardColor))
         }
 
-        val priceText: TextView? = view.findViewById(R.id.K8)
+        val priceText: TextView? = view.findViewById(R.id.ticket_price)
         priceText?.setText(data.priceLabel)
 
         when (data.getType()) {
@@ -228,7 +228,7 @@ class TicketListFragment @Inject constructor(
     }
 
     override fun getLayoutId(itemClass: Class<out Ticket>): Int {
-        return R.layout.Z1
+        return R.layout.item_ticket_list
     }
 
     override fun getRegistrationKey(): String? {
@@ -377,7 +377,7 @@ class TicketListFragment @Inject constructor(
     }
 
     override fun getEmptyMessage(): String {
-        val resource = if (offlineMode) R.string.Y7 else R.string.X7
+        val resource = if (offlineMode) R.string.ticket_list_empty_offline else R.string.ticket_list_empty
         val message = CoreUtils.getString(resource)
 
         return message
@@ -423,6 +423,6 @@ class TicketListFragment @Inject constructor(
      * Tickets fall into exactly two sections: expired ones and all others.
      */
     private fun sectionTitle(today: Date, ticket: Ticket): String {
-        return if (isExpired(ticket, today)) CoreUtils.getString(R.string.W7) else CoreUtils.getString(R.string.V7)
+        return if (isExpired(ticket, today)) CoreUtils.getString(R.string.ticket_section_expired) else CoreUtils.getString(R.string.ticket_section_valid)
     }
 }

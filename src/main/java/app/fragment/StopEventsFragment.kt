@@ -55,9 +55,9 @@ open class StopEventsFragment : BasePageFragment() {
 			.stopIds(*pageFragment.filterIds)
 			.maxTransfers(pageFragment.lastPage)
 			.build()
-		pageItemEmbedder.embedVisiblePageItem(listPageItem, R.id.x4)
+		pageItemEmbedder.embedVisiblePageItem(listPageItem, R.id.departures_container)
 
-		val dateTextView = view?.findViewById<View>(R.id.j1) as TextView
+		val dateTextView = view?.findViewById<View>(R.id.date_text) as TextView
 		dateTextView.text = formatDate(selectedDateTime)
 	}
 
@@ -76,7 +76,7 @@ open class StopEventsFragment : BasePageFragment() {
 						.currentTimeMillis()
 				)
 			)
-			(view?.findViewById<View>(R.id.j1) as TextView).text = formatDate(selectedDateTime)
+			(view?.findViewById<View>(R.id.date_text) as TextView).text = formatDate(selectedDateTime)
 
 			// The existing item is updated in place and refreshed, not rebuilt and embedded again.
 			listPageItem.date = selectedDateTime

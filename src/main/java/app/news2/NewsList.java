@@ -330,7 +330,7 @@ public class NewsList extends BaseListFragment<Object> implements RefreshListene
     @Override
     public int getEmptyIconRes() {
         if (favoritesOnly) {
-            return R.drawable.h;
+            return R.drawable.favorite_active;
         }
 
         return super.getEmptyIconRes();

@@ -23,7 +23,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
     private val sectionTitle: String by lazy {
         // A null personFunction falls back to a generic string resource. Otherwise the function's
         // name is the title.
-        data.personFunction.let { if (it == null) CoreUtils.getString(R.string.T1) else it.name }
+        data.personFunction.let { if (it == null) CoreUtils.getString(R.string.detail_block_contact) else it.name }
     }
     private val entityList: List<Person> by lazy { data.persons }
 
