@@ -42,14 +42,14 @@ import app.di3.ClientFactory;
 import app.di3.ContextFactory;
 import app.di3.CoreApplicationFactory;
 import app.di3.DataSourceFactory;
-import app.di3.DetailPageManagerFactory;
+import app.di3.CreateDetailPageStateFactory;
 import app.di3.DetailPageModule;
-import app.di3.DetailViewModelFactory;
+import app.di3.ProvideSearchableListFactory;
 import app.di3.FirebaseAnalyticsFactory;
 import app.di3.LanguageUrlFactory;
 import app.di3.ListModelFactory;
 import app.di3.OptionalServiceFactory;
-import app.di3.ProvideActivityHelperFactory;
+import app.di3.ProvideRootItemProviderFactory;
 import app.di3.ProvideBaseUrlFactory;
 import app.di3.ProvideDataFactory;
 import app.di3.ProvideJsonWebserviceFactory;
@@ -341,9 +341,9 @@ public final class DaggerAppComponent implements AppComponent {
     this.pageManagerProvider = DoubleCheck.provider(ListModelFactory.create(appModule));
     this.sponsorBannerProvider = DoubleCheck.provider(SponsorBannerProviderFactory.create(appModule, pageManagerProvider));
     this.baseItemBinderProvider = ServiceManagerFactory.create(appModule, pageManagerProvider);
-    this.abstractSearchableListProvider = DetailViewModelFactory.create(appModule, pageManagerProvider, sponsorBannerProvider, baseItemBinderProvider);
+    this.abstractSearchableListProvider = ProvideSearchableListFactory.create(appModule, pageManagerProvider, sponsorBannerProvider, baseItemBinderProvider);
     this.customNavigationValueProvider = DataSourceFactory.create(appModule, appSettingsProvider);
-    this.rootItemProvider = DoubleCheck.provider(ProvideActivityHelperFactory.create(appModule, customNavigationValueProvider, baseActivityProvider));
+    this.rootItemProvider = DoubleCheck.provider(ProvideRootItemProviderFactory.create(appModule, customNavigationValueProvider, baseActivityProvider));
     this.matchErrorDialogProvider = SettingsFactory.create(appModule);
     this.typefaceProvider = DoubleCheck.provider(TypefaceFactory.create(appModule));
     this.firebaseAnalyticsProvider = DoubleCheck.provider(FirebaseAnalyticsFactory.create(appModule, coreApplicationProvider));
@@ -363,7 +363,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.backendBaseUrlProvider = ProvideBaseUrlFactory.create(apiModule);
     this.languageUrlProvider = LanguageUrlFactory.create(apiModule, backendBaseUrlProvider);
     this.s3BaseUrlProvider = S3BaseUrlFactory.create(apiModule);
-    this.favoritesUrlProvider = app.di3.ProvideUrlFactory.create(apiModule, backendBaseUrlProvider, storageConfigProvider);
+    this.favoritesUrlProvider = app.di3.FavoritesUrlFactory.create(apiModule, backendBaseUrlProvider, storageConfigProvider);
     this.sotUrlProvider = SotUrlFactory.create(apiModule, backendBaseUrlProvider, serverNameProvider);
     this.seriesOfTopicsUserUrlProvider = app.di3.ProvideEndpointFactory.create(apiModule, backendBaseUrlProvider, storageConfigProvider);
     this.ticketUrlProvider = TicketUrlFactory.create(apiModule, backendBaseUrlProvider, storageConfigProvider);
@@ -980,7 +980,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     private ScreenProviderImpl(DaggerAppComponent appComponent, DetailPageModule detailPageModule) {
       this.detailPageModule = detailPageModule;
-      this.detailBlockControllerProvider = DoubleCheck.provider(DetailPageManagerFactory.create(detailPageModule));
+      this.detailBlockControllerProvider = DoubleCheck.provider(CreateDetailPageStateFactory.create(detailPageModule));
     }
 
     @Override

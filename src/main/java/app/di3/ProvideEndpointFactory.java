@@ -20,7 +20,7 @@ public final class ProvideEndpointFactory implements dagger.internal.Factory<Str
 
   @Override
   public String get() {
-    // Takes the same inputs as ProvideUrlFactory, but asks the module for the series-of-topics
+    // Takes the same inputs as FavoritesUrlFactory, but asks the module for the series-of-topics
     // user URL instead. Both providers are read on every get().
     return provideEndpoint(module, idProvider.get(), storageConfigProvider.get());
   }

@@ -7,7 +7,7 @@ import app.settings.SponsorBannerProvider;
 
 import javax.inject.Provider;
 
-public final class DetailViewModelFactory implements dagger.internal.Factory<AbstractSearchableList> {
+public final class ProvideSearchableListFactory implements dagger.internal.Factory<AbstractSearchableList> {
   private final AppModule module;
 
   private final Provider<PageManager> provider;
@@ -16,7 +16,7 @@ public final class DetailViewModelFactory implements dagger.internal.Factory<Abs
 
   private final Provider<BaseItemBinder> provider2;
 
-  public DetailViewModelFactory(AppModule module, Provider<PageManager> provider,
+  public ProvideSearchableListFactory(AppModule module, Provider<PageManager> provider,
       Provider<SponsorBannerProvider> provider1, Provider<BaseItemBinder> provider2) {
     this.module = module;
     this.provider = provider;
@@ -28,20 +28,20 @@ public final class DetailViewModelFactory implements dagger.internal.Factory<Abs
   public AbstractSearchableList get() {
     // All three providers are resolved on each get() before the module is called, and nothing is
     // cached here.
-    return provideDetailViewModel(module, provider.get(), provider1.get(), provider2.get());
+    return provideSearchableList(module, provider.get(), provider1.get(), provider2.get());
   }
 
-  public static DetailViewModelFactory create(AppModule module,
+  public static ProvideSearchableListFactory create(AppModule module,
       Provider<PageManager> provider, Provider<SponsorBannerProvider> provider1,
       Provider<BaseItemBinder> provider2) {
-    return new DetailViewModelFactory(module, provider, provider1, provider2);
+    return new ProvideSearchableListFactory(module, provider, provider1, provider2);
   }
 
   /**
    * The parameter order is page manager, banner provider, then binder. get() maps provider,
    * provider1 and provider2 to them in that order.
    */
-  public static AbstractSearchableList provideDetailViewModel(AppModule instance,
+  public static AbstractSearchableList provideSearchableList(AppModule instance,
       PageManager pageManager, SponsorBannerProvider sponsorBannerProvider,
       BaseItemBinder apeakerListItemBinder) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSearchableList(pageManager, sponsorBannerProvider, apeakerListItemBinder));

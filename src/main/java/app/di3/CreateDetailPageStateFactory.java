@@ -2,10 +2,10 @@ package app.di3;
 
 import app.detail.DetailBlockController;
 
-public final class DetailPageManagerFactory implements dagger.internal.Factory<DetailBlockController<?>> {
+public final class CreateDetailPageStateFactory implements dagger.internal.Factory<DetailBlockController<?>> {
   private final DetailPageModule module;
 
-  public DetailPageManagerFactory(DetailPageModule module) {
+  public CreateDetailPageStateFactory(DetailPageModule module) {
     this.module = module;
   }
 
@@ -14,8 +14,8 @@ public final class DetailPageManagerFactory implements dagger.internal.Factory<D
     return provideDetailPageManager(module);
   }
 
-  public static DetailPageManagerFactory create(DetailPageModule module) {
-    return new DetailPageManagerFactory(module);
+  public static CreateDetailPageStateFactory create(DetailPageModule module) {
+    return new CreateDetailPageStateFactory(module);
   }
 
   /**

@@ -4,14 +4,14 @@ import app2.StorageConfig;
 
 import javax.inject.Provider;
 
-public final class ProvideUrlFactory implements dagger.internal.Factory<String> {
+public final class FavoritesUrlFactory implements dagger.internal.Factory<String> {
   private final ApiModule module;
 
   private final Provider<String> idProvider;
 
   private final Provider<StorageConfig> storageConfigProvider;
 
-  public ProvideUrlFactory(ApiModule module, Provider<String> idProvider,
+  public FavoritesUrlFactory(ApiModule module, Provider<String> idProvider,
       Provider<StorageConfig> storageConfigProvider) {
     this.module = module;
     this.idProvider = idProvider;
@@ -22,15 +22,15 @@ public final class ProvideUrlFactory implements dagger.internal.Factory<String> 
   public String get() {
     // Both providers are read on every get(), so the favorites URL is rebuilt from their current
     // values each time.
-    return provideUrl(module, idProvider.get(), storageConfigProvider.get());
+    return favoritesUrl(module, idProvider.get(), storageConfigProvider.get());
   }
 
-  public static ProvideUrlFactory create(ApiModule module, Provider<String> idProvider,
+  public static FavoritesUrlFactory create(ApiModule module, Provider<String> idProvider,
       Provider<StorageConfig> storageConfigProvider) {
-    return new ProvideUrlFactory(module, idProvider, storageConfigProvider);
+    return new FavoritesUrlFactory(module, idProvider, storageConfigProvider);
   }
 
-  public static String provideUrl(final ApiModule instance, final String id,
+  public static String favoritesUrl(final ApiModule instance, final String id,
       final StorageConfig storageConfig) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.favoritesUrl(id, storageConfig));
   }

@@ -5,12 +5,12 @@ import loader.DataLoader;
 
 import javax.inject.Provider;
 
-public final class ViewItemFactory implements dagger.internal.Factory<DataLoader<?>> {
+public final class AsViewItemFactory implements dagger.internal.Factory<DataLoader<?>> {
   private final ListItemCaster caster;
 
   private final Provider<PageItem> provider;
 
-  public ViewItemFactory(ListItemCaster caster, Provider<PageItem> provider) {
+  public AsViewItemFactory(ListItemCaster caster, Provider<PageItem> provider) {
     this.caster = caster;
     this.provider = provider;
   }
@@ -20,8 +20,8 @@ public final class ViewItemFactory implements dagger.internal.Factory<DataLoader
     return provideViewItem(caster, provider.get());
   }
 
-  public static ViewItemFactory create(ListItemCaster caster, Provider<PageItem> provider) {
-    return new ViewItemFactory(caster, provider);
+  public static AsViewItemFactory create(ListItemCaster caster, Provider<PageItem> provider) {
+    return new AsViewItemFactory(caster, provider);
   }
 
   /**
