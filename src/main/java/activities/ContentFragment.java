@@ -3,7 +3,7 @@ package activities;
 import androidx.fragment.app.Fragment;
 
 import app.action.PageItem;
-import ui.magazine.EditionsGridPlainFragment;
+import ui.magazine.EditionsGridFragment_;
 
 import javax.inject.Inject;
 
@@ -24,6 +24,6 @@ import javax.inject.Inject;
      @Override
      protected Fragment buildFragment() {
          // A new grid fragment is built on every call.
-         return EditionsGridPlainFragment.builder().build();
+         return EditionsGridFragment_.builder().build();
      }
  }

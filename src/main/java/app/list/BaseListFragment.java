@@ -58,7 +58,7 @@ import core.Closeable2;
 import app.core.BaseDetailFragment;
 import app.tracking.ListLoadTracker;
 import app.ui.list.ListFragment;
-import app.ui.list.ListFragmentGen;
+import app.ui.list.ListFragment_;
 import app.util.NotImplementedException;
 import registry.DataRegistry;
 
@@ -281,7 +281,7 @@ public abstract class BaseListFragment<T>
     @Override
     protected Fragment buildFragment() {
         String title = isViewPagerPage() ? null : getTitle();
-        listController = ListFragmentGen.<T>builder()
+        listController = ListFragment_.<T>builder()
                 .pageItemId(getPageId())
                 .pageTitle(title)
                 .isListSelectable(showHeader)

@@ -10,7 +10,7 @@ import app.match.event.FlagHolder
 import app.match.event.InvalidAppDeviceEvent
 import app.match.event.MatchPersonViewedEvent
 import app.match.qr.MatchListsFragment
-import app.match.qr.TabsFragment
+import app.match.qr.MatchListsFragment_
 import app2.App
 import de.elmenex.messeapp.core.match.BackendHelper
 import de.elmenex.messeapp.core.match.MatchRemoteDataSource.MatchItemType
@@ -61,7 +61,7 @@ class MatchListsPageItem
     // An explicit initial tab wins; otherwise CONNECTED while match is not activated, and null
     // once it is.
     override fun buildFragment(): Fragment =
-        TabsFragment.builder()
+        MatchListsFragment_.builder()
             .initialTab(
                 initialTab
                     ?: if (userProfileHelper.isMatchActivated()) null else MatchItemType.CONNECTED

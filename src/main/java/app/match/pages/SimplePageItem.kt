@@ -2,7 +2,7 @@ package app.match.pages
 
 import androidx.fragment.app.Fragment
 import app.action.PageItem
-import app.match.qr.PlainFragment
+import app.match.qr.MatchQrCodeFragment_
 import javax.inject.Inject
 
 class SimplePageItem @Inject constructor() : PageItem() {
@@ -15,6 +15,6 @@ class SimplePageItem @Inject constructor() : PageItem() {
     override fun getRegistrationKey(): String? = title
 
     override fun buildFragment(): Fragment =
-        PlainFragment.builder()
+        MatchQrCodeFragment_.builder()
             .build()
 }

@@ -31,7 +31,7 @@ import org.androidannotations.annotations.ViewById;
 
 import app.content.BasePageFragment;
 
-import ui.magazine.ArticleArgsFragment;
+import ui.magazine.ArticleFragment_;
 
 /**
  * Shows the given articles in a pager, starting with the selected one.
@@ -170,7 +170,7 @@ public class ArticlePagerActivity extends BaseActivity implements ViewPager.OnPa
             // state at that moment.
             String url = buildArticleUrl(article);
 
-            return ArticleArgsFragment.builder()
+            return ArticleFragment_.builder()
                     .articleId(article.getId())
                     .articleUrl(url)
                     .build();

@@ -219,7 +219,7 @@ public class ListFragment<T> extends de.elmenex.module.android.listengine.recycl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Returning null leaves ListFragmentGen to inflate the bare layout, so the fragment still
+        // Returning null leaves ListFragment_ to inflate the bare layout, so the fragment still
         // has a view while it exits.
         if (isAccessDenied()) return null;
 

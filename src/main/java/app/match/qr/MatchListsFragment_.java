@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Binds views through its own OnViewChangedNotifier; setupViews runs once the view exists, and
  * initialTab comes from the arguments.
  */
-public final class TabsFragment
+public final class MatchListsFragment_
     extends MatchListsFragment
     implements HasViews, OnViewChangedListener
 {
@@ -26,8 +26,8 @@ public final class TabsFragment
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
-    public static TabsFragmentBuilder builder() {
-        return new TabsFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -90,19 +90,19 @@ public final class TabsFragment
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    public static class TabsFragmentBuilder
-        extends FragmentBuilder<TabsFragmentBuilder, MatchListsFragment>
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, MatchListsFragment>
     {
 
 
         @Override
         public MatchListsFragment build() {
-            TabsFragment fragment_ = new TabsFragment();
+            MatchListsFragment_ fragment_ = new MatchListsFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }
 
-        public TabsFragmentBuilder initialTab(MatchRemoteDataSource.MatchItemType initialTab) {
+        public FragmentBuilder_ initialTab(MatchRemoteDataSource.MatchItemType initialTab) {
             // Must use the same key that readInitialTab_ reads.
             args.putSerializable("initialTab", initialTab);
             return this;

@@ -20,7 +20,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 /**
  * Binds the grid and the most recent edition header, wires the header click, then builds the grid.
  */
-public final class EditionsGridPlainFragment
+public final class EditionsGridFragment_
     extends EditionsGridFragment
     implements HasViews, OnViewChangedListener
 {
@@ -28,8 +28,8 @@ public final class EditionsGridPlainFragment
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
-    public static EditionsGridFragmentBuilder builder() {
-        return new EditionsGridFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class EditionsGridPlainFragment
 
                     @Override
                     public void onClick(View view) {
-                        EditionsGridPlainFragment.this.onMostRecentClicked(view);
+                        EditionsGridFragment_.this.onMostRecentClicked(view);
                     }
 
                 }
@@ -113,15 +113,15 @@ public final class EditionsGridPlainFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class EditionsGridFragmentBuilder
-        extends FragmentBuilder<EditionsGridFragmentBuilder, EditionsGridFragment>
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, EditionsGridFragment>
     {
 
 
         @Override
         public EditionsGridFragment build() {
             // Built as the subclass so that view binding and the click handler are in place.
-            EditionsGridPlainFragment fragment_ = new EditionsGridPlainFragment();
+            EditionsGridFragment_ fragment_ = new EditionsGridFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Holds the view for the QR code layout. Unlike the tabs fragment, it reads no arguments and
  * registers no view listener of its own.
  */
-public final class PlainFragment
+public final class MatchQrCodeFragment_
     extends MatchQrCodeFragment
     implements HasViews
 {
@@ -23,8 +23,8 @@ public final class PlainFragment
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
-    public static PlainFragmentBuilder builder() {
-        return new PlainFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -71,14 +71,14 @@ public final class PlainFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class PlainFragmentBuilder
-        extends FragmentBuilder<PlainFragmentBuilder, MatchQrCodeFragment>
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, MatchQrCodeFragment>
     {
 
 
         @Override
         public MatchQrCodeFragment build() {
-            PlainFragment fragment_ = new PlainFragment();
+            MatchQrCodeFragment_ fragment_ = new MatchQrCodeFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }

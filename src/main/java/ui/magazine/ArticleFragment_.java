@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Reads articleId and articleUrl from the arguments and binds webView and progressBar before the
  * base class loads the article.
  */
-public final class ArticleArgsFragment
+public final class ArticleFragment_
     extends ArticleFragment
     implements HasViews, OnViewChangedListener
 {
@@ -26,8 +26,8 @@ public final class ArticleArgsFragment
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
-    public static ArticleArgsFragmentBuilder builder() {
-        return new ArticleArgsFragmentBuilder();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class ArticleArgsFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static class ArticleArgsFragmentBuilder
-        extends FragmentBuilder<ArticleArgsFragmentBuilder, ArticleFragment>
+    public static class FragmentBuilder_
+        extends FragmentBuilder<FragmentBuilder_, ArticleFragment>
     {
 
 
@@ -108,18 +108,18 @@ public final class ArticleArgsFragment
         public ArticleFragment build() {
             // Returns the subclass typed as ArticleFragment, so callers get view binding and
             // argument reading.
-            ArticleArgsFragment fragment_ = new ArticleArgsFragment();
+            ArticleFragment_ fragment_ = new ArticleFragment_();
             fragment_.setArguments(args);
             return fragment_;
         }
 
-        public ArticleArgsFragmentBuilder articleId(String articleId) {
+        public FragmentBuilder_ articleId(String articleId) {
             // The keys must match those in readArguments.
             args.putString("articleId", articleId);
             return this;
         }
 
-        public ArticleArgsFragmentBuilder articleUrl(String articleUrl) {
+        public FragmentBuilder_ articleUrl(String articleUrl) {
             args.putString("articleUrl", articleUrl);
             return this;
         }

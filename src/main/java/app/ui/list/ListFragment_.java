@@ -27,14 +27,14 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Concrete ListFragment that reads its arguments and binds its views. Create it through builder()
  * so the arguments bundle is set.
  */
-public final class ListFragmentGen<T> extends ListFragment<T> implements HasViews, OnViewChangedListener {
+public final class ListFragment_<T> extends ListFragment<T> implements HasViews, OnViewChangedListener {
 
   private View rootView3;
 
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
-  public static <T> ListFragmentBuilder<T> builder() {
-    return new ListFragmentBuilder<T>();
+  public static <T> FragmentBuilder_<T> builder() {
+    return new FragmentBuilder_<T>();
   }
 
   /**
@@ -49,7 +49,7 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
 
   private void readArguments() {
     Bundle args = getArguments();
-    // A missing key leaves the field at its default. Keys must match the ones ListFragmentBuilder
+    // A missing key leaves the field at its default. Keys must match the ones FragmentBuilder_
     // writes.
     if (args != null) {
       if (args.containsKey("pageTitle")) {
@@ -103,7 +103,7 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
       UiThreadExecutor.runTask("", new Runnable() {
         @Override
         public void run() {
-          ListFragmentGen.super.setupRecyclerView();
+          ListFragment_.super.setupRecyclerView();
         }
       }, 0L);
     }
@@ -116,7 +116,7 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        ListFragmentGen.super.updateEmptyIndicator(visible);
+        ListFragment_.super.updateEmptyIndicator(visible);
       }
     }, 0);
   }
@@ -126,7 +126,7 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        ListFragmentGen.super.updateProgress(visibility);
+        ListFragment_.super.updateProgress(visibility);
       }
     }, 0);
   }
@@ -194,76 +194,76 @@ public final class ListFragmentGen<T> extends ListFragment<T> implements HasView
    * Each setter writes the key that readArguments looks for. Renaming a key on one side only drops
    * that argument silently.
    */
-  public static class ListFragmentBuilder<T> extends FragmentBuilder<ListFragmentBuilder<T>, ListFragment<T>> {
+  public static class FragmentBuilder_<T> extends FragmentBuilder<FragmentBuilder_<T>, ListFragment<T>> {
 
     @Override
     public ListFragment<T> build() {
-      ListFragmentGen<T> fragment_ = new ListFragmentGen<T>();
+      ListFragment_<T> fragment_ = new ListFragment_<T>();
       fragment_.setArguments(args);
       return fragment_;
     }
 
-    public ListFragmentBuilder<T> changeStatusBarColorOnOpenSearch(boolean changeStatusBarColorOnOpenSearch) {
+    public FragmentBuilder_<T> changeStatusBarColorOnOpenSearch(boolean changeStatusBarColorOnOpenSearch) {
       args.putBoolean("changeStatusBarColorOnOpenSearch", changeStatusBarColorOnOpenSearch);
       return this;
     }
 
-    public ListFragmentBuilder<T> embeddedMode(boolean embeddedMode) {
+    public FragmentBuilder_<T> embeddedMode(boolean embeddedMode) {
       args.putBoolean("embeddedMode", embeddedMode);
       return this;
     }
 
-    public ListFragmentBuilder<T> enterListSelectionModeOnStart(boolean enterListSelectionModeOnStart) {
+    public FragmentBuilder_<T> enterListSelectionModeOnStart(boolean enterListSelectionModeOnStart) {
       args.putBoolean("enterListSelectionModeOnStart", enterListSelectionModeOnStart);
       return this;
     }
 
-    public ListFragmentBuilder<T> initialFilter(String initialFilter) {
+    public FragmentBuilder_<T> initialFilter(String initialFilter) {
       args.putString("initialFilter", initialFilter);
       return this;
     }
 
-    public ListFragmentBuilder<T> isListSelectable(boolean isListSelectable) {
+    public FragmentBuilder_<T> isListSelectable(boolean isListSelectable) {
       args.putBoolean("isListSelectable", isListSelectable);
       return this;
     }
 
-    public ListFragmentBuilder<T> isViewPagerPage(boolean isViewPagerPage) {
+    public FragmentBuilder_<T> isViewPagerPage(boolean isViewPagerPage) {
       args.putBoolean("isViewPagerPage", isViewPagerPage);
       return this;
     }
 
-    public ListFragmentBuilder<T> noOptionsMenu(boolean noOptionsMenu) {
+    public FragmentBuilder_<T> noOptionsMenu(boolean noOptionsMenu) {
       args.putBoolean("noOptionsMenu", noOptionsMenu);
       return this;
     }
 
-    public ListFragmentBuilder<T> onScrollListener(ScrollListener onScrollListener) {
+    public FragmentBuilder_<T> onScrollListener(ScrollListener onScrollListener) {
       args.putSerializable("onScrollListener", onScrollListener);
       return this;
     }
 
-    public ListFragmentBuilder<T> pageItemId(String pageItemId) {
+    public FragmentBuilder_<T> pageItemId(String pageItemId) {
       args.putString("pageItemId", pageItemId);
       return this;
     }
 
-    public ListFragmentBuilder<T> pageTitle(String pageTitle) {
+    public FragmentBuilder_<T> pageTitle(String pageTitle) {
       args.putString("pageTitle", pageTitle);
       return this;
     }
 
-    public ListFragmentBuilder<T> searchViewId(int searchViewId) {
+    public FragmentBuilder_<T> searchViewId(int searchViewId) {
       args.putInt("searchViewId", searchViewId);
       return this;
     }
 
-    public ListFragmentBuilder<T> searchViewMode(MaterialSearchView.SearchViewMode searchViewMode) {
+    public FragmentBuilder_<T> searchViewMode(MaterialSearchView.SearchViewMode searchViewMode) {
       args.putSerializable("searchViewMode", searchViewMode);
       return this;
     }
 
-    public ListFragmentBuilder<T> swipeToRefresh(boolean swipeToRefresh) {
+    public FragmentBuilder_<T> swipeToRefresh(boolean swipeToRefresh) {
       args.putBoolean("swipeToRefresh", swipeToRefresh);
       return this;
     }
