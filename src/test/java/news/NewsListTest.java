@@ -89,6 +89,11 @@ public class NewsListTest {
     assertTrue(texts.toString(), texts.indexOf("https://fair.example/news/bus") > 0 && texts.indexOf("https://fair.example/news/bus") < texts.indexOf(ROBOTS));
     texts = texts(open(app, shown, "nw_robotnews"));
     assertTrue(texts.toString(), texts.contains(ROBOTS) && !texts.contains(DOORS) && !texts.contains("https://fair.example/news/bus"));
+    // A category page opens the category's list as this: titled with the category's name, it lists the category's news.
+    App.component.getUserStore().newsItemsListPageItem().withTitle("Robots").withCategories("nc_robots").build().showCurrentPage();
+    Launch.settle();
+    texts = texts(Launch.follow(app, shown));
+    assertTrue(texts.toString(), texts.contains("Robots") && texts.contains(ROBOTS) && !texts.contains(DOORS));
   }
 
   /** The sample data in a folder of the test's own, whose files the test may change. */

@@ -1,4 +1,6 @@
 package app.calendar;
 
-/** An event found in the device calendar; callers only check that one was found. */
-public class CalendarEvent {}
+/** An event found in the device calendar, with its title. */
+public class CalendarEvent {
+    public String title;
+}

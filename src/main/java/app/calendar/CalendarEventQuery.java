@@ -36,6 +36,7 @@ public class CalendarEventQuery {
         if( ( null != cursor ) && ( cursor.moveToFirst() ) ) {
             CalendarEvent ev = new CalendarEvent();
             String title = cursor.getString( cursor.getColumnIndex( "title" ) );
+            ev.title = title;
             cursor.close();
             return ev;
         }

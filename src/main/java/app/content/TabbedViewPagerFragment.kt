@@ -47,7 +47,7 @@ open class TabbedViewPagerFragment : ViewPagerFragment() {
             val filters = getPage<EventDatePageItem>()?.extraFilters
             pageManager.eventDatesListPageItem()
                     .setGroupBy(SortOrder.CHRONOLOGICAL_GROUP_BY_DAY)
-                    .setFilters(HashMap(filters))
+                    .setFilters(HashMap(filters ?: emptyMap()))
                     .setDates(date)
                     .withTitle(dateFormat.format(date))
         }

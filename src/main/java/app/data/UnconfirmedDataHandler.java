@@ -97,9 +97,9 @@ public final class UnconfirmedDataHandler implements Closeable2 {
   }
 
   public void generateKey(DataEntry unconfirmed) {
-    // Prefix and suffix are joined before hashing, so ("ab","c") and ("a","bc") get the same key,
-    // and a null part joins as the text "null".
-    String key = IdHasher.hash(unconfirmed.realmGet$prefix()+unconfirmed.realmGet$suffix());
+    // Prefix and suffix are joined with "/" before hashing, so ("ab","c") and ("a","bc") get
+    // different keys; a null part joins as the text "null".
+    String key = IdHasher.hash(unconfirmed.realmGet$prefix()+"/"+unconfirmed.realmGet$suffix());
     unconfirmed.realmSet$key(key);
   }
 

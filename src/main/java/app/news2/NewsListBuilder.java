@@ -108,7 +108,7 @@ public class NewsListBuilder extends BaseListFragmentBuilder<NewsListBuilder, Ne
         return this;
     }
 
-    public NewsListBuilder withTitle(String title) {
+    public NewsListBuilder withSearchTerm(String title) {
         this.title = title;
         return this;
     }

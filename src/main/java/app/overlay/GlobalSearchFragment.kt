@@ -246,7 +246,7 @@ open class GlobalSearchFragment: ViewPagerFragment() {
             pageItem.clearToDefaults()
                 .withTitleRes(R.string.global_search_news)
                 .withTypeFilter(ItemType.DEFAULT)
-                .withTitle(query)
+                .withSearchTerm(query)
         }
         is SearchableListBuilder -> {
             pageItem.reset()

@@ -20,6 +20,7 @@ class PersonListSection(val limit : Int = 4) : SectionBlock.TypedSectionBlock<Pe
 
     private class PersonNameComparator : Comparator<Person2> {
         override fun compare(personA: Person2, personB: Person2): Int = compareValues(personA.displayName, personB.displayName)
+                .takeIf { it != 0 } ?: compareValues(personA.id, personB.id)
     }
 
     data class PersonDataWrapper(
