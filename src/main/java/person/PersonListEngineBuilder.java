@@ -35,4 +35,14 @@ public class PersonListEngineBuilder extends BaseListFragmentBuilder<PersonListE
 
         return screen;
     }
+
+    public PersonListEngineBuilder person(String person) {
+        this.person = person;
+        return this;
+    }
+
+    public PersonListEngineBuilder personFunction(String personFunction) {
+        this.personFunction = personFunction;
+        return this;
+    }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import shell.NavigationPagesTest;
 import start.Launch;
@@ -59,6 +60,8 @@ public class InfoPagesTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     shown = Launch.follow(app, shown);
     assertTrue(texts(shown).toString(), texts(shown).contains("Visitor information"));
+    // its screen view, under the file's name
+    assertTrue(ShadowLog.getLogsForTag("AnalyticsTracker").stream().anyMatch(log -> log.msg.equals("infopage/ct_visitors_html")));
     WebView web = shown.get().findViewById(R.id.webView);
     assertEquals(CoreUtils.getFilesUrl() + "ct_visitors.html", shadowOf(web).getLastLoadedUrl());
     File html = new File(CoreUtils.getFilesDirPath(), "ct_visitors.html");

@@ -37,7 +37,7 @@ public class TimelineTest {
   public void aSessionDayOpensItsTimelineByLocation() throws Exception {
     servers = Launch.serve(new File(TimelineTest.class.getResource("/update").toURI()));
     Application app = Launch.startApp();
-    Launch.applySettings("useTimeline=true");
+    Launch.applySettings("useTimeline=true,hideAllFavoriteButtons=false");
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
     App.component.getUserStore().getPageItem("ev_sessiondays").showCurrentPage(); // as a tile or drawer entry opens it
     Launch.settle();
@@ -55,6 +55,19 @@ public class TimelineTest {
     assertEquals(List.of("No location", "Forum A", "Room 2"), rows);
     assertTrue(texts.toString(), texts.containsAll(List.of("Keynote: Robots at work", "Panel: Safety first")));
     assertTrue(texts.toString(), !texts.contains("Closing talk")); // May 6
+
+    // a session marked from its detail page: back on the timeline, its location's row comes first
+    shown = NavigationPagesTest.click(app, shown, "Panel: Safety first");
+    shown.get().invalidateOptionsMenu();
+    Launch.settle();
+    assertTrue(Launch.clickMenuItem(shown.get(), "Add to favourites"));
+    shown.get().onBackPressed();
+    Launch.settle();
+    shown = Launch.follow(app, shown);
+    Launch.frame(shown.get().getWindow());
+    rows = new ArrayList<>(Launch.texts(shown.get().findViewById(R.id.locationLabelLayout)));
+    rows.removeIf(String::isBlank);
+    assertEquals(List.of("Favorites", "Others", "No location", "Room 2", "Forum A"), rows);
 
     // its "Filter" menu entry turns to the day's session list
     assertTrue(Launch.clickMenuItem(shown.get(), "Filter"));

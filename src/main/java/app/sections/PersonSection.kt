@@ -97,7 +97,7 @@ class PersonSection(id: String? = null, viewType: Int, val data: PersonSectionFa
 
     private fun bindBadges(contact: MatchPersonView, badgesLayout: BadgesLayout) {
         // The badge is added only for favourited persons. Nothing clears earlier badges here.
-        if (RealmUtils.isFavorited(App.component.events, contact.person)) {
+        if (RealmUtils.isFavorited(App.component.favoriteIds, contact.person)) {
             val foreground = CoreUtils.getColorResource(R.color.favorite_badge)
             val background = foreground
             badgesLayout.addIconBadge(R.drawable.favorite_badge, background, foreground)

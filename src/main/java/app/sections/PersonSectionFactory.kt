@@ -56,6 +56,7 @@ class PersonSectionFactory(private val stackThreshold: Int = 5) :
         override fun compare(person1: PersonFunction, person2: PersonFunction): Int {
             // compareValues orders a null name before any non-null one.
             return compareValues(person1.name, person2.name)
+                .takeIf { it != 0 } ?: compareValues(person1.realmId, person2.realmId)
         }
     }
 }

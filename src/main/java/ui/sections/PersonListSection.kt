@@ -112,7 +112,7 @@ class PersonListSection(
     private fun addFavoriteBadge(person: MatchPersonView, layout: BadgesLayout) {
         // A badge is added only for a favorited person. Otherwise the badge layout is left
         // untouched.
-        if (RealmUtils.isFavorited(App.component.getEvents(), person.person)) {
+        if (RealmUtils.isFavorited(App.component.getFavoriteIds(), person.person)) {
             val color = CoreUtils.getColorResource(R.color.favorite_badge)
             layout.addIconBadge(R.drawable.favorite_badge, color, color)
         }

@@ -170,6 +170,8 @@ public class TimelineData {
         final EventDate appointment;
         int startMinute;
         int endMinute;
+        /** The favourite state that the counts hold for this slot, read when it is built. */
+        boolean favorite;
 
 
         /**
@@ -179,6 +181,7 @@ public class TimelineData {
             this.appointment = eventDate;
             this.startMinute = minutesOfDay(eventDate, true);
             this.endMinute = minutesOfDay(eventDate, false);
+            this.favorite = database.contactRecordFor(eventDate).isFavorite();
         }
 
         public int getDuration() {
@@ -437,11 +440,12 @@ public class TimelineData {
             }
 
             // toggle on:
-            if (slot.isFavorite() && !dummy.isFavorite()) {
+            if (slot.favorite && !dummy.favorite) {
                 if (!slot.isUnlocated()) {
                     --this.favoriteCount ;
                     --col.favoriteCount ;
                 }
+                slot.favorite = false;
                 final ContactRecord contactRecord = database.contactRecordFor(slot.appointment);
                 database.getMetaRealm().executeTransaction(r -> logFavoriteAdded(contactRecord, r));
                 // Column order depends on favoriteCount, so column indices handed out earlier may
@@ -451,11 +455,12 @@ public class TimelineData {
             }
 
             // toggle off:
-            if (!slot.isFavorite() && dummy.isFavorite()) {
+            if (!slot.favorite && dummy.favorite) {
                 if (!slot.isUnlocated()) {
                     ++this.favoriteCount ;
                     ++col.favoriteCount ;
                 }
+                slot.favorite = true;
                 final ContactRecord contactRecord = database.contactRecordFor(slot.appointment);
                 database.getMetaRealm().executeTransaction(r -> logFavoriteRemoved(contactRecord, r));
                 Collections.sort(columns);

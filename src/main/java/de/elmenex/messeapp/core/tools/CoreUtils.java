@@ -1278,7 +1278,7 @@ public class CoreUtils {
 
         // Replaces only a leading run of the listed characters; characters further inside the name
         // are kept as they are.
-        return name.replaceAll("^[.\\\\/:*?\"<>|]?[\\\\/:*?\"<>|]*", String.valueOf(badChar));
+        return name.replaceAll("^[.\\\\/:*?\"<>|][\\\\/:*?\"<>|]*", String.valueOf(badChar));
     }
 
     public static String unescapeText(String text) {

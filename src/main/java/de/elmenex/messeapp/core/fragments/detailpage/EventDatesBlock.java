@@ -52,7 +52,7 @@ public class EventDatesBlock extends BlockListPage<EventDateListField, EventDate
 	{
 		if (RealmUtils.isFavorited(App.component.getFavoriteIds(), eventdate))
 		{
-			// The same size value is used for the badge's width and height.
+			// The same colour tints the icon and its border.
 			int size = CoreUtils.getColorResource(R.color.badgeSize);
 			badgesLayout.addIconBadge(R.drawable.badgeFavorite, size, size);
 		}

@@ -74,7 +74,7 @@ class NewsListCellBlock(private val fieldGetter: EnumValueMapper<NewsListCellBlo
             logoView.loadImage(entity.imageUrl, R.drawable.default_company_logo)
         }
 
-        titleView.text = entity.sourceUrl
+        titleView.text = entity.title
         addBadges(entity, badges)
 
         // shorten the subtitle once the line counts are known

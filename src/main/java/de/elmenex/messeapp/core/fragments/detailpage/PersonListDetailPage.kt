@@ -220,7 +220,7 @@ class PersonListDetailPage(
     }
 
     private fun bindBadges(person: Person, badges: BadgesLayout) {
-        if (RealmUtils.isFavorited(App.component.events, person)) {
+        if (RealmUtils.isFavorited(App.component.favoriteIds, person)) {
             val activatedIconTint = CoreUtils.getColorResource(R.color.badge_favorite)
             badges.addIconBadge(R.drawable.badge_favorite, activatedIconTint, activatedIconTint)
         }

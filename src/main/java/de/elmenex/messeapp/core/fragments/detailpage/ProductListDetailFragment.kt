@@ -77,7 +77,7 @@ class ProductListDetailFragment(private val fieldGetter: EnumValueMapper<Product
         }
 
         // The favourite badge is added before any category badge.
-        if (RealmUtils.isFavorited(App.component.events, product)) {
+        if (RealmUtils.isFavorited(App.component.favoriteIds, product)) {
             val color = CoreUtils.getColorResource(R.color.badge_favorite)
             badges.addIconBadge(R.drawable.ic_badge_favorite, color, color)
         }

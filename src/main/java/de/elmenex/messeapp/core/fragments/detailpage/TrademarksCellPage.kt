@@ -110,7 +110,7 @@ open class TrademarksCellPage(private val fieldGetter: EnumValueMapper<Trademark
 
         // The favourite badge is added before any category badge, so it always comes first in the
         // container.
-        if (RealmUtils.isFavorited(App.component.events, trademark)) {
+        if (RealmUtils.isFavorited(App.component.favoriteIds, trademark)) {
             val color = CoreUtils.getColorResource(R.color.badge_color)
             container.addIconBadge(R.drawable.badge_icon, color, color)
         }

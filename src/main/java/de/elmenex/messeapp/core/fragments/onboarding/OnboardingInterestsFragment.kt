@@ -11,11 +11,11 @@ import app.viewmodel.OnboardingViewModel
 import app2.R
 class OnboardingInterestsFragment : InterestsTabFragment() {
     /**
-     * The view model lives as long as this destination stays on the back stack, so selections
-     * survive moving to the next screen and back.
+     * The view model lives as long as the onboarding graph stays on the back stack, so the root
+     * interests chosen before and the favourites step after share it with this one.
      */
     private val backStackEntry by lazy {
-        findNavController().getBackStackEntry(R.id.onboardingInterestsDestination)
+        findNavController().getBackStackEntry(R.id.onboardingNavGraph)
     }
 
     override val viewModel by createViewModelLazy(
