@@ -59,6 +59,7 @@ public class ImagesTest {
     shown = NavigationPagesTest.click(app, shown, "Hand Saw");
     GridView grid = shown.get().findViewById(R.id.gallery_container);
     assertEquals(4, grid.getAdapter().getCount());
+    assertEquals(2, grid.getAdapter().getView(2, grid.getChildAt(0), grid).getTag()); // a recycled cell opens its new position
 
     shown = NavigationPagesTest.click(app, shown, "section_header_show_all");
     assertTrue(Launch.texts(shown.get().getWindow().getDecorView()).contains("Gallery: Hand Saw"));

@@ -77,10 +77,10 @@ public class MatchListsTest {
     Launch.settle();
     shown = Launch.follow(app, shown);
     List<String> texts = texts();
-    assertTrue(texts.toString(), texts.containsAll(List.of("Relevant", "Requested", "Chat", "Connected", "+49 40 5555", "+49 89 7777"))); // Jan and Sara (chats.json): chat and connected
+    assertTrue(texts.toString(), texts.containsAll(List.of("Relevant", "Requested", "Chat", "Connected", "Jan Koch", "Sara Wolf"))); // Jan and Sara (chats.json): chat and connected
     assertEquals(texts.toString(), "2", texts.get(texts.indexOf("Requested") + 1)); // Lea's and Otto's requests, unviewed
     // relevant Kai and Eva, then the address book's Nina; requested Lea and Otto: each row's icon shows its placeholder,
-    // its title the (unshared) phone; connected Jan and Sara
+    // its title the name; connected Jan and Sara
     assertEquals(texts.toString(), 7, Collections.frequency(texts, "#"));
     assertTrue(texts.toString(), !texts.contains("No contacts from your address book found"));
 

@@ -32,18 +32,18 @@ public class PersonListTest {
     for (FolderServer server : servers) server.stop();
   }
 
-  /** The rows (their icon views laid out) give the bound persons' first line; Bob's binding to an unknown function is left out. */
+  /** The rows (their icon views laid out) give the bound persons' names; Bob's binding to an unknown function is left out. */
   @Test
   public void functionListsItsPersonsAndThePersonDetailShowsTheContact() throws Exception {
     servers = Launch.serve(new File(PersonListTest.class.getResource("/update").toURI()));
     Application app = Launch.startApp();
     ActivityController<?> shown = NavigationPagesTest.updatedDashboard(app);
     shown = open(app, shown, "pe_sales");
-    assertEquals(Arrays.asList("Sales team", "+49 40 555 0202", "+49 30 555 0101"), shownTexts(shown));
+    assertEquals(Arrays.asList("Sales team", "Bob Meyer", "Anna Schmidt"), shownTexts(shown));
 
     shown = open(app, shown, "pe_anna");
     List<String> detail = shownTexts(shown);
-    assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Contact", "+49 30 555 0101", "https://www.acme.example/anna")));
+    assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Anna Schmidt", "Contact", "+49 30 555 0101", "https://www.acme.example/anna")));
   }
 
   static ActivityController<?> open(Application app, ActivityController<?> shown, String pageId) throws Exception {

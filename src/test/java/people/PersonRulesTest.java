@@ -42,7 +42,7 @@ public class PersonRulesTest {
 
     shown = PersonListTest.open(app, shown, "pe_carla");
     List<String> carla = PersonListTest.shownTexts(shown); // no website, no mail: the contact card holds her phone only
-    assertEquals(List.of("+34 91 555 0303", "Contact", "+34 91 555 0303"), carla);
+    assertEquals(List.of("Carla Diaz", "Contact", "+34 91 555 0303"), carla);
 
     App.component.getUserStore().personBindingToEntityListPageItem().withTitle("Carla Diaz").personId("pe_carla").personFunction("pe_fspeaker").build().showCurrentPage();
     Launch.settle();

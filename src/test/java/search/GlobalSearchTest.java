@@ -53,6 +53,9 @@ public class GlobalSearchTest {
         && !texts.contains("AcmePro") && !texts.contains("Claw Hammer"));
     texts = type(shown, "zzz");
     assertTrue(texts.toString(), texts.contains("No results") && !texts.contains("Bolt Robotics"));
+    type(shown, "Claw");
+    texts = texts(NavigationPagesTest.click(app, shown, "Claw Hammer")); // a product hit opens the product's detail
+    assertTrue(texts.toString(), texts.contains("Exhibitors") && texts.contains("Acme Tools") && !texts.contains("No results"));
   }
 
   /** Types into the search field as a user does (Launch's search_query=text); the list searches a moment later. */

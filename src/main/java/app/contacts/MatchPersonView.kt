@@ -55,8 +55,9 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
     val isOwnProfile: Boolean
         get() = matchProfile != null && matchProfile.id == App.component.messenger.loadProfile()?.id
 
+    /** The person's picture address: every caller loads it as the icon (the title's PICTURE_URL). */
     val company: String?
-        get() = matchProfile?.organization ?: person?.organization
+        get() = matchProfile?.photoUrl ?: person?.photoUrl
 
     val city: String?
         get() = matchProfile?.city ?: person?.city
@@ -93,10 +94,12 @@ class MatchPersonView(val person: Person?, val matchProfile: Person?) {
         get() = matchProfile?.comment
 
     /**
-     * Unlike most getters, a blank matchProfile phone also falls back to person.
+     * The person's name, as every caller shows it (the rows' and pages' title, ENTITY_NAME); the
+     * phone itself is read from the person. Unlike most getters, a blank matchProfile name also
+     * falls back to person.
      */
     val phone: String?
-        get() = matchProfile?.phone?.takeIf { it.isNotBlank() } ?: person?.phone
+        get() = matchProfile?.name?.takeIf { it.isNotBlank() } ?: person?.name
 
     val email: String?
         get() = matchProfile?.email ?: person?.email

@@ -143,14 +143,14 @@ class GallerySection constructor(
             var currentView = convertView
             if (currentView == null) {
                 currentView = inflater.inflate(R.layout.gallery_item, viewGroup, false)
+                currentView!!.setOnClickListener(this@GallerySection)
+            }
                 val imageView = currentView!!.findViewById<View>(R.id.gallery_image) as ImageView
                 val image = images[position]
 
                 Picasso.with(context).load(image.credit).into(imageView)
                 // onClick reads this tag as the start index.
                 currentView.tag = position
-                currentView.setOnClickListener(this@GallerySection)
-            }
             return currentView
         }
     }

@@ -234,4 +234,20 @@ public class ProductItemBinder implements ItemBinder<Product> {
     public void bind(@NonNull final View view, @NonNull final Product product) {
         fillItem(view, product);
     }
+
+    // The list engine's names for the three handlers above (the global search calls these).
+    @Override
+    public void onClick(@NonNull final View view, @NonNull final Product product) {
+        onItemClick(view, product);
+    }
+
+    @Override
+    public int getOptionsCount(@NonNull final ItemActionBuilder builder, @NonNull final Product product) {
+        return addBadge(builder, product);
+    }
+
+    @Override
+    public void onOptionSelected(int position, @NonNull final Product product, @NonNull final RecyclerListAdapter.ActionCallback callback) {
+        onItemAction(position, product, callback);
+    }
 }

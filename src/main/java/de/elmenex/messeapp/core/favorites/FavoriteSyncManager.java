@@ -700,7 +700,7 @@ public class FavoriteSyncManager implements Callback<FavoriteSyncResponse>, CsvE
 	}
 
 	private static String getCategoryIdentifier(Category category) {
-		return category.getId();
+		return category.getCategoryId();
 	}
 
 	private UserContentKind getCategoryKind(Category category) {

@@ -149,10 +149,12 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
             LayoutInflater inflater = LayoutInflater.from(activity2);
 
 
-            // The image, tag and click listener are set only when a new cell is inflated. A
-            // passed-in view is returned unchanged.
+            // The click listener is set when a new cell is inflated; the image and tag on every
+            // call, as the grid hands a recycled cell on to another position.
             if (view == null) {
                 view = inflater.inflate(R.layout.galleryCell, viewGroup, false);
+                view.setOnClickListener(GalleryBlock.this);
+            }
                 ImageView imageView = view.findViewById(R.id.galleryImage);
                 // This reads from images rather than items, which works because both share
                 // indices.
@@ -162,9 +164,6 @@ public class GalleryBlock extends TitledBlock<GallerySection> implements View.On
                         .into(imageView);
 
                 view.setTag(position);
-                view.setOnClickListener(GalleryBlock.this);
-
-            }
 
             return view;
         }
